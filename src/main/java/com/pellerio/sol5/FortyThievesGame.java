@@ -1,0 +1,412 @@
+package com.pellerio.sol5;
+
+/**
+ * Piles 0-3 are the foundations, 4-7 single-card cells, 8-15 the columns and 16 the stock. The
+ * move rules below test these index ranges directly.
+ */
+class FortyThievesGame extends SolitaireGame {
+	
+	
+	public FortyThievesGame()
+	{
+		int[] array = new int[3];
+		array[0] = 131;
+		array[1] = 150;
+		array[2] = 999999;
+		int[] array2 = new int[3];
+		array2[0] = 0;
+		array2[1] = 140;
+		array2[2] = 999999;
+		int[] array3 = new int[2];
+		array3[0] = 0;
+		array3[1] = 999999;
+		SpriteList spriteList = new SpriteList(17);
+		spriteList.set(0, new Envelope(172097, 4100, 0));
+		spriteList.set(1, new Envelope(172097, 5100, 0));
+		spriteList.set(2, new Envelope(172097, 6100, 0));
+		spriteList.set(3, new Envelope(172097, 7100, 0));
+		spriteList.set(4, new Envelope(2367553, 0, 0));
+		spriteList.set(5, new Envelope(2367553, 1000, 0));
+		spriteList.set(6, new Envelope(2367553, 2000, 0));
+		spriteList.set(7, new Envelope(2367553, 3000, 0));
+		spriteList.set(8, new Envelope(262210, 0, 1100));
+		spriteList.set(9, new Envelope(262210, 1000, 1100));
+		spriteList.set(10, new Envelope(262210, 2000, 1100));
+		spriteList.set(11, new Envelope(262210, 3000, 1100));
+		spriteList.set(12, new Envelope(262210, 4100, 1100));
+		spriteList.set(13, new Envelope(262210, 5100, 1100));
+		spriteList.set(14, new Envelope(262210, 6100, 1100));
+		spriteList.set(15, new Envelope(262210, 7100, 1100));
+		spriteList.set(16, new Envelope(2359372, 4050, 732805821));
+		initLayout(spriteList, buildLayoutRules(), 1, 8100, 4000, 0, 0, 3, 8, 51, 50, 262, 322, 0, 0, 501, 164498, array2, array3, array, 8, 90);
+		setVariant(-1);
+		setPileLabel(0, (char) 36);
+		setPileLabel(1, (char) 37);
+		setPileLabel(2, (char) 94);
+		setPileLabel(3, (char) 38);
+		// This must match sprite entry 16 and the pile 16 checks in canSelect and tryMove.
+		stockPile = 16;
+	}
+	
+	// Reverses the order of the cards in the stock pile.
+	@Override
+	public void arrangeStock()
+	{
+		int nCards = getCardCount(stockPile);
+		CardPile cardPile = new CardPile();
+		for (int i = 0; i < nCards; i++)
+		{
+			// Taking index 0 each time collects the cards in pile order, so adding them back from
+			// the last index reverses them.
+			table.piles[stockPile].takeCards(0, cardPile);
+		}
+		for (int i = nCards - 1; i >= 0; i--)
+		{
+			table.addCard(stockPile, 1, cardPile.getCard(i));
+		}
+	}
+	
+	@Override
+	public boolean handleSpecialMove(boolean b, int n, int n2, int n3, int n4)
+	{
+		return false;
+	}
+	
+	@Override
+	public void onIdle()
+	{
+	}
+	
+	@Override
+	public boolean canSelect(int n, int n2, boolean b)
+	{
+		// The stock never takes a selection. With a negative card index and b set, empty piles and
+		// foundations are refused as well.
+		if (n == 16) return false;
+		if (n2 < 0 && b)
+		{
+			if (this.isPileEmpty(n)) return false;
+			if (n >= 0 && n <= 3)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	public int autoMove(int n, int n2)
+	{
+		// Foundation cards never move out. 132 is returned whenever nothing moves.
+		if (n <= 3)
+		{
+			return 132;
+		}
+		if (!this.isTopCard(n, n2))
+		{
+			return 132;
+		}
+		// An ace goes straight to the foundation chosen for its suit, without scanning piles 0-3.
+		if (this.getRank(this.getCard(n, n2)) == 1)
+		{
+			this.beginAutoMove();
+			this.animateMove(n, this.foundationForSuit(this.getSuit(this.getCard(n, n2))), 1, 33, 0, 0);
+			return 66;
+		}
+		int i = 0;
+		while (i <= 3)
+		{
+			if (!this.isPileEmpty(i) && this.isSameSuit(this.getTopCard(i), this.getCard(n, n2)) && this.getRank(this.getTopCard(i)) + 1 == this.getRank(this.getCard(n, n2)))
+			{
+				this.beginAutoMove();
+				this.animateMove(n, i, 1, 33, 0, 0);
+				return 66;
+			}
+			else
+			{
+				++i;
+			}
+		}
+		// Only column cards fall back to the first empty cell; a card already in a cell stays put.
+		if (n >= 8)
+		{
+			for (int j = 4; j <= 7; ++j)
+			{
+				if (this.isPileEmpty(j))
+				{
+					this.beginAutoMove();
+					this.animateMove(n, j, 1, 1, 0, 0);
+					return 64;
+				}
+			}
+		}
+		return 132;
+	}
+	
+	@Override
+	public int checkTap(int n, int n2)
+	{
+		if (n <= 3)
+		{
+			return 132;
+		}
+		if (this.isPileEmpty(n))
+		{
+			return 132;
+		}
+		return 32;
+	}
+	
+	@Override
+	public int tryMove(int n, int n2, int n3)
+	{
+		// Nothing may be dropped on the stock, and foundation cards are never taken back.
+		if (n3 == 16)
+		{
+			return 132;
+		}
+		if (n <= 3)
+		{
+			return 132;
+		}
+		if (n3 <= 3)
+		{
+			// Foundations take one top card at a time: an ace only on the empty pile that matches
+			// its suit, otherwise the same suit one rank up.
+			if (!this.isTopCard(n, n2))
+			{
+				return 128;
+			}
+			if (this.isPileEmpty(n3))
+			{
+				if (this.getRank(this.getCard(n, n2)) != 1 || this.foundationForSuit(this.getSuit(this.getCard(n, n2))) != n3 + 0)
+				{
+					return 128;
+				}
+			}
+			else if (!this.isSameSuit(this.getCard(n, n2), this.getCard(n3, 0)) || this.getRank(this.getCard(n, n2)) != this.getRank(this.getTopCard(n3)) + 1)
+			{
+				return 128;
+			}
+			int n4 = 0x42 | this.getFoundationMoveFlags(0, 3, 1, n, n2, n3);
+			this.beginMove();
+			this.moveCards(n, n2, n3, 8);
+			return n4;
+		}
+		else
+		{
+			boolean b2 = false;
+			boolean b3 = false;
+			// A cell holds one card, must be empty, and cannot be fed from another cell. b2
+			// records that a lower-numbered cell was left empty while strict ordering is on.
+			if (n3 >= 4 && n3 <= 7)
+			{
+				if (!this.isPileEmpty(n3))
+				{
+					return 128;
+				}
+				if (!this.isTopCard(n, n2))
+				{
+					return 132;
+				}
+				if (n >= 4 && n <= 7)
+				{
+					return 132;
+				}
+				b3 = true;
+				if (this.isFreeCellOrderStrict())
+				{
+					for (int i = 4; i < n3; ++i)
+					{
+						if (this.isPileEmpty(i))
+						{
+							b2 = true;
+						}
+					}
+				}
+			}
+			// On a column, the moving card must share the top card's suit and be one rank lower.
+			// Below it, the run must descend by one in the same suit.
+			if (!this.isPileEmpty(n3))
+			{
+				if (this.suitsDiffer(this.getCard(n, n2), this.getTopCard(n3)))
+				{
+					return 128;
+				}
+				if (this.getRank(this.getCard(n, n2)) + 1 != this.getRank(this.getTopCard(n3)))
+				{
+					return 128;
+				}
+			}
+			for (int i = n2 + 1; i < this.getCardCount(n); ++i)
+			{
+				if (this.suitsDiffer(this.getCard(n, i - 1), this.getCard(n, i)))
+				{
+					return 128;
+				}
+				if (this.getRank(this.getCard(n, i - 1)) != this.getRank(this.getCard(n, i)) + 1)
+				{
+					return 128;
+				}
+			}
+			int j = 0;
+			for (int k = 4; k <= 7; ++k)
+			{
+				if (this.isPileEmpty(k))
+				{
+					++j;
+				}
+			}
+			// With no empty cell, the game state is set before the capacity check, even if the
+			// move is then refused.
+			if (j == 0)
+			{
+				this.setGameState(0, 1);
+			}
+			int k = 0;
+			for (int l = 8; l <= 15; ++l)
+			{
+				if (this.isPileEmpty(l) && l != n3)
+				{
+					++k;
+				}
+			}
+			// Check that the empty free cells and columns can hold the run while it is moved.
+			int n5 = j + k;
+			int l = this.getMoveCount(n, n2);
+			int n6 = this.getCardCount(n) - 1;
+			int n7 = 0;
+			// The loop is skipped when the free spaces cover all but one moving card. For example,
+			// 2 empty cells, no empty columns and a move count of 3 give 2 - 0 < 2, which is
+			// false.
+			while (n5 - n7 < l - 1)
+			{
+				boolean b4 = false;
+				// If some column's top card accepts the current card, n7 resets to 0. Otherwise n7
+				// grows, and once it passes n5, one empty column, if any, is dropped from the
+				// count and n7 restarts at 1.
+				for (int n8 = 8; n8 <= 15; ++n8)
+				{
+					if (!this.isPileEmpty(n8) && !this.suitsDiffer(this.getTopCard(n8), this.getCard(n, n6)) && this.getRank(this.getTopCard(n8)) == this.getRank(this.getCard(n, n6)) + 1)
+					{
+						b4 = true;
+					}
+				}
+				if (b4)
+				{
+					n7 = 0;
+				}
+				else if (++n7 > n5)
+				{
+					if (k != 0)
+					{
+						--n5;
+						--k;
+						n7 = 1;
+					}
+					if (n7 > n5)
+					{
+						return 128;
+					}
+				}
+				--n6;
+				--l;
+			}
+			if (n3 >= 4 && n3 <= 7)
+			{
+				this.beginMove();
+			}
+			this.moveCards(n, n2, n3, 0);
+			int n9 = 0;
+			// A cell move adds 65536 when a lower cell was skipped under strict ordering, and
+			// 131072 otherwise.
+			if (b3)
+			{
+				if (b2)
+				{
+					n9 = 65536;
+				}
+				else
+				{
+					n9 = 131072;
+				}
+			}
+			return 0x40 | n9;
+		}
+	}
+	
+	@Override
+	public long getPileValue(CardPile cardPile, int n, int n2)
+	{
+		if (n >= 8 && n <= 15)
+		{
+			// Only columns contribute pileValue; foundations, cells and the stock score zero.
+			return pileValue + 0L;
+		}
+		return 0L;
+	}
+	
+	@Override
+	public int setupDeal(boolean b)
+	{
+		// The game state is reset only when b is false.
+		if (!b)
+		{
+			this.setGameState(0, 0);
+		}
+		this.setDealAnimation(1000, 0, 0, 0, -5, -20, -1, 90, 0, 2000, 500, 240, 1080);
+		return 0;
+	}
+	
+	@Override
+	public int getFoundationCount()
+	{
+		return this.countCards(0, 3);
+	}
+	
+	@Override
+	public int findDropTarget(boolean b, final int n, final int n2, final int n3, final int n4)
+	{
+		return this.findNearestPile(-1, -1, n, n2, n3, n4);
+	}
+	
+	@Override
+	public int findPileAt(final PointPosition pointPosition)
+	{
+		return -1;
+	}
+	
+	@Override
+	public int getWinState()
+	{
+		return this.getRangeState(0, 3, 1);
+	}
+	
+	/**
+	 * Fills the tracker at index n and returns the next free index.
+	 */
+	public static int configureTracker(final MoveTracker[] array, final int n)
+	{
+		final MoveTracker moveTracker = array[n];
+		moveTracker.pileCount = 8;
+		moveTracker.limit = -1;
+		moveTracker.mode = 3;
+		return n + 1;
+	}
+	
+	private PileGroup buildLayoutRules()
+	{
+		// All eight columns share one Card instance. Columns 8-11 get 7 and columns 12-15 get 6.
+		final PileGroup pileGroup = new PileGroup(17, 1, 1);
+		final Card card = new Card((byte)0, (byte)0, true);
+		pileGroup.insertItem(8, 7, card);
+		pileGroup.insertItem(9, 7, card);
+		pileGroup.insertItem(10, 7, card);
+		pileGroup.insertItem(11, 7, card);
+		pileGroup.insertItem(12, 6, card);
+		pileGroup.insertItem(13, 6, card);
+		pileGroup.insertItem(14, 6, card);
+		pileGroup.insertItem(15, 6, card);
+		return pileGroup;
+	}
+}

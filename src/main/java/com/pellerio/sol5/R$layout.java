@@ -1,0 +1,8 @@
+package com.pellerio.sol5;
+
+/**
+ * Declares no fields.
+ */
+public final class R$layout
+{
+}
