@@ -25,7 +25,7 @@ class AnalyticsManager {
 		
 		counter = new AtomicLong();
 		counter.set(0);	
-		store = new SettingsStore();
+		store = new ConfigProvider();
 	}
 	
     
@@ -220,7 +220,7 @@ class AnalyticsManager {
     	return new ProfileStore(eventName);
     }
 
-    public SettingsStore getStore()
+    public ConfigProvider getStore()
     {
     	return store;
     }
@@ -233,7 +233,7 @@ class AnalyticsManager {
     	return counter.incrementAndGet();
     }
     
-    protected SettingsStore store;
+    protected ConfigProvider store;
     protected Vector listeners;
     protected AtomicLong counter;
     protected boolean enabled;

@@ -51,7 +51,7 @@ class AnimatedImageSprite extends Screen {
     public void onLevelEnd(int level) {
         // uptimeMillis is cast to int. Differences stay correct across the wrap as long as the
         // interval is under 2^31 ms.
-        boolean criteria = ((int) SystemClock.uptimeMillis()) - this.startUptime > this.holdMillis && this.triggered && GS60_Android_Main.engine.frameDelay == 0;
+        boolean criteria = ((int) SystemClock.uptimeMillis()) - this.startUptime > this.holdMillis && this.triggered && GS60_Android_Main.game.frameDelay == 0;
         if (level == 2) {
             this.armed = true;
             // A pendingAction of -1 skips the timing checks and dispatches at once.
@@ -114,9 +114,9 @@ class AnimatedImageSprite extends Screen {
 
     @Override
     public void onReset() {
-        int savedHudFlags = GS60_Android_Main.engine.setHudFlags(0, false);
-        GS60_Android_Main.engine.renderer.beginFrame(0, 0, GS60_Android_Main.engine.screenWidth, GS60_Android_Main.engine.screenHeight, 1, 24);
-        if (!GS60_Android_Main.engine.suspended) {
+        int savedHudFlags = GS60_Android_Main.game.setHudFlags(0, false);
+        GS60_Android_Main.game.renderer.beginFrame(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1, 24);
+        if (!GS60_Android_Main.game.suspended) {
             if (this.armed && this.elapsedMillis >= this.holdMillis) {
                 // Pulling startUptime back makes elapsedMillis jump by scrollThreshold, so the
                 // automatic dispatch further down comes sooner after a level-end request.
@@ -134,7 +134,7 @@ class AnimatedImageSprite extends Screen {
             }
             if (thisIsRunning && !this.triggered && this.ready) {
                 // This runs once per sprite because triggered is never reset.
-                GS60_Android_Main.engine.frameDelay = this.owner.lastAction;
+                GS60_Android_Main.game.frameDelay = this.owner.lastAction;
                 this.triggered = true;
             }
         }
@@ -146,10 +146,10 @@ class AnimatedImageSprite extends Screen {
                 int imgWidth = this.image.getWidth();
                 int imgHeight = this.image.getHeight();
                 int srcWidth = imgWidth << 14;
-                int screenWidth = GS60_Android_Main.engine.screenWidth;
+                int screenWidth = GS60_Android_Main.game.screenWidth;
                 int aspect1 = (int) (((long) srcWidth << 14) / (screenWidth << 14));
                 int srcHeight = imgHeight << 14;
-                int screenHeight = GS60_Android_Main.engine.screenHeight;
+                int screenHeight = GS60_Android_Main.game.screenHeight;
                 int left;
                 int bottom;
                 int right;
@@ -173,24 +173,24 @@ class AnimatedImageSprite extends Screen {
                 }
                 // The corners go in the order top-left, top-right, bottom-left, bottom-right. The
                 // source rectangle is the whole image in the same fixed point.
-                GS60_Android_Main.engine.renderer.drawQuad(this.image, left, top, right, top, left, bottom, right, bottom, 0, 0, srcWidth, srcHeight, 16777215, 0, 0, 0);
+                GS60_Android_Main.game.renderer.drawQuad(this.image, left, top, right, top, left, bottom, right, bottom, 0, 0, srcWidth, srcHeight, 16777215, 0, 0, 0);
             } else {
-                GS60_Android_Main.engine.setScroll2(0);
-                GS60_Android_Main.engine.fillRect(0, 0, GS60_Android_Main.engine.screenWidth, GS60_Android_Main.engine.screenHeight);
+                GS60_Android_Main.game.setScroll2(0);
+                GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
             }
         } else {
-            int x = (GS60_Android_Main.engine.screenWidth - this.imageWidth) >> 1;
+            int x = (GS60_Android_Main.game.screenWidth - this.imageWidth) >> 1;
             // Flag 256 pins an image taller than the screen to the top. Otherwise it is centred,
             // and the offset goes negative when the image is larger.
-            int y = ((this.flags & 256) != 0 && GS60_Android_Main.engine.screenHeight < this.imageHeight) ? 0 : (GS60_Android_Main.engine.screenHeight - this.imageHeight) >> 1;
-            GS60_Android_Main.engine.setScroll2(this.clearColor);
-            GS60_Android_Main.engine.fillRect(0, 0, GS60_Android_Main.engine.screenWidth, GS60_Android_Main.engine.screenHeight);
+            int y = ((this.flags & 256) != 0 && GS60_Android_Main.game.screenHeight < this.imageHeight) ? 0 : (GS60_Android_Main.game.screenHeight - this.imageHeight) >> 1;
+            GS60_Android_Main.game.setScroll2(this.clearColor);
+            GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
             if (!this.noImage) {
-                GS60_Android_Main.engine.renderer.drawImage(this.image, x, y, 16777215, 0);
+                GS60_Android_Main.game.renderer.drawImage(this.image, x, y, 16777215, 0);
             }
         }
         if ((this.flags & 64) != 0) {
-            GS60_Android_Main.engine.resetViewport();
+            GS60_Android_Main.game.resetViewport();
         }
         // A startUptime of 0 means the first redraw has not happened yet, so the clock starts at
         // the first draw, not at construction.
@@ -198,18 +198,18 @@ class AnimatedImageSprite extends Screen {
             this.startUptime = (int) SystemClock.uptimeMillis();
         }
         this.elapsedMillis = ((int) SystemClock.uptimeMillis()) - this.startUptime;
-        if (this.elapsedMillis <= this.scrollThreshold || !this.triggered || GS60_Android_Main.engine.frameDelay != 0) {
-            if (32 < GS60_Android_Main.engine.animStep) {
-                GS60_Android_Main.engine.animStep = 32;
+        if (this.elapsedMillis <= this.scrollThreshold || !this.triggered || GS60_Android_Main.game.frameDelay != 0) {
+            if (32 < GS60_Android_Main.game.animStep) {
+                GS60_Android_Main.game.animStep = 32;
             }
-            if ((this.flags & 65536) != 0 && 16 < GS60_Android_Main.engine.animStep) {
-                GS60_Android_Main.engine.animStep = 16;
+            if ((this.flags & 65536) != 0 && 16 < GS60_Android_Main.game.animStep) {
+                GS60_Android_Main.game.animStep = 16;
             }
         } else {
             this.owner.dispatch(this.resetValue);
         }
-        GS60_Android_Main.engine.setHudFlags(savedHudFlags, true);
-        GS60_Android_Main.engine.redrawScreen();
+        GS60_Android_Main.game.setHudFlags(savedHudFlags, true);
+        GS60_Android_Main.game.redrawScreen();
     }
 
     @Override

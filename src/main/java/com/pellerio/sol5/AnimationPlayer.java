@@ -1100,7 +1100,7 @@ class AnimationPlayer {
 		if (slot > this.highestSlot) {
 			this.highestSlot = slot;
 		}
-		byte[] bytes = Cache.readAsset(checkName, false);
+		byte[] bytes = AssetRegistry.readAsset(checkName, false);
 		if (bytes != null) {
 			int currentThreadSlot = GS60_Android_Main.game.getThreadSlot();
 			SpriteData spriteData = new SpriteData();
@@ -1156,14 +1156,14 @@ class AnimationPlayer {
 			}
 			br.alignToByte();
 			spriteData.dataStart = br.bytePos;
-			spriteData.images = new ImageAsset[spriteData.imageCount];
+			spriteData.images = new BitmapTexture[spriteData.imageCount];
 			for (int i = 0; i < spriteData.imageCount; ++i) {
-				spriteData.images[i] = new ImageAsset();
+				spriteData.images[i] = new BitmapTexture();
 			}
 			for (int i = 0; i < spriteData.imageCount; ++i) {
 				if ((spriteFlags & 1) != 0) {
 					if (spriteData.images[i] == null) {
-						spriteData.images[i] = new ImageAsset();
+						spriteData.images[i] = new BitmapTexture();
 					}
 					spriteData.images[i].setEdgeBleed(true);
 				}
@@ -1179,7 +1179,7 @@ class AnimationPlayer {
 					}
 				} while (73 != bytes[(end - 4)] || 69 != bytes[(end - 3)] || 78 != bytes[(end - 2)] || 68 != bytes[(end - 1)]);
 				if (spriteData.images[i] == null) {
-					spriteData.images[i] = new ImageAsset();
+					spriteData.images[i] = new BitmapTexture();
 				}
 				// The loop stops with end just past the IEND type, so + 4 takes in IEND's CRC and
 				// the decoded slice ends exactly at the end of the PNG.
@@ -1270,7 +1270,7 @@ class AnimationPlayer {
 	void reloadFrames() {
 		for (int i = 0; i <= this.highestSlot; ++i) {
 			if (this.sprites[i] == null) continue;
-			byte[] bytes = Cache.readAsset(this.sprites[i].name, false);
+			byte[] bytes = AssetRegistry.readAsset(this.sprites[i].name, false);
 			if (bytes == null) continue;
 			int start = this.sprites[i].dataStart;
 			for (int j = 0; j < this.sprites[i].imageCount; ++j) {
@@ -1288,7 +1288,7 @@ class AnimationPlayer {
 					this.sprites[i].images[j].release();
 				}
 				if (this.sprites[i].images[j] == null) {
-					this.sprites[i].images[j] = new ImageAsset();
+					this.sprites[i].images[j] = new BitmapTexture();
 				}
 				this.sprites[i].images[j].decodeBytes(bytes, start, end - start + 4, false);
 				// Images are stored back to back, so the next PNG starts where this one's IEND CRC

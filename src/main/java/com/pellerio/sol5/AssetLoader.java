@@ -81,7 +81,7 @@ class AssetLoader {
                         // Request headers come from FeatureFlags.addDeviceHeaders on each run. The
                         // Connection header is left for HttpURLConnection to manage.
                         Hashtable combinedHeaders = new Hashtable();
-                        FeatureFlags.addDeviceHeaders(combinedHeaders);
+                        HttpConnector.addDeviceHeaders(combinedHeaders);
                         Enumeration headerKeys = combinedHeaders.keys();
                         while (headerKeys.hasMoreElements()) {
                             String headerName = (String) headerKeys.nextElement();
@@ -283,7 +283,7 @@ class AssetLoader {
                         }
                         // Flag bit 32 keeps Cache intact after a file download.
                         if ((AssetLoader.this.getFlags() & 32) == 0) {
-                            Cache.clear();
+                            AssetRegistry.clear();
                         }
                     }
                     int responseLength = responseBuffer != null ? responseBuffer.length : 0;
@@ -312,7 +312,7 @@ class AssetLoader {
 		postData = null;
 		if (secure) {
 			// Device headers are added to this table for https only.
-			FeatureFlags.addDeviceHeaders(headers);
+			HttpConnector.addDeviceHeaders(headers);
 		}
 
 	}
@@ -346,7 +346,7 @@ class AssetLoader {
 	}
 
 	void setHeader(String key, String value) {
-		FeatureFlags.putHeader(headers, key, value);
+		HttpConnector.putHeader(headers, key, value);
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package com.pellerio.sol5;
 
-import provider.ValueProvider;
+import values.ValueSource;
 
 class BoolValue extends Value {
 
-  protected ValueProvider source;
+  protected ValueSource source;
   
-  public BoolValue(ValueProvider source)
+  public BoolValue(ValueSource source)
   {
     this.source = source;
   }

@@ -51,8 +51,8 @@ class CanfieldGame extends SolitaireGame
     private PileGroup buildLayout()
     {
         PileGroup pileGroup = new PileGroup(11, 0, 1);
-        Card card = new Card((byte) 0, (byte) 0, false);
-        Card card2 = new Card((byte) 0, (byte) 0, true);
+        CardSprite card = new CardSprite((byte) 0, (byte) 0, false);
+        CardSprite card2 = new CardSprite((byte) 0, (byte) 0, true);
         pileGroup.insertItem(0, 1, card2);
         // 1 + 45 + 1 + 5 cards makes 52, and piles 1 to 3 start with none.
         pileGroup.insertItem(4, 45, card);

@@ -25,14 +25,14 @@ class CardPile {
 		table = null;
 	}
 
-	public void addCard(Card c) {
+	public void addCard(CardSprite c) {
 		cards.addElement(c);
 		// The slot of the card just added starts at full gain.
 		if (table != null)
 			table.gains[cards.size() - 1] = 16384;
 	}
 
-	public void fillWithCopies(int repeat, Card fill) {
+	public void fillWithCopies(int repeat, CardSprite fill) {
 		int i;
 		// Slots from the current size up to 104 (two decks) are reset before the copies are
 		// appended. Each copy is a new Card built from fill.pack().
@@ -42,7 +42,7 @@ class CardPile {
 		}
 
 		while (repeat-- > 0) {
-			Card nc = new Card(fill.pack());
+			CardSprite nc = new CardSprite(fill.pack());
 			cards.addElement(nc);
 		}
 	}
@@ -51,7 +51,7 @@ class CardPile {
 		// Removing at start each time shifts the rest down, so cards reach otherPile in their
 		// original order. A start at or past the size moves nothing.
 		while (cards.size() > start) {
-			Card c = (Card) cards.elementAt(start);
+			CardSprite c = (CardSprite) cards.elementAt(start);
 			cards.removeElementAt(start);
 			otherPile.cards.addElement(c);
 		}
@@ -130,7 +130,7 @@ class CardPile {
 			int size = cards.size();
 			SolitaireGame game = GS60_Android_Main.game.activeSlot;
 			boolean draggedPile = false;
-			Card top = null;
+			CardSprite top = null;
 			long offset;
 
 			// A shift computed in mode 4 takes effect only here, so a whole pass draws at one
@@ -218,7 +218,7 @@ class CardPile {
 
 					x = y = 0;
 					for (int j = 0; j < size; j++) {
-						Card c = cardAtIndex(j + 1);
+						CardSprite c = cardAtIndex(j + 1);
 						boolean doubleShown = ((GS60_Android_Main.game.activeSlot.twoStep && (c.isShownBy(GS60_Android_Main.game.activeSlot) || c.isShowingAt(GS60_Android_Main.game.activeSlot))) ? true
 								: false);
 						if (!doubleShown) {
@@ -264,7 +264,7 @@ class CardPile {
 				while (j != stop) {
 					int printY = 0;
 					int printX = 0;
-					Card c = cardAtIndex(j);
+					CardSprite c = cardAtIndex(j);
 					int cardY, cardX = cardY = 0;
 
 					if (j != size - 1) {
@@ -384,20 +384,20 @@ class CardPile {
 		}
 	} // end drawPile()
 
-	public Card cardAt(int i) {
-		return (Card) cards.elementAt(i);
+	public CardSprite cardAt(int i) {
+		return (CardSprite) cards.elementAt(i);
 	}
 
-	public Card cardAtIndex(int i) {
-		return (Card) cards.elementAt(i);
+	public CardSprite cardAtIndex(int i) {
+		return (CardSprite) cards.elementAt(i);
 	}
 
-	public Card topCard() {
-		return (Card) cards.lastElement();
+	public CardSprite topCard() {
+		return (CardSprite) cards.lastElement();
 	}
 
-	public Card lastCard() {
-		return (Card) cards.lastElement();
+	public CardSprite lastCard() {
+		return (CardSprite) cards.lastElement();
 	}
 
 	public int size() {

@@ -47,7 +47,7 @@ class CardSprite {
 	/**
 	 * A shownAt of 0 means never shown.
 	 */
-	public boolean isShownBy(CellSize epoch) {
+	public boolean isShownBy(SolitaireGame epoch) {
 		return shownAt != 0 && shownAt >= epoch.frame;
 	}
 
@@ -55,7 +55,7 @@ class CardSprite {
 	 * Both ends are exclusive: true only for frames strictly between shownAt and shownAt +
 	 * duration.
 	 */
-	public boolean isShowingAt(CellSize epoch) {
+	public boolean isShowingAt(SolitaireGame epoch) {
 		return shownAt != 0 && epoch.frame > shownAt
 				&& epoch.frame < shownAt + duration;
 	}

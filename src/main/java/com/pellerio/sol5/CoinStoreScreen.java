@@ -8,7 +8,7 @@ class CoinStoreScreen extends Screen {
     public int baseX;
     public int baseY;
     public int lastClickTime;
-    public ImageAsset bankrollBox;
+    public BitmapTexture bankrollBox;
     public int scaleX = 0;
     public int scaleY = 0;
     public int rewardAmount;
@@ -48,33 +48,33 @@ class CoinStoreScreen extends Screen {
         }
         // The downloaded backgrounds are used for both orientations whenever the downloaded
         // landscape-left image exists as png or jpg; otherwise the bundled ones are used.
-        if (Cache.hasAsset("/dl_coin_store_bg_landscape_l.png") || Cache.hasAsset("/dl_coin_store_bg_landscape_l.jpg")) {
+        if (AssetRegistry.hasAsset("/dl_coin_store_bg_landscape_l.png") || AssetRegistry.hasAsset("/dl_coin_store_bg_landscape_l.jpg")) {
             if (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) {
                 // Each asset loads only when missing or released. The release above and
                 // releaseMedia keep the object, so the next frame reloads into it without
                 // reallocating.
                 if (GS60_Android_Main.game.coinBg == null || !GS60_Android_Main.game.coinBg.isLoaded()) {
                     if (GS60_Android_Main.game.coinBg == null) {
-                        GS60_Android_Main.game.coinBg = new ImageAsset();
+                        GS60_Android_Main.game.coinBg = new BitmapTexture();
                     }
                     GS60_Android_Main.game.coinBg.load("/dl_coin_store_bg_landscape_l.png");
                 }
                 if (GS60_Android_Main.game.coinBgRight == null || !GS60_Android_Main.game.coinBgRight.isLoaded()) {
                     if (GS60_Android_Main.game.coinBgRight == null) {
-                        GS60_Android_Main.game.coinBgRight = new ImageAsset();
+                        GS60_Android_Main.game.coinBgRight = new BitmapTexture();
                     }
                     GS60_Android_Main.game.coinBgRight.load("/dl_coin_store_bg_landscape_r.png");
                 }
             } else {
                 if (GS60_Android_Main.game.coinBgBottom == null || !GS60_Android_Main.game.coinBgBottom.isLoaded()) {
                     if (GS60_Android_Main.game.coinBgBottom == null) {
-                        GS60_Android_Main.game.coinBgBottom = new ImageAsset();
+                        GS60_Android_Main.game.coinBgBottom = new BitmapTexture();
                     }
                     GS60_Android_Main.game.coinBgBottom.load("/dl_coin_store_bg_portrait_b.png");
                 }
                 if (GS60_Android_Main.game.coinBgTop == null || !GS60_Android_Main.game.coinBgTop.isLoaded()) {
                     if (GS60_Android_Main.game.coinBgTop == null) {
-                        GS60_Android_Main.game.coinBgTop = new ImageAsset();
+                        GS60_Android_Main.game.coinBgTop = new BitmapTexture();
                     }
                     GS60_Android_Main.game.coinBgTop.load("/dl_coin_store_bg_portrait_t.png");
                 }
@@ -82,26 +82,26 @@ class CoinStoreScreen extends Screen {
         } else if (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) {
             if (GS60_Android_Main.game.coinBg == null || !GS60_Android_Main.game.coinBg.isLoaded()) {
                 if (GS60_Android_Main.game.coinBg == null) {
-                    GS60_Android_Main.game.coinBg = new ImageAsset();
+                    GS60_Android_Main.game.coinBg = new BitmapTexture();
                 }
                 GS60_Android_Main.game.coinBg.load("/coin_store_bg_landscape_l.png");
             }
             if (GS60_Android_Main.game.coinBgRight == null || !GS60_Android_Main.game.coinBgRight.isLoaded()) {
                 if (GS60_Android_Main.game.coinBgRight == null) {
-                    GS60_Android_Main.game.coinBgRight = new ImageAsset();
+                    GS60_Android_Main.game.coinBgRight = new BitmapTexture();
                 }
                 GS60_Android_Main.game.coinBgRight.load("/coin_store_bg_landscape_r.png");
             }
         } else {
             if (GS60_Android_Main.game.coinBgBottom == null || !GS60_Android_Main.game.coinBgBottom.isLoaded()) {
                 if (GS60_Android_Main.game.coinBgBottom == null) {
-                    GS60_Android_Main.game.coinBgBottom = new ImageAsset();
+                    GS60_Android_Main.game.coinBgBottom = new BitmapTexture();
                 }
                 GS60_Android_Main.game.coinBgBottom.load("/coin_store_bg_portrait_b.png");
             }
             if (GS60_Android_Main.game.coinBgTop == null || !GS60_Android_Main.game.coinBgTop.isLoaded()) {
                 if (GS60_Android_Main.game.coinBgTop == null) {
-                    GS60_Android_Main.game.coinBgTop = new ImageAsset();
+                    GS60_Android_Main.game.coinBgTop = new BitmapTexture();
                 }
                 GS60_Android_Main.game.coinBgTop.load("/coin_store_bg_portrait_t.png");
             }
@@ -143,7 +143,7 @@ class CoinStoreScreen extends Screen {
             // An entry with a product key shows only when gameSettings has that product and
             // billing state is non-zero. An entry without a key always shows. A keyed entry that
             // fails this test sets loadFailed.
-            if ((rvButton && GS60_Android_Main.game.gameSettings.hasProduct(GS60_Android_Main.game.extraTipKeys[selectedIndex]) && FeatureFlags.getBillingState() != 0) || !rvButton) {
+            if ((rvButton && GS60_Android_Main.game.gameSettings.hasProduct(GS60_Android_Main.game.extraTipKeys[selectedIndex]) && HttpConnector.getBillingState() != 0) || !rvButton) {
                 int left;
                 int top;
                 int width;
@@ -310,7 +310,7 @@ class CoinStoreScreen extends Screen {
                     analyticsEvent.put("action", "watch_ad");
                     analyticsEvent.send();
                     GS60_Android_Main.game.recordPoint(rewardType, this.rewardAmount, 3);
-                } else if (!GS60_Android_Main.game.gameSettings.isPurchasing() && FeatureFlags.getBillingState() != 0 && GS60_Android_Main.game.gameSettings.isReady()) {
+                } else if (!GS60_Android_Main.game.gameSettings.isPurchasing() && HttpConnector.getBillingState() != 0 && GS60_Android_Main.game.gameSettings.isReady()) {
                     int now = (int) SystemClock.uptimeMillis();
                     int lastClick = this.lastClickTime;
                     // The int cast of uptime can wrap. A negative difference is taken as a new
@@ -513,7 +513,7 @@ class CoinStoreScreen extends Screen {
         int textY;
         if (this.bankrollBox == null || !this.bankrollBox.isLoaded()) {
             if (this.bankrollBox == null) {
-                this.bankrollBox = new ImageAsset();
+                this.bankrollBox = new BitmapTexture();
             }
             this.bankrollBox.load("/m2_shop_bankroll_box.png");
         }

@@ -1,6 +1,6 @@
 package com.pellerio.sol5;
 
-import config.ConfigSource;
+import values.ValueSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,19 +54,19 @@ class ConfigProvider {
         put(key, new StringSetting(value));
     }
 
-    public void putBoolValue(String key, ConfigSource source) {
+    public void putBoolValue(String key, ValueSource source) {
         put(key, new BoolValue(source));
     }
 
-    public void putLongValue2(String key, ConfigSource source) {
+    public void putLongValue2(String key, ValueSource source) {
         put(key, new LongValue2(source));
     }
 
-    public void putLongValue3(String key, ConfigSource source) {
+    public void putLongValue3(String key, ValueSource source) {
         put(key, new LongValue3(source));
     }
 
-    public void putStringValue(String key, ConfigSource source) {
+    public void putStringValue(String key, ValueSource source) {
         put(key, new StringValue(source));
     }
 

@@ -41,7 +41,7 @@ abstract class ControllerBase
 
             case -20:
                 // Opens the browser only when the network type is nonzero.
-                if (0 != FeatureFlags.getNetworkType()) {
+                if (0 != HttpConnector.getNetworkType()) {
                     GS60_Android_Main.activity.openBrowser(GS60_Android_Main.game.gameId);
                 }
                 break;

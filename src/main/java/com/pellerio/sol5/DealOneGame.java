@@ -98,7 +98,7 @@ class DealOneGame extends SolitaireGame
    /**
     * Appends one tracker entry and returns the next free index.
     */
-   public static int initSlots(MoveTracker[] moveArray, int slotIndex)
+   public static int initSlots(ScreenRenderer[] moveArray, int slotIndex)
    {
       moveArray[slotIndex].bestRate = 14;
       moveArray[slotIndex].bestCount = -1;

@@ -44,8 +44,8 @@ class EightColumnSolitaire extends SolitaireGame {
 		int i;
 		PileGroup pg = new PileGroup(8, 1, 1);
 		
-		Card c = new Card((byte)0, (byte)0, false);
-		Card c2 = new Card((byte)0, (byte)0, true);
+		CardSprite c = new CardSprite((byte)0, (byte)0, false);
+		CardSprite c2 = new CardSprite((byte)0, (byte)0, true);
 
 		pg.insertItem(0, 3, c);
 		
@@ -217,8 +217,8 @@ class EightColumnSolitaire extends SolitaireGame {
 		return findMoveTarget(-1, -1, fromRow, fRow, toRow, fCol);
 	}
 
-	static public int setupPile(MoveTracker[] pileList, int runningIndex) {
-		MoveTracker pl = pileList[runningIndex];
+	static public int setupPile(ScreenRenderer[] pileList, int runningIndex) {
+		ScreenRenderer pl = pileList[runningIndex];
 
 		pl.bestRate = 13;
 		pl.bestCount = -1;

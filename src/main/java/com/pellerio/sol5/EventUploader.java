@@ -205,7 +205,7 @@ class EventUploader {
 
   public void flush() {
     boolean networkAvailable;
-    if (FeatureFlags.getNetworkType() != 0) {
+    if (HttpConnector.getNetworkType() != 0) {
       networkAvailable = true;
     } else {
       networkAvailable = false;

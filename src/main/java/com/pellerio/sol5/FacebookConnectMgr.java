@@ -1304,7 +1304,7 @@ class FacebookConnectMgr {
   {
     if (e.url != null && HttpConnector.getNetworkType() != 0)
     {
-      NetAsyncRequest async = new NetAsyncRequest();
+      AssetLoader async = new AssetLoader();
       async.open(e.url, 1);
       e.requestId = async.getId();
       async.start(e.cacheFile, -701, 0);

@@ -385,9 +385,9 @@ class FortyThievesGame extends SolitaireGame {
 	/**
 	 * Fills the tracker at index n and returns the next free index.
 	 */
-	public static int configureTracker(final MoveTracker[] array, final int n)
+	public static int configureTracker(final ScreenRenderer[] array, final int n)
 	{
-		final MoveTracker moveTracker = array[n];
+		final ScreenRenderer moveTracker = array[n];
 		moveTracker.pileCount = 8;
 		moveTracker.limit = -1;
 		moveTracker.mode = 3;
@@ -398,7 +398,7 @@ class FortyThievesGame extends SolitaireGame {
 	{
 		// All eight columns share one Card instance. Columns 8-11 get 7 and columns 12-15 get 6.
 		final PileGroup pileGroup = new PileGroup(17, 1, 1);
-		final Card card = new Card((byte)0, (byte)0, true);
+		final CardSprite card = new CardSprite((byte)0, (byte)0, true);
 		pileGroup.insertItem(8, 7, card);
 		pileGroup.insertItem(9, 7, card);
 		pileGroup.insertItem(10, 7, card);

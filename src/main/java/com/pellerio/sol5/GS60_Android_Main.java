@@ -53,6 +53,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.pellerio.sol5.res.R;
 import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class GS60_Android_Main extends FragmentActivity {
     public static GS60_Android_Main activity;
     public static Thread glThread;
     public static boolean updating = false;             // Reentrant flag.
-    public static GameScreen game;                      // Game engine.
+    public static GameEngine game;                      // Game engine.
     public static SharedPreferences prefs;
     public static String swid;                          // SWID.
     public static String installKey;                    // Client install key.
@@ -463,7 +464,7 @@ public class GS60_Android_Main extends FragmentActivity {
 
         // The counter stays raised until the ad SDK reports initialization. The decrement is
         // posted to the UI thread, so both changes happen on that thread.
-        AdManager.activeShowCount++;
+        GameLogic.activeShowCount++;
         AppLovinSdk.getInstance(this).setMediationProvider(AppLovinMediationProvider.MAX);
         AppLovinSdk.initializeSdk(this, new AppLovinSdk.SdkInitializationListener() {
             @Override
@@ -471,7 +472,7 @@ public class GS60_Android_Main extends FragmentActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        --AdManager.activeShowCount;
+                        --GameLogic.activeShowCount;
                     }
                 });
             }
@@ -775,7 +776,7 @@ public class GS60_Android_Main extends FragmentActivity {
     public void initGame() {
         if (game == null) {
             // Initialize engine.
-            game = new GameScreen();
+            game = new GameEngine();
             game.resetState();
             game.updateScreen();
             // Set user identity.
@@ -1511,7 +1512,7 @@ public class GS60_Android_Main extends FragmentActivity {
                     updating = true;
                     game.renderer.resetTextureIds();
                     game.rebuildLayout();
-                    InactivityTimer activeScreen = game.activeScreen;
+                    Screen activeScreen = game.activeScreen;
                     if (activeScreen != null) {
                         activeScreen.onResume();
                     }

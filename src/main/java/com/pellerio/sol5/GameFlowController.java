@@ -23,8 +23,8 @@ class GameFlowController extends ControllerBase {
      * The top and bottom images are created on first use and reused across layouts. Both are null
      * until apply(1) has run once.
      */
-    public ImageAsset topImage;
-    public ImageAsset bottomImage;
+    public BitmapTexture topImage;
+    public BitmapTexture bottomImage;
     public GameFlowController() {}
     /**
      * Handles one event code. Code 1 returns the splash sprite, and code 23 returns a sprite once
@@ -1519,9 +1519,9 @@ class GameFlowController extends ControllerBase {
                 // The 4002 variant names are tried first. The default names below are loaded only
                 // when there is no loaded top image after this step.
                 if (GS60_Android_Main.game.getValueAt(40) == 4002) {
-                    if (topImage == null) topImage = new ImageAsset();
+                    if (topImage == null) topImage = new BitmapTexture();
                     topImage.load(portrait ? "m2_splashscreen_portrait_t_4002.png" : "m2_splashscreen_landscape_l_4002.png");
-                    if (bottomImage == null) bottomImage = new ImageAsset();
+                    if (bottomImage == null) bottomImage = new BitmapTexture();
                     bottomImage.load(portrait ? "m2_splashscreen_portrait_b_4002.png" : "m2_splashscreen_landscape_r_4002.png");
                 }
 
@@ -1529,9 +1529,9 @@ class GameFlowController extends ControllerBase {
                 // reloaded with the default names, so top and bottom come from the same set. A
                 // failed bottom image alone does not trigger this fallback.
                 if (topImage == null || !topImage.isLoaded()) {
-                    if (topImage == null) topImage = new ImageAsset();
+                    if (topImage == null) topImage = new BitmapTexture();
                     topImage.load(portrait ? "m2_splashscreen_portrait_t.png" : "m2_splashscreen_landscape_l.png");
-                    if (bottomImage == null) bottomImage = new ImageAsset();
+                    if (bottomImage == null) bottomImage = new BitmapTexture();
                     bottomImage.load(portrait ? "m2_splashscreen_portrait_b.png" : "m2_splashscreen_landscape_r.png");
                 }
             }
@@ -1788,7 +1788,7 @@ class GameFlowController extends ControllerBase {
 
             case 3:
                 // A network type of 0 shows the dialog instead of sending an invite.
-                if (FeatureFlags.getNetworkType() == 0) {
+                if (HttpConnector.getNetworkType() == 0) {
                     GS60_Android_Main.game.dialogData.show();
                 } else {
                     GS60_Android_Main.game.animator.inviteFriend("Solitaire is more fun with friends!", "Invite friend title");
@@ -1926,7 +1926,7 @@ class GameFlowController extends ControllerBase {
             // Config keys are the point name with a fixed prefix, e.g.
             // "ads_point_config_new_deal". A missing config does not cancel the ad; it falls back
             // to showPointAdDefault below.
-            ConfigNode configTree = GS60_Android_Main.remoteConfigTree(new StringBuffer(1024).append("ads_point_config_").append(point).toString());
+            JsonNode configTree = GS60_Android_Main.remoteConfigTree(new StringBuffer(1024).append("ads_point_config_").append(point).toString());
             if (configTree != null) {
                 boolean withAd = true;
                 if (GS60_Android_Main.game.isAfterGame) withAd = false;

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-class GameLogic extends InactivityTimer {
+class GameLogic extends Screen {
 	public static int activeShowCount;
 
 	public AtomicLong saveCounter;
@@ -88,7 +88,7 @@ class GameLogic extends InactivityTimer {
 
 	public int pendingFallbackValue = 0;
 
-	public InactivityTimer pendingScreen = null;
+	public Screen pendingScreen = null;
 
 	public callbacks.Callback pendingFuture = null;
 
@@ -369,7 +369,7 @@ class GameLogic extends InactivityTimer {
 			if (deltaTime >= 0) {
 				// While offline, one request is still allowed. After that the check is repeated on
 				// every call until a network appears.
-				if (NetworkMonitor.getNetworkType() != 0 || !configRequested) {
+				if (HttpConnector.getNetworkType() != 0 || !configRequested) {
 					configRequested = true;
 					startFetch = true;
 				} else {
@@ -437,7 +437,7 @@ class GameLogic extends InactivityTimer {
 				GS60_Android_Main.game.bodyTextF(sb, -1, GS60_Android_Main.game.label, 0);
 			}
 
-			NetAsyncRequest request = new NetAsyncRequest();
+			AssetLoader request = new AssetLoader();
 			request.setUrl(sb.toString(), 65);
 
 			String destName = "gs60_ad_mgr_json.bin";
@@ -915,7 +915,7 @@ class GameLogic extends InactivityTimer {
 	}
 
 	public void updateConnectivity(boolean firstTime) {
-		disconnected = (NetworkMonitor.getNetworkType() == 0);
+		disconnected = (HttpConnector.getNetworkType() == 0);
 	}
 
 	public void setBannerPosition(int position) {
@@ -1272,7 +1272,7 @@ class GameLogic extends InactivityTimer {
 		if (currentUnit != null)
 			return false;
 
-		if (NetworkMonitor.getNetworkType() == 0)
+		if (HttpConnector.getNetworkType() == 0)
 			return false;
 
 		Waterfall wf = null;
@@ -1592,7 +1592,7 @@ class GameLogic extends InactivityTimer {
 		pendingScreen = null;
 		pendingFuture = null;
 
-		if (NetworkMonitor.getNetworkType() == 0) {
+		if (HttpConnector.getNetworkType() == 0) {
 			GS60_Android_Main.game.commandHandler.dispatch(pendingFallbackValue);
 			return;
 		}
@@ -1766,7 +1766,7 @@ class GameLogic extends InactivityTimer {
 		pendingScreen = null;
 		pendingFuture = null;
 
-		if (NetworkMonitor.getNetworkType() == 0) {
+		if (HttpConnector.getNetworkType() == 0) {
 			GS60_Android_Main.game.commandHandler.dispatch(pendingFallbackValue);
 			return;
 		}
@@ -1909,7 +1909,7 @@ class GameLogic extends InactivityTimer {
 	 * Like showInterstitial, but the follow-up is a screen or a callback. Every path that shows
 	 * nothing runs it at once.
 	 */
-	public void showAdWithCallback(String placement, String regex, final InactivityTimer screen,
+	public void showAdWithCallback(String placement, String regex, final Screen screen,
 			final callbacks.Callback future, int delay) {
 		if (!GS60_Android_Main.game.canShowAds()) {
 			if (screen != null) {
@@ -1948,7 +1948,7 @@ class GameLogic extends InactivityTimer {
 		pendingScreen = screen;
 		pendingFuture = future;
 
-		if (NetworkMonitor.getNetworkType() == 0) {
+		if (HttpConnector.getNetworkType() == 0) {
 			if (screen != null) {
 				GS60_Android_Main.game.switchCanvas(screen);
 			} else if (future != null) {
@@ -2281,7 +2281,7 @@ class GameLogic extends InactivityTimer {
 	}
 
 	public boolean canShowPlacement(String placement, int mask) {
-		if (NetworkMonitor.getNetworkType() == 0)
+		if (HttpConnector.getNetworkType() == 0)
 			return false;
 
 		JsonNode units = getInterstitialConfig(placement);
@@ -2448,7 +2448,7 @@ class GameLogic extends InactivityTimer {
 	}
 
 	public void checkConnectivity() {
-		boolean connected = (NetworkMonitor.getNetworkType() != 0);
+		boolean connected = (HttpConnector.getNetworkType() != 0);
 		justDisconnected = false;
 		justConnected = false;
 		// Edge flags last one call only, because both are cleared on every pass.

@@ -59,7 +59,7 @@ class GameScreen2 extends Screen {
         }
         if (id == 70012) {
             // Network type 0 shows dialogData instead of the invite message.
-            if (FeatureFlags.getNetworkType() == 0) {
+            if (HttpConnector.getNetworkType() == 0) {
                 GS60_Android_Main.game.dialogData.show();
                 return;
             }
@@ -146,7 +146,7 @@ class GameScreen2 extends Screen {
             return;
         }
         if (id == 70017) {
-            if (FeatureFlags.getNetworkType() == 0) {
+            if (HttpConnector.getNetworkType() == 0) {
                 GS60_Android_Main.game.dialogData.show();
                 return;
             }

@@ -7,30 +7,30 @@ import android.os.SystemClock;
  * two-column scrolling list, and routes their ids through onTick.
  */
 class GameScreenState extends Screen {
-    public ObjectPool scroller = new ObjectPool();
-    ImageAsset[] previews;
+    public ScrollPhysics scroller = new ScrollPhysics();
+    BitmapTexture[] previews;
     String[] previewNames;
     Screen parentScreen;
-    public ImageAsset popupFrame;
-    public ImageAsset topDecor;
-    public ImageAsset infoTable;
-    public ImageAsset actionButton;
+    public BitmapTexture popupFrame;
+    public BitmapTexture topDecor;
+    public BitmapTexture infoTable;
+    public BitmapTexture actionButton;
     int[] slotX;
     int[] slotY;
     int pendingIndex;
     boolean showingDetail;
-    public ImageAsset glareImage;
+    public BitmapTexture glareImage;
     int selectedLevel;
-    public ImageAsset backImage;
+    public BitmapTexture backImage;
     public int frameTime;
     public int frameDelta;
     public int lastFrameTime;
-    public ImageAsset extraImage;
+    public BitmapTexture extraImage;
     int scrollVelocity;
     int cellSize;
     public boolean pendingScroll;
     boolean needsRedraw;
-    public ImageAsset starRanks;
+    public BitmapTexture starRanks;
     int scrollIndex;
     int marginX;
     int marginY;
@@ -44,7 +44,7 @@ class GameScreenState extends Screen {
     int dragX;
     boolean layoutDirty;
     boolean isWide;
-    public ImageAsset infoButton;
+    public BitmapTexture infoButton;
     boolean active;
     int prevI;
     int prevH;
@@ -62,7 +62,7 @@ class GameScreenState extends Screen {
     public GameScreenState() {
         // Sized 16 to match the 16 games; previewNames is filled from strings 929 to 944 in
         // onProgress.
-        this.previews = new ImageAsset[16];
+        this.previews = new BitmapTexture[16];
         this.previewNames = new String[16];
         this.slotX = new int[500];
         this.slotY = new int[500];
@@ -473,7 +473,7 @@ class GameScreenState extends Screen {
                 final int listTop = this.sliderTop = padding + headerHeight;
                 if (this.topDecor == null || !this.topDecor.isLoaded()) {
                     if (this.topDecor == null) {
-                        this.topDecor = new ImageAsset();
+                        this.topDecor = new BitmapTexture();
                     }
                     this.topDecor.load("m2_game_select_menu_top_decor.png");
                 }
@@ -503,12 +503,12 @@ class GameScreenState extends Screen {
                 GS60_Android_Main.game.renderer.disableScissor();
                 if (this.topDecor == null || !this.topDecor.isLoaded()) {
                     if (this.topDecor == null) {
-                        this.topDecor = new ImageAsset();
+                        this.topDecor = new BitmapTexture();
                     }
                     this.topDecor.load("m2_game_select_menu_top_decor.png");
                 }
                 final Renderer renderer = GS60_Android_Main.game.renderer;
-                final ImageAsset tex = this.topDecor;
+                final BitmapTexture tex = this.topDecor;
                 // The quad corners and texture size are passed in 14-bit fixed point.
                 final int decorTopFixed = decorTop << 14;
                 final int decorWidth = GS60_Android_Main.game.screenWidth;
@@ -528,95 +528,95 @@ class GameScreenState extends Screen {
      */
     public void loadImages() {
         if (this.backImage == null) {
-            this.backImage = new ImageAsset();
+            this.backImage = new BitmapTexture();
         }
         this.backImage.load("/m_game_btn.png");
         if (this.glareImage == null) {
-            this.glareImage = new ImageAsset();
+            this.glareImage = new BitmapTexture();
         }
         this.glareImage.load("/m_game_btn_glare.png");
         if (this.previews[0] == null) {
-            this.previews[0] = new ImageAsset();
+            this.previews[0] = new BitmapTexture();
         }
         this.previews[0].load("/m_preview_00.png");
         if (this.previews[1] == null) {
-            this.previews[1] = new ImageAsset();
+            this.previews[1] = new BitmapTexture();
         }
         this.previews[1].load("/m_preview_01.png");
         if (this.previews[2] == null) {
-            this.previews[2] = new ImageAsset();
+            this.previews[2] = new BitmapTexture();
         }
         this.previews[2].load("/m_preview_02.png");
         if (this.previews[3] == null) {
-            this.previews[3] = new ImageAsset();
+            this.previews[3] = new BitmapTexture();
         }
         this.previews[3].load("/m_preview_03.png");
         if (this.previews[4] == null) {
-            this.previews[4] = new ImageAsset();
+            this.previews[4] = new BitmapTexture();
         }
         this.previews[4].load("/m_preview_04.png");
         if (this.previews[5] == null) {
-            this.previews[5] = new ImageAsset();
+            this.previews[5] = new BitmapTexture();
         }
         this.previews[5].load("/m_preview_05.png");
         if (this.previews[6] == null) {
-            this.previews[6] = new ImageAsset();
+            this.previews[6] = new BitmapTexture();
         }
         this.previews[6].load("/m_preview_06.png");
         if (this.previews[7] == null) {
-            this.previews[7] = new ImageAsset();
+            this.previews[7] = new BitmapTexture();
         }
         this.previews[7].load("/m_preview_07.png");
         if (this.previews[8] == null) {
-            this.previews[8] = new ImageAsset();
+            this.previews[8] = new BitmapTexture();
         }
         this.previews[8].load("/m_preview_08.png");
         if (this.previews[9] == null) {
-            this.previews[9] = new ImageAsset();
+            this.previews[9] = new BitmapTexture();
         }
         this.previews[9].load("/m_preview_09.png");
         if (this.previews[10] == null) {
-            this.previews[10] = new ImageAsset();
+            this.previews[10] = new BitmapTexture();
         }
         this.previews[10].load("/m_preview_10.png");
         if (this.previews[11] == null) {
-            this.previews[11] = new ImageAsset();
+            this.previews[11] = new BitmapTexture();
         }
         this.previews[11].load("/m_preview_11.png");
         if (this.previews[12] == null) {
-            this.previews[12] = new ImageAsset();
+            this.previews[12] = new BitmapTexture();
         }
         this.previews[12].load("/m_preview_12.png");
         if (this.previews[13] == null) {
-            this.previews[13] = new ImageAsset();
+            this.previews[13] = new BitmapTexture();
         }
         this.previews[13].load("/m_preview_13.png");
         if (this.previews[14] == null) {
-            this.previews[14] = new ImageAsset();
+            this.previews[14] = new BitmapTexture();
         }
         this.previews[14].load("/m_preview_14.png");
         if (this.previews[15] == null) {
-            this.previews[15] = new ImageAsset();
+            this.previews[15] = new BitmapTexture();
         }
         this.previews[15].load("/m_preview_15.png");
         if (this.starRanks == null) {
-            this.starRanks = new ImageAsset();
+            this.starRanks = new BitmapTexture();
         }
         this.starRanks.load("/m_star_ranks.png");
         if (this.infoButton == null) {
-            this.infoButton = new ImageAsset();
+            this.infoButton = new BitmapTexture();
         }
         this.infoButton.load("/m_info_btn.png");
         if (this.popupFrame == null) {
-            this.popupFrame = new ImageAsset();
+            this.popupFrame = new BitmapTexture();
         }
         this.popupFrame.load("/m_frame_popups.png");
         if (this.infoTable == null) {
-            this.infoTable = new ImageAsset();
+            this.infoTable = new BitmapTexture();
         }
         this.infoTable.load("/m_info_table.png");
         if (this.actionButton == null) {
-            this.actionButton = new ImageAsset();
+            this.actionButton = new BitmapTexture();
         }
         this.actionButton.load("/m_action_btn.png");
     }

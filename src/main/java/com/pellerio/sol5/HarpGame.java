@@ -1,6 +1,6 @@
 package com.pellerio.sol5;
 
-class HarpGame extends CellSize {
+class HarpGame extends SolitaireGame {
     public HarpGame() {
         int[] iArr = {66, 131, 150, 999999};
         int[] iArr2 = {0, 140, 999999};
@@ -204,7 +204,7 @@ class HarpGame extends CellSize {
                 if (hasWasteCards()) {
                     drainWaste();
                     if (trackStats) {
-                        GS60_Android_Main gS60_Android_Main = GS60_Android_Main.game;
+                        GameEngine gS60_Android_Main = GS60_Android_Main.game;
                         gS60_Android_Main.stats.stockDraws++;
                     }
                     return 68;
@@ -213,7 +213,7 @@ class HarpGame extends CellSize {
             }
             queueMove(8, 9, 1, 1, 0, 0);
             if (trackStats) {
-                GS60_Android_Main gS60_Android_Main2 = GS60_Android_Main.game;
+                GameEngine gS60_Android_Main2 = GS60_Android_Main.game;
                 gS60_Android_Main2.stats.stockDraws++;
             }
             return 68;
@@ -338,7 +338,7 @@ class HarpGame extends CellSize {
     /**
      * Fills one tracker entry and returns the next free index.
      */
-    public static int configureSlot(MoveTracker[] moveTrackerArr, int idx) {
+    public static int configureSlot(ScreenRenderer[] moveTrackerArr, int idx) {
         moveTrackerArr[idx].bestRate = 19;
         moveTrackerArr[idx].bestCount = -1;
         moveTrackerArr[idx].pileId = 14;

@@ -725,7 +725,7 @@ class HomeScreen extends Screen {
 
     public int drawPromo(boolean draw, int x, int y, int width, int height, boolean scaleWidth) {
         // Downloaded promo art takes precedence over the bundled one
-        if (Cache.hasAsset("/dl_home_promo_area.png")) {
+        if (AssetRegistry.hasAsset("/dl_home_promo_area.png")) {
             if (this.promoImage == null || !this.promoImage.isLoaded()) {
                 if (this.promoImage == null) this.promoImage = new BitmapTexture();
                 this.promoImage.load("/dl_home_promo_area.png");
@@ -974,7 +974,7 @@ class HomeScreen extends Screen {
         } else if (controlIndex == 17105) {
             // More games button
             engine.musicPlayer.playSound(engine.buttonUndo, 1, 0);
-            if (FeatureFlags.getNetworkType() == 0) {
+            if (HttpConnector.getNetworkType() == 0) {
                 showNoNetworkDialog();
             } else {
                 GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
@@ -1034,7 +1034,7 @@ class HomeScreen extends Screen {
                 return;
             }
 
-            if (FeatureFlags.getNetworkType() == 0) {
+            if (HttpConnector.getNetworkType() == 0) {
                 showNoNetworkDialog();
             } else {
                 GS60_Android_Main.game.contextState.show(10);
@@ -1085,7 +1085,7 @@ class HomeScreen extends Screen {
             // unmet or once it is at or below 0. Otherwise it counts down, and menu music starts
             // on the call that reaches 0 unless fgCountValue is already 1. Without a network it
             // only counts down, staying negative after 0 until onProgress sets it to 3 again.
-            if (FeatureFlags.getNetworkType() != 0) {
+            if (HttpConnector.getNetworkType() != 0) {
                 GameEngine gameEngine = GS60_Android_Main.game;
                 if (!gameEngine.dailyReturnLoaded || autoStarted || gameEngine.paused || musicDelay <= 0) {
                     musicDelay = 3;
@@ -1141,7 +1141,7 @@ class HomeScreen extends Screen {
         if (!gameEngine5.paused && gameEngine5.contextState.activeDialog == 0 && !gameEngine5.infoOverlay.isVisible()) {
             GameEngine gameEngine6 = GS60_Android_Main.game;
             if (!gameEngine6.boardState.visible && gameEngine6.playerState.mode == 0 && !gameEngine6.boardLocked && gameEngine6.gameOver && !autoStarted
-                    && gameEngine6.dailyReturnReady && !gameEngine6.dealing && FeatureFlags.getNetworkType() != 0) {
+                    && gameEngine6.dailyReturnReady && !gameEngine6.dealing && HttpConnector.getNetworkType() != 0) {
                 GameEngine gameEngine7 = GS60_Android_Main.game;
                 int seenVersion = gameEngine7.dataFlags;
                 int currentVersion = gameEngine7.storeAdVersionCurrent;
@@ -1316,7 +1316,7 @@ class HomeScreen extends Screen {
         GameEngine gameEngine2 = GS60_Android_Main.game;
         boolean dailyFetchDone = gameEngine2.gameOver && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.mode == 0;
 
-        if (gameEngine2.gameGroup != 0 && FeatureFlags.getNetworkType() != 0) {
+        if (gameEngine2.gameGroup != 0 && HttpConnector.getNetworkType() != 0) {
             GameEngine gameEngine3 = GS60_Android_Main.game;
             int expiry = gameEngine3.kernelCount;
             // kernelCount is compared with the current time in whole seconds. Once that time is

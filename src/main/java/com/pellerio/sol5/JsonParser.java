@@ -298,7 +298,7 @@ class JsonParser {
 	public JsonNode parseText(String name) {
 		JsonNode ans = null;
 		byte[] mapdata = null;
-		mapdata = Cache.readAsset(name, false);
+		mapdata = AssetRegistry.readAsset(name, false);
 
 		if (mapdata != null) {
 			// The parse is bounded by the game's last read size, not by the array length.

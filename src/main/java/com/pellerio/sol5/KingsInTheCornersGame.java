@@ -640,8 +640,8 @@ class KingsInTheCornersGame extends SolitaireGame {
         return empty;
     }
 
-    public static int initSlot(MoveTracker[] slots, int index) {
-        MoveTracker slot = slots[index];
+    public static int initSlot(ScreenRenderer[] slots, int index) {
+        ScreenRenderer slot = slots[index];
         slot.bestRate = 12;
         slot.bestCount = -1;
         slot.pileId = 7;

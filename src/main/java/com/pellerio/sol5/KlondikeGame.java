@@ -54,9 +54,9 @@ class KlondikeGame extends DealOneGame
 	/**
 	 * Fills one tracker (levels 18 down to 13) and returns the next slot index.
 	 */
-	static public int initSlots(MoveTracker[] slots, int ix)
+	static public int initSlots(ScreenRenderer[] slots, int ix)
 	{
-		MoveTracker pSlot2 = slots[ix++];
+		ScreenRenderer pSlot2 = slots[ix++];
 		pSlot2.upperLevel = 18;
 		pSlot2.levelStep = -1;
 		pSlot2.lowerLevel = 13;

@@ -1,12 +1,12 @@
 package com.pellerio.sol5;
 
-import provider.ValueProvider;
+import values.ValueSource;
 
 class LongValue2 extends Value {
 
-  protected ValueProvider source;
+  protected ValueSource source;
   
-  public LongValue2(ValueProvider source)
+  public LongValue2(ValueSource source)
   {
     this.source = source;
   }

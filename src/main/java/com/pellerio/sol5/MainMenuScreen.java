@@ -7,17 +7,17 @@ import android.os.SystemClock;
 class MainMenuScreen
     extends Screen
 {
-    public ImageAsset overlayImage;
+    public BitmapTexture overlayImage;
     int secondX;
-    public ImageAsset unlockButton;
+    public BitmapTexture unlockButton;
     int secondY;
-    public ImageAsset thirdButton;
+    public BitmapTexture thirdButton;
     int secondWidth;
-    public ImageAsset adFreeButton;
+    public BitmapTexture adFreeButton;
     int secondHeight;
-    public ImageAsset extraButton;
+    public BitmapTexture extraButton;
     int settingsIconSize;
-    public ImageAsset helpButton;
+    public BitmapTexture helpButton;
     int settingsIconWidth;
     int baseX;
     int baseWidth;
@@ -36,49 +36,49 @@ class MainMenuScreen
     public int selectedIndex;
     Screen previousScreen;
     Screen returnScreen;
-    ImageAsset settingsPattern;
-    ImageAsset pregameFrame;
-    ImageAsset pregameBorder;
+    BitmapTexture settingsPattern;
+    BitmapTexture pregameFrame;
+    BitmapTexture pregameBorder;
     private boolean needsRedraw;
-    ImageAsset settingsButton;
+    BitmapTexture settingsButton;
     private boolean layoutChanged;
-    ImageAsset aboutButton;
-    ImageAsset faqButton;
+    BitmapTexture aboutButton;
+    BitmapTexture faqButton;
     boolean inputLocked;
-    ImageAsset leaderboardFill;
+    BitmapTexture leaderboardFill;
     boolean awaitingAd;
-    ImageAsset leaderboardStroke;
+    BitmapTexture leaderboardStroke;
     public int scrollOffset;
-    ImageAsset decor21;
-    public ImageAsset actionButton;
-    ImageAsset decor22;
-    public ImageAsset frameMain;
-    ImageAsset decor23;
-    public ImageAsset tabSelected;
-    ImageAsset decor24;
-    public ImageAsset tabButton;
-    ImageAsset decor13;
-    public ImageAsset toggleBackground;
-    ImageAsset decor14;
-    public ImageAsset toggleSlider;
+    BitmapTexture decor21;
+    public BitmapTexture actionButton;
+    BitmapTexture decor22;
+    public BitmapTexture frameMain;
+    BitmapTexture decor23;
+    public BitmapTexture tabSelected;
+    BitmapTexture decor24;
+    public BitmapTexture tabButton;
+    BitmapTexture decor13;
+    public BitmapTexture toggleBackground;
+    BitmapTexture decor14;
+    public BitmapTexture toggleSlider;
     int referenceWidth;
-    public ImageAsset toggleDirection;
+    public BitmapTexture toggleDirection;
     int panelX;
-    public ImageAsset innerframeTitle;
+    public BitmapTexture innerframeTitle;
     int panelY;
-    public ImageAsset innerframeNoTitle;
+    public BitmapTexture innerframeNoTitle;
     int panelWidth;
-    public ImageAsset framePopups;
+    public BitmapTexture framePopups;
     int panelHeight;
     int innerX;
     int innerY;
-    public ImageAsset selectionButtonLit;
+    public BitmapTexture selectionButtonLit;
     int innerWidth;
-    public ImageAsset selectionButton;
+    public BitmapTexture selectionButton;
     int innerHeight;
     ScrollPhysics scroller = new ScrollPhysics();
-    ImageAsset tabImages[] = new ImageAsset[4];
-    ImageAsset previewImages[] = new ImageAsset[16];
+    BitmapTexture tabImages[] = new BitmapTexture[4];
+    BitmapTexture previewImages[] = new BitmapTexture[16];
     String menuTitles[] = new String[8];
     String labels[] = new String[16];
     public String bodyText = null;
@@ -133,7 +133,7 @@ class MainMenuScreen
         if(helpButton == null || !helpButton.isLoaded())
         {
             if(helpButton == null)
-                helpButton = new ImageAsset();
+                helpButton = new BitmapTexture();
             helpButton.load("/m2_game_help_btn.png");
         }
         int gw;
@@ -203,7 +203,7 @@ class MainMenuScreen
         if(settingsButton == null || !settingsButton.isLoaded())
         {
             if(settingsButton == null)
-                settingsButton = new ImageAsset();
+                settingsButton = new BitmapTexture();
             settingsButton.load("/m2_settings_btn.png");
         }
         settingsIconSize = panelHeight * 35 / 498;
@@ -395,7 +395,7 @@ class MainMenuScreen
         if(adFreeButton == null || !adFreeButton.isLoaded())
         {
             if(adFreeButton == null)
-                adFreeButton = new ImageAsset();
+                adFreeButton = new BitmapTexture();
             adFreeButton.load("/m2_action_green_third_btn.png");
         }
         actual_width = adFreeButton.getWidth();
@@ -416,7 +416,7 @@ class MainMenuScreen
         if(thirdButton == null || !thirdButton.isLoaded())
         {
             if(thirdButton == null)
-                thirdButton = new ImageAsset();
+                thirdButton = new BitmapTexture();
             thirdButton.load("/m2_action_third_btn.png");
         }
         int thirdW = thirdButton.getWidth();
@@ -452,7 +452,7 @@ class MainMenuScreen
             int postOffset = iconOffset * 9 / 10;
             int px = rightX + postOffset;
             int py = teamY + iconOffset + ((int)((thirdButton.getWidth() * 1 / 60 << 14) * scaleLong >> 14) >> 14);
-            ImageAsset flag = GS60_Android_Main.game.boardState.flagImages[id];
+            BitmapTexture flag = GS60_Android_Main.game.boardState.flagImages[id];
             int iconRight = px + iconW;
             GS60_Android_Main.game.renderer.drawQuadTextured(flag, px << 14, py << 14, iconRight << 14, py << 14, px << 14, py + iconH << 14, iconRight << 14, py + iconH << 14, 0, 0, flag.getWidth() << 14, GS60_Android_Main.game.boardState.flagImages[id].getHeight() << 14, 0xffffff, 0, 0, 0);
             int teamNameH = buttonH * 27 / 100;
@@ -479,13 +479,13 @@ class MainMenuScreen
         if(GS60_Android_Main.game.actionFill == null || !GS60_Android_Main.game.actionFill.isLoaded())
         {
             if(GS60_Android_Main.game.actionFill == null)
-                GS60_Android_Main.game.actionFill = new ImageAsset();
+                GS60_Android_Main.game.actionFill = new BitmapTexture();
             GS60_Android_Main.game.actionFill.load("/m2_action_btn_fill.png");
         }
         if(GS60_Android_Main.game.actionStroke == null || !GS60_Android_Main.game.actionStroke.isLoaded())
         {
             if(GS60_Android_Main.game.actionStroke == null)
-                GS60_Android_Main.game.actionStroke = new ImageAsset();
+                GS60_Android_Main.game.actionStroke = new BitmapTexture();
             GS60_Android_Main.game.actionStroke.load("/m2_action_btn_stroke.png");
         }
         int fillW = GS60_Android_Main.game.actionFill.getWidth();
@@ -495,7 +495,7 @@ class MainMenuScreen
         if(unlockButton == null || !unlockButton.isLoaded())
         {
             if(unlockButton == null)
-                unlockButton = new ImageAsset();
+                unlockButton = new BitmapTexture();
             unlockButton.load("/m2_home_generic_unlock_button.png");
         }
         int unlockW = unlockButton.getWidth();
@@ -592,7 +592,7 @@ class MainMenuScreen
         if(faqButton == null || !faqButton.isLoaded())
         {
             if(faqButton == null)
-                faqButton = new ImageAsset();
+                faqButton = new BitmapTexture();
             faqButton.load("/m2_faq_btn.png");
         }
         // The button is about a third of the panel width and centred across the panel; its key
@@ -620,24 +620,24 @@ class MainMenuScreen
     public void loadButtonImages()
     {
         if(actionButton == null)
-            actionButton = new ImageAsset();
+            actionButton = new BitmapTexture();
         actionButton.load("/m_action_btn.png");
 
         if(tabImages[0] == null)
-            tabImages[0] = new ImageAsset();
+            tabImages[0] = new BitmapTexture();
         tabImages[0].load("m_frame_tab_0.png");
         if(tabImages[1] == null)
-            tabImages[1] = new ImageAsset();
+            tabImages[1] = new BitmapTexture();
         tabImages[1].load("m_frame_tab_1.png");
         if(tabImages[2] == null)
-            tabImages[2] = new ImageAsset();
+            tabImages[2] = new BitmapTexture();
         tabImages[2].load("m_frame_tab_2.png");
         if(tabImages[3] == null)
-            tabImages[3] = new ImageAsset();
+            tabImages[3] = new BitmapTexture();
         tabImages[3].load("m_frame_tab_3.png");
 
         if(frameMain == null)
-            frameMain = new ImageAsset();
+            frameMain = new BitmapTexture();
         frameMain.load("m_frame_main.png");
         int height = GS60_Android_Main.game.screenHeight;
         int width = GS60_Android_Main.game.screenWidth;
@@ -646,94 +646,94 @@ class MainMenuScreen
         if((height > width ? (height << 14) / width : (width << 14) / height) <= 22937)
         {
             if(tabSelected == null)
-                tabSelected = new ImageAsset();
+                tabSelected = new BitmapTexture();
             tabSelected.load("m_tabbtn_selected.png");
         } else
         {
             if(tabSelected == null)
-                tabSelected = new ImageAsset();
+                tabSelected = new BitmapTexture();
             tabSelected.load("m_tab_btn_selected.png");
         }
         if(tabButton == null)
-            tabButton = new ImageAsset();
+            tabButton = new BitmapTexture();
         tabButton.load("m_tab_btn.png");
         if(toggleBackground == null)
-            toggleBackground = new ImageAsset();
+            toggleBackground = new BitmapTexture();
         toggleBackground.load("m_toggle_bg.png");
         if(toggleSlider == null)
-            toggleSlider = new ImageAsset();
+            toggleSlider = new BitmapTexture();
         toggleSlider.load("m_toggle_slider.png");
         if(toggleDirection == null)
-            toggleDirection = new ImageAsset();
+            toggleDirection = new BitmapTexture();
         toggleDirection.load("m_toggle_direction.png");
         if(innerframeTitle == null)
-            innerframeTitle = new ImageAsset();
+            innerframeTitle = new BitmapTexture();
         innerframeTitle.load("m_innerframe_title.png");
         if(innerframeNoTitle == null || !innerframeNoTitle.isLoaded())
         {
             if(innerframeNoTitle == null)
-                innerframeNoTitle = new ImageAsset();
+                innerframeNoTitle = new BitmapTexture();
             innerframeNoTitle.load("/m_innerframe_notitle.png");
         }
         if(framePopups == null || !framePopups.isLoaded())
         {
             if(framePopups == null)
-                framePopups = new ImageAsset();
+                framePopups = new BitmapTexture();
             framePopups.load("/m_frame_popups.png");
         }
         if(selectionButton == null)
-            selectionButton = new ImageAsset();
+            selectionButton = new BitmapTexture();
         selectionButton.load("m_selection_button.png");
         if(selectionButtonLit == null)
-            selectionButtonLit = new ImageAsset();
+            selectionButtonLit = new BitmapTexture();
         selectionButtonLit.load("m_selection_button_lit.png");
         if(previewImages[0] == null)
-            previewImages[0] = new ImageAsset();
+            previewImages[0] = new BitmapTexture();
         previewImages[0].load("m_preview_00.png");
         if(previewImages[1] == null)
-            previewImages[1] = new ImageAsset();
+            previewImages[1] = new BitmapTexture();
         previewImages[1].load("m_preview_01.png");
         if(previewImages[2] == null)
-            previewImages[2] = new ImageAsset();
+            previewImages[2] = new BitmapTexture();
         previewImages[2].load("m_preview_02.png");
         if(previewImages[3] == null)
-            previewImages[3] = new ImageAsset();
+            previewImages[3] = new BitmapTexture();
         previewImages[3].load("m_preview_03.png");
         if(previewImages[4] == null)
-            previewImages[4] = new ImageAsset();
+            previewImages[4] = new BitmapTexture();
         previewImages[4].load("m_preview_04.png");
         if(previewImages[5] == null)
-            previewImages[5] = new ImageAsset();
+            previewImages[5] = new BitmapTexture();
         previewImages[5].load("m_preview_05.png");
         if(previewImages[6] == null)
-            previewImages[6] = new ImageAsset();
+            previewImages[6] = new BitmapTexture();
         previewImages[6].load("m_preview_06.png");
         if(previewImages[7] == null)
-            previewImages[7] = new ImageAsset();
+            previewImages[7] = new BitmapTexture();
         previewImages[7].load("m_preview_07.png");
         if(previewImages[8] == null)
-            previewImages[8] = new ImageAsset();
+            previewImages[8] = new BitmapTexture();
         previewImages[8].load("m_preview_08.png");
         if(previewImages[9] == null)
-            previewImages[9] = new ImageAsset();
+            previewImages[9] = new BitmapTexture();
         previewImages[9].load("m_preview_09.png");
         if(previewImages[10] == null)
-            previewImages[10] = new ImageAsset();
+            previewImages[10] = new BitmapTexture();
         previewImages[10].load("m_preview_10.png");
         if(previewImages[11] == null)
-            previewImages[11] = new ImageAsset();
+            previewImages[11] = new BitmapTexture();
         previewImages[11].load("m_preview_11.png");
         if(previewImages[12] == null)
-            previewImages[12] = new ImageAsset();
+            previewImages[12] = new BitmapTexture();
         previewImages[12].load("m_preview_12.png");
         if(previewImages[13] == null)
-            previewImages[13] = new ImageAsset();
+            previewImages[13] = new BitmapTexture();
         previewImages[13].load("m_preview_13.png");
         if(previewImages[14] == null)
-            previewImages[14] = new ImageAsset();
+            previewImages[14] = new BitmapTexture();
         previewImages[14].load("m_preview_14.png");
         if(previewImages[15] == null)
-            previewImages[15] = new ImageAsset();
+            previewImages[15] = new BitmapTexture();
         previewImages[15].load("m_preview_15.png");
     }
 
@@ -912,7 +912,7 @@ class MainMenuScreen
                         Screen nextScreen = previousScreen;
                         if(nextScreen == null)
                             nextScreen = GS60_Android_Main.game.dialogData;
-                        functions.Callback afterAd = () -> onExitCancelled();
+                        callbacks.Callback afterAd = () -> onExitCancelled();
                         if(nextScreen != null)
                             GS60_Android_Main.game.switchCanvas(nextScreen);
                         else
@@ -1106,7 +1106,7 @@ class MainMenuScreen
             {
                 GS60_Android_Main.game.showMessage(GS60_Android_Main.game.genericBody);
             } else
-            if(FeatureFlags.getNetworkType() == 0)
+            if(HttpConnector.getNetworkType() == 0)
             {
                 GS60_Android_Main.game.dialogData.open();
             } else
@@ -1117,7 +1117,7 @@ class MainMenuScreen
         } else
         if(key == 1064)
         {
-            if(FeatureFlags.getNetworkType() == 0)
+            if(HttpConnector.getNetworkType() == 0)
             {
                 GS60_Android_Main.game.dialogData.open();
             } else
@@ -1161,7 +1161,7 @@ class MainMenuScreen
                 // musicPlaying here drives the ads-removed overlay in onReset; key 1096 clears it.
                 GS60_Android_Main.game.musicPlaying = true;
             } else
-            if(FeatureFlags.getNetworkType() == 0)
+            if(HttpConnector.getNetworkType() == 0)
             {
                 GS60_Android_Main.game.dialogData.open();
             } else
@@ -1169,7 +1169,7 @@ class MainMenuScreen
                 int elapsed = (int)SystemClock.uptimeMillis();
                 int diff = elapsed - lastPurchaseTimeMs;
                 // Restore uses the same 5-second tap window as the purchase above.
-                if((lastPurchaseTimeMs != 0 && diff >= 0 && diff <= 5000) || GS60_Android_Main.game.gameSettings.isBusy() || FeatureFlags.getNetworkType() == 0)
+                if((lastPurchaseTimeMs != 0 && diff >= 0 && diff <= 5000) || GS60_Android_Main.game.gameSettings.isBusy() || HttpConnector.getNetworkType() == 0)
                     return;
                 lastPurchaseTimeMs = elapsed;
                 GS60_Android_Main.game.gameSettings.restorePurchases();
@@ -1185,9 +1185,9 @@ class MainMenuScreen
                 GS60_Android_Main.game.showMessage(GS60_Android_Main.game.genericBody);
                 return;
             }
-            if(GS60_Android_Main.game.boardState.active2 && FeatureFlags.getNetworkType() != 0)
+            if(GS60_Android_Main.game.boardState.active2 && HttpConnector.getNetworkType() != 0)
             {
-                BoardState board = GS60_Android_Main.game.boardState;
+                LeaderboardScreen board = GS60_Android_Main.game.boardState;
                 if(board.stringTable != null)
                 {
                     int team = GS60_Android_Main.game.curState;
@@ -1212,7 +1212,7 @@ class MainMenuScreen
                             long seed = ((long)(int)SystemClock.uptimeMillis() << 32) + (int)(System.currentTimeMillis() / 1000L);
                             long mixed = seed ^ seed >> 12;
                             long mixed2 = mixed ^ mixed << 25;
-                            BoardState current = GS60_Android_Main.game.boardState;
+                            LeaderboardScreen current = GS60_Android_Main.game.boardState;
                             // The mask clears the sign bit so the modulo gives 0 or more.
                             // getFactCount must be positive, or the modulo throws.
                             current.factPage = (current.factPage = 0x7fffffff & (int)((mixed2 ^ mixed2 >> 27) * 2685821657736338717L)) % current.getFactCount(current.myTeamIndex + 1);
@@ -1352,7 +1352,7 @@ class MainMenuScreen
         if(pregameFrame == null || !pregameFrame.isLoaded())
         {
             if(pregameFrame == null)
-                pregameFrame = new ImageAsset();
+                pregameFrame = new BitmapTexture();
             pregameFrame.load("/m2__pregame_frame.png");
         }
         int scale = engineScale();
@@ -1609,13 +1609,13 @@ class MainMenuScreen
             if(decor21 == null || !decor21.isLoaded())
             {
                 if(decor21 == null)
-                    decor21 = new ImageAsset();
+                    decor21 = new BitmapTexture();
                 decor21.load("/m2_decor_21.png");
             }
             if(decor22 == null || !decor22.isLoaded())
             {
                 if(decor22 == null)
-                    decor22 = new ImageAsset();
+                    decor22 = new BitmapTexture();
                 decor22.load("/m2_decor_22.png");
             }
             int imageWidth = decor21.getWidth();
@@ -1661,13 +1661,13 @@ class MainMenuScreen
             if(decor23 == null || !decor23.isLoaded())
             {
                 if(decor23 == null)
-                    decor23 = new ImageAsset();
+                    decor23 = new BitmapTexture();
                 decor23.load("/m2_decor_23.png");
             }
             if(decor24 == null || !decor24.isLoaded())
             {
                 if(decor24 == null)
-                    decor24 = new ImageAsset();
+                    decor24 = new BitmapTexture();
                 decor24.load("/m2_decor_24.png");
             }
             int scale = engineScale();
@@ -1695,13 +1695,13 @@ class MainMenuScreen
             if(decor13 == null || !decor13.isLoaded())
             {
                 if(decor13 == null)
-                    decor13 = new ImageAsset();
+                    decor13 = new BitmapTexture();
                 decor13.load("/m2_decor_13.png");
             }
             if(decor14 == null || !decor14.isLoaded())
             {
                 if(decor14 == null)
-                    decor14 = new ImageAsset();
+                    decor14 = new BitmapTexture();
                 decor14.load("/m2_decor_14.png");
             }
             int imageWidth = decor13.getWidth();
@@ -1727,13 +1727,13 @@ class MainMenuScreen
             if(decor23 == null || !decor23.isLoaded())
             {
                 if(decor23 == null)
-                    decor23 = new ImageAsset();
+                    decor23 = new BitmapTexture();
                 decor23.load("/m2_decor_23.png");
             }
             if(decor24 == null || !decor24.isLoaded())
             {
                 if(decor24 == null)
-                    decor24 = new ImageAsset();
+                    decor24 = new BitmapTexture();
                 decor24.load("/m2_decor_24.png");
             }
             int imageWidth = decor23.getWidth();
@@ -1764,7 +1764,7 @@ class MainMenuScreen
         if(GS60_Android_Main.game.scrollbarBg == null || !GS60_Android_Main.game.scrollbarBg.isLoaded())
         {
             if(GS60_Android_Main.game.scrollbarBg == null)
-                GS60_Android_Main.game.scrollbarBg = new ImageAsset();
+                GS60_Android_Main.game.scrollbarBg = new BitmapTexture();
             GS60_Android_Main.game.scrollbarBg.load("/m2_scrollbar_bg.png");
         }
         // The scrollbar strip is twice the scrollbar image width; it is reserved at the right, and
@@ -1881,13 +1881,13 @@ class MainMenuScreen
         if(leaderboardStroke == null || !leaderboardStroke.isLoaded())
         {
             if(leaderboardStroke == null)
-                leaderboardStroke = new ImageAsset();
+                leaderboardStroke = new BitmapTexture();
             leaderboardStroke.load("/m2_leaderboard_outer_frame_stroke_color.png");
         }
         if(leaderboardFill == null || !leaderboardFill.isLoaded())
         {
             if(leaderboardFill == null)
-                leaderboardFill = new ImageAsset();
+                leaderboardFill = new BitmapTexture();
             leaderboardFill.load("/m2_leaderboard_outer_frame_fill_color.png");
         }
         GS60_Android_Main.game.renderer.alpha = 128;
@@ -1906,7 +1906,7 @@ class MainMenuScreen
         if(aboutButton == null || !aboutButton.isLoaded())
         {
             if(aboutButton == null)
-                aboutButton = new ImageAsset();
+                aboutButton = new BitmapTexture();
             aboutButton.load("m2_action_btn.png");
         }
         int actual_width = aboutButton.getWidth();
@@ -1953,19 +1953,19 @@ class MainMenuScreen
         if(settingsPattern == null || !settingsPattern.isLoaded())
         {
             if(settingsPattern == null)
-                settingsPattern = new ImageAsset();
+                settingsPattern = new BitmapTexture();
             settingsPattern.load("/m2__settings_pattern.png");
         }
         if(pregameFrame == null || !pregameFrame.isLoaded())
         {
             if(pregameFrame == null)
-                pregameFrame = new ImageAsset();
+                pregameFrame = new BitmapTexture();
             pregameFrame.load("/m2__pregame_frame.png");
         }
         if(pregameBorder == null || !pregameBorder.isLoaded())
         {
             if(pregameBorder == null)
-                pregameBorder = new ImageAsset();
+                pregameBorder = new BitmapTexture();
             pregameBorder.load("/m2__pregame_border.png");
         }
         int scale = engineScale();
@@ -2161,7 +2161,7 @@ class MainMenuScreen
         if(leaderboardStroke == null || !leaderboardStroke.isLoaded())
         {
             if(leaderboardStroke == null)
-                leaderboardStroke = new ImageAsset();
+                leaderboardStroke = new BitmapTexture();
             leaderboardStroke.load("/m2_leaderboard_outer_frame_stroke_color.png");
         }
         int titleInset = ((int)((long)(leaderboardStroke.getHeight() * 5 / 210 << 14) * engineScale() >> 14) >> 14)

@@ -30,7 +30,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     public int showCount;
     public int state2;
     public boolean loaded;
-    public MaxBannerAd(ConfigNode asset) {
+    public MaxBannerAd(JsonNode asset) {
         super(asset);
         this.adUnitId = null;
         this.state2 = 0;
@@ -46,7 +46,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
         // 2.0 gives 100 px.
         final int height = MaxAdFormat.BANNER.getAdaptiveSize(GS60_Android_Main.instance).getHeight();
         final int dpToPx = AppLovinSdkUtils.dpToPx(GS60_Android_Main.instance, height);
-        final AdManager gameState = GS60_Android_Main.game.gameState;
+        final GameLogic gameState = GS60_Android_Main.game.gameState;
         int bannerPosition;
         // With no game state yet, the banner defaults to position 0, which places it at the top.
         if (gameState == null) {

@@ -75,13 +75,13 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             if (this.state3 == 0) {
                 this.state3 = 1;
                 // Ask Amazon for a video bid first; the MAX interstitial is loaded once it answers.
-                AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:requested:network");
+                AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
                 evt.putString("network_name", "amazon");
                 evt.putString("ad_type", "interstitial_video");
                 evt.stop();
                 DTBAdRequest adRequest = new DTBAdRequest();
                 // A square screen counts as landscape and asks for 480x320.
-                if (GS60_Android_Main.engine.screenWidth >= GS60_Android_Main.engine.screenHeight) {
+                if (GS60_Android_Main.game.screenWidth >= GS60_Android_Main.game.screenHeight) {
                     adRequest.setSizes(new DTBAdSize.DTBVideo(480, 320, "YOUR_APS_SLOT_UUID"));
                 } else {
                     adRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, "YOUR_APS_SLOT_UUID"));
@@ -99,7 +99,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
                         // This reports the enum position, not a numeric code from the SDK, so
                         // reordering AdError.ErrorCode changes the logged values.
                         int code = errorCode.ordinal();
-                        AnalyticsEvent evt2 = GS60_Android_Main.engine.analytics.newEvent("ad:load:failed:network");
+                        AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
                         evt2.putString("network_name", "amazon");
                         evt2.putString("ad_type", "interstitial");
                         evt2.putLong("error_code", code);
@@ -117,7 +117,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
                         if (MaxInterstitialController.this.state3 == -1) {
                             return;
                         }
-                        AnalyticsEvent evt2 = GS60_Android_Main.engine.analytics.newEvent("ad:load:completed:network");
+                        AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
                         evt2.putString("network_name", "amazon");
                         evt2.putString("ad_type", "interstitial");
                         evt2.putString("ads_params", AdResponseText.describe(dtbAdResponse));
@@ -146,9 +146,9 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             try {
                 // adReady is cleared before showAd() so the game stops offering this ad. The
                 // method returns false when the ad is not ready or showAd() throws.
-                GS60_Android_Main.engine.gameState.adReady = false;
+                GS60_Android_Main.game.gameState.adReady = false;
                 this.showReason = reason;
-                AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:show:requested");
+                AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:requested");
                 evt.putString("ad_type", "interstitial");
                 evt.putString("request_reason", this.requestReason);
                 evt.putLong("request_id", this.requestId);
@@ -169,8 +169,8 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     public void requestAd() {
         // Every load gets a new id. All later load, show, click and revenue events carry it until
         // the next requestAd().
-        this.requestId = GS60_Android_Main.engine.gameState.nextRequestId();
-        AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:requested");
+        this.requestId = GS60_Android_Main.game.gameState.nextRequestId();
+        AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:requested");
         evt.putString("ad_type", "interstitial");
         evt.putString("request_reason", this.requestReason);
         evt.putLong("request_id", this.requestId);
@@ -185,7 +185,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdLoaded(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:load:completed");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
@@ -194,7 +194,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             // The hundreds and above of sub are kept and the lower part is replaced by the flag
             // value. For example, sub 347 with a flag value of 5 gives 305.
             this.pendingCount = (this.sub / 100) * 100 + GS60_Android_Main.instance.mediationFlags(false, 16, ad.getNetworkName());
-            GS60_Android_Main.engine.gameState.adReady = true;
+            GS60_Android_Main.game.gameState.adReady = true;
             updateState(true, false);
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
@@ -206,7 +206,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:load:failed");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
             evt.putString("ad_type", "interstitial");
             evt.putLong("error_code", error.getCode());
             evt.putString("request_reason", this.requestReason);
@@ -228,14 +228,14 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             // This is stamped before anything else so that elapsedSeconds() in onAdHidden measures
             // from the moment the ad appeared.
             this.shownAtMillis = System.currentTimeMillis();
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:show:started");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
             evt.putString("ads_params", AdInfoFormatter.format(ad));
             evt.stop();
-            GS60_Android_Main.engine.gameState.notifyAdShown(this);
+            GS60_Android_Main.game.gameState.notifyAdShown(this);
             String networkName = ad.getNetworkName();
             String adFormatName = ad.getFormat().getLabel();
             String adUnitId = ad.getAdUnitId();
@@ -252,7 +252,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:show:failed");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
             evt.putString("ad_type", "interstitial");
             evt.putLong("error_code", error.getCode());
             evt.putString("request_reason", this.requestReason);
@@ -274,7 +274,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdHidden(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:show:completed");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:completed");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
@@ -282,7 +282,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             evt.putString("ads_params", AdInfoFormatter.format(ad));
             evt.putLong("show_time", elapsedSeconds());
             evt.stop();
-            AnalyticsEvent evt2 = GS60_Android_Main.engine.analytics.newEvent("ad:dismissed");
+            AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:dismissed");
             evt2.putString("ad_type", "interstitial");
             evt2.putString("request_reason", this.requestReason);
             evt2.putLong("request_id", this.requestId);
@@ -302,7 +302,7 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:revenue");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
@@ -319,14 +319,14 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdClicked(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("ad:clicked");
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
             evt.putString("ads_params", AdInfoFormatter.format(ad));
             evt.stop();
-            GS60_Android_Main.engine.gameState.notifyAdClicked(this);
+            GS60_Android_Main.game.gameState.notifyAdClicked(this);
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));

@@ -7,7 +7,7 @@ import android.os.SystemClock;
  * and animates player one. Any other value reads comboIndexes, altValues and altNames. Mode 2
  * animates player two.
  */
-class MenuScreen extends InactivityTimer
+class MenuScreen extends Screen
 {
   public int frameTime;
   public int lastTime;
@@ -16,7 +16,7 @@ class MenuScreen extends InactivityTimer
    * Screen that command 70000 switches back to. When it is the game's dialogData, the back button
    * reads "Home" instead of "Back".
    */
-  public InactivityTimer returnScreen;
+  public Screen returnScreen;
 
   public MenuScreen()
   {

@@ -73,8 +73,8 @@ class ParticleEmitter  {
 					child = child.next;
 				}
 			} else {
-				EmitterWaypoint[] waypoints = definition.emitterWaypoints;
-				EmitterWaypoint nextInfo = waypoints[segmentIndex];
+				Bounds[] waypoints = definition.emitterWaypoints;
+				Bounds nextInfo = waypoints[segmentIndex];
 	
 				spawnCountdown = nextInfo.minTicks + 1;
 				// Just under one whole count, so a fractional rate such as 0x0001 still emits on
@@ -220,7 +220,7 @@ class ParticleEmitter  {
 					if ((!ended) && (disabledFlags == 0)) {
 						//then spawn additional ones as needed.
 						if (--spawnCountdown <= 0) {
-							EmitterWaypoint nextInfo = definition.emitterWaypoints[segmentIndex];
+							Bounds nextInfo = definition.emitterWaypoints[segmentIndex];
 							int prob = nextInfo.probability;
 							if (prob >= 0x00004000) {
 								//certain spawn: do not consume a random number
@@ -241,10 +241,10 @@ class ParticleEmitter  {
 						//we spawn new particles for this tick as needed.
 						if (spawnCountdown > 0) {
 							ParticleEffect def = definition;
-							EmitterWaypoint[] waypoints = def.emitterWaypoints;
+							Bounds[] waypoints = def.emitterWaypoints;
 							
 							//First know the total duration of this waypoint.
-							EmitterWaypoint waypoint = waypoints[segmentIndex];
+							Bounds waypoint = waypoints[segmentIndex];
 							int duration = waypoint.duration;
 							
 							//If this emitter animates over time we need to compute the current fixed number of particles to emit

@@ -1115,7 +1115,7 @@ class PauseMenu
                 // to dialogData when it is set, and otherwise runs the quit callback.
                 if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.getValueAt(7) == 1) {
                     final BasicGameScreen screen = GS60_Android_Main.game.dialogData;
-                    final util.Callback callback = () -> onQuitToMenu();
+                    final callbacks.Callback callback = () -> onQuitToMenu();
                     if (screen != null) {
                         GS60_Android_Main.game.switchCanvas(screen);
                     }
@@ -1227,7 +1227,7 @@ class PauseMenu
                 // The resume dialog is shown on every Resume tap, even when closing was already
                 // set.
                 if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.getValueAt(7) == 1) {
-                    ((util.Callback)(() -> onResumeCancel())).get();
+                    ((callbacks.Callback)(() -> onResumeCancel())).get();
                 }
                 else {
                     GS60_Android_Main.game.gameState.showDialog("game_resume", null, null, () -> onResumeGame(), 0);

@@ -245,7 +245,7 @@ class PileGroup {
         } while(true);
     }
 
-    public void findHit(CellSize cellSize, PointPosition hit, int x, int y, SpriteList sprites, boolean flag)
+    public void findHit(SolitaireGame cellSize, PointPosition hit, int x, int y, SpriteList sprites, boolean flag)
     {
         int i;
         int result;

@@ -29,7 +29,7 @@ class PlayerStats {
 	public int state;
 	public boolean isNewUser;
 
-	ObjectPool tweenHelper = new ObjectPool();
+	ScrollPhysics tweenHelper = new ScrollPhysics();
 
 	public PlayerStats() {
 		state = 0;

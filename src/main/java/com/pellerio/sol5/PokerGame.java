@@ -624,8 +624,8 @@ class PokerGame extends SolitaireGame {
    /**
     * Returns the next index so calls can be chained.
     */
-   public static int initCardSlot(CardSlot[] slots, int index) {
-      CardSlot slot = slots[index];
+   public static int initCardSlot(ScreenRenderer[] slots, int index) {
+      ScreenRenderer slot = slots[index];
       slot.bestRate = 21;
       slot.bestCount = -1;
       slot.pileId = 16;
@@ -658,7 +658,7 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public long getDealCost(DealContext context, int pile, int index) {
+   public long getDealCost(CardPile context, int pile, int index) {
       return pile == 26?0L:2457L;
    }
 

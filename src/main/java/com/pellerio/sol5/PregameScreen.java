@@ -2,7 +2,7 @@ package com.pellerio.sol5;
 
 import android.os.SystemClock;
 
-class PregameScreen extends InactivityTimer {
+class PregameScreen extends Screen {
 
 	public int lastSpacing;
 	public int cachedPanelHeight;
@@ -475,7 +475,7 @@ class PregameScreen extends InactivityTimer {
 					+ btnHeight * 10 / 247;
 		}
 		game.drawSprite(xOffset, yOffset, btnHeight, btnWidth, xOffset, yOffset, btnHeight, btnWidth, 18006, 50, 0);
-		GlRenderer renderer = GS60_Android_Main.game.renderer;
+		Renderer renderer = GS60_Android_Main.game.renderer;
 		BitmapTexture tutorial = this.tutorialButtonImage;
 		int left = xOffset << 14;
 		int top = yOffset << 14;

@@ -10,8 +10,8 @@ class PyramidGame2 extends SolitaireGame
 		// discard.
 		PileGroup layout = new PileGroup(32+1, 1, 1);
 		int ix;
-		Card blankCard = new Card((byte) 0, (byte) 0, false);
-		Card faceUp = new Card((byte) 0, (byte) 0, true);
+		CardSprite blankCard = new CardSprite((byte) 0, (byte) 0, false);
+		CardSprite faceUp = new CardSprite((byte) 0, (byte) 0, true);
 
 		// The stock starts with the 24 cards the pyramid does not take (52 - 28).
 		layout.insertItem(28, 24, blankCard);
@@ -423,9 +423,9 @@ class PyramidGame2 extends SolitaireGame
 	/**
 	 * Fills one tracker and returns the next free slot index.
 	 */
-	static public int initSlots(MoveTracker[] slots, int ix)
+	static public int initSlots(ScreenRenderer[] slots, int ix)
 	{
-		MoveTracker pSlot2 = slots[ix++];
+		ScreenRenderer pSlot2 = slots[ix++];
 		pSlot2.upperLevel = 9;
 		pSlot2.levelStep = -1;
 		pSlot2.lowerLevel = 4;

@@ -114,35 +114,35 @@ class ResultsPanel {
 
     public Screen currentScreen;
 
-    ImageAsset outsideFillImage;
+    BitmapTexture outsideFillImage;
 
-    ImageAsset outsideStrokeImage;
+    BitmapTexture outsideStrokeImage;
 
-    ImageAsset insideFillImage;
+    BitmapTexture insideFillImage;
 
-    ImageAsset insideStrokeImage;
+    BitmapTexture insideStrokeImage;
 
-    ImageAsset wallpaperImage;
+    BitmapTexture wallpaperImage;
 
-    ImageAsset instantTitleImage;
+    BitmapTexture instantTitleImage;
 
-    ImageAsset dailyTitleImage;
+    BitmapTexture dailyTitleImage;
 
-    ImageAsset weeklyTitleImage;
+    BitmapTexture weeklyTitleImage;
 
-    ImageAsset closeButtonImage;
+    BitmapTexture closeButtonImage;
 
-    ImageAsset oneStickerSpaceImage;
+    BitmapTexture oneStickerSpaceImage;
 
-    ImageAsset moreStickersImage;
+    BitmapTexture moreStickersImage;
 
-    ImageAsset congratsStickerImage;
+    BitmapTexture congratsStickerImage;
 
-    ImageAsset leaderboardImage;
+    BitmapTexture leaderboardImage;
 
-    ImageAsset thumbnailFrameImage;
+    BitmapTexture thumbnailFrameImage;
 
-    ImageAsset extraImage;
+    BitmapTexture extraImage;
 
     public ResultsPanel() {}
 
@@ -167,31 +167,31 @@ class ResultsPanel {
         // Each image is created on first use and loaded again after releaseImages.
         if (outsideFillImage == null || !outsideFillImage.isLoaded()) {
             if (outsideFillImage == null) {
-                outsideFillImage = new ImageAsset();
+                outsideFillImage = new BitmapTexture();
             }
             outsideFillImage.load("/m2_window_outside_fill_color.png");
         }
         if (outsideStrokeImage == null || !outsideStrokeImage.isLoaded()) {
             if (outsideStrokeImage == null) {
-                outsideStrokeImage = new ImageAsset();
+                outsideStrokeImage = new BitmapTexture();
             }
             outsideStrokeImage.load("/m2_window_outside_stroke_color.png");
         }
         if (insideFillImage == null || !insideFillImage.isLoaded()) {
             if (insideFillImage == null) {
-                insideFillImage = new ImageAsset();
+                insideFillImage = new BitmapTexture();
             }
             insideFillImage.load("/m2_window_inside_fill_color.png");
         }
         if (insideStrokeImage == null || !insideStrokeImage.isLoaded()) {
             if (insideStrokeImage == null) {
-                insideStrokeImage = new ImageAsset();
+                insideStrokeImage = new BitmapTexture();
             }
             insideStrokeImage.load("/m2_window_inside_stroke_color.png");
         }
         if (wallpaperImage == null || !wallpaperImage.isLoaded()) {
             if (wallpaperImage == null) {
-                wallpaperImage = new ImageAsset();
+                wallpaperImage = new BitmapTexture();
             }
             wallpaperImage.load("/m2_wallpaper_pattern_1.png");
         }
@@ -272,7 +272,7 @@ class ResultsPanel {
 
         if (closeButtonImage == null || !closeButtonImage.isLoaded()) {
             if (closeButtonImage == null) {
-                closeButtonImage = new ImageAsset();
+                closeButtonImage = new BitmapTexture();
             }
             closeButtonImage.load("/m2_x2.png");
         }
@@ -292,11 +292,11 @@ class ResultsPanel {
             16777215, 0, 0, 0);
         g.renderer.popMatrix();
 
-        ImageAsset titleImg;
+        BitmapTexture titleImg;
         if (state == ANIM_STICKER_UNLOCK) {
             if (instantTitleImage == null || !instantTitleImage.isLoaded()) {
                 if (instantTitleImage == null) {
-                    instantTitleImage = new ImageAsset();
+                    instantTitleImage = new BitmapTexture();
                 }
                 instantTitleImage.load("/m2_instant_sticker_title.png");
             }
@@ -304,7 +304,7 @@ class ResultsPanel {
         } else if (period == 0) {
             if (dailyTitleImage == null || !dailyTitleImage.isLoaded()) {
                 if (dailyTitleImage == null) {
-                    dailyTitleImage = new ImageAsset();
+                    dailyTitleImage = new BitmapTexture();
                 }
                 dailyTitleImage.load("/m2_return_results_dailly_title.png");
             }
@@ -312,7 +312,7 @@ class ResultsPanel {
         } else {
             if (weeklyTitleImage == null || !weeklyTitleImage.isLoaded()) {
                 if (weeklyTitleImage == null) {
-                    weeklyTitleImage = new ImageAsset();
+                    weeklyTitleImage = new BitmapTexture();
                 }
                 weeklyTitleImage.load("/m2_return_results_weekly_title.png");
             }
@@ -342,7 +342,7 @@ class ResultsPanel {
     public void drawLeaderboardButton() {
         if (leaderboardImage == null || !leaderboardImage.isLoaded()) {
             if (leaderboardImage == null) {
-                leaderboardImage = new ImageAsset();
+                leaderboardImage = new BitmapTexture();
             }
             leaderboardImage.load("/m2_congrats_lb_leaderboard_icon.png");
         }
@@ -370,10 +370,10 @@ class ResultsPanel {
             16777215, 0, 0, 0);
         g.renderer.popMatrix();
 
-        ImageAsset btnImg = g.actionButton;
+        BitmapTexture btnImg = g.actionButton;
         if (btnImg == null || !btnImg.isLoaded()) {
             if (g.actionButton == null) {
-                g.actionButton = new ImageAsset();
+                g.actionButton = new BitmapTexture();
             }
             g.actionButton.load("/m2_action_btn.png");
         }
@@ -417,7 +417,7 @@ class ResultsPanel {
 
         if (congratsStickerImage == null || !congratsStickerImage.isLoaded()) {
             if (congratsStickerImage == null) {
-                congratsStickerImage = new ImageAsset();
+                congratsStickerImage = new BitmapTexture();
             }
             congratsStickerImage.load("/m2_congrats_lb_sticker_icon.png");
         }
@@ -437,10 +437,10 @@ class ResultsPanel {
             16777215, 0, 0, 0);
         g.renderer.popMatrix();
 
-        ImageAsset btnImg = g.actionButton;
+        BitmapTexture btnImg = g.actionButton;
         if (btnImg == null || !btnImg.isLoaded()) {
             if (g.actionButton == null) {
-                g.actionButton = new ImageAsset();
+                g.actionButton = new BitmapTexture();
             }
             g.actionButton.load("/m2_action_btn.png");
         }
@@ -482,10 +482,10 @@ class ResultsPanel {
                 int slotW = 558 * panelWidth / 1300;
                 int slotH = 558 * panelWidth / 1300;
 
-                ImageAsset bgImg = oneStickerSpaceImage;
+                BitmapTexture bgImg = oneStickerSpaceImage;
                 if (bgImg == null || !bgImg.isLoaded()) {
                     if (oneStickerSpaceImage == null) {
-                        oneStickerSpaceImage = new ImageAsset();
+                        oneStickerSpaceImage = new BitmapTexture();
                     }
                     oneStickerSpaceImage.load("/m2_congrats_lb_one_sticker_space.png");
                 }
@@ -536,7 +536,7 @@ class ResultsPanel {
                 if (newStickerCount > 1) {
                     if (moreStickersImage == null || !moreStickersImage.isLoaded()) {
                         if (moreStickersImage == null) {
-                            moreStickersImage = new ImageAsset();
+                            moreStickersImage = new BitmapTexture();
                         }
                         moreStickersImage.load("/m2__more_stickers_button.png");
                     }
@@ -570,10 +570,10 @@ class ResultsPanel {
                 int slotW = 558 * panelWidth / 1300;
                 int slotH = 558 * panelWidth / 1300;
 
-                ImageAsset bgImg = oneStickerSpaceImage;
+                BitmapTexture bgImg = oneStickerSpaceImage;
                 if (bgImg == null || !bgImg.isLoaded()) {
                     if (oneStickerSpaceImage == null) {
-                        oneStickerSpaceImage = new ImageAsset();
+                        oneStickerSpaceImage = new BitmapTexture();
                     }
                     oneStickerSpaceImage.load("/m2_congrats_lb_one_sticker_space.png");
                 }
@@ -617,7 +617,7 @@ class ResultsPanel {
             } else if (resultKind == RESULT_FRIENDS) {
                 if (thumbnailFrameImage == null || !thumbnailFrameImage.isLoaded()) {
                     if (thumbnailFrameImage == null) {
-                        thumbnailFrameImage = new ImageAsset();
+                        thumbnailFrameImage = new BitmapTexture();
                     }
                     thumbnailFrameImage.load("/m2_congrats_lb_thumbnail_frame.png");
                 }
@@ -648,7 +648,7 @@ class ResultsPanel {
                         GS60_Android_Main.game.animator.drawAvatar(thumbX, thumbY, thumbSize, thumbSize, 2, rankedSlots[i - extraFirstCard], true);
                     }
 
-                    ImageAsset frameImg = thumbnailFrameImage;
+                    BitmapTexture frameImg = thumbnailFrameImage;
                     int frameFullW = frameImg.getWidth();
                     int frameFullH = frameImg.getHeight();
                     int frameScale = (int) ((long) (frameFullW << 14) * (long) GS60_Android_Main.game.uiScale >> 14) >> 14;

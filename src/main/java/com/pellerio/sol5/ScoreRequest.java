@@ -111,7 +111,7 @@ abstract class ScoreRequest
 
       if ((in_successCallbackId == 0) && (in_failCallbackId == 0))
       {
-        if (FeatureFlags.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
+        if (HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
         {
           GS60_Android_Main.game.pendingStatus2 = GS60_Android_Main.game.pendingStatus2 + GS60_Android_Main.game.history.buildSuffix(rankMode == 1);
         }
@@ -121,7 +121,7 @@ abstract class ScoreRequest
         // Created on first use; a non-zero result from begin() discards it.
         if (GS60_Android_Main.game.boardView2 == null)
         {
-          GS60_Android_Main.game.boardView2 = new FeatureFlags();
+          GS60_Android_Main.game.boardView2 = new HttpConnector();
           if ((GS60_Android_Main.game.boardView2 != null) && (GS60_Android_Main.game.boardView2.begin(GS60_Android_Main.game.translate("LEADERBOARD_DL_Server", "")) != 0))
             GS60_Android_Main.game.boardView2 = null;
         }
@@ -195,7 +195,7 @@ abstract class ScoreRequest
         query.setLength(0);
         String scoreUrl = query.append(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_FULL_URL", "")).append("?").append(GS60_Android_Main.game.pendingStatus2).toString();
         
-        if (FeatureFlags.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
+        if (HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
         {
            scoreUrl = scoreUrl + GS60_Android_Main.game.history.buildSuffix(rankMode == 1);
         }

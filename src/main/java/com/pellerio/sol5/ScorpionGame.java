@@ -32,8 +32,8 @@ class ScorpionGame extends SolitaireGame
     /// Builds the Scorpion rule table.
     private PileGroup createRules ()
     {
-        Card card = new Card((byte) 0, (byte) 0, false);
-        Card card2 = new Card((byte) 0, (byte) 0, true);
+        CardSprite card = new CardSprite((byte) 0, (byte) 0, false);
+        CardSprite card2 = new CardSprite((byte) 0, (byte) 0, true);
         PileGroup rules = new PileGroup(9, 0, 1);
         // 16 on pile 7, 1 on pile 8 and 7 × 5 on the tableau make 52 cards.
         rules.insertItem(7, 16, card);
@@ -47,7 +47,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Fills the Scorpion entries of the move tracker table and
     /// returns the next free index.
-    public static int setPileStyle (MoveTracker[] trackers, int index)
+    public static int setPileStyle (ScreenRenderer[] trackers, int index)
     {
         // Writes two consecutive entries, so the array needs room at index and index + 1.
         trackers[index].bestRate = 15;

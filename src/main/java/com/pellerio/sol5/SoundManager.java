@@ -15,14 +15,14 @@ import android.os.SystemClock;
 class SoundManager
 {
 	private boolean resumePending;
-	public SoundClip pendingSound;
+	public MessageState pendingSound;
 	public boolean isLoading;
-	private SoundClip musicHandle;
+	private MessageState musicHandle;
 	String[] musicExtensions;
 	float[] extensionVolumes;
 	AssetManager assets;
     boolean musicSuppressed;
-	private SoundClip spareHandle;
+	private MessageState spareHandle;
 	public Object pendingLock;
 	public Object playLock;
 	private int priority;
@@ -39,12 +39,12 @@ class SoundManager
 	public SoundManager()
 	{
         this.musicSuppressed = false;
-		this.spareHandle = new SoundClip();
+		this.spareHandle = new MessageState();
 		this.pendingLock = new Object();
 		this.playLock = new Object();
 		this.priority = 0;
 		this.enabled = true;
-		this.musicHandle = new SoundClip();
+		this.musicHandle = new MessageState();
 		this.musicEnabled = true;
 		this.musicPlaying = false;
 		this.lastPlayTime = 0;
@@ -70,7 +70,7 @@ class SoundManager
 	 */
 	public void playPendingSound ()
 	{
-		SoundClip localSound = null;
+		MessageState localSound = null;
 
 		synchronized (pendingLock)
 		{
@@ -133,7 +133,7 @@ class SoundManager
 	}
 
 	@SuppressWarnings("resource")
-	public void loadSound (SoundClip soundHandle, String filePath, boolean outputToDevice /* unused */)
+	public void loadSound (MessageState soundHandle, String filePath, boolean outputToDevice /* unused */)
 	{
 		AssetFileDescriptor afd = null;
 		int index;
@@ -231,7 +231,7 @@ class SoundManager
 	 * The first branch plays a SoundPool clip, using repeat as the loop count. For streamed clips,
 	 * limit is a minimum gap in milliseconds between plays.
 	 */
-	public void playSound (SoundClip sound, int repeat, int limit)
+	public void playSound (MessageState sound, int repeat, int limit)
 	{
 		if (soundPool != null && sound != null && sound.hasCount ())
 		{
@@ -328,7 +328,7 @@ class SoundManager
 		lastStopId = lastStreamId;
 	}
 
-	public void unloadSound (SoundClip sound)
+	public void unloadSound (MessageState sound)
 	{
 		if (sound != null)
 		{

@@ -231,9 +231,9 @@ class SpiderEasyGame extends SolitaireGame {
 
 	private PileGroup buildRuleSet() {
 		PileGroup pg = new PileGroup(12, 1, 1);
-		Card freeRepresentation = new Card((byte) 0, (byte) 0,
+		CardSprite freeRepresentation = new CardSprite((byte) 0, (byte) 0,
 				false);
-		Card lockedRepresentation = new Card((byte) 0, (byte) 0,
+		CardSprite lockedRepresentation = new CardSprite((byte) 0, (byte) 0,
 				true);
 		// The stock gets 3 cards. Piles 5 to 7 get 7 locked cards each, and piles 8 to 11 get 3 to
 		// 6 free cards over 4 down to 1 locked. Every column holds 7 cards, 52 in all.
@@ -301,7 +301,7 @@ class SpiderEasyGame extends SolitaireGame {
 	/**
 	 * This fills one tracker and returns cidx+1.
 	 */
-	public static int configureCells(MoveTracker[] moveCount, int cidx) {
+	public static int configureCells(ScreenRenderer[] moveCount, int cidx) {
 		moveCount[cidx].bestRate = 11;
 		moveCount[cidx].bestCount = -1;
 		moveCount[cidx++].groupId = 6;

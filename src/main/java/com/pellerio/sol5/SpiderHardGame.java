@@ -122,7 +122,7 @@ class SpiderHardGame extends SolitaireGame {
 		autoMoveQueued = false;
 		for (int x = 0; x < 12; x++) {
 			for (int y = 0; y < pileSize(x); y++) {
-				Card card = cardAt(x, y);
+				CardSprite card = cardAt(x, y);
 				switch (variant(0)) {
 				case 0: {
 					card.kind = 3;
@@ -214,8 +214,8 @@ class SpiderHardGame extends SolitaireGame {
 	 */
 	private PileGroup buildRuleSet() {
 		PileGroup pg = new PileGroup(12, 0, 2);
-		Card freeRepresentation = new Card((byte) 0, (byte) 0, false);
-		Card lockedRepresentation = new Card((byte) 0, (byte) 0, true);
+		CardSprite freeRepresentation = new CardSprite((byte) 0, (byte) 0, false);
+		CardSprite lockedRepresentation = new CardSprite((byte) 0, (byte) 0, true);
 		pg.insertItem(1, 50, freeRepresentation);
 		pg.insertItem(2, 5, freeRepresentation);
 		pg.insertItem(2, 1, lockedRepresentation);
@@ -244,7 +244,7 @@ class SpiderHardGame extends SolitaireGame {
 	 * This fills three consecutive trackers from cidx and returns the next free index, so the
 	 * array needs at least cidx+3 entries.
 	 */
-	public static int configureCells(MoveTracker[] moveCount, int cidx) {
+	public static int configureCells(ScreenRenderer[] moveCount, int cidx) {
 		moveCount[cidx].bestRate = 7;
 		moveCount[cidx].bestCount = 68;
 		moveCount[cidx++].groupId = 2;

@@ -1,6 +1,6 @@
 package com.pellerio.sol5;
 
-class TriPeaksGame extends CellSize {
+class TriPeaksGame extends SolitaireGame {
     private int[] pileOrder = new int[28];
 
     public TriPeaksGame() {
@@ -100,7 +100,7 @@ class TriPeaksGame extends CellSize {
      * Fills two consecutive tracker entries and returns the index after them, so idx + 1 must be
      * in range.
      */
-    public static int configureTwoSlots(MoveTracker[] moveTrackerArr, int idx) {
+    public static int configureTwoSlots(ScreenRenderer[] moveTrackerArr, int idx) {
         moveTrackerArr[idx].bestRate = 10;
         moveTrackerArr[idx].bestCount = 80;
         moveTrackerArr[idx].pileId = 5;

@@ -799,7 +799,7 @@ loading=true;
 GS60_Android_Main.game.fieldMask|=(1<<(gameIndex+1));
 JsonParser jp=new JsonParser();
 // A downloaded tutorial file is preferred over the bundled one.
-if(AssetList.hasAsset("/dl_tutorial_v2.json"))
+if(AssetRegistry.hasAsset("/dl_tutorial_v2.json"))
 {
 tutorial=jp.parseText("/dl_tutorial_v2.json");
 }else tutorial=jp.parseText("/tutorial_v2.json");

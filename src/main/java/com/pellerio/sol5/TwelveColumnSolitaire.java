@@ -57,8 +57,8 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	private PileGroup createLayout() {
 		PileGroup pg = new PileGroup(12, 1, 1);
 		
-		Card c = new Card((byte)0, (byte)0, false);
-		Card c2 = new Card((byte)0, (byte)0, true);
+		CardSprite c = new CardSprite((byte)0, (byte)0, false);
+		CardSprite c2 = new CardSprite((byte)0, (byte)0, true);
 
 		pg.insertItem(7, 12, c);
 		pg.insertItem(7, 1, c2);
@@ -449,8 +449,8 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		return countFoundationCards(0, 3) - 1;
 	}
 
-	static public int setupPile(MoveTracker[] pileList, int runningIndex) {
-		MoveTracker pl = pileList[runningIndex];
+	static public int setupPile(ScreenRenderer[] pileList, int runningIndex) {
+		ScreenRenderer pl = pileList[runningIndex];
 
 		pl.bestRate = 16;
 		pl.bestCount = -1;

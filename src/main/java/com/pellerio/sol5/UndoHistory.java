@@ -35,21 +35,21 @@ class UndoHistory {
             return 4;
         }
         if (isUndo) {
-            beforeScore = GS60_Android_Main.engine.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0);
+            beforeScore = GS60_Android_Main.game.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0);
             // Seconds since the previous action, or 0 if no action has been recorded yet.
-            int csecs = GS60_Android_Main.engine.activeSlot.lastActionTime == 0 ? 0 : (GS60_Android_Main.engine.activeSlot.currentTime - GS60_Android_Main.engine.activeSlot.lastActionTime) / 1000;
-            AnalyticsEvent evt = GS60_Android_Main.engine.analytics.newEvent("game_action:completed");
+            int csecs = GS60_Android_Main.game.activeSlot.lastActionTime == 0 ? 0 : (GS60_Android_Main.game.activeSlot.currentTime - GS60_Android_Main.game.activeSlot.lastActionTime) / 1000;
+            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
             evt.putString("action_type", "undo");
-            evt.putLong("action_num", GS60_Android_Main.engine.activeSlot.actionCount);
+            evt.putLong("action_num", GS60_Android_Main.game.activeSlot.actionCount);
             evt.putLong("action_time", csecs);
-            evt.putLong("action_score", GS60_Android_Main.engine.activeSlot.score);
+            evt.putLong("action_score", GS60_Android_Main.game.activeSlot.score);
             evt.stop();
-            SolitaireGame solitaireGame = GS60_Android_Main.engine.activeSlot;
+            SolitaireGame solitaireGame = GS60_Android_Main.game.activeSlot;
             solitaireGame.actionCount++;
             solitaireGame.undoCount++;
             solitaireGame.lastActionTime = solitaireGame.currentTime;
         } else {
-            GS60_Android_Main.engine.activeSlot.moveCount--;
+            GS60_Android_Main.game.activeSlot.moveCount--;
         }
         // The entry is removed before the previous one is read back into owner, so the newest
         // snapshot is gone even if capture fails.
@@ -58,16 +58,16 @@ class UndoHistory {
         this.cursor--;
         entry.capture(this.owner);
         if (isUndo) {
-            int deltaCents = GS60_Android_Main.engine.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0) - beforeScore;
-            int sessionScore = GS60_Android_Main.engine.activeSlot.score;
+            int deltaCents = GS60_Android_Main.game.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0) - beforeScore;
+            int sessionScore = GS60_Android_Main.game.activeSlot.score;
             if (deltaCents > 0) {
-                GS60_Android_Main.engine.activeSlot.addScore(deltaCents, 0, 0, 0);
-                GS60_Android_Main.engine.activeSlot.addScore(sessionScore, 0, 0, 0);
+                GS60_Android_Main.game.activeSlot.addScore(deltaCents, 0, 0, 0);
+                GS60_Android_Main.game.activeSlot.addScore(sessionScore, 0, 0, 0);
             } else {
-                GS60_Android_Main.engine.activeSlot.addScore(deltaCents + sessionScore, 0, 0, 0);
+                GS60_Android_Main.game.activeSlot.addScore(deltaCents + sessionScore, 0, 0, 0);
             }
-            GS60_Android_Main.engine.musicPlayer.play(GS60_Android_Main.engine.buttonExit, 50, 0);
-            if (GS60_Android_Main.engine.countersDirty) {
+            GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonExit, 50, 0);
+            if (GS60_Android_Main.game.countersDirty) {
                 GS60_Android_Main.instance.vibrate();
             }
         }
@@ -77,12 +77,12 @@ class UndoHistory {
     public void load(InputStream stream, PileGroup active, PileGroup reserve, int compression) {
         short entryCount = 0;
         try {
-            entryCount = GS60_Android_Main.engine.readShort(stream);
+            entryCount = GS60_Android_Main.game.readShort(stream);
             // If the header read fails, entryCount stays 0 and no entries are read, but the two
             // trailing snapshots are still read. The third short is read and dropped, so capacity
             // is not restored from the stream.
-            this.cursor = GS60_Android_Main.engine.readShort(stream);
-            GS60_Android_Main.engine.readShort(stream);
+            this.cursor = GS60_Android_Main.game.readShort(stream);
+            GS60_Android_Main.game.readShort(stream);
         } catch (Exception e) {
         }
         this.entries.removeAllElements();
@@ -102,10 +102,10 @@ class UndoHistory {
     public void save(OutputStream stream, PileGroup active, PileGroup reserve) {
         short entryCount = (short) this.entries.size();
         try {
-            GS60_Android_Main.engine.writeShort(stream, entryCount);
+            GS60_Android_Main.game.writeShort(stream, entryCount);
             // The saved cursor is always the last index.
-            GS60_Android_Main.engine.writeShort(stream, entryCount - 1);
-            GS60_Android_Main.engine.writeShort(stream, (short) this.capacity);
+            GS60_Android_Main.game.writeShort(stream, entryCount - 1);
+            GS60_Android_Main.game.writeShort(stream, (short) this.capacity);
         } catch (Exception e) {
         }
         for (int x = this.entries.size() - entryCount; x < this.entries.size(); x++) {
@@ -128,9 +128,9 @@ class UndoHistory {
     public void push(boolean isMove) {
         // The initial push from the constructor and move pushes skip recordStep.
         if (this.entries.size() > 0 && !isMove) {
-            GS60_Android_Main.engine.activeSlot.recordStep();
+            GS60_Android_Main.game.activeSlot.recordStep();
         }
-        GS60_Android_Main.engine.activeSlot.beforeSnapshot();
+        GS60_Android_Main.game.activeSlot.beforeSnapshot();
         Entry entry = new Entry(this.owner);
         this.entries.addElement(entry);
         // cursor still points at the previous last entry here, so the list holds at most capacity
@@ -199,8 +199,8 @@ class UndoHistory {
                     }
                     len -= compression;
                 }
-                GS60_Android_Main.engine.readFully(stream, this.data, len);
-                this.changed = GS60_Android_Main.engine.readBoolean(stream);
+                GS60_Android_Main.game.readFully(stream, this.data, len);
+                this.changed = GS60_Android_Main.game.readBoolean(stream);
             } catch (Exception e) {
             }
             computeChecksum();
@@ -213,8 +213,8 @@ class UndoHistory {
 
         public void writeTo(OutputStream stream) {
             try {
-                GS60_Android_Main.engine.writeBytes(stream, this.data, this.length);
-                GS60_Android_Main.engine.writeBoolean(stream, this.changed);
+                GS60_Android_Main.game.writeBytes(stream, this.data, this.length);
+                GS60_Android_Main.game.writeBoolean(stream, this.changed);
             } catch (Exception e) {
             }
         }

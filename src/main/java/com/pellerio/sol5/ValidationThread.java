@@ -52,7 +52,7 @@ class ValidationThread extends Thread {
                 byte[] postBytes = postData.getBytes();
 
                 Hashtable headers = new Hashtable();
-                FeatureFlags.addDeviceHeaders(headers);
+                HttpConnector.addDeviceHeaders(headers);
                 Enumeration keys = headers.keys();
                 while (keys.hasMoreElements()) {
                     String key = (String) keys.nextElement();

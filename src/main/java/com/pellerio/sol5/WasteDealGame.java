@@ -161,7 +161,7 @@ class WasteDealGame extends SolitaireGame
     * Appends four tracker entries starting at slotIndex and returns the next free index, so the
     * array must have room for four more.
     */
-   public static int initSlots(MoveTracker[] moveArray, int slotIndex)
+   public static int initSlots(ScreenRenderer[] moveArray, int slotIndex)
    {
       moveArray[slotIndex].bestRate = 6;
       moveArray[slotIndex].bestCount = 46;

@@ -43,7 +43,7 @@ class WaterfallAdController extends AdController {
 			return;
 		}
 
-		boolean adsEnabled = FeatureFlags.getNetworkType() != 0;
+		boolean adsEnabled = HttpConnector.getNetworkType() != 0;
 
 		if (currentIndex < 0) {
 			// trying to get data from the host
@@ -210,7 +210,7 @@ class WaterfallAdController extends AdController {
 
 	private void showIfReady() {
 
-		boolean adsEnabled = FeatureFlags.getNetworkType() != 0;
+		boolean adsEnabled = HttpConnector.getNetworkType() != 0;
 		if (adsEnabled == false) {
 			return;
 		}

@@ -23,23 +23,23 @@ class YouWinScreen {
      */
     public int nextGlowTime;
     public boolean wobbleDone;
-    public ImageAsset starLargeImage;
-    public ImageAsset starSmallImage;
+    public BitmapTexture starLargeImage;
+    public BitmapTexture starSmallImage;
     /**
      * 14-bit scale that fits the youwin frame to the screen. drawBuiltIn recomputes it every
      * frame, so rotation is picked up at once.
      */
     private int scaleFactor;
-    public ImageAsset sparkImage;
+    public BitmapTexture sparkImage;
     private int scaleAlt;
-    public ImageAsset redGlowImage;
+    public BitmapTexture redGlowImage;
     /**
      * Layout unit in pixels; most offsets in the draw routines are percentages of it.
      */
     private int unitSize;
-    public ImageAsset blackGlowImage;
+    public BitmapTexture blackGlowImage;
     private int titleBaseY;
-    public ImageAsset tileImage;
+    public BitmapTexture tileImage;
     /**
      * Vertical shift in pixels during fast-forward, from 0 down to minus half the screen height; 0
      * otherwise.
@@ -1270,13 +1270,13 @@ class YouWinScreen {
     public void drawGlows() {
         if (blackGlowImage == null || !blackGlowImage.isLoaded()) {
             if (blackGlowImage == null) {
-                blackGlowImage = new ImageAsset();
+                blackGlowImage = new BitmapTexture();
             }
             blackGlowImage.load("/center_glow_blacks.png");
         }
         if (redGlowImage == null || !redGlowImage.isLoaded()) {
             if (redGlowImage == null) {
-                redGlowImage = new ImageAsset();
+                redGlowImage = new BitmapTexture();
             }
             redGlowImage.load("/center_glow_reds.png");
         }
@@ -1322,7 +1322,7 @@ class YouWinScreen {
             // A start time of 0 marks a slot that has never been used. Each glow lives for 750 ms.
             if (startTime != 0 && age < 750) {
                 // Slots 1 and 2 use the red image; slots 0 and 3 use the black one.
-                ImageAsset image = slot != 0 && slot != 3 ? redGlowImage : blackGlowImage;
+                BitmapTexture image = slot != 0 && slot != 3 ? redGlowImage : blackGlowImage;
                 int centerX = glowXs[slot];
                 int centerY = glowYs[slot];
                 // The scale follows sin of 0 to 180 degrees over 750 ms: it grows to full size at
@@ -1463,7 +1463,7 @@ class YouWinScreen {
             animStartTime = now;
             // With a network type other than 0, elapsed starts at -500, delaying every time-based
             // step by half a second. sinceStart is not delayed.
-            if (HttpConnectorFlags.getNetworkType() != 0) {
+            if (HttpConnector.getNetworkType() != 0) {
                 startMillis += 500;
             }
             wobbleDone = false;
@@ -2381,19 +2381,19 @@ class YouWinScreen {
         drawTitle(elapsed);
         if (starLargeImage == null || !starLargeImage.isLoaded()) {
             if (starLargeImage == null) {
-                starLargeImage = new ImageAsset();
+                starLargeImage = new BitmapTexture();
             }
             starLargeImage.load("/pe_img__youwin_star_lg.png");
         }
         if (starSmallImage == null || !starSmallImage.isLoaded()) {
             if (starSmallImage == null) {
-                starSmallImage = new ImageAsset();
+                starSmallImage = new BitmapTexture();
             }
             starSmallImage.load("/pe_img__youwin_star_sm.png");
         }
         if (sparkImage == null || !sparkImage.isLoaded()) {
             if (sparkImage == null) {
-                sparkImage = new ImageAsset();
+                sparkImage = new BitmapTexture();
             }
             sparkImage.load("/pe_img__youwin_spark.png");
         }

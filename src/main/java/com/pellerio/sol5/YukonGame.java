@@ -43,8 +43,8 @@ class YukonGame extends SolitaireGame
     /// Builds the Yukon rule table.
     private PileGroup createRules ()
     {
-        Card card = new Card((byte) 0, (byte) 0, false);
-        Card card2 = new Card((byte) 0, (byte) 0, true);
+        CardSprite card = new CardSprite((byte) 0, (byte) 0, false);
+        CardSprite card2 = new CardSprite((byte) 0, (byte) 0, true);
         PileGroup rules = new PileGroup(9, 0, 1);
         // 24 in the stock plus 0 + 1 + … + 6 = 21 cards of the first kind and one of the second on
         // the tableau make 52.
@@ -330,7 +330,7 @@ class YukonGame extends SolitaireGame
 
     /// Fills the Yukon entry of the move tracker table and
     /// returns the next free index.
-    public static int setPileStyle (MoveTracker[] trackers, int index)
+    public static int setPileStyle (ScreenRenderer[] trackers, int index)
     {
         trackers[index].bestRate = 20;
         trackers[index].bestCount = -1;

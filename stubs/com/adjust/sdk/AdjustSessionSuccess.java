@@ -1,0 +1,5 @@
+// Stand-in for the Adjust SDK (attribution service): not rebuilt; lets the app's calls run.
+package com.adjust.sdk;
+
+public class AdjustSessionSuccess {
+}

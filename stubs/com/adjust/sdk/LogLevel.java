@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (attribution service): not rebuilt; lets the app's calls run.
+package com.adjust.sdk;
+
+public enum LogLevel {
+    SUPRESS
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (ad mediation): not rebuilt; lets the app's calls run.
+package com.applovin.mediation;
+
+public class MaxReward {
+}

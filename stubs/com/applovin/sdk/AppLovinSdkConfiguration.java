@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK (ad mediation): not rebuilt; lets the app's calls run.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+    AppLovinSdkConfiguration() {
+    }
+}

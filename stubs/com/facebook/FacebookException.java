@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    FacebookException(String message) {
+        super(message);
+    }
+}

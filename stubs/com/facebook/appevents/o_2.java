@@ -1,0 +1,27 @@
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+public class o_2 {
+    public static void a(Application application) {
+    }
+
+    public static o_2 g(Context context) {
+        return new o_2();
+    }
+
+    public static void h(String registrationId) {
+    }
+
+    public void f(Bundle payload, String action) {
+    }
+
+    public void c(String eventName) {
+    }
+
+    public void d(String eventName, double valueToSum) {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Firebase SDK (analytics, crash reports, remote config, push): not rebuilt; lets the app's calls run.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void setUserProperty(String name, String value) {
+    }
+
+    public void a(String eventName, Bundle params) {
+    }
+
+    public void b(String userId) {
+    }
+
+    public void c(String name, String value) {
+    }
+}
