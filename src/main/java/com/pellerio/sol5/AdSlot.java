@@ -50,7 +50,7 @@ abstract class AdSlot {
     protected void releaseSlot(boolean destroy) {
         phase = 0;
         GameEngine game = GS60_Android_Main.game;
-        game.gameState.onSlotReleased(providerId, destroy);
+        game.gameState.closeInterstitial(providerId, destroy);
     }
 
     /**
@@ -98,7 +98,7 @@ abstract class AdSlot {
         this.weightLevel = (wl < 0) ? 0 : (wl % 1000);
 
         this.sub = 0;
-        if (config.has("i3id_sub")) {
+        if (config.hasChild("i3id_sub")) {
             this.sub = config.getChild("i3id_sub").asInt();
         }
 
@@ -125,7 +125,7 @@ abstract class AdSlot {
      */
     protected void markReady() {
         GameEngine g = GS60_Android_Main.game;
-        g.gameState.onSlotReady(this);
+        g.gameState.onRewardEarned(this);
 
         if (this.phase == 0) {
             this.rewardPending = true;
@@ -186,6 +186,14 @@ abstract class AdSlot {
         onPlay();
     }
 
+    /**
+     * Tears the unit down for good (GameLogic drops it from its waterfalls). onPlay is the
+     * subclasses' teardown: it destroys the provider's ad and marks the unit dead.
+     */
+    public void release() {
+        onPlay();
+    }
+
     public boolean tryShow(String zoneName) {
         // Cleared before onShow so a reward from an earlier show is never carried into this one.
         this.rewardPending = false;
@@ -220,6 +228,6 @@ abstract class AdSlot {
 
     protected void unregister() {
         GameEngine g = GS60_Android_Main.game;
-        g.gameState.removeSlot(this);
+        g.gameState.trackAdMilestone(this);
     }
 }

@@ -23,8 +23,8 @@ class AnalyticsEvent
         // The cast keeps only the low 32 bits of uptime.
         this.m_startTime = (int) SystemClock.uptimeMillis();
         this.m_duration = 0;
-        // Requires game.analytics to have a session. The config is taken once, at creation.
-        this.m_config = GS60_Android_Main.game.analytics.getSession().getConfig();
+        // Requires game.analytics. The config is a snapshot of its store taken once, at creation.
+        this.m_config = GS60_Android_Main.game.analytics.getStore().copy();
     }
 
     public String getName()
@@ -74,7 +74,7 @@ class AnalyticsEvent
             String k = (String) e.getKey();
             String v = (String) e.getValue();
             JsonNode next = new JsonNode(3, k == null ? new String("") : new String(k));
-            next.setStringValue(v);
+            next.setString(v);
             jsonnode.addChild(next);
         }
         for (keys = this.longValues.entrySet().iterator(); keys.hasNext(); ) {
@@ -82,7 +82,7 @@ class AnalyticsEvent
             String k = (String) e.getKey();
             Long v = (Long) e.getValue();
             JsonNode next = new JsonNode(4, k == null ? new String("") : new String(k));
-            next.setLongValue(v);
+            next.setLong(v);
             jsonnode.addChild(next);
         }
     }

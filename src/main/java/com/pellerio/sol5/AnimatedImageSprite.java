@@ -115,7 +115,7 @@ class AnimatedImageSprite extends Screen {
     @Override
     public void onReset() {
         int savedHudFlags = GS60_Android_Main.game.setHudFlags(0, false);
-        GS60_Android_Main.game.renderer.beginFrame(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1, 24);
+        GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1, 24);
         if (!GS60_Android_Main.game.suspended) {
             if (this.armed && this.elapsedMillis >= this.holdMillis) {
                 // Pulling startUptime back makes elapsedMillis jump by scrollThreshold, so the
@@ -173,7 +173,7 @@ class AnimatedImageSprite extends Screen {
                 }
                 // The corners go in the order top-left, top-right, bottom-left, bottom-right. The
                 // source rectangle is the whole image in the same fixed point.
-                GS60_Android_Main.game.renderer.drawQuad(this.image, left, top, right, top, left, bottom, right, bottom, 0, 0, srcWidth, srcHeight, 16777215, 0, 0, 0);
+                GS60_Android_Main.game.renderer.drawQuadTextured(this.image, left, top, right, top, left, bottom, right, bottom, 0, 0, srcWidth, srcHeight, 16777215, 0, 0, 0);
             } else {
                 GS60_Android_Main.game.setScroll2(0);
                 GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
@@ -186,7 +186,7 @@ class AnimatedImageSprite extends Screen {
             GS60_Android_Main.game.setScroll2(this.clearColor);
             GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
             if (!this.noImage) {
-                GS60_Android_Main.game.renderer.drawImage(this.image, x, y, 16777215, 0);
+                GS60_Android_Main.game.renderer.drawTexture(this.image, x, y, 16777215, 0);
             }
         }
         if ((this.flags & 64) != 0) {

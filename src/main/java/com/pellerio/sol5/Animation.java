@@ -30,6 +30,34 @@ class Animation
    int[] keyTime;
    public int score;
    int[] sequence;
+   // AnimationPlayer state: which loaded sprite (slot and generation), group, animation and frame
+   int spriteId;
+   short spriteGen;
+   int groupIndex;
+   int animIndex;
+   short frameIndex;
+   int facing;
+   short lastFacing;
+   boolean mirrored;
+   int scaleFactor;
+   // ms left in the current frame, the sequence length (SequenceData2) and the fps step code
+   int timeLeft;
+   int seqDuration;
+   int fpsCode;
+   JsonNode seqData;
+   JsonNode seqData2;
+   // per-animation variable slots that Formula entries and the setters drive
+   int[] alphaVars;
+   int[] xVars;
+   int[] yVars;
+   int[] rotVars;
+   int[] scaleVars;
+   int[] colorVars;
+   // ids of the child particle effects (EffectManager), one per PE entry
+   int childCount;
+   int[] childIds;
+   // read position of AnimationPlayer.readFrameData, reset by setFrame
+   int readPos;
    
    public Animation()
    {
@@ -44,6 +72,14 @@ class Animation
       source = null;
       target = null;
       sequence = null;
+      alphaVars = new int[8];
+      xVars = new int[8];
+      yVars = new int[8];
+      rotVars = new int[8];
+      scaleVars = new int[8];
+      colorVars = new int[8];
+      scaleFactor = 16384;
+      frameIndex = -1;
    }
    
 }

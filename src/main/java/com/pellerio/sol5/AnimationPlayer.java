@@ -36,23 +36,23 @@ class AnimationPlayer {
 		// must end with a negative-time keyframe, and the first keyframe's time must not exceed
 		// any queried time, since index i - 1 is read.
 		for (;;) {
-			JsonNode keyframe = json.at(i);
-			int keyTime = keyframe.get(0).asInt();
+			JsonNode keyframe = json.getChildAt(i);
+			int keyTime = keyframe.getChildAt(0).asInt();
 			if (keyTime < 0)
-				return keyframe.get(1).asInt();
+				return keyframe.getChildAt(1).asInt();
 			if (time < keyTime) {
-				JsonNode prevKeyframe = json.at(i - 1);
-				int prevTime = prevKeyframe.get(0).asInt();
-				int prevVal = prevKeyframe.get(1).asInt();
-				int nextVal = keyframe.get(1).asInt();
+				JsonNode prevKeyframe = json.getChildAt(i - 1);
+				int prevTime = prevKeyframe.getChildAt(0).asInt();
+				int prevVal = prevKeyframe.getChildAt(1).asInt();
+				int nextVal = keyframe.getChildAt(1).asInt();
 				if (prevVal == nextVal)
 					return prevVal;
 				int prevEase = 0;
-				if (prevKeyframe.size() >= 3)
-					prevEase = prevKeyframe.get(2).asInt();
+				if (prevKeyframe.asInt() >= 3)
+					prevEase = prevKeyframe.getChildAt(2).asInt();
 				int nextEase = 0;
-				if (keyframe.size() >= 3)
-					nextEase = keyframe.get(2).asInt();
+				if (keyframe.asInt() >= 3)
+					nextEase = keyframe.getChildAt(2).asInt();
 				// Bit 2 on the earlier keyframe eases out of it and bit 1 on the later keyframe
 				// eases into it. Both together use the combined curve.
 				boolean easeOut = (prevEase & 2) != 0;
@@ -76,10 +76,10 @@ class AnimationPlayer {
 	}
 
 	private void processEvents(Animation animation, int startTime, int elapsed) {
-		JsonNode peControl = animation.seqData2.get("PE_Control");
+		JsonNode peControl = animation.seqData2.getChild("PE_Control");
 		if (peControl == null)
 			return;
-		int count = peControl.size();
+		int count = peControl.asInt();
 		int endTime = startTime + elapsed;
 		// Events fire in the half-open window (startTime, endTime]. Lowering a start of 0 to -1
 		// lets events at time 0 fire on the first advance. Entries must be sorted by time, because
@@ -87,22 +87,22 @@ class AnimationPlayer {
 		if (startTime == 0)
 			startTime = -1;
 		for (int i = 0; i < count; i++) {
-			JsonNode entry = peControl.at(i);
-			int eventTime = entry.get(0).asInt();
+			JsonNode entry = peControl.getChildAt(i);
+			int eventTime = entry.getChildAt(0).asInt();
 			if (eventTime > endTime)
 				return;
 			if (eventTime > startTime) {
-				int childIndex = entry.get(1).asInt();
-				int action = entry.get(2).asInt();
+				int childIndex = entry.getChildAt(1).asInt();
+				int action = entry.getChildAt(2).asInt();
 				switch (action) {
 				case 0:
-					GS60_Android_Main.game.effectManager.start(animation.childIds[childIndex], 1, true);
+					GS60_Android_Main.game.effectManager.setParticleFlag(animation.childIds[childIndex], 1, true);
 					break;
 				case 1:
-					GS60_Android_Main.game.effectManager.start(animation.childIds[childIndex], 1, false);
+					GS60_Android_Main.game.effectManager.setParticleFlag(animation.childIds[childIndex], 1, false);
 					break;
 				case 2:
-					GS60_Android_Main.game.effectManager.stop(animation.childIds[childIndex]);
+					GS60_Android_Main.game.effectManager.finishById(animation.childIds[childIndex]);
 					break;
 				}
 			}
@@ -111,26 +111,26 @@ class AnimationPlayer {
 
 	private void drawAnimFrame(Animation animation, int tran_x, int tran_y, int hitTest) {
 		SpriteData spriteData = sprites[animation.spriteId];
-		JsonNode definition = spriteData.group.get(animation.groupIndex).require("Animations").at(animation.animIndex);
+		JsonNode definition = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
 		int savedAlpha = GS60_Android_Main.game.renderer.alpha;
 		int stackPtr = 0;
 		this.blendStack[stackPtr] = savedAlpha;
 		JsonNode curveSet = animation.seqData2;
-		JsonNode commands = curveSet.get("Draw");
-		int commandCount = commands.size();
+		JsonNode commands = curveSet.getChild("Draw");
+		int commandCount = commands.asInt();
 		// Offsets are scaled by the 14-bit fixed-point scale, so scale 16384 with offset 10 moves
 		// the anchor by 10. Renderer coordinates are fixed point as well, hence the << 14 on the
 		// anchors.
 		int anchorX = tran_x + (int) ((long) this.scale * animation.offsetX >> 14);
 		int anchorY = tran_y + (int) ((long) this.scale * animation.offsetY >> 14);
 		int facing = animation.facing;
-		JsonNode facings = definition.get("Facings");
-		JsonNode facingNode = facings.at(facing);
+		JsonNode facings = definition.getChild("Facings");
+		JsonNode facingNode = facings.getChildAt(facing);
 		boolean xMirror = false;
 		// A facing marked XMirror reuses another facing's images drawn flipped. The animation's
 		// own mirrored flag flips it again.
-		if (facingNode.has("XMirror")) {
-			facingNode = facings.at(facingNode.require("XMirror").asInt());
+		if (facingNode.hasChild("XMirror")) {
+			facingNode = facings.getChildAt(facingNode.getChild("XMirror").asInt());
 			xMirror = true;
 		}
 		boolean flip = animation.mirrored ? xMirror ^ true : xMirror;
@@ -144,12 +144,12 @@ class AnimationPlayer {
 		int shrink = spriteData.shrinkScale;
 		if (shrink != 16384)
 			GS60_Android_Main.game.renderer.transform(shrink, shrink, anchorX << 14, anchorY << 14, 0);
-		JsonNode imgBaseIndex = facingNode.get("ImgBaseIndex");
+		JsonNode imgBaseIndex = facingNode.getChild("ImgBaseIndex");
 		int tintAlphaInv = this.tintAlpha;
 		// With no colour slot, parts are tinted grey at tintAlpha, which is 0xFFFFFF at the
 		// default 255.
 		int fallbackColor = (tintAlphaInv << 16) + (tintAlphaInv << 8) + tintAlphaInv;
-		JsonNode timeNode = curveSet.require("Duration");
+		JsonNode timeNode = curveSet.getChild("Duration");
 		int duration = timeNode.asInt();
 		// Elapsed time in the sequence, clamped to 0..duration-1 so curves are never read past
 		// their end.
@@ -159,27 +159,27 @@ class AnimationPlayer {
 		if (time >= duration)
 			time = duration - 1;
 		for (int i = 0; i < commandCount; i++) {
-			JsonNode command = commands.at(i);
-			int op = command.get(0).asInt();
+			JsonNode command = commands.getChildAt(i);
+			int op = command.getChildAt(0).asInt();
 			JsonNode drawList = null;
 			JsonNode curveIndex;
 			switch (op) {
 				case 1: {
 					if ((hitTest & 1) != 0)
-						drawList = command.at(1);
+						drawList = command.getChildAt(1);
 					break;
 				}
 				case 2: {
 					if ((hitTest & 1) == 0) break;
-					JsonNode timedGroup = command.at(1);
-					int tgSize = timedGroup.size();
+					JsonNode timedGroup = command.getChildAt(1);
+					int tgSize = timedGroup.asInt();
 					for (int j = 0; j < tgSize; ++j) {
-						drawList = timedGroup.at(j);
+						drawList = timedGroup.getChildAt(j);
 						// Picks the first group whose time is still ahead of the current time, or
 						// the last group when none is. The group list must not be empty.
-						if (time < drawList.get(0).asInt()) break;
+						if (time < drawList.getChildAt(0).asInt()) break;
 					}
-					drawList = drawList.at(1);
+					drawList = drawList.getChildAt(1);
 					break;
 				}
 				case 3: 
@@ -195,20 +195,20 @@ class AnimationPlayer {
 						int invRootShrink = (int) (0x10000000L / (long) savedRootShrink);
 						GS60_Android_Main.game.renderer.transform(invRootShrink, invRootShrink, anchorX << 14, anchorY << 14, 0);
 					}
-					JsonNode childIndices = command.at(1);
-					int childCount = childIndices.size();
+					JsonNode childIndices = command.getChildAt(1);
+					int childCount = childIndices.asInt();
 					for (int j = 0; j < childCount; j++) {
-						JsonNode childRef = childIndices.get(j);
+						JsonNode childRef = childIndices.getChildAt(j);
 						int childIndex = childRef.asInt();
 						if (childIndex < 0) {
 							// a negative index draws every child effect
 							for (int k = 0; k < animation.childCount; k++)
 								if (animation.childIds[k] != 0)
-									GS60_Android_Main.game.effectManager.draw(animation.childIds[k], anchorX, anchorY);
+									GS60_Android_Main.game.effectManager.updateById(animation.childIds[k], anchorX, anchorY);
 							continue;
 						}
 						if (animation.childIds[childIndex] == 0) continue;
-						GS60_Android_Main.game.effectManager.draw(animation.childIds[childIndex], anchorX, anchorY);
+						GS60_Android_Main.game.effectManager.updateById(animation.childIds[childIndex], anchorX, anchorY);
 					}
 					if (spriteData.shrinkScale != 16384)
 						GS60_Android_Main.game.renderer.popMatrix();
@@ -216,14 +216,14 @@ class AnimationPlayer {
 				}
 				case 5: {
 					if ((hitTest & 1) == 0) break;
-					int rx = command.get(1).asInt();
-					int ry = command.get(2).asInt();
-					int rw = command.get(3).asInt();
-					int rh = command.get(4).asInt();
-					String ctrlStr = command.get(5).asString();
+					int rx = command.getChildAt(1).asInt();
+					int ry = command.getChildAt(2).asInt();
+					int rw = command.getChildAt(3).asInt();
+					int rh = command.getChildAt(4).asInt();
+					String ctrlStr = command.getChildAt(5).asString();
 					JsonNode ctrlJson = null;
-					if (command.size() > 6)
-						ctrlJson = command.get(6);
+					if (command.asInt() > 6)
+						ctrlJson = command.getChildAt(6);
 					GS60_Android_Main.game.drawNewLevelOrBonus(animation, ctrlStr, anchorX + rx, anchorY + ry, rw, rh, ctrlJson);
 					break;
 				}
@@ -238,11 +238,11 @@ class AnimationPlayer {
 				case 20: 
 				case 21: {
 					int c;
-					curveIndex = command.at(1);
+					curveIndex = command.getChildAt(1);
 					// A node of type 4 is a slot index into the animation's variables, which
 					// formulas and setters can drive. Any other node is a keyframe curve evaluated
 					// at the current time.
-					c = curveIndex.type() == 4 ? (op == 20 ? animation.xVars[curveIndex.asInt()] : animation.yVars[curveIndex.asInt()]) : this.interpolate(curveIndex, time);
+					c = curveIndex.getType() == 4 ? (op == 20 ? animation.xVars[curveIndex.asInt()] : animation.yVars[curveIndex.asInt()]) : this.interpolate(curveIndex, time);
 					int tx = 0;
 					int ty = 0;
 					if (op == 20) {
@@ -255,20 +255,20 @@ class AnimationPlayer {
 					break;
 				}
 				case 22: {
-					int rx = command.get(1).asInt();
-					int ry = command.get(2).asInt();
-					curveIndex = command.at(3);
-					int rot2 = curveIndex.type() == 4 ? animation.rotVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
+					int rx = command.getChildAt(1).asInt();
+					int ry = command.getChildAt(2).asInt();
+					curveIndex = command.getChildAt(3);
+					int rot2 = curveIndex.getType() == 4 ? animation.rotVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
 					GS60_Android_Main.game.renderer.transform(16384, 16384, rx + anchorX << 14, anchorY + ry << 14, rot2);
 					break;
 				}
 				case 23: 
 				case 24: 
 				case 25: {
-					int tx = command.get(1).asInt();
-					int ty = command.get(2).asInt();
-					curveIndex = command.at(3);
-					int c = curveIndex.type() == 4 ? animation.scaleVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
+					int tx = command.getChildAt(1).asInt();
+					int ty = command.getChildAt(2).asInt();
+					curveIndex = command.getChildAt(3);
+					int c = curveIndex.getType() == 4 ? animation.scaleVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
 					int sx2;
 					int sy;
 					if (op == 23) {
@@ -284,8 +284,8 @@ class AnimationPlayer {
 					break;
 				}
 				case 26: {
-					curveIndex = command.at(1);
-					int value = curveIndex.type() == 4 ? animation.alphaVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
+					curveIndex = command.getChildAt(1);
+					int value = curveIndex.getType() == 4 ? animation.alphaVars[curveIndex.asInt()] : this.interpolate(curveIndex, time);
 					if (value < 0)
 						value = 0;
 					if (value > 255)
@@ -302,19 +302,19 @@ class AnimationPlayer {
 					break;
 			}
 			if (drawList == null) continue;
-			int drawCount = drawList.size();
+			int drawCount = drawList.asInt();
 			for (int j = 0; j < drawCount; ++j) {
-				JsonNode entry = drawList.at(j);
-				int fileIndex = entry.get(0).asInt();
-				int frameIndex = entry.get(1).asInt();
-				int baseImg = imgBaseIndex.get(fileIndex).asInt();
+				JsonNode entry = drawList.getChildAt(j);
+				int fileIndex = entry.getChildAt(0).asInt();
+				int frameIndex = entry.getChildAt(1).asInt();
+				int baseImg = imgBaseIndex.getChildAt(fileIndex).asInt();
 				int partFlags = 0;
-				if (entry.size() > 2) {
-					partFlags = entry.get(2).asInt();
+				if (entry.asInt() > 2) {
+					partFlags = entry.getChildAt(2).asInt();
 				}
 				int color2 = fallbackColor;
-				if (entry.size() > 3) {
-					int ci = entry.get(3).asInt();
+				if (entry.asInt() > 3) {
+					int ci = entry.getChildAt(3).asInt();
 					int col = animation.colorVars[ci];
 					if (this.tintAlpha != 255) {
 						// Scales each channel by tintAlpha / 255. For example, 0xFF8000 at 128
@@ -377,7 +377,7 @@ class AnimationPlayer {
 		animation.timeLeft -= elapsed;
 		for (int i = animation.childCount - 1; i >= 0; --i) {
 			if (animation.childIds[i] == 0) continue;
-			GS60_Android_Main.game.effectManager.update(animation.childIds[i], elapsed);
+			GS60_Android_Main.game.effectManager.applyById(animation.childIds[i], elapsed);
 		}
 		
 		SpriteData current = this.sprites[animation.spriteId];
@@ -389,7 +389,7 @@ class AnimationPlayer {
 			boolean reload = true;
 			while (animation.timeLeft <= 0) {
 				if (reload) {
-					animDef = current.group.get(animation.groupIndex).require("Animations").at(animation.animIndex);
+					animDef = current.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
 					curveSet = animation.seqData2;
 					// A curve-based animation counts as a single frame, so every expiry goes
 					// through the completion step.
@@ -398,7 +398,7 @@ class AnimationPlayer {
 						frameArray = null;
 					} else {
 						frameArray = animation.seqData;
-						frameCount = frameArray.size();
+						frameCount = frameArray.asInt();
 						curveSet = null;
 					}
 					reload = false;
@@ -422,18 +422,18 @@ class AnimationPlayer {
 					int triggerChance = (int) ((0x7FFFFFFFL & chance2K * 2685821657736338717L) % 1000L);
 					boolean triggered = false;
 					int completionActionCount = 0;
-					JsonNode completionActions = animDef.get("CompletionAction");
+					JsonNode completionActions = animDef.getChild("CompletionAction");
 					if (completionActions != null)
-						completionActionCount = completionActions.size();
+						completionActionCount = completionActions.asInt();
 					// Each action's ChanceIn1000 is subtracted in order and the first one that
 					// takes the roll below zero wins. With chances 300 and 200, a roll of 450
 					// leaves 150 after the first and -50 after the second, so the second plays. A
 					// roll at or above the sum replays the same animation.
 					for (int triggerSlot = 0; triggerSlot < completionActionCount; ++triggerSlot) {
-						triggerChance -= completionActions.get(triggerSlot).require("ChanceIn1000").asInt();
+						triggerChance -= completionActions.getChildAt(triggerSlot).getChild("ChanceIn1000").asInt();
 						if (triggerChance >= 0) continue;
 						triggered = true;
-						String name = completionActions.get(triggerSlot).require("Name").asString();
+						String name = completionActions.getChildAt(triggerSlot).getChild("Name").asString();
 						this.setAnimationByName(animation, name);
 						break;
 					}
@@ -441,8 +441,8 @@ class AnimationPlayer {
 						this.setAnimation(animation, animation.animIndex);
 					}
 					animation.timeLeft = savedTimeLeft;
-					JsonNode tmp = current.group.get(animation.groupIndex).require("Animations").get(animation.animIndex);
-					String done = tmp.require("Name").asString();
+					JsonNode tmp = current.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
+					String done = tmp.getChild("Name").asString();
 					GS60_Android_Main.game.onMenuEvent(animation, done);
 					reload = true;
 					// Removes whole loop lengths so a large overshoot does not step frame by frame
@@ -455,65 +455,65 @@ class AnimationPlayer {
 					}
 				} else {
 					if (curveSet != null) {
-						animation.timeLeft += curveSet.require("Duration").asInt();
+						animation.timeLeft += curveSet.getChild("Duration").asInt();
 					} else {
-						animation.timeLeft += frameArray.get(animation.frameIndex).require("Duration").asInt();
+						animation.timeLeft += frameArray.getChildAt(animation.frameIndex).getChild("Duration").asInt();
 					}
 				}
 				if (frameArray == null || animation.frameIndex < 0) continue;
-				JsonNode peDefaultGroup = frameArray.get(animation.frameIndex).get("PE");
+				JsonNode peDefaultGroup = frameArray.getChildAt(animation.frameIndex).getChild("PE");
 				if (peDefaultGroup == null) continue;
-				for (int i = 0; i < peDefaultGroup.size(); ++i) {
-					int childIndex = peDefaultGroup.get(i).get(0).asInt();
-					int action = peDefaultGroup.get(i).get(1).asInt();
+				for (int i = 0; i < peDefaultGroup.asInt(); ++i) {
+					int childIndex = peDefaultGroup.getChildAt(i).getChildAt(0).asInt();
+					int action = peDefaultGroup.getChildAt(i).getChildAt(1).asInt();
 					switch (action) {
 						case 0: {
-							GS60_Android_Main.game.effectManager.start(animation.childIds[childIndex], 1, true);
+							GS60_Android_Main.game.effectManager.setParticleFlag(animation.childIds[childIndex], 1, true);
 							break;
 						}
 						case 1: {
-							GS60_Android_Main.game.effectManager.start(animation.childIds[childIndex], 1, false);
+							GS60_Android_Main.game.effectManager.setParticleFlag(animation.childIds[childIndex], 1, false);
 							break;
 						}
 						case 2: {
-							GS60_Android_Main.game.effectManager.stop(animation.childIds[childIndex]);
+							GS60_Android_Main.game.effectManager.finishById(animation.childIds[childIndex]);
 						}
 					}
 				}
 			}
 		}
 		if ((animation.flags & 1) != 0) {
-			JsonNode formulas = current.group.get(animation.groupIndex).get("Formula");
-			int formulaCount = formulas.size();
+			JsonNode formulas = current.group.getChildAt(animation.groupIndex).getChild("Formula");
+			int formulaCount = formulas.asInt();
 			for (int fi = 0; fi < formulaCount; ++fi) {
-				JsonNode formula = formulas.at(fi);
-				int operation = formula.get(0).asInt();
-				int target = formula.get(1).asInt();
-				int slot = formula.get(2).asInt();
-				int wave = formula.get(3).asInt();
-				int amount = formula.get(4).asInt();
+				JsonNode formula = formulas.getChildAt(fi);
+				int operation = formula.getChildAt(0).asInt();
+				int target = formula.getChildAt(1).asInt();
+				int slot = formula.getChildAt(2).asInt();
+				int wave = formula.getChildAt(3).asInt();
+				int amount = formula.getChildAt(4).asInt();
 				switch (wave) {
 					case 0: {
 						break;
 					}
 					case 1: {
-						int phase = formula.size() > 6 ? formula.get(6).asInt() : 0;
+						int phase = formula.asInt() > 6 ? formula.getChildAt(6).asInt() : 0;
 						// Wave 1 drives the amount by sinTable over a period of formula[5], offset
 						// by an optional phase in formula[6]. Time is measured from the
 						// animation's startTime.
-						amount = amount * GS60_Android_Main.game.sinTable(((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.get(5).asInt()) >> 14;
+						amount = amount * GS60_Android_Main.game.sinTable(((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.getChildAt(5).asInt()) >> 14;
 						break;
 					}
 					case 2: {
-						int phase = formula.size() > 6 ? formula.get(6).asInt() : 0;
-						amount = amount * GS60_Android_Main.game.sinTable(((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.get(5).asInt() + 4096) >> 14;
+						int phase = formula.asInt() > 6 ? formula.getChildAt(6).asInt() : 0;
+						amount = amount * GS60_Android_Main.game.sinTable(((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.getChildAt(5).asInt() + 4096) >> 14;
 						break;
 					}
 					case 3: {
-						int phase = formula.size() > 5 ? formula.get(5).asInt() : 0;
+						int phase = formula.asInt() > 5 ? formula.getChildAt(5).asInt() : 0;
 						// Wave 3 is a linear ramp that reads its period from index 4 and its phase
 						// from index 5, so its result replaces the amount field.
-						amount = ((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.get(4).asInt();
+						amount = ((int) SystemClock.uptimeMillis() + phase - animation.startTime) * 16384 / formula.getChildAt(4).asInt();
 						break;
 					}
 					default: {
@@ -620,10 +620,10 @@ class AnimationPlayer {
 			return false;
 		if (spriteData.generation != animation.spriteGen)
 			return false;
-		JsonNode animations = spriteData.group.get(animation.groupIndex).get("Animations");
-		int animCount = animations.size();
+		JsonNode animations = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations");
+		int animCount = animations.asInt();
 		for (int i = 0; i < animCount; ++i) {
-			String name = animations.get(i).require("Name").asString();
+			String name = animations.getChildAt(i).getChild("Name").asString();
 			if (animationName.compareTo(name) != 0)
 				continue;
 			return true;
@@ -656,7 +656,7 @@ class AnimationPlayer {
 			this.drawAnimFrame(animation, tran_x, tran_y, hitTest);
 			return;
 		}
-		JsonNode definition = spriteData.group.get(animation.groupIndex).require("Animations").at(animation.animIndex);
+		JsonNode definition = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
 		int savedAlpha = GS60_Android_Main.game.renderer.alpha;
 		short frameIndex = animation.frameIndex;
 		// Before the first advance frameIndex is -1, so frame 0 is drawn.
@@ -664,31 +664,31 @@ class AnimationPlayer {
 			frameIndex = 0;
 		}
 		int frame = frameIndex;
-		JsonNode seqNode = definition.require("SequenceData").at(frame);
-		JsonNode files = seqNode.get("Files");
-		int fileCount = files.size();
+		JsonNode seqNode = definition.getChild("SequenceData").getChildAt(frame);
+		JsonNode files = seqNode.getChild("Files");
+		int fileCount = files.asInt();
 		int anchorX = tran_x + (int)((long)this.scale * animation.offsetX >> 14);
 		int anchorY = tran_y + (int)((long)this.scale * animation.offsetY >> 14);
-		JsonNode frames = seqNode.get("Frames");
-		JsonNode alpha = seqNode.get("Alpha");
-		JsonNode dalpha = seqNode.get("DAlpha");
-		JsonNode colorIdx = seqNode.get("Color");
-		JsonNode ddx = seqNode.get("DDX");
-		JsonNode idx = seqNode.get("IDX");
-		JsonNode ddy = seqNode.get("DDY");
-		JsonNode idy = seqNode.get("IDY");
-		JsonNode dsc = seqNode.get("DSC");
-		JsonNode isc = seqNode.get("ISC");
-		JsonNode drot = seqNode.get("DROT");
-		JsonNode irot = seqNode.get("IROT");
-		JsonNode pivotPoint = seqNode.get("PP");
-		JsonNode flags = seqNode.get("Flags");
+		JsonNode frames = seqNode.getChild("Frames");
+		JsonNode alpha = seqNode.getChild("Alpha");
+		JsonNode dalpha = seqNode.getChild("DAlpha");
+		JsonNode colorIdx = seqNode.getChild("Color");
+		JsonNode ddx = seqNode.getChild("DDX");
+		JsonNode idx = seqNode.getChild("IDX");
+		JsonNode ddy = seqNode.getChild("DDY");
+		JsonNode idy = seqNode.getChild("IDY");
+		JsonNode dsc = seqNode.getChild("DSC");
+		JsonNode isc = seqNode.getChild("ISC");
+		JsonNode drot = seqNode.getChild("DROT");
+		JsonNode irot = seqNode.getChild("IROT");
+		JsonNode pivotPoint = seqNode.getChild("PP");
+		JsonNode flags = seqNode.getChild("Flags");
 		int facing = animation.facing;
-		JsonNode facings = definition.get("Facings");
-		JsonNode facingNode = facings.at(facing);
+		JsonNode facings = definition.getChild("Facings");
+		JsonNode facingNode = facings.getChildAt(facing);
 		boolean xMirror = false;
-		if (facingNode.has("XMirror")) {
-			facingNode = facings.at(facingNode.require("XMirror").asInt());
+		if (facingNode.hasChild("XMirror")) {
+			facingNode = facings.getChildAt(facingNode.getChild("XMirror").asInt());
 			xMirror = true;
 		}
 		boolean flip = animation.mirrored ? xMirror ^ true : xMirror;
@@ -703,23 +703,23 @@ class AnimationPlayer {
 			if (shrink != 16384) {
 				GS60_Android_Main.game.renderer.transform(shrink, shrink, anchorX << 14, anchorY << 14, 0);
 			}
-			JsonNode imgBaseIndex = facingNode.get("ImgBaseIndex");
+			JsonNode imgBaseIndex = facingNode.getChild("ImgBaseIndex");
 			int tintAlphaInv = this.tintAlpha;
 			int fallbackColor = (tintAlphaInv << 16) + (tintAlphaInv << 8) + tintAlphaInv;
 			for (int i = 0; i < fileCount; ++i) {
-				int fileIndex = files.get(i).asInt();
-				int frameIndex2 = frames.get(i).asInt();
+				int fileIndex = files.getChildAt(i).asInt();
+				int frameIndex2 = frames.getChildAt(i).asInt();
 				int colorOrAlpha = fallbackColor;
-				int baseImg = imgBaseIndex.get(fileIndex).asInt();
+				int baseImg = imgBaseIndex.getChildAt(fileIndex).asInt();
 				int partFlags = 0;
 				if (flags != null) {
-					partFlags = flags.get(i).asInt();
+					partFlags = flags.getChildAt(i).asInt();
 				}
 				int currentImg = frameIndex2 + baseImg;
 				if (alpha != null || dalpha != null) {
 					int alphaValue;
 					if (alpha != null) {
-						alphaValue = animation.alphaVars[alpha.get(i).asInt()];
+						alphaValue = animation.alphaVars[alpha.getChildAt(i).asInt()];
 						if (alphaValue > 255) {
 							alphaValue = 255;
 						}
@@ -729,7 +729,7 @@ class AnimationPlayer {
 					}
 					int alphaScale = 255;
 					if (dalpha != null) {
-						alphaScale = dalpha.get(i).asInt();
+						alphaScale = dalpha.getChildAt(i).asInt();
 					}
 					// Slot alpha, per-part DAlpha and the caller's alpha are multiplied. For
 					// example, 128, 255 and 255 give 128. Parts that come out fully transparent
@@ -739,7 +739,7 @@ class AnimationPlayer {
 					GS60_Android_Main.game.renderer.alpha = partAlpha;
 				}
 				if (colorIdx != null) {
-					int x = colorIdx.get(i).asInt();
+					int x = colorIdx.getChildAt(i).asInt();
 					colorOrAlpha = animation.colorVars[x];
 					if (this.tintAlpha != 255) {
 						int fa = this.tintAlpha;
@@ -750,25 +750,25 @@ class AnimationPlayer {
 				}
 				int dx = 0;
 				if (ddx != null) {
-					dx += ddx.get(i).asInt();
+					dx += ddx.getChildAt(i).asInt();
 				}
 				int dy = 0;
 				if (ddy != null) {
-					dy += ddy.get(i).asInt();
+					dy += ddy.getChildAt(i).asInt();
 				}
 				if (idx != null) {
-					dx += animation.xVars[idx.get(i).asInt()];
+					dx += animation.xVars[idx.getChildAt(i).asInt()];
 				}
 				if (idy != null) {
-					dy += animation.yVars[idy.get(i).asInt()];
+					dy += animation.yVars[idy.getChildAt(i).asInt()];
 				}
-				int partScale = dsc != null ? dsc.get(i).asInt() : 16384;
-				int rot = drot != null ? drot.get(i).asInt() : 0;
+				int partScale = dsc != null ? dsc.getChildAt(i).asInt() : 16384;
+				int rot = drot != null ? drot.getChildAt(i).asInt() : 0;
 				if (isc != null) {
-					partScale = (int)((long)partScale * animation.scaleVars[isc.get(i).asInt()] >> 14);
+					partScale = (int)((long)partScale * animation.scaleVars[isc.getChildAt(i).asInt()] >> 14);
 				}
 				if (irot != null) {
-					rot += animation.rotVars[irot.get(i).asInt()];
+					rot += animation.rotVars[irot.getChildAt(i).asInt()];
 				}
 				boolean transformed = !(rot == 0 && partScale == 16384);
 				if (transformed) {
@@ -777,9 +777,9 @@ class AnimationPlayer {
 					boolean hasPivot;
 					JsonNode curveI;
 					// A PP entry of type 2 supplies an explicit [x, y] pivot for this part.
-					if (pivotPoint != null && (curveI = pivotPoint.at(i)).type() == 2) {
-						pivotX = curveI.get(0).asInt();
-						pivotY = curveI.get(1).asInt();
+					if (pivotPoint != null && (curveI = pivotPoint.getChildAt(i)).getType() == 2) {
+						pivotX = curveI.getChildAt(0).asInt();
+						pivotY = curveI.getChildAt(1).asInt();
 						hasPivot = true;
 					} else {
 						hasPivot = false;
@@ -843,7 +843,7 @@ class AnimationPlayer {
 			// scale but not the sprite's shrink.
 			for (int drawnCount = 0; drawnCount < animation.childCount; drawnCount++) {
 				if (animation.childIds[drawnCount] != 0) {
-					GS60_Android_Main.game.effectManager.draw(animation.childIds[drawnCount], anchorX, anchorY);
+					GS60_Android_Main.game.effectManager.updateById(animation.childIds[drawnCount], anchorX, anchorY);
 				}
 			}
 		}
@@ -864,13 +864,13 @@ class AnimationPlayer {
 			return 0;
 		if (spriteData.generation != animation.spriteGen)
 			return 0;
-		JsonNode node = spriteData.group.get(animation.groupIndex).require("Coords").get(coordType);
+		JsonNode node = spriteData.group.getChildAt(animation.groupIndex).getChild("Coords").getChild(coordType);
 		if (node == null) {
 			return 0;
 		}
 		// defaultCoord is used as the index into the named coordinate array. A missing name gives
 		// 0.
-		return node.get(defaultCoord).asInt();
+		return node.getChildAt(defaultCoord).asInt();
 	}
 
 	public int getDuration(Animation animation) {
@@ -886,11 +886,11 @@ class AnimationPlayer {
 		if (animation.seqData2 != null) {
 			return animation.seqDuration;
 		}
-		int seqCount = animation.seqData.size();
+		int seqCount = animation.seqData.asInt();
 		int totalDuration = 0;
 		for (int i = 0; i < seqCount; ++i) {
-			JsonNode seq = animation.seqData.get(i);
-			totalDuration += seq.require("Duration").asInt();
+			JsonNode seq = animation.seqData.getChildAt(i);
+			totalDuration += seq.getChild("Duration").asInt();
 		}
 		return totalDuration;
 	}
@@ -911,14 +911,14 @@ class AnimationPlayer {
 			frameIndex = 0;
 		}
 		int frame = frameIndex;
-		JsonNode definition = spriteData.group.get(animation.groupIndex).require("Animations").at(animation.animIndex);
-		JsonNode seqNode = definition.require("SequenceData").at(frame);
-		JsonNode files = seqNode.get("Files");
-		JsonNode frames = seqNode.get("Frames");
+		JsonNode definition = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
+		JsonNode seqNode = definition.getChild("SequenceData").getChildAt(frame);
+		JsonNode files = seqNode.getChild("Files");
+		JsonNode frames = seqNode.getChild("Frames");
 		int imageIndex = animation.facing;
-		JsonNode facings = definition.get("Facings");
-		JsonNode imgBaseIndex = facings.at(imageIndex).get("ImgBaseIndex");
-		int fileCount = files.size();
+		JsonNode facings = definition.getChild("Facings");
+		JsonNode imgBaseIndex = facings.getChildAt(imageIndex).getChild("ImgBaseIndex");
+		int fileCount = files.asInt();
 		// x0 tracks the smallest left edge, x1 the smallest top, y0 the largest right edge and y1
 		// the largest bottom.
 		int y0 = -999999;
@@ -926,9 +926,9 @@ class AnimationPlayer {
 		int x0 = 9999999;
 		int x1 = 9999999;
 		for (int i = 0; i < fileCount; ++i) {
-			int fileIndex = files.get(i).asInt();
-			int frameIndex2 = frames.get(i).asInt();
-			imageIndex = imgBaseIndex.get(fileIndex).asInt();
+			int fileIndex = files.getChildAt(i).asInt();
+			int frameIndex2 = frames.getChildAt(i).asInt();
+			imageIndex = imgBaseIndex.getChildAt(fileIndex).asInt();
 			int currentImg = frameIndex2 + imageIndex;
 			do {
 				int startX = spriteData.posX[currentImg];
@@ -967,8 +967,8 @@ class AnimationPlayer {
 		if (animation.seqData2 != null) {
 			return animation.seqDuration;
 		}
-		JsonNode seq = animation.seqData.get(frame);
-		return seq.require("Duration").asInt();
+		JsonNode seq = animation.seqData.getChildAt(frame);
+		return seq.getChild("Duration").asInt();
 	}
 
 	public int getFacingCount(Animation animation) {
@@ -981,9 +981,9 @@ class AnimationPlayer {
 			return 1;
 		if (spriteData.generation != animation.spriteGen)
 			return 1;
-		JsonNode definition = spriteData.group.get(animation.groupIndex).require("Animations").get(animation.animIndex);
-		JsonNode facings = definition.require("Facings");
-		return facings.size();
+		JsonNode definition = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(animation.animIndex);
+		JsonNode facings = definition.getChild("Facings");
+		return facings.asInt();
 	}
 
 	public int getSequenceCount(Animation animation) {
@@ -999,7 +999,7 @@ class AnimationPlayer {
 		if (animation.seqData2 != null) {
 			return 1;
 		}
-		return animation.seqData.size();
+		return animation.seqData.asInt();
 	}
 
 	void initAnimation(Animation animation, String name) {
@@ -1042,33 +1042,33 @@ class AnimationPlayer {
 		// call on this Animation does nothing.
 		for (int i = 0; i <= this.highestSlot; ++i) {
 			if (this.sprites[i] == null) continue;
-			int groupCount = this.sprites[i].group.size();
+			int groupCount = this.sprites[i].group.asInt();
 			for (int j = 0; j < groupCount; ++j) {
-				if (this.sprites[i].group.get(j).require("Name").asString().compareTo(name) != 0) continue;
+				if (this.sprites[i].group.getChildAt(j).getChild("Name").asString().compareTo(name) != 0) continue;
 				animation.spriteId = (short)i;
 				animation.spriteGen = this.sprites[i].generation;
 				animation.groupIndex = (short)j;
-				if (this.sprites[i].group.get(j).has("Formula")) {
+				if (this.sprites[i].group.getChildAt(j).hasChild("Formula")) {
 					animation.flags = (short) (animation.flags | 1);
 				}
 				animation.childCount = 0;
-				JsonNode pe = this.sprites[i].group.get(j).get("PE");
+				JsonNode pe = this.sprites[i].group.getChildAt(j).getChild("PE");
 				if (pe != null) {
-					animation.childCount = pe.size();
+					animation.childCount = pe.asInt();
 					animation.childIds = new int[animation.childCount];
 					for (int k = 0; k < animation.childCount; ++k) {
-						JsonNode part = pe.at(k);
-						String fname = new String(part.require("Fname").asString());
+						JsonNode part = pe.getChildAt(k);
+						String fname = new String(part.getChild("Fname").asString());
 						// Each PE entry gets its own effect. A child id of 0 is skipped when
 						// drawing.
-						animation.childIds[k] = GS60_Android_Main.game.effectManager.create(fname, 0x7FFFFF00, 0);
-						ParticleEmitter emitter = GS60_Android_Main.game.effectManager.getEmitter(animation.childIds[k]);
+						animation.childIds[k] = GS60_Android_Main.game.effectManager.spawnNamed(fname, 0x7FFFFF00, 0);
+						ParticleEmitter emitter = GS60_Android_Main.game.effectManager.findById(animation.childIds[k]);
 						if (emitter == null) continue;
-						emitter.setPosition(part.require("Loc").get(0).asInt(), part.require("Loc").get(1).asInt());
-						emitter.setDirection(part.require("Dir").get(0).asInt(), part.require("Dir").get(1).asInt(), part.require("Dir").get(2).asInt());
-						JsonNode colorNode = part.get("RGB");
+						emitter.setPosition(part.getChild("Loc").getChildAt(0).asInt(), part.getChild("Loc").getChildAt(1).asInt());
+						emitter.setDirection(part.getChild("Dir").getChildAt(0).asInt(), part.getChild("Dir").getChildAt(1).asInt(), part.getChild("Dir").getChildAt(2).asInt());
+						JsonNode colorNode = part.getChild("RGB");
 						if (colorNode != null) {
-							emitter.setTint((colorNode.get(0).asInt() << 16) + (colorNode.get(1).asInt() << 8) + colorNode.get(2).asInt());
+							emitter.setTint((colorNode.getChildAt(0).asInt() << 16) + (colorNode.getChildAt(1).asInt() << 8) + colorNode.getChildAt(2).asInt());
 						}
 					}
 				}
@@ -1189,12 +1189,12 @@ class AnimationPlayer {
 			JsonParser parser = new JsonParser();
 			int remainder = br.getBitPosition() / 8;
 			spriteData.root = parser.parseBytes(bytes, remainder, currentThreadSlot);
-			spriteData.group = spriteData.root.get("Objects");
-			if (spriteData.root.has("Shrink")) {
+			spriteData.group = spriteData.root.getChild("Objects");
+			if (spriteData.root.hasChild("Shrink")) {
 				// 0x190000 is 16384 * 100, so Shrink is a percentage divisor: 100 gives 16384,
 				// which is no change, and 50 gives 32768. A Shrink of 0 throws
 				// ArithmeticException.
-				spriteData.shrinkScale = 0x190000 / spriteData.root.require("Shrink").asInt();
+				spriteData.shrinkScale = 0x190000 / spriteData.root.getChild("Shrink").asInt();
 			} else {
 				spriteData.shrinkScale = 16384;
 			}
@@ -1219,6 +1219,8 @@ class AnimationPlayer {
 		}
 		if (frameIndex >= 0) {
 			animation.frameIndex = (short) frameIndex;
+			// readFrameData starts again at the first field of this frame.
+			animation.readPos = 0;
 			// Negative indices and indices at or past the sequence count are ignored.
 			animation.timeLeft = this.getFrameDuration(animation, frameIndex);
 		}
@@ -1258,7 +1260,7 @@ class AnimationPlayer {
 		if (animation == null)
 			return;
 		for (int i = 0; i < animation.childCount; ++i) {
-			GS60_Android_Main.game.effectManager.release(animation.childIds[i]);
+			GS60_Android_Main.game.effectManager.removeById(animation.childIds[i]);
 		}
 		animation.childIds = null;
 		animation.childCount = 0;
@@ -1300,9 +1302,10 @@ class AnimationPlayer {
 
 	void setAnimation(Animation animation, int index) {
 		animation.animIndex = (short)index;
-		JsonNode definition = this.sprites[animation.spriteId].group.get(animation.groupIndex).get("Animations").get(index);
+		JsonNode definition = this.sprites[animation.spriteId].group.getChildAt(animation.groupIndex).getChild("Animations").getChildAt(index);
 		animation.timeLeft = 0;
 		animation.frameIndex = -1;
+		animation.readPos = 0;
 		int facingCount = this.getFacingCount(animation);
 		short lastFacing = animation.lastFacing;
 		// Keeps the previous facing when the new animation has that many facings, and otherwise
@@ -1314,17 +1317,17 @@ class AnimationPlayer {
 		}
 		animation.seqData2 = null;
 		animation.seqData = null;
-		if (definition.has("SequenceData2")) {
-			animation.seqData2 = definition.require("SequenceData2");
-			animation.seqDuration = animation.seqData2.require("Duration").asInt();
+		if (definition.hasChild("SequenceData2")) {
+			animation.seqData2 = definition.getChild("SequenceData2");
+			animation.seqDuration = animation.seqData2.getChild("Duration").asInt();
 		} else {
-			animation.seqData = definition.require("SequenceData");
+			animation.seqData = definition.getChild("SequenceData");
 		}
 		animation.fpsCode = 0;
-		if (definition.has("FPS")) {
+		if (definition.hasChild("FPS")) {
 			// Maps frame rates to fpsCode: 60 to 16, 30 to 32, 20 to 48 and 15 to 64. Any other
 			// rate leaves 0, which draw ignores.
-			switch (definition.require("FPS").asInt()) {
+			switch (definition.getChild("FPS").asInt()) {
 				case 60: {
 					animation.fpsCode = 16;
 					break;
@@ -1357,11 +1360,11 @@ class AnimationPlayer {
 			return;
 		if (spriteData.generation != animation.spriteGen)
 			return;
-		JsonNode animations = spriteData.group.get(animation.groupIndex).get("Animations");
-		int animCount = animations.size();
+		JsonNode animations = spriteData.group.getChildAt(animation.groupIndex).getChild("Animations");
+		int animCount = animations.asInt();
 		int animIndex = -1;
 		for (int i = 0; i < animCount; ++i) {
-			String name = animations.get(i).require("Name").asString();
+			String name = animations.getChildAt(i).getChild("Name").asString();
 			if (animLabel.compareTo(name) != 0) continue;
 			animIndex = i;
 			break;
@@ -1400,6 +1403,24 @@ class AnimationPlayer {
 		if (animation == null)
 			return;
 		animation.colorVars[i] = val;
+	}
+
+	/**
+	 * Reads the bounds record of the current frame (the one setFrame chose, as getBounds packs it)
+	 * one field per call. Each call drops the fields read before, so the n-th call after setFrame
+	 * has field n in its top 16 bits: the 1st returns x<<48|y<<32|w<<16|h, the 2nd y<<32|w<<16|h,
+	 * the 3rd w<<16|h (>> 16 gives the width) and the 4th h alone (the height, as a signed short).
+	 * A 5th call starts over at the first field.
+	 */
+	public long readFrameData(Animation animation) {
+		if (animation == null)
+			return 0L;
+		long bounds = this.getBounds(animation);
+		int field = animation.readPos;
+		animation.readPos = (field + 1) & 3;
+		if (field == 0)
+			return bounds;
+		return bounds & ((1L << (64 - 16 * field)) - 1);
 	}
 
 }

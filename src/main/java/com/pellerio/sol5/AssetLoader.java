@@ -71,7 +71,7 @@ class AssetLoader {
                             failureCode = -3;
                         }
                     } catch (Exception e10) {
-                        GS60_Android_Application.j("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Exception-e2: " + e10);
+                        GS60_Android_Application.logError("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Exception-e2: " + e10);
                     }
                 }
                 if (connection != null) {
@@ -136,7 +136,7 @@ class AssetLoader {
                             try {
                                 inputStream = connection.getInputStream();
                             } catch (IOException e4) {
-                                GS60_Android_Application.j("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Exception (" + e4 + ") in getInputStream");
+                                GS60_Android_Application.logError("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Exception (" + e4 + ") in getInputStream");
                                 inputStream = null;
                                 failureCode = -10;
                             }
@@ -155,7 +155,7 @@ class AssetLoader {
                                     try {
                                         tempResponseFile = File.createTempFile("gs60_net_async__", ".tmp", cacheDir);
                                     } catch (IOException e5) {
-                                        GS60_Android_Application.j("GS60", "Failed create temp file gs60_net_async__****.tmp for: " + AssetLoader.this.getFileName());
+                                        GS60_Android_Application.logError("GS60", "Failed create temp file gs60_net_async__****.tmp for: " + AssetLoader.this.getFileName());
                                         // A temp file that cannot be created gives code 5. The
                                         // stream is then never read and no output stream is
                                         // opened.
@@ -277,7 +277,7 @@ class AssetLoader {
                         boolean renamed = tempResponseFile.renameTo(targetFile);
                         tempResponseFile.delete();
                         if (!renamed) {
-                            GS60_Android_Application.j("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Failed to rename file from " + tempResponseFile.getPath() + " to " + AssetLoader.this.getFileName() + " exist: " + targetExists);
+                            GS60_Android_Application.logError("GS60", "Net_Async(" + AssetLoader.this.getUrl() + ") id: " + AssetLoader.this.requestId + " Failed to rename file from " + tempResponseFile.getPath() + " to " + AssetLoader.this.getFileName() + " exist: " + targetExists);
                             failureCode = 5;
                             responseBuffer = null;
                         }
@@ -305,7 +305,7 @@ class AssetLoader {
 		try {
 			this.url = new URL(url);
 		} catch (Exception exception1) {
-			GS60_Android_Application.j("GS60", "Net_Async(" + this.url + ") id: " + this.requestId + " Error in \"new URL(url)\" (url == \"" + url + "\") Exception: " + exception1.getMessage());
+			GS60_Android_Application.logError("GS60", "Net_Async(" + this.url + ") id: " + this.requestId + " Error in \"new URL(url)\" (url == \"" + url + "\") Exception: " + exception1.getMessage());
 		}
 		// The check is case-sensitive and reads the string passed in, not the parsed URL.
 		secure = url.startsWith("https://");

@@ -147,6 +147,15 @@ abstract class AssetRegistry
 	private static boolean listed;
 	private static AssetManager assetManager;
 	
+	/**
+	 * Called by GS60_Android_Main.onCreate before the engine exists: forgets any earlier listing, so
+	 * the first lookup (made once the engine is there) scans the assets and the files dir again.
+	 */
+	public static void init()
+	{
+		clear();
+	}
+
 	public static void clear()
 	{
 		synchronized(lock)

@@ -151,7 +151,7 @@ class BillingManager implements PurchasesUpdatedListener {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             final String orderId = purchase.getOrderId();
 
-            if (GS60_Android_Main.game.commandHandler.isConsumable(productId)) {
+            if (GS60_Android_Main.game.commandHandler.isAdsAllowed(productId)) {
                 // Consumable product
                 if (!purchase.isAcknowledged()) {
                     ConsumeParams consumeParams = ConsumeParams.newBuilder()
@@ -198,7 +198,7 @@ class BillingManager implements PurchasesUpdatedListener {
      * as coming from a user-started flow.
      */
     private final void notifyPurchaseResult(int state, String productId, String orderId) {
-        GS60_Android_Main.game.commandHandler.onPurchaseResult(state, productId, orderId, 1, flowPending, 0);
+        GS60_Android_Main.game.commandHandler.notifyEvent(state, productId, orderId, 1, flowPending, 0);
         flowPending = false;
     }
 
@@ -218,7 +218,7 @@ class BillingManager implements PurchasesUpdatedListener {
             game.showBlockedMessage(game.blockedMessage);
             return;
         }
-        game.commandHandler.onPurchaseStarted(productId);
+        game.commandHandler.postMessage(productId);
         flowPending = true;
 
         boolean launched;
@@ -408,7 +408,7 @@ class BillingManager implements PurchasesUpdatedListener {
                         detailsCache = freshDetails;
                         loading = false;
                         GS60_Android_Main.game.gameSettings.refreshStore();
-                        GS60_Android_Main.game.commandHandler.onProductsLoaded(true);
+                        GS60_Android_Main.game.commandHandler.setPaused(true);
                     }
                 }
             });
@@ -435,6 +435,21 @@ class BillingManager implements PurchasesUpdatedListener {
 
     boolean isBusy() {
         return loading || pendingLoad;
+    }
+
+    /**
+     * True from launchPurchase until its first result is reported.
+     */
+    public boolean isPurchasing() {
+        return flowPending;
+    }
+
+    /**
+     * Runs when the last batch of product details has arrived: flags the store as changed so the
+     * store screens show the loaded prices.
+     */
+    public void refreshStore() {
+        GS60_Android_Main.game.storeChanged = true;
     }
 
     public boolean matchesId(String a, String b) {

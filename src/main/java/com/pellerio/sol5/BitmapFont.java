@@ -144,11 +144,11 @@ class BitmapFont {
             int w = x - x1;
             int h = (y + this.glyphHeight) - y1;
 
-            if (GS60_Android_Main.game.renderer.isClipEnabled()) {
-                int xMax   = GS60_Android_Main.game.renderer.getClipX() + GS60_Android_Main.game.renderer.getClipWidth();
-                int yMax   = GS60_Android_Main.game.renderer.getClipY() + GS60_Android_Main.game.renderer.getClipHeight();
-                int xMin   = GS60_Android_Main.game.renderer.getClipX();
-                int yMin   = GS60_Android_Main.game.renderer.getClipY();
+            if (GS60_Android_Main.game.renderer.isScissorEnabled()) {
+                int xMax   = GS60_Android_Main.game.renderer.toLocalX() + GS60_Android_Main.game.renderer.getLocalWidth();
+                int yMax   = GS60_Android_Main.game.renderer.toLocalY() + GS60_Android_Main.game.renderer.getLocalHeight();
+                int xMin   = GS60_Android_Main.game.renderer.toLocalX();
+                int yMin   = GS60_Android_Main.game.renderer.toLocalY();
 
                 if      (x1 < xMin) { int adj = xMin - x1; x1 += adj; w -= adj; }
                 if      (y1 < yMin) { int adj = yMin - y1; y1 += adj; h -= adj; }
@@ -157,7 +157,7 @@ class BitmapFont {
             }
 
             if (w > 0 && h > 0) {
-                GS60_Android_Main.game.renderer.addHotspot(x1, y1, w, h, this.highlightIndex, 280);
+                GS60_Android_Main.game.renderer.clipAndDraw(x1, y1, w, h, this.highlightIndex, 280);
             }
         }
         if (!highlightEnabled) this.inColorTag = false;
@@ -298,7 +298,7 @@ class BitmapFont {
                     // Spaces and fully clipped glyphs advance without drawing. The destination box
                     // is one pixel larger on every side.
                     if (clipHeight > 0 && ch != 32) {
-                        game.renderer.drawTintedImage(
+                        game.renderer.drawTiled(
                             this.glyphImages[this.glyphIndex[charIdx] + variantOffset],
                             drawX - 1, clipYBase - 1,
                             glyphWidth + 2, clipHeight + 2,

@@ -83,13 +83,13 @@ class BitmapTexture
 					// without uploading again.
 					if (this.pixels != null) {
 						try {
-							GL10 gl = GS60_Android_Main.activity.glRenderer.gl;
+							GL10 gl = GS60_Android_Main.activity.renderer.gl;
 	
-							glName = GS60_Android_Main.game.renderer.genTextureId();
-							textureId = GS60_Android_Main.game.renderer.createTextureSlot(glName);
-							GS60_Android_Main.game.renderer.syncGl();
+							glName = GS60_Android_Main.game.renderer.allocTexture();
+							textureId = GS60_Android_Main.game.renderer.getTextureId(glName);
+							GS60_Android_Main.game.renderer.invalidateBoundTexture();
 							GS60_Android_Main.game.renderer.bindTexture(textureId); 
-							GS60_Android_Main.game.renderer.syncGl();
+							GS60_Android_Main.game.renderer.invalidateBoundTexture();
 							pixels.position(0);
 							gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, width, height, 0,
 									GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
@@ -158,10 +158,10 @@ class BitmapTexture
 					// While updating, GL names are not deleted but are still cleared here.
 					if (GS60_Android_Main.updating == false) {
 						if (Thread.currentThread() == GS60_Android_Main.glThread) {
-							GS60_Android_Main.game.renderer.deleteTexture(glName);
+							GS60_Android_Main.game.renderer.freeTexture(glName);
 						}
 						else {
-							GS60_Android_Main.game.renderer.queueDelete(glName);
+							GS60_Android_Main.game.renderer.markForDeletion(glName);
 						}
 					}
 					this.glName = 0;

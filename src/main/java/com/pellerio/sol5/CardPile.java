@@ -152,7 +152,7 @@ class CardPile {
 
 			boolean skipTop = table.active;
 			// a pile dragged with more than one card is not drawn in place
-			if (draggedPile && (GS60_Android_Main.game.activeSlot.moveCount > 1))
+			if (draggedPile && (GS60_Android_Main.game.activeSlot.dragCount > 1))
 				return;
 
 			int hintShift = 0;
@@ -160,7 +160,7 @@ class CardPile {
 					|| (draggedPile && (cards.size() == 1))
 					|| ((GS60_Android_Main.game.activeSlot.pendingMove)
 							&& GS60_Android_Main.game.activeSlot.movePending
-							&& (GS60_Android_Main.game.activeSlot.touchPos.pile == index) && (GS60_Android_Main.game.activeSlot.touchPos.card == 0))
+							&& (GS60_Android_Main.game.activeSlot.touchPos.xPos == index) && (GS60_Android_Main.game.activeSlot.touchPos.yPos == 0))
 					|| ((GS60_Android_Main.game.activeSlot.twoStep)
 							&& (cardAt(0).isShowingAt(GS60_Android_Main.game.activeSlot) || cardAt(0).isShownBy(GS60_Android_Main.game.activeSlot)))
 					|| ((GS60_Android_Main.game.activeSlot.phase == 4) && (GS60_Android_Main.game.activeSlot.currentPile() == index))
@@ -198,7 +198,7 @@ class CardPile {
 					if (GS60_Android_Main.game.activeSlot.moveStart == GS60_Android_Main.game.activeSlot.moveTarget)
 						end = size - 1;
 					else
-						size -= GS60_Android_Main.game.activeSlot.moveCount;
+						size -= GS60_Android_Main.game.activeSlot.dragCount;
 				} // end drawing a dragging pile
 
 				if (mode == 1) {
@@ -208,7 +208,7 @@ class CardPile {
 					// size now counts the gaps between cards whose offsets are summed.
 					--size;
 
-					if (GS60_Android_Main.game.activeSlot.pendingMove && (index == GS60_Android_Main.game.activeSlot.dragPos.pile)) {
+					if (GS60_Android_Main.game.activeSlot.pendingMove && (index == GS60_Android_Main.game.activeSlot.dragPos.xPos)) {
 						size = GS60_Android_Main.game.activeSlot.dragTopIndex - 1;
 					}
 
@@ -321,7 +321,7 @@ class CardPile {
 					int drawModeD = mode;
 					boolean dragSelectedPile = false;
 					// Cards at or above dragTopIndex are drawn shifted by the board offsets.
-					if (game.pendingMove && (index == game.dragPos.pile)) {
+					if (game.pendingMove && (index == game.dragPos.xPos)) {
 						int topIndex = game.dragTopIndex;
 						if (j >= topIndex) {
 							cardX = game.boardRight - game.boardLeftPad;

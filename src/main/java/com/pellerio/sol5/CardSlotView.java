@@ -26,11 +26,6 @@ class CardSlotView extends Screen {
      */
     public int cooldown;
     public int bottomPad;
-    /**
-     * Index of the tab currently shown; drawTab uses it to pick counts and offsets, and
-     * onCardActivated treats tab 0 as multi-member items.
-     */
-    public int selectedSlot;
     public int cardPadding;
     public int contentHeight;
     public int highlightedItem;
@@ -217,6 +212,15 @@ class CardSlotView extends Screen {
      * handled.
      */
     public int pendingMask;
+    /**
+     * Set by the screens that open the store: the open mode, the start scroll, whether it was opened
+     * from a game, the key that opened it, and whether previews may load.
+     */
+    public int openMode;
+    public int scrollOffset;
+    public boolean fromGame;
+    public int pendingKey;
+    public boolean allowLoad = true;
 
     /**
      * Sets up tab labels and colours; the label set depends on the screen's aspect ratio at
@@ -355,10 +359,10 @@ class CardSlotView extends Screen {
         // The view runs to the bottom of the screen, less the difference between gridPaddingY and
         // cardPadding.
         this.viewHeight = GS60_Android_Main.game.screenHeight - (padding - this.cardPadding) - top;
-        this.scrollArea.setFlags(8);
-        this.scrollArea.setViewport(this.rowX, this.rowY, this.viewWidth, this.viewHeight);
+        this.scrollArea.start(8);
+        this.scrollArea.setRange(this.rowX, this.rowY, this.viewWidth, this.viewHeight);
         int[] counts = this.cellIds;
-        int tab = this.selectedSlot;
+        int tab = this.selectedIndex;
         int count = counts[tab];
         if (count != 0) {
             int rowHeight = this.cardHeight2;
@@ -390,7 +394,7 @@ class CardSlotView extends Screen {
             offsets[tab] = rows * (rowHeight - this.borderSize) - (minimum + rowHeight) / 2;
         }
 
-        this.scrollArea.setExtent(1, this.contentHeight, this.currentOffsetsB[tab]);
+        this.scrollArea.clampAxis(1, this.contentHeight, this.currentOffsetsB[tab]);
     }
 
     // Moves the item to position target of the display order, shifting the entries between down by one
@@ -580,12 +584,12 @@ class CardSlotView extends Screen {
         engine.abtestOdeeo++;
         int id = engine.cardIds[item];
         if (id == 3003) {
-            engine.history.add(3, engine.authIdValues[item]);
+            engine.history.addValue(3, engine.authIdValues[item]);
         } else if (id == 3004) {
-            engine.history.add(4, engine.authIdValues[item]);
+            engine.history.addValue(4, engine.authIdValues[item]);
         } else if (id == 3005) {
-            engine.history.add(5, engine.authIdValues[item]);
-        } else if (this.selectedSlot == 0) {
+            engine.history.addValue(5, engine.authIdValues[item]);
+        } else if (this.selectedIndex == 0) {
             for (int part = 0; part < 3; part++) {
                 GameEngine current = GS60_Android_Main.game;
                 int member = current.cellFlagsOrMembers[item][part];
@@ -886,7 +890,7 @@ class CardSlotView extends Screen {
                 // below, so only contentWidth2, gridTop and gridOffsetX carry forward, and
                 // gridOffsetX is also reassigned below.
                 if (layout.maxStreak - layoutWidth / 2 - this.contentWidth2 / 2 >= layout.panelSize * 7 / 100) {
-                    this.gridTop = headerTop + ((int) ((long) (layout.headerWidget.getSize() * 12 / 56 << 14) * GS60_Android_Main.game.scrollLimit >> 14) >> 14);
+                    this.gridTop = headerTop + ((int) ((long) (layout.gameState.getBannerHeight() * 12 / 56 << 14) * GS60_Android_Main.game.scrollLimit >> 14) >> 14);
                 }
             }
         } else {
@@ -1019,7 +1023,8 @@ class CardSlotView extends Screen {
      * Items belong to this tab when game.angleTable of the item equals selectedIndex + 1; it
      * also indexes the six-entry offset arrays, so it must stay within 0..5.
      */
-    // active customization tab: 0 = themes, 1 = tables, 2 = card fronts, 3 = card backs
+    // active customization tab: 0 = themes, 1 = tables, 2 = card fronts, 3 = card backs; drawTab
+    // uses it to pick counts and offsets, and onCardActivated treats tab 0 as multi-member items
     public int selectedIndex;
     public int altSlot;
     public int auxSlot;
@@ -1447,7 +1452,7 @@ class CardSlotView extends Screen {
         // draw card front name
         int cardLabelOffsetX = width * 19 / 214;
         int nameY = posY + height * 296 / 464;
-        GS60_Android_Main.game.brush.setColors(16710131, 4538163, 0);
+        GS60_Android_Main.game.brush.matchVariant(16710131, 4538163, 0);
         GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.itemNames[i], posX + cardLabelOffsetX - 1,
                 nameY, width - cardLabelOffsetX * 2, height * 50 / 464, 1, 0);
 
@@ -1455,7 +1460,7 @@ class CardSlotView extends Screen {
         int buttonWidth = width * 200 / 410;
         int buttonX = posX + (width - buttonWidth) / 2;
         int buttonY = posY + height * 350 / 464;
-        GS60_Android_Main.game.brush.setColors(16710131, 16777215, 0);
+        GS60_Android_Main.game.brush.matchVariant(16710131, 16777215, 0);
         if (inUse) {
             BitmapTexture applied = appliedButtonImage;
             // The texture object is created once, but load is called again on every draw until
@@ -1597,10 +1602,10 @@ class CardSlotView extends Screen {
             // and 4200 ms gives 0.
             int time = ((int) SystemClock.uptimeMillis() - startTime) / 1000 % 4;
             strBuf.setLength(0);
-            GS60_Android_Main.game.brush.setColors(16710131, 4538163, 0);
+            GS60_Android_Main.game.brush.matchVariant(16710131, 4538163, 0);
             // A network type other than 0 shows the loading text. Otherwise the no-network box
             // appears only under the condition below.
-            if (NetworkService.getNetworkType() != 0) {
+            if (HttpConnector.getNetworkType() != 0) {
                 int tab = selectedIndex;
                 if (tab == 0) {
                     // On tab 0 "Loading Themes " means no layer is ready, while "Loading " means
@@ -1641,7 +1646,7 @@ class CardSlotView extends Screen {
                 // cell, with its top one text height above that.
                 int centerY = posY + height * 94 / 464 + height * 190 / 464 / 2;
                 int pHeight = height * 46 / 464;
-                GS60_Android_Main.game.drawTextBox(true, "No network available!", centerX, centerY - pHeight,
+                GS60_Android_Main.game.drawWrappedText(true, "No network available!", centerX, centerY - pHeight,
                         pWidth, 99999, 0, -GS60_Android_Main.game.getTextLeading() * 10 / 100, 0, 0, 1, -1,
                         pHeight);
             }
@@ -1653,7 +1658,6 @@ class CardSlotView extends Screen {
 
     // Use and Buy buttons, tab row and pregame dialog.
   public int rowOffset;
-  public int selectedCardIndex;
   /**
    * A value of zero or more makes onReset draw the pregame dialog and makes onSelect ignore
    * touches meant for the render queue.
@@ -1764,7 +1768,7 @@ class CardSlotView extends Screen {
       sb.setLength(0);
       sb.append(GS60_Android_Main.game.cardFreedom[slot]).append('\u0001');
       if (!GS60_Android_Main.game.isFlagSet(GS60_Android_Main.game.cardIds[slot])
-          && (selectedCardIndex != 0 || !GS60_Android_Main.game.isRowComplete(slot)))
+          && (selectedIndex != 0 || !GS60_Android_Main.game.isRowComplete(slot)))
       {
         GS60_Android_Main.game.drawScaledText(sb.toString(),
                                               x + textPad,
@@ -1777,9 +1781,9 @@ class CardSlotView extends Screen {
     }
     // Shows the level text instead of the price
     else if (!GS60_Android_Main.game.isFlagSet(GS60_Android_Main.game.cardIds[slot])
-        && (selectedCardIndex != 0 || !GS60_Android_Main.game.isRowComplete(slot)))
+        && (selectedIndex != 0 || !GS60_Android_Main.game.isRowComplete(slot)))
     {
-      GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.gameSettings.getString(GS60_Android_Main.game.levelNumValues[slot]),
+      GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.gameSettings.getFormattedPrice2(GS60_Android_Main.game.levelNumValues[slot]),
           x + textPad,
           imgY + textPad,
           dimen1 - (textPad * 2),
@@ -1829,7 +1833,7 @@ class CardSlotView extends Screen {
     int tabTextPad = gridOffsetX / 4;
     for(int iTab = 0; iTab <= 3; iTab++)
     {
-      if(iTab == selectedCardIndex)
+      if(iTab == selectedIndex)
       {
         continue;
       }
@@ -1850,7 +1854,7 @@ class CardSlotView extends Screen {
           cardFrontImage.getHeight(), cardFrontImage.getWidth() / 3, cardFrontImage.getHeight() / 3,
           0, 0, 1, cardFrontColor, alpha);
 
-      GS60_Android_Main.game.brush.setColors(colors[iTab], 0xffffff, 0);
+      GS60_Android_Main.game.brush.matchVariant(colors[iTab], 0xffffff, 0);
       GS60_Android_Main.game.drawScaledText(tabLabels[iTab], newX + tabTextPad, footerY +
           vertTextPadding, fanWidth - tabTextPad * 2, tabHeight, 1, 0);
       if (GS60_Android_Main.game.completed[iTab])
@@ -1859,16 +1863,16 @@ class CardSlotView extends Screen {
         int logoHeight = GS60_Android_Main.game.screenHeight;
         int logoWidth = GS60_Android_Main.game.screenWidth;
         int yOffset = this.gridOffsetX * ((logoHeight > logoWidth ? (logoHeight << 14) / logoWidth : (logoWidth << 14) / logoHeight) <= 22937 ? 22 : 30) / 50;
-        GS60_Android_Main.game.drawHomeLogo(newX - padx, footerY - yOffset, logoScale);
+        GS60_Android_Main.game.drawHintStar(newX - padx, footerY - yOffset, logoScale);
       }
     }
 
-    int selectedTabColor = (GS60_Android_Main.game.pendingAction2 == selectedCardIndex + 1025)
-        ? GS60_Android_Main.game.blendColor(colors[selectedCardIndex], altColors[selectedCardIndex],
+    int selectedTabColor = (GS60_Android_Main.game.pendingAction2 == selectedIndex + 1025)
+        ? GS60_Android_Main.game.blendColor(colors[selectedIndex], altColors[selectedIndex],
             GS60_Android_Main.game.sinTable((int) ((((currentTime % 1000) << 14) / 1000 * 16384L) >> 14)) + 16384,
             32768)
-        : colors[selectedCardIndex];
-    int newX = rowX + (rowOffset + fanWidth) * selectedCardIndex;
+        : colors[selectedIndex];
+    int newX = rowX + (rowOffset + fanWidth) * selectedIndex;
     GS60_Android_Main.game.drawNineSlice(cardBackImage, newX, footerY,
                                             fanWidth, gridOffsetX,
                                              cardBackImage.getWidth(),
@@ -1883,7 +1887,7 @@ class CardSlotView extends Screen {
         gridLeft2,
         frameTop,
         contentWidth2,
-        panelBodyHeight + (GS60_Android_Main.game.tutorial.isActive() ? GS60_Android_Main.game.tutorial.getOffset() * 2 + GS60_Android_Main.game.tutorialOffset : 0),
+        panelBodyHeight + (GS60_Android_Main.game.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0),
           frameImage.getWidth(),
           frameImage.getHeight(), frameImage.getWidth() / 3, frameImage.getHeight() / 3,
           0, 0, 1, 0x00ffffff, alpha);
@@ -1893,12 +1897,12 @@ class CardSlotView extends Screen {
         gridLeft2,
         frameTop,
         contentWidth2,
-        panelBodyHeight + (GS60_Android_Main.game.tutorial.isActive() ? GS60_Android_Main.game.tutorial.getOffset() * 2 + GS60_Android_Main.game.tutorialOffset : 0),
+        panelBodyHeight + (GS60_Android_Main.game.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0),
         frameColorImage.getWidth(),
         frameColorImage.getHeight(),
         frameColorImage.getWidth() / 3,
         frameColorImage.getHeight() / 3,
-        0, 0, 1, colors[selectedCardIndex], alpha);
+        0, 0, 1, colors[selectedIndex], alpha);
   }
 
   public void drawPregameDialog()
@@ -2013,7 +2017,7 @@ class CardSlotView extends Screen {
     }
     int infoIndex = GS60_Android_Main.game.infoScreenIndices[lastPressedIndex];
     // Measure the info text without drawing it
-    int infoHeight = GS60_Android_Main.game.infoScreens[infoIndex].layoutText(0, 0, infoWidth, false);
+    int infoHeight = GS60_Android_Main.game.infoScreens[infoIndex].drawLines(0, 0, infoWidth, false);
 
     int contentHeight = (portrait ? borderSize * 2 + iconHeight + gap : borderSize * 2) + infoHeight;
     int dialogHeight;
@@ -2151,7 +2155,7 @@ class CardSlotView extends Screen {
     GS60_Android_Main.game.drawRotatedSprite(iconX, iconY, iconWidth, iconHeight,
         iconX, iconY, iconWidth, iconHeight, lastPressedIndex + 110000, 50, 0,
         0, iconScreenWidth, 0, iconScreenHeight, 792);
-    drawGameIcon(lastPressedIndex, 0, iconX, iconY, iconWidth, iconHeight, true);
+    drawSlot(lastPressedIndex, 0, iconX, iconY, iconWidth, iconHeight, true);
     GS60_Android_Main.game.renderer.popMatrix();
 
     // Info text beside the icon in landscape, below it in portrait
@@ -2167,7 +2171,7 @@ class CardSlotView extends Screen {
       infoX = dialogX + borderSize + iconWidth + gap;
       infoY = dialogY + (dialogHeight - infoHeight) / 2;
     }
-    GS60_Android_Main.game.infoScreens[infoIndex].layoutText(infoX, infoY, infoWidth, true);
+    GS60_Android_Main.game.infoScreens[infoIndex].drawLines(infoX, infoY, infoWidth, true);
     GS60_Android_Main.game.renderer.popMatrix();
   }
 
@@ -2285,7 +2289,7 @@ class CardSlotView extends Screen {
                 // When the banner is hidden the viewport grows by hintCount3, or by half of it in
                 // portrait. For example, with hintCount3 = 100 in portrait, bannerOffset is -50
                 // and gridLeft becomes contentHeight2 + 50.
-                if (GS60_Android_Main.game.gameState.isBannerVisible()) {
+                if (GS60_Android_Main.game.gameState.isBannerShowing()) {
                         bannerOffset = 0;
                 } else {
                         GameEngine game = GS60_Android_Main.game;
@@ -2329,13 +2333,13 @@ class CardSlotView extends Screen {
                 // Clip covers the full screen width, starting 2*cardPadding below contentY -
                 // gridPaddingY; while the banner is visible, its doubled height plus hintCount3 is
                 // added to the clip height.
-                GS60_Android_Main.game.renderer.setClip(0, clipTop + (this.cardPadding * 2), GS60_Android_Main.game.screenWidth, (GS60_Android_Main.game.gameState.isBannerVisible() ? (GS60_Android_Main.game.gameState.getBannerHeight() * 2) + GS60_Android_Main.game.hintCount3 : 0) + clipHeight, 0);
+                GS60_Android_Main.game.renderer.setClip(0, clipTop + (this.cardPadding * 2), GS60_Android_Main.game.screenWidth, (GS60_Android_Main.game.gameState.isBannerShowing() ? (GS60_Android_Main.game.gameState.getBannerHeight() * 2) + GS60_Android_Main.game.hintCount3 : 0) + clipHeight, 0);
                 this.currentOffsets[this.selectedIndex] = this.frameOffset;
                 // Set to 1 if the scroller is not settled or the offset differs from the one
                 // stored at the end of the last frame for this tab.
                 int scrolling = (this.renderQueue.state == 0 && this.previousOffsets[this.selectedIndex] == this.frameOffset) ? 0 : 1;
-                boolean pointerDown = GS60_Android_Main.game.pointerDown;
-                // Passed to revealStack for every visible card. It is 100 when nothing is pressed
+                boolean pointerDown = GS60_Android_Main.game.active;
+                // Passed to drawSlot(item, limit, animate) for every visible card. It is 100 when nothing is pressed
                 // and the list is still, or when active is set, and otherwise 1.
                 int loadBudget = ((!pointerDown && scrolling == 0) || this.active) ? 100 : 1;
                 if (!pointerDown) {
@@ -2382,8 +2386,8 @@ class CardSlotView extends Screen {
                                                 int top = (((this.gridTop + this.gridOffsetX) + this.gridPaddingY) + (row * rowHeight)) - this.frameOffset;
                                                 // how far the card lies outside the visible area
                                                 int distance = top < this.contentY - rowHeight ? (this.contentY - rowHeight) - top : 0;
-                                                if (top > game.screenHeight + (game.gameState.isBannerVisible() ? (game.gameState.getBannerHeight() * 2) + game.hintCount3 : 0)) {
-                                                        distance = (top - game.screenHeight) - (game.gameState.isBannerVisible() ? (game.gameState.getBannerHeight() * 2) + game.hintCount3 : 0);
+                                                if (top > game.screenHeight + (game.gameState.isBannerShowing() ? (game.gameState.getBannerHeight() * 2) + game.hintCount3 : 0)) {
+                                                        distance = (top - game.screenHeight) - (game.gameState.isBannerShowing() ? (game.gameState.getBannerHeight() * 2) + game.hintCount3 : 0);
                                                 }
                                                 // A kind-1 card stores its own distance on up to
                                                 // three linked cards instead of itself; entries
@@ -2440,7 +2444,7 @@ class CardSlotView extends Screen {
                             // A ready ad selects the normal button with id 100013, which gets a
                             // touch zone and press feedback; otherwise the dimmed button with id 0
                             // gets neither.
-                            boolean offerReady = GS60_Android_Main.game.gameState.isAdReady("rewarded_RS_offer", 0);
+                            boolean offerReady = GS60_Android_Main.game.gameState.canShowPlacement("rewarded_RS_offer", 0);
                                 if (backgroundImage == null || !backgroundImage.isLoaded()) {
                                         if (backgroundImage == null) {
                                                 backgroundImage = new BitmapTexture();
@@ -2473,16 +2477,16 @@ class CardSlotView extends Screen {
                             // Coordinates are 14-bit fixed point and the four corners run
                             // top-left, top-right, bottom-left, bottom-right; the source rectangle
                             // is the whole texture.
-                            GS60_Android_Main.game.renderer.drawQuad(backgroundImage, cardLeft << 14, cardTop << 14, (cardLeft + this.cardHeight) << 14, cardTop << 14, cardLeft << 14, (this.cardHeight2 + cardTop) << 14, (this.cardHeight + cardLeft) << 14, (this.cardHeight2 + cardTop) << 14, 0, 0, backgroundImage.getWidth() << 14, backgroundImage.getHeight() << 14, 16777215, 0, 0, 0);
+                            GS60_Android_Main.game.renderer.drawQuadTextured(backgroundImage, cardLeft << 14, cardTop << 14, (cardLeft + this.cardHeight) << 14, cardTop << 14, cardLeft << 14, (this.cardHeight2 + cardTop) << 14, (this.cardHeight + cardLeft) << 14, (this.cardHeight2 + cardTop) << 14, 0, 0, backgroundImage.getWidth() << 14, backgroundImage.getHeight() << 14, 16777215, 0, 0, 0);
                                 // 16384 is 1.0 in 14-bit fixed point; the button shrinks while pressed
                                 int buttonScale;
                                 if (buttonId != 0) {
-                                        GS60_Android_Main.game.renderer.addTouchZone(cardLeft, cardTop, this.cardHeight, this.cardHeight2, buttonId, 792);
+                                        GS60_Android_Main.game.renderer.clipAndDraw(cardLeft, cardTop, this.cardHeight, this.cardHeight2, buttonId, 792);
                                         GameEngine game = GS60_Android_Main.game;
                                         // The pointer at (bonus, moveCount2) is tested against the
                                         // card rectangle shifted by the drag origin, and the
                                         // result is stored in game.gameOver2.
-                                        boolean pressed = game.active && game.bonus >= cardLeft - game.dragOriginX && game.bonus <= (cardLeft - game.dragOriginX) + this.cardHeight && game.moveCount2 >= cardTop - game.dragOriginY && game.moveCount2 <= (cardTop - game.dragOriginY) + this.cardHeight2;
+                                        boolean pressed = game.active && game.pointerX >= cardLeft - game.dragOriginX && game.pointerX <= (cardLeft - game.dragOriginX) + this.cardHeight && game.pointerY >= cardTop - game.dragOriginY && game.pointerY <= (cardTop - game.dragOriginY) + this.cardHeight2;
                                         game.gameOver2 = pressed;
                                         // 15564 / 16384 is about 0.95, so a pressed button draws
                                         // at roughly 95 percent size.
@@ -2499,22 +2503,22 @@ class CardSlotView extends Screen {
                                 int buttonTop = cardTop + ((this.cardHeight * 104) / 1000);
                                 // Scaling is about the button's center, and resetTransform right
                                 // after the draw keeps later quads unscaled.
-                                GS60_Android_Main.game.renderer.setTransform(buttonScale, buttonScale, ((buttonWidth / 2) + buttonLeft) << 14, ((buttonHeight / 2) + buttonTop) << 14, 0);
-                                GS60_Android_Main.game.renderer.drawQuad(buttonImage, buttonLeft << 14, buttonTop << 14, (buttonLeft + buttonWidth) << 14, buttonTop << 14, buttonLeft << 14, (buttonTop + buttonHeight) << 14, (buttonLeft + buttonWidth) << 14, (buttonTop + buttonHeight) << 14, 0, 0, buttonImage.getWidth() << 14, buttonImage.getHeight() << 14, 16777215, 0, 0, 0);
-                                GS60_Android_Main.game.renderer.resetTransform();
+                                GS60_Android_Main.game.renderer.transform(buttonScale, buttonScale, ((buttonWidth / 2) + buttonLeft) << 14, ((buttonHeight / 2) + buttonTop) << 14, 0);
+                                GS60_Android_Main.game.renderer.drawQuadTextured(buttonImage, buttonLeft << 14, buttonTop << 14, (buttonLeft + buttonWidth) << 14, buttonTop << 14, buttonLeft << 14, (buttonTop + buttonHeight) << 14, (buttonLeft + buttonWidth) << 14, (buttonTop + buttonHeight) << 14, 0, 0, buttonImage.getWidth() << 14, buttonImage.getHeight() << 14, 16777215, 0, 0, 0);
+                                GS60_Android_Main.game.renderer.popMatrix();
                                 // The text box sits 17 percent of the card width below the button
                                 // and is 79.1 percent of the width across.
                                 int textTop = (buttonTop + buttonHeight) + ((this.cardHeight * 170) / 1000);
                                 int textWidth = (this.cardHeight * 791) / 1000;
                                 int textHeight = (this.cardHeight * 222) / 1000;
                                 int textLeft = cardLeft + ((this.cardHeight - textWidth) / 2);
-                                GS60_Android_Main.game.brush.setColor(0, 14095123, 0);
+                                GS60_Android_Main.game.brush.matchVariant(0, 14095123, 0);
                                 stringBuffer.setLength(0);
                                 // cardValue is formatted into the buffer first, and
                                 // inputState.format then extends it before the string is drawn
                                 // scaled into the box.
                                 GS60_Android_Main.game.appendFormattedNumber(stringBuffer, -1, this.cardValue, 0);
-                                GS60_Android_Main.game.inputState.format(stringBuffer, -1, 0, 38);
+                                GS60_Android_Main.game.inputState.appendString(stringBuffer, -1, 0, 38);
                                 GS60_Android_Main.game.drawScaledText(stringBuffer.toString(), textLeft, textTop, textWidth, textHeight, 1, 0);
                         }
                         GameEngine game = GS60_Android_Main.game;
@@ -2539,7 +2543,7 @@ class CardSlotView extends Screen {
                                         // they were already counted in drawn so later cells keep
                                         // their places.
                                         if (top >= this.contentY - rowHeight) {
-                                            int bottom = (GS60_Android_Main.game.screenHeight + (GS60_Android_Main.game.gameState.isBannerVisible() ? (GS60_Android_Main.game.gameState.getBannerHeight() * 2) + GS60_Android_Main.game.hintCount3 : 0));
+                                            int bottom = (GS60_Android_Main.game.screenHeight + (GS60_Android_Main.game.gameState.isBannerShowing() ? (GS60_Android_Main.game.gameState.getBannerHeight() * 2) + GS60_Android_Main.game.hintCount3 : 0));
                                                 // rows further down are all off screen
                                                 if (top > bottom) {
                                                         // Rows only grow downward as drawn increases, so
@@ -2547,12 +2551,12 @@ class CardSlotView extends Screen {
                                                         // item does too.
                                                         break;
                                                 }
-                                                revealStack(cardIndex, loadBudget, true);
+                                                drawSlot(cardIndex, loadBudget, true);
                                                 // Cell index includes the offer card's shift; a true
                                                 // result from drawSlot adds the home logo over the
                                                 // card.
                                                 if (drawSlot(cardIndex, (drawn - 1) + (this.hasExtraItem ? 1 : 0), left, top, this.cardHeight, this.cardHeight2, false)) {
-                                                        GS60_Android_Main.game.drawHomeLogo(left - (this.arrowOffset / 50), top - (this.arrowOffset / 50), this.arrowOffset);
+                                                        GS60_Android_Main.game.drawHintStar(left - (this.arrowOffset / 50), top - (this.arrowOffset / 50), this.arrowOffset);
                                                 }
                                                 // Cards with a nonnegative cardIndices entry get an
                                                 // info icon 17 percent of the card width wide,
@@ -2572,8 +2576,8 @@ class CardSlotView extends Screen {
                                                         // 101000, and the transform it leaves is reset after
                                                         // the icon is drawn.
                                                         current.drawRotatedSprite(iconLeft, iconTop, iconSize, iconSize, iconLeft, iconTop, iconSize, iconSize, cardIndex + 101000, 50, iconSize / 3, 0, current.screenWidth, 0, current.screenHeight, 792);
-                                                        GS60_Android_Main.game.renderer.drawQuad(assetLoader, iconLeft << 14, iconTop << 14, (iconLeft + iconSize) << 14, iconTop << 14, iconLeft << 14, (iconTop + iconSize) << 14, (iconLeft + iconSize) << 14, (iconTop + iconSize) << 14, 0, 0, assetLoader.getWidth() << 14, assetLoader.getHeight() << 14, 16777215, 0, 0, 0);
-                                                        GS60_Android_Main.game.renderer.resetTransform();
+                                                        GS60_Android_Main.game.renderer.drawQuadTextured(assetLoader, iconLeft << 14, iconTop << 14, (iconLeft + iconSize) << 14, iconTop << 14, iconLeft << 14, (iconTop + iconSize) << 14, (iconLeft + iconSize) << 14, (iconTop + iconSize) << 14, 0, 0, assetLoader.getWidth() << 14, assetLoader.getHeight() << 14, 16777215, 0, 0, 0);
+                                                        GS60_Android_Main.game.renderer.popMatrix();
                                                 }
                                         }
                                 }
@@ -2586,7 +2590,7 @@ class CardSlotView extends Screen {
                             game.animStep2 = 16;
                     }
                 }
-                GS60_Android_Main.game.renderer.resetClip();
+                GS60_Android_Main.game.renderer.disableScissor();
                 // Saves this frame's offset so the next frame's motion check compares against it.
                 this.previousOffsets[this.selectedIndex] = this.currentOffsets[this.selectedIndex];
         }
@@ -2647,7 +2651,7 @@ class CardSlotView extends Screen {
             }
             // The eased value is used as fixed point where 16384 is full size. Closing mirrors it,
             // so the popup shrinks from 16384 toward 0.
-            scaleFactor = GS60_Android_Main.game.easeProgress(relTime, 300);  //scale up
+            scaleFactor = GS60_Android_Main.game.getCardOffset(relTime, 300);  //scale up
             if (closing) {
                 scaleFactor = 16384 - scaleFactor;
             }
@@ -2667,13 +2671,13 @@ class CardSlotView extends Screen {
 
         // The previous render state returned here is handed back after the full-screen dim fill so
         // later drawing is unaffected.
-        int blah = GS60_Android_Main.game.swapRenderState(0, false);
+        int blah = GS60_Android_Main.game.setHudFlags(0, false);
         GS60_Android_Main.game.beginOverlay();
         GS60_Android_Main.game.renderer.alpha = alpha;
-        GS60_Android_Main.game.setFillStyle(0); //draw semi transparent over the full screen
-        GS60_Android_Main.game.fillRegion(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
+        GS60_Android_Main.game.setScroll2(0); //draw semi transparent over the full screen
+        GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
         GS60_Android_Main.game.renderer.alpha = 255;
-        GS60_Android_Main.game.swapRenderState(blah, true);
+        GS60_Android_Main.game.setHudFlags(blah, true);
 
         // Each texture is loaded before any getWidth or getHeight call below, since those sizes
         // drive the button and icon geometry.
@@ -2708,7 +2712,7 @@ class CardSlotView extends Screen {
         BitmapTexture unmodifiedSprite;
         // The offer check picks between the normal and dimmed watch-video sprite. It also decides
         // whether the second button gets a live touch id further down.
-        boolean eyerViz = GS60_Android_Main.game.adProvider.hasOffer("rewarded_RS_OOC_offer", 0);
+        boolean eyerViz = GS60_Android_Main.game.gameState.canShowPlacement("rewarded_RS_OOC_offer", 0);
 
         // if eyer has stuff to show
         if ( eyerViz ) {
@@ -2775,15 +2779,15 @@ class CardSlotView extends Screen {
             drawY = (reservedTop + actionButtonReservedAreaMinWidth - inWidth) / 2;
         }
 
-        GS60_Android_Main.game.renderer.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 19004, 16); // fill with grayed transparent black
+        GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 19004, 16); // fill with grayed transparent black
         // Scales everything drawn until the matching popTransform about the panel centre, which
         // gives the grow or shrink animation. Positions are in 1/16384 pixel units.
-        GS60_Android_Main.game.renderer.pushTransform(scaleFactor, scaleFactor, (drawX + aspR / 2) * 16384, (drawY + inWidth / 2) * 16384, 0); // for scale of popup
-        GS60_Android_Main.game.renderer.fillRect(drawX, drawY, aspR, inWidth, 0, 784);  // draw cropped popup background
+        GS60_Android_Main.game.renderer.transform(scaleFactor, scaleFactor, (drawX + aspR / 2) * 16384, (drawY + inWidth / 2) * 16384, 0); // for scale of popup
+        GS60_Android_Main.game.renderer.clipAndDraw(drawX, drawY, aspR, inWidth, 0, 784);  // draw cropped popup background
         // The four corner pairs map the whole popup image onto the panel rectangle, top-left,
         // top-right, bottom-left, bottom-right, all shifted into fixed point.
-        GS60_Android_Main.game.renderer.drawQuad(notEnoughCoinImage, drawX * 16384, drawY * 16384, (aspR + drawX) * 16384, drawY * 16384, drawX * 16384, (drawY + inWidth) * 16384, (drawX + aspR) * 16384, (drawY + inWidth) * 16384, 0, 0, notEnoughCoinImage.getWidth() * 16384, notEnoughCoinImage.getHeight() * 16384, 16777215, 0, 0, 0); //draw main image and text
-        GS60_Android_Main.game.brush.setColors(13954795, 1715795, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(notEnoughCoinImage, drawX * 16384, drawY * 16384, (aspR + drawX) * 16384, drawY * 16384, drawX * 16384, (drawY + inWidth) * 16384, (drawX + aspR) * 16384, (drawY + inWidth) * 16384, 0, 0, notEnoughCoinImage.getWidth() * 16384, notEnoughCoinImage.getHeight() * 16384, 16777215, 0, 0, 0); //draw main image and text
+        GS60_Android_Main.game.brush.matchVariant(13954795, 1715795, 0);
 
         //Drawing text
         int headerWraparoundInPixels = inWidth * 1019 / 1000;
@@ -2793,8 +2797,8 @@ class CardSlotView extends Screen {
         o.append( "You need " );
         // The amount shown is cardFreedom[car2] minus history.getValue(0), e.g. 500 and 320 give
         // "You need 180", followed by the appended symbol.
-        GS60_Android_Main.game.appendNumber(o, -1, GS60_Android_Main.game.cardFreedom[car2] - (int) GS60_Android_Main.game.history.getValue(0), 0);
-        GS60_Android_Main.game.inputState.appendSymbol(o, -1, 0, 38);
+        GS60_Android_Main.game.appendFormattedNumber(o, -1, GS60_Android_Main.game.cardFreedom[car2] - (int) GS60_Android_Main.game.history.getValue(0), 0);
+        GS60_Android_Main.game.inputState.appendString(o, -1, 0, 38);
         o.append( " for this item!" );
         GS60_Android_Main.game.drawWrappedText(true, o.toString(), (drawX + aspR / 2), drawStartY, headerWraparoundInPixels, GS60_Android_Main.game.screenHeight, 0, 0, 0, 0, 1, -1, fontSize);
 
@@ -2803,12 +2807,12 @@ class CardSlotView extends Screen {
         int coinButtonHeight = inWidth * 236 / 1000;
         int coinButtonX = drawX + (aspR - coinButtonWidth) / 2;
         int coinButtonY = drawY + inWidth * 405 / 1000;
-        GS60_Android_Main.game.brush.setColors(0, 4467488, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 4467488, 0);
         int fillImageW = actionButtonFill.getWidth();
         int fillImageH = actionButtonFill.getHeight();
         // The touch rectangle equals the drawn button, passed once for the hit area and once for
         // the visual area.
-        GS60_Android_Main.game.addTouchZone(coinButtonX, coinButtonY, coinButtonWidth, coinButtonHeight, coinButtonX, coinButtonY, coinButtonWidth, coinButtonHeight, 19005, 50, 0);
+        GS60_Android_Main.game.drawSprite(coinButtonX, coinButtonY, coinButtonWidth, coinButtonHeight, coinButtonX, coinButtonY, coinButtonWidth, coinButtonHeight, 19005, 50, 0);
         // Nine-slice with borders one third of the image on each side. The last argument scales
         // them by button height over image height in fixed point.
         GS60_Android_Main.game.drawNineSlice(actionButtonFill, coinButtonX, coinButtonY, coinButtonWidth, coinButtonHeight, fillImageW, fillImageH, fillImageW / 3, fillImageH / 3, 0, 0, 1, 16115065, coinButtonHeight * 16384 / fillImageH);
@@ -2827,7 +2831,7 @@ class CardSlotView extends Screen {
         int iconY = coinButtonY + coinButtonHeight * 15 / 100;
         int coinIconHeight = coinButtonHeight * 70 / 100;
         int coinIconWidth = coinIconHeight * coinIconImageW / coinIconImageH;
-        GS60_Android_Main.game.renderer.drawQuad(coinStoreIcon, availableWidthInsetForIconX * 16384, iconY * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, iconY * 16384, availableWidthInsetForIconX * 16384, (iconY + coinIconHeight) * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, (iconY + coinIconHeight) * 16384, 0, 0, coinIconImageW * 16384, coinIconImageH * 16384, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(coinStoreIcon, availableWidthInsetForIconX * 16384, iconY * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, iconY * 16384, availableWidthInsetForIconX * 16384, (iconY + coinIconHeight) * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, (iconY + coinIconHeight) * 16384, 0, 0, coinIconImageW * 16384, coinIconImageH * 16384, 16777215, 0, 0, 0);
 
         int coinButtonTextX = availableWidthInsetForIconX + coinIconWidth + (inWidth * 20 / 1000);
         // Despite its name this holds a right edge, the button's right side minus 6% of the panel
@@ -2835,9 +2839,9 @@ class CardSlotView extends Screen {
         int coinButtonTextWidth = coinButtonX + coinButtonWidth - (inWidth * 60 / 1000);
         int coinButtonTextHeight = fontSize;
         int coinButtonTextY = coinButtonY + (coinButtonHeight - coinButtonTextHeight) / 2;
-        GS60_Android_Main.game.brush.setColors(0, 4666924, 0);
-        GS60_Android_Main.game.drawFittedText("Coin Shop", coinButtonTextX, coinButtonTextY, coinButtonTextWidth - coinButtonTextX, coinButtonTextHeight, 1, 0);
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.brush.matchVariant(0, 4666924, 0);
+        GS60_Android_Main.game.drawScaledText("Coin Shop", coinButtonTextX, coinButtonTextY, coinButtonTextWidth - coinButtonTextX, coinButtonTextHeight, 1, 0);
+        GS60_Android_Main.game.renderer.popMatrix();
 
         //Second purchase button
         int watchButtonVideoButtonX = coinButtonX;
@@ -2845,12 +2849,12 @@ class CardSlotView extends Screen {
         int watchButtonWidth = coinButtonWidth;
         int watchButtonY = coinButtonY + (inWidth * 10 / 1000 + watchButtonHeight);
 
-        GS60_Android_Main.game.brush.setColors(0, 4467488, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 4467488, 0);
         fillImageW = actionButtonFill.getWidth();
         fillImageH = actionButtonFill.getHeight();
         // Without an offer the zone is registered with id 0, so the dimmed button is drawn but
         // carries no action id.
-        GS60_Android_Main.game.addTouchZone(watchButtonVideoButtonX, watchButtonY, watchButtonWidth, watchButtonHeight, watchButtonVideoButtonX, watchButtonY, watchButtonWidth, watchButtonHeight, eyerViz ? 19006 : 0, 50, 0);
+        GS60_Android_Main.game.drawSprite(watchButtonVideoButtonX, watchButtonY, watchButtonWidth, watchButtonHeight, watchButtonVideoButtonX, watchButtonY, watchButtonWidth, watchButtonHeight, eyerViz ? 19006 : 0, 50, 0);
 
         GS60_Android_Main.game.drawNineSlice(actionButtonFill, watchButtonVideoButtonX, watchButtonY, watchButtonWidth, watchButtonHeight, fillImageW, fillImageH, fillImageW / 3, fillImageH / 3, 0, 0, 1, 16115065, watchButtonHeight * 16384 / fillImageH);
 
@@ -2865,20 +2869,20 @@ class CardSlotView extends Screen {
         iconY = watchButtonY + (coinButtonHeight * 15 / 100);
         coinIconHeight = coinButtonHeight * 70 / 100;
         coinIconWidth = coinIconHeight * w1 / h1;
-        GS60_Android_Main.game.renderer.drawQuad(unmodifiedSprite, availableWidthInsetForIconX * 16384, iconY * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, iconY * 16384, availableWidthInsetForIconX * 16384, (iconY + coinIconHeight) * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, (iconY + coinIconHeight) * 16384, 0, 0, w1 * 16384, h1 * 16384, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(unmodifiedSprite, availableWidthInsetForIconX * 16384, iconY * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, iconY * 16384, availableWidthInsetForIconX * 16384, (iconY + coinIconHeight) * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, (iconY + coinIconHeight) * 16384, 0, 0, w1 * 16384, h1 * 16384, 16777215, 0, 0, 0);
 
         // These variables are reused for the amount text: X after the icon, top Y, and a text
         // height of 16% of panel height.
         watchButtonVideoButtonX = availableWidthInsetForIconX + coinIconWidth + (inWidth * 20 / 1000);
         watchButtonHeight = watchButtonY + (coinButtonHeight - inWidth * 160 / 1000) * 60 / 100;
         watchButtonWidth = inWidth * 160 / 1000;
-        GS60_Android_Main.game.brush.setColors(0, 14095123, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 14095123, 0);
         tmpStrBuf.setLength(0);
         // The button's text is car5 followed by the same appended symbol as the header.
-        GS60_Android_Main.game.appendNumber(tmpStrBuf, -1, car5, 0);
-        GS60_Android_Main.game.inputState.appendSymbol(tmpStrBuf, -1, 0, 38);
-        GS60_Android_Main.game.drawFittedText(tmpStrBuf.toString(), watchButtonVideoButtonX, watchButtonHeight, coinButtonTextWidth - watchButtonVideoButtonX, watchButtonWidth, 1, 0);
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.appendFormattedNumber(tmpStrBuf, -1, car5, 0);
+        GS60_Android_Main.game.inputState.appendString(tmpStrBuf, -1, 0, 38);
+        GS60_Android_Main.game.drawScaledText(tmpStrBuf.toString(), watchButtonVideoButtonX, watchButtonHeight, coinButtonTextWidth - watchButtonVideoButtonX, watchButtonWidth, 1, 0);
+        GS60_Android_Main.game.renderer.popMatrix();
 
         if (closeButton == null || !closeButton.isLoaded()) {
             if (closeButton == null) {
@@ -2895,11 +2899,11 @@ class CardSlotView extends Screen {
         int closeButtonSize = inWidth * 209 / 1000;
         int closeButtonX = drawX + aspR - inWidth * 131 / 1000;
         int closeButtonY = drawY - inWidth * 89 / 1000;
-        GS60_Android_Main.game.addTouchZone(closeButtonX, closeButtonY, closeButtonSize, closeButtonSize, closeButtonX, closeButtonY, closeButtonSize, closeButtonSize, 19003, 50, 0);
-        GS60_Android_Main.game.renderer.drawQuad(closeButton, closeButtonX * 16384, closeButtonY * 16384, (closeButtonSize + closeButtonX) * 16384, closeButtonY * 16384, closeButtonX * 16384, (closeButtonY + closeButtonSize) * 16384, (closeButtonX + closeButtonSize) * 16384, (closeButtonY + closeButtonSize) * 16384, 0, 0, cW * 16384, cH * 16384, 16777215, 0, 0, 0);
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.drawSprite(closeButtonX, closeButtonY, closeButtonSize, closeButtonSize, closeButtonX, closeButtonY, closeButtonSize, closeButtonSize, 19003, 50, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(closeButton, closeButtonX * 16384, closeButtonY * 16384, (closeButtonSize + closeButtonX) * 16384, closeButtonY * 16384, closeButtonX * 16384, (closeButtonY + closeButtonSize) * 16384, (closeButtonX + closeButtonSize) * 16384, (closeButtonY + closeButtonSize) * 16384, 0, 0, cW * 16384, cH * 16384, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.popMatrix();
 
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
         // Ends the overlay opened by beginOverlay.
         GS60_Android_Main.game.endOverlay(true, false);
     }
@@ -2935,21 +2939,21 @@ class CardSlotView extends Screen {
 
         // The transform is centred on the box centre, so halving the double-size panel lands it
         // exactly on the box.
-        GS60_Android_Main.game.renderer.pushTransform(mS, mS, (trickX + (trickWidth * 156 / 410) / 2) * 16384, (trickY + (trickHeight * 66 / 464) / 2) * 16384, 0);
+        GS60_Android_Main.game.renderer.transform(mS, mS, (trickX + (trickWidth * 156 / 410) / 2) * 16384, (trickY + (trickHeight * 66 / 464) / 2) * 16384, 0);
 
         // The draw origin is offset by half the size difference, e.g. (156-312)/2 = -78, which
         // maps back to trickX after halving about the centre at trickX+78.
-        GS60_Android_Main.game.drawPanel(previewButtonImage, trickX + (trickWidth * 156 / 410 - sW) / 2, trickY + (trickHeight * 66 / 464 - sH) / 2, sW, sH,
+        GS60_Android_Main.game.measureSpriteWidth(previewButtonImage, trickX + (trickWidth * 156 / 410 - sW) / 2, trickY + (trickHeight * 66 / 464 - sH) / 2, sW, sH,
                 previewButtonImage.getWidth(), previewButtonImage.getHeight(), previewButtonImage.getWidth() / 3, previewButtonImage.getHeight() / 3, 1, 16777215);
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
 
 
         int Ext = (trickHeight * 66 / 464 - trickHeight * 40 / 410) / 2;
 
-        GS60_Android_Main.game.brush.setColors(16638134, 4538163, 0);
+        GS60_Android_Main.game.brush.matchVariant(16638134, 4538163, 0);
         // The text is fitted into the box inset by Ext on every side, e.g. 136 pixels wide and 45
         // tall for the 156x66 box.
-        GS60_Android_Main.game.drawFittedText("Preview", trickX + Ext, trickY + Ext, (trickWidth * 156 / 410) - Ext * 2, trickHeight * 40 / 410, 1, 0);
+        GS60_Android_Main.game.drawScaledText("Preview", trickX + Ext, trickY + Ext, (trickWidth * 156 / 410) - Ext * 2, trickHeight * 40 / 410, 1, 0);
     }
 
     // Preview panel, scrollbar and tab content frame; onDestroy, onLevelStart.
@@ -3012,7 +3016,7 @@ class CardSlotView extends Screen {
         // cleared. The old flags and alpha 255 are then restored so later draws are unaffected.
         GS60_Android_Main.game.resetCursor();
         GS60_Android_Main.game.renderer.alpha = 192;
-        GS60_Android_Main.game.setScroll(0);
+        GS60_Android_Main.game.setScroll2(0);
         int hudFlags = GS60_Android_Main.game.setHudFlags(0, false);
         GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
         GS60_Android_Main.game.setHudFlags(hudFlags, true);
@@ -3101,10 +3105,10 @@ class CardSlotView extends Screen {
         // The touch point is (bonus, moveCount2), compared with the rectangle shifted by the drag
         // origin, bounds inclusive. When game.active is false the result is always false.
         if (GS60_Android_Main.game.active) {
-            int touchX = GS60_Android_Main.game.bonus;
+            int touchX = GS60_Android_Main.game.pointerX;
             int originX = GS60_Android_Main.game.dragOriginX;
             if (touchX >= 0 - originX && touchX <= 0 - originX + GS60_Android_Main.game.screenWidth) {
-                int touchY = GS60_Android_Main.game.moveCount2;
+                int touchY = GS60_Android_Main.game.pointerY;
                 int originY = GS60_Android_Main.game.dragOriginY;
                 if (touchY >= 0 - originY && touchY <= 0 - originY + GS60_Android_Main.game.screenHeight) {
                     touchInScreen = true;
@@ -3123,10 +3127,10 @@ class CardSlotView extends Screen {
         GS60_Android_Main.game.renderer.clipAndDraw(boxLeft, boxTop, frameWidth, frameHeight, 0, 25);
         boolean touchInFrame = true;
         if (GS60_Android_Main.game.active) {
-            int touchX = GS60_Android_Main.game.bonus;
+            int touchX = GS60_Android_Main.game.pointerX;
             int originX = GS60_Android_Main.game.dragOriginX;
             if (touchX >= boxLeft - originX && touchX <= boxLeft - originX + frameWidth) {
-                int touchY = GS60_Android_Main.game.moveCount2;
+                int touchY = GS60_Android_Main.game.pointerY;
                 int originY = GS60_Android_Main.game.dragOriginY;
                 if (touchY < boxTop - originY || touchY > boxTop - originY + frameHeight) {
                     touchInFrame = false;
@@ -3189,8 +3193,8 @@ class CardSlotView extends Screen {
                 frameHeight - headerHeight + 0, this.pregameBorderImage.getWidth(), this.pregameBorderImage.getHeight(),
                 this.pregameBorderImage.getWidth() / 3, this.pregameBorderImage.getHeight() / 3, 0, 0, 1, 16777215, alpha);
         int panelTop = (GS60_Android_Main.game.screenHeight - frameHeight) / 2;
-        GS60_Android_Main.game.font.setColors(13954795, 4735026, 0);
-        GS60_Android_Main.game.drawText("Preview", boxLeft,
+        GS60_Android_Main.game.font.matchVariant(13954795, 4735026, 0);
+        GS60_Android_Main.game.drawScaledText("Preview", boxLeft,
                 ((int) ((long) (this.overlayImage.getHeight() * 40 / 256 << 14) * alpha >> 14) >> 14) + panelTop
                 - ((int) ((long) (this.overlayImage.getHeight() * 48 / 256 << 14) * alpha >> 14) >> 14) / 2, frameWidth,
                 (int) ((long) (this.overlayImage.getHeight() * 48 / 256 << 14) * alpha >> 14) >> 14, 1, 0);
@@ -3248,16 +3252,16 @@ class CardSlotView extends Screen {
         // The Front label box sits 77/188 down and is 19/188 tall. Text takes 70% of the box
         // height and is centred by an equal inset: a 19-pixel box gives 13-pixel text and a
         // 3-pixel inset.
-        GS60_Android_Main.game.measureSpriteTinted(this.previewBoxImage, columnLeft, frontLabelTop, columnWidth, labelHeight,
+        GS60_Android_Main.game.measureSpriteWidth(this.previewBoxImage, columnLeft, frontLabelTop, columnWidth, labelHeight,
                 this.previewBoxImage.getWidth(), this.previewBoxImage.getHeight(), this.previewBoxImage.getWidth() / 3,
                 this.previewBoxImage.getHeight() / 3, 1, 16777215);
         int textHeight = labelHeight * 7 / 10;
         int textInset = (labelHeight - textHeight) / 2;
-        GS60_Android_Main.game.font.setColors(13954795, 4735026, 0);
+        GS60_Android_Main.game.font.matchVariant(13954795, 4735026, 0);
         int textLeft = columnLeft + textInset;
         int doubleInset = textInset * 2;
         int textWidth = columnWidth - doubleInset;
-        GS60_Android_Main.game.drawText("Front", textLeft, frontLabelTop + textInset, textWidth, textHeight, 1, 0);
+        GS60_Android_Main.game.drawScaledText("Front", textLeft, frontLabelTop + textInset, textWidth, textHeight, 1, 0);
         BitmapTexture backImage = GS60_Android_Main.game.buttonImages[selectedBack];
         if (backImage != null && backImage.isLoaded()) {
             int imageWidth = GS60_Android_Main.game.buttonImages[selectedBack].getWidth();
@@ -3275,22 +3279,22 @@ class CardSlotView extends Screen {
         // The Back label sits 152/188 down. The Table label shares this row and the same text
         // inset and height.
         int backLabelTop = panelTop + frameHeight * 152 / 188;
-        GS60_Android_Main.game.measureSprite(this.previewBoxImage, columnLeft, backLabelTop, columnWidth, labelHeight,
+        GS60_Android_Main.game.measureSpriteWidth(this.previewBoxImage, columnLeft, backLabelTop, columnWidth, labelHeight,
                 this.previewBoxImage.getWidth(), this.previewBoxImage.getHeight(), this.previewBoxImage.getWidth() / 3,
-                this.previewBoxImage.getHeight() / 3, 1);
+                this.previewBoxImage.getHeight() / 3, 1, 16777215);
         int backTextTop = backLabelTop + textInset;
-        GS60_Android_Main.game.drawText("Back", textLeft, backTextTop, textWidth, textHeight, 1, 0);
+        GS60_Android_Main.game.drawScaledText("Back", textLeft, backTextTop, textWidth, textHeight, 1, 0);
         int tableLeft = innerLeft + (gap * 2 + columnWidth);
         int tableTop = panelTop + frameHeight * 36 / 188;
         BitmapTexture tableImage = GS60_Android_Main.game.buttonImages[selectedTable];
         if (tableImage != null && tableImage.isLoaded()) {
             // The table area is the frame width left after three card insets and two card widths,
-            // minus the border inset on each side. drawTable receives the centre of that area and
+            // minus the border inset on each side. drawCard receives the centre of that area and
             // a height of 114/188.
             int areaWidth = frameWidth - cardInset * 3 - 0 - cardWidth * 2;
             int tableX = (areaWidth - ((int) ((long) (this.overlayImage.getHeight() * 6 / 60 << 14) * alpha >> 14) >> 14) * 2) / 2 + tableLeft;
             int tableHeight = frameHeight * 114 / 188;
-            drawTable(false, tableX, tableTop + tableHeight / 2,
+            drawCard(false, tableX, tableTop + tableHeight / 2,
                     areaWidth - ((int) ((long) (this.overlayImage.getHeight() * 6 / 60 << 14) * alpha >> 14) >> 14) * 2, tableHeight,
                     selectedTable, selectedFront, selectedBack);
         }
@@ -3299,10 +3303,10 @@ class CardSlotView extends Screen {
         // The Table label is 85/260 of the frame width and centred in the table area.
         int tableButtonWidth = frameWidth * 85 / 260;
         int tableButtonLeft = tableLeft + (tableAreaWidth - tableButtonWidth) / 2;
-        GS60_Android_Main.game.measureSprite(this.previewBoxImage, tableButtonLeft, backLabelTop, tableButtonWidth, labelHeight,
+        GS60_Android_Main.game.measureSpriteWidth(this.previewBoxImage, tableButtonLeft, backLabelTop, tableButtonWidth, labelHeight,
                 this.previewBoxImage.getWidth(), this.previewBoxImage.getHeight(), this.previewBoxImage.getWidth() / 3,
-                this.previewBoxImage.getHeight() / 3, 1);
-        GS60_Android_Main.game.drawText(" Table ", tableButtonLeft + textInset, backTextTop, tableButtonWidth - doubleInset, textHeight, 1, 0);
+                this.previewBoxImage.getHeight() / 3, 1, 16777215);
+        GS60_Android_Main.game.drawScaledText(" Table ", tableButtonLeft + textInset, backTextTop, tableButtonWidth - doubleInset, textHeight, 1, 0);
         GS60_Android_Main.game.renderer.popMatrix();
     }
 
@@ -3326,7 +3330,7 @@ class CardSlotView extends Screen {
             buttonImage.load("/m2_scrollbar_fill.png");
         }
         GS60_Android_Main.game.renderer.setClip(gridLeft2 + contentWidth2 - gridPaddingY - scrollBarWidth, contentY, scrollBarWidth,
-                contentHeight2 + GS60_Android_Main.game.banner.getHeight() + GS60_Android_Main.game.hintCount3, 0);
+                contentHeight2 + GS60_Android_Main.game.gameState.getVisibleBannerHeight() + GS60_Android_Main.game.hintCount3, 0);
         // The track takes its height from gridLeft and is tinted 6253931, while the thumb is drawn
         // in white.
         GS60_Android_Main.game.drawNineSlice(scrollBarBg, gridLeft2 + contentWidth2 - gridPaddingY - scrollBarWidth, contentY,
@@ -3351,8 +3355,8 @@ class CardSlotView extends Screen {
         // hintCount3.
         int height = bottomPad - gridOffsetX;
         GS60_Android_Main.game.drawNineSlice(frameColorImage, left, top, width,
-                (GS60_Android_Main.game.banner.isVisible()
-                        ? GS60_Android_Main.game.banner.getHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0) + height,
+                (GS60_Android_Main.game.gameState.isBannerShowing()
+                        ? GS60_Android_Main.game.gameState.getVisibleBannerHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0) + height,
                 frameColorImage.getWidth(), frameColorImage.getHeight(), frameColorImage.getWidth() / 3,
                 frameColorImage.getHeight() / 3, 0, 0, 1, colors[selectedIndex], alpha);
         // The pressed tab pulses between its two colors
@@ -3387,8 +3391,8 @@ class CardSlotView extends Screen {
                 top - tabTop + 0 + frameOverlap + tabOverlap, cardFrontImage.getWidth(), cardFrontImage.getHeight(),
                 cardFrontImage.getWidth() / 3, cardFrontImage.getHeight() / 3, 0, 0, 1, tabColor, alpha);
         GS60_Android_Main.game.renderer.disableScissor();
-        GS60_Android_Main.game.font.setColors(colors[selectedIndex], 16777215, 0);
-        GS60_Android_Main.game.drawText(tabLabels[selectedIndex], tabLeft + textInset, this.footerY + textTop,
+        GS60_Android_Main.game.font.matchVariant(colors[selectedIndex], 16777215, 0);
+        GS60_Android_Main.game.drawScaledText(tabLabels[selectedIndex], tabLeft + textInset, this.footerY + textTop,
                 this.fanWidth - textInset * 2, textHeight, 1, 0);
         // A flagged tab gets a logo 5/50 of the tab height to its left, raised by 22/50 or 30/50
         // of that height depending on the aspect ratio. arrowOffset is passed through.
@@ -3398,7 +3402,7 @@ class CardSlotView extends Screen {
             int badgeTop = this.footerY;
             int badgeScreenH = GS60_Android_Main.game.screenHeight;
             int badgeScreenW = GS60_Android_Main.game.screenWidth;
-            GS60_Android_Main.game.drawHomeLogo(badgeX, badgeTop - rowHeight
+            GS60_Android_Main.game.drawHintStar(badgeX, badgeTop - rowHeight
                     * ((badgeScreenH > badgeScreenW ? (badgeScreenH << 14) / badgeScreenW : (badgeScreenW << 14) / badgeScreenH) <= 22937 ? 22 : 30)
                     / 50, arrowOffset);
         }
@@ -3411,7 +3415,7 @@ class CardSlotView extends Screen {
     @Override
     public void onDestroy() {
         contentLoaded = false;
-        ContextState contextState = GS60_Android_Main.game.contextState;
+        CommandQueue contextState = GS60_Android_Main.game.contextState;
         int animState = contextState.animState;
         if (animState == 14 || animState == 15) {
             contextState.animState = 0;
@@ -3464,7 +3468,6 @@ class CardSlotView extends Screen {
 	public int contentIndex;
 	public int itemIndex;
 	// the out-of-coins offer is showing
-	public boolean drawPending;
 	public int dragOffset;
 	Screen activePanel;
 	public int backSlot = 0;
@@ -3484,9 +3487,9 @@ class CardSlotView extends Screen {
 
 		// While the background renderer reports ready, every event goes to it and none of the
 		// screen logic runs.
-		if (game.backgroundRenderer.isReady()) {
-			if (game.backgroundRenderer.isReady()) {
-				game.backgroundRenderer.onProgress(eventtype);
+		if (game.backgroundRenderer.isShowing()) {
+			if (game.backgroundRenderer.isShowing()) {
+				game.backgroundRenderer.handleEvent(eventtype);
 			}
 			return;
 		}
@@ -3495,8 +3498,8 @@ class CardSlotView extends Screen {
 		// preview, no pressed item and no coin offer. Otherwise event 2 closes the first open
 		// layer, in the order preview, pressed item, offer.
 		if (!(eventtype == 19000 || (eventtype == 2
-				&& game.contextState.state == 0 && contentRequest < 0
-				&& lastPressedIndex < 0 && !drawPending))) {
+				&& game.contextState.animState == 0 && contentRequest < 0
+				&& lastPressedIndex < 0 && !popupVisible))) {
 			if (eventtype == 19001 || eventtype == 19002 || (eventtype == 2 && contentRequest >= 0)) {
 				// The guard keeps repeated close events from restarting the close animation.
 				if (!contentLoaded) {
@@ -3508,7 +3511,7 @@ class CardSlotView extends Screen {
 					midSlot = 0;
 					closing2 = true;
 				}
-			} else if (eventtype == 19003 || eventtype == 19004 || (eventtype == 2 && drawPending)) {
+			} else if (eventtype == 19003 || eventtype == 19004 || (eventtype == 2 && popupVisible)) {
 				if (!closing) {
 					closing = true;
 					idleCounter = 0;
@@ -3516,14 +3519,14 @@ class CardSlotView extends Screen {
 			} else if (eventtype == 19005) {
 				// While game.storeBlocked is set, this code is ignored.
 				if (!game.storeBlocked) {
-					game.handPile.returnScreen = game.activeScreen;
-					game.musicPlayer.play(game.buttonUndo, 1, 0);
+					game.coinsDialog.returnScreen = game.activeScreen;
+					game.musicPlayer.playSound(game.buttonUndo, 1, 0);
 					game.setBounds(4, 300, 0, 0, 0, 0, 0);
-					game.handPile.notEnoughCoins = true;
-					game.switchCanvas(game.handPile);
+					game.coinsDialog.notEnoughCoins = true;
+					game.switchCanvas(game.coinsDialog);
 				}
 			} else if (eventtype == 100013) {
-				ProfileStore event0 = game.analytics.createEvent("button:clicked");
+				ProfileStore event0 = game.analytics.newEvent("button:clicked");
 				event0.putString("feature", "game");
 				event0.putString("popup_type", "rewarded_RS_offer");
 				event0.putString("action", "watch_ad");
@@ -3531,7 +3534,7 @@ class CardSlotView extends Screen {
 
 				game.recordPoint("rewarded_RS_offer", cardValue, 2);
 			} else if (eventtype == 19006) {
-				ProfileStore event1 = game.analytics.createEvent("button:clicked");
+				ProfileStore event1 = game.analytics.newEvent("button:clicked");
 				event1.putString("feature", "game");
 				event1.putString("popup_type", "rewarded_RS_OOC_offer");
 				event1.putString("action", "watch_ad");
@@ -3547,7 +3550,7 @@ class CardSlotView extends Screen {
 				// cellCount is only used here as a temporary.
 				cellCount = eventtype - 1025;
 				if (selectedIndex != cellCount) {
-					game.musicPlayer.play(game.buttonUndo, 1, 0);
+					game.musicPlayer.playSound(game.buttonUndo, 1, 0);
 					// The shared seen bits of the tab being left are copied into the local grid
 					// before selectedIndex changes.
 					for (int i = 0; i < 32; i++) {
@@ -3573,7 +3576,7 @@ class CardSlotView extends Screen {
 				}
 			} else if ((eventtype >= 20000 && eventtype <= 29999)
 					|| (eventtype >= 110000 && eventtype <= 119999)) {
-				game.musicPlayer.play(game.selectSound, 1, 0);
+				game.musicPlayer.playSound(game.selectSound, 1, 0);
 				if (eventtype >= 20000 && eventtype <= 29999) {
 					contentIndex = eventtype - 20000;
 				} else if (eventtype >= 110000 && eventtype <= 119999) {
@@ -3666,12 +3669,12 @@ class CardSlotView extends Screen {
 							contentIndex = eventtype - 110000;
 						}
 					}
-					game.musicPlayer.play(game.buttonHelp, 1, 0);
+					game.musicPlayer.playSound(game.buttonHelp, 1, 0);
 					// A network type of 0 is treated as offline; buying then stops with a dialog
 					// and no burst.
 					if (HttpConnector.getNetworkType() == 0) {
 						if (GS60_Android_Main.activity != null) {
-							GS60_Android_Main.activity.showDialog(0, "Purchase Canceled", "Purchasing content requires an internet connection. Please try again later.", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+							GS60_Android_Main.activity.showPopupText(0, "Purchase Canceled", "Purchasing content requires an internet connection. Please try again later.", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
 						}
 						revealItem = false;
 					} else if (game.authPlatformValues[itemIndex] == 3) {
@@ -3679,11 +3682,11 @@ class CardSlotView extends Screen {
 						if (levelNum != null) {
 							lastSelectedSlot = itemIndex;
 							busy = true;
-							game.gameSettings.openLevel(levelNum, 0);
+							game.gameSettings.launchPurchase(levelNum, 0);
 						}
 					} else if ((int) game.history.getValue(0) >= game.cardFreedom[itemIndex]) {
 						purchased = true;
-						game.musicPlayer.play(game.buttonHelp, 1, 0);
+						game.musicPlayer.playSound(game.buttonHelp, 1, 0);
 						game.history.addValue(0, -game.cardFreedom[itemIndex]);
 
 						String reason;
@@ -3706,7 +3709,7 @@ class CardSlotView extends Screen {
 						// For a price of 250 the reward string is {"coins":250}.
 						StringBuffer coinsJson = new StringBuffer(1024).append("{\"coins\":").append(game.cardFreedom[itemIndex]).append("}");
 
-						ProfileStore reward = game.analytics.createEvent("reward:used");
+						ProfileStore reward = game.analytics.newEvent("reward:used");
 						reward.putString("feature", "customization");
 						reward.putString("source", reason);
 						reward.putString("reward", coinsJson.toString());
@@ -3717,15 +3720,15 @@ class CardSlotView extends Screen {
 							game.introDone = true;
 						}
 					} else {
-						// With too few coins, the offer overlay opens through drawPending, with
+						// With too few coins, the offer overlay opens through popupVisible, with
 						// its close flag cleared so it can be closed later.
 						closing = false;
 						idleCounter = 0;
-						drawPending = true;
-						ProfileStore event1 = game.analytics.createEvent("pop-up:opened");
+						popupVisible = true;
+						ProfileStore event1 = game.analytics.newEvent("pop-up:opened");
 						event1.putString("feature", "game");
 						event1.putString("popup_type", "rewarded_RS_OOC_offer");
-						event1.putLong("ads_ready", game.gameState.getAdsReady());
+						event1.putLong("ads_ready", game.gameState.getAdTypeMask());
 						event1.release();
 						revealItem = false;
 					}
@@ -3791,7 +3794,7 @@ class CardSlotView extends Screen {
 							// 0 only when a linked image is missing
 							if (link == 0) {
 								if (GS60_Android_Main.activity != null) {
-									GS60_Android_Main.activity.showDialog(0, "Error", game.inputState.getText(0, 985), "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+									GS60_Android_Main.activity.showPopupText(0, "Error", game.inputState.getString(0, 985), "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
 								}
 								// Returning here skips both the apply and the burst.
 								return;
@@ -3817,14 +3820,14 @@ class CardSlotView extends Screen {
 							String jpgPath = jsonBuf.toString();
 							if (!(BitmapTexture.hasImageFile(pngPath) || BitmapTexture.hasImageFile(jpgPath))) {
 								if (GS60_Android_Main.activity != null) {
-									GS60_Android_Main.activity.showDialog(0, "Error", game.inputState.getText(0, 985), "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+									GS60_Android_Main.activity.showPopupText(0, "Error", game.inputState.getString(0, 985), "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
 								}
 								return;
 							}
 						}
 					}
 
-					game.musicPlayer.play(game.applySound, 1, 0);
+					game.musicPlayer.playSound(game.applySound, 1, 0);
 					contentIndex = itemIndex;
 					boolean changed = false;
 
@@ -3909,7 +3912,7 @@ class CardSlotView extends Screen {
 							game.introDone = true;
 						}
 						game.refreshSlots(false, true);
-						game.refreshCount();
+						game.count();
 					}
 				}
 
@@ -3950,10 +3953,10 @@ class CardSlotView extends Screen {
 				return;
 			} else {
 				// Any other code is left to the shared context state handler.
-				game.contextState.handleEvent(eventtype);
+				game.contextState.onEvent(eventtype);
 			}
 		} else {
-			game.musicPlayer.play(game.backSound, 1, 0);
+			game.musicPlayer.playSound(game.backSound, 1, 0);
 			if (activePanel == game.homeScreen) {
 				// The home screen is resumed with the pending dirty flag, which is then cleared so
 				// it is passed only once.
@@ -3974,7 +3977,7 @@ class CardSlotView extends Screen {
 						fallback.get();
 					}
 				} else {
-					game.gameState.showPopup("popup_exit", null, activePanel, () -> initHooks(), 0);
+					game.gameState.showAdWithCallback("popup_exit", null, activePanel, () -> initHooks(), 0);
 				}
 			} else {
 				// Other panels are returned to with no popup.
@@ -3998,7 +4001,6 @@ class CardSlotView extends Screen {
      * Screen panel driven by the InactivityTimer callbacks. onReset runs the per-frame work, onSelect
      * takes touches, and onProgress does the setup.
      */
-    public int cardSlot;
     public int slotState;
     public int typeFourCount;
     public int firstVisible;
@@ -4143,7 +4145,7 @@ class CardSlotView extends Screen {
                                 GameEngine engine = GS60_Android_Main.game;
                                 long lx = distX;
                                 long ly = distY;
-                                engine.scaleSqrt((int) ((lx * lx) >> 24) + (int) ((ly * ly) >> 24));
+                                engine.sqrt((int) ((lx * lx) >> 24) + (int) ((ly * ly) >> 24));
                                 // Each flight lasts 200 ms. For example, 100 ms in gives
                                 // 16384·100/200 = 8192, half way, and the card is drawn at origin
                                 // + dx/2; adding 8192 before the shift rounds to the nearest
@@ -4180,7 +4182,7 @@ class CardSlotView extends Screen {
                                 GameEngine engine = GS60_Android_Main.game;
                                 long lx = distX;
                                 long ly = distY;
-                                engine.scaleSqrt((int) ((lx * lx) >> 24) + (int) ((ly * ly) >> 24));
+                                engine.sqrt((int) ((lx * lx) >> 24) + (int) ((ly * ly) >> 24));
                                 int step = (sinceStart << 14) / 200;
                                 if (step <= 16384) {
                                     progress = step;
@@ -4208,16 +4210,16 @@ class CardSlotView extends Screen {
     public void playBurst(int x, int y) {
         // A handle of 0 means no effect was created, so the position is set only when the effect
         // exists.
-        int effect = GS60_Android_Main.game.effectManager.createEffect("pe_type__foundation_pile_burst.json", 5, 0);
+        int effect = GS60_Android_Main.game.effectManager.spawnNamed("pe_type__foundation_pile_burst.json", 5, 0);
         if (effect != 0) {
-            GS60_Android_Main.game.effectManager.getEffect(effect).setPosition(x, y);
+            GS60_Android_Main.game.effectManager.findById(effect).setPosition(x, y);
         }
     }
 
     public void updateEffects() {
         // Moves layer 5 effects forward by the clamped frame time and then renders them.
-        GS60_Android_Main.game.effectManager.update(5, 5, frameMillis);
-        GS60_Android_Main.game.effectManager.render(5, 5, 0, 0);
+        GS60_Android_Main.game.effectManager.applyToRange(5, 5, frameMillis);
+        GS60_Android_Main.game.effectManager.updateRange(5, 5, 0, 0);
     }
 
     public void onHide() {}
@@ -4295,16 +4297,16 @@ class CardSlotView extends Screen {
         // `fgCountValue` 1 means menu music is already playing, so the track is restarted only
         // when it differs.
         if (engine.fgCountValue != 1) {
-            engine.musicPlayer.stop();
+            engine.musicPlayer.stopMusic();
             GS60_Android_Main.game.fgCountValue = 1;
-            GS60_Android_Main.game.musicPlayer.play("/menu_music");
+            GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
         }
         onHide();
         if (i == 1) {
-            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.newEvent("pop-up:opened");
+            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("pop-up:opened");
             analyticsEvent.putString("feature", "game");
             analyticsEvent.putString("popup_type", "rewarded_RS_offer");
-            analyticsEvent.putLong("ads_ready", GS60_Android_Main.game.gameState.getAdsReady());
+            analyticsEvent.putLong("ads_ready", GS60_Android_Main.game.gameState.getAdTypeMask());
             analyticsEvent.release();
             // Fresh buffers and zeroed type counters mean the addCount totals count only the
             // previews loaded after this point.
@@ -4320,7 +4322,7 @@ class CardSlotView extends Screen {
             busy = false;
             slotState = 0;
             scanSlots();
-            cardSlot = 15;
+            pendingMask = 15;
             refreshVisibleCount(slotState);
             startTime = (int) SystemClock.uptimeMillis();
             GameEngine engine2 = GS60_Android_Main.game;
@@ -4328,7 +4330,7 @@ class CardSlotView extends Screen {
             // clears the flag.
             if (!engine2.cacheDirty) {
                 engine2.cacheDirty = true;
-                engine2.tallyItems();
+                engine2.count();
             }
             animating = false;
             int value = GS60_Android_Main.game.getValueAt(47);
@@ -4356,7 +4358,7 @@ class CardSlotView extends Screen {
         int state = stateEngine.screenState;
         // Moves the engine to state 5 whenever it is in any of states 2 to 5.
         if (state == 2 || state == 3 || state == 4 || state == 5) {
-            stateEngine.changeState(5);
+            stateEngine.dismiss(5);
         }
         int now = (int) SystemClock.uptimeMillis();
         frameStartTime = now;
@@ -4394,7 +4396,7 @@ class CardSlotView extends Screen {
             // `autoTimeout` is not reset here, so the stat goes up on every frame while it stays
             // at zero or below.
             if (autoTimeout <= 0) {
-                engine2.gameStats.increment(1);
+                engine2.gameStats.sendSync(1);
             }
         }
         GS60_Android_Main.game.drawProfilePanel(true, false);
@@ -4407,7 +4409,7 @@ class CardSlotView extends Screen {
         drawCards();
         drawRow();
         drawScrollbar();
-        if (GS60_Android_Main.game.gameState.isSlotVisible()) {
+        if (GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
         updateEffects();
@@ -4416,7 +4418,7 @@ class CardSlotView extends Screen {
         }
         // The overlay takes priority over the preview, and only one of the two is drawn per frame.
         // Closing starts once, when the context animation is running.
-        if (dirty) {
+        if (popupVisible) {
             GameEngine engine4 = GS60_Android_Main.game;
             if (engine4.contextState.animState != 0 && !closing) {
                 closing = true;
@@ -4443,7 +4445,7 @@ class CardSlotView extends Screen {
         if (animState != 0 && animState != 14 && animState != 15 && engine9.activeScreen == this) {
             engine9.contextState.updateFrame();
         }
-        GS60_Android_Main.game.backgroundRenderer.update();
+        GS60_Android_Main.game.backgroundRenderer.render();
         GS60_Android_Main.game.setHudFlags(maxID, true);
         GameEngine engine10 = GS60_Android_Main.game;
         // Before switching to the home screen, it is unpaused with any pending pause request, and
@@ -4463,11 +4465,11 @@ class CardSlotView extends Screen {
     public void onSelect(int i) {
         // Touches go to the first handler that is active: the background renderer, then a running
         // context animation, then the render queue.
-        if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
             GS60_Android_Main.game.backgroundRenderer.onTouch(i);
         } else if (GS60_Android_Main.game.contextState.animState != 0) {
             GS60_Android_Main.game.contextState.handleKey(i);
-        } else if (!busy && !dirty && contentRequest < 0 && lastPressedIndex < 0) {
+        } else if (!busy && !popupVisible && contentRequest < 0 && lastPressedIndex < 0) {
             renderQueue.onTouch(i);
         }
     }

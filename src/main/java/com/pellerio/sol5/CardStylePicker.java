@@ -143,7 +143,9 @@ extends Screen {
     }
 
     public void closeScreen() {
-        GS60_Android_Main.game.commandHandler.execute();
+        // The picker is shown by code 23 while introDone is false; re-running code 23 now
+        // continues the flow (introDone is set, so it goes on to its sprite and ad point).
+        GS60_Android_Main.game.commandHandler.dispatch(23);
     }
 
     @Override
@@ -277,7 +279,7 @@ extends Screen {
             }
             if (this.cardBackIds[i] <= 0) continue;
             this.cardBackTextures[i] = GS60_Android_Main.game.indexOfSlot(this.cardBackIds[i]);
-            GS60_Android_Main.game.assetCache.markUsed(this.cardBackTextures[i]);
+            GS60_Android_Main.game.assetCache.loadPreview(this.cardBackTextures[i]);
         }
         for (int i = 0; i < 9; ++i) {
             if (this.cardFrontIds[i] <= 0) continue;
@@ -422,7 +424,7 @@ extends Screen {
         int textLabX = this.gridX;
         int textTop = this.gridY + (headerH - textScale) / 2;
         int textCenter = textTop + textScale / 2;
-        ctx.brush.setColor(0, 13132047, 0);
+        ctx.brush.matchVariant(0, 13132047, 0);
         ctx.drawScaledText(label, textLabX, textTop, this.gridWidth, textScale, 1, 0);
         int labW = portrait ? this.gridWidth : this.gridWidth - this.unitSize * 200 / 1000;
         int totalH = this.panelY + this.panelHeight - this.gridY - this.gridHeight;
@@ -510,7 +512,7 @@ extends Screen {
         GameEngine ctx = GS60_Android_Main.game;
         // Hover test: the pointer (bonus, moveCount2) is checked against the slot offset by the
         // drag origin. A hovered slot draws at 15564/16384, about 0.95.
-        ctx.gameOver2 = ctx.active && ctx.bonus >= sx - ctx.dragOriginX && ctx.bonus <= sx - ctx.dragOriginX + sw && ctx.moveCount2 >= sy - ctx.dragOriginY && ctx.moveCount2 <= sy - ctx.dragOriginY + sh;
+        ctx.gameOver2 = ctx.active && ctx.pointerX >= sx - ctx.dragOriginX && ctx.pointerX <= sx - ctx.dragOriginX + sw && ctx.pointerY >= sy - ctx.dragOriginY && ctx.pointerY <= sy - ctx.dragOriginY + sh;
         int sc = ctx.gameOver2 ? 15564 : 0x4000;
         ctx.renderer.transform(sc, sc, sx + sw / 2 << 14, sy + sh / 2 << 14, 0);
         // Until a table is picked, each slot previews its own table; after that, all three show
@@ -541,8 +543,8 @@ extends Screen {
             }
             this.tableImages[imageIndex].load(dlUrl);
         }
-        GS60_Android_Main.game.assetCache.markUsed(backTex);
-        GS60_Android_Main.game.assetCache.markUsed(frontTex);
+        GS60_Android_Main.game.assetCache.loadPreview(backTex);
+        GS60_Android_Main.game.assetCache.loadPreview(frontTex);
         // Slot pads are 7/102, 2/102 and 8/102 of the picker background height, scaled to pixels.
         // The clip adds one pixel at the top.
         int borderPad = (int)((long)(this.pickerBackground.getHeight() * 7 / 102 << 14) * (long)this.scale >> 14) >> 14;

@@ -20,7 +20,7 @@ class CoinStoreScreen extends Screen {
      * coin store: buttons, offer icons, prices, labels and the bankroll box.
      */
     @Override
-    public void renderHud() {
+    public void onReset() {
         int pendingAction = GS60_Android_Main.game.pendingAction;
         // Pending actions 2–5 request a switch to dialogData, but the rest of this frame is still
         // drawn.
@@ -143,7 +143,7 @@ class CoinStoreScreen extends Screen {
             // An entry with a product key shows only when gameSettings has that product and
             // billing state is non-zero. An entry without a key always shows. A keyed entry that
             // fails this test sets loadFailed.
-            if ((rvButton && GS60_Android_Main.game.gameSettings.hasProduct(GS60_Android_Main.game.extraTipKeys[selectedIndex]) && HttpConnector.getBillingState() != 0) || !rvButton) {
+            if ((rvButton && GS60_Android_Main.game.gameSettings.hasPrice(GS60_Android_Main.game.extraTipKeys[selectedIndex]) && HttpConnector.getNetworkType() != 0) || !rvButton) {
                 int left;
                 int top;
                 int width;
@@ -159,7 +159,7 @@ class CoinStoreScreen extends Screen {
                     width = scaleHeight(GS60_Android_Main.game.buttonWidthPortrait[selectedIndex]);
                     height = scaleWidth(GS60_Android_Main.game.buttonHeightPortrait[selectedIndex]);
                 }
-                // Button ids start at 17410. handleAbort accepts only 17410–17499, so only the
+                // Button ids start at 17410. onTick accepts only 17410–17499, so only the
                 // first 90 entries react to taps, and 17400 belongs to the back button.
                 int buttonId = selectedIndex + 17410;
                 GS60_Android_Main.game.drawSprite(left, top, width, height, left, top, width, height, buttonId, 50, 0);
@@ -178,7 +178,7 @@ class CoinStoreScreen extends Screen {
                 }
                 // Image tables are 1-based, so a stored 0 gives index -1.
                 int imageIndex = iconImage - 1;
-                if (!rvButton && !GS60_Android_Main.game.gameState.isPlacementReady(GS60_Android_Main.game.rvPlacementIds[selectedIndex], 0)) {
+                if (!rvButton && !GS60_Android_Main.game.gameState.canShowPlacement(GS60_Android_Main.game.rvPlacementIds[selectedIndex], 0)) {
                     // A keyless entry whose placement isn't ready shows its dealOrderS image
                     // instead, also 1-based.
                     imageIndex = GS60_Android_Main.game.dealOrderS[selectedIndex] - 1;
@@ -205,7 +205,7 @@ class CoinStoreScreen extends Screen {
                         priceWidth = GS60_Android_Main.game.priceWidthLandscape[selectedIndex];
                         priceHeight = GS60_Android_Main.game.priceHeightLandscape[selectedIndex];
                     }
-                    this.drawText(2, priceColor, GS60_Android_Main.game.gameSettings.getPriceText(GS60_Android_Main.game.extraTipKeys[selectedIndex]), 1, priceX, priceY, priceWidth, priceHeight);
+                    this.drawText(2, priceColor, GS60_Android_Main.game.gameSettings.getFormattedPrice2(GS60_Android_Main.game.extraTipKeys[selectedIndex]), 1, priceX, priceY, priceWidth, priceHeight);
                 }
                 GS60_Android_Main.game.renderer.popMatrix();
             } else if (rvButton) {
@@ -214,7 +214,7 @@ class CoinStoreScreen extends Screen {
         }
         this.drawItems();
         this.drawRows();
-        if (GS60_Android_Main.game.gameState.isSlotShown()) {
+        if (GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
         // Any unavailable keyed offer produces one error per frame. It goes through the game's
@@ -224,11 +224,11 @@ class CoinStoreScreen extends Screen {
             if (GS60_Android_Main.game.hasMessageScreen) {
                 GS60_Android_Main.game.showMessage(GS60_Android_Main.game.genericBody);
             } else if (GS60_Android_Main.activity != null) {
-                GS60_Android_Main.activity.showDialog(0, "Coin Store", "Failed to load coin store data. Please check your network connection and try again.", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+                GS60_Android_Main.activity.showPopupText(0, "Coin Store", "Failed to load coin store data. Please check your network connection and try again.", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
             }
             GS60_Android_Main.game.switchCanvas(this.returnScreen);
         }
-        GS60_Android_Main.game.storePopup.draw();
+        GS60_Android_Main.game.assetCache.drawNotEnoughCoinPopup();
         GS60_Android_Main.game.setHudFlags(savedHudFlags, true);
         GS60_Android_Main.game.redrawScreen();
         checkInactivity();
@@ -239,7 +239,7 @@ class CoinStoreScreen extends Screen {
      * rewarded offer amount, then makes sure the menu music is playing.
      */
     @Override
-    public void handleRef(int ref) {
+    public void onProgress(int ref) {
         resetTimer();
         GS60_Android_Main.game.updateMusic();
         // ref 1 is a fresh open, and only then are the layout set, images loaded and the opening
@@ -251,39 +251,39 @@ class CoinStoreScreen extends Screen {
             // A value of zero or below from getValueAt(47) falls back to 100.
             this.rewardAmount = value <= 0 ? 100 : value;
             if (this.notEnoughCoins) {
-                AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:opened");
+                ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:opened");
                 analyticsEvent.put("feature", "store");
                 analyticsEvent.put("reason", "not_enough_coins");
                 analyticsEvent.put("sale_mechanic", "buy_menu");
-                analyticsEvent.send();
+                analyticsEvent.release();
             } else {
-                AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:opened");
+                ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:opened");
                 analyticsEvent.put("feature", "store");
                 analyticsEvent.put("reason", "by_user");
                 analyticsEvent.put("sale_mechanic", "buy_menu");
-                analyticsEvent.send();
+                analyticsEvent.release();
             }
-            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("pop-up:opened");
+            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("pop-up:opened");
             analyticsEvent.put("feature", "game");
             analyticsEvent.put("popup_type", "rewarded_CS_offer");
-            analyticsEvent.putFlag("ads_ready", GS60_Android_Main.game.gameState.isRewardedAdReady());
-            analyticsEvent.send();
+            analyticsEvent.putFlag("ads_ready", GS60_Android_Main.game.gameState.hasRewardedAds);
+            analyticsEvent.release();
         }
         // fgCountValue 1 marks menu music as playing, so coming back doesn't restart the track.
         if (GS60_Android_Main.game.fgCountValue != 1) {
             GS60_Android_Main.game.musicPlayer.stopMusic();
             GS60_Android_Main.game.fgCountValue = 1;
-            GS60_Android_Main.game.musicPlayer.playMusic("/menu_music");
+            GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
         }
     }
 
     /**
-     * Passes a released command to the store popup while it is open.
+     * Passes a pressed command to the store popup while it is open.
      */
     @Override
-    public void handleEvt1(int cmd) {
-        if (GS60_Android_Main.game.storePopup.isOpen()) {
-            GS60_Android_Main.game.storePopup.onCommandReleased(cmd);
+    public void onLevelEnd(int cmd) {
+        if (GS60_Android_Main.game.assetCache.popupVisible) {
+            GS60_Android_Main.game.assetCache.onLevelEnd(cmd);
         }
     }
 
@@ -291,10 +291,10 @@ class CoinStoreScreen extends Screen {
      * Routes coin-store input to the popup, a rewarded ad, a purchase or the exit.
      */
     @Override
-    public void handleAbort(int event) {
-        if (GS60_Android_Main.game.storePopup.isOpen()) {
-            if (GS60_Android_Main.game.storePopup.isOpen()) {
-                GS60_Android_Main.game.storePopup.onCommand(event);
+    public void onTick(int event) {
+        if (GS60_Android_Main.game.assetCache.popupVisible) {
+            if (GS60_Android_Main.game.assetCache.popupVisible) {
+                GS60_Android_Main.game.assetCache.onTick(event);
             }
         } else if (event != 17400 && event != 2) {
             if (event >= 17410 && event <= 17499) {
@@ -304,13 +304,13 @@ class CoinStoreScreen extends Screen {
                 // through recordPoint and skips the five-second tap check.
                 if (placementId == null) {
                     String rewardType = GS60_Android_Main.game.rvPlacementIds[itemId];
-                    AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("button:clicked");
+                    ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("button:clicked");
                     analyticsEvent.put("feature", "game");
                     analyticsEvent.put("popup_type", rewardType);
                     analyticsEvent.put("action", "watch_ad");
-                    analyticsEvent.send();
+                    analyticsEvent.release();
                     GS60_Android_Main.game.recordPoint(rewardType, this.rewardAmount, 3);
-                } else if (!GS60_Android_Main.game.gameSettings.isPurchasing() && HttpConnector.getBillingState() != 0 && GS60_Android_Main.game.gameSettings.isReady()) {
+                } else if (!GS60_Android_Main.game.gameSettings.isPurchasing() && HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.gameSettings.hasDetails()) {
                     int now = (int) SystemClock.uptimeMillis();
                     int lastClick = this.lastClickTime;
                     // The int cast of uptime can wrap. A negative difference is taken as a new
@@ -324,10 +324,10 @@ class CoinStoreScreen extends Screen {
                         // The coin count is the run of digits from index 22 of the key, sent as
                         // {"coins":N}. It is 0 when no digit starts there.
                         String extraTipTitle = new StringBuffer(1024).append("{\"coins\":").append(parseDigits(placementId, 22)).append("}").toString();
-                        String price = GS60_Android_Main.game.gameSettings.getPrice(placementId);
-                        String priceCurrency = GS60_Android_Main.game.gameSettings.getCurrency(placementId);
+                        String price = GS60_Android_Main.game.gameSettings.getPriceString(placementId);
+                        String priceCurrency = GS60_Android_Main.game.gameSettings.getPriceCurrencyCode2(placementId);
                         if (this.notEnoughCoins) {
-                            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:clicked");
+                            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:clicked");
                             analyticsEvent.put("feature", "store");
                             analyticsEvent.put("reason", "not_enough_coins");
                             analyticsEvent.put("reward", extraTipTitle);
@@ -335,9 +335,9 @@ class CoinStoreScreen extends Screen {
                             analyticsEvent.put("currency", priceCurrency);
                             analyticsEvent.put("sale_mechanic", "coins");
                             analyticsEvent.put("sku", extraTipSku);
-                            analyticsEvent.send();
+                            analyticsEvent.release();
                         } else {
-                            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:clicked");
+                            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:clicked");
                             analyticsEvent.put("feature", "store");
                             analyticsEvent.put("reason", "by_user");
                             analyticsEvent.put("reward", extraTipTitle);
@@ -345,9 +345,9 @@ class CoinStoreScreen extends Screen {
                             analyticsEvent.put("currency", priceCurrency);
                             analyticsEvent.put("sale_mechanic", "coins");
                             analyticsEvent.put("sku", extraTipSku);
-                            analyticsEvent.send();
+                            analyticsEvent.release();
                         }
-                        GS60_Android_Main.game.gameSettings.purchase(placementId, 0);
+                        GS60_Android_Main.game.gameSettings.launchPurchase(placementId, 0);
                     }
                 }
             }
@@ -362,19 +362,19 @@ class CoinStoreScreen extends Screen {
      * Logs the store closing; when leaving for good also frees the store images.
      */
     @Override
-    public void onStart(int cmd) {
+    public void onLevelStart(int cmd) {
         if (this.notEnoughCoins) {
-            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:closed");
+            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:closed");
             analyticsEvent.put("feature", "store");
             analyticsEvent.put("reason", "not_enough_coins");
             analyticsEvent.put("sale_mechanic", "buy_menu");
-            analyticsEvent.send();
+            analyticsEvent.release();
         } else {
-            AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.createEvent("payment:closed");
+            ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("payment:closed");
             analyticsEvent.put("feature", "store");
             analyticsEvent.put("reason", "by_user");
             analyticsEvent.put("sale_mechanic", "buy_menu");
-            analyticsEvent.send();
+            analyticsEvent.release();
         }
         // This is cleared on every close, so the next open logs by_user unless the caller sets it
         // again first.
@@ -388,15 +388,16 @@ class CoinStoreScreen extends Screen {
     }
 
     /**
-     * Stops the asset cache from loading further images.
+     * Called once the entry transition has finished. It used to stop the asset cache from loading
+     * further images; the store has no such switch now.
      */
     @Override
-    public void onSuspend() {
+    public void onDestroy() {
         GS60_Android_Main.game.assetCache.allowLoad = false;
     }
 
     @Override
-    public void onUpdate(int cmd) {
+    public void onSelect(int cmd) {
     }
 
     /**
@@ -482,11 +483,11 @@ class CoinStoreScreen extends Screen {
         int left = toScreenX(x);
         int top = toScreenY(y);
         // imageWidth << 14 is done in int, so image sizes must stay below 131072 pixels; the long
-        // cast only covers the multiply. Width uses baseY and height uses baseX, which renderHud
+        // cast only covers the multiply. Width uses baseY and height uses baseX, which onReset
         // sets to the same value.
         int width = (int) ((((long) (imageWidth << 14)) * ((long) this.baseY)) >> 14) >> 14;
         int height = (int) ((((long) (imageHeight << 14)) * ((long) this.baseX)) >> 14) >> 14;
-        GS60_Android_Main.game.renderer.drawQuad(GS60_Android_Main.game.images[imageIndex], left << 14, top << 14, (left + width) << 14, top << 14, left << 14, (top + height) << 14, (left + width) << 14, (top + height) << 14, 0, 0, imageWidth << 14, imageHeight << 14, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(GS60_Android_Main.game.images[imageIndex], left << 14, top << 14, (left + width) << 14, top << 14, left << 14, (top + height) << 14, (left + width) << 14, (top + height) << 14, 0, 0, imageWidth << 14, imageHeight << 14, 16777215, 0, 0, 0);
     }
 
     public int scaleWidth(int value) {
@@ -496,7 +497,7 @@ class CoinStoreScreen extends Screen {
     }
 
     public int scaleHeight(int value) {
-        // This is the same formula as scaleWidth and also uses scaleX. renderHud sets scaleX and
+        // This is the same formula as scaleWidth and also uses scaleX. onReset sets scaleX and
         // scaleY equal, so either method gives the same size.
         return (int) ((((long) (value << 14)) * ((long) this.scaleX)) >> 14) >> 14;
     }
@@ -544,8 +545,8 @@ class CoinStoreScreen extends Screen {
         if (panelX < (widthForBounds + minX) / 2) {
             panelX = (widthForBounds + minX) / 2;
         }
-        GS60_Android_Main.game.renderer.drawQuad(this.bankrollBox, panelX << 14, panelY << 14, (panelX + sizeX) << 14, panelY << 14, panelX << 14, (panelY + sizeY) << 14, (panelX + sizeX) << 14, (panelY + sizeY) << 14, 0, 0, texW << 14, texH << 14, 16777215, 0, 0, 0);
-        int bankroll = (int) GS60_Android_Main.game.history.getBalance(0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(this.bankrollBox, panelX << 14, panelY << 14, (panelX + sizeX) << 14, panelY << 14, panelX << 14, (panelY + sizeY) << 14, (panelX + sizeX) << 14, (panelY + sizeY) << 14, 0, 0, texW << 14, texH << 14, 16777215, 0, 0, 0);
+        int bankroll = (int) GS60_Android_Main.game.history.getValue(0);
         if (GS60_Android_Main.game.bonusTotal != 0) {
             if (16 < GS60_Android_Main.game.animStep) {
                 GS60_Android_Main.game.animStep = 16;
@@ -571,7 +572,7 @@ class CoinStoreScreen extends Screen {
         textHeight = (sizeY * 439) / 1000;
         textX = panelX + ((sizeX * 17) / 340);
         textY = panelY + (((sizeY - textHeight) * 55) / 100);
-        GS60_Android_Main.game.brush.setColors(0, 2826530, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 2826530, 0);
         GS60_Android_Main.game.drawScaledText(text.toString(), textX, textY, textWidth, textHeight, 2, 0);
     }
 

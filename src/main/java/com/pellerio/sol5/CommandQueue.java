@@ -47,11 +47,11 @@ class CommandQueue {
     public BitmapTexture movingUpFrameSprite;
     public BitmapTexture frameSpriteM;
     public BitmapTexture fillSpriteInside;
-    public GameState birdAnimationA;
+    public Animation birdAnimationA;
     public BitmapTexture frameSpriteO;
-    public GameState birdAnimationB;
+    public Animation birdAnimationB;
     public BitmapTexture fillSpriteOutside;
-    public GameState birdAnimationC;
+    public Animation birdAnimationC;
     public BitmapTexture movingUpOutlineSprite;
     public BitmapTexture frameSpriteR;
     public BitmapTexture frameSpriteS;
@@ -425,10 +425,10 @@ class CommandQueue {
                         // The message is replaced only when the animator reports both available
                         // and ready; otherwise the previous message stays. A null text becomes an
                         // empty string.
-                        if (GS60_Android_Main.game.animator.isAvailable()) {
-                            if (GS60_Android_Main.game.animator.isReady()) {
+                        if (GS60_Android_Main.game.animator.isActive()) {
+                            if (GS60_Android_Main.game.animator.isSelfReady()) {
                                 this.message = null;
-                                this.message = GS60_Android_Main.game.animator.getText(0, 0) == null ? new String("") : new String(GS60_Android_Main.game.animator.getText(0, 0));
+                                this.message = GS60_Android_Main.game.animator.getFriendName(0, 0) == null ? new String("") : new String(GS60_Android_Main.game.animator.getFriendName(0, 0));
                             }
                         }
                     }
@@ -454,14 +454,35 @@ class CommandQueue {
     }
 
     /**
-     * Leaving always drops animState to 0; the sound effect plays only when the home screen is the
-     * active screen.
+     * Leaving always drops animState to 0; when the gameplay screen (homeScreen) is the active
+     * screen, its page 40 (the post-game menu) is opened again with a transition.
      */
     public void exit() {
         this.animState = 0;
         if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.homeScreen) {
             GameEngine game = GS60_Android_Main.game;
-            game.homeScreen.playSoundEffect(40, true);
+            game.homeScreen.openPage(40, true);
+        }
+    }
+
+    /**
+     * True while an overlay state is set (animState other than 0), including while its closing
+     * animation runs.
+     */
+    public boolean isOpen() {
+        return this.animState != 0;
+    }
+
+    /**
+     * false drops the overlay at once (animState 0, no sound, no closing animation); true keeps
+     * the current state open by cancelling a running close.
+     */
+    public void setOpen(boolean open) {
+        if (open) {
+            this.closing = false;
+            this.closing2 = false;
+        } else {
+            this.animState = 0;
         }
     }
 
@@ -661,7 +682,7 @@ class CommandQueue {
         int i34 = i17 + ((i14 * 197) / 872);
         int i35 = i16 + ((i14 * 63) / 872);
         int i36 = (i14 * 749) / 872;
-        GS60_Android_Main.game.brush.setColor(0, 4875359, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 4875359, 0);
         // The passed count is endRank - startRank. Only exactly 1 uses the singular form; 0 prints
         // "0  friends!".
         int i37 = this.endRank - this.startRank;
@@ -679,7 +700,7 @@ class CommandQueue {
         // to it. It is centred horizontally in the panel using scrollOffset as its width.
         int i38 = ((this.panelWidth - this.scrollOffset) / 2) + this.panelX;
         int i39 = this.animFlag;
-        GS60_Android_Main.game.brush.setColor(0, 5251842, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
         GS60_Android_Main.game.drawLabelText("Hooray", 17506, 50, i38, i39, this.scrollOffset, this.animAlpha, (this.scrollOffset * 75) / 100, (this.animAlpha * 67) / 100, (this.animAlpha * -2) / 100, true, true);
     }
 
@@ -689,7 +710,7 @@ class CommandQueue {
     public void drawRotatedFrames(int i2) {
         // Nothing is drawn while extraHeight is 0, the phase that setState(9) starts in.
         if (this.extraHeight != 0) {
-            int h2 = GS60_Android_Main.game.achievements.getIntProperty(this.birdAnimationA, "Width", 0);
+            int h2 = GS60_Android_Main.game.achievements.getCoord(this.birdAnimationA, "Width", 0);
             // Scales each animation so its "Width" property spans 512/872 of the panel width. The
             // same scale, negated on x for the second animation, keeps the pair symmetric.
             int i3 = (((this.panelWidth * 512) / 872) << 14) / h2;
@@ -729,7 +750,7 @@ class CommandQueue {
         GS60_Android_Main.game.boardState.unitSize = i15;
         GS60_Android_Main.game.renderer.setClip(i14, i13, i15, i12, 1);
         int i20 = (i16 * 39) / 99;
-        GS60_Android_Main.game.brush.setColor(0, 5317632, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5317632, 0);
         stringBuffer.setLength(0);
         stringBuffer.append("Rank: ");
         // The rank label width is measured with the largest rank the list can show, plus half a
@@ -814,7 +835,7 @@ class CommandQueue {
         if (this.revealStartTime != 0) {
             j3 = now - this.revealStartTime;
         }
-        GS60_Android_Main.game.brush.setColor(0, 0, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 0, 0);
         // iArr gets one rank per row. The player's score and the first rank (startRank+1) seed the
         // tie check.
         int[] iArr = new int[rowCount];
@@ -1012,7 +1033,7 @@ class CommandQueue {
 			return;
 		}
 
-		if (gg.currentScreen == gg.boardScreen && gg.boardScreen.hidden) {
+		if (gg.activeScreen == gg.homeScreen && gg.homeScreen.hidden) {
 			return;
 		}
 		
@@ -1021,7 +1042,7 @@ class CommandQueue {
 		int now = (int) SystemClock.uptimeMillis();
 		// While the loader is busy openTime stays 0 and elapsed stays 0, so the fill holds at 0
 		// (or at 192 when closing).
-		if (openTime == 0 && !gg.loader.isBusy()) {
+		if (openTime == 0 && !gg.gameSettings.isBusy()) {
 			openTime = now;
 		}
 		int iStartTime = (openTime == 0) ? 0 : now - openTime;
@@ -1155,15 +1176,15 @@ class CommandQueue {
 			// Each duration is measured by switching the first bird to that animation. The bird is
 			// left on fly_up, and advanceStage sets fly_in again when stage 1 begins.
 			if (!birdsLoaded) {
-				gg.achievements.loadLibrary("/passing_friends__bird.anm", 10, 0);
-				bird = gg.achievements.createInstance("passing_friends__bird");
-				secondBird = gg.achievements.createInstance("passing_friends__bird");
-				gg.achievements.setAnimation(bird, "fly_in");
-				flyInDuration = gg.achievements.getDuration(bird, bird.stateRef);
-				gg.achievements.setAnimation(bird, "reveal_rope");
-				revealRopeDuration = gg.achievements.getDuration(bird, bird.stateRef);
-				gg.achievements.setAnimation(bird, "fly_up");
-				flyUpDuration = gg.achievements.getDuration(bird, bird.stateRef);
+				gg.achievements.loadSprite("/passing_friends__bird.anm", 10, 0);
+				bird = gg.achievements.create("passing_friends__bird");
+				secondBird = gg.achievements.create("passing_friends__bird");
+				gg.achievements.setAnimationByName(bird, "fly_in");
+				flyInDuration = gg.achievements.getDuration(bird);
+				gg.achievements.setAnimationByName(bird, "reveal_rope");
+				revealRopeDuration = gg.achievements.getDuration(bird);
+				gg.achievements.setAnimationByName(bird, "fly_up");
+				flyUpDuration = gg.achievements.getDuration(bird);
 				birdsLoaded = true;
 			}
 			
@@ -1188,14 +1209,14 @@ class CommandQueue {
 					"Cannot undo any further!", size, 1084, 0, 0);
 			
 			// Capture all touch events
-			gg.renderer.addHitRect(0, 0, gg.screenWidth, gg.screenHeight, 1083, 64);
+			gg.renderer.clipAndDraw(0, 0, gg.screenWidth, gg.screenHeight, 1083, 64);
 			
 			boolean inside = false;
 			// gameOver2 is true only while the pointer is down with its coordinates inside the
 			// screen bounds.
-			if (gg.pointerDown) {
-				if (gg.bonus >= 0 && gg.bonus <= gg.screenWidth + 0) {
-					if (gg.moveCount2 >= 0 && gg.moveCount2 <= gg.screenHeight + 0) {
+			if (gg.active) {
+				if (gg.pointerX >= 0 && gg.pointerX <= gg.screenWidth + 0) {
+					if (gg.pointerY >= 0 && gg.pointerY <= gg.screenHeight + 0) {
 						inside = true;
 					}
 				}
@@ -1289,8 +1310,8 @@ class CommandQueue {
 				stageTime = time - stageLen;
 					
 				if (stage == 1) {
-					GS60_Android_Main.game.achievements.setAnimation(bird, "fly_in");
-					GS60_Android_Main.game.achievements.setAnimation(secondBird, "fly_in");
+					GS60_Android_Main.game.achievements.setAnimationByName(bird, "fly_in");
+					GS60_Android_Main.game.achievements.setAnimationByName(secondBird, "fly_in");
 					flightProgress = 0;
 					stageTime = 0;
 					// This restarts the timeline, so the 400 ms of stage 0 is not counted in the
@@ -1407,13 +1428,13 @@ class CommandQueue {
 		
 		if (birdsLoaded) {
 			// Instances are released before their library slot (10) is unloaded.
-			GS60_Android_Main.game.achievements.releaseInstance(bird);
-			GS60_Android_Main.game.achievements.releaseInstance(secondBird);
+			GS60_Android_Main.game.achievements.clearSprite(bird);
+			GS60_Android_Main.game.achievements.clearSprite(secondBird);
 			
 			bird = null;
 			secondBird = null;
 			
-			GS60_Android_Main.game.achievements.unloadLibrary(10);
+			GS60_Android_Main.game.achievements.unloadGroup(10);
 			
 			birdsLoaded = false;
 		}
@@ -1421,10 +1442,10 @@ class CommandQueue {
 		// The extra animation lives in library slot 11 and is freed in the same order: instance
 		// first, then library.
 		if (extraAnimLoaded) {
-			GS60_Android_Main.game.achievements.releaseInstance(extraAnim);
+			GS60_Android_Main.game.achievements.clearSprite(extraAnim);
 			extraAnim = null;
 			
-			GS60_Android_Main.game.achievements.unloadLibrary(11);
+			GS60_Android_Main.game.achievements.unloadGroup(11);
 			
 			extraAnimLoaded = false;
 		}
@@ -1433,9 +1454,9 @@ class CommandQueue {
 	public void refreshState() {
 		// The name is refreshed only when connected and signed in; a null entry becomes an empty
 		// string, and otherwise the old name stays.
-		if (GS60_Android_Main.game.onlineService.isConnected() && GS60_Android_Main.game.onlineService.isSignedIn()) {
+		if (GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.isLoggedIn()) {
 			profileName = null;
-			profileName = (GS60_Android_Main.game.onlineService.getEntry(0, 0) == null) ? new String("") : new String(GS60_Android_Main.game.onlineService.getEntry(0, 0)); 
+			profileName = (GS60_Android_Main.game.animator.getFriendId(0, 0) == null) ? new String("") : new String(GS60_Android_Main.game.animator.getFriendId(0, 0)); 
 		}
 		GameEngine game = GS60_Android_Main.game;
 		int curState = game.curState;
@@ -1444,11 +1465,11 @@ class CommandQueue {
 		if (curState > 0) {
 			LeaderboardScreen board = game.boardState;
 			if (board.loaded) {
-				leaderboardRank = board.playerRanks[1];
-				leaderboardScore = board.scoreValues[1][board.playerIndices[1]];
+				leaderboardRank = board.dailyRankOf[1];
+				leaderboardScore = board.dailyScores[1][board.dailyIndex[1]];
 				// Column curState-1, so curState 1 reads column 0; row 1 is used for the rank, the
 				// score and the entry.
-				leaderboardEntry = board.entryValues[1][curState - 1];
+				leaderboardEntry = board.activePlayCounts[curState - 1];
 			}
 		}
 	}
@@ -1511,26 +1532,26 @@ class CommandQueue {
                 // this code is reached again.
                 if (this.locked) {
                 	this.locked = false;
-                	GS60_Android_Main.game.contextState.sendMessage(12);
+                	this.setState(12);
                 }
                 if (this.flipped) {
                 	this.flipped = false;
-                	GS60_Android_Main.game.nextScreen.mode = 1;
-                	// Example: curState 3 gives selectedTeam and focusedTeam 2, and scrollForTeam
-                	// is called with 3. pendingScroll is passed in before it is cleared two lines
+                	GS60_Android_Main.game.cardRenderer.mode = 1;
+                	// Example: curState 3 gives myTeamIndex and highlightLimit 2, and findSlotIndex
+                	// is called with 3. autoPlay is passed in before it is cleared two lines
                 	// below, so that order must stay.
                 	LeaderboardScreen board = GS60_Android_Main.game.boardState;
                 	int team = teamIndex - 1;
-                	board.selectedTeam = team;
-                	board.focusedTeam = team;
-                	board.teamScroll = board.scrollForTeam(team + 1, board.rowCount, board.pendingScroll);
-                	GS60_Android_Main.game.boardState.scrollDirty = true;
-                	GS60_Android_Main.game.boardState.pendingScroll = false;
+                	board.myTeamIndex = team;
+                	board.highlightLimit = team;
+                	board.rank = board.findSlotIndex(team + 1, board.activeTab, board.autoPlay);
+                	GS60_Android_Main.game.boardState.needsRedraw2 = true;
+                	GS60_Android_Main.game.boardState.autoPlay = false;
                 	GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                 	// Captured before showScreen is called, so it records the screen shown at this
                 	// moment.
-                	GS60_Android_Main.game.nextScreen.returnScreen = GS60_Android_Main.game.currentScreen;
-                	GS60_Android_Main.game.showScreen(GS60_Android_Main.game.nextScreen);
+                	GS60_Android_Main.game.cardRenderer.returnScreen = GS60_Android_Main.game.activeScreen;
+                	GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardRenderer);
                 	GS60_Android_Main.activity.logEvent("View_Team_Leaderboards", null, null);
                 }
                 return;
@@ -1539,7 +1560,7 @@ class CommandQueue {
 
         // Scales everything drawn below by scale in both axes about the area's horizontal midpoint
         // and the screen's vertical middle, with the pivot in 14-bit fixed point.
-        GS60_Android_Main.game.renderer.pushTransform(scale, scale, (this.originX + this.areaWidth / 2) << 14, (GS60_Android_Main.game.screenHeight / 2) << 14, 0);
+        GS60_Android_Main.game.renderer.transform(scale, scale, (this.originX + this.areaWidth / 2) << 14, (GS60_Android_Main.game.screenHeight / 2) << 14, 0);
 
         // A screen wider than tall uses the single landscape image; a square or taller screen uses
         // two stacked portrait halves.
@@ -1611,7 +1632,7 @@ class CommandQueue {
 
             // Corners go top-left, top-right, bottom-left, bottom-right, then the full source
             // rectangle, all in 14-bit fixed point; 16777215 is 0xFFFFFF.
-            GS60_Android_Main.game.renderer.drawQuad(
+            GS60_Android_Main.game.renderer.drawQuadTextured(
                     this.landscapeBg,
                     this.panelX << 14,
                     this.panelY << 14,
@@ -1667,14 +1688,14 @@ class CommandQueue {
             // above.
             this.panelY = (GS60_Android_Main.game.screenHeight - this.panelHeight * 2) / 2;
 
-            GS60_Android_Main.game.renderer.drawQuad(this.portraitTopBg, this.panelX << 14, this.panelY << 14,
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.portraitTopBg, this.panelX << 14, this.panelY << 14,
                     (this.panelX + this.panelWidth) << 14, this.panelY << 14,
                     this.panelX << 14, (this.panelY + this.panelHeight) << 14,
                     (this.panelX + this.panelWidth) << 14, (this.panelY + this.panelHeight) << 14,
                     0, 0, bottomW << 14, topH << 14, 16777215, 0, 0, 0);
 
             // The bottom half starts where the top half ends and has the same height.
-            GS60_Android_Main.game.renderer.drawQuad(this.portraitBottomBg, this.panelX << 14, (this.panelY + this.panelHeight) << 14,
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.portraitBottomBg, this.panelX << 14, (this.panelY + this.panelHeight) << 14,
                     (this.panelX + this.panelWidth) << 14, (this.panelY + this.panelHeight) << 14,
                     this.panelX << 14, (this.panelY + this.panelHeight * 2) << 14,
                     (this.panelX + this.panelWidth) << 14, (this.panelY + this.panelHeight * 2) << 14,
@@ -1707,7 +1728,7 @@ class CommandQueue {
             // The three lines of the block share textH equally.
             lineH = textH / 3;
 
-            GS60_Android_Main.game.brush.setColor(0, 7162669, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 7162669, 0);
 
             String label1 = "Suggested:";
             GS60_Android_Main.game.drawScaledText(label1, textX, textY, textW, lineH, 1, 0);
@@ -1718,7 +1739,7 @@ class CommandQueue {
             txtbuf.append("Team ");
             // The suggested team's name is the TeamNames entry at index game.layoutWidth; the same
             // index picks the flag on the button below.
-            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getTable("TeamNames").getEntry(GS60_Android_Main.game.layoutWidth).getText());
+            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.layoutWidth).asString());
             txtbuf.append("'");
             String label3 = txtbuf.toString();
             GS60_Android_Main.game.drawScaledText(label3, textX, textY + lineH * 2, textW, lineH, 1, 0);
@@ -1729,7 +1750,7 @@ class CommandQueue {
             textY = this.panelY + this.panelWidth * 424 / 1000;
             lineH = textH / 3;
 
-            GS60_Android_Main.game.brush.setColor(0, 7162669, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 7162669, 0);
 
             String label1 = "Suggested:";
             GS60_Android_Main.game.drawScaledText(label1, textX, textY, textW, lineH, 1, 0);
@@ -1738,7 +1759,7 @@ class CommandQueue {
             GS60_Android_Main.game.drawScaledText(label2, textX, textY + lineH, textW, lineH, 1, 0);
 
             txtbuf.append("Team ");
-            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getTable("TeamNames").getEntry(GS60_Android_Main.game.layoutWidth).getText());
+            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.layoutWidth).asString());
             txtbuf.append("'");
             String label3 = txtbuf.toString();
             GS60_Android_Main.game.drawScaledText(label3, textX, textY + lineH * 2, textW, lineH, 1, 0);
@@ -1842,11 +1863,11 @@ class CommandQueue {
             GS60_Android_Main.game.drawCardSprite(GS60_Android_Main.game.boardState.flagImages[teamIdx], this.flagImage, flagX << 14, flagY << 14, flagW << 14, iPic << 14, 12825942, 0, 0, -1);
 
             // Text label
-            GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             // Cleared because txtbuf still holds the quoted team name drawn in the text above.
             txtbuf.setLength(0);
             txtbuf.append("Team ");
-            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getTable("TeamNames").getEntry(GS60_Android_Main.game.layoutWidth).getText());
+            txtbuf.append(GS60_Android_Main.game.boardState.stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.layoutWidth).asString());
 
             // The caption is 80% of the picture height and centred on it. It starts one margin
             // past the flag, and its width is what the button leaves after both side insets, the
@@ -1859,7 +1880,7 @@ class CommandQueue {
                     btnWidth - iShadow * 2 - flagW - iPicBuf * 3, captionH, 1, 0
             );
 
-            GS60_Android_Main.game.renderer.popState();
+            GS60_Android_Main.game.renderer.popMatrix();
         }
 
 // Current team label
@@ -1873,7 +1894,7 @@ class CommandQueue {
                 textY = this.panelY + this.panelWidth * 302 / 1000;
                 lineH = textH / 3;
 
-                GS60_Android_Main.game.brush.setColor(0, 7162669, 0);
+                GS60_Android_Main.game.brush.matchVariant(0, 7162669, 0);
 
                 String label1b = "Current:";
                 GS60_Android_Main.game.drawScaledText(label1b, textX, textY, textW, lineH, 1, 0);
@@ -1892,7 +1913,7 @@ class CommandQueue {
                 textY = this.panelY + this.panelWidth * 845 / 1000;
                 lineH = textH / 3;
 
-                GS60_Android_Main.game.brush.setColor(0, 7162669, 0);
+                GS60_Android_Main.game.brush.matchVariant(0, 7162669, 0);
 
                 String label1b = "Current:";
                 GS60_Android_Main.game.drawScaledText(label1b, textX, textY, textW, lineH, 1, 0);
@@ -1992,7 +2013,7 @@ class CommandQueue {
             GS60_Android_Main.game.drawCardSprite(GS60_Android_Main.game.boardState.flagImages[teamIdx], this.flagImage, flagX << 14, flagY << 14, flagW << 14, iPic << 14, 16758056, 0, 0, -1);
 
             // Text label
-            GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             // Cleared again because it still holds the current-team label text.
             txtbuf.setLength(0);
             txtbuf.append("Team World");
@@ -2003,7 +2024,7 @@ class CommandQueue {
                     flagY + (iPic - captionH) / 2,
                     btnWidth - iShadow * 2 - flagW - iPicBuf * 3, captionH, 1, 0);
 
-            GS60_Android_Main.game.renderer.popState();
+            GS60_Android_Main.game.renderer.popMatrix();
         }
 
 // "Pick new team" label - positioned above the "Change Team" button
@@ -2022,7 +2043,7 @@ class CommandQueue {
                 textY = this.panelY + this.panelWidth * 1267 / 1000;
             }
 
-            GS60_Android_Main.game.brush.setColor(0, 7162669, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 7162669, 0);
 
             String label = "Pick a new Team entirely!";
             GS60_Android_Main.game.drawScaledText(label, labelX, textY, labelW, labelH, 1, 0);
@@ -2113,7 +2134,7 @@ class CommandQueue {
             GS60_Android_Main.game.drawCardSprite(GS60_Android_Main.game.boardState.flagImages[teamIdxWorld], this.flagImage, flagX2 << 14, flagY2 << 14, flagW2 << 14, iPic2 << 14, 16097601, 0, 0, -1);
 
             // Text label
-            GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             txtbuf.setLength(0);
             txtbuf.append("Change Team");
             captionH = iPic2 * 8 / 10;
@@ -2123,13 +2144,13 @@ class CommandQueue {
                     flagY2 + (iPic2 - captionH) / 2,
                     changeBtnWidth - iShadow2 * 2 - flagW2 - iPicBuf2 * 3, captionH, 1, 0);
 
-            GS60_Android_Main.game.renderer.popState();
+            GS60_Android_Main.game.renderer.popMatrix();
 
 
             // The last popState of the method. Each of the three button blocks pops once after its
             // drawSprite call, and this block pops a second time. The closing path returns before
             // pushTransform, so adding or removing a block means keeping these calls matched.
-            GS60_Android_Main.game.renderer.popState();
+            GS60_Android_Main.game.renderer.popMatrix();
         }
     }
 
@@ -2195,10 +2216,10 @@ class CommandQueue {
         int strokeHeight = this.rowStrokeImage.getHeight();
         // Corner insets are a third of the source image on each axis, and the palette index
         // switches between the normal and highlighted variant.
-        GS60_Android_Main.game.drawNineSlice(this.rowStrokeImage, x, y, width, height, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 12 : 37));
+        GS60_Android_Main.game.measureSpriteAlt(this.rowStrokeImage, x, y, width, height, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 12 : 37));
         int fillWidth = this.rowFillImage.getWidth();
         int fillHeight = this.rowFillImage.getHeight();
-        GS60_Android_Main.game.drawNineSlice(this.rowFillImage, x, y, width, height, fillWidth, fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 11 : 36));
+        GS60_Android_Main.game.measureSpriteAlt(this.rowFillImage, x, y, width, height, fillWidth, fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 11 : 36));
         // Example: width 750 gives margin 10 and doubleMargin 20, and width 600 gives 8 and 16, so
         // the avatar cell is a square with one margin of space above and below it.
         int margin = width * 10 / 750;
@@ -2216,7 +2237,7 @@ class CommandQueue {
         } else {
             avatarKind = 2;
         }
-        if (GS60_Android_Main.game.animator.drawAvatar(cellX, cellY, cellSize, cellSize, avatarKind, playerId, false, this.clickCount > 1)) {
+        if (GS60_Android_Main.game.animator.drawPictureWithFlags(cellX, cellY, cellSize, cellSize, avatarKind, playerId, false, this.clickCount > 1)) {
             ++this.clickCount;
         }
         if (this.cellStrokeImage == null || !this.cellStrokeImage.isLoaded()) {
@@ -2226,7 +2247,7 @@ class CommandQueue {
             this.cellStrokeImage.load("/m2_sticker_cell_stroke.png");
         }
         // coordinates passed to the renderer are fixed point with 14 fraction bits
-        GS60_Android_Main.game.renderer.drawQuad(this.cellStrokeImage, cellX << 14, cellY << 14, cellX + cellSize << 14, cellY << 14, cellX << 14, cellY + cellSize << 14, cellX + cellSize << 14, cellY + cellSize << 14, 0, 0, this.cellStrokeImage.getWidth() << 14, this.cellStrokeImage.getHeight() << 14, GS60_Android_Main.game.boardState.getPaletteColor(2, 37), 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(this.cellStrokeImage, cellX << 14, cellY << 14, cellX + cellSize << 14, cellY << 14, cellX << 14, cellY + cellSize << 14, cellX + cellSize << 14, cellY + cellSize << 14, 0, 0, this.cellStrokeImage.getWidth() << 14, this.cellStrokeImage.getHeight() << 14, GS60_Android_Main.game.boardState.getValue(2, 37), 0, 0, 0);
         if (this.pillFillImage == null || !this.pillFillImage.isLoaded()) {
             if (this.pillFillImage == null) {
                 this.pillFillImage = new BitmapTexture();
@@ -2250,11 +2271,11 @@ class CommandQueue {
         int pillStrokeHeight = this.pillStrokeImage.getHeight();
         // Pills use half the source height as the vertical inset, so the ends stay rounded at any
         // pill height.
-        GS60_Android_Main.game.drawNineSlice(this.pillStrokeImage, pillX, pillY, pillWidth, pillHeight, pillStrokeWidth, pillStrokeHeight, pillStrokeWidth / 3, pillStrokeHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 23 : 16));
+        GS60_Android_Main.game.measureSpriteAlt(this.pillStrokeImage, pillX, pillY, pillWidth, pillHeight, pillStrokeWidth, pillStrokeHeight, pillStrokeWidth / 3, pillStrokeHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 23 : 16));
         int pillFillWidth = this.pillFillImage.getWidth();
         int pillFillHeight = this.pillFillImage.getHeight();
-        GS60_Android_Main.game.drawNineSlice(this.pillFillImage, pillX, pillY, pillWidth, pillHeight, pillFillWidth, pillFillHeight, pillFillWidth / 3, pillFillHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 23 : 16));
-        GS60_Android_Main.game.brush.setStyle(0, GS60_Android_Main.game.boardState.getPaletteColor(2, 0), 0);
+        GS60_Android_Main.game.measureSpriteAlt(this.pillFillImage, pillX, pillY, pillWidth, pillHeight, pillFillWidth, pillFillHeight, pillFillWidth / 3, pillFillHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 23 : 16));
+        GS60_Android_Main.game.brush.matchVariant(0, GS60_Android_Main.game.boardState.getValue(2, 0), 0);
         stringBuffer.setLength(0);
         stringBuffer.append("Rank: ");
         stringBuffer.append(rank);
@@ -2263,14 +2284,14 @@ class CommandQueue {
         int textGap = pillHeight - textHeight;
         int rankTextY = pillY + textGap * 52 / 100;
         int textPadding = pillHeight / 2;
-        GS60_Android_Main.game.drawText(rankText, pillX + textInset, rankTextY, pillWidth - textPadding, textHeight, 0, 0);
+        GS60_Android_Main.game.drawScaledText(rankText, pillX + textInset, rankTextY, pillWidth - textPadding, textHeight, 0, 0);
         int nameHeight = pillHeight * 9 / 10;
         // The label is bottom-aligned inside the row, one margin above its lower edge.
         int nameY = y + height - margin - nameHeight;
         int nameWidth = width - height - doubleMargin;
-        GS60_Android_Main.game.brush.setStyle(0, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 23 : 35), 0);
-        GS60_Android_Main.game.drawText(GS60_Android_Main.game.animator.getPlayerLabel(avatarKind, playerId), pillX, nameY, nameWidth, nameHeight, 0, 0);
-        GS60_Android_Main.game.brush.setStyle(0, GS60_Android_Main.game.boardState.getBaseColor(10), 0);
+        GS60_Android_Main.game.brush.matchVariant(0, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 23 : 35), 0);
+        GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.animator.getFriendName(avatarKind, playerId), pillX, nameY, nameWidth, nameHeight, 0, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, GS60_Android_Main.game.boardState.getLevelValue(10), 0);
         // The score pill gets the width left after the rank pill, the avatar and a 120/750 share
         // of the row. It shrinks to fit the text when the text is narrower. Example: width 750,
         // pillWidth 200, cellSize 80 leaves 350; scoreTextWidth 150 with pillHeight 40 fits in
@@ -2284,16 +2305,16 @@ class CommandQueue {
         int scorePillX = x + width - margin - scorePillWidth;
         int scoreStrokeWidth = this.pillStrokeImage.getWidth();
         int scoreStrokeHeight = this.pillStrokeImage.getHeight();
-        GS60_Android_Main.game.drawNineSlice(this.pillStrokeImage, scorePillX, pillY, scorePillWidth, pillHeight, scoreStrokeWidth, scoreStrokeHeight, scoreStrokeWidth / 3, scoreStrokeHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getPaletteColor(2, notSelf ? 23 : 16));
+        GS60_Android_Main.game.measureSpriteAlt(this.pillStrokeImage, scorePillX, pillY, scorePillWidth, pillHeight, scoreStrokeWidth, scoreStrokeHeight, scoreStrokeWidth / 3, scoreStrokeHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getValue(2, notSelf ? 23 : 16));
         int scoreFillWidth = this.pillFillImage.getWidth();
         int scoreFillHeight = this.pillFillImage.getHeight();
-        GS60_Android_Main.game.drawNineSlice(this.pillFillImage, scorePillX, pillY, scorePillWidth, pillHeight, scoreFillWidth, scoreFillHeight, scoreFillWidth / 3, scoreFillHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getBaseColor(0));
+        GS60_Android_Main.game.measureSpriteAlt(this.pillFillImage, scorePillX, pillY, scorePillWidth, pillHeight, scoreFillWidth, scoreFillHeight, scoreFillWidth / 3, scoreFillHeight / 2, 0, 0, 9, GS60_Android_Main.game.boardState.getLevelValue(0));
         stringBuffer.setLength(0);
         stringBuffer.append("Score: ");
-        GS60_Android_Main.game.boardState.appendNumber(stringBuffer, 128, score);
+        GS60_Android_Main.game.boardState.appendScore(stringBuffer, 128, score);
         // Unlike the rank text, the score text is offset by half the gap, which centres it
         // vertically in the pill.
-        GS60_Android_Main.game.drawText(stringBuffer.toString(), scorePillX + textInset, pillY + textGap / 2, scorePillWidth - textPadding, textHeight, 1, 0);
+        GS60_Android_Main.game.drawScaledText(stringBuffer.toString(), scorePillX + textInset, pillY + textGap / 2, scorePillWidth - textPadding, textHeight, 1, 0);
     }
 
     /**
@@ -2381,8 +2402,8 @@ class CommandQueue {
             }
             // The panel is also cut off at the bottom inset, with the width again derived from the
             // new height.
-            if (this.panelY + this.panelHeight > height - GS60_Android_Main.game.gameState.getBottomInset()) {
-                this.panelWidth = (this.panelHeight = GS60_Android_Main.game.screenHeight - GS60_Android_Main.game.gameState.getBottomInset() - this.panelY) * imageWidth / imageHeight / 2;
+            if (this.panelY + this.panelHeight > height - GS60_Android_Main.game.gameState.getVisibleBannerHeight()) {
+                this.panelWidth = (this.panelHeight = GS60_Android_Main.game.screenHeight - GS60_Android_Main.game.gameState.getVisibleBannerHeight() - this.panelY) * imageWidth / imageHeight / 2;
             }
         } else {
             if (this.landscapeLeftImage == null || !this.landscapeLeftImage.isLoaded()) {
@@ -2419,8 +2440,8 @@ class CommandQueue {
             if (top < minTop) {
                 this.panelY = (height - (this.panelHeight = currentHeight - (minTop - top) * 2)) / 2;
             }
-            if (this.panelY + this.panelHeight > height - GS60_Android_Main.game.gameState.getBottomInset()) {
-                this.panelHeight = GS60_Android_Main.game.screenHeight - GS60_Android_Main.game.gameState.getBottomInset() - this.panelY;
+            if (this.panelY + this.panelHeight > height - GS60_Android_Main.game.gameState.getVisibleBannerHeight()) {
+                this.panelHeight = GS60_Android_Main.game.screenHeight - GS60_Android_Main.game.gameState.getVisibleBannerHeight() - this.panelY;
             }
             // Width is always rederived from the final height here, so any earlier height clamp
             // also narrows the panel.
@@ -2428,11 +2449,11 @@ class CommandQueue {
         }
         // Horizontally the panel is centred in the origin area, not on the whole screen.
         this.panelX = this.originX + (this.areaWidth - this.panelWidth) / 2;
-        GS60_Android_Main.game.renderer.pushLayer(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 51004, 24);
-        GS60_Android_Main.game.renderer.pushLayer(this.panelX, this.panelY, this.panelWidth, this.panelHeight, 51005, 24);
+        GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 51004, 24);
+        GS60_Android_Main.game.renderer.clipAndDraw(this.panelX, this.panelY, this.panelWidth, this.panelHeight, 51005, 24);
         // The open/close scale pivots on the panel's horizontal centre and the screen's vertical
         // centre.
-        GS60_Android_Main.game.renderer.pushTransform(scale, scale, this.panelX + this.panelWidth / 2 << 14, GS60_Android_Main.game.screenHeight / 2 << 14, 0);
+        GS60_Android_Main.game.renderer.transform(scale, scale, this.panelX + this.panelWidth / 2 << 14, GS60_Android_Main.game.screenHeight / 2 << 14, 0);
         if (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) {
             int left = this.panelX;
             int top = this.panelY;
@@ -2447,12 +2468,12 @@ class CommandQueue {
             int rightX = left + width << 14;
             int middle = top + topHeight;
             int middleY = middle << 14;
-            GS60_Android_Main.game.renderer.drawQuad(this.portraitTopImage, leftX, topY, rightX, topY, leftX, middleY, rightX, middleY, 0, 0, topImageWidth << 14, topImageHeight << 14, 16777215, 0, 0, 0);
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.portraitTopImage, leftX, topY, rightX, topY, leftX, middleY, rightX, middleY, 0, 0, topImageWidth << 14, topImageHeight << 14, 16777215, 0, 0, 0);
             int bottomImageWidth = this.portraitBottomImage.getWidth();
             int bottomImageHeight = this.portraitBottomImage.getHeight();
             int bottomHeight = width * bottomImageHeight / bottomImageWidth;
             int bottomY = middle + bottomHeight << 14;
-            GS60_Android_Main.game.renderer.drawQuad(this.portraitBottomImage, leftX, middleY, rightX, middleY, leftX, bottomY, rightX, bottomY, 0, 0, bottomImageWidth << 14, bottomImageHeight << 14, 16777215, 0, 0, 0);
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.portraitBottomImage, leftX, middleY, rightX, middleY, leftX, bottomY, rightX, bottomY, 0, 0, bottomImageWidth << 14, bottomImageHeight << 14, 16777215, 0, 0, 0);
         } else {
             int leftImageWidth = this.landscapeLeftImage.getWidth();
             int leftImageHeight = this.landscapeLeftImage.getHeight();
@@ -2467,12 +2488,12 @@ class CommandQueue {
             int split = left + leftWidth;
             int splitX = split << 14;
             int bottomY = top + height << 14;
-            GS60_Android_Main.game.renderer.drawQuad(this.landscapeLeftImage, leftX, topY, splitX, topY, leftX, bottomY, splitX, bottomY, 0, 0, leftImageWidth << 14, leftImageHeight << 14, 16777215, 0, 0, 0);
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.landscapeLeftImage, leftX, topY, splitX, topY, leftX, bottomY, splitX, bottomY, 0, 0, leftImageWidth << 14, leftImageHeight << 14, 16777215, 0, 0, 0);
             int rightImageWidth = this.landscapeRightImage.getWidth();
             int rightImageHeight = this.landscapeRightImage.getHeight();
             int rightWidth = height * rightImageWidth / rightImageHeight;
             int rightX = split + rightWidth << 14;
-            GS60_Android_Main.game.renderer.drawQuad(this.landscapeRightImage, splitX, topY, rightX, topY, splitX, bottomY, rightX, bottomY, 0, 0, rightImageWidth << 14, rightImageHeight << 14, 16777215, 0, 0, 0);
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.landscapeRightImage, splitX, topY, rightX, topY, splitX, bottomY, rightX, bottomY, 0, 0, rightImageWidth << 14, rightImageHeight << 14, 16777215, 0, 0, 0);
         }
         if (this.closeImage == null || !this.closeImage.isLoaded()) {
             if (this.closeImage == null) {
@@ -2502,11 +2523,11 @@ class CommandQueue {
         }
         int closeY = this.panelY - raise;
         GS60_Android_Main.game.drawSprite(closeX, closeY, closeWidth, closeHeight, closeX, closeY, closeWidth, closeHeight, 51004, 70, 0);
-        GS60_Android_Main.game.renderer.drawQuad(this.closeImage, closeX << 14, closeY << 14, closeX + closeWidth << 14, closeY << 14, closeX << 14, closeY + closeHeight << 14, closeX + closeWidth << 14, closeY + closeHeight << 14, 0, 0, closeImageWidth << 14, closeImageHeight << 14, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(this.closeImage, closeX << 14, closeY << 14, closeX + closeWidth << 14, closeY << 14, closeX << 14, closeY + closeHeight << 14, closeX + closeWidth << 14, closeY + closeHeight << 14, 0, 0, closeImageWidth << 14, closeImageHeight << 14, 16777215, 0, 0, 0);
         // These pops remove the scale transform and the panel layer. The full-screen layer pushed
         // first stays active for the logo and is removed by the final pop.
-        GS60_Android_Main.game.renderer.pop();
-        GS60_Android_Main.game.renderer.pop();
+        GS60_Android_Main.game.renderer.popMatrix();
+        GS60_Android_Main.game.renderer.popMatrix();
         GS60_Android_Main.game.setHudFlags(savedHudFlags, true);
         screenHeight = GS60_Android_Main.game.screenHeight;
         screenWidth = GS60_Android_Main.game.screenWidth;
@@ -2514,8 +2535,8 @@ class CommandQueue {
         // A tall portrait screen is one taller than about 1.4 times its width; it uses a small
         // fixed gap and a longer bar.
         boolean tallPortrait = aspect > 22937 && screenHeight > screenWidth;
-        int gap = tallPortrait ? screenWidth * 10 / 768 : GS60_Android_Main.game.homeScreen.buttonWidth / 5;
-        int barLength = screenWidth > screenHeight ? (screenHeight + GS60_Android_Main.game.gameState.getSideInset()) * 66 / 768
+        int gap = tallPortrait ? screenWidth * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5;
+        int barLength = screenWidth > screenHeight ? (screenHeight + GS60_Android_Main.game.gameState.getVisibleBannerHeight()) * 66 / 768
                 : (aspect <= 22937 ? screenWidth * 66 : screenWidth * 84) / 768;
         int logoX;
         if (tallPortrait) {
@@ -2523,10 +2544,10 @@ class CommandQueue {
         } else {
             logoX = this.originX + gap + barLength * 3 / 2;
         }
-        int halfButtonHeight = GS60_Android_Main.game.homeScreen.buttonHeight / 2;
+        int halfButtonHeight = GS60_Android_Main.game.homeScreen.iconSize / 2;
         // The half-button-height terms cancel exactly because both are the same integer, so logoY
         // is just the gap, plus 5/72 of the bar length on tall portrait screens.
-        int logoY = halfButtonHeight + (tallPortrait ? gap + barLength * 5 / 72 : gap) - GS60_Android_Main.game.homeScreen.buttonHeight / 2;
+        int logoY = halfButtonHeight + (tallPortrait ? gap + barLength * 5 / 72 : gap) - GS60_Android_Main.game.homeScreen.iconSize / 2;
         // the logo pulses during the first 2400 ms of every 4400 ms cycle
         int cycle;
         int pulse;
@@ -2538,13 +2559,13 @@ class CommandQueue {
             pulse = 16384;
         }
         // The pulse scales the logo about the centre of its button-sized box.
-        GS60_Android_Main.game.renderer.pushTransform(pulse, pulse, GS60_Android_Main.game.homeScreen.buttonWidth / 2 + logoX << 14, GS60_Android_Main.game.homeScreen.buttonHeight / 2 + logoY << 14, 0);
-        int buttonWidth = GS60_Android_Main.game.homeScreen.buttonWidth;
-        int buttonHeight = GS60_Android_Main.game.homeScreen.buttonHeight;
+        GS60_Android_Main.game.renderer.transform(pulse, pulse, GS60_Android_Main.game.homeScreen.iconSize / 2 + logoX << 14, GS60_Android_Main.game.homeScreen.iconSize / 2 + logoY << 14, 0);
+        int buttonWidth = GS60_Android_Main.game.homeScreen.iconSize;
+        int buttonHeight = GS60_Android_Main.game.homeScreen.iconSize;
         GS60_Android_Main.game.drawSprite(logoX, logoY, buttonWidth, buttonHeight, logoX, logoY, buttonWidth, buttonHeight, 51005, 50, 0);
         GS60_Android_Main.game.homeScreen.drawHudButton(logoX, logoY, 6);
-        GS60_Android_Main.game.renderer.pop();
-        GS60_Android_Main.game.renderer.pop();
+        GS60_Android_Main.game.renderer.popMatrix();
+        GS60_Android_Main.game.renderer.popMatrix();
     }
 
         /*
@@ -2660,14 +2681,14 @@ class CommandQueue {
             int interior_y = y + bdW;
             int interior_width = width - (bdW * 2);
             int interior_height = height - (bdW * 2);
-            GS60_Android_Main.game.setColor(0xffdbb0);
+            GS60_Android_Main.game.setScroll2(0xffdbb0);
             GS60_Android_Main.game.fillRect(interior_x, interior_y, interior_width, interior_height);
             // The pattern is scaled so one background image spans 10/79 of the interior width.
             // With an interior 790 pixels wide and a 50-pixel image, dartSize is 100 and s =
             // (100<<14)/50 = 32768 (2.0).
             int dartSize = (interior_width * 10) / 79;
             int s = ((dartSize << 14) / background.getWidth());
-            GS60_Android_Main.game.renderer.pushTransform(s, s, interior_x << 14, interior_y << 14, 0);
+            GS60_Android_Main.game.renderer.transform(s, s, interior_x << 14, interior_y << 14, 0);
             // ar is the inverse of s in 14-bit fixed point (2^28/s), and m1 and m2 are the
             // interior size divided by the scale. For s = 2.0, ar = 8192, and m1 = 395 for a
             // 790-pixel interior, so the quad fills the whole interior once the transform doubles
@@ -2675,11 +2696,11 @@ class CommandQueue {
             long ar = (int)((long)(1 << 28) / s);
             int m1 = ((int)((interior_width << 14) * ar >> 14) >> 14), m2 = ((int)((interior_height << 14) * ar >> 14) >> 14);
             GS60_Android_Main.game.renderer.alpha = 127;
-            GS60_Android_Main.game.renderer.drawQuad(background, interior_x << 14, interior_y << 14, (interior_x + m1) << 14, interior_y << 14,
+            GS60_Android_Main.game.renderer.drawQuadTextured(background, interior_x << 14, interior_y << 14, (interior_x + m1) << 14, interior_y << 14,
                 interior_x << 14, (interior_y + m2) << 14, (interior_x + m1) << 14, (interior_y + m2) << 14, 0, 0, m1 << 14, m2 << 14,
                 0xffffff, 0, 0, 0);
             GS60_Android_Main.game.renderer.alpha = 255;
-            GS60_Android_Main.game.renderer.popTransform();
+            GS60_Android_Main.game.renderer.popMatrix();
             int w, h;
             w = logoImage.getWidth();
             h = logoImage.getHeight();
@@ -2714,7 +2735,7 @@ class CommandQueue {
             int bY = frame_y + bdSize;
             int sm = (bw / 4);
             // Shrink the button slightly while it is pressed
-            if (GS60_Android_Main.game.renderer.isPressed(bX - sm, bY - sm, bw + (sm * 2), bw + (sm * 2), 1150, 792))
+            if (GS60_Android_Main.game.renderer.clipAndDraw(bX - sm, bY - sm, bw + (sm * 2), bw + (sm * 2), 1150, 792))
             {
                 // m1 is reused here as a 14-bit scale: 15564 is about 0.95 of 16384, so a pressed
                 // control shrinks by about 5% about its centre.
@@ -2737,7 +2758,7 @@ class CommandQueue {
             {
                 dartRot = (int)((((fM << 14)) / rotMult) * 16384L >> 14);
             }
-            else if ((animState == 3) && (GS60_Android_Main.game.boardState.secondActive || GS60_Android_Main.game.boardState.secondPending))
+            else if ((animState == 3) && (GS60_Android_Main.game.boardState.active3 || GS60_Android_Main.game.boardState.isReady))
             {
                 dartRot = (int)((((fM << 14)) / rotMult) * 16384L >> 14);
             }
@@ -2745,17 +2766,17 @@ class CommandQueue {
             {
                 dartRot = (int)((((fM << 14)) / rotMult) * 16384L >> 14);
             }
-            else if (animState == 4 && (GS60_Android_Main.game.boardState.thirdActive || GS60_Android_Main.game.boardState.thirdPending))
+            else if (animState == 4 && (GS60_Android_Main.game.boardState.visible || GS60_Android_Main.game.boardState.dailyScoreDirty))
             {
                 dartRot = (int)((((fM << 14)) / rotMult) * 16384L >> 14);
             }
 
-            GS60_Android_Main.game.renderer.pushTransform(m1, m1, (bX + (bw / 2)) << 14, (bY + (bw / 2)) << 14, dartRot);
-            GS60_Android_Main.game.renderer.drawQuad(loadingIcon, bX << 14, bY << 14, (bX + bw) << 14, bY << 14, bX << 14, (bY + bw) << 14, (bX + bw) << 14,
+            GS60_Android_Main.game.renderer.transform(m1, m1, (bX + (bw / 2)) << 14, (bY + (bw / 2)) << 14, dartRot);
+            GS60_Android_Main.game.renderer.drawQuadTextured(loadingIcon, bX << 14, bY << 14, (bX + bw) << 14, bY << 14, bX << 14, (bY + bw) << 14, (bX + bw) << 14,
                 (bY + bw) << 14, 0, 0, loadingIcon.getWidth() << 14, loadingIcon.getHeight() << 14, 0xffffff, 0, 0, 0);
 
-            GS60_Android_Main.game.renderer.popTransform();
-            GS60_Android_Main.game.brush.setColors(0, 0x511a0a, 0);
+            GS60_Android_Main.game.renderer.popMatrix();
+            GS60_Android_Main.game.brush.matchVariant(0, 0x511a0a, 0);
             // The "Retry" label box sits just left of the reload button. It is lowered by 17% of
             // the button size and is 173/830 by 50/830 of the frame width.
             int rcw = frame_width * 173 / 830;
@@ -2763,7 +2784,7 @@ class CommandQueue {
             int rcy = bY + bw * 17 / 100;
             int rch = frame_width * 50 / 830;
 
-            if (GS60_Android_Main.game.renderer.isPressed(rcx - sm, rcy - sm, rcw + (sm * 2), rch + (sm * 2), 1150, 792))
+            if (GS60_Android_Main.game.renderer.clipAndDraw(rcx - sm, rcy - sm, rcw + (sm * 2), rch + (sm * 2), 1150, 792))
             {
                 m1 = 15564;
             }
@@ -2772,9 +2793,9 @@ class CommandQueue {
                 m1 = 16384;
             }
 
-            GS60_Android_Main.game.renderer.pushTransform(m1, m1, (rcx + (rcw / 2)) << 14, (rcy + (rch / 2)) << 14, 0);
+            GS60_Android_Main.game.renderer.transform(m1, m1, (rcx + (rcw / 2)) << 14, (rcy + (rch / 2)) << 14, 0);
             GS60_Android_Main.game.drawScaledText("Retry", rcx, rcy, rcw, rch, 2, 0);
-            GS60_Android_Main.game.renderer.popTransform();
+            GS60_Android_Main.game.renderer.popMatrix();
             // bX is reused from here on as the lowest y the message may reach, starting at the
             // frame's bottom edge.
             bX = frame_y + frame_height;
@@ -2788,8 +2809,8 @@ class CommandQueue {
                 // width, is placed above the frame bottom, and bX is raised to its top edge so the
                 // message stays above it.
                 bX = bX - cBBH - bBdSize;
-                GS60_Android_Main.game.brush.setColors(0, 0x502302, 0);
-                GS60_Android_Main.game.layoutActionButton("Cancel", 1151, 50, cBBX, bX, cBBW, cBBH, cBBW * 75 / 100,
+                GS60_Android_Main.game.brush.matchVariant(0, 0x502302, 0);
+                GS60_Android_Main.game.drawLabelText("Cancel", 1151, 50, cBBX, bX, cBBW, cBBH, cBBW * 75 / 100,
                     cBBH * 6 / 10, 0, true, true);
             }
 
@@ -2813,7 +2834,7 @@ class CommandQueue {
                 // pass (first argument false) is used only to decide whether the text fits.
                 fontMetric = GS60_Android_Main.game.drawWrappedText(false, message,
                     fm, sY, tW,
-                    GS60_Android_Main.game.uiTextHeight, 0, -GS60_Android_Main.game.getTextOffset() >> 8, 0, 0x0, 1, -1,
+                    GS60_Android_Main.game.uiTextHeight, 0, -GS60_Android_Main.game.getTextLeading() >> 8, 0, 0x0, 1, -1,
                     tH);
                 int pBdSize = (int)((long)((border.getWidth() * 5) / 120 << 14) * GS60_Android_Main.game.uiScale >> 14) >> 14;
                 // If the text does not reach within pBdSize of bX, it is kept; otherwise the line
@@ -2836,7 +2857,7 @@ class CommandQueue {
             // last, accepted size.
             int vOff = frame_y + ((frame_height - fontMetric) / 2);
             int vertAlign = 0;
-            int textH = -GS60_Android_Main.game.getTextOffset() >> 8;
+            int textH = -GS60_Android_Main.game.getTextLeading() >> 8;
 
             GS60_Android_Main.game.drawWrappedText(true, fG, fm, vOff, tW,
                 GS60_Android_Main.game.uiTextHeight, vertAlign, textH, 0, 0x0, 1, -1,
@@ -2860,7 +2881,7 @@ class CommandQueue {
             GS60_Android_Main.game.renderer.alpha = colorStrength;
             // The first two corners are given right, then left, so the icon is drawn mirrored
             // horizontally and tinted 0x551a0a.
-            GS60_Android_Main.game.renderer.drawQuad(noNetworkIcon, (wifoX + wifoW) << 14, wifoY << 14, wifoX << 14, wifoY << 14, (wifoX + wifoW) << 14,
+            GS60_Android_Main.game.renderer.drawQuadTextured(noNetworkIcon, (wifoX + wifoW) << 14, wifoY << 14, wifoX << 14, wifoY << 14, (wifoX + wifoW) << 14,
                 (wifoY + wifoH) << 14, wifoX << 14, ((wifoY + wifoH) << 14), 0, 0, noNetworkIcon.getWidth() << 14, noNetworkIcon.getHeight() << 14,
                 0x551a0a, 0, 0, 0);
             GS60_Android_Main.game.renderer.alpha = 255;
@@ -2889,7 +2910,7 @@ public void draw() {
 
   // Until the first frame has set startTime, the panel waits for the background renderer to go
   // idle, so the fade does not start while it is busy.
-  if (GS60_Android_Main.game.backgroundRenderer.isBusy() && startTime == 0) {
+  if (GS60_Android_Main.game.backgroundRenderer.isShowing() && startTime == 0) {
     return;
   }
 
@@ -3083,7 +3104,7 @@ public void draw() {
 
   GS60_Android_Main.game.drawNineSlice(windowInsideStroke, labelX, labelY, labelWidth, labelHeight, panelWidthPx, panelHeightPx, panelWidthPx / 3, panelHeightPx / 3, 0, 0, 1, 16377289, panelInsetX);
 
-  GS60_Android_Main.game.brush.setColor(0, 4663841, 0);
+  GS60_Android_Main.game.brush.matchVariant(0, 4663841, 0);
 
   if (animState == 17) {
     int headingHeight = 88 * panelWidth / 1000;
@@ -3096,11 +3117,11 @@ public void draw() {
     int frameInset = (int) ((long) (GS60_Android_Main.game.avatarFrameImage.getWidth() * 2 / 32 << 14) * frameScale >> 14) >> 14;
     // The avatar is drawn first, and the nine-slice frame then goes on top of it, grown outward by
     // frameInset on every side.
-    GS60_Android_Main.game.animator.drawAt(avatarX, avatarY, avatarSize, avatarSize, 0, 0, false);
+    GS60_Android_Main.game.animator.drawPicture(avatarX, avatarY, avatarSize, avatarSize, 0, 0, false);
 
     GS60_Android_Main.game.drawNineSlice(GS60_Android_Main.game.avatarFrameImage, avatarX - frameInset, avatarY - frameInset, avatarSize + frameInset * 2, avatarSize + frameInset * 2, GS60_Android_Main.game.avatarFrameImage.getWidth(), GS60_Android_Main.game.avatarFrameImage.getHeight(), GS60_Android_Main.game.avatarFrameImage.getWidth() / 3, GS60_Android_Main.game.avatarFrameImage.getHeight() / 3, 0, 0, 1, 9591309, frameScale);
 
-    GS60_Android_Main.game.brush.setColor(0, 4663841, 0);
+    GS60_Android_Main.game.brush.matchVariant(0, 4663841, 0);
 
     int labelX2 = panelX + 300 * panelWidth / 1000;
     int labelWidth2 = panelX + 618 * panelWidth / 1000;
@@ -3109,7 +3130,7 @@ public void draw() {
 
     // The message line is shown only once the animator is ready and a message is set; refreshState
     // is called just before the message is drawn.
-    if (GS60_Android_Main.game.animator.isReady() && message != null) {
+    if (GS60_Android_Main.game.animator.isSelfReady() && message != null) {
       int bodyHeight = 84 * panelWidth / 1000;
       refreshState();
       GS60_Android_Main.game.drawScaledText(message, labelX2, avatarY + headingHeight, labelWidth2, bodyHeight, 0, 0);
@@ -3163,14 +3184,14 @@ public void draw() {
   int allScore = (int) GS60_Android_Main.game.history.getValue(0);
   strBuf.setLength(0);
   GS60_Android_Main.game.appendFormattedNumber(strBuf, -1, allScore, 0);
-  GS60_Android_Main.game.inputState.append(strBuf, -1, 0, 38);
+  GS60_Android_Main.game.inputState.appendString(strBuf, -1, 0, 38);
   GS60_Android_Main.game.drawScaledText(strBuf.toString(), textX, textY, textWidth, textHeight, 1, 0);
 
   textY += lineGap;
   allScore = 0;
   // Sums the first 17 streak counters into one total for display.
   for (int i = 0; i < 17; ++i) {
-    allScore += GS60_Android_Main.game.streakState.counts[i];
+    allScore += GS60_Android_Main.game.streakState.unlockedCounts[i];
   }
   strBuf.setLength(0);
   strBuf.append(allScore);
@@ -3193,7 +3214,7 @@ public void draw() {
   int pressMarginPercent = 75;
   int pressHeightPercent = 50;
 
-  GS60_Android_Main.game.layoutActionButton("Let's Go!", 140000, 50, buttonX, buttonY, buttonWidth, buttonHeight,
+  GS60_Android_Main.game.drawLabelText("Let's Go!", 140000, 50, buttonX, buttonY, buttonWidth, buttonHeight,
       buttonWidth * pressMarginPercent / 100,
       buttonHeight * pressHeightPercent / 100, -buttonHeight * 2 / 100, true, true);
 
@@ -3209,7 +3230,7 @@ public void draw() {
   int hintY = buttonY + buttonHeight + 67 * panelWidth / 1000;
   int hintWidth = 610 * panelWidth / 1000 + hintShift * 2;
   int hintHeight = 60 * panelWidth / 1000;
-  GS60_Android_Main.game.brush.setColor(0, 4663841, 0);
+  GS60_Android_Main.game.brush.matchVariant(0, 4663841, 0);
   GS60_Android_Main.game.drawWrappedText(true, mode == 1 ?
       "If this is not what you wanted to do, please email customer support."
       : "NOTE: your progress will not be synced to your Apple ID, please contact support.",
@@ -3741,7 +3762,7 @@ srcHeight = windowInsideFill.getHeight();
 
 
 
-	game.fontState.matchVariant(0, 0, 0);
+	game.brush.matchVariant(0, 0, 0);
 	destWidth = game.screenWidth < game.screenHeight ?	 (scale * 676) / 1000 : (scale * 430) / 599;
 	destHeight = game.screenWidth < game.screenHeight ? (destWidth * 117) / 391 : (scale*77)/599;
 	destX = panelX + ( (game.screenWidth < game.screenHeight ? (scale * 218) / 1000 : (scale*123)/599 ));
@@ -3750,8 +3771,8 @@ srcHeight = windowInsideFill.getHeight();
 	int font = game.screenWidth < game.screenHeight ?  (scale * 72) / 1000 : (scale*58)/1000;
 	// The first call passes false and draws nothing; it only returns the wrapped text height. The
 	// second call draws the text with its vertical centre at destY.
-	int textHeight = game.drawScaledText(false, "Keep your coins, cards, stickers, and rank on any device you use!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
-	game.drawScaledText(true, "Keep your coins, cards, stickers, and rank on any device you use!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	int textHeight = game.drawWrappedText(false, "Keep your coins, cards, stickers, and rank on any device you use!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	game.drawWrappedText(true, "Keep your coins, cards, stickers, and rank on any device you use!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
 
 	  	if( scoresIconImage== null || !scoresIconImage.isLoaded() )
 		{
@@ -3791,15 +3812,15 @@ srcHeight = windowInsideFill.getHeight();
 
 
 
-	game.fontState.matchVariant(0, 0, 0);
+	game.brush.matchVariant(0, 0, 0);
 	destWidth = game.screenWidth < game.screenHeight ?	 (scale * 676) / 1000 : (scale * 430) / 599;
 	destHeight = game.screenWidth < game.screenHeight ? (destWidth * 117) / 391 : (scale*77)/599;
 	destX = panelX + ( (game.screenWidth < game.screenHeight ? (scale * 218) / 1000 : (scale*123)/599 ));
 	destY = panelY + ( (game.screenWidth < game.screenHeight ? (scale * 311) / 577 :  (scale*278)/599));
 
 	font = game.screenWidth < game.screenHeight ?  (scale * 72) / 1000 : (scale*58)/1000;
-	textHeight = game.drawScaledText(false, "Play on the World and Friend Leaderboards!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
-	game.drawScaledText(true, "Play on the World and Friend Leaderboards!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	textHeight = game.drawWrappedText(false, "Play on the World and Friend Leaderboards!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	game.drawWrappedText(true, "Play on the World and Friend Leaderboards!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
 
 
 
@@ -3839,7 +3860,7 @@ srcHeight = windowInsideFill.getHeight();
 
 
 
-	game.fontState.matchVariant(0, 0, 0);
+	game.brush.matchVariant(0, 0, 0);
 	// In landscape this row's text box is wider than the other two rows (477/599 instead of
 	// 430/599).
 	destWidth = game.screenWidth < game.screenHeight ?	 (scale * 676) / 1000 : (scale * 477) / 599;
@@ -3848,8 +3869,8 @@ srcHeight = windowInsideFill.getHeight();
 	destY = panelY + ( (game.screenWidth < game.screenHeight ? (scale * 444) / 577 :  (scale*393)/599));
 
 	font = game.screenWidth < game.screenHeight ?  (scale * 72) / 1000 : (scale*58)/1000;
-	textHeight = game.drawScaledText(false, "Earn more COINS everyday when you and your friends play!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
-	game.drawScaledText(true, "Earn more COINS everyday when you and your friends play!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	textHeight = game.drawWrappedText(false, "Earn more COINS everyday when you and your friends play!", 0, 0, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
+	game.drawWrappedText(true, "Earn more COINS everyday when you and your friends play!", destX, destY - textHeight / 2, destWidth, game.screenHeight, 0, -game.getTextLeading() >> 8, 0, 0, 0, -1, font);
 
 
 
@@ -4022,7 +4043,7 @@ srcHeight = windowInsideFill.getHeight();
             if (16 < GS60_Android_Main.game.animStep) {
                 GS60_Android_Main.game.animStep = 16;
             }
-            int progress = GS60_Android_Main.game.processTransition(elapsed, 420);
+            int progress = GS60_Android_Main.game.getCardOffset(elapsed, 420);
             // 16384 is 1.0 in the 14-bit scale. Opening grows toward it and closing shrinks from
             // it over 420 ms.
             scaleVal = this.closing2 ? 16384 - progress : progress;
@@ -4111,7 +4132,7 @@ srcHeight = windowInsideFill.getHeight();
             fullW = (this.panelWidth * 809) / 1000;
             fullH = (fullW * 636) / 809;
             textH = (fullW * 289) / 1024;
-            GS60_Android_Main.game.dialogData.setBounds(true, this.panelX + scaledW, this.panelY + scaledH, fullW, fullH, false);
+            GS60_Android_Main.game.dialogData.drawPromo(true, this.panelX + scaledW, this.panelY + scaledH, fullW, fullH, false);
         } else {
             scaledW = (this.panelWidth * 199) / 1000;
             scaledH = (this.panelWidth * 219) / 1000;
@@ -4119,13 +4140,13 @@ srcHeight = windowInsideFill.getHeight();
             fullH = (fullW * 474) / 605;
             // Landscape has no top offset, so the second fill covers the whole panel.
             textH = 0;
-            GS60_Android_Main.game.dialogData.setBounds(true, this.panelX + scaledW, this.panelY + scaledH, fullW, fullH, false);
+            GS60_Android_Main.game.dialogData.drawPromo(true, this.panelX + scaledW, this.panelY + scaledH, fullW, fullH, false);
         }
 
         // Full-screen area
-        GS60_Android_Main.game.renderer.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 17122, 0x318);
+        GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 17122, 0x318);
         // Panel area below the top offset
-        GS60_Android_Main.game.renderer.fillRect(this.panelX, this.panelY + textH, this.panelWidth, this.panelHeight - textH, 17123, 0x318);
+        GS60_Android_Main.game.renderer.clipAndDraw(this.panelX, this.panelY + textH, this.panelWidth, this.panelHeight - textH, 17123, 0x318);
 
         // Draw close/X button
         if (this.closeImage == null || !this.closeImage.isLoaded()) {
@@ -4171,7 +4192,7 @@ srcHeight = windowInsideFill.getHeight();
         GS60_Android_Main.game.renderer.popMatrix();
 
         // Draw header text
-        GS60_Android_Main.game.brush.setColor(0, 5317637, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5317637, 0);
         int textY;
         if (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) {
             // The header text box is horizontally centred and keeps a fixed width-to-height ratio.
@@ -4202,7 +4223,7 @@ srcHeight = windowInsideFill.getHeight();
         }
 
         // Draw action button
-        GS60_Android_Main.game.brush.setColor(0, 5251842, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
         int buttonY;
         if (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) {
             scaledW = (this.panelWidth * 753) / 1000;
@@ -4222,7 +4243,7 @@ srcHeight = windowInsideFill.getHeight();
         // The value returned for the fill image is reused as a 14-bit scale for the border inset
         // below. The stroke image is measured over the same rectangle.
         scaleVal = GS60_Android_Main.game.measureSpriteWidth(GS60_Android_Main.game.fillButtonImage, buttonX, buttonY, scaledW, scaledH, fillW, fillH, fillW / 3, fillH / 3, 1, 16772732);
-        GS60_Android_Main.game.measureSprite(GS60_Android_Main.game.strokeButtonImage, buttonX, buttonY, scaledW, scaledH, fillW, fillH, fillW / 3, fillH / 3, 1);
+        GS60_Android_Main.game.measureSpriteWidth(GS60_Android_Main.game.strokeButtonImage, buttonX, buttonY, scaledW, scaledH, fillW, fillH, fillW / 3, fillH / 3, 1, 16777215);
         // Border inset scaled in 14-bit fixed point
         int border = ((int) ((long) (fillH * 8 / 111 << 14) * scaleVal >> 14) >> 14) * 2;
         // The label takes 90% of the inner width and 58% of the inner height. It is centred in the
@@ -4355,10 +4376,10 @@ srcHeight = windowInsideFill.getHeight();
 		panelX = originX + (areaWidth - panelWidth) / 2;
 		panelY = (screenH - panelHeight) / 2;
 		// 17129 is the close action: tapping anywhere outside the panel closes it
-		g.renderer.addTouchRegion(0, 0, screenW, screenH, 17129, 792);
+		g.renderer.clipAndDraw(0, 0, screenW, screenH, 17129, 792);
 		// Covers the panel with action 0 after the full-screen close region, so that only taps
 		// outside the panel count as the close action.
-		GS60_Android_Main.game.renderer.addTouchRegion(panelX, panelY, panelWidth, panelHeight, 0, 792);
+		GS60_Android_Main.game.renderer.clipAndDraw(panelX, panelY, panelWidth, panelHeight, 0, 792);
 		// Same pattern for every image: create the holder once, then call load again whenever
 		// isLoaded reports false, so an unloaded image is retried on the next frame.
 		if (windowInsideFill == null || !windowInsideFill.isLoaded()) {
@@ -4434,7 +4455,7 @@ srcHeight = windowInsideFill.getHeight();
 		int clipInset = (int) (strokeInsetFixed * drawnLong >> 14) >> 14;
 		Renderer clipRenderer = GS60_Android_Main.game.renderer;
 		int doubleClipInset = clipInset * 2;
-		clipRenderer.setScissor(innerX + clipInset, innerY + clipInset, innerW - doubleClipInset, innerH - doubleClipInset, 0);
+		clipRenderer.setClip(innerX + clipInset, innerY + clipInset, innerW - doubleClipInset, innerH - doubleClipInset, 0);
 		// Faint wallpaper: alpha is 32 while the scissor is on, and both are restored right after
 		// the loop.
 		GS60_Android_Main.game.renderer.alpha = 32;
@@ -4455,7 +4476,7 @@ srcHeight = windowInsideFill.getHeight();
 				x += tileSize;
 				int tileBottom = oy + tileSize << 14;
 				int tileRight = x << 14;
-				tileRenderer.drawQuad(tile, tileLeft, tileTop, tileRight, tileTop, tileLeft, tileBottom, tileRight, tileBottom,
+				tileRenderer.drawQuadTextured(tile, tileLeft, tileTop, tileRight, tileTop, tileLeft, tileBottom, tileRight, tileBottom,
 						0, 0, tileW << 14, tileH << 14, 16777215, 0, 0, 0);
 			}
 		}
@@ -4489,7 +4510,7 @@ srcHeight = windowInsideFill.getHeight();
 		cardScreen.renderer.alpha = 140;
 		cardScreen.drawNineSlice(windowInsideFill, pad, ny, contribW, contribH, bgSheetW, sheetH4, bgSheetW / 3,
 				sheetH4 / 3, 0, 0, 1, 16777215, drawn);
-		GS60_Android_Main.game.renderer.addTouchRegion(pad, ny, contribW, contribH, 17136, 792);
+		GS60_Android_Main.game.renderer.clipAndDraw(pad, ny, contribW, contribH, 17136, 792);
 		GS60_Android_Main.game.renderer.alpha = 255;
 		final int contribStrokeSheetW = windowInsideStroke.getWidth();
 		final int contribStrokeSheetH = windowInsideStroke.getHeight();
@@ -4515,7 +4536,7 @@ srcHeight = windowInsideFill.getHeight();
 		// and the nine-slice frame is then drawn over it.
 		final int avatarInset = (int) ((long) (GS60_Android_Main.game.avatarFrameImage.getWidth() * 2 / 32 << 14)
 				* contribAvRS >> 14) >> 14;
-		Animator animator = GS60_Android_Main.game.animator;
+		FacebookConnectMgr animator = GS60_Android_Main.game.animator;
 		int pictureSize = avatar - avatarInset * 2;
 		animator.drawPictureFor(cardSide + avatarInset, cardTop + avatarInset, pictureSize, pictureSize, 0, 0, false);
 		GameEngine frameScreen = GS60_Android_Main.game;
@@ -4532,7 +4553,7 @@ srcHeight = windowInsideFill.getHeight();
 			final int _titleH = (wide ? 70 : 75) * size / 1000;
 			final int _titleX = _titC - _titleW / 2;
 			final int _titleY = panelY + (wide ? 97 : 93) * size / 1000;
-			GS60_Android_Main.game.brush.setTextColors(0, 4471353, 0);
+			GS60_Android_Main.game.brush.matchVariant(0, 4471353, 0);
 			GS60_Android_Main.game.drawScaledText(message, _titleX, _titleY, _titleW, _titleH, 1, 0);
 		}
 		// Without a title line the level rows move up
@@ -4568,14 +4589,14 @@ srcHeight = windowInsideFill.getHeight();
 		int contribBarX = outerBarX - (contribBarW - outerBarW) / 2;
 		GameEngine barScreen = GS60_Android_Main.game;
 		BitmapTexture levelBar = barScreen.levelBarImage;
-		barScreen.drawThreeSlice(levelBar, contribBarX, contribY, contribBarW, contribBarSh, levelBar.getWidth(), contribBarSh,
+		barScreen.measureSpriteWidth(levelBar, contribBarX, contribY, contribBarW, contribBarSh, levelBar.getWidth(), contribBarSh,
 				GS60_Android_Main.game.levelBarImage.getWidth() / 3, GS60_Android_Main.game.levelBarImage.getHeight() / 3,
 				17, 16777215);
 		final int contribCurveX = (int) ((GS60_Android_Main.game.levelBarImage.getWidth() * 10 / 96 << 14)
 				* drawnLong >> 14) >> 14;
 		// playerStats.valueAt(6) is turned into progress within the current level by
 		// offsetFromCumulative for cachedIndex.
-		final int _contribSurrogate = (int) GS60_Android_Main.game.playerStats.valueAt(6);
+		final int _contribSurrogate = (int) GS60_Android_Main.game.history.getValue(6);
 		GameEngine offsetScreen = GS60_Android_Main.game;
 		final int _contribOffset = offsetScreen.offsetFromCumulative(offsetScreen.cachedIndex, _contribSurrogate);
 		GameEngine levelScreen = GS60_Android_Main.game;
@@ -4605,9 +4626,10 @@ srcHeight = windowInsideFill.getHeight();
 		// 75 becomes 74.
 		int evenFillW = _contribBarFillW < levelScreen.levelBarImage.getWidth() ? _contribBarFillW / 2 * 2 : _contribBarFillW;
 		int _contribHalfH = evenFillW / 2;
-		GS60_Android_Main.game.drawSliderBar(contribBarX, contribY, evenFillW, contribBarSh, 0, 0, 0);
+		GS60_Android_Main.game.measureSpriteWidth(levelBar, contribBarX, contribY, evenFillW, contribBarSh, levelBar.getWidth(), contribBarSh,
+				levelBar.getWidth() / 3, levelBar.getHeight() / 3, 17, 16772732);
 		GS60_Android_Main.game.renderer.popMatrix();
-		GS60_Android_Main.game.brush.setTextColors(13954795, 16777215, 0);
+		GS60_Android_Main.game.brush.matchVariant(13954795, 16777215, 0);
 		textBuf.setLength(0);
 		int percentH = size * 51 / 1000;
 		GameEngine percentScreen = GS60_Android_Main.game;
@@ -4635,8 +4657,8 @@ srcHeight = windowInsideFill.getHeight();
 		textBuf.append("Level ");
 		GameEngine levelTextScreen = GS60_Android_Main.game;
 		// cachedIndex counts from zero, so the level shown is one higher.
-		levelTextScreen.appendNumber(textBuf, -1, levelTextScreen.cachedIndex + 1, 0);
-		GS60_Android_Main.game.brush.setTextColors(0, 4471879, 0);
+		levelTextScreen.appendFormattedNumber(textBuf, -1, levelTextScreen.cachedIndex + 1, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 4471879, 0);
 		GS60_Android_Main.game.drawScaledText(textBuf.toString(), levelX, levelY, levelW, levelH, 1, 0);
 		int bankrollShift;
 		// Without a title line, the bankroll bar and coin text move up by 40 or 45 per mille of
@@ -4668,7 +4690,7 @@ srcHeight = windowInsideFill.getHeight();
 		int bankrollScale = (bankrollH << 14) / bankrollSheetH;
 		GS60_Android_Main.game.drawNineSlice(bankrollBar, bankrollX, bankrollY, bankrollW, bankrollH, bankrollSheetW,
 				bankrollSheetH, bankrollSheetW / 3, bankrollSheetH / 3, 0, 0, 1, 16777215, bankrollScale);
-		int coins = (int) GS60_Android_Main.game.playerStats.valueAt(0);
+		int coins = (int) GS60_Android_Main.game.history.getValue(0);
 		int coinsLabelW = (wide ? 289 : 311) * size / 1000;
 		int coinsLabelH = size * 51 / 1000;
 		// The coin text box starts 33/455 of the bar width in and is 295/455 of that width wide.
@@ -4677,8 +4699,8 @@ srcHeight = windowInsideFill.getHeight();
 		int coinsH = size * 51 / 1000;
 		int coinsY = panelY + (wide ? size * 333 / 1000 : size * 276 / 887) - bankrollShift;
 		textBuf.setLength(0);
-		GS60_Android_Main.game.appendNumber(textBuf, -1, coins, 0);
-		GS60_Android_Main.game.brush.setTextColors(0, 16777215, 0);
+		GS60_Android_Main.game.appendFormattedNumber(textBuf, -1, coins, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
 		GS60_Android_Main.game.drawScaledText(textBuf.toString(), coinsX, coinsY, coinsW, coinsH, 1, 0);
 		BitmapTexture actionButton = GS60_Android_Main.game.actionButton;
 		// actionButton lives on the game object. If it is missing or unloaded, it is created and
@@ -4700,8 +4722,8 @@ srcHeight = windowInsideFill.getHeight();
 		// is centred on the coin text.
 		int buyX = outerBarX + outerBarW - contribCurveX - buyW + actionSheetW * 9 / 120;
 		int buyY = buyCenterY - buyH / 2;
-		GS60_Android_Main.game.brush.setTextColors(0, 5251842, 0);
-		GS60_Android_Main.game.drawTextButton("Buy Coins", 17135, 50, buyX, buyY, buyW, buyH, buyW * 8 / 10, buyH * 45 / 100, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
+		GS60_Android_Main.game.measureText("Buy Coins", 17135, 50, buyX, buyY, buyW, buyH, buyW * 8 / 10, buyH * 45 / 100, 0);
 
 		// Login and invite buttons
 		int loginW;
@@ -4763,14 +4785,14 @@ srcHeight = windowInsideFill.getHeight();
 		int loginX = rowX + rowOffset;
 		// Each beginButton here is paired with a later popMatrix. The pairs must stay balanced so
 		// that the opening scale is the transform popped last.
-		GS60_Android_Main.game.beginButton(loginX, loginY, loginW, loginH, loginX, loginY, loginW, loginH, 17130, 50, 0);
+		GS60_Android_Main.game.drawSprite(loginX, loginY, loginW, loginH, loginX, loginY, loginW, loginH, 17130, 50, 0);
 		if (unlockButton == null || !unlockButton.isLoaded()) {
 			if (unlockButton == null) {
 				unlockButton = new BitmapTexture();
 			}
 			unlockButton.load("/m2_home_generic_unlock_button.png");
 		}
-		GS60_Android_Main.game.drawButton(null, 0, 50, loginX, loginY, loginW, loginH, loginW, loginH, 0);
+		GS60_Android_Main.game.measureText(null, 0, 50, loginX, loginY, loginW, loginH, loginW, loginH, 0);
 		int loginIconSheetW = unlockButton.getWidth();
 		// Padding is 20/120 of the icon button sheet width, scaled by uiScale. The product is
 		// formed in long before shifting back to pixels.
@@ -4793,9 +4815,9 @@ srcHeight = windowInsideFill.getHeight();
 		int loginIconBottom = loginIconTop + loginIconSizeFixed;
 		int loginIconRight = loginIconLeft + loginIconSizeFixed;
 		int loginIconSrc = loginIconSheetW << 14;
-		loginRenderer.drawQuad(loginIcon, loginIconLeft, loginIconTop, loginIconRight, loginIconTop, loginIconLeft,
+		loginRenderer.drawQuadTextured(loginIcon, loginIconLeft, loginIconTop, loginIconRight, loginIconTop, loginIconLeft,
 				loginIconBottom, loginIconRight, loginIconBottom, 0, 0, loginIconSrc, loginIconSrc, 16777215, 0, 0, 0);
-		GS60_Android_Main.game.brush.setTextColors(0, 16777215, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
 		// The label runs from just right of the icon to the button's right side, less the padding
 		// and a tenth of the icon button sheet width.
 		int loginLabelX = loginIconX + loginIconSize + loginPad / 2;
@@ -4811,14 +4833,14 @@ srcHeight = windowInsideFill.getHeight();
 			} else {
 				loginX = panelX + panelWidth - size * 56 / 887 - loginW;
 			}
-			GS60_Android_Main.game.beginButton(loginX, loginY, loginW, loginH, loginX, loginY, loginW, loginH, 17131, 50, 0);
+			GS60_Android_Main.game.drawSprite(loginX, loginY, loginW, loginH, loginX, loginY, loginW, loginH, 17131, 50, 0);
 			if (facebookButton == null || !facebookButton.isLoaded()) {
 				if (facebookButton == null) {
 					facebookButton = new BitmapTexture();
 				}
 				facebookButton.load("/m2_home_facebook_button2.png");
 			}
-			GS60_Android_Main.game.drawButton(null, 0, 50, loginX, loginY, loginW, loginH, loginW, loginH, 0);
+			GS60_Android_Main.game.measureText(null, 0, 50, loginX, loginY, loginW, loginH, loginW, loginH, 0);
 			int inviteIconSheetW = facebookButton.getWidth();
 			long invitePadFixed = GS60_Android_Main.game.iconButtonImage.getWidth() * 20 / 120 << 14;
 			GameEngine inviteScreen = GS60_Android_Main.game;
@@ -4836,9 +4858,9 @@ srcHeight = windowInsideFill.getHeight();
 			int inviteIconBottom = inviteIconTop + inviteIconSizeFixed;
 			int inviteIconRight = inviteIconLeft + inviteIconSizeFixed;
 			int inviteIconSrc = inviteIconSheetW << 14;
-			inviteRenderer.drawQuad(inviteIcon, inviteIconLeft, inviteIconTop, inviteIconRight, inviteIconTop, inviteIconLeft,
+			inviteRenderer.drawQuadTextured(inviteIcon, inviteIconLeft, inviteIconTop, inviteIconRight, inviteIconTop, inviteIconLeft,
 					inviteIconBottom, inviteIconRight, inviteIconBottom, 0, 0, inviteIconSrc, inviteIconSrc, 16777215, 0, 0, 0);
-			GS60_Android_Main.game.brush.setTextColors(0, 16777215, 0);
+			GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
 			int inviteLabelW = loginW - inviteIconSize - inviteIconInset - inviteDoublePad
 					- GS60_Android_Main.game.iconButtonImage.getWidth() / 10;
 			GS60_Android_Main.game.drawScaledText("Invite Friends", inviteIconX + inviteIconSize + invitePad, inviteIconY,
@@ -4861,14 +4883,14 @@ srcHeight = windowInsideFill.getHeight();
 		int statsSheetH = statsButton.getHeight();
 		// Stats uses action 17133 and support uses 17134. Both stretch their whole sheet into the
 		// button box.
-		GS60_Android_Main.game.beginButton(statsX, smallY, smallW, smallH, statsX, smallY, smallW, smallH, 17133, 50, 0);
+		GS60_Android_Main.game.drawSprite(statsX, smallY, smallW, smallH, statsX, smallY, smallW, smallH, 17133, 50, 0);
 		Renderer statsRenderer = GS60_Android_Main.game.renderer;
 		BitmapTexture statsIcon = statsButton;
 		int statsLeft = statsX << 14;
 		int smallTop = smallY << 14;
 		int smallBottom = smallY + smallH << 14;
 		int statsRight = statsX + smallW << 14;
-		statsRenderer.drawQuad(statsIcon, statsLeft, smallTop, statsRight, smallTop, statsLeft, smallBottom, statsRight,
+		statsRenderer.drawQuadTextured(statsIcon, statsLeft, smallTop, statsRight, smallTop, statsLeft, smallBottom, statsRight,
 				smallBottom, 0, 0, statsSheetW << 14, statsSheetH << 14, 16777215, 0, 0, 0);
 		GS60_Android_Main.game.renderer.popMatrix();
 		int supportX = panelX + (wide ? size * 1109 / 1000 : size * 509 / 887);
@@ -4880,13 +4902,13 @@ srcHeight = windowInsideFill.getHeight();
 		}
 		int supportSheetW = supportButton.getWidth();
 		int supportSheetH = supportButton.getHeight();
-		GS60_Android_Main.game.beginButton(supportX, smallY, smallW, smallH, supportX, smallY, smallW, smallH, 17134, 50, 0);
+		GS60_Android_Main.game.drawSprite(supportX, smallY, smallW, smallH, supportX, smallY, smallW, smallH, 17134, 50, 0);
 		Renderer supportRenderer = GS60_Android_Main.game.renderer;
 		BitmapTexture supportIcon = supportButton;
 		int supportRight = supportX + smallW << 14;
 		// Support reuses the stats row's top and bottom fixed-point edges.
 		int supportLeft = supportX << 14;
-		supportRenderer.drawQuad(supportIcon, supportLeft, smallTop, supportRight, smallTop, supportLeft, smallBottom,
+		supportRenderer.drawQuadTextured(supportIcon, supportLeft, smallTop, supportRight, smallTop, supportLeft, smallBottom,
 				supportRight, smallBottom, 0, 0, supportSheetW << 14, supportSheetH << 14, 16777215, 0, 0, 0);
 		GS60_Android_Main.game.renderer.popMatrix();
 
@@ -4929,7 +4951,7 @@ srcHeight = windowInsideFill.getHeight();
 			int teamStrokeSheetH = windowInsideStroke.getHeight();
 			GS60_Android_Main.game.drawNineSlice(windowInsideStroke, teamX, teamY, teamW, teamH, teamStrokeSheetW,
 					teamStrokeSheetH, teamStrokeSheetW / 3, teamStrokeSheetH / 3, 0, 0, 1, 16777215, bankrollScale);
-			GS60_Android_Main.game.renderer.addTouchRegion(teamX, teamY, teamW, teamH, 17132, 792);
+			GS60_Android_Main.game.renderer.clipAndDraw(teamX, teamY, teamW, teamH, 17132, 792);
 			int ribbonW = (wide ? size * 103 : size * 115) / 1000;
 			int ribbonH = (wide ? size * 150 : size * 167) / 1000;
 			int ribbonX = panelX + (wide ? size * 85 : size * 87) / 1000;
@@ -4979,11 +5001,11 @@ srcHeight = windowInsideFill.getHeight();
 				int ribbonRight = ribbonX + ribbonW << 14;
 				int ribbonTop = ribbonY << 14;
 				int ribbonBottom = ribbonH + ribbonY << 14;
-				ribbonRenderer.drawQuad(ribbon, ribbonLeft, ribbonTop, ribbonRight, ribbonTop, ribbonLeft, ribbonBottom,
+				ribbonRenderer.drawQuadTextured(ribbon, ribbonLeft, ribbonTop, ribbonRight, ribbonTop, ribbonLeft, ribbonBottom,
 						ribbonRight, ribbonBottom, 0, 0, ribbon.getWidth() << 14, ribbon.getHeight() << 14, 16777215, 0, 0, 0);
 				// Places from 4 on share one ribbon with the number written on it
 				if (rank >= 4) {
-					GS60_Android_Main.game.brush.setTextColors(0, 0, 0);
+					GS60_Android_Main.game.brush.matchVariant(0, 0, 0);
 					rankBuf.setLength(0);
 					StringBuffer rankText = rankBuf.append(rank);
 					// The number is positioned and sized from the ribbon width on both axes,
@@ -5001,9 +5023,9 @@ srcHeight = windowInsideFill.getHeight();
 			// flagIndexFor maps the team in curState to an index into teamData.flagImages. That
 			// flag is drawn under the shared stroke image, with all coordinates in 14-bit fixed
 			// point.
-			int flagIndex = flagScreen.teamData.flagIndexFor(flagScreen.curState);
-			GS60_Android_Main.game.teamData.flagImages[flagIndex].getWidth();
-			GS60_Android_Main.game.teamData.flagImages[flagIndex].getHeight();
+			int flagIndex = flagScreen.boardState.loadTeamIcon(flagScreen.curState);
+			GS60_Android_Main.game.boardState.flagImages[flagIndex].getWidth();
+			GS60_Android_Main.game.boardState.flagImages[flagIndex].getHeight();
 			if (flagImage == null || !flagImage.isLoaded()) {
 				if (flagImage == null) {
 					flagImage = new BitmapTexture();
@@ -5011,16 +5033,15 @@ srcHeight = windowInsideFill.getHeight();
 				flagImage.load("/menu__flag_stroke_color.png");
 			}
 			GameEngine flagDrawScreen = GS60_Android_Main.game;
-			flagDrawScreen.drawFlag(flagDrawScreen.teamData.flagImages[flagIndex], flagImage, flagX << 14, flagY << 14,
+			flagDrawScreen.drawCardSprite(flagDrawScreen.boardState.flagImages[flagIndex], flagImage, flagX << 14, flagY << 14,
 					flagW << 14, flagH << 14, 0, 0, 0, -1);
 			int nameW = (wide ? size * 441 : size * 494) / 1000;
 			int nameH = (wide ? size * 70 : size * 75) / 1000;
 			int nameX = panelX + (wide ? size * 387 : size * 419) / 1000;
 			int nameY = panelY + (wide ? size * 479 : size * 569) / 1000;
 			// The team name comes from row curState of the TeamNames string table.
-			teamBuf.append(GS60_Android_Main.game.teamData.stringTables.find("TeamNames").get(GS60_Android_Main.game.curState)
-					.text());
-			GS60_Android_Main.game.brush.setTextColors(0, 4471353, 0);
+			teamBuf.append(GS60_Android_Main.game.boardState.stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.curState).asString());
+			GS60_Android_Main.game.brush.matchVariant(0, 4471353, 0);
 			GS60_Android_Main.game.drawScaledText(teamBuf.toString(), nameX, nameY, nameW, nameH, 1, 0);
 			int scorePillW = (wide ? size * 340 : size * 387) / 1000;
 			// From here on doubleInset serves as the score pill height
@@ -5048,16 +5069,16 @@ srcHeight = windowInsideFill.getHeight();
 			GameEngine pillStrokeScreen = GS60_Android_Main.game;
 			// Each pill is a tinted nine-slice, stroke first and fill on top, tinted from teamData
 			// colours 16 and 0. The slices split the sheet into thirds across and halves down.
-			pillStrokeScreen.drawTintedNineSlice(rankPillStroke, scorePillX, scorePillY, scorePillW, doubleInset, pillStrokeW,
-					pillStrokeH, pillStrokeW / 3, pillStrokeH / 2, 0, 0, 9, pillStrokeScreen.teamData.colorAt(16));
+			pillStrokeScreen.measureSpriteAlt(rankPillStroke, scorePillX, scorePillY, scorePillW, doubleInset, pillStrokeW,
+					pillStrokeH, pillStrokeW / 3, pillStrokeH / 2, 0, 0, 9, pillStrokeScreen.boardState.getLevelValue(16));
 			int pillFillW = rankPillFill.getWidth();
 			int pillFillH = rankPillFill.getHeight();
 			GameEngine pillFillScreen = GS60_Android_Main.game;
-			pillFillScreen.drawTintedNineSlice(rankPillFill, scorePillX, scorePillY, scorePillW, doubleInset, pillFillW,
-					pillFillH, pillFillW / 3, pillFillH / 2, 0, 0, 9, pillFillScreen.teamData.colorAt(0));
+			pillFillScreen.measureSpriteAlt(rankPillFill, scorePillX, scorePillY, scorePillW, doubleInset, pillFillW,
+					pillFillH, pillFillW / 3, pillFillH / 2, 0, 0, 9, pillFillScreen.boardState.getLevelValue(0));
 			teamBuf.setLength(0);
-			GS60_Android_Main.game.teamData.appendScore(teamBuf, 255, teamScore);
-			GS60_Android_Main.game.brush.setTextColors(0, 4471353, 0);
+			GS60_Android_Main.game.boardState.appendScore(teamBuf, 255, teamScore);
+			GS60_Android_Main.game.brush.matchVariant(0, 4471353, 0);
 			// The score text is inset a quarter of the pill height on each side, starts 11% down,
 			// and takes 90% of the height.
 			GS60_Android_Main.game.drawScaledText(teamBuf.toString(), scorePillX + doubleInset / 4,
@@ -5076,16 +5097,16 @@ srcHeight = windowInsideFill.getHeight();
 			int weeklyStrokeW = rankPillStroke.getWidth();
 			int weeklyStrokeH = rankPillStroke.getHeight();
 			GameEngine weeklyStrokeScreen = GS60_Android_Main.game;
-			weeklyStrokeScreen.drawTintedNineSlice(rankPillStroke, weeklyX, weeklyY, weeklyW, weeklyH, weeklyStrokeW,
-					weeklyStrokeH, weeklyStrokeW / 3, weeklyStrokeH / 2, 0, 0, 9, weeklyStrokeScreen.teamData.colorAt(16));
+			weeklyStrokeScreen.measureSpriteAlt(rankPillStroke, weeklyX, weeklyY, weeklyW, weeklyH, weeklyStrokeW,
+					weeklyStrokeH, weeklyStrokeW / 3, weeklyStrokeH / 2, 0, 0, 9, weeklyStrokeScreen.boardState.getLevelValue(16));
 			int weeklyFillW = rankPillFill.getWidth();
 			int weeklyFillH = rankPillFill.getHeight();
 			GameEngine weeklyFillScreen = GS60_Android_Main.game;
-			weeklyFillScreen.drawTintedNineSlice(rankPillFill, weeklyX, weeklyY, weeklyW, weeklyH, weeklyFillW, weeklyFillH,
-					weeklyFillW / 3, weeklyFillH / 2, 0, 0, 9, weeklyFillScreen.teamData.colorAt(0));
+			weeklyFillScreen.measureSpriteAlt(rankPillFill, weeklyX, weeklyY, weeklyW, weeklyH, weeklyFillW, weeklyFillH,
+					weeklyFillW / 3, weeklyFillH / 2, 0, 0, 9, weeklyFillScreen.boardState.getLevelValue(0));
 			teamBuf.setLength(0);
-			GS60_Android_Main.game.teamData.appendScore(teamBuf, 255, weeklyContribution);
-			GS60_Android_Main.game.brush.setTextColors(0, 4471353, 0);
+			GS60_Android_Main.game.boardState.appendScore(teamBuf, 255, weeklyContribution);
+			GS60_Android_Main.game.brush.matchVariant(0, 4471353, 0);
 			GS60_Android_Main.game.drawScaledText(teamBuf.toString(), weeklyX + weeklyH / 4, weeklyY + weeklyH * 110 / 1000,
 					weeklyW - weeklyH / 2, weeklyH * 90 / 100, 1, 0);
 			int moreW = (wide ? size * 293 : size * 289) / 1000;
@@ -5122,7 +5143,7 @@ srcHeight = windowInsideFill.getHeight();
 		int closeSheetW = closeImage.getWidth();
 		int closeSheetH = closeImage.getHeight();
 		// It uses 17129, the same action as tapping outside the panel.
-		GS60_Android_Main.game.beginButton(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 17129,
+		GS60_Android_Main.game.drawSprite(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 17129,
 				150, 0);
 		Renderer closeRenderer = GS60_Android_Main.game.renderer;
 		BitmapTexture closeIcon = closeImage;
@@ -5130,7 +5151,7 @@ srcHeight = windowInsideFill.getHeight();
 		int closeTop = closeY << 14;
 		int closeBottom = closeY + closeSize << 14;
 		int closeRight = closeX + closeSize << 14;
-		closeRenderer.drawQuad(closeIcon, closeLeft, closeTop, closeRight, closeTop, closeLeft, closeBottom, closeRight,
+		closeRenderer.drawQuadTextured(closeIcon, closeLeft, closeTop, closeRight, closeTop, closeLeft, closeBottom, closeRight,
 				closeBottom, 0, 0, closeSheetW << 14, closeSheetH << 14, 16777215, 0, 0, 0);
 		// The first pop closes the close button's beginButton, and the second undoes the
 		// open/close scale pushed at the start of drawing.
@@ -5463,15 +5484,15 @@ srcHeight = windowInsideFill.getHeight();
         // One buffer is reused for every string below, and it is cleared with setLength(0) before
         // each use.
         StringBuffer buf = new StringBuffer(1024);
-        GS60_Android_Main.game.brush.setColors(16770510, 13132047, 0);
+        GS60_Android_Main.game.brush.matchVariant(16770510, 13132047, 0);
         buf.setLength(0);
         eng = GS60_Android_Main.game;
-        eng.textTable.appendText(buf, -1, 0, eng.dealSlots[lastActionIndex].nameId);
+        eng.inputState.appendString(buf, -1, 0, eng.dealSlots[lastActionIndex].bestRate);
         // A variant name is appended after " - " only when variantId is non-negative.
-        if (GS60_Android_Main.game.dealSlots[lastActionIndex].variantId >= 0) {
+        if (GS60_Android_Main.game.dealSlots[lastActionIndex].bestCount >= 0) {
             buf.append(" - ");
             eng = GS60_Android_Main.game;
-            eng.textTable.appendText(buf, -1, 0, eng.dealSlots[lastActionIndex].variantId);
+            eng.inputState.appendString(buf, -1, 0, eng.dealSlots[lastActionIndex].bestCount);
         }
         GS60_Android_Main.game.drawScaledText(buf.toString(), textX, textY, textW, textH, 1, 0);
         int highScoreW = this.panelWidth * 453 / 1130;
@@ -5480,10 +5501,10 @@ srcHeight = windowInsideFill.getHeight();
         buf.setLength(0);
         buf.append("High Score  ");
         // Scores below 10000 get one extra space after the label.
-        if (GS60_Android_Main.game.dealSlots[lastActionIndex].highScore < 10000) buf.append(" ");
+        if (GS60_Android_Main.game.dealSlots[lastActionIndex].bestScore < 10000) buf.append(" ");
         eng = GS60_Android_Main.game;
-        eng.appendFormattedNumber(buf, -1, eng.dealSlots[lastActionIndex].highScore, 0);
-        GS60_Android_Main.game.brush.setColors(16770510, 7686970, 0);
+        eng.appendFormattedNumber(buf, -1, eng.dealSlots[lastActionIndex].bestScore, 0);
+        GS60_Android_Main.game.brush.matchVariant(16770510, 7686970, 0);
         GS60_Android_Main.game.drawScaledText(buf.toString(), areaX, scoreTextY, areaW, scoreTextH, 1, 0);
         int statsBoxH = this.panelWidth * 4975 / 10000;
         // The leftover vertical space goes above the stats box, so the box's bottom edge always
@@ -5518,7 +5539,7 @@ srcHeight = windowInsideFill.getHeight();
                 labelWidth, labelPadY, 0, 0);
         valueX = (this.panelX + this.panelWidth) - labelOffset - valuePadX;
         buf.setLength(0);
-        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].currentStreak);
+        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].streak);
         GS60_Android_Main.game.drawScaledText(buf.toString(), valueX, labelStep,
                 valuePadX, labelPadY, 2, 0);
         labelStep += rowStep;
@@ -5527,7 +5548,7 @@ srcHeight = windowInsideFill.getHeight();
                 labelWidth, labelPadY, 0, 0);
         valueX = (this.panelX + this.panelWidth) - labelOffset - valuePadX;
         buf.setLength(0);
-        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].longestStreak);
+        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].maxStreak);
         GS60_Android_Main.game.drawScaledText(buf.toString(), valueX, labelStep,
                 valuePadX, labelPadY, 2, 0);
         labelStep += rowStep;
@@ -5536,7 +5557,7 @@ srcHeight = windowInsideFill.getHeight();
                 labelWidth, labelPadY, 0, 0);
         valueX = (this.panelX + this.panelWidth) - labelOffset - valuePadX;
         buf.setLength(0);
-        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].gamesPlayed);
+        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].turns);
         GS60_Android_Main.game.drawScaledText(buf.toString(), valueX, labelStep,
                 valuePadX, labelPadY, 2, 0);
         labelStep += rowStep;
@@ -5545,7 +5566,7 @@ srcHeight = windowInsideFill.getHeight();
                 labelWidth, labelPadY, 0, 0);
         valueX = (this.panelX + this.panelWidth) - labelOffset - valuePadX;
         buf.setLength(0);
-        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].wins);
+        buf.append(GS60_Android_Main.game.dealSlots[lastActionIndex].attempts);
         GS60_Android_Main.game.drawScaledText(buf.toString(), valueX, labelStep,
                 valuePadX, labelPadY, 2, 0);
         labelStep += rowStep;
@@ -5554,13 +5575,13 @@ srcHeight = windowInsideFill.getHeight();
                 labelWidth, labelPadY, 0, 0);
         buf.setLength(0);
         ScreenRenderer winRateTracker = GS60_Android_Main.game.dealSlots[lastActionIndex];
-        int gamesPlayed = winRateTracker.gamesPlayed;
+        int gamesPlayed = winRateTracker.turns;
         // Integer percentage truncated toward zero, for example 7 wins out of 9 games gives 700 /
         // 9 = 77%. Zero games shows 0% rather than dividing.
         if (gamesPlayed == 0) {
             buf.append(0);
         } else {
-            buf.append(winRateTracker.wins * 100 / gamesPlayed);
+            buf.append(winRateTracker.attempts * 100 / gamesPlayed);
         }
         buf.append("%");
         valueX = (this.panelX + this.panelWidth) - labelOffset - valuePadX;
@@ -5730,14 +5751,14 @@ srcHeight = windowInsideFill.getHeight();
         int textAreaX = this.panelX + ((this.panelWidth - textAreaW) / 2);
         int textAreaY = this.panelY + ((this.panelWidth * 107) / 1000);
         int lineSpacing = textAreaH / 3;
-        GS60_Android_Main.game.brush.setColors(0, 7294512, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 7294512, 0);
         GS60_Android_Main.game.drawScaledText("You have successfully", textAreaX, textAreaY, textAreaW, lineSpacing, 1, 0);
         int textAreaY2 = textAreaY + lineSpacing;
         GS60_Android_Main.game.drawScaledText("changed to", textAreaX, textAreaY2, textAreaW, lineSpacing, 1, 0);
         StringBuffer sb = new StringBuffer(1024);
         sb.append("Team ");
         // game.curState indexes the TeamNames string list, the same index used for the flag below.
-        sb.append(GS60_Android_Main.game.boardState.stringTable.getList("TeamNames").getItem(GS60_Android_Main.game.curState).getText());
+        sb.append(GS60_Android_Main.game.boardState.stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.curState).asString());
         GS60_Android_Main.game.drawScaledText(sb.toString(), textAreaX, textAreaY2 + lineSpacing, textAreaW, lineSpacing, 1, 0);
         // loadTeamIcon returns the index into boardState.flagImages used for the size and draw
         // calls.
@@ -5764,7 +5785,7 @@ srcHeight = windowInsideFill.getHeight();
         int textAreaW2 = (this.panelWidth * 780) / 1000;
         int textAreaX2 = (this.panelWidth - textAreaW2) / 2;
         int textAreaY3 = this.panelY + ((this.panelWidth * 596) / 1000);
-        GS60_Android_Main.game.brush.setColors(0, 7294512, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 7294512, 0);
         int textAreaX3 = this.panelX + textAreaX2;
         // animState 13 shows a single wrapped hint; any other state shows two fixed lines about
         // the Settings menu.
@@ -5789,7 +5810,7 @@ srcHeight = windowInsideFill.getHeight();
         // padding.
         long vScaleFixed = ((GS60_Android_Main.game.actionButton.getWidth() * 6) / 60) << 14;
         int vScale = ((int) ((vScaleFixed * GS60_Android_Main.game.uiScale) >> 14)) >> 14;
-        GS60_Android_Main.game.brush.setColors(0, 5251842, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
         // The label is fitted to 90% of the inset width and 65% of the inset height and carries
         // code 17121, which onEvent handles as close plus a leaderboard request.
         GS60_Android_Main.game.measureText("View Leaderboard", 17121, 50, buttonX, buttonY, buttonW, buttonH, ((buttonW - (vScale * 2)) * 9) / 10, ((buttonH - (vScale * 2)) * 65) / 100, 0);
@@ -5813,7 +5834,7 @@ srcHeight = windowInsideFill.getHeight();
                 // When getNetworkType returns 0, the no-connection dialog is shown and the state
                 // is left unchanged.
                 if (netType == 0) {
-                    GS60_Android_Main.game.dialogData.showNoConnection();
+                    GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                     return;
                 } else {
                     setState(10);
@@ -5822,10 +5843,10 @@ srcHeight = windowInsideFill.getHeight();
             } else if (code == 17131) {
                 int netType2 = HttpConnector.getNetworkType();
                 if (netType2 == 0) {
-                    GS60_Android_Main.game.dialogData.showNoConnection();
+                    GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                     return;
                 } else {
-                    GS60_Android_Main.game.animator.inviteFriends("Solitaire is more fun with friends!", "Invite friend title");
+                    GS60_Android_Main.game.animator.sendGameRequest("Solitaire is more fun with friends!", "Invite friend title");
                     return;
                 }
             } else if (code == 17132) {
@@ -5837,7 +5858,7 @@ srcHeight = windowInsideFill.getHeight();
                 // Closes at once, without the reverse animation, before handing over to the board
                 // state.
                 this.animState = 0;
-                GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonUndo, 1, 0);
+                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                 GS60_Android_Main.game.boardState.onAction(1);
                 return;
             } else if (code == 17133) {
@@ -5848,7 +5869,7 @@ srcHeight = windowInsideFill.getHeight();
                 // state changes; otherwise its state is stored, the canvas is switched and a
                 // return is queued.
                 this.animState = 0;
-                GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonUndo, 1, 0);
+                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                 GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                 if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.foundationPile) {
                     GS60_Android_Main.game.foundationPile.screenState = 4;
@@ -5876,7 +5897,7 @@ srcHeight = windowInsideFill.getHeight();
                 if (code == 17135) {
                     int netType3 = HttpConnector.getNetworkType();
                     if (netType3 == 0) {
-                        GS60_Android_Main.game.dialogData.showNoConnection();
+                        GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                         return;
                     } else if (!GS60_Android_Main.game.isUndoAllowed()) {
                         if (GS60_Android_Main.game.pendingCalls.size() == 0) {
@@ -5885,7 +5906,7 @@ srcHeight = windowInsideFill.getHeight();
                             // d is (H + 2*leading)/(2H) in fixed point. With H = 1000 and a
                             // leading of 20, s = 1040<<14 = 17039360 and d = 8519, just above the
                             // 8192 (0.5) set alongside it.
-                            int s = (GS60_Android_Main.game.screenHeight + (GS60_Android_Main.game.getTextLeadingOf(GS60_Android_Main.game.brush) * 2)) << 14;
+                            int s = (GS60_Android_Main.game.screenHeight + (GS60_Android_Main.game.brush.glyphHeight * 2)) << 14;
                             int d = s / (GS60_Android_Main.game.screenHeight * 2);
                             GS60_Android_Main.game.scale = 8192;
                             GS60_Android_Main.game.heightLimit = d;
@@ -5898,15 +5919,15 @@ srcHeight = windowInsideFill.getHeight();
                     } else {
                         // The current screen is recorded as the return target before switching to
                         // the hand pile.
-                        GS60_Android_Main.game.handPile.returnScreen = GS60_Android_Main.game.activeScreen;
-                        GS60_Android_Main.game.handPile.notEnoughCoins = false;
-                        GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.handPile);
+                        GS60_Android_Main.game.coinsDialog.returnScreen = GS60_Android_Main.game.activeScreen;
+                        GS60_Android_Main.game.coinsDialog.notEnoughCoins = false;
+                        GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.coinsDialog);
                         return;
                     }
                 }
             }
         } else if (code == 17128) {
-            GS60_Android_Main.game.popupPanel.setState(16);
+            GS60_Android_Main.game.contextState.setState(16);
             return;
         } else if (code == 53004 || code == 17133) {
             setState(5);
@@ -5931,7 +5952,7 @@ srcHeight = windowInsideFill.getHeight();
             return;
         } else if (code != 17506) {
             if (code == 17123) {
-                GS60_Android_Main.game.dialogData.show(true);
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             } else if (code == 17115 || code == 17122 || code == 17124 || code == 17125 || code == 17126 || code == 17127) {
                 // These codes all start the close animation once. 17124 also calls setLockState
@@ -5947,7 +5968,7 @@ srcHeight = windowInsideFill.getHeight();
                         GS60_Android_Main.game.setLockState(false, this.pendingTeamIndex);
                         return;
                     } else if (code == 17126) {
-                        GS60_Android_Main.game.animator.openPage(10006, 10006);
+                        GS60_Android_Main.game.animator.onLogoutClicked(10006, 10006);
                         return;
                     } else {
                         return;

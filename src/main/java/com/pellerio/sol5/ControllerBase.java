@@ -36,7 +36,7 @@ abstract class ControllerBase
                 GS60_Android_Main.game.putPref("", 9);
                 break;
             case -32:
-                GS60_Android_Main.game.renderer2.open();
+                GS60_Android_Main.game.renderer2.accept();
                 break;
 
             case -20:
@@ -60,7 +60,7 @@ abstract class ControllerBase
             case -1:
                 // pending is cleared before the refresh is requested.
                 pending = false;
-                GS60_Android_Main.game.requestRefresh2();
+                GS60_Android_Main.game.requestRefresh();
                 break;
 
             case -21:
@@ -98,7 +98,7 @@ abstract class ControllerBase
     {
         // Event 1 changes the game state before the subclass handles it.
         if(event == 1)
-            GS60_Android_Main.game.gameState.changeState(-1, 8);
+            GS60_Android_Main.game.gameState.markTimersUsed(-1, 8);
 
         handleEvent(event, aux, gameType, level, mute);
     }

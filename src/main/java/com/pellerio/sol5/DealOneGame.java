@@ -60,7 +60,7 @@ class DealOneGame extends SolitaireGame
          configurePile(i, true, 0, 1, i-4+49, 0, 0, -1, 0);
       }
       
-      customLabels = true;
+      initialized = true;
       
       setLabel(0, (char)0x24);
       setLabel(1, (char)0x25);
@@ -109,19 +109,19 @@ class DealOneGame extends SolitaireGame
    }
    
    @Override
-   public boolean allowDrop(boolean doMove, int dragFrom, int dragFromDepth, int dropTo, int dropToDepth)
+   public boolean skipTarget(boolean doMove, int dragFrom, int dragFromDepth, int dropTo, int dropToDepth)
    {
       return false;
    }
 
    @Override
-   public int findFoundationTarget(PointPosition point)
+   public int preferredTarget(PointPosition point)
    {
       return(-1);
    }
 
    @Override
-   public int checkWin()
+   public int checkState()
    {
       int ret;
 
@@ -131,12 +131,12 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public void setupPiles()
+   public void layoutPiles()
    {
    }
 
    @Override
-   public int tryAutoMove(int pile, int depth)
+   public int autoMove(int pile, int depth)
    {
       int i, ret;
 
@@ -181,7 +181,7 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public int tryDraw(int pile, int depth)
+   public int onTap(int pile, int depth)
    {
       int ret = 0;
 
@@ -200,7 +200,7 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public int tryMoveCard(int sp, int sd, int ep)
+   public int tryMove(int sp, int sd, int ep)
    {
       int ret, f;
 
@@ -301,7 +301,7 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public long scoreFor(CardPile cp, int pile, int pos)
+   public long cardOffset(CardPile cp, int pile, int pos)
    {
       long bonus, hi;
       bonus = 0l;
@@ -311,7 +311,7 @@ class DealOneGame extends SolitaireGame
       if (pile < 4 || pile > 10)
       {
       }
-      else if (isMarked(cp.cardAt(pos)))
+      else if (isFaceUp(cp.cardAt(pos)))
       {
          hi = cardScore;
       }
@@ -338,7 +338,7 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public boolean isMovable(int pile, int depth, boolean dealWaste)
+   public boolean canSelect(int pile, int depth, boolean dealWaste)
    {
       boolean ret;
 
@@ -363,13 +363,13 @@ class DealOneGame extends SolitaireGame
    }
 
    @Override
-   public int countFreeSlots()
+   public int getProgress()
    {
-      return(countFree(0, 3));
+      return(countCards(0, 3));
    }
 
    @Override
-   public int getHint(boolean wiggleCenter, int from, int depth, int to, int cardCount)
+   public int cursorDistance(boolean wiggleCenter, int from, int depth, int to, int cardCount)
    {
       int ret;
 

@@ -472,29 +472,29 @@ class EffectManager {
     
     if (data != null)
     {
-      int count = data.field("affectors").size();
+      int count = data.getChild("affectors").asInt();
       for (int i = 0; i < count; i++)
       {
         ScaledValue p = new ScaledValue();
         
-        JsonNode sub = data.field("affectors").element(i);
+        JsonNode sub = data.getChild("affectors").getChildAt(i);
         
-        JsonNode titleProp = sub.optionalField("name");
+        JsonNode titleProp = sub.getChild("name");
         //only complete entries of type 0 or 1 are kept.
         boolean ok = false;
         if (titleProp != null)
         {
-          p.label = titleProp.text() == null ? new String("") : new String(titleProp.text());
-          titleProp = sub.optionalField("type");
+          p.label = titleProp.asString() == null ? new String("") : new String(titleProp.asString());
+          titleProp = sub.getChild("type");
           if (titleProp != null)
           {
-            p.flag = titleProp.intValue();
-            titleProp = sub.optionalField("magnitude");
+            p.flag = titleProp.asInt();
+            titleProp = sub.getChild("magnitude");
             if (titleProp != null)
             {
               // The magnitude becomes 14-bit fixed point divided by 1000 and by 60. For example,
               // 3000 gives 49152000/1000/60 = 819.
-              p.value = (titleProp.intValue() << 14) / 1000 / 60;
+              p.value = (titleProp.asInt() << 14) / 1000 / 60;
               ok = (p.flag == 0 || p.flag == 1);
             }
           }

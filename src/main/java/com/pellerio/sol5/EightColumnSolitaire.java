@@ -21,14 +21,14 @@ class EightColumnSolitaire extends SolitaireGame {
 			ts.set(i, new Envelope(786498, i * 1000, 0));
 		}
 		
-		setupBoard(ts, createLayout(), 1, 8000, 3600, 0, 1, 8, 13, 83, 82, 483, 530, 0, 0, 507, 8210,
+		initBoard(ts, createLayout(), 1, 8000, 3600, 0, 1, 8, 13, 83, 82, 483, 530, 0, 0, 507, 8210,
 				foundRow, foundCol, highPileRow, 1, 90 );
 
 		if( GS60_Android_Main.game.blockedFlag ) {
 			layoutPiles();
 		}
 		
-		setDeckPile(0);
+		setStockPile(0);
 
 		for (i = 1; i <= 7; i++) {
 			configurePile(i, true, 0, 1, 49 + i - 1, 0, 0, -1, 0);
@@ -37,7 +37,7 @@ class EightColumnSolitaire extends SolitaireGame {
 		configurePile(0, true, 0, 1, 48, 0, 0, -1, 0);
 
 		initialized = true;
-		stockPile = 0;
+		deckPile = 0;
 	}
 	
 	private PileGroup createLayout() {
@@ -82,7 +82,7 @@ class EightColumnSolitaire extends SolitaireGame {
 		int i;
 		
 		if( row == 0 ) {
-			if( isPileEmpty(0) ) {
+			if( isEmpty(0) ) {
 				return 132;
 			}
 
@@ -92,7 +92,7 @@ class EightColumnSolitaire extends SolitaireGame {
 				GS60_Android_Main.game.adReady = true;
 				int emptyCount = 0;
 				for( i = 1; i <= 7; i++ ) {
-					if( isPileEmpty(i) ) {
+					if( isEmpty(i) ) {
 						emptyCount++;
 					}
 				}
@@ -105,27 +105,27 @@ class EightColumnSolitaire extends SolitaireGame {
 			// Only piles 1 to 3 get a card per tap. If the deck runs short, later transfers in
 			// this loop act on an empty pile.
 			for( i = 0; i < 3; i++ ) {
-				transferCards(0, i + 1, 1, 1, 0, 0);
+				animateMove(0, i + 1, 1, 1, 0, 0);
 			}
 			
 			// Counter 0 grows by the number of empty tableau piles after each deal. For example, 4
 			// with two empty piles becomes 6.
-			int tpos = getCounter(0);
+			int tpos = getValue(0);
 			for( i = 1; i <= 7; i++ ) {
-				if( isPileEmpty(i) ) {
+				if( isEmpty(i) ) {
 					tpos++;
 				}
 			}
 			
-			setCounter(0, tpos);
+			setValue(0, tpos);
 
 			if( trackStats ) {
-				GS60_Android_Main.game.activeSlot.drawCount++;
+				GS60_Android_Main.game.activeSlot.flips++;
 			}
 			
 			return 68;
 		} else {
-			if (isPileEmpty(row)) {
+			if (isEmpty(row)) {
 				return 132;
 			}
 
@@ -134,23 +134,23 @@ class EightColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public long getBonus(CardPile pile, int row, int col) {
+	public long cardOffset(CardPile pile, int row, int col) {
 		if( isFaceUp(pile.cardAt(col)) ) {
 			// The high 32 bits are zero. A face-down card scores a quarter of cardPoints, so 40
 			// gives 10.
-			return (((long)0) << 32) + cardPoints;
+			return (((long)0) << 32) + cardScore;
 		} else {
-			return (((long)0) << 32) + (cardPoints >> 2);
+			return (((long)0) << 32) + (cardScore >> 2);
 		}
 	}
 
 	@Override
-	public int startDeal(boolean reload) {
+	public int resetGame(boolean reload) {
 		if( !reload ) {
-			setCounter(0, 0);
+			setValue(0, 0);
 		}
 
-		configureDeal(1000, 0,0, 0, -5, -20, -1, 90, 0, 2000, 500, 270, 1200);
+		setScoring(1000, 0,0, 0, -5, -20, -1, 90, 0, 2000, 500, 270, 1200);
 		return 0;
 	}
 
@@ -161,7 +161,7 @@ class EightColumnSolitaire extends SolitaireGame {
 		}
 		
 		// Pile 0 is never a source; any row at or below 0 is rejected.
-		int tcard = getCard(fromRow, fromCol);
+		CardSprite tcard = getCard(fromRow, fromCol);
 		
 		if( isFaceDown(tcard) ) {
 			return 132;
@@ -173,14 +173,14 @@ class EightColumnSolitaire extends SolitaireGame {
 		}
 		
 		// move a king to empty space
-		if( getRank(tcard) == 13 ) {
-			if( isPileEmpty(toRow) ) {
+		if( rankOf(tcard) == 13 ) {
+			if( isEmpty(toRow) ) {
 				moveCards(fromRow, fromCol, toRow, 0);
 				
 				// check for a flip
-				if( !isPileEmpty(fromRow) ) {
+				if( !isEmpty(fromRow) ) {
 					// Turns the card now exposed on the source pile.
-					transferCards(fromRow, fromRow, 1, 1, 16384, 0);
+					animateMove(fromRow, fromRow, 1, 1, 16384, 0);
 				}
 				return 64;
 			} else {
@@ -189,22 +189,22 @@ class EightColumnSolitaire extends SolitaireGame {
 		}
 		
 		// Only kings may move to an empty pile
-		if( isPileEmpty(toRow) ) {
+		if( isEmpty(toRow) ) {
 			return 128;
 		}
 
-		if( !isSameSuit(getCard(fromRow, fromCol), getTopCard(toRow)) ) {
+		if( !sameSuit(getCard(fromRow, fromCol), topCard(toRow)) ) {
 			return 128;
 		}
 
 		// The suit already matches, so the card must be exactly one rank below the target's top
 		// card.
-		if( (getRank(getCard(fromRow, fromCol)) + 1) == getRank(getTopCard(toRow))) {
+		if( (rankOf(getCard(fromRow, fromCol)) + 1) == rankOf(topCard(toRow))) {
 			moveCards(fromRow, fromCol, toRow, 0);
 			
 			// check for a flip
-			if( !isPileEmpty(fromRow) ) {
-				transferCards(fromRow, fromRow, 1, 1, 16384, 0);
+			if( !isEmpty(fromRow) ) {
+				animateMove(fromRow, fromRow, 1, 1, 16384, 0);
 			}
 			return 64;
 		} else {
@@ -213,8 +213,8 @@ class EightColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int moveToPile(boolean force, int fromRow, int fRow, int toRow, int fCol) {
-		return findMoveTarget(-1, -1, fromRow, fRow, toRow, fCol);
+	public int cursorDistance(boolean force, int fromRow, int fRow, int toRow, int fCol) {
+		return findHint(-1, -1, fromRow, fRow, toRow, fCol);
 	}
 
 	static public int setupPile(ScreenRenderer[] pileList, int runningIndex) {
@@ -228,15 +228,15 @@ class EightColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int getCompletedScore() {
+	public int getProgress() {
 		int totalScore = 0;
 		
 		// Count full king-to-ace runs of one suit
 		for (int i = 1; i <= 7; i++) {
 			// A pile counts only if it holds exactly 13 cards: a face-up king first, then one suit
 			// descending to the ace. Each such pile adds 13.
-			if (getPileSize(i) == 13) {
-				int value = getRank(getCard(i, 0));
+			if (pileSize(i) == 13) {
+				int value = rankOf(getCard(i, 0));
 
 				if( value != 13 ) {
 					continue;
@@ -246,16 +246,16 @@ class EightColumnSolitaire extends SolitaireGame {
 					continue;
 				}
 				
-				byte suit = getSuit(getCard(i, 0));
+				byte suit = suitOf(getCard(i, 0));
 				value--;
 
 				int j;
 				for (j = 1; j < 13; j++) {
-					if (getSuit(getCard(i, j)) != suit) {
+					if (suitOf(getCard(i, j)) != suit) {
 						break;
 					}
 
-					if (getRank(getCard(i, j)) != value) {
+					if (rankOf(getCard(i, j)) != value) {
 						break;
 					}
 					value--;
@@ -271,36 +271,36 @@ class EightColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int getWinBonus() {
+	public int checkState() {
 		// 52 means four complete runs.
-		if( getCompletedScore() == 52 ) {
+		if( getProgress() == 52 ) {
 			return 16;
 		}
 		return 0;
 	}
 
 	@Override
-	public int canDrop(PointPosition pp) {
+	public int preferredTarget(PointPosition pp) {
 		return -1;
 	}
 
 	@Override
-	public int canAutoPlace(int fromRow, int fromCol) {
+	public int autoMove(int fromRow, int fromCol) {
 		return 132;
 	}
 
 	@Override
-	public boolean isDragAllowed(boolean bFromKeyboard, int row, int card, int tx, int ty) {
+	public boolean skipTarget(boolean bFromKeyboard, int row, int card, int tx, int ty) {
 		return false;
 	}
 
 	@Override
-	public boolean isSelectable(int row, int card, boolean b) {
+	public boolean canSelect(int row, int card, boolean b) {
 		// For a negative card index with b set, an empty pile can't be selected. For a real card
 		// index, nothing on pile 0 is selectable.
 		if (card < 0) {
 			if (b) {
-				if (isPileEmpty(row)) {
+				if (isEmpty(row)) {
 					return false;
 				}
 			}

@@ -33,6 +33,19 @@ class Envelope
     public int lastValue;
     public int lastIndex;
     public boolean bit10Set;
+    // SpriteList.layoutSprites turns targetLevel/targetRate (Q14, or a marker value) into the
+    // pixel position level/rate; gridX/gridY add whole grid cells, x/y is the label position.
+    public int gridX;
+    public int gridY;
+    public boolean labelVisible;
+    public int labelOffsetX;
+    public int labelOffsetY;
+    public int labelAlignX;
+    public int labelAlignY;
+    public int x;
+    public int y;
+    // Draw the empty base even while the pile is dragged or selected.
+    public boolean alwaysDrawBase;
 
     // Levels and rates below 732805818 are thousandths and get converted to 14-bit fixed point.
     public Envelope(final int mode, final int level, final int rate) {

@@ -24,7 +24,7 @@ class EventUploader {
   protected JsonNode boolField(String name, ConfigProvider config, String key) {
     boolean value = config.getBoolean(key);
     JsonNode node = new JsonNode(5, name == null ? new String("") : new String(name));
-    node.setBool(value);
+    node.setBoolean(value);
     return node;
   }
 
@@ -137,7 +137,7 @@ class EventUploader {
     out.append("=");
     // JSON is appended after the "docs=" prefix, so the body is the form fields followed by the
     // raw serialized batch.
-    docs.serialize(this.buffer, -1, 0, false, false);
+    docs.write(this.buffer, -1, 0, false, false);
     String body = this.buffer.toString();
     AssetLoader request = new AssetLoader();
     request.setUrl(url, 2);
@@ -199,7 +199,7 @@ class EventUploader {
   protected JsonNode stringField(String name, ConfigProvider config, String key) {
     String value = config.getString(key);
     JsonNode node = new JsonNode(3, name == null ? new String("") : new String(name));
-    node.setStringCopy(value);
+    node.setString(value);
     return node;
   }
 

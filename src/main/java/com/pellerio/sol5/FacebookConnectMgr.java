@@ -161,7 +161,7 @@ class FacebookConnectMgr {
       // dataReady is raised by whichever of the self and friends loads finishes second.
       friendsState = 1;
       if (selfState == 1)
-        GS60_Android_Main.game.facebookPanel.dataReady = true;
+        GS60_Android_Main.game.boardState.dataReady = true;
 
     } catch (Exception e) {
       setFriendsFailed();
@@ -190,7 +190,7 @@ class FacebookConnectMgr {
         String firstname = jsonObject.optString("first_name");
         String lastName = jsonObject.optString("last_name");
 
-        AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("auth:login:complete");
+        ProfileStore event = GS60_Android_Main.game.analytics.newEvent("auth:login:complete");
         event.putString("feature", "social");
         event.putString("action", "fb_log_in");
         event.putString("email", email);
@@ -214,7 +214,7 @@ class FacebookConnectMgr {
 
       selfState = 1;
       if (friendsState == 1)
-        GS60_Android_Main.game.facebookPanel.dataReady = true;
+        GS60_Android_Main.game.boardState.dataReady = true;
 
       runSuccessAction(1, 45);
     } catch (Exception e) {
@@ -455,7 +455,7 @@ class FacebookConnectMgr {
     else if (index == 10000)
       GS60_Android_Main.game.onFacebookLogin(false);
     else if (index != 0)
-      GS60_Android_Main.game.commandHandler.execute(index);
+      GS60_Android_Main.game.commandHandler.dispatch(index);
   }
 
   /**
@@ -475,7 +475,7 @@ class FacebookConnectMgr {
    */
   public void onLoginClicked(int won, int lost)
   {
-    AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("button:clicked");
+    ProfileStore event = GS60_Android_Main.game.analytics.newEvent("button:clicked");
     event.putString("feature", "social");
     event.putString("popup_type", "");
     event.putString("action", "fb_log_in");
@@ -502,7 +502,7 @@ class FacebookConnectMgr {
    * immediately, bypassing dispatchResult, with 10006 resetting the counter instead.
    */
   public void onLogoutClicked(int won, int lost) {
-    AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("button:clicked");
+    ProfileStore event = GS60_Android_Main.game.analytics.newEvent("button:clicked");
     event.putString("feature", "social");
     event.putString("popup_type", "");
     event.putString("action", "fb_log_out");
@@ -526,7 +526,7 @@ class FacebookConnectMgr {
     }
     else if (won != 0)
     {
-      GS60_Android_Main.game.commandHandler.execute(won);
+      GS60_Android_Main.game.commandHandler.dispatch(won);
     }
 
     clearTaggable();
@@ -541,7 +541,7 @@ class FacebookConnectMgr {
 
   /**
    * Sends one request per comma-separated id, each using smallFieldList. Results are handled on
-   * the UI thread, and onFriendsFetched is reported once per request. When response2.b() is
+   * the UI thread, and endTurn is reported once per request. When response2.b() is
    * non-null, the response is not merged.
    */
   public void fetchFriendsByIds(int won, int lost, String ids, boolean clear) {
@@ -569,11 +569,11 @@ class FacebookConnectMgr {
                   public void run() {
                     if (response2.b() != null)
                     {
-                      GS60_Android_Main.game.boardState.onFriendsFetched(false);
+                      GS60_Android_Main.game.boardState.endTurn(false);
                       return;
                     }
                     FacebookConnectMgr.this.onTaggableLoaded(response2);
-                    GS60_Android_Main.game.boardState.onFriendsFetched(true);
+                    GS60_Android_Main.game.boardState.endTurn(true);
                   }
 
                 });
@@ -980,7 +980,7 @@ class FacebookConnectMgr {
       {
         // Corners are scaled by 2^14, so x = 10 is passed as 163840. The source rectangle is
         // always the whole texture.
-        GS60_Android_Main.game.renderer.drawTexturedQuad(target.picture, x << 14, y << 14, (x + w) << 14,
+        GS60_Android_Main.game.renderer.drawQuadTextured(target.picture, x << 14, y << 14, (x + w) << 14,
             y << 14, x << 14, (y + h) << 14, (x + w) << 14, (y + h) << 14, 0, 0,
             target.picture.getWidth() << 14, target.picture.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
       }
@@ -1011,7 +1011,7 @@ class FacebookConnectMgr {
     }
 
     if (unknownUserPic != null && unknownUserPic.isLoaded()) {
-      GS60_Android_Main.game.renderer.drawTexturedQuad(unknownUserPic, x << 14, y << 14, (x + w) << 14,
+      GS60_Android_Main.game.renderer.drawQuadTextured(unknownUserPic, x << 14, y << 14, (x + w) << 14,
           y << 14, x << 14, (y + h) << 14, (x + w) << 14, (y + h) << 14, 0, 0,
           unknownUserPic.getWidth() << 14, unknownUserPic.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
     }
@@ -1305,9 +1305,9 @@ class FacebookConnectMgr {
     if (e.url != null && HttpConnector.getNetworkType() != 0)
     {
       AssetLoader async = new AssetLoader();
-      async.open(e.url, 1);
-      e.requestId = async.getId();
-      async.start(e.cacheFile, -701, 0);
+      async.setUrl(e.url, 1);
+      e.requestId = async.getRequestId();
+      async.start2(e.cacheFile, -701, 0);
       downloadedPicCount++;
     }
   }

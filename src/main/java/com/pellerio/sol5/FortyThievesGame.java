@@ -38,42 +38,42 @@ class FortyThievesGame extends SolitaireGame {
 		spriteList.set(14, new Envelope(262210, 6100, 1100));
 		spriteList.set(15, new Envelope(262210, 7100, 1100));
 		spriteList.set(16, new Envelope(2359372, 4050, 732805821));
-		initLayout(spriteList, buildLayoutRules(), 1, 8100, 4000, 0, 0, 3, 8, 51, 50, 262, 322, 0, 0, 501, 164498, array2, array3, array, 8, 90);
-		setVariant(-1);
-		setPileLabel(0, (char) 36);
-		setPileLabel(1, (char) 37);
-		setPileLabel(2, (char) 94);
-		setPileLabel(3, (char) 38);
+		initBoard(spriteList, buildLayoutRules(), 1, 8100, 4000, 0, 0, 3, 8, 51, 50, 262, 322, 0, 0, 501, 164498, array2, array3, array, 8, 90);
+		setStockPile(-1);
+		setLabel(0, (char) 36);
+		setLabel(1, (char) 37);
+		setLabel(2, (char) 94);
+		setLabel(3, (char) 38);
 		// This must match sprite entry 16 and the pile 16 checks in canSelect and tryMove.
-		stockPile = 16;
+		deckPile = 16;
 	}
 	
 	// Reverses the order of the cards in the stock pile.
 	@Override
-	public void arrangeStock()
+	public void prepareDeck()
 	{
-		int nCards = getCardCount(stockPile);
+		int nCards = pileSize(deckPile);
 		CardPile cardPile = new CardPile();
 		for (int i = 0; i < nCards; i++)
 		{
 			// Taking index 0 each time collects the cards in pile order, so adding them back from
 			// the last index reverses them.
-			table.piles[stockPile].takeCards(0, cardPile);
+			piles.slots[deckPile].moveCardsTo(0, cardPile);
 		}
 		for (int i = nCards - 1; i >= 0; i--)
 		{
-			table.addCard(stockPile, 1, cardPile.getCard(i));
+			piles.addItem(deckPile, cardPile.cardAt(i));
 		}
 	}
 	
 	@Override
-	public boolean handleSpecialMove(boolean b, int n, int n2, int n3, int n4)
+	public boolean skipTarget(boolean b, int n, int n2, int n3, int n4)
 	{
 		return false;
 	}
 	
 	@Override
-	public void onIdle()
+	public void refreshState()
 	{
 	}
 	
@@ -85,7 +85,7 @@ class FortyThievesGame extends SolitaireGame {
 		if (n == 16) return false;
 		if (n2 < 0 && b)
 		{
-			if (this.isPileEmpty(n)) return false;
+			if (this.isEmpty(n)) return false;
 			if (n >= 0 && n <= 3)
 			{
 				return false;
@@ -107,18 +107,18 @@ class FortyThievesGame extends SolitaireGame {
 			return 132;
 		}
 		// An ace goes straight to the foundation chosen for its suit, without scanning piles 0-3.
-		if (this.getRank(this.getCard(n, n2)) == 1)
+		if (this.rankOf(this.getCard(n, n2)) == 1)
 		{
-			this.beginAutoMove();
-			this.animateMove(n, this.foundationForSuit(this.getSuit(this.getCard(n, n2))), 1, 33, 0, 0);
+			this.prepareAutoMove();
+			this.animateMove(n, this.foundationFor(this.suitOf(this.getCard(n, n2))), 1, 33, 0, 0);
 			return 66;
 		}
 		int i = 0;
 		while (i <= 3)
 		{
-			if (!this.isPileEmpty(i) && this.isSameSuit(this.getTopCard(i), this.getCard(n, n2)) && this.getRank(this.getTopCard(i)) + 1 == this.getRank(this.getCard(n, n2)))
+			if (!this.isEmpty(i) && this.sameSuit(this.topCard(i), this.getCard(n, n2)) && this.rankOf(this.topCard(i)) + 1 == this.rankOf(this.getCard(n, n2)))
 			{
-				this.beginAutoMove();
+				this.prepareAutoMove();
 				this.animateMove(n, i, 1, 33, 0, 0);
 				return 66;
 			}
@@ -132,9 +132,9 @@ class FortyThievesGame extends SolitaireGame {
 		{
 			for (int j = 4; j <= 7; ++j)
 			{
-				if (this.isPileEmpty(j))
+				if (this.isEmpty(j))
 				{
-					this.beginAutoMove();
+					this.prepareAutoMove();
 					this.animateMove(n, j, 1, 1, 0, 0);
 					return 64;
 				}
@@ -144,13 +144,13 @@ class FortyThievesGame extends SolitaireGame {
 	}
 	
 	@Override
-	public int checkTap(int n, int n2)
+	public int onTap(int n, int n2)
 	{
 		if (n <= 3)
 		{
 			return 132;
 		}
-		if (this.isPileEmpty(n))
+		if (this.isEmpty(n))
 		{
 			return 132;
 		}
@@ -177,19 +177,19 @@ class FortyThievesGame extends SolitaireGame {
 			{
 				return 128;
 			}
-			if (this.isPileEmpty(n3))
+			if (this.isEmpty(n3))
 			{
-				if (this.getRank(this.getCard(n, n2)) != 1 || this.foundationForSuit(this.getSuit(this.getCard(n, n2))) != n3 + 0)
+				if (this.rankOf(this.getCard(n, n2)) != 1 || this.foundationFor(this.suitOf(this.getCard(n, n2))) != n3 + 0)
 				{
 					return 128;
 				}
 			}
-			else if (!this.isSameSuit(this.getCard(n, n2), this.getCard(n3, 0)) || this.getRank(this.getCard(n, n2)) != this.getRank(this.getTopCard(n3)) + 1)
+			else if (!this.sameSuit(this.getCard(n, n2), this.getCard(n3, 0)) || this.rankOf(this.getCard(n, n2)) != this.rankOf(this.topCard(n3)) + 1)
 			{
 				return 128;
 			}
-			int n4 = 0x42 | this.getFoundationMoveFlags(0, 3, 1, n, n2, n3);
-			this.beginMove();
+			int n4 = 0x42 | this.autoMoveFlags(0, 3, 1, n, n2, n3);
+			this.prepareMove();
 			this.moveCards(n, n2, n3, 8);
 			return n4;
 		}
@@ -201,7 +201,7 @@ class FortyThievesGame extends SolitaireGame {
 			// records that a lower-numbered cell was left empty while strict ordering is on.
 			if (n3 >= 4 && n3 <= 7)
 			{
-				if (!this.isPileEmpty(n3))
+				if (!this.isEmpty(n3))
 				{
 					return 128;
 				}
@@ -214,11 +214,11 @@ class FortyThievesGame extends SolitaireGame {
 					return 132;
 				}
 				b3 = true;
-				if (this.isFreeCellOrderStrict())
+				if (this.isStrictOrder())
 				{
 					for (int i = 4; i < n3; ++i)
 					{
-						if (this.isPileEmpty(i))
+						if (this.isEmpty(i))
 						{
 							b2 = true;
 						}
@@ -227,24 +227,24 @@ class FortyThievesGame extends SolitaireGame {
 			}
 			// On a column, the moving card must share the top card's suit and be one rank lower.
 			// Below it, the run must descend by one in the same suit.
-			if (!this.isPileEmpty(n3))
+			if (!this.isEmpty(n3))
 			{
-				if (this.suitsDiffer(this.getCard(n, n2), this.getTopCard(n3)))
+				if (this.sameColor(this.getCard(n, n2), this.topCard(n3)))
 				{
 					return 128;
 				}
-				if (this.getRank(this.getCard(n, n2)) + 1 != this.getRank(this.getTopCard(n3)))
+				if (this.rankOf(this.getCard(n, n2)) + 1 != this.rankOf(this.topCard(n3)))
 				{
 					return 128;
 				}
 			}
-			for (int i = n2 + 1; i < this.getCardCount(n); ++i)
+			for (int i = n2 + 1; i < this.pileSize(n); ++i)
 			{
-				if (this.suitsDiffer(this.getCard(n, i - 1), this.getCard(n, i)))
+				if (this.sameColor(this.getCard(n, i - 1), this.getCard(n, i)))
 				{
 					return 128;
 				}
-				if (this.getRank(this.getCard(n, i - 1)) != this.getRank(this.getCard(n, i)) + 1)
+				if (this.rankOf(this.getCard(n, i - 1)) != this.rankOf(this.getCard(n, i)) + 1)
 				{
 					return 128;
 				}
@@ -252,7 +252,7 @@ class FortyThievesGame extends SolitaireGame {
 			int j = 0;
 			for (int k = 4; k <= 7; ++k)
 			{
-				if (this.isPileEmpty(k))
+				if (this.isEmpty(k))
 				{
 					++j;
 				}
@@ -261,12 +261,12 @@ class FortyThievesGame extends SolitaireGame {
 			// move is then refused.
 			if (j == 0)
 			{
-				this.setGameState(0, 1);
+				this.setValue(0, 1);
 			}
 			int k = 0;
 			for (int l = 8; l <= 15; ++l)
 			{
-				if (this.isPileEmpty(l) && l != n3)
+				if (this.isEmpty(l) && l != n3)
 				{
 					++k;
 				}
@@ -274,7 +274,7 @@ class FortyThievesGame extends SolitaireGame {
 			// Check that the empty free cells and columns can hold the run while it is moved.
 			int n5 = j + k;
 			int l = this.getMoveCount(n, n2);
-			int n6 = this.getCardCount(n) - 1;
+			int n6 = this.pileSize(n) - 1;
 			int n7 = 0;
 			// The loop is skipped when the free spaces cover all but one moving card. For example,
 			// 2 empty cells, no empty columns and a move count of 3 give 2 - 0 < 2, which is
@@ -287,7 +287,7 @@ class FortyThievesGame extends SolitaireGame {
 				// count and n7 restarts at 1.
 				for (int n8 = 8; n8 <= 15; ++n8)
 				{
-					if (!this.isPileEmpty(n8) && !this.suitsDiffer(this.getTopCard(n8), this.getCard(n, n6)) && this.getRank(this.getTopCard(n8)) == this.getRank(this.getCard(n, n6)) + 1)
+					if (!this.isEmpty(n8) && !this.sameColor(this.topCard(n8), this.getCard(n, n6)) && this.rankOf(this.topCard(n8)) == this.rankOf(this.getCard(n, n6)) + 1)
 					{
 						b4 = true;
 					}
@@ -314,7 +314,7 @@ class FortyThievesGame extends SolitaireGame {
 			}
 			if (n3 >= 4 && n3 <= 7)
 			{
-				this.beginMove();
+				this.prepareMove();
 			}
 			this.moveCards(n, n2, n3, 0);
 			int n9 = 0;
@@ -336,50 +336,50 @@ class FortyThievesGame extends SolitaireGame {
 	}
 	
 	@Override
-	public long getPileValue(CardPile cardPile, int n, int n2)
+	public long cardOffset(CardPile cardPile, int n, int n2)
 	{
 		if (n >= 8 && n <= 15)
 		{
 			// Only columns contribute pileValue; foundations, cells and the stock score zero.
-			return pileValue + 0L;
+			return cardScore + 0L;
 		}
 		return 0L;
 	}
 	
 	@Override
-	public int setupDeal(boolean b)
+	public int resetGame(boolean b)
 	{
 		// The game state is reset only when b is false.
 		if (!b)
 		{
-			this.setGameState(0, 0);
+			this.setValue(0, 0);
 		}
-		this.setDealAnimation(1000, 0, 0, 0, -5, -20, -1, 90, 0, 2000, 500, 240, 1080);
+		this.setScoring(1000, 0, 0, 0, -5, -20, -1, 90, 0, 2000, 500, 240, 1080);
 		return 0;
 	}
 	
 	@Override
-	public int getFoundationCount()
+	public int getProgress()
 	{
 		return this.countCards(0, 3);
 	}
 	
 	@Override
-	public int findDropTarget(boolean b, final int n, final int n2, final int n3, final int n4)
+	public int cursorDistance(boolean b, final int n, final int n2, final int n3, final int n4)
 	{
-		return this.findNearestPile(-1, -1, n, n2, n3, n4);
+		return this.findHint(-1, -1, n, n2, n3, n4);
 	}
 	
 	@Override
-	public int findPileAt(final PointPosition pointPosition)
+	public int preferredTarget(final PointPosition pointPosition)
 	{
 		return -1;
 	}
 	
 	@Override
-	public int getWinState()
+	public int checkState()
 	{
-		return this.getRangeState(0, 3, 1);
+		return this.checkFoundations(0, 3, 1);
 	}
 	
 	/**
@@ -388,9 +388,9 @@ class FortyThievesGame extends SolitaireGame {
 	public static int configureTracker(final ScreenRenderer[] array, final int n)
 	{
 		final ScreenRenderer moveTracker = array[n];
-		moveTracker.pileCount = 8;
-		moveTracker.limit = -1;
-		moveTracker.mode = 3;
+		moveTracker.bestRate = 8;
+		moveTracker.bestCount = -1;
+		moveTracker.pileId = 3;
 		return n + 1;
 	}
 	

@@ -18,8 +18,8 @@ class FtueFlipCards extends Screen {
     public int startTime;
     public int frontTimer, backTimer;
     
-    public GameState frontAnim; 
-    public GameState backAnim;
+    public Animation frontAnim; 
+    public Animation backAnim;
     
     public boolean wasStarted;
     
@@ -40,16 +40,16 @@ class FtueFlipCards extends Screen {
             GameEngine g = GS60_Android_Main.game;
             g.mTable[0] = id == 140006 ? 0 : 3;
             g.lockHeld = true;
-            g.musicPlayer.play(g.buttonUndo, 1, 0);
+            g.musicPlayer.playSound(g.buttonUndo, 1, 0);
             g.gameIndex = 0;
-            g.helpCanvas.reset(false, false, (short)0);
+            g.helpCanvas.selectGameType(false, false, (short)0);
         }
         // "See All" opens the card dealer with this panel as its parent screen.
         if (id == 140008) {
-            GS60_Android_Main.game.setMIDPFlag(4, 300, 0, 0, 0, 0, 0);
+            GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
             GameEngine g = GS60_Android_Main.game;
-            g.musicPlayer.play(g.buttonUndo, 1, 0);
-            CardDealerScreen s = g.cardDealer;
+            g.musicPlayer.playSound(g.buttonUndo, 1, 0);
+            GameScreenState s = g.cardDealer;
             s.parentScreen = this;
             g.lockHeld = true;
             g.switchCanvas(s);
@@ -143,11 +143,11 @@ class FtueFlipCards extends Screen {
             
             // Animations live in group 20, which releaseResources unloads.
             if(frontAnim == null){
-            	GS60_Android_Main.game.achievements.loadAnimations("/ftue_flip_cards.anm", 20, 0);
-                frontAnim = GS60_Android_Main.game.achievements.createAnimation("ftue_flip_cards");
-                GS60_Android_Main.game.achievements.setSequence(frontAnim, "lead_in_3");
-                backAnim = GS60_Android_Main.game.achievements.createAnimation("ftue_flip_cards");
-                GS60_Android_Main.game.achievements.setSequence(backAnim, "lead_in_1");
+            	GS60_Android_Main.game.achievements.loadSprite("/ftue_flip_cards.anm", 20, 0);
+                frontAnim = GS60_Android_Main.game.achievements.create("ftue_flip_cards");
+                GS60_Android_Main.game.achievements.setAnimationByName(frontAnim, "lead_in_3");
+                backAnim = GS60_Android_Main.game.achievements.create("ftue_flip_cards");
+                GS60_Android_Main.game.achievements.setAnimationByName(backAnim, "lead_in_1");
                 frontTimer = 500;
                 backTimer = 500;
                 spinOn = 0;
@@ -179,9 +179,9 @@ class FtueFlipCards extends Screen {
                     0);
             
             // Size is used as a divisor for the card scale below, so it must be non-zero.
-            int animationSize = GS60_Android_Main.game.achievements.getProperty(frontAnim, "Size", 0);
-            int x = GS60_Android_Main.game.achievements.getProperty(frontAnim, "Pivot", 0);
-            int y = GS60_Android_Main.game.achievements.getProperty(frontAnim, "Pivot", 1);
+            int animationSize = GS60_Android_Main.game.achievements.getCoord(frontAnim, "Size", 0);
+            int x = GS60_Android_Main.game.achievements.getCoord(frontAnim, "Pivot", 0);
+            int y = GS60_Android_Main.game.achievements.getCoord(frontAnim, "Pivot", 1);
             
             
             //Front card
@@ -191,7 +191,7 @@ class FtueFlipCards extends Screen {
             int frontButtonX = originX + ((size * 130) / 1000); 
             int frontButtonY = originY + ((sizeAlt * 370) / 1000);
             
-            GS60_Android_Main.game.renderer.drawTexture(frontButtonX - ((size * 9) / 1000),
+            GS60_Android_Main.game.renderer.clipAndDraw(frontButtonX - ((size * 9) / 1000),
                     frontButtonY - ((size * 5) / 1000), 
                     (size * 365) / 1000, 
                     (size * 316) / 1000, 
@@ -203,11 +203,11 @@ class FtueFlipCards extends Screen {
             // result drives the 95% shrink of this card and the button below it.
             if (GS60_Android_Main.game.active) {
                 GS60_Android_Main.game.gameOver2 = 
-                    GS60_Android_Main.game.dragX >= ((frontButtonX - ((size * 9) / 1000))  - GS60_Android_Main.game.dragOriginX) 
-                && GS60_Android_Main.game.dragX <= (((frontButtonX - ((size * 9) / 1000)) - GS60_Android_Main.game.dragOriginX) 
+                    GS60_Android_Main.game.pointerX >= ((frontButtonX - ((size * 9) / 1000))  - GS60_Android_Main.game.dragOriginX) 
+                && GS60_Android_Main.game.pointerX <= (((frontButtonX - ((size * 9) / 1000)) - GS60_Android_Main.game.dragOriginX) 
                         + ((size * 365) / 1000))
-                 && GS60_Android_Main.game.moveCount2 >= ((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
-                 && GS60_Android_Main.game.moveCount2 <= (((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
+                 && GS60_Android_Main.game.pointerY >= ((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
+                 && GS60_Android_Main.game.pointerY <= (((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
                          + ((size * 316) / 1000));
             } else {
                 GS60_Android_Main.game.gameOver2 = false;
@@ -235,7 +235,7 @@ class FtueFlipCards extends Screen {
                     (frontButtonY + y) << 14, 
                     0);
             
-            GS60_Android_Main.game.achievements.update(frontAnim, spinOn);
+            GS60_Android_Main.game.achievements.advance(frontAnim, spinOn);
             GS60_Android_Main.game.achievements.draw(frontAnim, 
                     frontButtonX + x, 
                     frontButtonY + y, 
@@ -263,7 +263,7 @@ class FtueFlipCards extends Screen {
             int buttonTempX = originX + ((size * 309) / 1000) - (buttonTempW / 2); 
             int buttonTempY = originY + ((sizeAlt * 688) / 1000);
             
-            GS60_Android_Main.game.brush.setColor(0, 0x443A39, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 0x443A39, 0);
             GS60_Android_Main.game.renderer.transform(sizeAnim, 
                     sizeAnim, 
                     (buttonTempX + (buttonTempW / 2)) << 14, 
@@ -292,7 +292,7 @@ class FtueFlipCards extends Screen {
             frontButtonX = originX + ((size * 514) / 1000); 
             frontButtonY = originY + ((sizeAlt * 370) / 1000);
             
-            GS60_Android_Main.game.renderer.drawTexture(frontButtonX - ((size * 9) / 1000),
+            GS60_Android_Main.game.renderer.clipAndDraw(frontButtonX - ((size * 9) / 1000),
                     frontButtonY - ((size * 5) / 1000), 
                     (size * 365) / 1000, 
                     (size * 316) / 1000, 
@@ -302,11 +302,11 @@ class FtueFlipCards extends Screen {
             
             if (GS60_Android_Main.game.active) {
                 GS60_Android_Main.game.gameOver2 = 
-                    GS60_Android_Main.game.dragX >= ((frontButtonX - ((size * 9) / 1000))  - GS60_Android_Main.game.dragOriginX) 
-                && GS60_Android_Main.game.dragX <= (((frontButtonX - ((size * 9) / 1000)) - GS60_Android_Main.game.dragOriginX) 
+                    GS60_Android_Main.game.pointerX >= ((frontButtonX - ((size * 9) / 1000))  - GS60_Android_Main.game.dragOriginX) 
+                && GS60_Android_Main.game.pointerX <= (((frontButtonX - ((size * 9) / 1000)) - GS60_Android_Main.game.dragOriginX) 
                         + ((size * 365) / 1000))
-                 && GS60_Android_Main.game.moveCount2 >= ((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
-                 && GS60_Android_Main.game.moveCount2 <= (((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
+                 && GS60_Android_Main.game.pointerY >= ((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
+                 && GS60_Android_Main.game.pointerY <= (((frontButtonY - ((size * 5) / 1000)) - GS60_Android_Main.game.dragOriginY) 
                          + ((size * 316) / 1000));
             } else {
                 GS60_Android_Main.game.gameOver2 = false;
@@ -331,7 +331,7 @@ class FtueFlipCards extends Screen {
                     (frontButtonY + y) << 14, 
                     0);
             
-            GS60_Android_Main.game.achievements.update(backAnim, spinOn);
+            GS60_Android_Main.game.achievements.advance(backAnim, spinOn);
             GS60_Android_Main.game.achievements.draw(backAnim, 
                     frontButtonX + x, 
                     frontButtonY + y, 
@@ -341,7 +341,7 @@ class FtueFlipCards extends Screen {
             GS60_Android_Main.game.renderer.popMatrix();
             
     
-            GS60_Android_Main.game.brush.setColor(0, 0x443A39, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 0x443A39, 0);
 
             backTimer += GS60_Android_Main.game.frameCount3;
             
@@ -381,7 +381,7 @@ class FtueFlipCards extends Screen {
             
             GS60_Android_Main.game.renderer.popMatrix();
             
-            GS60_Android_Main.game.brush.setColor(0, 0xffffff, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 0xffffff, 0);
             
             buttonTempW = (size * 227) / 1000;
             buttonTempH = (size * 118) / 1000;
@@ -414,7 +414,8 @@ class FtueFlipCards extends Screen {
     }
     
     public void advance() {
-    	GS60_Android_Main.game.commandHandler.proceed();
+    	// Goes on to the home screen (code 5), the step this panel interrupted.
+    	GS60_Android_Main.game.commandHandler.dispatch(5);
     }
 
     /**
@@ -443,10 +444,10 @@ class FtueFlipCards extends Screen {
             background.release();
         }
         if (frontAnim != null) {
-            GS60_Android_Main.game.achievements.release(frontAnim);
+            GS60_Android_Main.game.achievements.clearSprite(frontAnim);
             frontAnim = null;
             // Both animations are created together, so both are released together.
-            GS60_Android_Main.game.achievements.release(backAnim);
+            GS60_Android_Main.game.achievements.clearSprite(backAnim);
             backAnim = null;
             GS60_Android_Main.game.achievements.unloadGroup(20);
         }

@@ -59,6 +59,7 @@ import com.safedk.android.utils.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -317,7 +318,7 @@ public class GS60_Android_Main extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (game != null) {
-            game.animator.handleActivityResult(requestCode, resultCode, data);
+            game.animator.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1121,10 +1122,10 @@ public class GS60_Android_Main extends FragmentActivity {
                                 JsonParser parser = new JsonParser();
                                 JsonNode root = parser.parseBytes(byteJson, 0, byteJson.length);
 
-                                if (root != null && root.has("split_id")) {
-                                    JsonNode splitNode = root.get("split_id");
+                                if (root != null && root.hasChild("split_id")) {
+                                    JsonNode splitNode = root.getChild("split_id");
                                     if (splitNode != null) {
-                                        sb.append(splitNode.asText());
+                                        sb.append(splitNode.asString());
                                     } else {
                                         sb.append("0");
                                     }
@@ -1519,12 +1520,12 @@ public class GS60_Android_Main extends FragmentActivity {
                     if (game != null && game.gameState != null) {
                         game.gameState.refreshBanner();
                     }
-                    AnimationManager achievements = game.achievements;
+                    AnimationPlayer achievements = game.achievements;
                     if (achievements != null) {
                         achievements.reloadFrames();
                     }
-                    game.effectManager.restoreEffects();
-                    game.animator.flushAnimations();
+                    game.effectManager.reloadImages();
+                    game.animator.releaseAllPictures();
                     game.particleSystem.releaseImages();
                     updating = false;
                     contextLost = false;
@@ -1547,5 +1548,41 @@ public class GS60_Android_Main extends FragmentActivity {
                 glThread = Thread.currentThread();
             }
         }
+    }
+
+    /**
+     * Epoch second of a local midnight (1970-01-01 in the default time zone): (t - getDayBase()) / 86400
+     * is the local day number of epoch second t.
+     */
+    public static int getDayBase() {
+        return -TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+    }
+
+    /**
+     * Epoch seconds shifted into the default time zone, e.g. for weekday and time-of-day arithmetic.
+     */
+    public static int toLocalTime(int utcSeconds) {
+        return utcSeconds + TimeZone.getDefault().getOffset(utcSeconds * 1000L) / 1000;
+    }
+
+    /**
+     * A purchase of productId failed server validation (n purchases): reported to analytics.
+     */
+    public void onIntEvent(String productId, int n) {
+        Bundle params = new Bundle();
+        params.putString("product_id", productId);
+        params.putInt("count", n);
+        GS60_Android_Application.instance.firebaseAnalytics.a("purchase_validation_failed", params);
+        GS60_Android_Application.logWarning("GS60", "purchase not validated: " + productId);
+    }
+
+    /**
+     * A purchase of productId passed server validation (n purchases): reported to analytics.
+     */
+    public void onIntEventLegacy(String productId, int n) {
+        Bundle params = new Bundle();
+        params.putString("product_id", productId);
+        params.putInt("count", n);
+        GS60_Android_Application.instance.firebaseAnalytics.a("purchase_validated", params);
     }
 }

@@ -31,7 +31,7 @@ class GameFlowController extends ControllerBase {
      * the intro is done. All other codes act through side effects and return null.
      */
     @Override
-    protected Screen onEvent(int eventCode) {
+    protected Screen resolveTarget(int eventCode) {
         Screen result = null;
         if (eventCode != 1) {
             if (eventCode != 5) {
@@ -54,7 +54,7 @@ class GameFlowController extends ControllerBase {
                                             // failure while building the game is tagged with the
                                             // type being built.
                                             GS60_Android_Main.setCrashKey("game_type", "Klondike");
-                                            GS60_Android_Main.game.activeSlot = new KlondikeGame();
+                                            GS60_Android_Main.game.activeSlot = new WasteDealGame();
                                             // Here the stored type is taken from gameIndex + 1,
                                             // not from the class built in this case. With
                                             // gameIndex 0, gameType becomes 1 whichever game is
@@ -88,13 +88,13 @@ class GameFlowController extends ControllerBase {
                                             // The home screen is shown and the game saved before
                                             // onTap(1). The 401 series instead hides the home
                                             // screen and taps 6 without saving.
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
                                             // Every start path sends the same "round:started"
                                             // event with no fields. The event alone cannot tell
                                             // which series or game type started the round.
-                                            AnalyticsEvent event201 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event201 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event201.release();
                                             break;
                                         }
@@ -103,7 +103,7 @@ class GameFlowController extends ControllerBase {
                                         case 202: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Spider");
-                                            GS60_Android_Main.game.activeSlot = new SpiderGame();
+                                            GS60_Android_Main.game.activeSlot = new SpiderHardGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -114,10 +114,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event202 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event202 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event202.release();
                                             break;
                                         }
@@ -126,7 +126,7 @@ class GameFlowController extends ControllerBase {
                                         case 203: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "FreeCell");
-                                            GS60_Android_Main.game.activeSlot = new FreeCellGame();
+                                            GS60_Android_Main.game.activeSlot = new FortyThievesGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -137,10 +137,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event203 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event203 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event203.release();
                                             break;
                                         }
@@ -149,7 +149,7 @@ class GameFlowController extends ControllerBase {
                                         case 204: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Pyramid");
-                                            GS60_Android_Main.game.activeSlot = new PyramidGame();
+                                            GS60_Android_Main.game.activeSlot = new PyramidGame2();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -160,10 +160,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event204 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event204 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event204.release();
                                             break;
                                         }
@@ -183,10 +183,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event205 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event205 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event205.release();
                                             break;
                                         }
@@ -195,7 +195,7 @@ class GameFlowController extends ControllerBase {
                                         case 206: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Chinese");
-                                            GS60_Android_Main.game.activeSlot = new ChineseGame();
+                                            GS60_Android_Main.game.activeSlot = new SpiderEasyGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -206,10 +206,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event206 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event206 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event206.release();
                                             break;
                                         }
@@ -229,10 +229,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event207 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event207 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event207.release();
                                             break;
                                         }
@@ -241,6 +241,52 @@ class GameFlowController extends ControllerBase {
                                         case 208: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Scorpion");
+                                            GS60_Android_Main.game.activeSlot = new EightColumnSolitaire();
+                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
+                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
+                                            }
+                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                            }
+                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
+                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
+                                            GS60_Android_Main.game.homeScreen.resetState();
+                                            GS60_Android_Main.game.saveGame(true);
+                                            GS60_Android_Main.game.onTap(1, false);
+                                            ProfileStore event208 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                            event208.release();
+                                            break;
+                                        }
+
+                                        // Same sequence as 201, building YukonGame.
+                                        case 209: {
+                                            GS60_Android_Main.game.activeSlot = null;
+                                            GS60_Android_Main.setCrashKey("game_type", "Yukon");
+                                            GS60_Android_Main.game.activeSlot = new DealOneGame();
+                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
+                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
+                                            }
+                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                            }
+                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
+                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
+                                            GS60_Android_Main.game.homeScreen.resetState();
+                                            GS60_Android_Main.game.saveGame(true);
+                                            GS60_Android_Main.game.onTap(1, false);
+                                            ProfileStore event209 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                            event209.release();
+                                            break;
+                                        }
+
+                                        // Same sequence as 201, building GolfGame.
+                                        case 210: {
+                                            GS60_Android_Main.game.activeSlot = null;
+                                            GS60_Android_Main.setCrashKey("game_type", "Golf");
                                             GS60_Android_Main.game.activeSlot = new ScorpionGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -252,56 +298,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event208 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                            event208.release();
-                                            break;
-                                        }
-
-                                        // Same sequence as 201, building YukonGame.
-                                        case 209: {
-                                            GS60_Android_Main.game.activeSlot = null;
-                                            GS60_Android_Main.setCrashKey("game_type", "Yukon");
-                                            GS60_Android_Main.game.activeSlot = new YukonGame();
-                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
-                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
-                                            }
-                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                            }
-                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
-                                            GS60_Android_Main.game.saveGame(true);
-                                            GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event209 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                            event209.release();
-                                            break;
-                                        }
-
-                                        // Same sequence as 201, building GolfGame.
-                                        case 210: {
-                                            GS60_Android_Main.game.activeSlot = null;
-                                            GS60_Android_Main.setCrashKey("game_type", "Golf");
-                                            GS60_Android_Main.game.activeSlot = new GolfGame();
-                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
-                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
-                                            }
-                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                            }
-                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
-                                            GS60_Android_Main.game.saveGame(true);
-                                            GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event210 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event210 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event210.release();
                                             break;
                                         }
@@ -310,6 +310,29 @@ class GameFlowController extends ControllerBase {
                                         case 211: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Canfield");
+                                            GS60_Android_Main.game.activeSlot = new TwelveColumnSolitaire();
+                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
+                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
+                                            }
+                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                            }
+                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
+                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
+                                            GS60_Android_Main.game.homeScreen.resetState();
+                                            GS60_Android_Main.game.saveGame(true);
+                                            GS60_Android_Main.game.onTap(1, false);
+                                            ProfileStore event211 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                            event211.release();
+                                            break;
+                                        }
+
+                                        // Same sequence as 201, building VanishingCrossGame.
+                                        case 212: {
+                                            GS60_Android_Main.game.activeSlot = null;
+                                            GS60_Android_Main.setCrashKey("game_type", "VanishingCross");
                                             GS60_Android_Main.game.activeSlot = new CanfieldGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -321,33 +344,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event211 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                            event211.release();
-                                            break;
-                                        }
-
-                                        // Same sequence as 201, building VanishingCrossGame.
-                                        case 212: {
-                                            GS60_Android_Main.game.activeSlot = null;
-                                            GS60_Android_Main.setCrashKey("game_type", "VanishingCross");
-                                            GS60_Android_Main.game.activeSlot = new VanishingCrossGame();
-                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
-                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
-                                            }
-                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                            }
-                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                            GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                            GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
-                                            GS60_Android_Main.game.saveGame(true);
-                                            GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event212 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event212 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event212.release();
                                             break;
                                         }
@@ -356,7 +356,7 @@ class GameFlowController extends ControllerBase {
                                         case 213: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Russian");
-                                            GS60_Android_Main.game.activeSlot = new RussianGame();
+                                            GS60_Android_Main.game.activeSlot = new KlondikeGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -367,10 +367,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event213 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event213 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event213.release();
                                             break;
                                         }
@@ -390,10 +390,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event214 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event214 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event214.release();
                                             break;
                                         }
@@ -402,7 +402,7 @@ class GameFlowController extends ControllerBase {
                                         case 215: {
                                             GS60_Android_Main.game.activeSlot = null;
                                             GS60_Android_Main.setCrashKey("game_type", "Spiderette");
-                                            GS60_Android_Main.game.activeSlot = new SpideretteGame();
+                                            GS60_Android_Main.game.activeSlot = new YukonGame();
                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.gameIndex + 1;
@@ -413,10 +413,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event215 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event215 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event215.release();
                                             break;
                                         }
@@ -436,10 +436,10 @@ class GameFlowController extends ControllerBase {
                                             GS60_Android_Main.game.refreshSlots(false, false);
                                             GS60_Android_Main.game.activeSlot.dealOption = dealOption;
                                             GS60_Android_Main.game.activeSlot.hasDealOption = dealOption != 0;
-                                            GS60_Android_Main.game.homeScreen.show();
+                                            GS60_Android_Main.game.homeScreen.resetState();
                                             GS60_Android_Main.game.saveGame(true);
                                             GS60_Android_Main.game.onTap(1, false);
-                                            AnalyticsEvent event216 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                            ProfileStore event216 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                             event216.release();
                                             break;
                                         }
@@ -476,7 +476,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Klondike");
-                                                    GS60_Android_Main.game.activeSlot = new KlondikeGame();
+                                                    GS60_Android_Main.game.activeSlot = new WasteDealGame();
                                                     // hasDealOption is set straight after construction,
                                                     // and in the 301 series it can disagree with
                                                     // dealOption. For example, with dealOption 0, an
@@ -493,10 +493,10 @@ class GameFlowController extends ControllerBase {
                                                     // dealOption is copied after the seed is written,
                                                     // and hasDealOption is not recomputed from it.
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event301Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event301Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event301Inner.release();
                                                     break;
                                                 }
@@ -514,7 +514,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Spider");
-                                                    GS60_Android_Main.game.activeSlot = new SpiderGame();
+                                                    GS60_Android_Main.game.activeSlot = new SpiderHardGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag302;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -524,10 +524,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event302Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event302Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event302Inner.release();
                                                     break;
                                                 }
@@ -545,7 +545,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "FreeCell");
-                                                    GS60_Android_Main.game.activeSlot = new FreeCellGame();
+                                                    GS60_Android_Main.game.activeSlot = new FortyThievesGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag303;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -555,10 +555,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event303Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event303Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event303Inner.release();
                                                     break;
                                                 }
@@ -576,7 +576,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Pyramid");
-                                                    GS60_Android_Main.game.activeSlot = new PyramidGame();
+                                                    GS60_Android_Main.game.activeSlot = new PyramidGame2();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag304;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -586,10 +586,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event304Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event304Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event304Inner.release();
                                                     break;
                                                 }
@@ -617,10 +617,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event305Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event305Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event305Inner.release();
                                                     break;
                                                 }
@@ -638,7 +638,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Chinese");
-                                                    GS60_Android_Main.game.activeSlot = new ChineseGame();
+                                                    GS60_Android_Main.game.activeSlot = new SpiderEasyGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag306;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -648,10 +648,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event306Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event306Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event306Inner.release();
                                                     break;
                                                 }
@@ -680,10 +680,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event307Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event307Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event307Inner.release();
                                                     break;
                                                 }
@@ -701,7 +701,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Scorpion");
-                                                    GS60_Android_Main.game.activeSlot = new ScorpionGame();
+                                                    GS60_Android_Main.game.activeSlot = new EightColumnSolitaire();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag308;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -711,10 +711,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event308Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event308Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event308Inner.release();
                                                     break;
                                                 }
@@ -732,7 +732,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Yukon");
-                                                    GS60_Android_Main.game.activeSlot = new YukonGame();
+                                                    GS60_Android_Main.game.activeSlot = new DealOneGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag309;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -742,10 +742,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event309Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event309Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event309Inner.release();
                                                     break;
                                                 }
@@ -763,7 +763,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Golf");
-                                                    GS60_Android_Main.game.activeSlot = new GolfGame();
+                                                    GS60_Android_Main.game.activeSlot = new ScorpionGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag310;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -773,10 +773,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event310Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event310Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event310Inner.release();
                                                     break;
                                                 }
@@ -794,7 +794,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Canfield");
-                                                    GS60_Android_Main.game.activeSlot = new CanfieldGame();
+                                                    GS60_Android_Main.game.activeSlot = new TwelveColumnSolitaire();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag311;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -804,10 +804,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event311Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event311Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event311Inner.release();
                                                     break;
                                                 }
@@ -825,7 +825,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "VanishingCross");
-                                                    GS60_Android_Main.game.activeSlot = new VanishingCrossGame();
+                                                    GS60_Android_Main.game.activeSlot = new CanfieldGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag312;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -835,10 +835,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event312Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event312Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event312Inner.release();
                                                     break;
                                                 }
@@ -856,7 +856,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Russian");
-                                                    GS60_Android_Main.game.activeSlot = new RussianGame();
+                                                    GS60_Android_Main.game.activeSlot = new KlondikeGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag313;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -866,10 +866,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event313Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event313Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event313Inner.release();
                                                     break;
                                                 }
@@ -897,10 +897,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event314Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event314Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event314Inner.release();
                                                     break;
                                                 }
@@ -918,7 +918,7 @@ class GameFlowController extends ControllerBase {
                                                     GS60_Android_Main.game.refreshSlots(false, false);
                                                     GS60_Android_Main.game.activeSlot = null;
                                                     GS60_Android_Main.setCrashKey("game_type", "Spiderette");
-                                                    GS60_Android_Main.game.activeSlot = new SpideretteGame();
+                                                    GS60_Android_Main.game.activeSlot = new YukonGame();
                                                     GS60_Android_Main.game.activeSlot.hasDealOption = flag315;
                                                     if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.gameIndex + 1) {
                                                         GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -928,10 +928,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event315Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event315Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event315Inner.release();
                                                     break;
                                                 }
@@ -959,10 +959,10 @@ class GameFlowController extends ControllerBase {
                                                         GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
                                                     }
                                                     GS60_Android_Main.game.activeSlot.dealOption = dealOption;
-                                                    GS60_Android_Main.game.homeScreen.show();
+                                                    GS60_Android_Main.game.homeScreen.resetState();
                                                     GS60_Android_Main.game.saveGame(true);
                                                     GS60_Android_Main.game.onTap(1, false);
-                                                    AnalyticsEvent event316Inner = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                    ProfileStore event316Inner = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                     event316Inner.release();
                                                     break;
                                                 }
@@ -977,7 +977,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Klondike");
-                                                            GS60_Android_Main.game.activeSlot = new KlondikeGame();
+                                                            GS60_Android_Main.game.activeSlot = new WasteDealGame();
                                                             // Unlike the 201 and 301 series, the 401 series
                                                             // takes the type from the new game's own typeId
                                                             // rather than from gameIndex + 1. undoCount is still
@@ -1010,9 +1010,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
                                                             // Only the visible flag is cleared. show() is not
                                                             // called, unlike the other two series.
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event401 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event401 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event401.release();
                                                             break;
                                                         }
@@ -1023,7 +1023,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Spider");
-                                                            GS60_Android_Main.game.activeSlot = new SpiderGame();
+                                                            GS60_Android_Main.game.activeSlot = new SpiderHardGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1036,9 +1036,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event402 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event402 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event402.release();
                                                             break;
                                                         }
@@ -1049,7 +1049,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "FreeCell");
-                                                            GS60_Android_Main.game.activeSlot = new FreeCellGame();
+                                                            GS60_Android_Main.game.activeSlot = new FortyThievesGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1062,9 +1062,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event403 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event403 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event403.release();
                                                             break;
                                                         }
@@ -1075,7 +1075,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Pyramid");
-                                                            GS60_Android_Main.game.activeSlot = new PyramidGame();
+                                                            GS60_Android_Main.game.activeSlot = new PyramidGame2();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1088,9 +1088,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event404 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event404 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event404.release();
                                                             break;
                                                         }
@@ -1114,9 +1114,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event405 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event405 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event405.release();
                                                             break;
                                                         }
@@ -1127,7 +1127,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Chinese");
-                                                            GS60_Android_Main.game.activeSlot = new ChineseGame();
+                                                            GS60_Android_Main.game.activeSlot = new SpiderEasyGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1140,9 +1140,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event406 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event406 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event406.release();
                                                             break;
                                                         }
@@ -1167,9 +1167,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event407 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event407 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event407.release();
                                                             break;
                                                         }
@@ -1180,6 +1180,58 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Scorpion");
+                                                            GS60_Android_Main.game.activeSlot = new EightColumnSolitaire();
+                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
+                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
+                                                            }
+                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
+                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                                            }
+                                                            GS60_Android_Main.game.resetStatusFlags();
+                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
+                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
+                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
+                                                            GS60_Android_Main.game.onTap(6, false);
+                                                            ProfileStore event408 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                                            event408.release();
+                                                            break;
+                                                        }
+
+                                                        // Same sequence as 401, building YukonGame.
+                                                        case 409: {
+                                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                                            GS60_Android_Main.game.isVictory = true;
+                                                            GS60_Android_Main.game.activeSlot = null;
+                                                            GS60_Android_Main.setCrashKey("game_type", "Yukon");
+                                                            GS60_Android_Main.game.activeSlot = new DealOneGame();
+                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
+                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
+                                                            }
+                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
+                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                                            }
+                                                            GS60_Android_Main.game.resetStatusFlags();
+                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
+                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
+                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
+                                                            GS60_Android_Main.game.onTap(6, false);
+                                                            ProfileStore event409 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                                            event409.release();
+                                                            break;
+                                                        }
+
+                                                        // Same sequence as 401, building GolfGame.
+                                                        case 410: {
+                                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                                            GS60_Android_Main.game.isVictory = true;
+                                                            GS60_Android_Main.game.activeSlot = null;
+                                                            GS60_Android_Main.setCrashKey("game_type", "Golf");
                                                             GS60_Android_Main.game.activeSlot = new ScorpionGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -1193,61 +1245,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event408 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                                            event408.release();
-                                                            break;
-                                                        }
-
-                                                        // Same sequence as 401, building YukonGame.
-                                                        case 409: {
-                                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                                            GS60_Android_Main.game.isVictory = true;
-                                                            GS60_Android_Main.game.activeSlot = null;
-                                                            GS60_Android_Main.setCrashKey("game_type", "Yukon");
-                                                            GS60_Android_Main.game.activeSlot = new YukonGame();
-                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
-                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
-                                                            }
-                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
-                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                                            }
-                                                            GS60_Android_Main.game.resetStatusFlags();
-                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
-                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
-                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
-                                                            GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event409 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                                            event409.release();
-                                                            break;
-                                                        }
-
-                                                        // Same sequence as 401, building GolfGame.
-                                                        case 410: {
-                                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                                            GS60_Android_Main.game.isVictory = true;
-                                                            GS60_Android_Main.game.activeSlot = null;
-                                                            GS60_Android_Main.setCrashKey("game_type", "Golf");
-                                                            GS60_Android_Main.game.activeSlot = new GolfGame();
-                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
-                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
-                                                            }
-                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
-                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                                            }
-                                                            GS60_Android_Main.game.resetStatusFlags();
-                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
-                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
-                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
-                                                            GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event410 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event410 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event410.release();
                                                             break;
                                                         }
@@ -1258,6 +1258,32 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Canfield");
+                                                            GS60_Android_Main.game.activeSlot = new TwelveColumnSolitaire();
+                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
+                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
+                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
+                                                            }
+                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
+                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
+                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
+                                                            }
+                                                            GS60_Android_Main.game.resetStatusFlags();
+                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
+                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
+                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
+                                                            GS60_Android_Main.game.onTap(6, false);
+                                                            ProfileStore event411 = GS60_Android_Main.game.analytics.newEvent("round:started");
+                                                            event411.release();
+                                                            break;
+                                                        }
+
+                                                        // Same sequence as 401, building VanishingCrossGame.
+                                                        case 412: {
+                                                            GS60_Android_Main.game.refreshSlots(false, false);
+                                                            GS60_Android_Main.game.isVictory = true;
+                                                            GS60_Android_Main.game.activeSlot = null;
+                                                            GS60_Android_Main.setCrashKey("game_type", "VanishingCross");
                                                             GS60_Android_Main.game.activeSlot = new CanfieldGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
@@ -1271,35 +1297,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event411 = GS60_Android_Main.game.analytics.createEvent("round:started");
-                                                            event411.release();
-                                                            break;
-                                                        }
-
-                                                        // Same sequence as 401, building VanishingCrossGame.
-                                                        case 412: {
-                                                            GS60_Android_Main.game.refreshSlots(false, false);
-                                                            GS60_Android_Main.game.isVictory = true;
-                                                            GS60_Android_Main.game.activeSlot = null;
-                                                            GS60_Android_Main.setCrashKey("game_type", "VanishingCross");
-                                                            GS60_Android_Main.game.activeSlot = new VanishingCrossGame();
-                                                            if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
-                                                                GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
-                                                                GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
-                                                            }
-                                                            GS60_Android_Main.game.activeSlot.hasDealOption = true;
-                                                            if (GS60_Android_Main.game.activeSlot.seed != null) {
-                                                                GS60_Android_Main.game.activeSlot.seed[0] = GS60_Android_Main.game.activeSlot.seedCopy[0] = (byte) GS60_Android_Main.game.mTable[GS60_Android_Main.game.gameIndex];
-                                                            }
-                                                            GS60_Android_Main.game.resetStatusFlags();
-                                                            GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
-                                                            GS60_Android_Main.game.activeSlot.pendingDeal = false;
-                                                            GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
-                                                            GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event412 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event412 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event412.release();
                                                             break;
                                                         }
@@ -1310,7 +1310,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Russian");
-                                                            GS60_Android_Main.game.activeSlot = new RussianGame();
+                                                            GS60_Android_Main.game.activeSlot = new KlondikeGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1323,9 +1323,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event413 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event413 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event413.release();
                                                             break;
                                                         }
@@ -1349,9 +1349,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event414 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event414 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event414.release();
                                                             break;
                                                         }
@@ -1362,7 +1362,7 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.isVictory = true;
                                                             GS60_Android_Main.game.activeSlot = null;
                                                             GS60_Android_Main.setCrashKey("game_type", "Spiderette");
-                                                            GS60_Android_Main.game.activeSlot = new SpideretteGame();
+                                                            GS60_Android_Main.game.activeSlot = new YukonGame();
                                                             if (GS60_Android_Main.game.gameType != GS60_Android_Main.game.activeSlot.typeId) {
                                                                 GS60_Android_Main.game.undoCount = GS60_Android_Main.game.gameType;
                                                                 GS60_Android_Main.game.gameType = GS60_Android_Main.game.activeSlot.typeId;
@@ -1375,9 +1375,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event415 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event415 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event415.release();
                                                             break;
                                                         }
@@ -1401,9 +1401,9 @@ class GameFlowController extends ControllerBase {
                                                             GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
                                                             GS60_Android_Main.game.activeSlot.pendingDeal = false;
                                                             GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
-                                                            GS60_Android_Main.game.homeScreen.visible = false;
+                                                            GS60_Android_Main.game.homeScreen.blockedByDialog = false;
                                                             GS60_Android_Main.game.onTap(6, false);
-                                                            AnalyticsEvent event416 = GS60_Android_Main.game.analytics.createEvent("round:started");
+                                                            ProfileStore event416 = GS60_Android_Main.game.analytics.newEvent("round:started");
                                                             event416.release();
                                                             break;
                                                         }
@@ -1426,7 +1426,7 @@ class GameFlowController extends ControllerBase {
                                 GS60_Android_Main.game.activeMenu.pendingOpen = true;
                                 GS60_Android_Main.game.activeMenu.timeRemaining = 0;
                                 GS60_Android_Main.game.activeMenu.autoShown = true;
-                                GS60_Android_Main.game.activeMenu.animatorState = GS60_Android_Main.game.animator.currentState();
+                                GS60_Android_Main.game.activeMenu.animatorState = GS60_Android_Main.game.animator.getLoginState();
                                 GS60_Android_Main.game.activeMenu.scrolled = false;
                                 GS60_Android_Main.game.activeMenu.dragging = false;
                                 GS60_Android_Main.game.activeMenu.highlightIndex = -1;
@@ -1446,7 +1446,7 @@ class GameFlowController extends ControllerBase {
                                 // load, so the stats screen starts its animation from the
                                 // beginning each time it is shown.
                                 GS60_Android_Main.game.dailyStats.animStartTime = 0;
-                                GS60_Android_Main.game.dailyStats.active = false;
+                                GS60_Android_Main.game.dailyStats.animating = false;
                                 GS60_Android_Main.game.dailyStats.loadSlotAssets();
                                 GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                                 GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.dailyStats);
@@ -1461,7 +1461,7 @@ class GameFlowController extends ControllerBase {
                         // becomes the canvas.
                         GS60_Android_Main.game.refreshSlots(false, false);
                         GS60_Android_Main.game.setBounds(1, 300, 0, 0, 0, 0, 20);
-                        GS60_Android_Main.game.menuRenderer.draw();
+                        GS60_Android_Main.game.menuRenderer.render();
                         GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.homeScreen);
                     }
                 } else {
@@ -1473,7 +1473,7 @@ class GameFlowController extends ControllerBase {
                 // Opening the dialog is skipped while it is already the active screen, while the
                 // board is animating, or while the dialog reports itself busy. A repeated code 5
                 // therefore does nothing.
-                if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.dialogData || GS60_Android_Main.game.boardView.boardAnimating || GS60_Android_Main.game.dialogData.isBusy()) {
+                if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.dialogData || GS60_Android_Main.game.streakState.closing2 || GS60_Android_Main.game.dialogData.isBusy()) {
                     flag5 = true;
                 }
                 if (!flag5) {
@@ -1580,7 +1580,7 @@ class GameFlowController extends ControllerBase {
         if (code == 1 || code == 2) {
             // Exact match on the no-ads SKU. The coin_ and rs_ branches below match by prefix
             // instead.
-            if (GS60_Android_Main.game.gameSettings.matches("com.pellerio.sol5.removeads", payload)) {
+            if (GS60_Android_Main.game.gameSettings.matchesId("com.pellerio.sol5.removeads", payload)) {
                 // NO ADS
                 if (code == 1) GS60_Android_Main.activity.logEvent("Remove_Ads_Purchase", null, null);
                 // The no-ads entitlement is applied for both code 1 and code 2. Only the analytics
@@ -1603,12 +1603,12 @@ class GameFlowController extends ControllerBase {
                     String itemContext = new StringBuffer(1024).append("{\"no_ads\":").append(1).append("}").toString();
                     String itemType = "no_ads";
 
-                    String price2 = GS60_Android_Main.game.gameSettings.getPrice("com.pellerio.sol5.removeads");
-                    String currency = GS60_Android_Main.game.gameSettings.getCurrency("com.pellerio.sol5.removeads");
+                    String price2 = GS60_Android_Main.game.gameSettings.getPriceString("com.pellerio.sol5.removeads");
+                    String currency = GS60_Android_Main.game.gameSettings.getPriceCurrencyCode2("com.pellerio.sol5.removeads");
                     String currencySymbol = GS60_Android_Main.game.gameSettings.getCurrencySymbol("com.pellerio.sol5.removeads");
-                    String revenue = GS60_Android_Main.game.gameSettings.getLocalRevenue("com.pellerio.sol5.removeads");
+                    String revenue = GS60_Android_Main.game.gameSettings.getPriceString("com.pellerio.sol5.removeads");
 
-                    AnalyticsEvent paymentComplete = GS60_Android_Main.game.analytics.createEvent("payment:complete");
+                    ProfileStore paymentComplete = GS60_Android_Main.game.analytics.newEvent("payment:complete");
                     paymentComplete.putString("feature", "store");
                     paymentComplete.putString("reason", "by_user");
                     paymentComplete.putString("reward", itemContext);
@@ -1625,11 +1625,11 @@ class GameFlowController extends ControllerBase {
                     paymentComplete.putKeyed("local_country", "user_country_code");
                     paymentComplete.release();
 
-                    double revGross = GS60_Android_Main.game.gameSettings.getRevenue("com.pellerio.sol5.removeads");
+                    double revGross = GS60_Android_Main.game.gameSettings.getPriceAmount("com.pellerio.sol5.removeads");
                     GS60_Android_Application gsa = GS60_Android_Application.instance;
                     gsa.trackRevenueEvent("YOUR_EVENT_TOKEN", revGross, currency, transactionId);
                 }
-            } else if (GS60_Android_Main.game.gameSettings.hasPrefix("com.pellerio.sol5.coin_", payload)) {
+            } else if (GS60_Android_Main.game.gameSettings.containsEither("com.pellerio.sol5.coin_", payload)) {
                 // COIN PACK
                 GS60_Android_Main.game.setCardValueAndRefresh(52, 1);
                 GS60_Android_Main.activity.setBooleanUserProperty("is_payer", true);
@@ -1666,7 +1666,7 @@ class GameFlowController extends ControllerBase {
                 String itemBag = new StringBuffer(1024).append(payload).toString();
 
                 // The pack amount goes in at index 0, before any earlier entries.
-                GS60_Android_Main.game.history.add(0, coinpack);
+                GS60_Android_Main.game.history.addValue(0, coinpack);
                 // Builds the reward text, for example {"coins":50000}.
                 String itemContext = new StringBuffer(1024).append("{\"coins\":").append(coinpack).append("}").toString();
                 String itemType = "coins";
@@ -1674,7 +1674,7 @@ class GameFlowController extends ControllerBase {
                 // reward:collected is skipped for a zero pack. payment:complete and revenue
                 // tracking below are still sent even when coinpack is 0.
                 if (coinpack != 0) {
-                    AnalyticsEvent rewardCollected = GS60_Android_Main.game.analytics.createEvent("reward:collected");
+                    ProfileStore rewardCollected = GS60_Android_Main.game.analytics.newEvent("reward:collected");
                     rewardCollected.putString("feature", "store");
                     rewardCollected.putLong("is_for_ads", 0);
                     rewardCollected.putString("reward_reason", itemBag);
@@ -1682,16 +1682,16 @@ class GameFlowController extends ControllerBase {
                     rewardCollected.release();
                 }
 
-                String price2 = GS60_Android_Main.game.gameSettings.getPrice(payload);
-                String currency = GS60_Android_Main.game.gameSettings.getCurrency(payload);
+                String price2 = GS60_Android_Main.game.gameSettings.getPriceString(payload);
+                String currency = GS60_Android_Main.game.gameSettings.getPriceCurrencyCode2(payload);
                 String currencySymbol = GS60_Android_Main.game.gameSettings.getCurrencySymbol(payload);
-                String revenue = GS60_Android_Main.game.gameSettings.getLocalRevenue(payload);
+                String revenue = GS60_Android_Main.game.gameSettings.getPriceString(payload);
 
                 // Unlike the no-ads branch, the coin branch sends payment:complete and tracks
                 // revenue for code 2 as well as code 1. The reason is "not_enough_coins" while the
                 // coins dialog is open, and "by_user" otherwise.
-                if (GS60_Android_Main.game.coinsDialog.open) {
-                    AnalyticsEvent paymentComplete = GS60_Android_Main.game.analytics.createEvent("payment:complete");
+                if (GS60_Android_Main.game.coinsDialog.notEnoughCoins) {
+                    ProfileStore paymentComplete = GS60_Android_Main.game.analytics.newEvent("payment:complete");
                     paymentComplete.putString("feature", "store");
                     paymentComplete.putString("reason", "not_enough_coins");
                     paymentComplete.putString("reward", itemContext);
@@ -1706,7 +1706,7 @@ class GameFlowController extends ControllerBase {
                     paymentComplete.putKeyed("local_country", "user_country_code");
                     paymentComplete.release();
                 } else {
-                    AnalyticsEvent paymentComplete = GS60_Android_Main.game.analytics.createEvent("payment:complete");
+                    ProfileStore paymentComplete = GS60_Android_Main.game.analytics.newEvent("payment:complete");
                     paymentComplete.putString("feature", "store");
                     paymentComplete.putString("reason", "by_user");
                     paymentComplete.putString("reward", itemContext);
@@ -1722,10 +1722,10 @@ class GameFlowController extends ControllerBase {
                     paymentComplete.release();
                 }
 
-                double revGross = GS60_Android_Main.game.gameSettings.getRevenue(payload);
+                double revGross = GS60_Android_Main.game.gameSettings.getPriceAmount(payload);
                 GS60_Android_Application gsa = GS60_Android_Application.instance;
                 gsa.trackRevenueEvent("YOUR_EVENT_TOKEN", revGross, currency, transactionId);
-            } else if (GS60_Android_Main.game.gameSettings.hasPrefix("com.pellerio.sol5.rs_", payload)) {
+            } else if (GS60_Android_Main.game.gameSettings.containsEither("com.pellerio.sol5.rs_", payload)) {
                 // RS PACK
                 int pack = parseNumber(payload, 20);
                 // The rs_ prefix "com.pellerio.sol5.rs_" is 20 characters long, so the pack number
@@ -1750,8 +1750,8 @@ class GameFlowController extends ControllerBase {
 
             // Repaint and the stats record run for both code 1 and code 2, even when the SKU
             // matches none of the branches above.
-            GS60_Android_Main.game.requestRepaint();
-            GS60_Android_Main.game.gameStats.record(1);
+            GS60_Android_Main.game.requestRefresh();
+            GS60_Android_Main.game.gameStats.sendSync(1);
         }
     }
 
@@ -1789,30 +1789,30 @@ class GameFlowController extends ControllerBase {
             case 3:
                 // A network type of 0 shows the dialog instead of sending an invite.
                 if (HttpConnector.getNetworkType() == 0) {
-                    GS60_Android_Main.game.dialogData.show();
+                    GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 } else {
-                    GS60_Android_Main.game.animator.inviteFriend("Solitaire is more fun with friends!", "Invite friend title");
+                    GS60_Android_Main.game.animator.sendGameRequest("Solitaire is more fun with friends!", "Invite friend title");
                 }
                 break;
 
             case 4:
                 // The music is stopped before the cancel sound plays, so the two are not layered.
-                GS60_Android_Main.game.musicPlayer.stop();
-                GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonCancel, 1, 0);
+                GS60_Android_Main.game.musicPlayer.stopMusic();
+                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
                 GS60_Android_Main.game.commandHandler.dispatch(5);
                 GS60_Android_Main.game.setLockState(false, 0);
                 break;
 
             case 5: {
                 CardSlotView panel = GS60_Android_Main.game.assetCache;
-                // zoneCount is set before the canvas switch, so the store view already has it when
+                // pendingKey is set before the canvas switch, so the store view already has it when
                 // it becomes the canvas.
-                panel.zoneCount = 518;
+                panel.pendingKey = 518;
                 int w = GS60_Android_Main.game.screenWidth;
                 int h = GS60_Android_Main.game.screenHeight;
                 int ratio = (h > w) ? (h << 0x0e) / w : (w << 0x0e) / h;
                 panel.selectedIndex = 4;
-                // Same bounds call as the daily stats path in onEvent.
+                // Same bounds call as the daily stats path in resolveTarget.
                 GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                 GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.assetCache);
 
@@ -1834,24 +1834,24 @@ class GameFlowController extends ControllerBase {
                 break;
 
             case 16:
-                GS60_Android_Main.game.gameStats.record(0x4);
+                GS60_Android_Main.game.gameStats.sendSync(0x4);
                 break;
 
             case 18:
                 // Commands 18 to 21 all pass empty text and differ only in the mode argument.
-                GS60_Android_Main.game.drawLabel2("", 2);
+                GS60_Android_Main.activity.showSupportScreen("", 2);
                 break;
 
             case 19:
-                GS60_Android_Main.game.drawLabel2("", 3);
+                GS60_Android_Main.activity.showSupportScreen("", 3);
                 break;
 
             case 20:
-                GS60_Android_Main.game.drawLabel2("", 6);
+                GS60_Android_Main.activity.showSupportScreen("", 6);
                 break;
 
             case 21:
-                GS60_Android_Main.game.drawLabel2("", 7);
+                GS60_Android_Main.activity.showSupportScreen("", 7);
                 break;
         }
     }
@@ -1874,7 +1874,7 @@ class GameFlowController extends ControllerBase {
                 // next entry into scene 1.
                 if (!GS60_Android_Main.game.gameStarted) {
                     GS60_Android_Main.game.initFirstRun();
-                    GS60_Android_Main.game.homeScreen.activate();
+                    GS60_Android_Main.game.homeScreen.loadSprites();
                     GS60_Android_Main.game.gameStarted = true;
                 }
                 // checkInitComplete runs on every entry into scene 1, whether or not first-run
@@ -1937,7 +1937,7 @@ class GameFlowController extends ControllerBase {
                 else {
                     // 24 is passed for both follow-up codes, the same code that is dispatched when
                     // no ad is shown, so every path ends with 24.
-                    GS60_Android_Main.game.gameState.showPointAd(point, 24, 24, configTree);
+                    GS60_Android_Main.game.gameState.showInterstitialEx(point, 24, 24, configTree);
                 }
             } else {
                 boolean withAd = true;
@@ -1945,7 +1945,7 @@ class GameFlowController extends ControllerBase {
                 if (GS60_Android_Main.game.getValueAt(7) == 1) withAd = false;
                 if (!withAd) GS60_Android_Main.game.commandHandler.dispatch(24);
                 else {
-                    GS60_Android_Main.game.gameState.showPointAdDefault(point, 24, 24, 0);
+                    GS60_Android_Main.game.gameState.showInterstitial(point, 24, 24, 0);
                 }
             }
         } else {
@@ -1986,7 +1986,7 @@ class GameFlowController extends ControllerBase {
             // Only entries whose authPlatformValues is 3 are considered. Any other entry is
             // skipped even if its SKU matches.
             if (GS60_Android_Main.game.authPlatformValues[i] != 3) continue;
-            if (!GS60_Android_Main.game.gameSettings.matches(sku, GS60_Android_Main.game.levelNumValues[i])) continue;
+            if (!GS60_Android_Main.game.gameSettings.matchesId(sku, GS60_Android_Main.game.levelNumValues[i])) continue;
             // The first matching index wins, so a later duplicate SKU is never returned. If
             // nothing matches, the result stays -1.
             found = i;
@@ -2033,7 +2033,7 @@ class GameFlowController extends ControllerBase {
      */
     public boolean isAdsAllowed(String sku) {
         boolean result = true;
-        if (GS60_Android_Main.game.gameSettings.matches("com.pellerio.sol5.removeads", sku)) {
+        if (GS60_Android_Main.game.gameSettings.matchesId("com.pellerio.sol5.removeads", sku)) {
             result = false;
         }
         return result;

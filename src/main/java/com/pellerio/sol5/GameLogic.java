@@ -848,7 +848,7 @@ class GameLogic extends Screen {
 				GS60_Android_Main.game.drawRotatedSprite(0, yPos, swidth, getVisibleBannerHeight(), 0, yPos, swidth,
 						getVisibleBannerHeight(), 1009, 50, 0, 0, 0, 0, 0, 24);
 
-				GS60_Android_Main.game.renderer.flush();
+				GS60_Android_Main.game.renderer.popMatrix();
 			}
 			GS60_Android_Main.game.setHudFlags(flags, true);
 		}
@@ -868,24 +868,24 @@ class GameLogic extends Screen {
 
 			// A missing portrait height falls back to the landscape height. Missing grayed heights
 			// fall back to the matching banner height.
-			if (allBanners.hasKey("height")) {
-				JsonNode node = allBanners.getField("height");
+			if (allBanners.hasChild("height")) {
+				JsonNode node = allBanners.getChild("height");
 				bannerHeight = node.asInt();
 			}
-			if (allBanners.hasKey("height_port")) {
-				JsonNode node = allBanners.getField("height_port");
+			if (allBanners.hasChild("height_port")) {
+				JsonNode node = allBanners.getChild("height_port");
 				bannerHeightPortrait = node.asInt();
 			} else {
 				bannerHeightPortrait = bannerHeight;
 			}
-			if (allBanners.hasKey("grayed_height_port")) {
-				JsonNode node = allBanners.getField("grayed_height_port");
+			if (allBanners.hasChild("grayed_height_port")) {
+				JsonNode node = allBanners.getChild("grayed_height_port");
 				grayedHeightPortrait = node.asInt();
 			} else {
 				grayedHeightPortrait = bannerHeightPortrait;
 			}
-			if (allBanners.hasKey("grayed_height_land")) {
-				JsonNode node = allBanners.getField("grayed_height_land");
+			if (allBanners.hasChild("grayed_height_land")) {
+				JsonNode node = allBanners.getChild("grayed_height_land");
 				grayedHeightLandscape = node.asInt();
 			} else {
 				grayedHeightLandscape = bannerHeight;
@@ -943,7 +943,7 @@ class GameLogic extends Screen {
 			bannerAttached = true;
 			GS60_Android_Main.game.updateLayout(false);
 			if (adListener != null) {
-				adListener.onShow();
+				adListener.onStart();
 			}
 		}
 	}
@@ -967,11 +967,11 @@ class GameLogic extends Screen {
 		// The match is computed once a config exists and is then kept for the rest of the run.
 		if (!urlsCached && GS60_Android_Main.game.title != null) {
 			if (adConfig != null) {
-				if (adConfig.hasKey("incent_ua_nets")) {
-					JsonNode nets = adConfig.getField("incent_ua_nets");
-					int numNets = nets.size();
+				if (adConfig.hasChild("incent_ua_nets")) {
+					JsonNode nets = adConfig.getChild("incent_ua_nets");
+					int numNets = nets.asInt();
 					for (int it = 0; it < numNets; ++it) {
-						if (GS60_Android_Main.game.title.compareTo(nets.getItemAt(it).asString()) == 0) {
+						if (GS60_Android_Main.game.title.compareTo(nets.getChildAt(it).asString()) == 0) {
 							incentUaMatched = true;
 							break;
 						}
@@ -998,17 +998,17 @@ class GameLogic extends Screen {
 		if (data != null) {
 			JsonNode root = new JsonParser().parseBytes(data, 0, size);
 			if (root != null) {
-				JsonNode banners = root.getField("banners");
-				int count = banners.size();
+				JsonNode banners = root.getChild("banners");
+				int count = banners.asInt();
 				bannerClickUrls = new String[count];
 				bannerImageUrls = new String[count];
 				// Only banners whose image is available are kept. The arrays have room for all,
 				// and only the first bannerCount slots are filled.
 				for (int i = 0; i != count; i++) {
-					JsonNode banner = banners.getItem(i);
-					String image = banner.getField("img").asText();
-					if (BitmapTexture.isAvailable(image)) {
-						String url = banner.getField("google_play_url").asString();
+					JsonNode banner = banners.getChildAt(i);
+					String image = banner.getChild("img").asString();
+					if (BitmapTexture.hasImageFile(image)) {
+						String url = banner.getChild("google_play_url").asString();
 						bannerImageUrls[bannerCount] = image;
 						bannerClickUrls[bannerCount] = url;
 						bannerCount++;
@@ -1310,14 +1310,14 @@ class GameLogic extends Screen {
 			if (units == null) {
 				error = 4;
 			} else {
-				ph_flags = units.getField("flags").asInt();
-				ph_id = units.getField("i3id").asInt();
-				timerMask = units.getField("timers").asInt();
-				if (units.hasKey("reset_timers")) {
-					int resetMask = units.getField("reset_timers").asInt();
+				ph_flags = units.getChild("flags").asInt();
+				ph_id = units.getChild("i3id").asInt();
+				timerMask = units.getChild("timers").asInt();
+				if (units.hasChild("reset_timers")) {
+					int resetMask = units.getChild("reset_timers").asInt();
 				}
 
-				wf = findWaterfall(units.getField("waterfall").asString());
+				wf = findWaterfall(units.getChild("waterfall").asString());
 				if (wf == null) {
 					error = 5;
 				}
@@ -1346,11 +1346,11 @@ class GameLogic extends Screen {
 			// below skips the same entries, so both passes must use the same hasReadyUnit test.
 			// Otherwise the draw can run past the end and leave wf as the placement's own
 			// waterfall.
-			for (int i = wfWeighted.size() - 1; i >= 0; --i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = wfWeighted.asInt() - 1; i >= 0; --i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					totalReady += item.getField("weight").asInt();
+					totalReady += item.getChild("weight").asInt();
 				}
 			}
 			if (totalReady > 0) {
@@ -1371,13 +1371,13 @@ class GameLogic extends Screen {
 				remainingWeight = -1;
 			}
 
-			for (int i = 0; i < wfWeighted.size(); ++i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = 0; i < wfWeighted.asInt(); ++i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					remainingWeight -= item.getField("weight").asInt();
+					remainingWeight -= item.getChild("weight").asInt();
 					if (remainingWeight < 0) {
-						wf = findWaterfall(item.getField("wf").asString());
+						wf = findWaterfall(item.getChild("wf").asString());
 						break;
 					}
 				}
@@ -1410,7 +1410,7 @@ class GameLogic extends Screen {
 				if (placements != null) {
 					JsonNode units = placements.getChild(placement);
 					if (units != null) {
-						int flags = units.getField("flags").asInt();
+						int flags = units.getChild("flags").asInt();
 						if ((flags & 1) == 0) {
 							config = units;
 						}
@@ -1438,10 +1438,10 @@ class GameLogic extends Screen {
 
 		JsonNode timersObj = inters.getChild("timers");
 		if (timersObj != null) {
-			for (int i = 0; i < timersObj.size(); ++i) {
+			for (int i = 0; i < timersObj.asInt(); ++i) {
 				// Timer i here is bit i in every placement's "timers" and "reset_timers" mask.
-				timerDurations[i] = timersObj.getItemAt(i).getField("duration").asInt();
-				timerFlags[i] = timersObj.getItemAt(i).getField("reset").asInt();
+				timerDurations[i] = timersObj.getChildAt(i).getChild("duration").asInt();
+				timerFlags[i] = timersObj.getChildAt(i).getChild("reset").asInt();
 			}
 		}
 
@@ -1452,9 +1452,9 @@ class GameLogic extends Screen {
 			markTimersUsed(-1, 4);
 		}
 
-		JsonNode wfObj = inters.getField("waterfalls");
+		JsonNode wfObj = inters.getChild("waterfalls");
 		Waterfall[] waterfalls = null;
-		int wfCount = wfObj.length();
+		int wfCount = wfObj.asInt();
 		if (wfCount > 0) {
 			waterfalls = new Waterfall[wfCount];
 			for (int i = 0; i < wfCount; ++i) {
@@ -1462,12 +1462,12 @@ class GameLogic extends Screen {
 			}
 
 			for (int i = 0; i < wfCount; ++i) {
-				JsonNode item = wfObj.getEntry(i);
-				waterfalls[i].placementId = (item.getKey() == null ? new String("") : new String(item.getKey()));
-				waterfalls[i].placementNumericId = item.getField("i3id").asInt();
+				JsonNode item = wfObj.getChildAt(i);
+				waterfalls[i].placementId = (item.getName() == null ? new String("") : new String(item.getName()));
+				waterfalls[i].placementNumericId = item.getChild("i3id").asInt();
 
 				JsonNode wfNode = item.getChild("waterfall");
-				int unitCount = wfNode.size();
+				int unitCount = wfNode.asInt();
 
 				waterfalls[i].unitCount = unitCount;
 				if (unitCount > 0) {
@@ -1478,7 +1478,7 @@ class GameLogic extends Screen {
 
 					waterfalls[i].unitCount = 0;
 					for (int j = 0; j < unitCount; ++j) {
-						JsonNode unitNode = wfNode.getItem(j);
+						JsonNode unitNode = wfNode.getChildAt(j);
 
 						// Units that AdSlot.create rejects reuse the same slot, so units stays
 						// packed and unitCount counts only created units.
@@ -1524,22 +1524,22 @@ class GameLogic extends Screen {
 			waterfalls[i].nextAvailableTime = 0x7ffffff0;
 		}
 
-		JsonNode placementsObj = adConfig.getField("interstitials").getChild("placements");
-		int numPlacements = placementsObj.length();
+		JsonNode placementsObj = adConfig.getChild("interstitials").getChild("placements");
+		int numPlacements = placementsObj.asInt();
 		for (int pi = 0; pi < numPlacements; ++pi) {
-			JsonNode item = placementsObj.getEntry(pi);
-			int flags = item.getField("flags").asInt();
+			JsonNode item = placementsObj.getChildAt(pi);
+			int flags = item.getChild("flags").asInt();
 			if ((flags & 1) != 0)
 				continue;
-			if (!item.hasKey("waterfall"))
+			if (!item.hasChild("waterfall"))
 				continue;
-			String wfName = item.getField("waterfall").asString();
+			String wfName = item.getChild("waterfall").asString();
 			for (int wfi = 0; wfi < waterfallCount; ++wfi) {
 				Waterfall wf = waterfalls[wfi];
 				if (wfName.compareTo(wf.placementId) == 0) {
 					// delay is the seconds until every timer in the placement's mask has run out.
 					// A waterfall shared by several placements takes the smallest delay.
-					int delay = getTimerRemaining(item.getField("timers").asInt());
+					int delay = getTimerRemaining(item.getChild("timers").asInt());
 					if (delay < wf.nextAvailableTime) {
 						wf.nextAvailableTime = delay;
 					}
@@ -1633,16 +1633,16 @@ class GameLogic extends Screen {
 			if (units == null) {
 				ph_error = 4;
 			} else {
-				ph_flags = units.getField("flags").asInt();
-				ph_i3id = units.getField("i3id").asInt();
-				ph_timers = units.getField("timers").asInt();
-				if (units.hasKey("reset_timers")) {
-					timerResetMask = units.getField("reset_timers").asInt();
+				ph_flags = units.getChild("flags").asInt();
+				ph_i3id = units.getChild("i3id").asInt();
+				ph_timers = units.getChild("timers").asInt();
+				if (units.hasChild("reset_timers")) {
+					timerResetMask = units.getChild("reset_timers").asInt();
 				} else {
 					timerResetMask = ph_timers;
 				}
 
-				wf = findWaterfall(units.getField("waterfall").asString());
+				wf = findWaterfall(units.getChild("waterfall").asString());
 				if (wf == null) {
 					ph_error = 5;
 				}
@@ -1670,11 +1670,11 @@ class GameLogic extends Screen {
 		if (wfWeighted != null) {
 			int remainingWeight = 0;
 			int totalReady = 0;
-			for (int i = wfWeighted.size() - 1; i >= 0; --i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = wfWeighted.asInt() - 1; i >= 0; --i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					totalReady += item.getField("weight").asInt();
+					totalReady += item.getChild("weight").asInt();
 				}
 			}
 			if (totalReady > 0) {
@@ -1691,13 +1691,13 @@ class GameLogic extends Screen {
 				remainingWeight = -1;
 			}
 
-			for (int i = 0; i < wfWeighted.size(); ++i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = 0; i < wfWeighted.asInt(); ++i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					remainingWeight -= item.getField("weight").asInt();
+					remainingWeight -= item.getChild("weight").asInt();
 					if (remainingWeight < 0) {
-						wf = findWaterfall(item.getField("wf").asString());
+						wf = findWaterfall(item.getChild("wf").asString());
 						break;
 					}
 				}
@@ -1777,7 +1777,7 @@ class GameLogic extends Screen {
 		}
 
 		boolean isEnabled = true;
-		if (param4.hasKey("is_enabled")) {
+		if (param4.hasChild("is_enabled")) {
 			isEnabled = param4.getChild("is_enabled").asBoolean();
 		} else {
 			GS60_Android_Application.logError("AdMgr", "AdMgr: Interstitial_ShowEx2 request ignored"
@@ -1789,7 +1789,7 @@ class GameLogic extends Screen {
 		}
 
 		String adType = "interstitial";
-		if (param4.hasKey("ad_type")) {
+		if (param4.hasChild("ad_type")) {
 			adType = param4.getChild("ad_type").asString();
 		} else {
 			GS60_Android_Application.logError("AdMgr", "AdMgr: Interstitial_ShowEx2 request ignored"
@@ -1797,7 +1797,7 @@ class GameLogic extends Screen {
 		}
 
 		int interval = 0;
-		if (param4.hasKey("cooldown")) {
+		if (param4.hasChild("cooldown")) {
 			interval = param4.getChild("cooldown").asInt();
 		} else {
 			GS60_Android_Application.logError("AdMgr", "AdMgr: Interstitial_ShowEx2 request ignored"
@@ -1993,16 +1993,16 @@ class GameLogic extends Screen {
 			if (units == null) {
 				ph_error = 4;
 			} else {
-				ph_flags = units.getField("flags").asInt();
-				ph_i3id = units.getField("i3id").asInt();
-				ph_timers = units.getField("timers").asInt();
-				if (units.hasKey("reset_timers")) {
-					timerResetMask = units.getField("reset_timers").asInt();
+				ph_flags = units.getChild("flags").asInt();
+				ph_i3id = units.getChild("i3id").asInt();
+				ph_timers = units.getChild("timers").asInt();
+				if (units.hasChild("reset_timers")) {
+					timerResetMask = units.getChild("reset_timers").asInt();
 				} else {
 					timerResetMask = ph_timers;
 				}
 
-				wf = findWaterfall(units.getField("waterfall").asString());
+				wf = findWaterfall(units.getChild("waterfall").asString());
 				if (wf == null) {
 					ph_error = 5;
 				}
@@ -2042,11 +2042,11 @@ class GameLogic extends Screen {
 		if (wfWeighted != null) {
 			int remainingWeight = 0;
 			int totalReady = 0;
-			for (int i = wfWeighted.size() - 1; i >= 0; --i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = wfWeighted.asInt() - 1; i >= 0; --i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					totalReady += item.getField("weight").asInt();
+					totalReady += item.getChild("weight").asInt();
 				}
 			}
 			if (totalReady > 0) {
@@ -2063,13 +2063,13 @@ class GameLogic extends Screen {
 				remainingWeight = -1;
 			}
 
-			for (int i = 0; i < wfWeighted.size(); ++i) {
-				JsonNode item = wfWeighted.getItem(i);
-				String s = item.getField("wf").asString();
+			for (int i = 0; i < wfWeighted.asInt(); ++i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
-					remainingWeight -= item.getField("weight").asInt();
+					remainingWeight -= item.getChild("weight").asInt();
 					if (remainingWeight < 0) {
-						wf = findWaterfall(item.getField("wf").asString());
+						wf = findWaterfall(item.getChild("wf").asString());
 						break;
 					}
 				}
@@ -2229,16 +2229,16 @@ class GameLogic extends Screen {
 						self.parseWaterfalls();
 						self.loadBannerConfig();
 						JsonNode killSwitch = null;
-						if (self.adConfig.hasKey("pushspring_killswitch")) {
-							killSwitch = self.adConfig.getField("pushspring_killswitch");
+						if (self.adConfig.hasChild("pushspring_killswitch")) {
+							killSwitch = self.adConfig.getChild("pushspring_killswitch");
 							self.pushKillSwitch = killSwitch.asInt();
 						} else {
 							self.pushKillSwitch = 0;
 						}
 
 						killSwitch = null;
-						if (self.adConfig.hasKey("autolaunch_ad_filter")) {
-							killSwitch = self.adConfig.getField("autolaunch_ad_filter");
+						if (self.adConfig.hasChild("autolaunch_ad_filter")) {
+							killSwitch = self.adConfig.getChild("autolaunch_ad_filter");
 							self.autolaunchFilter = killSwitch.asInt();
 						} else {
 							self.autolaunchFilter = 0;
@@ -2247,14 +2247,14 @@ class GameLogic extends Screen {
 						killSwitch = null;
 						// The install country is taken from the config only once. After that the
 						// saved value wins.
-						if (self.installCountry == null && self.adConfig.hasKey("install_cc")) {
-							killSwitch = self.adConfig.getField("install_cc");
+						if (self.installCountry == null && self.adConfig.hasChild("install_cc")) {
+							killSwitch = self.adConfig.getChild("install_cc");
 							self.installCountry = (killSwitch.asString() == null ? new String("") : new String(
 									killSwitch.asString()));
 						}
 
-						if (requestId == 0 && self.adConfig.hasKey("now")) {
-							self.adConfig.getField("now").asInt();
+						if (requestId == 0 && self.adConfig.hasChild("now")) {
+							self.adConfig.getChild("now").asInt();
 							long nowSeconds = System.currentTimeMillis() / 1000L;
 						}
 					} catch (Exception e) {
@@ -2265,7 +2265,7 @@ class GameLogic extends Screen {
 
 					if (success) {
 						if (self.adListener != null) {
-							self.adListener.onShow();
+							self.adListener.onStart();
 						}
 					} else {
 						// A parse failure drops the config, and clearAdConfig schedules the next
@@ -2289,20 +2289,20 @@ class GameLogic extends Screen {
 			return false;
 		}
 
-		int timerMask = units.getField("timers").asInt();
+		int timerMask = units.getChild("timers").asInt();
 		int remainingTime = getTimerRemaining(timerMask);
 		if (remainingTime > 0) {
 			return false;
 		}
 
-		int flags = units.getField("flags").asInt();
+		int flags = units.getChild("flags").asInt();
 		boolean useWeight = ((flags & 8) != 0);
 		JsonNode wf = units.getChild("waterfall");
 		JsonNode wfWeighted = (useWeight ? units.getChild("weighted_waterfall") : null);
 		if (wfWeighted != null) {
-			for (int i = wfWeighted.size() - 1; i >= 0; --i) {
-				JsonNode item = wfWeighted.getItemAt(i);
-				String s = item.getField("wf").asString();
+			for (int i = wfWeighted.asInt() - 1; i >= 0; --i) {
+				JsonNode item = wfWeighted.getChildAt(i);
+				String s = item.getChild("wf").asString();
 				if (hasReadyUnit(s)) {
 					return true;
 				}

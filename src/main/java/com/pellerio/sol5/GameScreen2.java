@@ -30,9 +30,9 @@ class GameScreen2 extends Screen {
         }
         // An active background renderer takes every command, so none of the ids below run while it
         // is up.
-        if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
-            if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
-                GS60_Android_Main.game.backgroundRenderer.handleCommand(id);
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+            if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+                GS60_Android_Main.game.backgroundRenderer.handleEvent(id);
             }
             return;
         }
@@ -60,10 +60,10 @@ class GameScreen2 extends Screen {
         if (id == 70012) {
             // Network type 0 shows dialogData instead of the invite message.
             if (HttpConnector.getNetworkType() == 0) {
-                GS60_Android_Main.game.dialogData.show();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             }
-            GS60_Android_Main.game.animator.showMessage("Solitaire is more fun with friends!", "Invite friend title");
+            GS60_Android_Main.game.animator.sendGameRequest("Solitaire is more fun with friends!", "Invite friend title");
             return;
         }
         if (id >= 73000 && id <= 73999) {
@@ -72,8 +72,8 @@ class GameScreen2 extends Screen {
             int index = id - 73000;
             GS60_Android_Main.game.boardState.displayState = 0;
             GS60_Android_Main.game.boardState.finishCount = GS60_Android_Main.game.boardState.autoPlay
-                    ? GS60_Android_Main.game.boardState.autoPlayEntries[GS60_Android_Main.game.boardState.activeTab][index]
-                    : GS60_Android_Main.game.boardState.entries[GS60_Android_Main.game.boardState.activeTab][index];
+                    ? GS60_Android_Main.game.boardState.altScoreValues[GS60_Android_Main.game.boardState.activeTab][index]
+                    : GS60_Android_Main.game.boardState.tileIds[GS60_Android_Main.game.boardState.activeTab][index];
             GS60_Android_Main.game.boardState.computeRanking();
             GS60_Android_Main.game.boardState.extraHeight = 0;
             GS60_Android_Main.game.boardState.scrollRatio = 0;
@@ -121,7 +121,7 @@ class GameScreen2 extends Screen {
             if (GS60_Android_Main.game.boardState.slotIndex != id - 70100) {
                 GS60_Android_Main.game.boardState.slotIndex = id - 70100;
                 GS60_Android_Main.game.boardState.needsRedraw2 = true;
-                GS60_Android_Main.game.boardState.animStep2 = 0;
+                GS60_Android_Main.game.boardState.scrollDelta = 0;
                 GS60_Android_Main.game.boardState.animSubStep = 0;
                 GS60_Android_Main.game.boardState.highlightLimit = 0;
             }
@@ -147,7 +147,7 @@ class GameScreen2 extends Screen {
         }
         if (id == 70017) {
             if (HttpConnector.getNetworkType() == 0) {
-                GS60_Android_Main.game.dialogData.show();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             }
             // Team state is the zero-based team index plus one. The refresh runs only when that
@@ -202,7 +202,7 @@ class GameScreen2 extends Screen {
         // Images are freed only when the board is not the active screen.
         if (GS60_Android_Main.game.activeScreen != GS60_Android_Main.game.boardState) {
             GS60_Android_Main.game.boardState.recycleImages();
-            GS60_Android_Main.game.animator.setMode(6);
+            GS60_Android_Main.game.animator.clearByFlags(6);
         }
     }
 
@@ -210,8 +210,8 @@ class GameScreen2 extends Screen {
     public void onSelect(int key) {
         // Keys use the same priority as onTick: background renderer, then context animation, then
         // board.
-        if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
-            GS60_Android_Main.game.backgroundRenderer.handleKey(key);
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+            GS60_Android_Main.game.backgroundRenderer.onTouch(key);
         } else if (GS60_Android_Main.game.contextState.animState != 0) {
             GS60_Android_Main.game.contextState.handleKey(key);
         } else {
@@ -247,10 +247,10 @@ class GameScreen2 extends Screen {
         // Set to 70000 after the frame's widgets are drawn, so a later id 2 means back.
         GS60_Android_Main.game.pendingDialogId = 70000;
         GS60_Android_Main.game.boardState.computeLayout();
-        GS60_Android_Main.game.boardState.layoutTeamScreen();
+        GS60_Android_Main.game.boardState.updateLayout();
         GS60_Android_Main.game.boardState.drawScoreWindow(0, elapsed);
-        GS60_Android_Main.game.boardState.updateBoard();
-        if (GS60_Android_Main.game.gameState.isReady()) {
+        GS60_Android_Main.game.boardState.updateTimers();
+        if (GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
         GS60_Android_Main.game.boardState.maybeFinish();
@@ -259,15 +259,15 @@ class GameScreen2 extends Screen {
             GS60_Android_Main.game.contextState.updateFrame();
         }
         GS60_Android_Main.game.setHudFlags(hudFlags, true);
-        GS60_Android_Main.game.backgroundRenderer.update();
+        GS60_Android_Main.game.backgroundRenderer.render();
         GS60_Android_Main.game.animator.update();
         GS60_Android_Main.game.redrawScreen();
-        this.finishFrame();
+        this.checkInactivity();
     }
 
     @Override
     public void onProgress(int mode) {
-        this.prepare();
+        this.resetTimer();
         // Mode 1 is a fresh entry: slot, board state and selection start from zero.
         if (mode == 1) {
             GS60_Android_Main.game.boardState.slotIndex = 0;
@@ -282,7 +282,7 @@ class GameScreen2 extends Screen {
         if (GS60_Android_Main.game.fgCountValue != 1) {
             GS60_Android_Main.game.musicPlayer.stopMusic();
             GS60_Android_Main.game.fgCountValue = 1;
-            GS60_Android_Main.game.musicPlayer.playMusic("/menu_music");
+            GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
         }
     }
 

@@ -90,9 +90,9 @@ class GameScreenState extends Screen {
         }
         // While backgroundRenderer is active it takes every key and nothing else on this screen
         // reacts.
-        if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
-            if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
-                GS60_Android_Main.game.backgroundRenderer.onKey(n);
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+            if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+                GS60_Android_Main.game.backgroundRenderer.handleEvent(n);
             }
             return;
         }
@@ -154,7 +154,7 @@ class GameScreenState extends Screen {
             GS60_Android_Main.game.dismiss(5);
         }
         if (GS60_Android_Main.game.getValueAt(6) > 0) {
-            GS60_Android_Main.game.streakState.reset();
+            GS60_Android_Main.game.streakState.tick();
         }
         // A scroll requested during the previous frame becomes a pending tap here, so onSelect
         // sees it one frame later.
@@ -178,7 +178,7 @@ class GameScreenState extends Screen {
         GS60_Android_Main.game.drawProfilePanel(true, false);
         this.layoutGrid();
         GS60_Android_Main.game.drawBackButton((this.parentScreen == GS60_Android_Main.game.dialogData) ? "Home" : "Back", 52016);
-        if (GS60_Android_Main.game.gameState.isVisible()) {
+        if (GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
         GS60_Android_Main.game.pendingDialogId = 52016;
@@ -189,7 +189,7 @@ class GameScreenState extends Screen {
             GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1102, 64);
             // touchInside is true only while touchDown holds and bonus and moveCount2 lie within
             // the screen width and height.
-            GS60_Android_Main.game.touchInside = GS60_Android_Main.game.touchDown && GS60_Android_Main.game.bonus >= 0 && GS60_Android_Main.game.bonus <= GS60_Android_Main.game.screenWidth + 0 && GS60_Android_Main.game.moveCount2 >= 0 && GS60_Android_Main.game.moveCount2 <= GS60_Android_Main.game.screenHeight + 0;
+            GS60_Android_Main.game.gameOver2 = GS60_Android_Main.game.active && GS60_Android_Main.game.pointerX >= 0 && GS60_Android_Main.game.pointerX <= GS60_Android_Main.game.screenWidth + 0 && GS60_Android_Main.game.pointerY >= 0 && GS60_Android_Main.game.pointerY <= GS60_Android_Main.game.screenHeight + 0;
         } else if (GS60_Android_Main.game.lastCommand >= 0) {
             GS60_Android_Main.game.showResumePrompt();
         }
@@ -198,7 +198,7 @@ class GameScreenState extends Screen {
             GS60_Android_Main.game.contextState.updateFrame();
         }
         this.needsRedraw = false;
-        GS60_Android_Main.game.backgroundRenderer.update();
+        GS60_Android_Main.game.backgroundRenderer.render();
         GS60_Android_Main.game.setHudFlags(hudFlags, true);
         GS60_Android_Main.game.redrawScreen();
         this.checkInactivity();
@@ -235,9 +235,9 @@ class GameScreenState extends Screen {
         // Menu music restarts only when fgCountValue is not already 1, so re-entering the menu
         // keeps the current track.
         if (GS60_Android_Main.game.fgCountValue != 1) {
-            GS60_Android_Main.game.musicPlayer.stop();
+            GS60_Android_Main.game.musicPlayer.stopMusic();
             GS60_Android_Main.game.fgCountValue = 1;
-            GS60_Android_Main.game.musicPlayer.play("/menu_music");
+            GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
         }
     }
 
@@ -248,7 +248,7 @@ class GameScreenState extends Screen {
      */
     @Override
     public void onSelect(int key) {
-        if (GS60_Android_Main.game.backgroundRenderer.isActive()) {
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
             GS60_Android_Main.game.backgroundRenderer.onTouch(key);
             return;
         }
@@ -272,13 +272,13 @@ class GameScreenState extends Screen {
         // with a 1536 side it is 684 wide and 192 tall, starts 220 below the top of a 464-high
         // popup centred on gameCount + anchorY / 2, and ends half of buttonWidth * 15 / 464 left
         // of centre. A hit sends command selectedLevel + 384, so levels 17 to 32 give 401 to 416.
-        if (this.tapPending && 2 == key && (GS60_Android_Main.game.bonus >= GS60_Android_Main.game.screenWidth / 2 - GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 684 / 464 && GS60_Android_Main.game.bonus <= GS60_Android_Main.game.screenWidth / 2 - GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 && GS60_Android_Main.game.moveCount2 >= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 && GS60_Android_Main.game.moveCount2 <= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 192 / 464)) {
+        if (this.tapPending && 2 == key && (GS60_Android_Main.game.pointerX >= GS60_Android_Main.game.screenWidth / 2 - GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 684 / 464 && GS60_Android_Main.game.pointerX <= GS60_Android_Main.game.screenWidth / 2 - GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 && GS60_Android_Main.game.pointerY >= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 && GS60_Android_Main.game.pointerY <= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 192 / 464)) {
             this.showingDetail = false;
             GS60_Android_Main.game.activeSlot.highlightFlag = true;
-            GS60_Android_Main.game.commandHandler.handleCommand(this.selectedLevel + 400 - 16);
+            GS60_Android_Main.game.commandHandler.dispatch(this.selectedLevel + 400 - 16);
             this.tapPending = false;
         }
-        else if (this.tapPending && 2 == key && GS60_Android_Main.game.bonus >= GS60_Android_Main.game.screenWidth / 2 + GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 && GS60_Android_Main.game.bonus <= GS60_Android_Main.game.screenWidth / 2 + GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 684 / 464 && GS60_Android_Main.game.moveCount2 >= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 && GS60_Android_Main.game.moveCount2 <= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 + ((GS60_Android_Main.game.screenHeight <= GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenHeight : GS60_Android_Main.game.screenWidth) * 1430 / 1536 * 464 / 1430 * 192 / 464) {
+        else if (this.tapPending && 2 == key && GS60_Android_Main.game.pointerX >= GS60_Android_Main.game.screenWidth / 2 + GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 && GS60_Android_Main.game.pointerX <= GS60_Android_Main.game.screenWidth / 2 + GS60_Android_Main.game.buttonWidth * 15 / 464 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 684 / 464 && GS60_Android_Main.game.pointerY >= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 && GS60_Android_Main.game.pointerY <= GS60_Android_Main.game.gameCount + GS60_Android_Main.game.anchorY / 2 - ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 / 2 + ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight) * 1430 / 1536 * 464 / 1430 * 220 / 464 + ((GS60_Android_Main.game.screenHeight <= GS60_Android_Main.game.screenWidth) ? GS60_Android_Main.game.screenHeight : GS60_Android_Main.game.screenWidth) * 1430 / 1536 * 464 / 1430 * 192 / 464) {
             // A tap in the mirrored region right of centre only clears the tap and drag flags.
             this.tapPending = false;
             this.dragging = false;
@@ -286,7 +286,7 @@ class GameScreenState extends Screen {
     }
 
     public void startGame() {
-        GS60_Android_Main.game.backgroundRenderer.hide();
+        GS60_Android_Main.game.backgroundRenderer.dismiss();
         GS60_Android_Main.game.resetBoard(true);
     }
 
@@ -294,7 +294,7 @@ class GameScreenState extends Screen {
      * gameTypeId is set before switchCanvas so helpCanvas sees it when it becomes active.
      */
     public void showMessage(final int gameTypeId) {
-        GS60_Android_Main.game.backgroundRenderer.hide();
+        GS60_Android_Main.game.backgroundRenderer.dismiss();
         GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
         GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
         GS60_Android_Main.game.helpCanvas.gameTypeId = gameTypeId;
@@ -441,7 +441,7 @@ class GameScreenState extends Screen {
                     if (rowTop - autoPlay2 - panelHeight >= textSize * 2 / 3) {
                         final int textY = (rowTop + autoPlay2 + panelHeight * 9 / 10) / 2 - textSize * 7 / 10;
                         final int textWidth = viewLength + GS60_Android_Main.game.buyChipsVersion;
-                        GS60_Android_Main.game.brush.setColors(16777215, 15592898, 0);
+                        GS60_Android_Main.game.brush.matchVariant(16777215, 15592898, 0);
                         GS60_Android_Main.game.drawScaledText("Game Select", 0, textY, textWidth, textSize, 1, 0);
                     }
                 }
@@ -484,7 +484,7 @@ class GameScreenState extends Screen {
                 final int decorTop = headerHeight - decorHeight / 3;
                 final int clipTop = decorHeight * 4 / 26 + headerHeight;
                 GS60_Android_Main.game.comboCounts[1] = headerHeight;
-                GS60_Android_Main.game.renderer.setClip(0, headerHeight, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight + GS60_Android_Main.game.gameState.getOffsetY() + GS60_Android_Main.game.hintCount3, 0);
+                GS60_Android_Main.game.renderer.setClip(0, headerHeight, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight + GS60_Android_Main.game.gameState.getVisibleBannerHeight() + GS60_Android_Main.game.hintCount3, 0);
                 int idx = 0;
                 for (int k = 0; k < 16; ++k) {
                     final int row = idx / 2;
@@ -494,7 +494,7 @@ class GameScreenState extends Screen {
                     }
                     final int x = (idx % 2 == 0) ? columnLeft : (columnLeft + this.cellSize + (int)(this.cellSpacing * this.cellSize));
                     if (GS60_Android_Main.game.isValidFlag(k)) {
-                        GS60_Android_Main.game.drawCardScaled(k + 1, x, y, this.cellSize, this.cellSize, locked ? 0 : (k + 52000), 0, 0, GS60_Android_Main.game.screenWidth, clipTop, GS60_Android_Main.game.screenHeight + GS60_Android_Main.game.gameState.getOffsetY() + GS60_Android_Main.game.hintCount3, 1);
+                        GS60_Android_Main.game.drawCardScaled(k + 1, x, y, this.cellSize, this.cellSize, locked ? 0 : (k + 52000), 0, 0, GS60_Android_Main.game.screenWidth, clipTop, GS60_Android_Main.game.screenHeight + GS60_Android_Main.game.gameState.getVisibleBannerHeight() + GS60_Android_Main.game.hintCount3, 1);
                         ++idx;
                     }
                 }
@@ -514,7 +514,7 @@ class GameScreenState extends Screen {
                 final int decorWidth = GS60_Android_Main.game.screenWidth;
                 final int decorBottomFixed = decorTopFixed + (decorHeight << 14);
                 renderer.drawQuadTextured(tex, 0, decorTopFixed, (decorWidth << 14) + 0, decorTopFixed, 0, decorBottomFixed, (decorWidth << 14) + 0, decorBottomFixed, 0, 0, tex.getWidth() << 14, this.topDecor.getHeight() << 14, 16777215, 0, 0, 0);
-                GS60_Android_Main.game.brush.setColors(16777215, 15592898, 0);
+                GS60_Android_Main.game.brush.matchVariant(16777215, 15592898, 0);
                 final int textSize = this.cellSize * 25 / 100;
                 // The title sits one text height above the top of the decor.
                 GS60_Android_Main.game.drawScaledText("Game Select", 0, decorTop - textSize, GS60_Android_Main.game.screenWidth, textSize, 1, 0);

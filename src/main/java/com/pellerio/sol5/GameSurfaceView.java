@@ -37,7 +37,7 @@ public class GameSurfaceView extends GLSurfaceView {
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         if (GS60_Android_Main.game != null) {
-            synchronized (GS60_Android_Main.instance.lock) {
+            synchronized (GS60_Android_Main.activity.lock) {
                 // Key code 4 is BACK. It always goes to the game as key event 2 and is consumed,
                 // even in text mode.
                 if (n == 4) {
@@ -62,7 +62,7 @@ public class GameSurfaceView extends GLSurfaceView {
      */
     @Override
     public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
-        synchronized (GS60_Android_Main.instance.lock) {
+        synchronized (GS60_Android_Main.activity.lock) {
             if (this.textMode) {
                 final int mapKey = this.mapKey(n, keyEvent.getUnicodeChar());
                 if (mapKey != -1) {
@@ -81,9 +81,9 @@ public class GameSurfaceView extends GLSurfaceView {
         if (GS60_Android_Main.game != null && GS60_Android_Main.game.needsStart) {
             return;
         }
-        GS60_Android_Main.instance.setViewSize(n, n2);
+        GS60_Android_Main.activity.setViewSize(n, n2);
         if (GS60_Android_Main.game != null) {
-            GS60_Android_Main.instance.needsRefresh = true;
+            GS60_Android_Main.activity.needsRefresh = true;
         }
     }
     
@@ -121,7 +121,7 @@ public class GameSurfaceView extends GLSurfaceView {
     
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        synchronized (GS60_Android_Main.instance.lock) {
+        synchronized (GS60_Android_Main.activity.lock) {
             if (this.textMode) {
                 // In text mode only a lift (action 1) inside the input box matters. It toggles the
                 // soft keyboard; the box's right and bottom edges are exclusive.
@@ -129,7 +129,7 @@ public class GameSurfaceView extends GLSurfaceView {
                     final int n = (int)motionEvent.getX();
                     final int n2 = (int)motionEvent.getY();
                     if (n >= this.boxLeft && n2 >= this.boxTop && n < this.boxLeft + this.boxWidth && n2 < this.boxTop + this.boxHeight) {
-                        ((InputMethodManager)GS60_Android_Main.instance.getSystemService("input_method")).toggleSoftInput(0, 0);
+                        ((InputMethodManager)GS60_Android_Main.activity.getSystemService("input_method")).toggleSoftInput(0, 0);
                     }
                 }
             }
@@ -163,13 +163,13 @@ public class GameSurfaceView extends GLSurfaceView {
      */
     @Override
     public boolean onTrackballEvent(final MotionEvent motionEvent) {
-        synchronized (GS60_Android_Main.instance.lock) {
+        synchronized (GS60_Android_Main.activity.lock) {
             return true;
         }
     }
     
     private void hideKeyboard() {
-        ((InputMethodManager)GS60_Android_Main.instance.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindowToken(), 0);
+        ((InputMethodManager)GS60_Android_Main.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindowToken(), 0);
     }
     
     public void dismissKeyboard() {

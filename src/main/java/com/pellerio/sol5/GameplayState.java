@@ -27,7 +27,6 @@ class GameplayState extends Screen {
     public int hudAlpha; // uptime when the out-of-moves popup first showed
     public boolean animating;
     public boolean paused;
-    public Animation iconSheet;
     public boolean inputLocked;
     public Animation digitSheet;
     public int boardTop;
@@ -35,17 +34,12 @@ class GameplayState extends Screen {
     public boolean bounce;
     public Animation effectSheet;
     public boolean autoPlay;
-    public Animation boxSheet;
     public boolean blockedByDialog;
-    public int iconSheetHeight;
     public boolean actionLatched;
-    public int buttonSize;
     public BitmapTexture hudImage;
-    public int marginY;
     public int boxTop;
     public int digitWidth;
     public int boardWidth;
-    public int buttonWidth;
     public int boardHeight;
     public int animStep;
     public int boxHeight;
@@ -134,15 +128,15 @@ class GameplayState extends Screen {
         // Tall portrait screens scale the margin with width, e.g. width 1080 gives 1080*10/768 =
         // 14. Other shapes use a fifth of the button size.
         int margin = aspect > 22937 && height > width
-                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5;
+                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5;
         int halfMargin = (aspect > 22937 && height > width
                 ? aspect > 22937 && height > width
-                        ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5
-                : GS60_Android_Main.game.gameplayState.buttonSize / 2) / 2;
-        int iconLayoutHeight = GS60_Android_Main.game.achievements.getInt(iconSheet, "Height", 0);
+                        ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5
+                : GS60_Android_Main.game.homeScreen.iconSize / 2) / 2;
+        int iconLayoutHeight = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Height", 0);
         // The layout's "Height" value must be nonzero, or this division throws. The icon row is
         // scaled from layout units to the sheet's pixel height.
-        int iconOffset = GS60_Android_Main.game.achievements.getInt(iconSheet, "Icon", 1) * iconSheetHeight
+        int iconOffset = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Icon", 1) * iconSize
                 / iconLayoutHeight;
         BitmapTexture playerBox = GS60_Android_Main.game.playerScoreBoxImage;
         // The player score box image is created on first use and reloaded whenever it is not yet
@@ -162,13 +156,13 @@ class GameplayState extends Screen {
         // top = 14 + 118*5/72 = 22.
         if (aspect > 22937 && height > width) {
             top = (aspect > 22937 && height > width
-                    ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5)
-                    + (width > height ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                    ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5)
+                    + (width > height ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                     : (aspect <= 22937 ? width * 66 : width * 84) / 768) * 5 / 72;
         } else if (aspect > 22937 && height > width) {
             top = width * 10 / 768;
         } else {
-            top = GS60_Android_Main.game.gameplayState.buttonSize / 5;
+            top = GS60_Android_Main.game.homeScreen.iconSize / 5;
         }
         boxTop = top;
         int left = boardLeft + margin;
@@ -186,120 +180,120 @@ class GameplayState extends Screen {
                     // Width of one button slot. Landscape uses 66/768 of height plus the display
                     // inset. Portrait uses 66/768 of width, or 84/768 on tall screens.
                     int extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
-                    // Centers the square button, buttonSize wide, inside its slot.
-                    int buttonX = left + (extent - buttonSize) / 2;
-                    int buttonSide = GS60_Android_Main.game.gameplayState.buttonSize;
-                    int buttonY = GS60_Android_Main.game.gameplayState.marginY + top - iconOffset;
+                    // Centers the square button, iconSize wide, inside its slot.
+                    int buttonX = left + (extent - iconSize) / 2;
+                    int buttonSide = GS60_Android_Main.game.homeScreen.iconSize;
+                    int buttonY = GS60_Android_Main.game.homeScreen.iconMarginTop + top - iconOffset;
                     GS60_Android_Main.game.drawSprite(buttonX, 0, buttonSide, buttonY, buttonX, 0, buttonSide, buttonY,
                             51000, 50, 0);
                     GS60_Android_Main.game.pendingDialogId = 51000;
                     drawHudButton(left, top, 1);
-                    GS60_Android_Main.game.renderer.flush();
+                    GS60_Android_Main.game.renderer.popMatrix();
 
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
                     aspect = height > width ? (height << 14) / width : (width << 14) / height;
                     extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
                     int secondLeft;
                     // Second slot: in tall portrait it follows the first with one margin gap.
                     // Otherwise its left edge is 1.5 slots past the first slot's left edge.
                     if (aspect > 22937 && height > width) {
                         secondLeft = boardLeft + (aspect > 22937 && height > width
-                                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5) + extent
+                                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5) + extent
                                 + (aspect > 22937 && height > width
-                                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5);
+                                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5);
                     } else {
                         secondLeft = boardLeft + (aspect > 22937 && height > width
-                                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5)
+                                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5)
                                 + extent * 3 / 2;
                     }
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
                     aspect = height > width ? (height << 14) / width : (width << 14) / height;
                     extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
-                    buttonX = secondLeft + (extent - buttonSize) / 2;
-                    buttonSide = GS60_Android_Main.game.gameplayState.buttonSize;
-                    buttonY = GS60_Android_Main.game.gameplayState.marginY + top - iconOffset;
+                    buttonX = secondLeft + (extent - iconSize) / 2;
+                    buttonSide = GS60_Android_Main.game.homeScreen.iconSize;
+                    buttonY = GS60_Android_Main.game.homeScreen.iconMarginTop + top - iconOffset;
                     GS60_Android_Main.game.drawSprite(buttonX, 0, buttonSide, buttonY, buttonX, 0, buttonSide, buttonY,
                             51002, 50, 0);
                     drawHudButton(secondLeft, top, 6);
-                    GS60_Android_Main.game.renderer.flush();
+                    GS60_Android_Main.game.renderer.popMatrix();
 
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
                     aspect = height > width ? (height << 14) / width : (width << 14) / height;
                     extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
                     int thirdLeft;
                     // Third slot, measured back from the box's right edge: two margins and two
                     // slots in tall portrait, otherwise one margin and 2.5 slots.
                     if (aspect > 22937 && height > width) {
                         thirdLeft = boardLeft + boxWidth - ((aspect > 22937 && height > width
-                                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5)
+                                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5)
                                 + extent) * 2;
                     } else {
                         thirdLeft = boardLeft + boxWidth - (aspect > 22937 && height > width
-                                ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5)
+                                ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5)
                                 - extent * 5 / 2;
                     }
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
                     aspect = height > width ? (height << 14) / width : (width << 14) / height;
                     extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
-                    buttonX = thirdLeft + (extent - buttonSize) / 2;
-                    buttonSide = GS60_Android_Main.game.gameplayState.buttonSize;
-                    buttonY = GS60_Android_Main.game.gameplayState.marginY + top - iconOffset;
+                    buttonX = thirdLeft + (extent - iconSize) / 2;
+                    buttonSide = GS60_Android_Main.game.homeScreen.iconSize;
+                    buttonY = GS60_Android_Main.game.homeScreen.iconMarginTop + top - iconOffset;
                     GS60_Android_Main.game.drawSprite(buttonX, 0, buttonSide, buttonY, buttonX, 0, buttonSide, buttonY,
                             51003, 50, 0);
                     drawHudButton(thirdLeft, top, 7);
-                    GS60_Android_Main.game.renderer.flush();
+                    GS60_Android_Main.game.renderer.popMatrix();
                 }
                 height = GS60_Android_Main.game.screenHeight;
                 width = GS60_Android_Main.game.screenWidth;
                 aspect = height > width ? (height << 14) / width : (width << 14) / height;
                 int extent = width > height
-                        ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                        ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                         : (aspect <= 22937 ? width * 66 : width * 84) / 768;
                 // Right-aligned slot, one margin in from the box's right edge. Only skipButtons
                 // gates it; the MessageBox check above does not.
                 int lastLeft = boardLeft + boxWidth - (aspect > 22937 && height > width
-                        ? width * 10 / 768 : GS60_Android_Main.game.gameplayState.buttonSize / 5) - extent;
+                        ? width * 10 / 768 : GS60_Android_Main.game.homeScreen.iconSize / 5) - extent;
                 if (!skipButtons) {
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
                     aspect = height > width ? (height << 14) / width : (width << 14) / height;
                     extent = width > height
-                            ? (height + GS60_Android_Main.game.display.getInsetHeight()) * 66 / 768
+                            ? (height + GS60_Android_Main.game.gameState.getBannerHeight()) * 66 / 768
                             : (aspect <= 22937 ? width * 66 : width * 84) / 768;
-                    int buttonX = lastLeft + (extent - buttonSize) / 2;
-                    int buttonSide = GS60_Android_Main.game.gameplayState.buttonSize;
-                    int buttonY = GS60_Android_Main.game.gameplayState.marginY + top - iconOffset;
+                    int buttonX = lastLeft + (extent - iconSize) / 2;
+                    int buttonSide = GS60_Android_Main.game.homeScreen.iconSize;
+                    int buttonY = GS60_Android_Main.game.homeScreen.iconMarginTop + top - iconOffset;
                     GS60_Android_Main.game.drawSprite(buttonX, 0, buttonSide, buttonY, buttonX, 0, buttonSide, buttonY,
                             51001, 50, 0);
                     drawHudButton(lastLeft, top, 4);
-                    GS60_Android_Main.game.renderer.flush();
+                    GS60_Android_Main.game.renderer.popMatrix();
                 }
             }
             // Recorded only on the visible-score path, so a hidden score leaves the previous
             // value.
             this.pendingScore = score;
-            int scoreBoxWidth = GS60_Android_Main.game.gameplayState.digitWidth;
+            int scoreBoxWidth = GS60_Android_Main.game.homeScreen.digitWidth;
             // Centers the score box, digitWidth wide, on the box's midline.
             int scoreX = boardLeft + boxWidth / 2 - scoreBoxWidth / 2;
-            int scoreY = GS60_Android_Main.game.gameplayState.marginY + top - iconOffset;
+            int scoreY = GS60_Android_Main.game.homeScreen.iconMarginTop + top - iconOffset;
             GS60_Android_Main.game.drawRotatedSprite(scoreX, 0, scoreBoxWidth, scoreY, scoreX, 0, scoreBoxWidth, scoreY,
                     51006, 50, 0, 0, 0, 0, 0, 280);
             drawScore(score, boxTop);
-            GS60_Android_Main.game.renderer.flush();
+            GS60_Android_Main.game.renderer.popMatrix();
         }
     }
 
@@ -318,8 +312,8 @@ class GameplayState extends Screen {
             remaining /= 10;
         } while (remaining != 0);
         int centerX = boardLeft + boxWidth / 2;
-        int halfMargin = GS60_Android_Main.game.gameplayState.marginY / 2;
-        int scoreBoxWidth = GS60_Android_Main.game.gameplayState.digitWidth;
+        int halfMargin = GS60_Android_Main.game.homeScreen.iconMarginTop / 2;
+        int scoreBoxWidth = GS60_Android_Main.game.homeScreen.digitWidth;
         boolean fading = fadeIn;
         int alpha;
         if (fading) {
@@ -389,37 +383,37 @@ class GameplayState extends Screen {
                 dragStarted = false;
             }
         }
-        GS60_Android_Main.game.achievements.setParam(boxSheet, 1, alpha);
-        GS60_Android_Main.game.achievements.setParam(boxSheet, 2, scoreAlpha);
-        GS60_Android_Main.game.achievements.setParam(boxSheet, 3, timeAlpha);
+        GS60_Android_Main.game.achievements.setCounter(scoreBox, 1, alpha);
+        GS60_Android_Main.game.achievements.setCounter(scoreBox, 2, scoreAlpha);
+        GS60_Android_Main.game.achievements.setCounter(scoreBox, 3, timeAlpha);
         if (alpha > 0 && alpha < 255 || scoreAlpha > 0 && scoreAlpha < 255 || timeAlpha > 0 && timeAlpha < 255) {
             // limit the step while any layer is partly transparent
             if (16 < GS60_Android_Main.game.animStep) {
                 GS60_Android_Main.game.animStep = 16;
             }
         }
-        // The "Height" value must be nonzero. scale maps layout units to buttonWidth in 14-bit
-        // fixed point, e.g. buttonWidth 200 over height 400 gives 8192, which is 0.5.
-        int layoutHeight = GS60_Android_Main.game.achievements.getInt(boxSheet, "Height", 0);
-        int boxOffset = GS60_Android_Main.game.achievements.getInt(boxSheet, "Box", 1);
-        int sheetWidth = buttonWidth;
+        // The "Height" value must be nonzero. scale maps layout units to scoreBoxHeight in 14-bit
+        // fixed point, e.g. scoreBoxHeight 200 over height 400 gives 8192, which is 0.5.
+        int layoutHeight = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Height", 0);
+        int boxOffset = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Box", 1);
+        int sheetWidth = scoreBoxHeight;
         int offsetY = boxOffset * sheetWidth / layoutHeight;
         int scale = (sheetWidth << 14) / layoutHeight;
         int boxY = top - offsetY;
         // Positions are shifted into the same 14-bit fixed point as the scale.
-        GS60_Android_Main.game.renderer.setTransform(scale, scale, centerX << 14, boxY << 14, 0);
-        GS60_Android_Main.game.achievements.setAnchor(boxSheet, GS60_Android_Main.game.frameTime);
-        GS60_Android_Main.game.achievements.draw(boxSheet, centerX, boxY, 3);
-        GS60_Android_Main.game.renderer.flush();
+        GS60_Android_Main.game.renderer.transform(scale, scale, centerX << 14, boxY << 14, 0);
+        scoreBox.startTime = GS60_Android_Main.game.frameTime;
+        GS60_Android_Main.game.achievements.draw(scoreBox, centerX, boxY, 3);
+        GS60_Android_Main.game.renderer.popMatrix();
         // The four "Score_Time_Textbox" values are x, y, width and height in layout units. They
         // are scaled like the box, and x and y are offset from its anchor.
-        int textX = GS60_Android_Main.game.achievements.getInt(boxSheet, "Score_Time_Textbox", 0) * buttonWidth
+        int textX = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Score_Time_Textbox", 0) * scoreBoxHeight
                 / layoutHeight + centerX;
-        int textY = GS60_Android_Main.game.achievements.getInt(boxSheet, "Score_Time_Textbox", 1) * buttonWidth
+        int textY = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Score_Time_Textbox", 1) * scoreBoxHeight
                 / layoutHeight + boxY;
-        int textWidth = GS60_Android_Main.game.achievements.getInt(boxSheet, "Score_Time_Textbox", 2) * buttonWidth
+        int textWidth = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Score_Time_Textbox", 2) * scoreBoxHeight
                 / layoutHeight;
-        int textHeight = GS60_Android_Main.game.achievements.getInt(boxSheet, "Score_Time_Textbox", 3) * buttonWidth
+        int textHeight = GS60_Android_Main.game.achievements.getCoord(scoreBox, "Score_Time_Textbox", 3) * scoreBoxHeight
                 / layoutHeight;
         // Stored so other code can align with the vertical middle of the score text.
         GS60_Android_Main.game.activeSlot.textCenterY = textY + textHeight / 2;
@@ -428,11 +422,11 @@ class GameplayState extends Screen {
             GS60_Android_Main.game.boardState.appendScore(buffer, -1, score);
         } else {
             // startTimeMs is converted to whole seconds before formatting.
-            GS60_Android_Main.game.boardState.appendTime(GS60_Android_Main.game.activeSlot.startTimeMs / 1000, buffer,
+            GS60_Android_Main.game.boardState.appendTime(GS60_Android_Main.game.activeSlot.startTime / 1000, buffer,
                     -1, true);
         }
         // 16777215 is 0xFFFFFF, white.
-        GS60_Android_Main.game.brush.setColorRgb(0, 16777215, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
         GS60_Android_Main.game.drawScaledText(buffer.toString(), textX, textY, textWidth, textHeight, 1, 0);
     }
 
@@ -459,8 +453,8 @@ class GameplayState extends Screen {
             }
             String effectName = buffer.toString();
             // The effect handle is kept per slot so its emitter can be looked up again later.
-            flipHistory[slot] = GS60_Android_Main.game.effectManager.createEffect(effectName, 11, 0);
-            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.getEmitter(flipHistory[slot]);
+            flipHistory[slot] = GS60_Android_Main.game.effectManager.spawnNamed(effectName, 11, 0);
+            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.findById(flipHistory[slot]);
             emitter.setDirection(0, 0, 1);
             emitter.setPosition(x, y);
             // The slot's bit is set only after the effect is created and placed. If any of those
@@ -499,11 +493,11 @@ class GameplayState extends Screen {
     		{
     			// With no animation, the fallback icon is stretched over a square one HUD unit
     			// wide; all coordinates are in 14-bit fixed point.
-    			I.renderer.drawQuad(I.fallbackIcon, x << 14, y << 14,
-    					(x + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.layoutInfo.getExtraHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14, y << 14,
-    					x << 14, (y + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.layoutInfo.getExtraHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
-    					(x + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.layoutInfo.getExtraHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
-    					(y + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.layoutInfo.getExtraHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
+    			I.renderer.drawQuadTextured(I.fallbackIcon, x << 14, y << 14,
+    					(x + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.gameState.getBannerHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14, y << 14,
+    					x << 14, (y + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.gameState.getBannerHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
+    					(x + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.gameState.getBannerHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
+    					(y + (I.screenWidth > I.screenHeight ? (I.screenHeight + I.gameState.getBannerHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768)) << 14,
     					0, 0, GS60_Android_Main.game.fallbackIcon.getWidth() << 14, GS60_Android_Main.game.fallbackIcon.getHeight() << 14, 0xffffff, 0, 0, 0);
     	    	
     			return;
@@ -527,10 +521,10 @@ class GameplayState extends Screen {
     	
         	GameEngine engine = GS60_Android_Main.game;
   		
-    		int h = engine.animations.getValue(a1, "Height", 0);
+    		int h = engine.achievements.getCoord(a1, "Height", 0);
     		// The "Icon" value is in animation units and is converted to pixels by iconSize / h
     		// before it is subtracted from y.
-    		int nIy = (engine.animations.getValue(a1, "Icon", 1) * iconSize) / h;
+    		int nIy = (engine.achievements.getCoord(a1, "Icon", 1) * iconSize) / h;
     		
     		nIy = y - nIy;
     		// The scale is iconSize / h in 14-bit fixed point; for example, 52 / 104 gives 8192,
@@ -540,9 +534,8 @@ class GameplayState extends Screen {
     		GameEngine gs = GS60_Android_Main.game;
     		// This centres the button horizontally in its HUD unit. Every pushTransform needs the
     		// popTransform below.
-    		gs.renderer.pushTransform(nCurscale, nCurscale, (x + (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.layoutInfo.getExtraHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) / 2) << 14, (nIy) << 14, 0);
-    		gs.animations.bindGraphics(a1, gs.graphics);
-    		GS60_Android_Main.game.animations.setChannel(a1, 1, previousColor);
+    		gs.renderer.transform(nCurscale, nCurscale, (x + (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.gameState.getBannerHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) / 2) << 14, (nIy) << 14, 0);
+    		GS60_Android_Main.game.achievements.setColor(a1, 1, previousColor);
     		// Only a partly transparent button, that is, one mid-fade, lowers the frame interval.
     		if(previousColor > 0 && previousColor < 255)
         	{
@@ -550,19 +543,54 @@ class GameplayState extends Screen {
         			GS60_Android_Main.game.frameInterval = 16;
         	}
     		GameEngine I1 = GS60_Android_Main.game;
-    		I1.animations.draw(a1, x + (I1.screenWidth > I1.screenHeight ? (I1.screenHeight + I1.layoutInfo.getExtraHeight()) * 66 / 768 : ((I1.screenHeight > I1.screenWidth ? (I1.screenHeight << 14) / I1.screenWidth : (I1.screenWidth << 14) / I1.screenHeight) <= 22937 ? I1.screenWidth * 66 : I1.screenWidth * 84) / 768) / 2, nIy, 3);
-    		GS60_Android_Main.game.renderer.popTransform();
+    		I1.achievements.draw(a1, x + (I1.screenWidth > I1.screenHeight ? (I1.screenHeight + I1.gameState.getBannerHeight()) * 66 / 768 : ((I1.screenHeight > I1.screenWidth ? (I1.screenHeight << 14) / I1.screenWidth : (I1.screenWidth << 14) / I1.screenHeight) <= 22937 ? I1.screenWidth * 66 : I1.screenWidth * 84) / 768) / 2, nIy, 3);
+    		GS60_Android_Main.game.renderer.popMatrix();
     	  
     }
     
+    /**
+     * Back or cancel (codes 2, 3, 1051, or the pause key) while the game waits paused on a
+     * question: the front queued message box gets the back key, or, with none queued, the game
+     * leaves its paused wait and play goes on.
+     */
+    public void confirmAction()
+    {
+    	GameEngine gs = GS60_Android_Main.game;
+    	if (gs.pendingCalls.size() != 0)
+    	{
+    		gs.pendingCalls.firstElement().handleKey(2);
+    	}
+    	else
+    	{
+    		gs.activeSlot.waitingInput = false;
+    		gs.activeSlot.paused = false;
+    	}
+    	gs.redrawScreen();
+    }
+
+    /**
+     * HUD store button (51002): the content store is asked for, returning to this screen. The
+     * transition starts now and onReset switches to the store 500 ms later (helpCount).
+     */
+    public void startGame()
+    {
+    	GameEngine gs = GS60_Android_Main.game;
+    	gs.musicPlayer.playSound(gs.buttonUndo, 1, 0);
+    	gs.assetCache.activePanel = this;
+    	gs.setBounds(4, 300, 0, 0, 0, 0, 0);
+    	int now = (int) SystemClock.uptimeMillis();
+    	// 0 means "no request", so a request made at uptime 0 is stamped 1.
+    	this.helpCount = now != 0 ? now : 1;
+    }
+
     public void showPanel()
     {
-    	GS60_Android_Main.game.popupId = 1051;
+    	GS60_Android_Main.game.pendingDialogId = 1051;
 
     	// The popup is centred horizontally on the board.
     	int sX = GS60_Android_Main.game.boardWidth / 2 + GS60_Android_Main.game.boardX; 
 
-    	GS60_Android_Main.game.showPopup(sX, 0, GS60_Android_Main.game.texts.get(0, 123), 0, 1050, 1051, 0); 
+    	GS60_Android_Main.game.drawWithLayerSave(sX, 0, GS60_Android_Main.game.inputState.getString(0, 123), 0, 1050, 1051, 0); 
     }
 
     public boolean loadLayout()
@@ -570,43 +598,43 @@ class GameplayState extends Screen {
 		// Animations are created only once; the sizes below are recomputed on every call.
 		if(layoutLoaded == false)
 		{
-			GS60_Android_Main.game.animations.load("/ingame_hud.anm", 0x11, 0);
+			GS60_Android_Main.game.achievements.loadSprite("/ingame_hud.anm", 0x11, 0);
 
 	        // Setting 36 picks the first button's look: 1 gives pause, 2 gives play, any other
 	        // value gives menu.
-	        if(GS60_Android_Main.game.getSetting(36) == 1)
-	        	effectHandleA = GS60_Android_Main.game.animations.create("ingame_hud_pause");
-	        else if(GS60_Android_Main.game.getSetting(36) == 2)
-	        	effectHandleA = GS60_Android_Main.game.animations.create("ingame_hud_play");
+	        if(GS60_Android_Main.game.getValueAt(36) == 1)
+	        	effectHandleA = GS60_Android_Main.game.achievements.create("ingame_hud_pause");
+	        else if(GS60_Android_Main.game.getValueAt(36) == 2)
+	        	effectHandleA = GS60_Android_Main.game.achievements.create("ingame_hud_play");
 	        else
-	        	effectHandleA = GS60_Android_Main.game.animations.create("ingame_hud_menu");
+	        	effectHandleA = GS60_Android_Main.game.achievements.create("ingame_hud_menu");
 	        
-	        GS60_Android_Main.game.animations.applyStyle(effectHandleA, "icon_button");
+	        GS60_Android_Main.game.achievements.setAnimationByName(effectHandleA, "icon_button");
 	        
-	        this.digitSheet = GS60_Android_Main.game.animations.create("ingame_hud_themes");
+	        this.digitSheet = GS60_Android_Main.game.achievements.create("ingame_hud_themes");
 	        
-	        GS60_Android_Main.game.animations.applyStyle(this.digitSheet, "icon_button");
+	        GS60_Android_Main.game.achievements.setAnimationByName(this.digitSheet, "icon_button");
 
-	        this.effectHandleB = GS60_Android_Main.game.animations.create("ingame_hud_scores");
+	        this.effectHandleB = GS60_Android_Main.game.achievements.create("ingame_hud_scores");
 	        
-	        GS60_Android_Main.game.animations.applyStyle(this.effectHandleB, "icon_button");
+	        GS60_Android_Main.game.achievements.setAnimationByName(this.effectHandleB, "icon_button");
 
-	        this.effectHandleD = GS60_Android_Main.game.animations.create("ingame_hud_undo");
+	        this.effectHandleD = GS60_Android_Main.game.achievements.create("ingame_hud_undo");
 	        
-	        GS60_Android_Main.game.animations.applyStyle(this.effectHandleD, "icon_button");
+	        GS60_Android_Main.game.achievements.setAnimationByName(this.effectHandleD, "icon_button");
 	        
-	        this.scoreBox = GS60_Android_Main.game.animations.create("ingame_hud_scorebox");
+	        this.scoreBox = GS60_Android_Main.game.achievements.create("ingame_hud_scorebox");
 	        
-	        GS60_Android_Main.game.animations.applyStyle(this.scoreBox, "score_time_box");
+	        GS60_Android_Main.game.achievements.setAnimationByName(this.scoreBox, "score_time_box");
 
 	        this.layoutLoaded = true;
 		}
 		
-		int h = GS60_Android_Main.game.animations.getValue(effectHandleA, "Height", 0);
-		int nMt = GS60_Android_Main.game.animations.getValue(effectHandleA, "Item_Margins", 2);
-		int nMb = GS60_Android_Main.game.animations.getValue(effectHandleA, "Item_Margins", 3);
+		int h = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Height", 0);
+		int nMt = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Item_Margins", 2);
+		int nMb = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Item_Margins", 3);
 
-		int i = GS60_Android_Main.game.animations.getValue(effectHandleA, "Icon", 3);
+		int i = GS60_Android_Main.game.achievements.getCoord(effectHandleA, "Icon", 3);
 		
 		// h and i are divisors here and in drawHudButton, so a zero from either makes the layout
 		// unusable and the method reports false.
@@ -621,7 +649,7 @@ class GameplayState extends Screen {
 		// 22937 ≈ 1.4), and the unit is screenWidth * 66 / 768, or * 84 / 768 above that ratio.
 		// For example, 480x800 gives a ratio of 27306, so 480*84/768 = 52. iconSize is then scaled
 		// by h / i, so 52, 120, 60 gives 104.
-		iconSize = (I.screenWidth > I.screenHeight ? (I.screenHeight + I.layoutInfo.getExtraHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768) * h / i;
+		iconSize = (I.screenWidth > I.screenHeight ? (I.screenHeight + I.gameState.getBannerHeight()) * 66 / 768 : ((I.screenHeight > I.screenWidth ? (I.screenHeight << 14) / I.screenWidth : (I.screenWidth << 14) / I.screenHeight) <= 22937 ? I.screenWidth * 66 : I.screenWidth * 84) / 768) * h / i;
 		
 		scoreBoxHeight = iconSize;
 		
@@ -630,8 +658,8 @@ class GameplayState extends Screen {
 		iconMarginBottom = nMb * (iconSize) / h;	    	
 		
 
-		h = GS60_Android_Main.game.animations.getValue(this.scoreBox, "Height", 0);
-		scoreBoxMargin = GS60_Android_Main.game.animations.getValue(this.scoreBox, "Item_Margins", 2) * scoreBoxHeight / h;
+		h = GS60_Android_Main.game.achievements.getCoord(this.scoreBox, "Height", 0);
+		scoreBoxMargin = GS60_Android_Main.game.achievements.getCoord(this.scoreBox, "Item_Margins", 2) * scoreBoxHeight / h;
 		
 		return true;
     }
@@ -639,17 +667,17 @@ class GameplayState extends Screen {
     public void switchScreen(Screen screenId)
 	{
 	    // The transition is started before the screen changes.
-	    GS60_Android_Main.game.startTransition(5, 300, 0, 0, 0, 0, 1);
-	    GS60_Android_Main.game.setScreen(screenId);
+	    GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
+	    GS60_Android_Main.game.switchCanvas(screenId);
 
 	}
 
     public void openPage(int page, boolean withTransition)
     {
     	if(withTransition)
-    		GS60_Android_Main.game.startTransition(4, 300, 0, 0, 0, 0, 0);
-    	// The page is pushed whether or not a transition runs.
-    	GS60_Android_Main.game.menuStack.push(page);
+    		GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
+    	// The page code is dispatched whether or not a transition runs.
+    	GS60_Android_Main.game.commandHandler.dispatch(page);
     }
     public boolean paused2;
     public boolean paused3;
@@ -683,21 +711,21 @@ class GameplayState extends Screen {
     		GS60_Android_Main.game.currentTheme = GS60_Android_Main.game.savedTheme;
     	GS60_Android_Main.game.applyTheme(GS60_Android_Main.game.currentTheme);
         this.paused3 = paused;
-        GS60_Android_Main.game.updateControls(false,false);
+        GS60_Android_Main.game.redrawScreen();
         this.blockedByDialog = blockedByDialog;
-        if(GS60_Android_Main.game.messageQueue.size() == 0)
+        if(GS60_Android_Main.game.pendingCalls.size() == 0)
 	    	return;
 	    	
 	    	
-	    if(GS60_Android_Main.game.messageQueue.size() != 0)
+	    if(GS60_Android_Main.game.pendingCalls.size() != 0)
 	    {
 	    	
 	        GS60_Android_Main.game.messageDismissed = true;
 	        // Only the first queued message is closed here, unlike finishLevel, which closes all
 	        // of them.
-	        MessageBox p = (MessageBox)GS60_Android_Main.game.messageQueue.firstElement();
-	        p.close();
-	        GS60_Android_Main.game.messageQueue.removeElementAt(0);
+	        MessageBox p = (MessageBox)GS60_Android_Main.game.pendingCalls.firstElement();
+	        p.dismiss();
+	        GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	    }
 	        
     }
@@ -706,11 +734,11 @@ class GameplayState extends Screen {
     public int computeAnimOffset()
     {
     	GameEngine gs = GS60_Android_Main.game;
-    	SolitaireGame s = gs.session;
+    	SolitaireGame s = gs.activeSlot;
         int offset1 = 0; int s1 = 16384; 
 
         if(s.gameOver)
-        	return s.computeScale(16384, 16384, 16384, this.highlightEnabled ? 16384 : 0, 16384, 16384, 16384, 16384, 16384);
+        	return s.computeScore(16384, 16384, 16384, this.highlightEnabled ? 16384 : 0, 16384, 16384, 16384, 16384, 16384);
         else
         {
         	if(s.bonusTime < 5000)
@@ -758,13 +786,13 @@ class GameplayState extends Screen {
         		offset1 = 16384;
         	}
         	
-        	return s.computeScale(16384, s1, offset1, 0, 16384, 16384, 16384, 16384, 16384);
+        	return s.computeScore(16384, s1, offset1, 0, 16384, 16384, 16384, 16384, 16384);
         }
     }
     
     public void drawBonusText()
     {
-    	SolitaireGame I = GS60_Android_Main.game.session;
+    	SolitaireGame I = GS60_Android_Main.game.activeSlot;
     	boolean hD = false;
     	boolean hUB = false;
     	int lastUpdateTime = I.bonusTime; 
@@ -841,19 +869,19 @@ class GameplayState extends Screen {
     		
     		GameEngine gs = GS60_Android_Main.game;
     		// The strip sits 1.2 HUD units down and is 0.8 units tall.
-    		int y = (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.layoutInfo.getExtraHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) * 12 / 10;
-    		int h = (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.layoutInfo.getExtraHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) * 8 / 10;
+    		int y = (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.gameState.getBannerHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) * 12 / 10;
+    		int h = (gs.screenWidth > gs.screenHeight ? (gs.screenHeight + gs.gameState.getBannerHeight()) * 66 / 768 : ((gs.screenHeight > gs.screenWidth ? (gs.screenHeight << 14) / gs.screenWidth : (gs.screenWidth << 14) / gs.screenHeight) <= 22937 ? gs.screenWidth * 66 : gs.screenWidth * 84) / 768) * 8 / 10;
 
-    		GS60_Android_Main.game.textFont.setColor(0, 0xffffff, 0);
+    		GS60_Android_Main.game.brush.matchVariant(0, 0xffffff, 0);
     		// The backing strip uses half of the text alpha.
     		GS60_Android_Main.game.renderer.alpha = (a * 50) / 100;
-    		GS60_Android_Main.game.setFillColor(0);
+    		GS60_Android_Main.game.setScroll2(0);
     		GS60_Android_Main.game.fillRect(0, y, GS60_Android_Main.game.screenWidth, h);
 
     		GS60_Android_Main.game.renderer.alpha = 255;
     		GS60_Android_Main.game.renderer.alpha = a;
     		
-    		GS60_Android_Main.game.drawText(str.substring(0, str.length()), (((GS60_Android_Main.game.screenWidth - 0) / 2) - ((GS60_Android_Main.game.screenWidth) / 2)), y, GS60_Android_Main.game.screenWidth, h, 1, 0);    	
+    		GS60_Android_Main.game.drawScaledText(str.substring(0, str.length()), (((GS60_Android_Main.game.screenWidth - 0) / 2) - ((GS60_Android_Main.game.screenWidth) / 2)), y, GS60_Android_Main.game.screenWidth, h, 1, 0);    	
     		GS60_Android_Main.game.renderer.alpha = 255;
     	}
 		
@@ -863,7 +891,7 @@ class GameplayState extends Screen {
     
     public void applyState()
     {
-    	SolitaireGame s = GS60_Android_Main.game.session;
+    	SolitaireGame s = GS60_Android_Main.game.activeSlot;
         if(s != null)
         {
             // The current index and flag must be copied to previous before refresh overwrites
@@ -879,11 +907,11 @@ class GameplayState extends Screen {
     {
     	// The session is suspended and the resume time recorded before saveState, so the saved
     	// state includes them.
-    	GS60_Android_Main.game.session.suspend();
-    	GS60_Android_Main.game.startTransition(4, 300, 0, 0, 0, 0, 0);
+    	GS60_Android_Main.game.activeSlot.suspend();
+    	GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
     	GameEngine gs = GS60_Android_Main.game;
-    	gs.statistics.resumeTime = gs.currentTime;
-    	gs.saveState();
+    	gs.resumeTime = gs.currentTime;
+    	gs.saveGame(true);
     	// The lock start is taken from the uptime clock, which keeps counting across the suspend.
     	lockStartTime = (int) SystemClock.uptimeMillis();
     	inputLocked = true;
@@ -893,27 +921,27 @@ class GameplayState extends Screen {
     {
 		GameEngine gs = GS60_Android_Main.game;
 		// The slot is marked completed before the queue is cleared and the state is changed.
-		gs.slotCompleted[gs.session.slotIndex] = true;
+		gs.slotCompleted[gs.activeSlot.typeId] = true;
     	 
-    	if(gs.messageQueue.size() != 0)
+    	if(gs.pendingCalls.size() != 0)
     	{
 	    	// Every queued message is closed and removed before the session changes state, each
 	    	// one marking messageDismissed.
-	    	while(GS60_Android_Main.game.messageQueue.size() != 0)
+	    	while(GS60_Android_Main.game.pendingCalls.size() != 0)
 	    	{
 	    	
-	    		if(GS60_Android_Main.game.messageQueue.size() != 0)
+	    		if(GS60_Android_Main.game.pendingCalls.size() != 0)
 	    		{
 	    	        GameEngine engine = GS60_Android_Main.game;
 	    	        engine.messageDismissed = true;
-	    	        MessageBox p = (MessageBox)engine.messageQueue.firstElement();
-	    	        p.close();
-	    	        GS60_Android_Main.game.messageQueue.removeElementAt(0);
+	    	        MessageBox p = (MessageBox)engine.pendingCalls.firstElement();
+	    	        p.dismiss();
+	    	        GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	    	    }
 	    	}
     	}
             	
-    	GS60_Android_Main.game.session.setState(5);
+    	GS60_Android_Main.game.activeSlot.phase = 5;
     			
     	resetLimits();
 		
@@ -957,17 +985,22 @@ class GameplayState extends Screen {
     public int offsetA;
     public int currentValue;
     public int animIndex;
-    private int loadedBits;
-    private int[] confettiIds = new int[5];
     public boolean effectsLoaded = false;
 
     /** Shows the end-of-round message and grants the round's coin reward. */
     public void onRoundCompleted() {
         int reward;
         StringBuffer sb = new StringBuffer(1024);
-        GS60_Android_Main.game.currentPile.update();
+        // The finished round goes into the deal slot's statistics: a win as a result, a loss as a
+        // broken streak.
+        SolitaireGame finished = GS60_Android_Main.game.activeSlot;
+        if (finished.won) {
+            GS60_Android_Main.game.currentPile.recordResult(finished.getScore(), finished.elapsedTime / 1000, finished.moveCount, 0);
+        } else {
+            GS60_Android_Main.game.currentPile.resetStreak();
+        }
         GameEngine g = GS60_Android_Main.game;
-        SolitaireGame s = g.solitaire;
+        SolitaireGame s = g.activeSlot;
         int reasonCat = 0;
         // With no details, category 0 is used, so each end reason falls back to its first text
         // variant.
@@ -1035,7 +1068,7 @@ class GameplayState extends Screen {
             g.showEndMessage(id);
             opponentX = 0;
             g = GS60_Android_Main.game;
-            if (g.solitaire.won) {
+            if (g.activeSlot.won) {
                 opponentX = g.roundCoins;
             }
             bonusTime = bonusCoins = 0;
@@ -1049,7 +1082,7 @@ class GameplayState extends Screen {
                 }
                 // When the checker is unavailable, the stored units are cleared on the game
                 // itself, not only skipped for this payout.
-                if (!g.bonusChecker.isAvailable()) {
+                if (!g.isBonusAvailable()) {
                     g.bonusUnits = 0;
                 }
                 if (g.bonusUnits > 0) {
@@ -1066,17 +1099,17 @@ class GameplayState extends Screen {
             while (true) {
                 if (reward < 23) {
                     g = GS60_Android_Main.game;
-                    ScreenRenderer boxScreen = g.gameModes[reward];
-                    if (boxScreen.modeType == g.solitaire.endReason && boxScreen.ruleSet == g.currentPile.ruleSet) {
+                    ScreenRenderer boxScreen = g.dealSlots[reward];
+                    if (boxScreen.pileId == g.activeSlot.endReason && boxScreen.bestCount == g.currentPile.bestCount) {
                         sb.setLength(0);
                         g = GS60_Android_Main.game;
-                        g.textTable.appendText(sb, -1, 0, g.gameModes[reward].titleTextId);
+                        g.inputState.appendString(sb, -1, 0, g.dealSlots[reward].bestRate);
                         // A negative subtitle id means no subtitle, so the " - " separator is
                         // added only when one exists.
-                        if (GS60_Android_Main.game.gameModes[reward].subtitleTextId >= 0) {
+                        if (GS60_Android_Main.game.dealSlots[reward].bestCount >= 0) {
                             sb.append(" - ");
                             g = GS60_Android_Main.game;
-                            g.textTable.appendText(sb, -1, 0, g.gameModes[reward].subtitleTextId);
+                            g.inputState.appendString(sb, -1, 0, g.dealSlots[reward].bestCount);
                         }
                         label = null;
                         label = sb.toString();
@@ -1088,11 +1121,11 @@ class GameplayState extends Screen {
                 }
             }
             g = GS60_Android_Main.game;
-            g.session.pendingFlags[0] = g.session.pendingFlags[1] = g.session.pendingFlags[2] = false;
+            g.streakState.listFlags[0] = g.streakState.listFlags[1] = g.streakState.listFlags[2] = false;
             // opponentX now holds base, percent and unit coins together. That total is what the
             // wallet receives.
             reward = opponentX;
-            g.wallet.add(0, reward);
+            g.history.addValue(0, reward);
             g = GS60_Android_Main.game;
             // Stats slots are 1-based, so statsSlot must be at least 1. A zero or negative total
             // is added to coinsSpent, not coinsEarned.
@@ -1110,31 +1143,30 @@ class GameplayState extends Screen {
             if (reward != 0) {
                 sb = new StringBuffer(1024);
                 sb.append("{\"coins\":").append(reward).append("}");
-                AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("reward:collected");
+                ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("reward:collected");
                 evt.putString("feature", "round_completed");
                 evt.putLong("is_for_ads", 0L);
                 evt.putString("reward_reason", "");
                 evt.putString("reward", sb.toString());
-                evt.send();
+                evt.release();
             }
-            // The overlay opens only when value 6 is positive, the session is ready and an item is
-            // pending. Otherwise the activity state is captured before the round ends, so the
-            // snapshot precedes endRound.
-            if (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.session.ready && GS60_Android_Main.game.session.pendingItem != null) {
+            // With stickers on (value 6) and the sticker state loaded, the results panel picks up
+            // the stickers won. Otherwise the game is saved before the round ends, so the save
+            // precedes endRound.
+            if (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.stateLoaded && GS60_Android_Main.game.streakState.current != null) {
                 g = GS60_Android_Main.game;
-                g.overlay.open();
+                g.backgroundRenderer.updateState();
                 g = GS60_Android_Main.game;
-                g.session.busy = false;
-                g.overlay.closing = false;
+                g.streakState.busy = false;
+                g.streakState.closing = false;
             } else {
                 g = GS60_Android_Main.game;
-                g.savedState = null;
-                g.savedState = GS60_Android_Main.activity.buildState();
+                g.saveGame(true);
                 GS60_Android_Main.game.endRound(false, false);
             }
         }
         // Runs whether or not the round was won.
-        GS60_Android_Main.game.refreshScreen(true);
+        GS60_Android_Main.game.redrawScreen();
     }
 
     /** Resets the limit values and their flags. */
@@ -1157,41 +1189,41 @@ class GameplayState extends Screen {
         if (boostBadgeImage == null) {
             boostBadgeImage = new BitmapTexture();
         }
-        boostBadgeImage.d("g_boost_quantity_badge.png");
+        boostBadgeImage.load("g_boost_quantity_badge.png");
         if (decorImage2 == null) {
             decorImage2 = new BitmapTexture();
         }
-        decorImage2.d("m_frame_popups.png");
+        decorImage2.load("m_frame_popups.png");
         if (decorImage3 == null) {
             decorImage3 = new BitmapTexture();
         }
-        decorImage3.d("m_innerframe_notitle.png");
+        decorImage3.load("m_innerframe_notitle.png");
         if (decorImage6 == null) {
             decorImage6 = new BitmapTexture();
         }
-        decorImage6.d("m_action_btn.png");
+        decorImage6.load("m_action_btn.png");
     }
 
     /** Undoes the last move; returns whether a move was undone. */
     public boolean rewindMoves() {
         int offset;
-        SolitaireGame s = GS60_Android_Main.game.solitaire;
+        SolitaireGame s = GS60_Android_Main.game.activeSlot;
         // A game that ended in a win cannot be undone.
         if (s.gameOver && s.won) {
             return false;
         }
         commercialShown = false;
         // Index of the newest history entry, taken before the undo changes the history.
-        offset = s.moveHistory.size() - 1;
-        int cnt = GS60_Android_Main.game.solitaire.movesMade();
+        offset = s.history.entries.size() - 1;
+        int cnt = GS60_Android_Main.game.activeSlot.history.cursor;
         // The undo counts as successful only when it returns 1. Any other result plays a sound and
         // reports that undo is unavailable.
-        if (GS60_Android_Main.game.solitaire.undoManager.undo() == 1) {
+        if (GS60_Android_Main.game.activeSlot.history.undo() == 1) {
             GS60_Android_Main.game.undoUsed = true;
             // Number of moves the undo removed. Each one costs pointsPerMove times a decreasing
             // index, clamped at 0. With index 4, 2 points per move and two moves undone, the score
             // drops by 8 + 6 = 14.
-            int diff = cnt - GS60_Android_Main.game.solitaire.movesMade();
+            int diff = cnt - GS60_Android_Main.game.activeSlot.history.cursor;
             while (true) {
                 cnt = diff;
                 if (cnt <= 0) {
@@ -1200,39 +1232,40 @@ class GameplayState extends Screen {
                 if (offset < 0) {
                     offset = 0;
                 }
-                s = GS60_Android_Main.game.solitaire;
+                s = GS60_Android_Main.game.activeSlot;
                 s.score -= s.pointsPerMove * offset;
                 offset--;
                 diff = cnt - 1;
             }
-            s = GS60_Android_Main.game.solitaire;
+            s = GS60_Android_Main.game.activeSlot;
             s.gameOver = false;
             s.idleTicks = 0;
             // Every queued message is dismissed and removed. dismissingMessages stays true after
             // the queue empties.
-            while (GS60_Android_Main.game.messageQueue.size() != 0) {
-                if (GS60_Android_Main.game.messageQueue.size() != 0) {
+            while (GS60_Android_Main.game.pendingCalls.size() != 0) {
+                if (GS60_Android_Main.game.pendingCalls.size() != 0) {
                     GS60_Android_Main.game.dismissingMessages = true;
-                    ((MessageBox) GS60_Android_Main.game.messageQueue.firstElement()).dismiss();
-                    GS60_Android_Main.game.messageQueue.removeElementAt(0);
+                    ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+                    GS60_Android_Main.game.pendingCalls.removeElementAt(0);
                 }
             }
-            GS60_Android_Main.game.solitaire.refreshTableau();
-            SolitaireGame solitaireGame = GS60_Android_Main.game.solitaire;
-            solitaireGame.showScore(solitaireGame.getScore());
+            GS60_Android_Main.game.activeSlot.refreshState();
+            SolitaireGame solitaireGame = GS60_Android_Main.game.activeSlot;
+            solitaireGame.addScore(solitaireGame.getScore(), 0, 0, 0);
             cnt = 1;
         } else {
-            GS60_Android_Main.game.audio.play(6);
+            GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
             GS60_Android_Main.game.onUndoUnavailable();
-            s = GS60_Android_Main.game.solitaire;
+            s = GS60_Android_Main.game.activeSlot;
             // The toast is skipped only when a game exists and is in quiet mode.
             if (s == null || !s.quietMode) {
-                GS60_Android_Main.game.toast.show(GS60_Android_Main.game.noUndoText, 40, cnt = 0);
+                cnt = 0;
+                GS60_Android_Main.game.showMessageText(GS60_Android_Main.game.noUndoText, 4);
             } else {
                 cnt = 0;
             }
         }
-        GS60_Android_Main.game.updateButtons();
+        GS60_Android_Main.game.redrawScreen();
         // True only when the undo succeeded.
         return cnt != 0;
     }
@@ -1255,14 +1288,14 @@ class GameplayState extends Screen {
         int ratio = (int) (((long) w1 << 14) / (long) h1);
         this.offsetA = 0;
         this.cellPadding = 0;
-        GS60_Android_Main.game.solitaire.cardWidth = w1;
-        GS60_Android_Main.game.solitaire.cardHeight = h1;
-        int cellEdge = (int) ((long) w1 * (long) GS60_Android_Main.game.solitaire.marginPerMille / 1000L) >> 14;
-        GS60_Android_Main.game.solitaire.marginX = cellEdge;
-        GS60_Android_Main.game.solitaire.marginY = cellEdge;
+        GS60_Android_Main.game.activeSlot.cardWidth = w1;
+        GS60_Android_Main.game.activeSlot.cardHeight = h1;
+        int cellEdge = (int) ((long) w1 * (long) GS60_Android_Main.game.activeSlot.marginPerMille / 1000L) >> 14;
+        GS60_Android_Main.game.activeSlot.marginX = cellEdge;
+        GS60_Android_Main.game.activeSlot.marginY = cellEdge;
         int pad = GS60_Android_Main.game.areaWidth;
-        int vPad = GS60_Android_Main.game.solitaire.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
-        int hPad = GS60_Android_Main.game.solitaire.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
+        int vPad = GS60_Android_Main.game.activeSlot.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
+        int hPad = GS60_Android_Main.game.activeSlot.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
         // The axis with less room left over sets the starting scale. Area width 1000 with 1200
         // required gives (800 << 14) / 1000 = 13107, about 0.8 of the image height.
         if (pad - vPad < GS60_Android_Main.game.areaHeight - hPad) {
@@ -1270,28 +1303,28 @@ class GameplayState extends Screen {
         } else {
             mw = ((GS60_Android_Main.game.areaHeight - hPad + GS60_Android_Main.game.areaHeight) << 14) / GS60_Android_Main.game.areaHeight;
         }
-        GS60_Android_Main.game.solitaire.cardHeight = (int) ((long) GS60_Android_Main.game.cardImageHeight * (long) mw >> 14);
+        GS60_Android_Main.game.activeSlot.cardHeight = (int) ((long) GS60_Android_Main.game.cardImageHeight * (long) mw >> 14);
         // Grow the card height until it no longer fits, then shrink until it does.
         int pass = 1;
         while (true) {
             // Width follows height through the fixed ratio, so the card's aspect is kept on every
             // step.
-            GS60_Android_Main.game.solitaire.cardWidth = (int) ((long) GS60_Android_Main.game.solitaire.cardHeight * (long) ratio >> 14);
-            int edge = (GS60_Android_Main.game.solitaire.cardWidth * GS60_Android_Main.game.solitaire.marginPerMille) / 1000;
-            GS60_Android_Main.game.solitaire.marginY = edge;
-            GS60_Android_Main.game.solitaire.marginX = edge;
+            GS60_Android_Main.game.activeSlot.cardWidth = (int) ((long) GS60_Android_Main.game.activeSlot.cardHeight * (long) ratio >> 14);
+            int edge = (GS60_Android_Main.game.activeSlot.cardWidth * GS60_Android_Main.game.activeSlot.marginPerMille) / 1000;
+            GS60_Android_Main.game.activeSlot.marginY = edge;
+            GS60_Android_Main.game.activeSlot.marginX = edge;
             this.offsetA = edge;
             this.cellPadding = edge;
             // Compact boards get no top offset. Non-compact boards reserve it twice, above and
             // below.
-            if (GS60_Android_Main.game.solitaire.isCompact()) {
+            if (GS60_Android_Main.game.activeSlot.isCompact()) {
                 this.offsetA = 0;
             }
-            vPad = GS60_Android_Main.game.solitaire.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
-            hPad = GS60_Android_Main.game.solitaire.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
+            vPad = GS60_Android_Main.game.activeSlot.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
+            hPad = GS60_Android_Main.game.activeSlot.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
             int al = pad - vPad - (this.cellPadding * 2);
             int ad = GS60_Android_Main.game.areaHeight - hPad - this.offsetA;
-            if (!GS60_Android_Main.game.solitaire.isCompact()) {
+            if (!GS60_Android_Main.game.activeSlot.isCompact()) {
                 ad -= this.offsetA;
             }
             // While growing, height still rises on the step that first fails. The shrink phase
@@ -1300,13 +1333,13 @@ class GameplayState extends Screen {
                 if (al < 0 || ad < 0) {
                     pass = 0;
                 }
-                GS60_Android_Main.game.solitaire.cardHeight++;
+                GS60_Android_Main.game.activeSlot.cardHeight++;
                 continue;
             }
             if (al >= 0 && ad >= 0) {
                 break;
             }
-            GS60_Android_Main.game.solitaire.cardHeight--;
+            GS60_Android_Main.game.activeSlot.cardHeight--;
         }
         // Widen the horizontal margin up to 30% of the card width.
         int pass2 = 0;
@@ -1314,34 +1347,34 @@ class GameplayState extends Screen {
             // Widens the margin one pixel per pass. On the first failure, or past 30% of the card
             // width, it steps back 2. The final pass adds 1 again, leaving it one below the
             // failing value.
-            this.cellPadding = ++GS60_Android_Main.game.solitaire.marginX;
-            vPad = pad - GS60_Android_Main.game.solitaire.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
+            this.cellPadding = ++GS60_Android_Main.game.activeSlot.marginX;
+            vPad = pad - GS60_Android_Main.game.activeSlot.requiredWidth(GS60_Android_Main.game.layoutMode + 1);
             int al = vPad - (this.cellPadding * 2);
             // Side padding is half the leftover width, which centres the board horizontally.
             this.cellPadding = vPad / 2;
             if (pass2 != 0) {
                 break;
             }
-            if (al >= 0 && GS60_Android_Main.game.solitaire.marginX <= GS60_Android_Main.game.solitaire.cardWidth * 30 / 100) {
+            if (al >= 0 && GS60_Android_Main.game.activeSlot.marginX <= GS60_Android_Main.game.activeSlot.cardWidth * 30 / 100) {
                 continue;
             }
-            GS60_Android_Main.game.solitaire.marginX -= 2;
+            GS60_Android_Main.game.activeSlot.marginX -= 2;
             pass2 = 1;
         }
         // Widen the vertical margin up to 30% of the card height.
-        if (!GS60_Android_Main.game.solitaire.isCompact()) {
+        if (!GS60_Android_Main.game.activeSlot.isCompact()) {
             int pass3 = 0;
             while (true) {
                 // Same stepping as the horizontal margin, capped at 30% of the card height.
-                this.offsetA = ++GS60_Android_Main.game.solitaire.marginY;
-                int needed = GS60_Android_Main.game.solitaire.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
+                this.offsetA = ++GS60_Android_Main.game.activeSlot.marginY;
+                int needed = GS60_Android_Main.game.activeSlot.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
                 hPad = GS60_Android_Main.game.areaHeight - needed;
                 int ad = hPad - (this.offsetA * 2);
                 this.offsetA = hPad / 2;
-                if (!GS60_Android_Main.game.solitaire.isCompact()) {
+                if (!GS60_Android_Main.game.activeSlot.isCompact()) {
                     // A bottom-aligned board that fits puts three quarters of the spare height
                     // above it. Otherwise the spare height is split evenly.
-                    if (GS60_Android_Main.game.solitaire.isBottomAligned() && GS60_Android_Main.game.areaHeight >= needed) {
+                    if (GS60_Android_Main.game.activeSlot.isBottomAligned() && GS60_Android_Main.game.areaHeight >= needed) {
                         this.offsetA = (hPad * 3) / 4;
                     } else {
                         this.offsetA = hPad / 2;
@@ -1350,16 +1383,16 @@ class GameplayState extends Screen {
                 if (pass3 != 0) {
                     break;
                 }
-                if (ad >= 0 && GS60_Android_Main.game.solitaire.marginY <= (GS60_Android_Main.game.solitaire.cardHeight * 30) / 100) {
+                if (ad >= 0 && GS60_Android_Main.game.activeSlot.marginY <= (GS60_Android_Main.game.activeSlot.cardHeight * 30) / 100) {
                     continue;
                 }
-                GS60_Android_Main.game.solitaire.marginY -= 2;
+                GS60_Android_Main.game.activeSlot.marginY -= 2;
                 pass3 = 1;
             }
         } else {
-            GS60_Android_Main.game.solitaire.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
+            GS60_Android_Main.game.activeSlot.requiredHeight(GS60_Android_Main.game.layoutMode + 1);
         }
-        if (!GS60_Android_Main.game.solitaire.isCompact()) {
+        if (!GS60_Android_Main.game.activeSlot.isCompact()) {
             // Moves the board up by about 9.8% of the banner height, for example 19 for a
             // 200-pixel banner. It never goes above 0.
             this.offsetA -= (GS60_Android_Main.game.bannerHeight * 100) / 1024;
@@ -1371,18 +1404,18 @@ class GameplayState extends Screen {
         this.baseOffsetX = s1;
         int s2 = this.offsetA;
         this.baseOffsetY = s2;
-        this.boardWidth = GS60_Android_Main.game.solitaire.cardWidth;
-        this.boardHeight = GS60_Android_Main.game.solitaire.cardHeight;
-        GS60_Android_Main.game.solitaire.snapFactor = 4096;
-        GS60_Android_Main.game.solitaire.dropFactor = 6553;
+        this.boardWidth = GS60_Android_Main.game.activeSlot.cardWidth;
+        this.boardHeight = GS60_Android_Main.game.activeSlot.cardHeight;
+        GS60_Android_Main.game.activeSlot.snapFactor = 4096;
+        GS60_Android_Main.game.activeSlot.dropFactor = 6553;
         // Fan offset is 1/15 of the card width with a floor of 1, so a 90-wide card gets 6, and
         // wideFanOffset is one and a half times that.
-        GS60_Android_Main.game.solitaire.fanOffset = GS60_Android_Main.game.solitaire.cardWidth / 15;
-        if (GS60_Android_Main.game.solitaire.fanOffset < 1) {
-            GS60_Android_Main.game.solitaire.fanOffset = 1;
+        GS60_Android_Main.game.activeSlot.fanOffset = GS60_Android_Main.game.activeSlot.cardWidth / 15;
+        if (GS60_Android_Main.game.activeSlot.fanOffset < 1) {
+            GS60_Android_Main.game.activeSlot.fanOffset = 1;
         }
-        GS60_Android_Main.game.solitaire.wideFanOffset = (GS60_Android_Main.game.solitaire.fanOffset * 3) / 2;
-        GS60_Android_Main.game.solitaire.layout.apply(GS60_Android_Main.game.areaX, GS60_Android_Main.game.areaHeight - s2, s1, s2, GS60_Android_Main.game.gapX, GS60_Android_Main.game.gapY, GS60_Android_Main.game.solitaire.cardHeight, GS60_Android_Main.game.solitaire.cardWidth, GS60_Android_Main.game.solitaire.marginX, GS60_Android_Main.game.solitaire.marginY, GS60_Android_Main.game.gapX, GS60_Android_Main.game.gapY, GS60_Android_Main.game.layoutMode);
+        GS60_Android_Main.game.activeSlot.wideFanOffset = (GS60_Android_Main.game.activeSlot.fanOffset * 3) / 2;
+        GS60_Android_Main.game.activeSlot.sprites.layoutSprites(GS60_Android_Main.game.areaX, GS60_Android_Main.game.areaHeight - s2, s1, s2, GS60_Android_Main.game.gapX, GS60_Android_Main.game.gapY, GS60_Android_Main.game.activeSlot.cardHeight, GS60_Android_Main.game.activeSlot.cardWidth, GS60_Android_Main.game.activeSlot.marginX, GS60_Android_Main.game.activeSlot.marginY, GS60_Android_Main.game.gapX, GS60_Android_Main.game.gapY, GS60_Android_Main.game.layoutMode);
         // Marks the layout as current for this area height and clears the pending resize.
         GS60_Android_Main.game.lastLayoutHeight = GS60_Android_Main.game.areaHeight;
         GS60_Android_Main.game.layoutDirty = false;
@@ -1394,63 +1427,63 @@ class GameplayState extends Screen {
         // Starts at 1, so the count includes the game now starting.
         int trackId = 1;
         for (int i = 0; i < 23; i++) {
-            trackId += GS60_Android_Main.game.gameModes[i].gamesPlayed;
+            trackId += GS60_Android_Main.game.dealSlots[i].turns;
         }
         // Milestone events fire only at 1 to 10, 25, 50, 75 and 100 games. The plain New_Game
         // event fires every time.
         switch (trackId) {
             case 1:
-                GS60_Android_Main.activity.trackEvent("New_Game_1", null, "kz44w0");
+                GS60_Android_Main.activity.logEvent("New_Game_1", null, "kz44w0");
                 break;
             case 2:
-                GS60_Android_Main.activity.trackEvent("New_Game_2", null, "g0libo");
+                GS60_Android_Main.activity.logEvent("New_Game_2", null, "g0libo");
                 break;
             case 3:
-                GS60_Android_Main.activity.trackEvent("New_Game_3", null, "rw1b0r");
+                GS60_Android_Main.activity.logEvent("New_Game_3", null, "rw1b0r");
                 break;
             case 4:
-                GS60_Android_Main.activity.trackEvent("New_Game_4", null, "en5ozp");
+                GS60_Android_Main.activity.logEvent("New_Game_4", null, "en5ozp");
                 break;
             case 5:
-                GS60_Android_Main.activity.trackEvent("New_Game_5", null, "qui5m4");
+                GS60_Android_Main.activity.logEvent("New_Game_5", null, "qui5m4");
                 break;
             case 6:
-                GS60_Android_Main.activity.trackEvent("New_Game_6", null, "ypcl3f");
+                GS60_Android_Main.activity.logEvent("New_Game_6", null, "ypcl3f");
                 break;
             case 7:
-                GS60_Android_Main.activity.trackEvent("New_Game_7", null, "z7ha8r");
+                GS60_Android_Main.activity.logEvent("New_Game_7", null, "z7ha8r");
                 break;
             case 8:
-                GS60_Android_Main.activity.trackEvent("New_Game_8", null, "y3qco2");
+                GS60_Android_Main.activity.logEvent("New_Game_8", null, "y3qco2");
                 break;
             case 9:
-                GS60_Android_Main.activity.trackEvent("New_Game_9", null, "jeserk");
+                GS60_Android_Main.activity.logEvent("New_Game_9", null, "jeserk");
                 break;
             case 10:
-                GS60_Android_Main.activity.trackEvent("New_Game_10", null, "6gnshq");
+                GS60_Android_Main.activity.logEvent("New_Game_10", null, "6gnshq");
                 break;
             case 100:
-                GS60_Android_Main.activity.trackEvent("New_Game_100", null, "kvs5ts");
+                GS60_Android_Main.activity.logEvent("New_Game_100", null, "kvs5ts");
                 break;
             case 25:
-                GS60_Android_Main.activity.trackEvent("New_Game_25", null, "ng38zq");
+                GS60_Android_Main.activity.logEvent("New_Game_25", null, "ng38zq");
                 break;
             case 50:
-                GS60_Android_Main.activity.trackEvent("New_Game_50", null, "rkkeaz");
+                GS60_Android_Main.activity.logEvent("New_Game_50", null, "rkkeaz");
                 break;
             case 75:
-                GS60_Android_Main.activity.trackEvent("New_Game_75", null, "43i67t");
+                GS60_Android_Main.activity.logEvent("New_Game_75", null, "43i67t");
                 break;
         }
-        GS60_Android_Main.activity.trackEvent("New_Game", null, "gyaoo6");
+        GS60_Android_Main.activity.logEvent("New_Game", null, "gyaoo6");
         blockedByDialog = false;
         GS60_Android_Main.game.hintVisible = false;
         GS60_Android_Main.game.autoFinishing = false;
         // Deals from the stored seed.
-        GS60_Android_Main.game.solitaire.deal(GS60_Android_Main.game.solitaire.seed, true, false);
-        GS60_Android_Main.game.solitaire.replayMode = false;
+        GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
+        GS60_Android_Main.game.activeSlot.replayMode = false;
         paused2 = false;
-        GS60_Android_Main.game.audio.currentTrack = 0;
+        GS60_Android_Main.game.fgCountValue = 0;
         dialogShown = false;
         GS60_Android_Main.game.newGameStarted = true;
         GS60_Android_Main.game.resetBoardState();
@@ -1472,103 +1505,103 @@ class GameplayState extends Screen {
     public void releaseResources() {
         // Textures that were never created are skipped.
         if (boostBadgeImage != null) {
-            boostBadgeImage.i();
+            boostBadgeImage.release();
         }
         if (decorImage2 != null) {
-            decorImage2.i();
+            decorImage2.release();
         }
         if (decorImage3 != null) {
-            decorImage3.i();
+            decorImage3.release();
         }
         if (decorImage6 != null) {
-            decorImage6.i();
+            decorImage6.release();
         }
         if (cardImage != null) {
-            cardImage.i();
+            cardImage.release();
         }
         if (deckImage != null) {
-            deckImage.i();
+            deckImage.release();
         }
         if (crownSprite != null) {
-            crownSprite.i();
+            crownSprite.release();
         }
         if (decorImage33 != null) {
-            decorImage33.i();
+            decorImage33.release();
         }
         if (backgroundImage != null) {
-            backgroundImage.i();
+            backgroundImage.release();
         }
         if (cursorImage != null) {
-            cursorImage.i();
+            cursorImage.release();
         }
         if (dialogImage != null) {
-            dialogImage.i();
+            dialogImage.release();
         }
         if (errorImage != null) {
-            errorImage.i();
+            errorImage.release();
         }
         if (frameImage != null) {
-            frameImage.i();
+            frameImage.release();
         }
         if (boxFrame != null) {
-            boxFrame.i();
+            boxFrame.release();
         }
         if (deckImage != null) {
-            deckImage.i();
+            deckImage.release();
         }
         if (badgeSprite != null) {
-            badgeSprite.i();
+            badgeSprite.release();
         }
         if (iconImage != null) {
-            iconImage.i();
+            iconImage.release();
         }
         if (backImage != null) {
-            backImage.i();
+            backImage.release();
         }
         if (actionButtonImage != null) {
-            actionButtonImage.i();
+            actionButtonImage.release();
         }
         if (decorImage7 != null) {
-            decorImage7.i();
+            decorImage7.release();
         }
         if (backgroundImage2 != null) {
-            backgroundImage2.i();
+            backgroundImage2.release();
         }
         if (decorImage31 != null) {
-            decorImage31.i();
+            decorImage31.release();
         }
         // Handles are nulled and the flag is cleared, so a second call does not remove the effects
         // again.
         if (effectsLoaded) {
-            GS60_Android_Main.game.effectRegistry.remove(effectHandleA);
-            GS60_Android_Main.game.effectRegistry.remove(boxSheet);
-            GS60_Android_Main.game.effectRegistry.remove(effectHandleB);
-            GS60_Android_Main.game.effectRegistry.remove(digitSheet);
-            GS60_Android_Main.game.effectRegistry.remove(effectHandleD);
+            GS60_Android_Main.game.achievements.clearSprite(effectHandleA);
+            GS60_Android_Main.game.achievements.clearSprite(scoreBox);
+            GS60_Android_Main.game.achievements.clearSprite(effectHandleB);
+            GS60_Android_Main.game.achievements.clearSprite(digitSheet);
+            GS60_Android_Main.game.achievements.clearSprite(effectHandleD);
             effectHandleA = null;
-            boxSheet = null;
+            scoreBox = null;
             effectHandleB = null;
             digitSheet = null;
             effectHandleD = null;
-            GS60_Android_Main.game.effectRegistry.unloadGroup(17);
+            GS60_Android_Main.game.achievements.unloadGroup(17);
             effectsLoaded = false;
         }
-        // Bits 0 to 4 of loadedBits pair with the five confettiIds entries. The mask is cleared
+        // Bits 0 to 4 of frameInputs pair with the five flipHistory entries. The mask is cleared
         // once all five are checked, before the shared effects, scenery, audio and particles are
         // released.
         int i = 0;
         while (true) {
             if (i >= 5) {
-                loadedBits = 0;
-                GS60_Android_Main.game.effects.stop(11, 11);
-                GS60_Android_Main.game.scenery.release();
-                GS60_Android_Main.game.audio.release();
-                GS60_Android_Main.game.particles.release();
+                frameInputs = 0;
+                GS60_Android_Main.game.effectManager.removeInRange(11, 11);
+                GS60_Android_Main.game.scenery.unload();
+                GS60_Android_Main.game.musicPlayer.stopStreams();
+                GS60_Android_Main.game.effectManager.clearAll();
                 return;
             } else {
                 // Each set bit marks a loaded confetti sound to unload.
-                if (((loadedBits >> i) & 1) == 1) {
-                    GS60_Android_Main.game.effects.unload(confettiIds[i]);
+                if (((frameInputs >> i) & 1) == 1) {
+                    GS60_Android_Main.game.effectManager.removeById(flipHistory[i]);
                 }
                 i++;
             }
@@ -1601,9 +1634,9 @@ class GameplayState extends Screen {
 		// not restart music that is already playing.
 		if (!GS60_Android_Main.game.activeSlot.autoMode || GS60_Android_Main.game.activeSlot.canAdvance) {
 			if (GS60_Android_Main.game.fgCountValue != 2) {
-				GS60_Android_Main.game.musicPlayer.stop();
+				GS60_Android_Main.game.musicPlayer.stopMusic();
 				GS60_Android_Main.game.fgCountValue = 2;
-				GS60_Android_Main.game.musicPlayer.play("/ingame_music");
+				GS60_Android_Main.game.musicPlayer.startMusic("/ingame_music");
 			}
 		}
 
@@ -1627,11 +1660,11 @@ class GameplayState extends Screen {
 	public void onLevelStart(int code) {
 		if (code == 1 || code == 2) {
 			if (code == 1) {
-				if (GS60_Android_Main.game.activeSlot.inDialog && GS60_Android_Main.game.menuState3.isOpen()) {
-					GS60_Android_Main.game.menuState3.setOpen(true);
+				if (GS60_Android_Main.game.activeSlot.inDialog && GS60_Android_Main.game.contextState.isOpen()) {
+					GS60_Android_Main.game.contextState.setOpen(true);
 				}
-				if (GS60_Android_Main.game.menuState3.isOpen()) {
-					GS60_Android_Main.game.menuState3.setOpen(false);
+				if (GS60_Android_Main.game.contextState.isOpen()) {
+					GS60_Android_Main.game.contextState.setOpen(false);
 				}
 			}
 		}
@@ -1657,14 +1690,14 @@ class GameplayState extends Screen {
 			}
 
 			// one bit per slot
-			GS60_Android_Main.game.revealedMask |= 1 << GS60_Android_Main.game.activeSlot.slotIndex;
+			GS60_Android_Main.game.revealedMask |= 1 << GS60_Android_Main.game.activeSlot.typeId;
 			// The shift in the mask above uses only the low 5 bits of slotIndex. This array must
 			// be longer than any slotIndex in use.
-			GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.slotIndex] = true;
+			GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
 		}
 		// This runs for every code, so a slot that was revealed earlier is saved again on each
 		// level start.
-		if (GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.slotIndex]) {
+		if (GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId]) {
 			GS60_Android_Main.game.saveGame(true);
 		}
 
@@ -1717,7 +1750,7 @@ class GameplayState extends Screen {
 				}
 
 				if (code == 51001 || code == 1050) {
-					if (!GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.slotIndex]) {
+					if (!GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId]) {
 						isKey = true;
 					} else {
 						isKeyWithRevealedCard = true;
@@ -1752,12 +1785,12 @@ class GameplayState extends Screen {
 					return;
 				}
 
-				if (!GS60_Android_Main.game.activeSlot.canAct() && (GS60_Android_Main.game.pendingCalls.size() == 0 || GS60_Android_Main.game.activeSlot.canAdvance) && !GS60_Android_Main.game.activeSlot.paused) {
-					GS60_Android_Main.game.activeSlot.showMenu(false);
+				if (GS60_Android_Main.game.activeSlot.finished && (GS60_Android_Main.game.pendingCalls.size() == 0 || GS60_Android_Main.game.activeSlot.canAdvance) && !GS60_Android_Main.game.activeSlot.paused) {
+					GS60_Android_Main.game.activeSlot.menuActive = false;
 					return;
 				}
 
-				if (GS60_Android_Main.game.activeSlot.isLocked()) {
+				if (GS60_Android_Main.game.activeSlot.locked) {
 					GS60_Android_Main.game.activeSlot.setBusy(false);
 					return;
 				} else {
@@ -1769,7 +1802,7 @@ class GameplayState extends Screen {
 
 						// When there is a selection, a revealed-card key is handled on the
 						// socketIndexLabel path instead.
-						if (isKeyWithRevealedCard && GS60_Android_Main.game.activeSlot.hasSelection()) {
+						if (isKeyWithRevealedCard && GS60_Android_Main.game.activeSlot.holding) {
 							isKeyWithRevealedCard = false;
 							socketIndexLabel = 1;
 						}
@@ -1806,13 +1839,13 @@ class GameplayState extends Screen {
 											GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 										}
 									}
-									GS60_Android_Main.game.activeSlot.finishRound(GS60_Android_Main.game.activeSlot.deal());
+									GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
 								}
 							}
 						}
 
 						if (GS60_Android_Main.game.isVisibleFlag) {
-							GS60_Android_Main.game.refreshView();
+							GS60_Android_Main.game.redrawScreen();
 						}
 
 						// While any call is still queued, it takes the input and no gameplay
@@ -1831,7 +1864,7 @@ class GameplayState extends Screen {
 							}
 						}
 					}
-					if (GS60_Android_Main.game.activeSlot.inDialog && (!isKeyWithRevealedCard || GS60_Android_Main.game.activeSlot.roundOver)) {
+					if (GS60_Android_Main.game.activeSlot.inDialog && (!isKeyWithRevealedCard || GS60_Android_Main.game.activeSlot.finished)) {
 						return;
 					}
 
@@ -1908,7 +1941,7 @@ class GameplayState extends Screen {
 					}
 					// Every command that reaches this point schedules a frame, even when the
 					// result is 0.
-					GS60_Android_Main.game.scheduleFrame(0, true);
+					GS60_Android_Main.game.redrawScreen();
 					return;
 				}
 			}
@@ -1922,13 +1955,13 @@ class GameplayState extends Screen {
 		}
 
 		if (GS60_Android_Main.game.activeSlot.paused) {
-			GS60_Android_Main.game.menuState2.dispatch(code);
+			GS60_Android_Main.game.menuState2.onButton(code);
 
 			return;
 		}
 
 		if (code == 2) {
-			if (!this.blockedByDialog && !GS60_Android_Main.game.backgroundRenderer.isShowing() && !GS60_Android_Main.game.menuState3.isOpen()) {
+			if (!this.blockedByDialog && !GS60_Android_Main.game.backgroundRenderer.isShowing() && !GS60_Android_Main.game.contextState.isOpen()) {
 				code = GS60_Android_Main.game.pendingDialogId;
 			}
 		}
@@ -1944,10 +1977,10 @@ class GameplayState extends Screen {
 
 		if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
 			if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
-				GS60_Android_Main.game.backgroundRenderer.handleKey(code);
+				GS60_Android_Main.game.backgroundRenderer.onTouch(code);
 			}
 
-		} else if (GS60_Android_Main.game.menuState3.isOpen()) {
+		} else if (GS60_Android_Main.game.contextState.isOpen()) {
 
 			if (code == 140004) {
 				// This moves lastUpdateTime 13500 ms into the past. For example, an uptime of
@@ -1955,7 +1988,7 @@ class GameplayState extends Screen {
 				this.lastUpdateTime = (int) SystemClock.uptimeMillis() - 13500;
 
 			} else if (code == 140003) {
-				GS60_Android_Main.game.homeScreen.openPanel(40, true);
+				GS60_Android_Main.game.homeScreen.openPage(40, true);
 			} else if (code == 140002) {
 				GS60_Android_Main.game.activeMenu.open();
 			} else if (code == 140005) {
@@ -1979,17 +2012,17 @@ class GameplayState extends Screen {
 				}
 
 				if (!GS60_Android_Main.game.activeSlot.paused && code == 51000 && GS60_Android_Main.game.activeSlot.autoMode) {
-					GS60_Android_Main.game.activeSlot.showMenu(true);
+					GS60_Android_Main.game.activeSlot.menuActive = true;
 					return;
 				}
 				// While the round is over inside a dialog, only 140004 and 140003 do anything.
-				if (GS60_Android_Main.game.activeSlot.roundOver && GS60_Android_Main.game.activeSlot.inDialog) {
+				if (GS60_Android_Main.game.activeSlot.finished && GS60_Android_Main.game.activeSlot.inDialog) {
 					if (code == 140004) {
 						this.lastUpdateTime = (int) SystemClock.uptimeMillis() - 11500;
 
 					} else if (code == 140003) {
 
-						GS60_Android_Main.game.homeScreen.openPanel(40, true);
+						GS60_Android_Main.game.homeScreen.openPage(40, true);
 					}
 					return;
 				}
@@ -2026,7 +2059,7 @@ class GameplayState extends Screen {
 						GS60_Android_Main.game.menuRenderer.closing = false;
 						GS60_Android_Main.game.menuRenderer.startTime = 0;
 						GS60_Android_Main.game.activeSlot.resetTurn();
-						GS60_Android_Main.game.saveGame();
+						GS60_Android_Main.game.saveGame(true);
 
 						GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonStore, 50, 0);
 						this.blockedByDialog = true;
@@ -2045,32 +2078,32 @@ class GameplayState extends Screen {
 					return;
 				} else if (code == 51003) {
 					if (this.boxHeight == 0) {
-						GS60_Android_Main.game.boardState.setMode(4);
+						GS60_Android_Main.game.boardState.onAction(4);
 					}
 					return;
 				} else if (code == 1079 || (endGameRequested && code == 2 && !endGameButtonCheck)) {
 					if (this.endGameRequested) {
 						int tmpVal = GS60_Android_Main.game.fgCountValue;
 
-						GS60_Android_Main.game.musicPlayer.stop();
+						GS60_Android_Main.game.musicPlayer.stopMusic();
 						GS60_Android_Main.game.fgCountValue = 2;
-						GS60_Android_Main.game.musicPlayer.play("/ingame_music");
+						GS60_Android_Main.game.musicPlayer.startMusic("/ingame_music");
 					}
 					rewindMoves();
 					this.endGameRequested = false;
 				} else if (code == 1082 && !endGameButtonCheck) {
 					GS60_Android_Main.game.selectedPileId = GS60_Android_Main.game.currentPile.pileId;
-					GS60_Android_Main.game.refreshStatus();
+					GS60_Android_Main.game.redrawScreen();
 					this.actionLatched = false;
 					// The save index is one less than slotIndex, so slot 1 deletes save 0.
-					GS60_Android_Main.game.deleteSave(GS60_Android_Main.game.activeSlot.slotIndex - 1);
-					GS60_Android_Main.game.homeScreen.showDialog(GS60_Android_Main.game.dialogData);
+					GS60_Android_Main.game.clearCell(0, GS60_Android_Main.game.activeSlot.typeId - 1, true);
+					GS60_Android_Main.game.homeScreen.switchScreen(GS60_Android_Main.game.dialogData);
 				} else if (code == 1081 && !endGameButtonCheck) {
 					GS60_Android_Main.game.selectedPileId = GS60_Android_Main.game.currentPile.pileId;
-					GS60_Android_Main.game.refreshStatus();
+					GS60_Android_Main.game.redrawScreen();
 					this.actionLatched = false;
-					GS60_Android_Main.game.deleteSave(GS60_Android_Main.game.activeSlot.slotIndex - 1);
-					GS60_Android_Main.game.activeSlot.roundOver = false;
+					GS60_Android_Main.game.clearCell(0, GS60_Android_Main.game.activeSlot.typeId - 1, true);
+					GS60_Android_Main.game.activeSlot.finished = false;
 					GS60_Android_Main.game.activeSlot.inDialog = true;
 					GS60_Android_Main.game.wantsRestart = true;
 					GS60_Android_Main.game.setBounds(0, 100, 0, 0, 0, 0, 0);
@@ -2079,10 +2112,10 @@ class GameplayState extends Screen {
 					this.hintShown = false;
 					GS60_Android_Main.game.saveGame(true);
 					GS60_Android_Main.game.activeSlot.waitingInput = true;
-					GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.slotIndex] = false;
-					GS60_Android_Main.game.activeSlot.refreshTable();
+					GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = false;
+					GS60_Android_Main.game.activeSlot.refreshState();
 				} else if (code == 1051 || (this.hintShown && code == 2)) {
-					GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.slotIndex] = true;
+					GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId] = true;
 					GS60_Android_Main.game.activeSlot.waitingInput = true;
 					this.hintShown = false;
 					if (GS60_Android_Main.game.pendingCalls.size() != 0) {
@@ -2100,11 +2133,11 @@ class GameplayState extends Screen {
 					this.endGameRequested = false;
 
 					GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-					GS60_Android_Main.game.activeSlot.roundOver = false;
+					GS60_Android_Main.game.activeSlot.finished = false;
 					GS60_Android_Main.game.activeSlot.inDialog = true;
 					GS60_Android_Main.game.onTap(4, false);
 
-					GS60_Android_Main.game.helpCanvas.visible = true;
+					GS60_Android_Main.game.helpCanvas.forceRestart = true;
 					GS60_Android_Main.game.wantsRestart = true;
 					GS60_Android_Main.game.setBounds(0, 100, 0, 0, 0, 0, 0);
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.helpCanvas);
@@ -2131,9 +2164,9 @@ class GameplayState extends Screen {
 							GS60_Android_Main.game.isDebug = true;
 							GS60_Android_Main.game.hideSolved = true;
 							GS60_Android_Main.game.activeSlot.autoMode = true;
-							GS60_Android_Main.game.activeSlot.dealPending = false;
+							GS60_Android_Main.game.activeSlot.pendingDeal = false;
 							GS60_Android_Main.game.activeSlot.dealIndex = 0;
-							GS60_Android_Main.game.activeSlot.deal();
+							GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
 
 						}
 						// This flag is set on 1068 whether or not tryLock(7) succeeds.
@@ -2168,7 +2201,7 @@ class GameplayState extends Screen {
     public BitmapTexture cardBack;
 
     /**
-     * Runs once per frame. It ends with finishFrame() and then redrawScreen(), so everything above
+     * Runs once per frame. It ends with checkInactivity() and then redrawScreen(), so everything above
      * draws into the frame that is about to be shown.
      */
     @Override
@@ -2198,7 +2231,7 @@ class GameplayState extends Screen {
 
         // menuState2 advances only while the menu is up. It is frozen otherwise.
         if (GS60_Android_Main.game.activeSlot.menuActive) {
-            GS60_Android_Main.game.menuState2.tick();
+            GS60_Android_Main.game.menuState2.draw();
         }
 
         // Cleared every frame, so it is true only if something sets it again during this frame.
@@ -2215,7 +2248,7 @@ class GameplayState extends Screen {
 
         if (hintState != 0 && ((int) SystemClock.uptimeMillis() - hintState) >= 500) {
             hintState = 0;
-            GS60_Android_Main.game.boardState.show();
+            GS60_Android_Main.game.boardState.open(1);
         }
 
         // Cleared every frame. The out-of-moves popup sets it to 1079 again on each frame it is
@@ -2291,7 +2324,7 @@ class GameplayState extends Screen {
         }
 
         if (GS60_Android_Main.game.getValueAt(6) > 0) {
-            GS60_Android_Main.game.streakState.refresh();
+            GS60_Android_Main.game.streakState.tick();
         }
 
         {
@@ -2309,7 +2342,7 @@ class GameplayState extends Screen {
 
         // statsPending is not cleared here, so record(2) repeats on every frame it stays true.
         if (GS60_Android_Main.game.statsPending) {
-            GS60_Android_Main.game.gameStats.record(2);
+            GS60_Android_Main.game.gameStats.sendSync(2);
         }
 
         // The argument starts at 4096 and grows by 32 per ms since the first update. The shift
@@ -2336,10 +2369,10 @@ class GameplayState extends Screen {
                 || hintShown
                 || (GS60_Android_Main.game.stepCount >> 0 & 1) == 0
                 || GS60_Android_Main.game.isActive()
-                || GS60_Android_Main.game.gameState.isVisible()
-                || GS60_Android_Main.game.backgroundRenderer.isBusy()
+                || GS60_Android_Main.game.gameState.isBannerShowing()
+                || GS60_Android_Main.game.backgroundRenderer.isShowing()
                 || GS60_Android_Main.game.dialogOpen || blockedByDialog
-                || GS60_Android_Main.game.contextState.state != 0
+                || GS60_Android_Main.game.contextState.animState != 0
                 || actionLatched || GS60_Android_Main.game.activeSlot.animating
                 || GS60_Android_Main.game.activeSlot.finished || helpCount != 0
                 || hintState != 0 || inputLocked) {
@@ -2383,7 +2416,7 @@ class GameplayState extends Screen {
             GS60_Android_Main.game.updateMusic();
         }
         active = GS60_Android_Main.game.activeSlot.menuActive;
-        if (!GS60_Android_Main.game.isAfterGame && GS60_Android_Main.game.gameState.isLoaded()) {
+        if (!GS60_Android_Main.game.isAfterGame && GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
 
@@ -2392,7 +2425,7 @@ class GameplayState extends Screen {
         if (!GS60_Android_Main.game.activeSlot.menuActive) {
             layoutScoreBox(animOffset, false);
         }
-        GS60_Android_Main.game.activeSlot.drawHud();
+        GS60_Android_Main.game.activeSlot.drawBoard();
         updateTimer();
         drawBonusText();
 
@@ -2410,7 +2443,7 @@ class GameplayState extends Screen {
                     // The box is shown only when the slot is not blocked and no menu is open, and
                     // only while playing or not dealing.
                     if (!GS60_Android_Main.game.activeSlot.menuActive) {
-                        ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).display();
+                        ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).draw();
                     }
                 }
             }
@@ -2487,24 +2520,24 @@ class GameplayState extends Screen {
 
                 // Created on first use and given its path again whenever m() returns false. The
                 // other textures below follow the same rule.
-                if (frameImage == null || !frameImage.m()) {
+                if (frameImage == null || !frameImage.isLoaded()) {
                     if (frameImage == null) {
                         frameImage = new BitmapTexture();
                     }
-                    frameImage.d("/m2__pregame_frame.png");
+                    frameImage.load("/m2__pregame_frame.png");
                 }
 
                 int dropExtentY;
                 { int dSW = GS60_Android_Main.game.screenWidth, dSH = GS60_Android_Main.game.screenHeight;
                 // frameImage.l() must be nonzero. For example, a short side of 1080 with l() = 512
                 // gives 1080*128/512 = 270, then 270 << 14 = 4423680.
-                if (dSW > dSH) dropExtentY = (dSH * 128 / frameImage.l()) << 14;
-                else dropExtentY = (dSW * 128 / frameImage.l()) << 14; }
+                if (dSW > dSH) dropExtentY = (dSH * 128 / frameImage.getWidth()) << 14;
+                else dropExtentY = (dSW * 128 / frameImage.getWidth()) << 14; }
                 // popupScale is 1.14 fixed point. Continuing the example, 4423680 / 768 = 5760,
                 // which is about 0.35.
                 popupScale = dropExtentY / 768;
 
-                int prefaceScale = frameImage.l() * 11 / 120;
+                int prefaceScale = frameImage.getWidth() * 11 / 120;
 
                 // Marks the popup as shown for this frame. The value matches the id of the first
                 // popup button.
@@ -2542,10 +2575,17 @@ class GameplayState extends Screen {
                 int oMsgTop = py;
                 // Scales everything drawn next around (cx, cy). Both the scale and the centre are
                 // in 1.14 fixed point.
-                GS60_Android_Main.game.renderer.pushTransform(scaleFactor, scaleFactor, cx << 14, cy << 14, 0);
-                GS60_Android_Main.game.drawBox(px, oMsgTop, popupW, popupH, scaleFactor);
+                GS60_Android_Main.game.renderer.transform(scaleFactor, scaleFactor, cx << 14, cy << 14, 0);
+                GameEngine boxEngine = GS60_Android_Main.game;
+                if (boxEngine.reserveButton == null || !boxEngine.reserveButton.isLoaded()) {
+                    if (boxEngine.reserveButton == null) boxEngine.reserveButton = new BitmapTexture();
+                    boxEngine.reserveButton.load("/m2_tutorial_box.png");
+                }
+                int boxImgW = boxEngine.reserveButton.getWidth();
+                int boxImgH = boxEngine.reserveButton.getHeight();
+                boxEngine.drawNineSlice(boxEngine.reserveButton, px, oMsgTop, popupW, popupH, boxImgW, boxImgH, boxImgW / 3, boxImgH / 3, 0, 0, 1, 16777215, scaleFactor);
 
-                GS60_Android_Main.game.brush.setColors(13954795, 2505047, 0);
+                GS60_Android_Main.game.brush.matchVariant(13954795, 2505047, 0);
 
                 {
                     int titleH = landscapePopup ? (popupW * 60 / 558) : (popupW * 110 / 1338);
@@ -2553,24 +2593,24 @@ class GameplayState extends Screen {
                     int titleTopMargin = landscapePopup ? (popupW * 55 / 558) : (popupW * 131 / 1338);
                     int titleY = oMsgTop + titleTopMargin;
                     int titleShift = -GS60_Android_Main.game.getTextLeading() * 10 / 100;
-                    GS60_Android_Main.game.drawScaledText(true, "You're Out of Moves", cx, titleY, titleW, 99999, 0, titleShift, 0, 0, 1, -1, titleH);
+                    GS60_Android_Main.game.drawWrappedText(true, "You're Out of Moves", cx, titleY, titleW, 99999, 0, titleShift, 0, 0, 1, -1, titleH);
                 }
 
-                if (windowFillImage == null || !windowFillImage.m()) {
+                if (windowFillImage == null || !windowFillImage.isLoaded()) {
                     if (windowFillImage == null) windowFillImage = new BitmapTexture();
-                    windowFillImage.d("/m2_window_inside_fill_color.png");
+                    windowFillImage.load("/m2_window_inside_fill_color.png");
                 }
-                if (windowStrokeImage == null || !windowStrokeImage.m()) {
+                if (windowStrokeImage == null || !windowStrokeImage.isLoaded()) {
                     if (windowStrokeImage == null) windowStrokeImage = new BitmapTexture();
-                    windowStrokeImage.d("/m2_window_inside_stroke_color.png");
+                    windowStrokeImage.load("/m2_window_inside_stroke_color.png");
                 }
-                if (outOfMovesButton1 == null || !outOfMovesButton1.m()) {
+                if (outOfMovesButton1 == null || !outOfMovesButton1.isLoaded()) {
                     if (outOfMovesButton1 == null) outOfMovesButton1 = new BitmapTexture();
-                    outOfMovesButton1.d("/m2_action_btn_out_of_moves1.png");
+                    outOfMovesButton1.load("/m2_action_btn_out_of_moves1.png");
                 }
-                if (outOfMovesButton2 == null || !outOfMovesButton2.m()) {
+                if (outOfMovesButton2 == null || !outOfMovesButton2.isLoaded()) {
                     if (outOfMovesButton2 == null) outOfMovesButton2 = new BitmapTexture();
-                    outOfMovesButton2.d("/m2_action_btn_out_of_moves2.png");
+                    outOfMovesButton2.load("/m2_action_btn_out_of_moves2.png");
                 }
                 int btnW = landscapePopup ? popupW * 866 / 1000 : popupW * 450 / 1000;
                 int btnH = landscapePopup ? popupW * 565 / 1000 : popupW * 379 / 1000;
@@ -2578,14 +2618,14 @@ class GameplayState extends Screen {
                 int actionBtnY = oMsgTop + (landscapePopup ? popupW * 340 / 1000 : popupW * 247 / 1000);
                 {
                     // Nine-slice insets are a third of l() and k() of each bitmap.
-                    int rawW = windowStrokeImage.l();
-                    int rawH = windowStrokeImage.k();
+                    int rawW = windowStrokeImage.getWidth();
+                    int rawH = windowStrokeImage.getHeight();
                     GS60_Android_Main.game.drawNineSlice(windowStrokeImage, leftBtnX, actionBtnY, btnW, btnH,
                             rawW, rawH, rawW / 3, rawH / 3, 0, 0, 1, 16777215, popupScale);
                 }
                 {
-                    int fillW = windowFillImage.l();
-                    int fillH = windowFillImage.k();
+                    int fillW = windowFillImage.getWidth();
+                    int fillH = windowFillImage.getHeight();
                     // The fill is drawn at alpha 105 over the stroke. Alpha is reset to 255
                     // straight afterwards so later draws stay opaque.
                     GS60_Android_Main.game.renderer.alpha = 105;
@@ -2597,14 +2637,14 @@ class GameplayState extends Screen {
                 int rightBtnX = px + (landscapePopup ? popupW * 66 / 1000 : popupW * 498 / 1000);
                 int newGameBtnY = oMsgTop + (landscapePopup ? popupW * 933 / 1000 : popupW * 247 / 1000);
                 {
-                    int rawW = windowStrokeImage.l();
-                    int rawH = windowStrokeImage.k();
+                    int rawW = windowStrokeImage.getWidth();
+                    int rawH = windowStrokeImage.getHeight();
                     GS60_Android_Main.game.drawNineSlice(windowStrokeImage, rightBtnX, newGameBtnY, btnW, btnH,
                             rawW, rawH, rawW / 3, rawH / 3, 0, 0, 1, 16777215, popupScale);
                 }
                 {
-                    int fillW = windowFillImage.l();
-                    int fillH = windowFillImage.k();
+                    int fillW = windowFillImage.getWidth();
+                    int fillH = windowFillImage.getHeight();
                     GS60_Android_Main.game.renderer.alpha = 105;
                     GS60_Android_Main.game.drawNineSlice(windowFillImage, rightBtnX, newGameBtnY, btnW, btnH,
                             fillW, fillH, fillW / 3, fillH / 3, 0, 0, 1, 16777215, popupScale);
@@ -2615,12 +2655,12 @@ class GameplayState extends Screen {
                 // by actionTextMarginX.
                 int actionBtnW = btnW * (landscapePopup ? 445 : 455) / 490;
                 int actionBtnH = landscapePopup ? actionBtnW * 99 / 445 : actionBtnW * 126 / 455;
-                GS60_Android_Main.game.brush.setColors(2505047, 16777215, 0);
+                GS60_Android_Main.game.brush.matchVariant(2505047, 16777215, 0);
                 int actionTextMarginX = (btnW - actionBtnW) / 2;
                 int actionTextX = leftBtnX + actionTextMarginX;
                 int actionTextY = landscapePopup ? (actionBtnY + btnW * 92 / 481) : (oMsgTop + popupW * 354 / 1000);
-                int undoBitmapW = outOfMovesButton1.l();
-                int undoBitmapH = outOfMovesButton1.k();
+                int undoBitmapW = outOfMovesButton1.getWidth();
+                int undoBitmapH = outOfMovesButton1.getHeight();
                 // The pad is k()/6 scaled by popupScale, plus 10% of the button height. The long
                 // cast keeps the product from overflowing. For example, k() = 120 gives 20, and 20
                 // * 5760 / 16384 = 7.
@@ -2628,12 +2668,12 @@ class GameplayState extends Screen {
                         + actionBtnH * 10 / 100;
                 // Button ids 1079 to 1082 pair with the labels drawn on them: Undo Last Move,
                 // Restart Game, New Game and Main Menu.
-                GS60_Android_Main.game.addButton(actionTextX, actionTextY, actionBtnW, actionBtnH,
+                GS60_Android_Main.game.drawRotatedSprite(actionTextX, actionTextY, actionBtnW, actionBtnH,
                         actionTextX, actionTextY, actionBtnW, actionBtnH,
                         1079, 50, 0, 0, GS60_Android_Main.game.screenWidth, 0, GS60_Android_Main.game.screenHeight, 792);
                 GS60_Android_Main.game.drawNineSlice(outOfMovesButton1, actionTextX, actionTextY, actionBtnW, actionBtnH,
                         undoBitmapW, undoBitmapH, undoBitmapW / 3, undoBitmapH / 3, 0, 0, 1, 16777215, popupScale);
-                GS60_Android_Main.game.drawText("Undo Last Move",
+                GS60_Android_Main.game.drawScaledText("Undo Last Move",
                         actionTextX + popupBtnPad, actionTextY + popupBtnPad, actionBtnW - popupBtnPad * 2, actionBtnH - popupBtnPad * 2, 1, 0);
                 GS60_Android_Main.game.renderer.popMatrix();
 
@@ -2641,38 +2681,38 @@ class GameplayState extends Screen {
                 // and Main Menu share the right one. In the stacked layout all four use the left
                 // x, split between the two box rows.
                 int restartTextY = landscapePopup ? (actionBtnY + btnW * 191 / 481) : (oMsgTop + popupW * 479 / 1000);
-                GS60_Android_Main.game.addButton(actionTextX, restartTextY, actionBtnW, actionBtnH,
+                GS60_Android_Main.game.drawRotatedSprite(actionTextX, restartTextY, actionBtnW, actionBtnH,
                         actionTextX, restartTextY, actionBtnW, actionBtnH,
                         1080, 50, 0, 0, GS60_Android_Main.game.screenWidth, 0, GS60_Android_Main.game.screenHeight, 792);
                 GS60_Android_Main.game.drawNineSlice(outOfMovesButton1, actionTextX, restartTextY, actionBtnW, actionBtnH,
                         undoBitmapW, undoBitmapH, undoBitmapW / 3, undoBitmapH / 3, 0, 0, 1, 16777215, popupScale);
-                GS60_Android_Main.game.drawText("Restart Game",
+                GS60_Android_Main.game.drawScaledText("Restart Game",
                         actionTextX + popupBtnPad, restartTextY + popupBtnPad, actionBtnW - popupBtnPad * 2, actionBtnH - popupBtnPad * 2, 1, 0);
                 GS60_Android_Main.game.renderer.popMatrix();
 
                 int newGameTextX = landscapePopup ? leftBtnX + actionTextMarginX : rightBtnX + actionTextMarginX;
                 int newGameTextY = landscapePopup ? newGameBtnY + btnW * 92 / 481 : oMsgTop + popupW * 354 / 1000;
-                int newGameBitmapW = outOfMovesButton2.l();
-                int newGameBitmapH = outOfMovesButton2.k();
-                GS60_Android_Main.game.addButton(newGameTextX, newGameTextY, actionBtnW, actionBtnH,
+                int newGameBitmapW = outOfMovesButton2.getWidth();
+                int newGameBitmapH = outOfMovesButton2.getHeight();
+                GS60_Android_Main.game.drawRotatedSprite(newGameTextX, newGameTextY, actionBtnW, actionBtnH,
                         newGameTextX, newGameTextY, actionBtnW, actionBtnH,
                         1081, 50, 0, 0, GS60_Android_Main.game.screenWidth, 0, GS60_Android_Main.game.screenHeight, 792);
                 GS60_Android_Main.game.drawNineSlice(outOfMovesButton2, newGameTextX, newGameTextY, actionBtnW, actionBtnH,
                         newGameBitmapW, newGameBitmapH, newGameBitmapW / 3, newGameBitmapH / 3, 0, 0, 1, 16777215, popupScale);
-                GS60_Android_Main.game.drawText("New Game",
+                GS60_Android_Main.game.drawScaledText("New Game",
                         newGameTextX + popupBtnPad, newGameTextY + popupBtnPad, actionBtnW - popupBtnPad * 2, actionBtnH - popupBtnPad * 2, 1, 0);
                 GS60_Android_Main.game.renderer.popMatrix();
 
                 int mainTextY = landscapePopup ? (newGameBtnY + btnW * 191 / 481) : (oMsgTop + popupW * 479 / 1000);
-                GS60_Android_Main.game.addButton(newGameTextX, mainTextY, actionBtnW, actionBtnH,
+                GS60_Android_Main.game.drawRotatedSprite(newGameTextX, mainTextY, actionBtnW, actionBtnH,
                         newGameTextX, mainTextY, actionBtnW, actionBtnH,
                         1082, 50, 0, 0, GS60_Android_Main.game.screenWidth, 0, GS60_Android_Main.game.screenHeight, 792);
                 GS60_Android_Main.game.drawNineSlice(outOfMovesButton2, newGameTextX, mainTextY, actionBtnW, actionBtnH,
                         newGameBitmapW, newGameBitmapH, newGameBitmapW / 3, newGameBitmapH / 3, 0, 0, 1, 16777215, popupScale);
-                GS60_Android_Main.game.drawText("Main Menu",
+                GS60_Android_Main.game.drawScaledText("Main Menu",
                         newGameTextX + popupBtnPad, mainTextY + popupBtnPad, actionBtnW - popupBtnPad * 2, actionBtnH - popupBtnPad * 2, 1, 0);
                 GS60_Android_Main.game.renderer.popMatrix();
-                GS60_Android_Main.game.brush.setColors(13954795, 6848138, 0);
+                GS60_Android_Main.game.brush.matchVariant(13954795, 6848138, 0);
 
                 int explainW = landscapePopup ? popupW * 357 / 558 : popupW * 545 / 1338;
                 int explainH = landscapePopup ? popupW * 59 / 558 : popupW * 81 / 1338;
@@ -2680,23 +2720,23 @@ class GameplayState extends Screen {
                 int leftExplainX = leftBtnX + explainMarginX;
                 // Each group gets its caption just above its first button, inside the same box.
                 int leftExplainY = landscapePopup ? (actionBtnY + btnW * 26 / 481) : (oMsgTop + popupW * 387 / 1338);
-                GS60_Android_Main.game.drawText("Keep This Game:", leftExplainX, leftExplainY, explainW, explainH, 1, 0);
+                GS60_Android_Main.game.drawScaledText("Keep This Game:", leftExplainX, leftExplainY, explainW, explainH, 1, 0);
 
                 int rightExplainX = (landscapePopup ? leftBtnX : rightBtnX) + explainMarginX;
                 int rightExplainY = landscapePopup ? (newGameBtnY + btnW * 26 / 481) : (oMsgTop + popupW * 387 / 1338);
-                GS60_Android_Main.game.drawText("End This Game:", rightExplainX, rightExplainY, explainW, explainH, 1, 0);
+                GS60_Android_Main.game.drawScaledText("End This Game:", rightExplainX, rightExplainY, explainW, explainH, 1, 0);
 
-                if (decorImage31 == null || !decorImage31.m()) {
+                if (decorImage31 == null || !decorImage31.isLoaded()) {
                     if (decorImage31 == null) decorImage31 = new BitmapTexture();
-                    decorImage31.d("/m2_decor_31.png");
+                    decorImage31.load("/m2_decor_31.png");
                 }
-                if (decorImage33 == null || !decorImage33.m()) {
+                if (decorImage33 == null || !decorImage33.isLoaded()) {
                     if (decorImage33 == null) decorImage33 = new BitmapTexture();
-                    decorImage33.d("/m2_decor_33.png");
+                    decorImage33.load("/m2_decor_33.png");
                 }
-                if (decorImage34 == null || !decorImage34.m()) {
+                if (decorImage34 == null || !decorImage34.isLoaded()) {
                     if (decorImage34 == null) decorImage34 = new BitmapTexture();
-                    decorImage34.d("/m2_decor_34.png");
+                    decorImage34.load("/m2_decor_34.png");
                 }
 
                 int decor33W = landscapePopup ? popupW * 185 / 1000 : popupW * 114 / 1000;
@@ -2705,39 +2745,39 @@ class GameplayState extends Screen {
                 // The decor is lifted above the left box, then moved down by a ninth of
                 // windowStrokeImage.k(), scaled by popupScale.
                 int decor33Y = actionBtnY - decor33H
-                        + ((int) ((long) (windowStrokeImage.k() * 10 / 90 << 14) * popupScale >> 14) >> 14);
+                        + ((int) ((long) (windowStrokeImage.getHeight() * 10 / 90 << 14) * popupScale >> 14) >> 14);
                 // Corners are given as top-left, top-right, bottom-left, bottom-right in 1.14
                 // fixed point. The source rectangle runs from 0,0 to l(), k(), also shifted by 14.
-                GS60_Android_Main.game.renderer.drawQuad(decorImage33,
+                GS60_Android_Main.game.renderer.drawQuadTextured(decorImage33,
                         decor33X << 14, decor33Y << 14,
                         (decor33X + decor33W) << 14, decor33Y << 14,
                         decor33X << 14, (decor33Y + decor33H) << 14,
                         (decor33X + decor33W) << 14, (decor33Y + decor33H) << 14,
-                        0, 0, decorImage33.l() << 14, decorImage33.k() << 14,
+                        0, 0, decorImage33.getWidth() << 14, decorImage33.getHeight() << 14,
                         2505047, 0, 0, 0);
 
                 int decor31W = landscapePopup ? popupW * 133 / 1000 : popupW * 81 / 1000;
                 int decor31H = landscapePopup ? popupW * 142 / 1000 : popupW * 87 / 1000;
                 int decor31X = px + (landscapePopup ? popupW * 734 / 1000 : popupW * 814 / 1000);
                 int decor31Y = actionBtnY - decor31H;
-                GS60_Android_Main.game.renderer.drawQuad(decorImage31,
+                GS60_Android_Main.game.renderer.drawQuadTextured(decorImage31,
                         decor31X << 14, decor31Y << 14,
                         (decor31X + decor31W) << 14, decor31Y << 14,
                         decor31X << 14, (decor31Y + decor31H) << 14,
                         (decor31X + decor31W) << 14, (decor31Y + decor31H) << 14,
-                        0, 0, decorImage31.l() << 14, decorImage31.k() << 14,
+                        0, 0, decorImage31.getWidth() << 14, decorImage31.getHeight() << 14,
                         2505047, 0, 0, 0);
 
                 int decor34W = landscapePopup ? popupW * 148 / 1000 : popupW * 85 / 1000;
                 int decor34H = landscapePopup ? popupW * 72 / 1000 : popupW * 57 / 1000;
                 int decor34X = px + (landscapePopup ? popupW * 700 / 1000 : popupW * 800 / 1000);
                 int decor34Y = oMsgTop + (landscapePopup ? popupW * 1495 / 1000 : popupW * 623 / 1000);
-                GS60_Android_Main.game.renderer.drawQuad(decorImage34,
+                GS60_Android_Main.game.renderer.drawQuadTextured(decorImage34,
                         decor34X << 14, decor34Y << 14,
                         (decor34X + decor34W) << 14, decor34Y << 14,
                         decor34X << 14, (decor34Y + decor34H) << 14,
                         (decor34X + decor34W) << 14, (decor34Y + decor34H) << 14,
-                        0, 0, decorImage34.l() << 14, decorImage34.k() << 14,
+                        0, 0, decorImage34.getWidth() << 14, decorImage34.getHeight() << 14,
                         16777215, 0, 0, 0);
 
                 GS60_Android_Main.game.renderer.popMatrix();
@@ -2749,7 +2789,7 @@ class GameplayState extends Screen {
             // When the overlay may not run, the inactivity baseline moves to now, so the 30 s
             // count starts over instead of firing on every frame.
             if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.getValueAt(7) == 1
-                    || !GS60_Android_Main.game.gameState.isAvailable("inactive_in_game", "Adjoe_custom")) {
+                    || !GS60_Android_Main.game.gameState.canShowInterstitial("inactive_in_game", "Adjoe_custom")) {
                 GS60_Android_Main.game.activeSlot.lastActivityTime = GS60_Android_Main.game.activeSlot.elapsedTime;
             } else {
                 if (startTime == 0) {
@@ -2776,10 +2816,10 @@ class GameplayState extends Screen {
                     centerX = GS60_Android_Main.game.screenHeight / 2;
                     centerY = screenH / 2;
                 }
-                GS60_Android_Main.game.brush.setColors(0, 11051179, 0);
+                GS60_Android_Main.game.brush.matchVariant(0, 11051179, 0);
                 int fontSize = GS60_Android_Main.game.getTextLeading();
                 int boxW = screenW / 2;
-                GS60_Android_Main.game.drawText("Commercial Break", centerX / 2, centerY / 2, boxW, fontSize, 1, 0);
+                GS60_Android_Main.game.drawScaledText("Commercial Break", centerX / 2, centerY / 2, boxW, fontSize, 1, 0);
                 GS60_Android_Main.game.resetCursor();
 
                 if (elapsedMs > 2000) {
@@ -2787,7 +2827,7 @@ class GameplayState extends Screen {
                     // something clears the flag.
                     commercialFinished = true;
                     if (!GS60_Android_Main.game.isAfterGame && GS60_Android_Main.game.getValueAt(7) != 1) {
-                        GS60_Android_Main.game.gameState.show("inactive_in_game", "Adjoe_custom",
+                        GS60_Android_Main.game.gameState.showAdWithCallback("inactive_in_game", "Adjoe_custom",
                                 null, () -> resetTimer2(), 0);
                     } else {
                         ((Runnable) () -> restartTimer()).run();
@@ -2812,7 +2852,7 @@ class GameplayState extends Screen {
             engine2.deletionState = (slot2.deckBytes == null) ? 0 : (int) slot2.deckBytes[0];
             engine2.capacity = slot2.capacity;
             engine2.currentXp = slot2.getScore() + GS60_Android_Main.game.activeSlot.getBonus();
-            engine2.adjustedScore = GS60_Android_Main.game.activeSlot.getScore() - GS60_Android_Main.game.activeSlot.computePenalty(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384);
+            engine2.adjustedScore = GS60_Android_Main.game.activeSlot.getScore() - GS60_Android_Main.game.activeSlot.computeScore(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384);
             engine2.lastLevel = GS60_Android_Main.game.activeSlot.level;
             engine2.ghostTime = GS60_Android_Main.game.activeSlot.elapsedTime;
             engine2.submitIndex = 0;
@@ -2831,9 +2871,9 @@ class GameplayState extends Screen {
             currentColumn = -1;
             paused2 = false;
             if (GS60_Android_Main.game.fgCountValue != 3) {
-                GS60_Android_Main.game.musicPlayer.stop();
+                GS60_Android_Main.game.musicPlayer.stopMusic();
                 GS60_Android_Main.game.fgCountValue = 3;
-                GS60_Android_Main.game.musicPlayer.play("/win_music");
+                GS60_Android_Main.game.musicPlayer.startMusic("/win_music");
             }
 
             resetFlags();
@@ -2850,7 +2890,7 @@ class GameplayState extends Screen {
                 winCountdown -= GS60_Android_Main.game.frameCount3;
                 if (winCountdown <= 0) {
                     winCountdownActive = false;
-                    GS60_Android_Main.game.celebration.start();
+                    GS60_Android_Main.game.scenery.reset();
                 }
             }
         }
@@ -2860,7 +2900,7 @@ class GameplayState extends Screen {
         if (GS60_Android_Main.game.pendingCalls.size() == 0 && !GS60_Android_Main.game.activeSlot.menuActive
                 && (GS60_Android_Main.game.stepCount >> 0 & 1) == 0) {
             GS60_Android_Main.game.stepCount |= 1;
-            GS60_Android_Main.game.difficulty.apply();
+            GS60_Android_Main.game.activeSlot.beginSession();
             GS60_Android_Main.game.saveGame(true);
             updateAchievements();
         }
@@ -2878,7 +2918,7 @@ class GameplayState extends Screen {
         }
 
         if (dragging) {
-            tickOverlay();
+            showPanel();
         } else if (GS60_Android_Main.game.activeSlot.tutorialActive) {
             showTutorialPopup();
         }
@@ -2892,22 +2932,22 @@ class GameplayState extends Screen {
                 onLevelEnd(50004);
                 onTick(50004);
             } else {
-                engine.dialogQueue.update();
+                engine.menuRenderer.render();
             }
         }
 
-        GS60_Android_Main.game.boardState.tick();
-        if (GS60_Android_Main.game.celebration.isActive()) {
-            GS60_Android_Main.game.celebration.update();
+        GS60_Android_Main.game.boardState.updateTimers();
+        if (GS60_Android_Main.game.scenery.isActive()) {
+            GS60_Android_Main.game.scenery.render();
         }
 
         {
             CommandQueue bc = GS60_Android_Main.game.contextState;
-            int bs = bc.state;
+            int bs = bc.animState;
             // States 0 and 5 never advance here. While a dialog blocks, only state 15 advances.
             // State 5 is advanced only below, once the game is won and finished.
             if (bs != 0 && bs != 5 && (!blockedByDialog || bs == 15)) {
-                bc.advance();
+                bc.updateFrame();
             }
         }
 
@@ -2921,25 +2961,25 @@ class GameplayState extends Screen {
                 // The returned flags are put back after resetState(), so the flags set here apply
                 // only to that call.
                 int hudFlags = GS60_Android_Main.game.setHudFlags(
-                        GS60_Android_Main.game.gameState.isLoaded() ? 15 : 0, false);
+                        GS60_Android_Main.game.gameState.isBannerShowing() ? 15 : 0, false);
                 resetState();
                 CommandQueue bc = GS60_Android_Main.game.contextState;
-                if (bc.state == 5) bc.advance();
+                if (bc.animState == 5) bc.updateFrame();
                 GS60_Android_Main.game.setHudFlags(hudFlags, true);
             }
         }
-        GS60_Android_Main.game.backgroundRenderer.update();
+        GS60_Android_Main.game.backgroundRenderer.render();
 
         // Tell the player once why guaranteed deals are unavailable
         {
             GameEngine engine = GS60_Android_Main.game;
-            if (engine.dealService.offlineNoticePending && !engine.activeSlot.loading && !engine.dialogOpen && !engine.gameState.isBusy()) {
-                GS60_Android_Main.game.dealService.offlineNoticePending = false;
+            if (engine.offlineNoticePending && !engine.activeSlot.loading && !engine.dialogOpen && !engine.gameState.hasActiveAd()) {
+                GS60_Android_Main.game.offlineNoticePending = false;
                 GS60_Android_Main main = GS60_Android_Main.activity;
                 if (main != null) {
                     // The message depends on whether a network is present and the game is enabled.
                     boolean networked = HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.enabled;
-                    main.showDialog(0, "",
+                    main.showPopupText(0, "",
                             networked ? "Winnable deals are unavailable due to server maintenance."
                                     : "Only random games are available without an internet connection. Please connect to the internet to play guaranteed deals.",
                             "Okay", 8, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
@@ -2962,15 +3002,15 @@ class GameplayState extends Screen {
             // saved while an auto-finish is running.
             if (firstSavePending) {
                 GS60_Android_Main.game.saveGame(true);
-                savedHistoryCount = GS60_Android_Main.game.activeSlot.history.count;
+                savedHistoryCount = GS60_Android_Main.game.activeSlot.history.entries.size();
                 firstSavePending = false;
-            } else if (savedHistoryCount != GS60_Android_Main.game.activeSlot.history.count) {
-                GS60_Android_Main.game.saveSnapshot();
-                savedHistoryCount = GS60_Android_Main.game.activeSlot.history.count;
+            } else if (savedHistoryCount != GS60_Android_Main.game.activeSlot.history.entries.size()) {
+                GS60_Android_Main.game.saveGame(true);
+                savedHistoryCount = GS60_Android_Main.game.activeSlot.history.entries.size();
             }
         }
 
-        finishFrame();
+        checkInactivity();
 
         GS60_Android_Main.game.redrawScreen();
     }
@@ -3022,7 +3062,7 @@ class GameplayState extends Screen {
 
         // Restarts the action clock so the first action_time after entry counts from now.
         GS60_Android_Main.game.activeSlot.lastActionTime =
-                GS60_Android_Main.game.activeSlot.nowMs;
+                GS60_Android_Main.game.activeSlot.currentTime;
 
         // Reset the timer
         startTime = 0L;
@@ -3030,7 +3070,7 @@ class GameplayState extends Screen {
 
         GS60_Android_Main.game.updateMusic();
 
-        GS60_Android_Main.game.flushCanvas();
+        GS60_Android_Main.game.redrawScreen();
 
         if (params == 1) {
 
@@ -3062,9 +3102,9 @@ class GameplayState extends Screen {
 
             // Play the background music
             if (GS60_Android_Main.game.fgCountValue != 2) {
-                GS60_Android_Main.game.musicPlayer.stop();
+                GS60_Android_Main.game.musicPlayer.stopMusic();
                 GS60_Android_Main.game.fgCountValue = 2;
-                GS60_Android_Main.game.musicPlayer.play("/ingame_music");
+                GS60_Android_Main.game.musicPlayer.startMusic("/ingame_music");
             }
         }
 
@@ -3123,8 +3163,8 @@ class GameplayState extends Screen {
         GS60_Android_Main.game.activeSlot.paused = false;
 
         // Reset every cell's state
-        for (int i = 0; i < 250; i++) {
-            GS60_Android_Main.game.activeSlot.cells[i].state = 0;
+        for (int i = 0; i < GS60_Android_Main.game.activeSlot.piles.slots.length; i++) {
+            if (GS60_Android_Main.game.activeSlot.piles.slots[i] != null) GS60_Android_Main.game.activeSlot.piles.slots[i].state = 0;
         }
 
         frameIndex = (int) SystemClock.uptimeMillis();
@@ -3140,8 +3180,8 @@ class GameplayState extends Screen {
             resumePending = false;
 
             if (params == 1) {
-                GS60_Android_Main.game.activeSlot.applySnapshot(
-                        GS60_Android_Main.game.activeSlot.takeSnapshot());
+                GS60_Android_Main.game.activeSlot.loadBoard(
+                        GS60_Android_Main.game.activeSlot.saveBoard());
             }
 
         } else {
@@ -3163,10 +3203,10 @@ class GameplayState extends Screen {
         int lastActionBefore;
         int flipsBefore;
 
-        if (GS60_Android_Main.game.activeDialog.isShowing()) {
+        if (GS60_Android_Main.game.contextState.isOpen()) {
 
             // Relay the keypress to the dialog
-            GS60_Android_Main.game.activeDialog.handleKey(key);
+            GS60_Android_Main.game.contextState.handleKey(key);
             return;
         }
 
@@ -3180,10 +3220,10 @@ class GameplayState extends Screen {
         }
 
         // Popup menu?
-        if (GS60_Android_Main.game.popupMenu.isOpen()) {
+        if (GS60_Android_Main.game.contextState.isOpen()) {
 
             // Send the key to the menu
-            GS60_Android_Main.game.popupMenu.handleKey(key);
+            GS60_Android_Main.game.contextState.handleKey(key);
 
             levelDone = true;
             return;
@@ -3225,7 +3265,7 @@ class GameplayState extends Screen {
 
                         GS60_Android_Main.game.stepCount |= (1 << 0);
 
-                        GS60_Android_Main.game.difficulty.advance();
+                        GS60_Android_Main.game.activeSlot.beginSession();
 
                         GS60_Android_Main.game.saveGame(true);
                         applyAutoMove();
@@ -3283,7 +3323,7 @@ class GameplayState extends Screen {
                 if (!GS60_Android_Main.game.activeSlot.locked) {
 
                     // Capture previous state variables
-                    pointsBefore = GS60_Android_Main.game.activeSlot.pointsNow();
+                    pointsBefore = GS60_Android_Main.game.activeSlot.getProgress();
                     lastActionBefore = GS60_Android_Main.game.activeSlot.lastActionTime;
                     flipsBefore = GS60_Android_Main.game.activeSlot.flips;
 
@@ -3292,13 +3332,13 @@ class GameplayState extends Screen {
                     int uselessTapsBefore = GS60_Android_Main.game.activeSlot.uselessTaps;
 
                     // Capture score
-                    final int commerceScore = GS60_Android_Main.game.activeSlot.totalScore();
+                    final int commerceScore = GS60_Android_Main.game.activeSlot.getScore();
 
-                    GS60_Android_Main.game.activeSlot.applyMove(key);
+                    GS60_Android_Main.game.activeSlot.setMode(key);
 
                     // Score gained by this key alone, e.g. 120 before and 135 after gives 15. It
                     // is added to moveScore, so any score change is reported as a card move below.
-                    int currentTimer = GS60_Android_Main.game.activeSlot.totalScore() - commerceScore;
+                    int currentTimer = GS60_Android_Main.game.activeSlot.getScore() - commerceScore;
 
                     if (currentTimer != 0) {
                         GS60_Android_Main.game.activeSlot.moveScore += currentTimer;
@@ -3310,13 +3350,13 @@ class GameplayState extends Screen {
 
                     // Seconds since the last action time
                     int btAdCount = lastActionBefore != 0 ?
-                            (GS60_Android_Main.game.activeSlot.nowMs - lastActionBefore) / 1000 : 0;
-                    int difference = (GS60_Android_Main.game.activeSlot.pointsNow() - pointsBefore);
+                            (GS60_Android_Main.game.activeSlot.currentTime - lastActionBefore) / 1000 : 0;
+                    int difference = (GS60_Android_Main.game.activeSlot.getProgress() - pointsBefore);
 
                     // Moved a card?
                     if ((GS60_Android_Main.game.activeSlot.moveScore - moveScoreBefore) != 0) {
 
-                        AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
+                        ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
                         analyticsEvent.putString("action_type", "move_card");
                         analyticsEvent.putLong("action_num", actionNum);
                         analyticsEvent.putLong("action_time", btAdCount);
@@ -3328,7 +3368,7 @@ class GameplayState extends Screen {
                         // Flipped the deck?
                     } else if ((GS60_Android_Main.game.activeSlot.flips - flipsBefore) != 0) {
 
-                        AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
+                        ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
                         analyticsEvent.putString("action_type", "flip_card_deck");
                         analyticsEvent.putLong("action_num", actionNum);
                         analyticsEvent.putLong("action_time", btAdCount);
@@ -3340,7 +3380,7 @@ class GameplayState extends Screen {
                         // Useful tap?
                     } else if ((GS60_Android_Main.game.activeSlot.usefulTaps - usefulTapsBefore) != 0) {
 
-                        AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
+                        ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
                         analyticsEvent.putString("action_type", "tap_card_useful");
                         analyticsEvent.putLong("action_num", actionNum);
                         analyticsEvent.putLong("action_time", btAdCount);
@@ -3352,7 +3392,7 @@ class GameplayState extends Screen {
                         // Useless tap?
                     } else if ((GS60_Android_Main.game.activeSlot.uselessTaps - uselessTapsBefore) != 0) {
 
-                        AnalyticsEvent analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
+                        ProfileStore analyticsEvent = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
                         analyticsEvent.putString("action_type", "tap_card_useless");
                         analyticsEvent.putLong("action_num", actionNum);
                         analyticsEvent.putLong("action_time", btAdCount);
@@ -3374,20 +3414,20 @@ class GameplayState extends Screen {
 
             GS60_Android_Main.game.activeSlot.repaint = true;
             GS60_Android_Main.game.revealedCards[
-                    GS60_Android_Main.game.activeSlot.variant] = false;
+                    GS60_Android_Main.game.activeSlot.typeId] = false;
             GS60_Android_Main.game.activeSlot.clearPending();
             return;
         }
 
         // Bit for this variant not yet set?
-        if ((GS60_Android_Main.game.fieldMask >> GS60_Android_Main.game.activeSlot.variant & 1) == 0) {
+        if ((GS60_Android_Main.game.fieldMask >> GS60_Android_Main.game.activeSlot.typeId & 1) == 0) {
 
-            GS60_Android_Main.game.fieldMask |= 1 << GS60_Android_Main.game.activeSlot.variant;
+            GS60_Android_Main.game.fieldMask |= 1 << GS60_Android_Main.game.activeSlot.typeId;
 
             hidden = false;
             hintShown = true;
             GS60_Android_Main.game.revealedCards[
-                    GS60_Android_Main.game.activeSlot.variant] = false;
+                    GS60_Android_Main.game.activeSlot.typeId] = false;
         }
     }
 
@@ -3438,7 +3478,7 @@ class GameplayState extends Screen {
             int cy = ((500 - GS60_Android_Main.game.activeSlot.remaining) * 192) / 500;
             GS60_Android_Main.game.renderer.alpha = cy;
 
-            GS60_Android_Main.game.setScrollX(0);
+            GS60_Android_Main.game.setScroll2(0);
 
             int oldV6 = GS60_Android_Main.game.setHudFlags(0, false);
 
@@ -3485,94 +3525,78 @@ class GameplayState extends Screen {
             // enabled with a current entry.
             GS60_Android_Main.game.activeMenu.pressedPending =
                     GS60_Android_Main.game.getValueAt(6) > 0 &&
-                            GS60_Android_Main.game.streakState.enabled &&
+                            GS60_Android_Main.game.streakState.featureEnabled &&
                             GS60_Android_Main.game.streakState.current != null;
 
             if (GS60_Android_Main.game.activeMenu.pressedPending) {
 
                 // Per-variant conditions that set bit 0 of the achieved flags
-                if (GS60_Android_Main.game.activeSlot.variant == 1 &&
+                if (GS60_Android_Main.game.activeSlot.typeId == 1 &&
                         GS60_Android_Main.game.pendingCount <= 2 &&
-                        (GS60_Android_Main.game.activeSlot.extra[0] == 0 ||
-                                GS60_Android_Main.game.activeSlot.extra[0] == 1)) {
+                        (GS60_Android_Main.game.activeSlot.seed[0] == 0 ||
+                                GS60_Android_Main.game.activeSlot.seed[0] == 1)) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
 
-                if (GS60_Android_Main.game.activeSlot.variant == 3 && GS60_Android_Main.game.extraCount != 15) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 3 && GS60_Android_Main.game.extraCount != 15) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 4 &&
-                        !GS60_Android_Main.game.activeSlot.hasFlag(28)) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 4 &&
+                        !GS60_Android_Main.game.activeSlot.isEmpty(28)) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 5 &&
-                        GS60_Android_Main.game.activeSlot.countOf(28) >= 5) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 5 &&
+                        GS60_Android_Main.game.activeSlot.pileSize(28) >= 5) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 6 && GS60_Android_Main.game.adShown) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 6 && GS60_Android_Main.game.adShown) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
                 // Cells 0/4/8, 1/5/9, 2/6/10 and 3/7/11 hold matching cards
-                if (GS60_Android_Main.game.activeSlot.variant == 7 &&
-                        !GS60_Android_Main.game.activeSlot.hasFlag(8) &&
-                        !GS60_Android_Main.game.activeSlot.hasFlag(9) &&
-                        !GS60_Android_Main.game.activeSlot.hasFlag(10) &&
-                        !GS60_Android_Main.game.activeSlot.hasFlag(11) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(0)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(4)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(4)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(8)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(1)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(5)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(5)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(9)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(2)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(6)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(6)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(10)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(3)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(7)) &&
-                        GS60_Android_Main.game.activeSlot.cardAt(
-                                GS60_Android_Main.game.activeSlot.cellIndex(7)) ==
-                                GS60_Android_Main.game.activeSlot.cardAt(
-                                        GS60_Android_Main.game.activeSlot.cellIndex(11))) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 7 &&
+                        !GS60_Android_Main.game.activeSlot.isEmpty(8) &&
+                        !GS60_Android_Main.game.activeSlot.isEmpty(9) &&
+                        !GS60_Android_Main.game.activeSlot.isEmpty(10) &&
+                        !GS60_Android_Main.game.activeSlot.isEmpty(11) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(0)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(4)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(4)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(8)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(1)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(5)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(5)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(9)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(2)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(6)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(6)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(10)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(3)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(7)) &&
+                        GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(7)) ==
+                                GS60_Android_Main.game.activeSlot.suitOf(GS60_Android_Main.game.activeSlot.topCard(11))) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
 
-                if (GS60_Android_Main.game.activeSlot.variant == 8 && GS60_Android_Main.game.adShown) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 8 && GS60_Android_Main.game.adShown) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 10 &&
-                        GS60_Android_Main.game.activeSlot.countOf(7) >= 5) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 10 &&
+                        GS60_Android_Main.game.activeSlot.pileSize(7) >= 5) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 16 && GS60_Android_Main.game.adRequested) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 16 && GS60_Android_Main.game.adRequested) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
-                if (GS60_Android_Main.game.activeSlot.variant == 2 && GS60_Android_Main.game.activeSlot.extra[0] == 2) {
+                if (GS60_Android_Main.game.activeSlot.typeId == 2 && GS60_Android_Main.game.activeSlot.seed[0] == 2) {
                     GS60_Android_Main.game.activeSlot.achievedFlags |= 1;
                 }
 
@@ -3582,19 +3606,19 @@ class GameplayState extends Screen {
 
                     // Valid?
                     if (GS60_Android_Main.game.streakState.activeFlags[i] >= 0) {
-                        GS60_Android_Main.game.streakState.cellCache[i] = GS60_Android_Main.game.streakState.getCellValue(i);
+                        GS60_Android_Main.game.streakState.stickerProgress[i] = GS60_Android_Main.game.streakState.getCellValue(i);
                     }
                 }
 
-                GS60_Android_Main.game.streakState.recordPlacement(GS60_Android_Main.game.activeSlot.variant,
-                        GS60_Android_Main.game.currentPile.count, GS60_Android_Main.game.activeSlot.nowMs / 1000,
+                GS60_Android_Main.game.streakState.recordPlacement(GS60_Android_Main.game.activeSlot.typeId,
+                        GS60_Android_Main.game.currentPile.turns, GS60_Android_Main.game.activeSlot.currentTime / 1000,
                         GS60_Android_Main.game.currentXp,
                         GS60_Android_Main.game.activeSlot.moveCount,
                         GS60_Android_Main.game.activeSlot.uselessTaps,
-                        GS60_Android_Main.game.cardBackId,
-                        GS60_Android_Main.game.cardFrontId,
-                        GS60_Android_Main.game.backgroundId,
-                        GS60_Android_Main.game.activeSlot.bonus,
+                        GS60_Android_Main.game.assetCache.auxSlot,
+                        GS60_Android_Main.game.assetCache.altSlot,
+                        GS60_Android_Main.game.assetCache.mainSlot,
+                        GS60_Android_Main.game.activeSlot.hasDealOption,
                         GS60_Android_Main.game.doorCount,
                         GS60_Android_Main.game.activeSlot.achievedFlags);
             }
@@ -3611,8 +3635,8 @@ class GameplayState extends Screen {
 
 
             GS60_Android_Main.game.reportWinnableScore(
-                    GS60_Android_Main.game.activeSlot.variant, GS60_Android_Main.game.currentPile.count,
-                    GS60_Android_Main.game.activeSlot.finalScore,
+                    GS60_Android_Main.game.activeSlot.typeId, GS60_Android_Main.game.currentPile.turns,
+                    GS60_Android_Main.game.activeSlot.getScore(),
                     GS60_Android_Main.game.currentXp);
         }
     }
@@ -3633,7 +3657,7 @@ class GameplayState extends Screen {
 
                 if (GS60_Android_Main.activity != null) {
 
-                    GS60_Android_Main.activity.showDialog(0, "Card Speed Update!",
+                    GS60_Android_Main.activity.showPopupText(0, "Card Speed Update!",
                             "New card speed options added!" +
                                     "\\\\Go to Settings then select your Card Speed to try this out!",
                             "Okay", 0, 0, 0, null, 0, 0,
@@ -3641,7 +3665,7 @@ class GameplayState extends Screen {
                             0, 0, 0);
                 }
 
-                GS60_Android_Main.game.particleSystem.reset();
+                GS60_Android_Main.game.particleSystem.linkPopupIds();
                 // The flag is set and saved right away, so this notice is not shown again after
                 // the save.
                 GS60_Android_Main.game.isBlank = true;
@@ -3649,11 +3673,11 @@ class GameplayState extends Screen {
                 GS60_Android_Main.game.saveGame(true);
                 gap++;
 
-            } else if (GS60_Android_Main.game.activeSlot.variant == 1 && !GS60_Android_Main.game.isCapped) {
+            } else if (GS60_Android_Main.game.activeSlot.typeId == 1 && !GS60_Android_Main.game.isCapped) {
 
                 if (GS60_Android_Main.activity != null) {
 
-                    GS60_Android_Main.activity.showDialog(0, "Gameplay Update!",
+                    GS60_Android_Main.activity.showPopupText(0, "Gameplay Update!",
                             "We have updated the rules of Klondike solitaire! " +
                                     "\\\\You can now pull cards from the Foundation piles back to the Tableau!",
                             "Okay", 0, 0, 0, null, 0, 0, 0,
@@ -3661,7 +3685,7 @@ class GameplayState extends Screen {
                             0, 0, 0);
                 }
 
-                GS60_Android_Main.game.particleSystem.reset();
+                GS60_Android_Main.game.particleSystem.linkPopupIds();
                 // Same as above: set and saved, so the rules notice for variant 1 is shown once.
                 GS60_Android_Main.game.isCapped = true;
 
@@ -3681,7 +3705,7 @@ class GameplayState extends Screen {
         // x is half of hintTimer plus centerX, e.g. 200 and 40 give 140.
         GS60_Android_Main.game.drawWithLayerSave(GS60_Android_Main.game.hintTimer / 2 +
                         GS60_Android_Main.game.centerX,
-                0, GS60_Android_Main.game.inputState.scaled(0, 122), 0,
+                0, GS60_Android_Main.game.inputState.getString(0, 122), 0,
                 1068, 1069, 0);
     }
 
@@ -3692,7 +3716,7 @@ class GameplayState extends Screen {
 
         commercialFinished = false;
         startTime = 0;
-        GS60_Android_Main.game.activeSlot.lastActionTime = GS60_Android_Main.game.activeSlot.nowMs;
+        GS60_Android_Main.game.activeSlot.lastActionTime = GS60_Android_Main.game.activeSlot.currentTime;
     }
 
     /**
@@ -3702,14 +3726,14 @@ class GameplayState extends Screen {
 
         commercialFinished = false;
         startTime = 0;
-        GS60_Android_Main.game.activeSlot.lastActionTime = GS60_Android_Main.game.activeSlot.nowMs;
+        GS60_Android_Main.game.activeSlot.lastActionTime = GS60_Android_Main.game.activeSlot.currentTime;
     }
 
 
     public void checkCardColor(int color) {
         boolean currentFlag;
 
-        currentFlag = GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.variant];
+        currentFlag = GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId];
     }
 
 

@@ -59,7 +59,7 @@ class GdprConsentState {
         InputStream inputStream = null;
         try {
             // A missing file or a version byte other than 1 leaves inputStream null.
-            final InputStream bufferedInputStream = new BufferedInputStream(GS60_Android_Main.instance.openFileInput("gs60_gdpr.sav"));
+            final InputStream bufferedInputStream = new BufferedInputStream(GS60_Android_Main.activity.openFileInput("gs60_gdpr.sav"));
             if (GS60_Android_Main.game.readUnsignedByte(bufferedInputStream) != 1) {
                 bufferedInputStream.close();
             }
@@ -117,7 +117,7 @@ class GdprConsentState {
         OutputStream outputStream = null;
         File tempFile = null;
         try {
-            final File cacheDir = GS60_Android_Main.instance.getCacheDir();
+            final File cacheDir = GS60_Android_Main.activity.getCacheDir();
             try {
                 tempFile = File.createTempFile("gs60_loadsave__", ".tmp", cacheDir);
             }
@@ -154,7 +154,7 @@ class GdprConsentState {
             catch (final Exception ex5) {
                 GS60_Android_Application.logError("GS60", "Exception close: gs60_gdpr.sav exception: " + ex5.getMessage());
             }
-            final File fileStreamPath = GS60_Android_Main.instance.getFileStreamPath("gs60_gdpr.sav");
+            final File fileStreamPath = GS60_Android_Main.activity.getFileStreamPath("gs60_gdpr.sav");
             final boolean exists = fileStreamPath.exists();
             // After a successful rename the temp path no longer exists; after a failed one, delete
             // removes the leftover temp file.
@@ -172,12 +172,12 @@ class GdprConsentState {
     public void showPrompt() {
         if (this.agreeRequired) {
             this.agreeRequired = false;
-            if (GS60_Android_Main.instance != null) {
-                GS60_Android_Main.instance.showMessage(0, null, "By tapping \"Agree\" you indicate your acceptance and acknowledgement (respectively) of Examplesoft's {push c=109,141,230;cf=186,202,248;menu=-33;hs=999}Terms of Service{pop} and {push c=109,141,230;cf=186,202,248;menu=-34;hs=998}Privacy Policy{pop}.", "Agree", 0, 0, -32, null, 0, 0, 0, null, 0, 0, 0);
+            if (GS60_Android_Main.activity != null) {
+                GS60_Android_Main.activity.showPopupText(0, null, "By tapping \"Agree\" you indicate your acceptance and acknowledgement (respectively) of Examplesoft's {push c=109,141,230;cf=186,202,248;menu=-33;hs=999}Terms of Service{pop} and {push c=109,141,230;cf=186,202,248;menu=-34;hs=998}Privacy Policy{pop}.", "Agree", 0, 0, -32, null, 0, 0, 0, null, 0, 0, 0);
             }
         }
-        else if (GS60_Android_Main.instance != null) {
-            GS60_Android_Main.instance.showMessage(0, null, "Please read our updated {push c=109,141,230;cf=186,202,248;menu=-33;hs=999}Terms of Service{pop} and {push c=109,141,230;cf=186,202,248;menu=-34;hs=998}Privacy Policy{pop}. By clicking the \"Got it!\" button below, you agree to the Terms of Service and acknowledge that the Privacy Policy applies.", "Got it!", 0, 0, -32, null, 0, 0, 0, null, 0, 0, 0);
+        else if (GS60_Android_Main.activity != null) {
+            GS60_Android_Main.activity.showPopupText(0, null, "Please read our updated {push c=109,141,230;cf=186,202,248;menu=-33;hs=999}Terms of Service{pop} and {push c=109,141,230;cf=186,202,248;menu=-34;hs=998}Privacy Policy{pop}. By clicking the \"Got it!\" button below, you agree to the Terms of Service and acknowledge that the Privacy Policy applies.", "Got it!", 0, 0, -32, null, 0, 0, 0, null, 0, 0, 0);
         }
     }
     

@@ -35,11 +35,11 @@ class HarpGame extends SolitaireGame {
         spriteList.set(16, new Envelope(786498, 6700, 2100));
         spriteList.set(17, new Envelope(786498, 7800, 2100));
         spriteList.set(18, new Envelope(786498, 8900, 2100));
-        initLayout(spriteList, createDeckLayout(), 2, 10020, 3700, 0, 2, 14, 19, 103, 102, 759, 813, 0, 0, 514, 33042, iArr2, iArr3, iArr, 8, 20);
+        initBoard(spriteList, createDeckLayout(), 2, 10020, 3700, 0, 2, 14, 19, 103, 102, 759, 813, 0, 0, 514, 33042, iArr2, iArr3, iArr, 8, 20);
         // Left-handed players get the mirrored positions right after initLayout sets the default
         // ones.
-        if (GS60_Android_Main.game.leftHanded) {
-            setupPilePositions();
+        if (GS60_Android_Main.game.blockedFlag) {
+            layoutPiles();
         }
         setStockPile(8);
         for (int index2 = 0; index2 <= 7; index2++) {
@@ -50,18 +50,18 @@ class HarpGame extends SolitaireGame {
         }
         configurePile(8, true, 0, 1, 48, 0, 0, -1, 0);
         configurePile(9, true, 0, 1, 42, 0, 0, -1, 0);
-        specialRules = true;
+        initialized = true;
         // Matching symbols mark the two foundations of each suit.
-        setPileSymbol(0, '$');
-        setPileSymbol(1, '%');
-        setPileSymbol(2, '^');
-        setPileSymbol(3, '&');
-        setPileSymbol(4, '$');
-        setPileSymbol(5, '%');
-        setPileSymbol(6, '^');
-        setPileSymbol(7, '&');
-        setPileSymbol(8, '~');
-        dealPile = 8;
+        setLabel(0, '$');
+        setLabel(1, '%');
+        setLabel(2, '^');
+        setLabel(3, '&');
+        setLabel(4, '$');
+        setLabel(5, '%');
+        setLabel(6, '^');
+        setLabel(7, '&');
+        setLabel(8, '~');
+        deckPile = 8;
     }
 
     private PileGroup createDeckLayout() {
@@ -80,27 +80,27 @@ class HarpGame extends SolitaireGame {
     }
 
     private void drainWaste() {
-        while (!isPileEmpty(9)) {
+        while (!isEmpty(9)) {
             // The waste top is moved first, so the old bottom waste card ends on top of the stock.
             // The next pass therefore draws cards in the same order as before.
-            moveCards(9, getPileSize(9) - 1, 8, 0);
+            moveCards(9, pileSize(9) - 1, 8, 0);
             turnFaceDown(topCard(8));
         }
     }
 
     @Override
-    public int findAutoMove() {
+    public int checkState() {
         // There is no auto move while the waste holds more than one card. Otherwise the search
         // looks for moves to foundations 0-7.
-        if (getPileSize(9) > 1) {
+        if (pileSize(9) > 1) {
             return 0;
         }
-        return findAutoMoveTo(0, 7, 1);
+        return checkFoundations(0, 7, 1);
     }
 
     @Override
-    public void setupPilePositions() {
-        if (GS60_Android_Main.game.leftHanded) {
+    public void layoutPiles() {
+        if (GS60_Android_Main.game.blockedFlag) {
             for (int index2 = 0; index2 <= 7; index2++) {
                 int xOffset = 200;
                 int xScale = 1250;
@@ -115,10 +115,10 @@ class HarpGame extends SolitaireGame {
                 }
                 // Left-handed play mirrors the foundations into columns 0-3, putting pile 5 at
                 // 1450, and moves the stock and waste to the right edge.
-                pileLayout.get(index2).setLevels((column * xScale) + xOffset, y);
+                sprites.get(index2).setLevels((column * xScale) + xOffset, y);
             }
-            pileLayout.get(8).setLevels(8950, 0);
-            pileLayout.get(9).setLevels(7700, 0);
+            sprites.get(8).setLevels(8950, 0);
+            sprites.get(9).setLevels(7700, 0);
         } else {
             for (int index3 = 0; index3 <= 7; index3++) {
                 int xOffset2 = 200;
@@ -132,21 +132,21 @@ class HarpGame extends SolitaireGame {
                     column = index3 - 4;
                     y = 1000;
                 }
-                pileLayout.get(index3).setLevels(xOffset2 + ((column + 4) * xScale2), y);
+                sprites.get(index3).setLevels(xOffset2 + ((column + 4) * xScale2), y);
             }
-            pileLayout.get(8).setLevels(200, 0);
-            pileLayout.get(9).setLevels(1450, 0);
+            sprites.get(8).setLevels(200, 0);
+            sprites.get(9).setLevels(1450, 0);
         }
         for (int index4 = 0; index4 < 9; index4++) {
             int xOffset3 = 100;
             int yOffset = 2100;
             // Tableau piles 10-18 are spaced 1100 apart from x = 100, so pile 18 sits at 8900.
-            pileLayout.get(index4 + 10).setLevels(xOffset3 + (index4 * 1100), yOffset);
+            sprites.get(index4 + 10).setLevels(xOffset3 + (index4 * 1100), yOffset);
         }
     }
 
     @Override
-    public int tryDropOnTableau(int srcPile, int card) {
+    public int autoMove(int srcPile, int card) {
         if (srcPile <= 8) {
             return 132;
         }
@@ -154,35 +154,35 @@ class HarpGame extends SolitaireGame {
             return 132;
         }
         if (rankOf(getCard(srcPile, card)) == 1) {
-            prepareTapMove();
-            boolean emptyHome = isPileEmpty(pileForSuit(suitOf(getCard(srcPile, card))));
-            int foundationCard = pileForSuit(suitOf(getCard(srcPile, card)));
+            prepareAutoMove();
+            boolean emptyHome = isEmpty(foundationFor(suitOf(getCard(srcPile, card))));
+            int foundationCard = foundationFor(suitOf(getCard(srcPile, card)));
             // An ace goes to its suit's first foundation. If that foundation already holds cards,
             // the ace goes to the one four piles further on.
-            queueMove(srcPile, !emptyHome ? foundationCard + 4 : foundationCard, 1, 33, 0, 0);
-            if (!isPileEmpty(9)) {
+            animateMove(srcPile, !emptyHome ? foundationCard + 4 : foundationCard, 1, 33, 0, 0);
+            if (!isEmpty(9)) {
                 // The waste top is kept face up after every successful move.
                 turnFaceUp(topCard(9));
             }
-            if (!isPileEmpty(srcPile)) {
+            if (!isEmpty(srcPile)) {
                 // This queues a self-move on the source with flag 16384, the step both games use
                 // to turn up the card newly exposed there.
-                queueMove(srcPile, srcPile, 1, 1, 16384, 0);
+                animateMove(srcPile, srcPile, 1, 1, 16384, 0);
             }
             return 66;
         }
         // Non-aces go to the lowest-numbered foundation whose top card is the same suit and one
         // rank below.
         for (int tabDestCard = 0; tabDestCard <= 7; tabDestCard++) {
-            if (!isPileEmpty(tabDestCard)) {
+            if (!isEmpty(tabDestCard)) {
                 if (sameSuit(topCard(tabDestCard), getCard(srcPile, card)) && rankOf(topCard(tabDestCard)) + 1 == rankOf(getCard(srcPile, card))) {
-                    prepareTapMove();
-                    queueMove(srcPile, tabDestCard, 1, 33, 0, 0);
-                    if (!isPileEmpty(9)) {
+                    prepareAutoMove();
+                    animateMove(srcPile, tabDestCard, 1, 33, 0, 0);
+                    if (!isEmpty(9)) {
                         turnFaceUp(topCard(9));
                     }
-                    if (!isPileEmpty(srcPile)) {
-                        queueMove(srcPile, srcPile, 1, 1, 16384, 0);
+                    if (!isEmpty(srcPile)) {
+                        animateMove(srcPile, srcPile, 1, 1, 16384, 0);
                     }
                     return 66;
                 }
@@ -192,7 +192,7 @@ class HarpGame extends SolitaireGame {
     }
 
     @Override
-    public int tryTapCard(int card, int isCoordTap) {
+    public int onTap(int card, int isCoordTap) {
         // Foundations 0-7 never respond to a tap.
         if (card <= 7) {
             return 132;
@@ -200,24 +200,24 @@ class HarpGame extends SolitaireGame {
         if (card == 8) {
             // Tapping an empty stock redeals the whole waste and counts as a stock draw. Without
             // at least two waste cards the tap is refused.
-            if (isPileEmpty(8)) {
+            if (isEmpty(8)) {
                 if (hasWasteCards()) {
                     drainWaste();
                     if (trackStats) {
                         GameEngine gS60_Android_Main = GS60_Android_Main.game;
-                        gS60_Android_Main.stats.stockDraws++;
+                        gS60_Android_Main.activeSlot.flips++;
                     }
                     return 68;
                 }
                 return 132;
             }
-            queueMove(8, 9, 1, 1, 0, 0);
+            animateMove(8, 9, 1, 1, 0, 0);
             if (trackStats) {
                 GameEngine gS60_Android_Main2 = GS60_Android_Main.game;
-                gS60_Android_Main2.stats.stockDraws++;
+                gS60_Android_Main2.activeSlot.flips++;
             }
             return 68;
-        } else if (isPileEmpty(card)) {
+        } else if (isEmpty(card)) {
             return 132;
         } else {
             // In the waste, only the top card responds to a tap.
@@ -229,7 +229,7 @@ class HarpGame extends SolitaireGame {
     }
 
     @Override
-    public int tryDragCard(int srcPile, int card, int destPile) {
+    public int tryMove(int srcPile, int card, int destPile) {
         // Only the waste and tableau piles can be dragged from.
         if (srcPile <= 8) {
             return 132;
@@ -248,40 +248,40 @@ class HarpGame extends SolitaireGame {
                         // Piles p and p+4 are the two foundations of one suit. An empty one
                         // accepts only an ace whose pileForSuit is p. A built one takes the next
                         // rank in the suit of its bottom card.
-                        boolean canPlace = isPileEmpty(destPile)
+                        boolean canPlace = isEmpty(destPile)
                                 ? rankOf(getCard(srcPile, card)) == 1
-                                        && (pileForSuit(suitOf(getCard(srcPile, card))) == destPile + 0
-                                                || pileForSuit(suitOf(getCard(srcPile, card))) == destPile - 4)
+                                        && (foundationFor(suitOf(getCard(srcPile, card))) == destPile + 0
+                                                || foundationFor(suitOf(getCard(srcPile, card))) == destPile - 4)
                                 : sameSuit(getCard(srcPile, card), getCard(destPile, 0))
                                         && rankOf(getCard(srcPile, card)) == rankOf(topCard(destPile)) + 1;
                         if (!canPlace) {
                             return 128;
                         }
-                        int nTransfers = foundationMoveResult(0, 7, 1, srcPile, card, destPile) | 66;
-                        prepareDragMove();
+                        int nTransfers = autoMoveFlags(0, 7, 1, srcPile, card, destPile) | 66;
+                        prepareMove();
                         moveCards(srcPile, card, destPile, 32);
-                        if (!isPileEmpty(9)) {
+                        if (!isEmpty(9)) {
                             turnFaceUp(topCard(9));
                         }
-                        if (!isPileEmpty(srcPile)) {
-                            queueMove(srcPile, srcPile, 1, 1, 16384, 0);
+                        if (!isEmpty(srcPile)) {
+                            animateMove(srcPile, srcPile, 1, 1, 16384, 0);
                         }
                         return nTransfers;
                     }
                     return 128;
                 } else if (rankOf(getCard(srcPile, card)) == 13) {
-                    if (isPileEmpty(destPile)) {
+                    if (isEmpty(destPile)) {
                         moveCards(srcPile, card, destPile, 0);
-                        if (!isPileEmpty(9)) {
+                        if (!isEmpty(9)) {
                             turnFaceUp(topCard(9));
                         }
-                        if (!isPileEmpty(srcPile)) {
-                            queueMove(srcPile, srcPile, 1, 1, 16384, 0);
+                        if (!isEmpty(srcPile)) {
+                            animateMove(srcPile, srcPile, 1, 1, 16384, 0);
                         }
                         return 64;
                     }
                     return 128;
-                } else if (isPileEmpty(destPile)) {
+                } else if (isEmpty(destPile)) {
                     return 128;
                 } else {
                     if (sameColor(getCard(srcPile, card), topCard(destPile))) {
@@ -289,11 +289,11 @@ class HarpGame extends SolitaireGame {
                     }
                     if (rankOf(getCard(srcPile, card)) + 1 == rankOf(topCard(destPile))) {
                         moveCards(srcPile, card, destPile, 0);
-                        if (!isPileEmpty(9)) {
+                        if (!isEmpty(9)) {
                             turnFaceUp(topCard(9));
                         }
-                        if (!isPileEmpty(srcPile)) {
-                            queueMove(srcPile, srcPile, 1, 1, 16384, 0);
+                        if (!isEmpty(srcPile)) {
+                            animateMove(srcPile, srcPile, 1, 1, 16384, 0);
                         }
                         return 64;
                     }
@@ -304,35 +304,35 @@ class HarpGame extends SolitaireGame {
     }
 
     @Override
-    public int getDropTarget(PointPosition pointPosition) {
+    public int preferredTarget(PointPosition pointPosition) {
         return -1;
     }
 
     @Override
-    public boolean isAutoMoveAllowed(boolean z, int pile1, int card1, int pile2, int card2) {
+    public boolean skipTarget(boolean z, int pile1, int card1, int pile2, int card2) {
         return false;
     }
 
     @Override
-    public long getPileBonus(CardPile cardPile, int pileIndex, int cardIndex) {
+    public long cardOffset(CardPile cardPile, int pileIndex, int cardIndex) {
         long score = (long) 0;
         if (pileIndex < 10 || pileIndex > 18) {
             return score + 0;
         }
         // A tableau card scores the full baseBonus when face up and a quarter of it when face
         // down, so 400 becomes 100.
-        return score + (((long) (isFaceUp(cardPile.cardAt(cardIndex)) ? baseBonus : baseBonus >> 2)) << 0);
+        return score + (((long) (isFaceUp(cardPile.cardAt(cardIndex)) ? cardScore : cardScore >> 2)) << 0);
     }
 
     private boolean hasWasteCards() {
         // This is true only with two or more waste cards. A single waste card neither allows a
         // redeal nor blocks auto moves.
-        return getPileSize(9) > 1;
+        return pileSize(9) > 1;
     }
 
     @Override
-    public int getMoveScore(boolean z, int i, int i2, int i3, int i4) {
-        return defaultMoveScore(9, -1, i, i2, i3, i4);
+    public int cursorDistance(boolean z, int i, int i2, int i3, int i4) {
+        return findHint(9, -1, i, i2, i3, i4);
     }
 
     /**
@@ -352,13 +352,13 @@ class HarpGame extends SolitaireGame {
     }
 
     @Override
-    public int startGame(boolean z) {
-        configureScoring(1000, 0, 0, 0, -5, -20, -1, 75, 0, 2000, 500, 540, 1800);
+    public int resetGame(boolean z) {
+        setScoring(1000, 0, 0, 0, -5, -20, -1, 75, 0, 2000, 500, 540, 1800);
         return 0;
     }
 
     @Override
-    public boolean canPickUp(int pileIndex, int stackIndex, boolean originalTap) {
+    public boolean canSelect(int pileIndex, int stackIndex, boolean originalTap) {
         if (stackIndex < 0) {
             if (!originalTap) {
                 return true;
@@ -366,7 +366,7 @@ class HarpGame extends SolitaireGame {
             if (pileIndex != 8 || !hasWasteCards()) {
                 // For a whole-pile pick, foundations and empty piles are refused, but the stock is
                 // allowed while a redeal is possible.
-                if (isPileEmpty(pileIndex) || ((pileIndex >= 0 && pileIndex <= 7))) {
+                if (isEmpty(pileIndex) || ((pileIndex >= 0 && pileIndex <= 7))) {
                     return false;
                 }
                 return true;
@@ -383,6 +383,6 @@ class HarpGame extends SolitaireGame {
     }
 
     @Override
-    public void onUndoReset() {
+    public void refreshState() {
     }
 }

@@ -107,7 +107,7 @@ class HomeScreen extends Screen {
             int btnW = texWidth * 196 / 256;
             int btnH = texWidth * 51 / 256;
             int scale = (w << 14) / texWidth;
-            GS60_Android_Main.game.brush.setColor(0, 1517128, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 1517128, 0);
 
             int titleScale = h * 40;
             GameEngine gameEngine2 = GS60_Android_Main.game;
@@ -117,7 +117,7 @@ class HomeScreen extends Screen {
             int titleHeight = titleScale / ((screenHeight2 > screenWidth2 ? (screenHeight2 << 14) / screenWidth2 : (screenWidth2 << 14) / screenHeight2) <= 22937 ? 383 : 197);
             int textAreaW = w * 84 / 100;
             String defaultTitle = new String("Unlock additional features!");
-            String title = GS60_Android_Main.game.socialManager.isConnected() ? new String("Solitaire is better with Friends!") : defaultTitle;
+            String title = GS60_Android_Main.game.animator.hasSession() ? new String("Solitaire is better with Friends!") : defaultTitle;
             GameEngine gameEngine3 = GS60_Android_Main.game;
             int titleX = x + (w - textAreaW) / 2;
             int screenHeight3 = gameEngine3.screenHeight;
@@ -135,7 +135,7 @@ class HomeScreen extends Screen {
             String buttonText = new String("Manage Logins");
             int useFacebook;
             int commandId;
-            if (GS60_Android_Main.game.socialManager.isConnected()) {
+            if (GS60_Android_Main.game.animator.hasSession()) {
                 buttonText = new String("Invite Friends");
                 useFacebook = 1;
                 commandId = 17124;
@@ -161,7 +161,7 @@ class HomeScreen extends Screen {
             // This is the button's tap id: 17124 runs the invite branch in onTick and 17109 the
             // login branch.
             GS60_Android_Main.game.drawSprite(0, 0, btnW, btnH, btnX, btnY, scaledBtnW, scaledBtnH, commandId, 50, 0);
-            int textFactor = GS60_Android_Main.game.drawText(null, 0, 50, 0, 0, btnW, btnH, btnW, btnH, 0);
+            int textFactor = GS60_Android_Main.game.measureText(null, 0, 50, 0, 0, btnW, btnH, btnW, btnH, 0);
 
             // Draw button icon
             int iconTexW = buttonTexture.getWidth();
@@ -180,7 +180,7 @@ class HomeScreen extends Screen {
             // coordinates, which centres it vertically.
             renderer.drawQuadTextured(buttonTexture, iconMin, iconMin, iconMax, iconMin, iconMin, iconMax, iconMax, iconMax,
                     0, 0, iconTexExtent, iconTexExtent, 16777215, 0, 0, 0);
-            GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             int iconTextW = btnW - iconW - iconMargin - doubleMargin - GS60_Android_Main.game.buttonImage.getWidth() / 10;
             int textHeight = (btnH - margin) * 6 / 10;
             GS60_Android_Main.game.drawScaledText(buttonText, iconMargin + iconW + margin, (btnH - textHeight) / 2,
@@ -196,7 +196,7 @@ class HomeScreen extends Screen {
         // The button's y and height are stored in helpCanvas for drawPortraitLayout's fit check.
         helpCanvas.buttonY = y;
         helpCanvas.buttonHeight = h;
-        gameEngine.brush.setColor(0, 5251842, 0);
+        gameEngine.brush.matchVariant(0, 5251842, 0);
         int btnModifier = GS60_Android_Main.game.drawFilledButton("See All Games", 17102, 50, x, y, w, h, 0, -88, -h * 1 / 100, draw, true,
                 16115065, 16777215);
         GameEngine gameEngine2 = GS60_Android_Main.game;
@@ -325,9 +325,9 @@ class HomeScreen extends Screen {
             gameEngine6.renderer.clipAndDraw(0, 0, gameEngine6.screenWidth, gameEngine6.screenHeight, 1102, 64);
             GameEngine gameEngine7 = GS60_Android_Main.game;
             if (gameEngine7.active) {
-                int pointerX = gameEngine7.bonus;
+                int pointerX = gameEngine7.pointerX;
                 if (pointerX >= 0 && pointerX <= gameEngine7.screenWidth + 0) {
-                    int pointerY = gameEngine7.moveCount2;
+                    int pointerY = gameEngine7.pointerY;
                     if (pointerY >= 0 && pointerY <= gameEngine7.screenHeight + 0) {
                         pointerInside = true;
                     }
@@ -342,9 +342,9 @@ class HomeScreen extends Screen {
             gameEngine6.renderer.clipAndDraw(0, 0, gameEngine6.screenWidth, gameEngine6.screenHeight, 17114, 64);
             GameEngine gameEngine7 = GS60_Android_Main.game;
             if (gameEngine7.active) {
-                int pointerX = gameEngine7.bonus;
+                int pointerX = gameEngine7.pointerX;
                 if (pointerX >= 0 && pointerX <= gameEngine7.screenWidth + 0) {
-                    int pointerY = gameEngine7.moveCount2;
+                    int pointerY = gameEngine7.pointerY;
                     if (pointerY >= 0 && pointerY <= gameEngine7.screenHeight + 0) {
                         pointerInside = true;
                     }
@@ -357,9 +357,9 @@ class HomeScreen extends Screen {
             gameEngine6.renderer.clipAndDraw(0, 0, gameEngine6.screenWidth, gameEngine6.screenHeight, 1096, 64);
             GameEngine gameEngine7 = GS60_Android_Main.game;
             if (gameEngine7.active) {
-                int pointerX = gameEngine7.bonus;
+                int pointerX = gameEngine7.pointerX;
                 if (pointerX >= 0 && pointerX <= gameEngine7.screenWidth + 0) {
-                    int pointerY = gameEngine7.moveCount2;
+                    int pointerY = gameEngine7.pointerY;
                     if (pointerY >= 0 && pointerY <= gameEngine7.screenHeight + 0) {
                         pointerInside = true;
                     }
@@ -479,14 +479,14 @@ class HomeScreen extends Screen {
             int decorW = width * 153 / 1000;
             int decorH = decorW * th / tw;
             GameEngine gameEngine3 = GS60_Android_Main.game;
-            int gameFlags = gameEngine3.streakState.gameFlags;
+            boolean[] gameFlags = gameEngine3.streakState.awardedFlags;
             short gameIndex = gameEngine3.gameIndex;
-            // Bit gameIndex + 1 of gameFlags uses a one-based index, like gameCounts below. The
+            // Entry gameIndex + 1 of gameFlags uses a one-based index, like gameCounts below. The
             // upper decor is drawn only when that count is zero, cellValues is zero and the flag
-            // bit is clear.
-            int flagged = (gameFlags >> gameIndex + 1 & 1) == 1 ? 1 : 0;
+            // is clear.
+            int flagged = gameFlags[gameIndex + 1] ? 1 : 0;
             int played = gameEngine3.cellValues[gameIndex] == 0 && flagged == 0 ? 0 : 1;
-            if (gameEngine3.streakState.gameCounts[gameIndex + 1] == 0 && played == 0) {
+            if (gameEngine3.streakState.playCounts[gameIndex + 1] == 0 && played == 0) {
                 Renderer renderer = gameEngine3.renderer;
                 int upperLeft = decorX << 14;
                 int upperBottom = decorY + decorH << 14;
@@ -549,12 +549,12 @@ class HomeScreen extends Screen {
             } else {
                 subtitle = null;
             }
-            String gameName = gameEngine6.strings.getString(0, selected + 6);
+            String gameName = gameEngine6.inputState.getString(0, selected + 6);
             int labelY = dh * 8 / 100 + y + labelOffset;
             int labelHeight = dh * 10 / 100;
             int labelWidth = width * 65 / 100;
             int labelX = x + (width - labelWidth) / 2;
-            GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             int elapsed = (int) SystemClock.uptimeMillis() - startTime;
             int showSubtitle;
             int alpha;
@@ -602,7 +602,7 @@ class HomeScreen extends Screen {
             int leftX = spanX - arrowW;
             int arrowY = y + (dh - arrowH) / 2;
             int bounce;
-            if (GS60_Android_Main.game.infoOverlay.isVisible()) {
+            if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
                 bounce = 0;
             } else {
                 // The arrows sway by the sinTable value times 5% of arrowW, and stay still while
@@ -643,7 +643,7 @@ class HomeScreen extends Screen {
 
         // Play / Resume / New Game buttons below the card
         int result = dh * 960 / 1000;
-        GS60_Android_Main.game.brush.setColor(0, 5251842, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
         GameEngine gameEngine = GS60_Android_Main.game;
         int screenWidth = gameEngine.screenWidth;
         int screenHeight = gameEngine.screenHeight;
@@ -881,9 +881,9 @@ class HomeScreen extends Screen {
 
     @Override
     public void onDestroy() {
-        BitmapTexture firstImage = GS60_Android_Main.game.commandHandler.firstImage;
+        BitmapTexture firstImage = GS60_Android_Main.game.commandHandler.topImage;
         if (firstImage != null) firstImage.release();
-        BitmapTexture secondImage = GS60_Android_Main.game.commandHandler.secondImage;
+        BitmapTexture secondImage = GS60_Android_Main.game.commandHandler.bottomImage;
         if (secondImage != null) secondImage.release();
         GS60_Android_Main.game.resetTouchState();
     }
@@ -903,8 +903,8 @@ class HomeScreen extends Screen {
                 highlightActive = false;
                 GameEngine gameEngine = GS60_Android_Main.game;
                 // renderer2 is finished unless the board view is both the active screen and shown.
-                if (gameEngine.activeScreen != gameEngine.boardView || !gameEngine.boardView.isShown) {
-                    gameEngine.renderer2.finish();
+                if (gameEngine.activeScreen != gameEngine.streakState || !gameEngine.streakState.opened) {
+                    gameEngine.renderer2.accept();
                 }
             }
 
@@ -922,33 +922,33 @@ class HomeScreen extends Screen {
 
         // Let the player skip a running transition
         GameEngine gameEngine = GS60_Android_Main.game;
-        // While playerState.mode is nonzero, these ids only request a skip and every other id is
-        // ignored. skipTime keeps the time of the first request.
-        if (gameEngine.playerState.mode != 0 && (controlIndex == 2 || controlIndex == 3 || controlIndex == 17112)) {
-            if (!gameEngine.playerState.skipRequested) {
-                gameEngine.playerState.skipRequested = true;
-                gameEngine.playerState.skipTime = (int) SystemClock.uptimeMillis();
+        // While playerState.state is nonzero, these ids only request a skip and every other id is
+        // ignored. startTime keeps the time of the first request.
+        if (gameEngine.playerState.state != 0 && (controlIndex == 2 || controlIndex == 3 || controlIndex == 17112)) {
+            if (!gameEngine.playerState.closing) {
+                gameEngine.playerState.closing = true;
+                gameEngine.playerState.startTime = (int) SystemClock.uptimeMillis();
             }
             return;
         }
 
         // Handle info card
-        if (gameEngine.infoOverlay.isVisible()) {
-            if (GS60_Android_Main.game.infoOverlay.isVisible()) {
-                GS60_Android_Main.game.infoOverlay.onCommand(controlIndex);
+        if (gameEngine.backgroundRenderer.isShowing()) {
+            if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+                GS60_Android_Main.game.backgroundRenderer.handleEvent(controlIndex);
             }
             return;
         }
 
         GameEngine engine = GS60_Android_Main.game;
         // An open dialog receives every id, and 17128 always goes to contextState.
-        if (engine.contextState.activeDialog != 0 || controlIndex == 17128) {
-            engine.contextState.onCommand(controlIndex);
+        if (engine.contextState.animState != 0 || controlIndex == 17128) {
+            engine.contextState.onEvent(controlIndex);
             return;
         }
 
         if (controlIndex == 53005) {
-            engine.contextState.show(5);
+            engine.contextState.setState(5);
         } else if (controlIndex == 17111) {
             // Previous game
             engine.clearCell(0, engine.gameIndex, true);
@@ -1012,7 +1012,7 @@ class HomeScreen extends Screen {
             // Play / New game
             engine.refreshSlots(false, false);
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-            GS60_Android_Main.game.helpCanvas.openMode = 5;
+            GS60_Android_Main.game.helpCanvas.gameTypeId = 5;
             GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
             GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.helpCanvas);
         } else if (controlIndex == 17100) {
@@ -1037,13 +1037,13 @@ class HomeScreen extends Screen {
             if (HttpConnector.getNetworkType() == 0) {
                 showNoNetworkDialog();
             } else {
-                GS60_Android_Main.game.contextState.show(10);
-                GS60_Android_Main.game.contextState.source = 1;
+                GS60_Android_Main.game.contextState.setState(10);
+                GS60_Android_Main.game.contextState.mode = 1;
             }
         } else if (controlIndex == 17124) {
             // Invite friends
-            if (engine.socialManager.isConnected()) {
-                GS60_Android_Main.game.socialManager.inviteFriends("Solitaire is more fun with friends!", "Invite friend title");
+            if (engine.animator.hasSession()) {
+                GS60_Android_Main.game.animator.sendGameRequest("Solitaire is more fun with friends!", "Invite friend title");
             }
         } else if (controlIndex == 1087) {
             // Leaderboards
@@ -1059,7 +1059,7 @@ class HomeScreen extends Screen {
     @Override
     public void onReset() {
         if (GS60_Android_Main.game.getValueAt(6) > 0) {
-            GS60_Android_Main.game.streakState.refresh();
+            GS60_Android_Main.game.streakState.tick();
         }
         GS60_Android_Main.game.computeLayout();
         autoStarted = false;
@@ -1067,14 +1067,14 @@ class HomeScreen extends Screen {
         // only when it did not.
         if (!(autoStarted = shouldAutoStart())) {
             GameEngine gameEngine = GS60_Android_Main.game;
-            if (!gameEngine.boardLocked && gameEngine.playerState.mode == 0 && gameEngine.pendingAction != 0) {
+            if (!gameEngine.boardLocked && gameEngine.playerState.state == 0 && gameEngine.pendingAction != 0) {
                 handlePendingAction();
             }
         }
 
         if (!autoStarted) {
             GameEngine gameEngine = GS60_Android_Main.game;
-            if (!gameEngine.boardLocked && gameEngine.playerState.mode == 0) {
+            if (!gameEngine.boardLocked && gameEngine.playerState.state == 0) {
                 gameEngine.findFreeSlot(true, false, 4);
             }
         }
@@ -1095,23 +1095,23 @@ class HomeScreen extends Screen {
             if (--musicDelay == 0) {
                 GameEngine gameEngine = GS60_Android_Main.game;
                 if (gameEngine.fgCountValue != 1) {
-                    gameEngine.musicPlayer.stop();
+                    gameEngine.musicPlayer.stopMusic();
                     GameEngine gameEngine2 = GS60_Android_Main.game;
                     gameEngine2.fgCountValue = 1;
-                    gameEngine2.musicPlayer.play("/menu_music");
+                    gameEngine2.musicPlayer.startMusic("/menu_music");
                 }
             }
         }
 
         GameEngine gameEngine = GS60_Android_Main.game;
         if (gameEngine.statsEnabled) {
-            gameEngine.gameStats.record(1);
+            gameEngine.gameStats.sendSync(1);
         }
         GS60_Android_Main.game.updateHud();
         // The previous HUD flags are kept and restored with setHudFlags near the end of this
         // method.
         int savedFlags = GS60_Android_Main.game.setHudFlags(15, false);
-        if (GS60_Android_Main.game.gameState.isDirty()) {
+        if (GS60_Android_Main.game.gameState.isBannerShowing()) {
             GS60_Android_Main.game.drawSlot(128);
         }
         GameEngine gameEngine2 = GS60_Android_Main.game;
@@ -1121,26 +1121,26 @@ class HomeScreen extends Screen {
         aspectRatio = screenWidth > screenHeight ? (screenWidth << 14) / screenHeight : (screenHeight << 14) / screenWidth;
 
         drawScreen(false);
-        GS60_Android_Main.game.boardState.update();
-        if (GS60_Android_Main.game.contextState.activeDialog != 0) {
-            GS60_Android_Main.game.contextState.draw();
+        GS60_Android_Main.game.boardState.updateTimers();
+        if (GS60_Android_Main.game.contextState.animState != 0) {
+            GS60_Android_Main.game.contextState.updateFrame();
         }
         GameEngine gameEngine3 = GS60_Android_Main.game;
         if (gameEngine3.gameOver && gameEngine3.boardLocked) {
             gameEngine3.boardLocked = false;
-            gameEngine3.playerState.finish(1);
+            gameEngine3.playerState.start(1);
         }
 
         GameEngine gameEngine4 = GS60_Android_Main.game;
-        if (gameEngine4.playerState.mode != 0) {
-            gameEngine4.playerState.update();
+        if (gameEngine4.playerState.state != 0) {
+            gameEngine4.playerState.drawPopup();
         } else {
-            gameEngine4.infoOverlay.update();
+            gameEngine4.backgroundRenderer.render();
         }
         GameEngine gameEngine5 = GS60_Android_Main.game;
-        if (!gameEngine5.paused && gameEngine5.contextState.activeDialog == 0 && !gameEngine5.infoOverlay.isVisible()) {
+        if (!gameEngine5.paused && gameEngine5.contextState.animState == 0 && !gameEngine5.backgroundRenderer.isShowing()) {
             GameEngine gameEngine6 = GS60_Android_Main.game;
-            if (!gameEngine6.boardState.visible && gameEngine6.playerState.mode == 0 && !gameEngine6.boardLocked && gameEngine6.gameOver && !autoStarted
+            if (!gameEngine6.boardState.visible && gameEngine6.playerState.state == 0 && !gameEngine6.boardLocked && gameEngine6.gameOver && !autoStarted
                     && gameEngine6.dailyReturnReady && !gameEngine6.dealing && HttpConnector.getNetworkType() != 0) {
                 GameEngine gameEngine7 = GS60_Android_Main.game;
                 int seenVersion = gameEngine7.dataFlags;
@@ -1149,7 +1149,7 @@ class HomeScreen extends Screen {
                 // shows the dialog only once.
                 if (seenVersion < currentVersion) {
                     gameEngine7.dataFlags = currentVersion;
-                    gameEngine7.contextState.show(14);
+                    gameEngine7.contextState.setState(14);
                 }
             }
         }
@@ -1168,19 +1168,19 @@ class HomeScreen extends Screen {
             gameEngine6.startGame();
         }
 
-        GS60_Android_Main.game.socialManager.update();
+        GS60_Android_Main.game.animator.update();
         GS60_Android_Main.game.redrawScreen();
-        drawOverlays();
+        checkInactivity();
     }
 
     @Override
     public void onProgress(int controlIndex) {
-        resetInput();
+        resetTimer();
         GS60_Android_Main.game.updateMusic();
         swiping = false;
         entered = true;
-        if (GS60_Android_Main.game.popup != null) {
-            GS60_Android_Main.game.popup.visible = false;
+        if (GS60_Android_Main.game.backgroundRenderer != null) {
+            GS60_Android_Main.game.backgroundRenderer.active = false;
         }
         onShow();
         GameEngine gameEngine = GS60_Android_Main.game;
@@ -1192,8 +1192,8 @@ class HomeScreen extends Screen {
         if (controlIndex == 1) {
             // highlightActive stays on if it was already set or if renderer2 is active. renderer2
             // is prepared only when neither holds.
-            if (!(highlightActive |= GS60_Android_Main.game.renderer2.isActive())) {
-                GS60_Android_Main.game.renderer2.prepare();
+            if (!(highlightActive |= GS60_Android_Main.game.renderer2.consumeAgreePrompt())) {
+                GS60_Android_Main.game.renderer2.promptIfNeeded();
             }
             GameEngine engine = GS60_Android_Main.game;
             // gameType is gameIndex plus one. A result of 0 (gameIndex -1) becomes 1, with
@@ -1210,10 +1210,10 @@ class HomeScreen extends Screen {
             }
 
             // Move the pending amount from slot 1 to slot 0
-            long pending = (int) engine2.history.get(1);
+            long pending = (int) engine2.history.getValue(1);
             if (pending > 0L) {
-                GS60_Android_Main.game.history.add(0, pending);
-                GS60_Android_Main.game.history.add(1, -pending);
+                GS60_Android_Main.game.history.addValue(0, pending);
+                GS60_Android_Main.game.history.addValue(1, -pending);
             }
         }
 
@@ -1226,9 +1226,9 @@ class HomeScreen extends Screen {
             engine.setBounds(0, 100, 0, 0, 0, 0, 0);
             GameEngine engine3 = GS60_Android_Main.game;
             engine3.switchCanvas(engine3.focusState);
-            if (GS60_Android_Main.game.playerState.mode != 0) {
-                GS60_Android_Main.game.playerState.finish(0);
-                GS60_Android_Main.game.playerState.reset();
+            if (GS60_Android_Main.game.playerState.state != 0) {
+                GS60_Android_Main.game.playerState.start(0);
+                GS60_Android_Main.game.playerState.release();
                 GameEngine engine4 = GS60_Android_Main.game;
                 engine4.eventTimer = 17;
                 engine4.boardLocked = false;
@@ -1240,8 +1240,8 @@ class HomeScreen extends Screen {
 
     @Override
     public void onSelect(int actionCode) {
-        if (GS60_Android_Main.game.infoOverlay.isVisible()) {
-            GS60_Android_Main.game.infoOverlay.onTouch(actionCode);
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+            GS60_Android_Main.game.backgroundRenderer.onTouch(actionCode);
             return;
         }
 
@@ -1250,8 +1250,8 @@ class HomeScreen extends Screen {
         }
 
         GameEngine gameEngine = GS60_Android_Main.game;
-        if (gameEngine.contextState.activeDialog != 0) {
-            gameEngine.contextState.onTouch(actionCode);
+        if (gameEngine.contextState.animState != 0) {
+            gameEngine.contextState.handleKey(actionCode);
             return;
         }
 
@@ -1261,7 +1261,7 @@ class HomeScreen extends Screen {
             return;
         }
 
-        if (gameEngine.moveAnimating || gameEngine.playerState.mode != 0) {
+        if (gameEngine.moveAnimating || gameEngine.playerState.state != 0) {
             return;
         }
 
@@ -1283,7 +1283,7 @@ class HomeScreen extends Screen {
             // The threshold is 15% of the arrow span, so a 400-pixel span gives 60. Dragging right
             // goes to the previous game and dragging left to the next.
             int threshold = (arrowRight - arrowLeft) * 15 / 100;
-            int drag = gameEngine.bonus - swipeStartX;
+            int drag = gameEngine.pointerX - swipeStartX;
 
             // Each step needs a fresh threshold-sized drag. Holding repeats no sooner than 175
             // eventCount units after the first step and 75 after later ones.
@@ -1303,7 +1303,7 @@ class HomeScreen extends Screen {
                 }
                 GameEngine engine = GS60_Android_Main.game;
                 // After each step the drag is measured again from the current pointer.
-                swipeStartX = engine.bonus;
+                swipeStartX = engine.pointerX;
                 int count = swipeCount;
                 // First repeat waits longer than the following ones
                 nextSwipeTime = engine.eventCount + (count == 0 ? 175 : 75);
@@ -1314,7 +1314,7 @@ class HomeScreen extends Screen {
 
     public boolean shouldAutoStart() {
         GameEngine gameEngine2 = GS60_Android_Main.game;
-        boolean dailyFetchDone = gameEngine2.gameOver && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.mode == 0;
+        boolean dailyFetchDone = gameEngine2.gameOver && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.state == 0;
 
         if (gameEngine2.gameGroup != 0 && HttpConnector.getNetworkType() != 0) {
             GameEngine gameEngine3 = GS60_Android_Main.game;
@@ -1331,9 +1331,9 @@ class HomeScreen extends Screen {
         if (dailyFetchDone && GS60_Android_Main.game.victoryPending) {
             GameEngine gameEngine3 = GS60_Android_Main.game;
             gameEngine3.victoryPending = false;
-            gameEngine3.boardView.openMode = 5;
+            gameEngine3.streakState.mode = 5;
             gameEngine3.setBounds(4, 300, 0, 0, 0, 0, 0);
-            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.boardView);
+            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.streakState);
             return true;
         } else {
             return false;
@@ -1352,9 +1352,9 @@ class HomeScreen extends Screen {
             GS60_Android_Main.game.assetCache.scrollOffset = 0;
             GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
             GS60_Android_Main.game.assetCache.fromGame = false;
-            GS60_Android_Main.game.assetCache.previousScreen = GS60_Android_Main.game.activeScreen;
+            GS60_Android_Main.game.assetCache.activePanel = GS60_Android_Main.game.activeScreen;
             // The category is 15 for id 17104 (the promo tap) and 0 for the plain store button.
-            GS60_Android_Main.game.assetCache.category = freeItems ? 15 : 0;
+            GS60_Android_Main.game.assetCache.pendingMask = freeItems ? 15 : 0;
             GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.assetCache);
             GS60_Android_Main.activity.logEvent("View_Content_Store", null, null);
         }
@@ -1364,27 +1364,27 @@ class HomeScreen extends Screen {
         switch (GS60_Android_Main.game.pendingAction) {
             case 2:
                 // Resume a game
-                GS60_Android_Main.game.cardDealer.selectedGame = GS60_Android_Main.game.launchGame - 100;
-                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedGame - 1);
-                // Calling onPress and then onTick replays a tap on the Resume id.
-                this.onPress(17100);
+                GS60_Android_Main.game.cardDealer.selectedLevel = GS60_Android_Main.game.launchGame - 100;
+                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedLevel - 1);
+                // Calling onLevelEnd and then onTick replays a tap on the Resume id.
+                this.onLevelEnd(17100);
                 this.onTick(17100);
                 break;
             case 3:
                 // Open the game list
-                this.onPress(17102);
+                this.onLevelEnd(17102);
                 this.onTick(17102);
                 break;
             case 4:
                 // Start a new game
-                GS60_Android_Main.game.cardDealer.selectedGame = GS60_Android_Main.game.launchGame;
-                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedGame - 1);
-                GS60_Android_Main.game.helpCanvas.openMode = 5;
+                GS60_Android_Main.game.cardDealer.selectedLevel = GS60_Android_Main.game.launchGame;
+                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedLevel - 1);
+                GS60_Android_Main.game.helpCanvas.gameTypeId = 5;
                 GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.helpCanvas);
                 break;
             case 5:
                 // Open the store
-                this.onPress(17104);
+                this.onLevelEnd(17104);
                 this.onTick(17104);
                 break;
         }
@@ -1546,8 +1546,8 @@ class HomeScreen extends Screen {
                     scaledH + stickersGlow * 2);
             GameEngine engine3 = GS60_Android_Main.game;
             boolean hasNewStickers;
-            if (engine3.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.stickersEnabled && GS60_Android_Main.game.streakState.stickerData != null
-                    && GS60_Android_Main.game.streakState.hasNewStickers) {
+            if (engine3.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.featureEnabled && GS60_Android_Main.game.streakState.current != null
+                    && GS60_Android_Main.game.streakState.anyUnlocked) {
                 hasNewStickers = true;
             } else {
                 hasNewStickers = false;
@@ -1729,8 +1729,8 @@ class HomeScreen extends Screen {
                 GameEngine gameEngine11 = GS60_Android_Main.game;
                 int pointerX;
                 int pointerY;
-                if (!gameEngine11.active || (pointerX = gameEngine11.bonus) < 0 || pointerX > gameEngine11.screenWidth + 0
-                        || (pointerY = gameEngine11.moveCount2) < 0 || pointerY > gameEngine11.screenHeight + 0) {
+                if (!gameEngine11.active || (pointerX = gameEngine11.pointerX) < 0 || pointerX > gameEngine11.screenWidth + 0
+                        || (pointerY = gameEngine11.pointerY) < 0 || pointerY > gameEngine11.screenHeight + 0) {
                     pointerInside = false;
                 }
                 gameEngine11.gameOver2 = pointerInside;
@@ -1743,8 +1743,8 @@ class HomeScreen extends Screen {
                 GameEngine gameEngine11 = GS60_Android_Main.game;
                 int pointerX;
                 int pointerY;
-                if (!gameEngine11.active || (pointerX = gameEngine11.bonus) < 0 || pointerX > gameEngine11.screenWidth + 0
-                        || (pointerY = gameEngine11.moveCount2) < 0 || pointerY > gameEngine11.screenHeight + 0) {
+                if (!gameEngine11.active || (pointerX = gameEngine11.pointerX) < 0 || pointerX > gameEngine11.screenWidth + 0
+                        || (pointerY = gameEngine11.pointerY) < 0 || pointerY > gameEngine11.screenHeight + 0) {
                     pointerInside = false;
                 }
                 gameEngine11.gameOver2 = pointerInside;
@@ -1755,8 +1755,8 @@ class HomeScreen extends Screen {
                 GameEngine gameEngine11 = GS60_Android_Main.game;
                 int pointerX;
                 int pointerY;
-                if (!gameEngine11.active || (pointerX = gameEngine11.bonus) < 0 || pointerX > gameEngine11.screenWidth + 0
-                        || (pointerY = gameEngine11.moveCount2) < 0 || pointerY > gameEngine11.screenHeight + 0) {
+                if (!gameEngine11.active || (pointerX = gameEngine11.pointerX) < 0 || pointerX > gameEngine11.screenWidth + 0
+                        || (pointerY = gameEngine11.pointerY) < 0 || pointerY > gameEngine11.screenHeight + 0) {
                     pointerInside = false;
                 }
                 gameEngine11.gameOver2 = pointerInside;
@@ -1765,7 +1765,7 @@ class HomeScreen extends Screen {
     }
 
     @Override
-    public void onPress(int controlIndex) {
+    public void onLevelEnd(int controlIndex) {
         if (controlIndex == 2) {
             int dialogId = GS60_Android_Main.game.pendingDialogId;
         }
@@ -1774,11 +1774,19 @@ class HomeScreen extends Screen {
     public void showNoNetworkDialog() {
         GS60_Android_Main main = GS60_Android_Main.activity;
         if (main != null) {
-            main.showDialog(0, "", "Please connect to a data network to use this feature!", "Okay", 0, 0, 0, null, 0, 0, 0, null,
+            main.showPopupText(0, "", "Please connect to a data network to use this feature!", "Okay", 0, 0, 0, null, 0, 0, 0, null,
                     0, 0, 0);
         }
     }
 
     public void onShow() {}
+
+    /**
+     * True while this screen's inactivity ad placement is pending (Screen.waiting): code 5 then
+     * does not switch to the home screen again.
+     */
+    public boolean isBusy() {
+        return waiting;
+    }
 
 }

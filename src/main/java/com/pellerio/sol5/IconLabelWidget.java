@@ -13,8 +13,8 @@ class IconLabelWidget extends LayoutPart {
 
   @Override
   public int measure(Widget widget, boolean isDrawing, int rowX, int rowY, int cellWidth, int cellHeight) {
-    this.graphics.configure(0, this.x, 0);
-    BitmapTexture iconImage = GS60_Android_Main.game.particleSystem.getTexture(this.iconId);
+    this.graphics.matchVariant(0, this.x, 0);
+    BitmapTexture iconImage = GS60_Android_Main.game.particleSystem.getImage(this.iconId);
     int frameH = iconImage.getHeight() / 3;
     int frameW = iconImage.getWidth();
     int labelH = this.sizeLimit * cellHeight / 1000;
@@ -27,7 +27,7 @@ class IconLabelWidget extends LayoutPart {
         labelW = minW;
       }
 
-      this.measuredWidth = labelW + size * 3 / 4;
+      this.extent = labelW + size * 3 / 4;
     } else {
       int animScale = 16384;
       boolean isAnimating = GS60_Android_Main.game.pendingAction2 == this.value && GS60_Android_Main.game.animating;
@@ -35,15 +35,15 @@ class IconLabelWidget extends LayoutPart {
         animScale = 15442;
       }
 
-      GS60_Android_Main.game.renderer.pushTransform(animScale, animScale, (rowX + cellWidth / 2) << '\u000e', (rowY + size / 2) << '\u000e', 0);
+      GS60_Android_Main.game.renderer.transform(animScale, animScale, (rowX + cellWidth / 2) << '\u000e', (rowY + size / 2) << '\u000e', 0);
       if (!widget.animating) {
-        GS60_Android_Main.game.renderer.addTouchArea(rowX, rowY, cellWidth, size, this.value, 280);
+        GS60_Android_Main.game.renderer.clipAndDraw(rowX, rowY, cellWidth, size, this.value, 280);
       }
 
       GS60_Android_Main.game.drawNineSlice(iconImage, rowX, rowY, cellWidth, size, frameW, frameH, frameW / 3, frameH / 3, 0, frameH * 0, 1, 16777215, (size << 14) / frameH);
       int y = rowY + (size - labelH) / 2;
       GS60_Android_Main.game.drawScaledText(this.text, rowX, y, cellWidth, labelH, 1, 0);
-      GS60_Android_Main.game.renderer.popTransform();
+      GS60_Android_Main.game.renderer.popMatrix();
     }
     return size;
   }

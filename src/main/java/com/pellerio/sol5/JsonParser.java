@@ -302,7 +302,7 @@ class JsonParser {
 
 		if (mapdata != null) {
 			// The parse is bounded by the game's last read size, not by the array length.
-			ans = parseBytes(mapdata, 0, GS60_Android_Main.game.getLastReadSize());
+			ans = parseBytes(mapdata, 0, GS60_Android_Main.game.getThreadSlot());
 		}
 
 		return ans;

@@ -39,13 +39,13 @@ class KingsInTheCornersGame extends SolitaireGame {
         layout.set(16, new Envelope(2228288, 0, 0));
         layout.set(17, new Envelope(2228232, 732805820, 0));
         layout.set(18, new Envelope(2228300, 2500, 732805821));
-        setupGame(layout, buildRules(), 1, 5000, 4000, 0, 0, 7, 12, 54, 53, 456, 482, 0, 0, 503, 10304, firstBounds, secondBounds, null, 0, 90);
+        initBoard(layout, buildRules(), 1, 5000, 4000, 0, 0, 7, 12, 54, 53, 456, 482, 0, 0, 503, 10304, firstBounds, secondBounds, null, 0, 90);
         // The envelopes above use the normal layout; layoutPiles moves everything when blockedFlag
         // is set.
         if (GS60_Android_Main.game.blockedFlag) {
             layoutPiles();
         }
-        lastSlot = 18;
+        deckPile = 18;
     }
 
     private PileGroup buildRules() {
@@ -62,13 +62,13 @@ class KingsInTheCornersGame extends SolitaireGame {
     // Marks the first free slot of the group reserved for the face card on pile 16.
     private void selectFaceGroup() {
         setActive(-1);
-        if ((!isRemoved(16)) && (isPlayable(getCode(16)))) {
-            int rank = rankOf(getCode(16));
+        if ((!isEmpty(16)) && (isFaceUp(topCard(16)))) {
+            int rank = rankOf(topCard(16));
             // If the rank's group of four has no removed pile, the active slot stays at -1.
             switch (rank) {
                 case 11:
                     for (int i = 0; i <= 3; i++) {
-                        if (isRemoved(i)) {
+                        if (isEmpty(i)) {
                             setActive(i);
                             return;
                         }
@@ -76,7 +76,7 @@ class KingsInTheCornersGame extends SolitaireGame {
                     break;
                 case 12:
                     for (int i = 4; i <= 7; i++) {
-                        if (isRemoved(i)) {
+                        if (isEmpty(i)) {
                             setActive(i);
                             return;
                         }
@@ -84,7 +84,7 @@ class KingsInTheCornersGame extends SolitaireGame {
                     break;
                 case 13:
                     for (int i = 8; i <= 11; i++) {
-                        if (isRemoved(i)) {
+                        if (isEmpty(i)) {
                             setActive(i);
                             return;
                         }
@@ -97,26 +97,26 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public boolean isValidMove(boolean moveFromPair, int index, int cardIndex, int pairIndex, int pairCardIndex) {
-        if (getRule(0) == 1) {
+    public boolean skipTarget(boolean moveFromPair, int index, int cardIndex, int pairIndex, int pairCardIndex) {
+        if (getValue(0) == 1) {
             if (moveFromPair) {
                 if ((pairIndex >= 0) && (pairIndex < 15) && (index >= 0) && (index < 15)) {
-                    if (isRemoved(pairIndex)) {
+                    if (isEmpty(pairIndex)) {
                         return true;
-                    } else if (rankOf(getCode(pairIndex)) >= 11) {
+                    } else if (rankOf(topCard(pairIndex)) >= 11) {
                         return true;
                     }
                 }
-            } else if (isRemoved(index)) {
+            } else if (isEmpty(index)) {
                 return true;
-            } else if (rankOf(getCode(index)) >= 11) {
+            } else if (rankOf(topCard(index)) >= 11) {
                 return true;
             }
         } else {
             if (moveFromPair) {
                 index = pairIndex;
             }
-            if ((index >= 0) && (index < 15) && !isRemoved(index)) {
+            if ((index >= 0) && (index < 15) && !isEmpty(index)) {
                 return true;
             }
         }
@@ -126,32 +126,32 @@ class KingsInTheCornersGame extends SolitaireGame {
 
     public int playCard(int index, boolean useMove) {
         // Only a removed tableau pile can take a card; anything else is rejected with 132.
-        if (!isRemoved(index)) {
+        if (!isEmpty(index)) {
             return 132;
         }
         int flags;
-        if (13 == rankOf(getCode(16))) {
+        if (13 == rankOf(topCard(16))) {
             if ((index < 8) || (index > 11)) {
                 String msg = GS60_Android_Main.game.inputState.getString(0, 57);
-                postMessage(msg, 1);
+                showMessage(msg, 1);
                 return 128;
             }
             // Flag 2 marks a face card placed in its own group; other ranks keep flags 0 and may
             // go to any removed pile.
             flags = 2;
-        } else if (12 == rankOf(getCode(16))) {
+        } else if (12 == rankOf(topCard(16))) {
             if ((index < 4) || (index > 7)) {
                 String msg = GS60_Android_Main.game.inputState.getString(0, 58);
-                postMessage(msg, 1);
+                showMessage(msg, 1);
                 return 128;
             }
             flags = 2;
-        } else if (11 != rankOf(getCode(16))) {
+        } else if (11 != rankOf(topCard(16))) {
             flags = 0;
         } else {
             if ((index < 0) || (index > 3)) {
                 String msg = GS60_Android_Main.game.inputState.getString(0, 56);
-                postMessage(msg, 1);
+                showMessage(msg, 1);
                 return 128;
             }
             flags = 2;
@@ -159,16 +159,16 @@ class KingsInTheCornersGame extends SolitaireGame {
 
         int faceMoveFlag = 32;
         if (useMove) {
-            moveCard(16, index, 1, (flags == 0 ? 0 : faceMoveFlag) | 1, 0, 0);
+            animateMove(16, index, 1, (flags == 0 ? 0 : faceMoveFlag) | 1, 0, 0);
         } else {
-            insertCard(16, countIn(16) - 1, index, (flags == 0 ? 0 : faceMoveFlag) | 1);
+            moveCards(16, pileSize(16) - 1, index, (flags == 0 ? 0 : faceMoveFlag) | 1);
         }
 
         // When the stock holds no rank of 11 or more, 66 is returned at once, skipping the phase
         // update below.
         boolean noneHigh = true;
-        for (int j = 0; j < countIn(16); j++) {
-            if (rankOf(getSlotCard(16, j)) >= 11) {
+        for (int j = 0; j < pileSize(16); j++) {
+            if (rankOf(getCard(16, j)) >= 11) {
                 noneHigh = false;
                 break;
             }
@@ -178,47 +178,47 @@ class KingsInTheCornersGame extends SolitaireGame {
         }
 
         // Flag 0 becomes 1 only when none of piles 0-15 is removed, i.e. the tableau is full.
-        setFlag(0, 1);
+        setValue(0, 1);
         int i;
         for (i = 0; i <= 15; i++) {
-            if (isRemoved(i)) {
-                setFlag(0, 0);
+            if (isEmpty(i)) {
+                setValue(0, 0);
                 break;
             }
         }
-        updateStatus();
-        if (getRule(0) == 1) {
+        refreshState();
+        if (getValue(0) == 1) {
             for (i = 0; i <= 15; i++) {
-                if (rankOf(getCode(i)) == 10) {
+                if (rankOf(topCard(i)) == 10) {
                     return flags | 64;
                 }
                 for (int j = 0; j <= 15; j++) {
-                    if (i != j && rankOf(getCode(i)) + rankOf(getCode(j)) == 10) {
+                    if (i != j && rankOf(topCard(i)) + rankOf(topCard(j)) == 10) {
                         return flags | 64;
                     }
                 }
             }
         } else {
-            moveCard(16, 16, 1, 1, 0, 0);
+            animateMove(16, 16, 1, 1, 0, 0);
             selectFaceGroup();
             // A non-face card on the stock top leaves play open. A face card returns 8 as well
             // only when its group has no removed pile.
-            if (rankOf(getCode(16)) <= 10) {
+            if (rankOf(topCard(16)) <= 10) {
                 return flags | 64;
             }
             int base;
-            if (13 == rankOf(getCode(16))) {
+            if (13 == rankOf(topCard(16))) {
                 base = 8;
-            } else if (12 == rankOf(getCode(16))) {
+            } else if (12 == rankOf(topCard(16))) {
                 base = 4;
-            } else if (11 == rankOf(getCode(16))) {
+            } else if (11 == rankOf(topCard(16))) {
                 base = 0;
             } else {
                 base = -1;
             }
 
             for (i = base; i < (base + 4); i++) {
-                if (isRemoved(i)) {
+                if (isEmpty(i)) {
                     return flags | 64;
                 }
             }
@@ -229,22 +229,22 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int getEndState() {
+    public int checkState() {
         boolean won = true;
-        int rule = getRule(0);
+        int rule = getValue(0);
         if (rule == 1) {
             int i;
             for (i = 0; i <= 15; i++) {
                 // The inner break exits only the j loop, but won stays false, so the result is
                 // unchanged.
-                if (!isRemoved(i) && rankOf(getCode(i)) == 10) {
+                if (!isEmpty(i) && rankOf(topCard(i)) == 10) {
                     won = false;
                     break;
                 } else {
                     int j;
                     for (j = 0; j <= 15; j++) {
-                        if ((i != j) && (!isRemoved(i)) && (!isRemoved(j))) {
-                            if (rankOf(getCode(i)) + rankOf(getCode(j)) == 10) {
+                        if ((i != j) && (!isEmpty(i)) && (!isEmpty(j))) {
+                            if (rankOf(topCard(i)) + rankOf(topCard(j)) == 10) {
                                 won = false;
                                 break;
                             }
@@ -258,13 +258,13 @@ class KingsInTheCornersGame extends SolitaireGame {
                     won = false;
                 }
             }
-        } else if ((!isRemoved(16)) && (rankOf(getCode(16)) > 10)) {
+        } else if ((!isEmpty(16)) && (rankOf(topCard(16)) > 10)) {
             int base;
-            if (13 == rankOf(getCode(16))) {
+            if (13 == rankOf(topCard(16))) {
                 base = 8;
-            } else if (12 == rankOf(getCode(16))) {
+            } else if (12 == rankOf(topCard(16))) {
                 base = 4;
-            } else if (11 == rankOf(getCode(16))) {
+            } else if (11 == rankOf(topCard(16))) {
                 base = 0;
             } else {
                 base = -1;
@@ -272,7 +272,7 @@ class KingsInTheCornersGame extends SolitaireGame {
 
             int pile;
             for (pile = base; pile < (base + 4); pile++) {
-                if (isRemoved(pile)) {
+                if (isEmpty(pile)) {
                     won = false;
                     break;
                 }
@@ -289,11 +289,11 @@ class KingsInTheCornersGame extends SolitaireGame {
         // card sits in is not checked.
         int pile;
         for (pile = 0; pile <= 11; pile++) {
-            if (isRemoved(pile)) {
+            if (isEmpty(pile)) {
                 return 0;
             }
 
-            if (rankOf(getCode(pile)) < 11) {
+            if (rankOf(topCard(pile)) < 11) {
                 return 0;
             }
         }
@@ -349,22 +349,22 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int checkDrop(int index, int cardIndex) {
-        if (getRule(0) == 1) {
+    public int onTap(int index, int cardIndex) {
+        if (getValue(0) == 1) {
             if (cardIndex < 0) {
                 return 132;
             }
             // A rank 10 clears alone onto pile 17. Face cards cannot be picked in this phase, and
             // other ranks return 32 to wait for a partner.
             if (index <= 15) {
-                if (isRemoved(index)) {
+                if (isEmpty(index)) {
                     return 132;
                 }
-                if (rankOf(getSlotCard(index, cardIndex)) >= 11) {
+                if (rankOf(getCard(index, cardIndex)) >= 11) {
                     return 132;
                 }
-                if (rankOf(getSlotCard(index, cardIndex)) == 10) {
-                    moveCard(index, 17, 1, 1, 0, 0);
+                if (rankOf(getCard(index, cardIndex)) == 10) {
+                    animateMove(index, 17, 1, 1, 0, 0);
                     return 64;
                 }
                 return 32;
@@ -373,13 +373,13 @@ class KingsInTheCornersGame extends SolitaireGame {
                 // The stock can only be used once at least one tableau pile is removed; this also
                 // drops flag 0 back to 0.
                 if (!isTableauEmpty()) {
-                    setFlag(0, 0);
-                    updateStatus();
+                    setValue(0, 0);
+                    refreshState();
                     boolean wasSuspended = suspended;
                     // suspended is false only for this one move; the caller's value is restored
                     // afterwards.
                     suspended = false;
-                    moveCard(index, index, 1, 1, 0, 0);
+                    animateMove(index, index, 1, 1, 0, 0);
                     suspended = wasSuspended;
                     selectFaceGroup();
                     return 64;
@@ -388,10 +388,10 @@ class KingsInTheCornersGame extends SolitaireGame {
             }
         } else {
             // In the filling phase only the top stock card can be picked up.
-            if (index == 16 && !isRemoved(16) && cardIndex == countIn(16) - 1) {
+            if (index == 16 && !isEmpty(16) && cardIndex == pileSize(16) - 1) {
                 return 32;
             }
-            if ((index >= 0) && (index <= 15) && isRemoved(index)) {
+            if ((index >= 0) && (index <= 15) && isEmpty(index)) {
                 return 288;
             }
         }
@@ -400,32 +400,32 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int tryMatchPair(int from, int fromCard, int to) {
+    public int tryMove(int from, int fromCard, int to) {
         if (to == 18) {
             return 132;
         }
-        if (getRule(0) == 1) {
+        if (getValue(0) == 1) {
             if (from > 15) {
                 return 132;
             }
             if (to > 15) {
                 return 128;
             }
-            if (isRemoved(from)) {
+            if (isEmpty(from)) {
                 return 128;
             }
-            if (isRemoved(to)) {
+            if (isEmpty(to)) {
                 return 128;
             }
             // Pairing needs two distinct occupied tableau piles.
             if (from == to) {
                 return 128;
             }
-            if (rankOf(getCode(to)) + rankOf(getCode(from)) == 10) {
+            if (rankOf(topCard(to)) + rankOf(topCard(from)) == 10) {
                 // The card from `from` is stacked onto `to`, and both then go to pile 17 in one
                 // two-card move. Example: 3 + 7.
-                insertCard(from, 0, to, 0);
-                moveCard(to, 17, 2, 1, 0, 0);
+                moveCards(from, 0, to, 0);
+                animateMove(to, 17, 2, 1, 0, 0);
                 return 64;
             }
         } else {
@@ -449,26 +449,26 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int startGame(boolean fromSaved) {
+    public int resetGame(boolean fromSaved) {
         for (int i = 0; i <= 3; i++) {
-            setRank(i, GS60_Android_Main.game.cardRankOrder.charAt(10));
+            setLabel(i, GS60_Android_Main.game.cardRankOrder.charAt(10));
         }
 
         for (int j = 4; j <= 7; j++) {
-            setRank(j, GS60_Android_Main.game.cardRankOrder.charAt(11));
+            setLabel(j, GS60_Android_Main.game.cardRankOrder.charAt(11));
         }
 
         for (int k = 8; k <= 11; k++) {
-            setRank(k, GS60_Android_Main.game.cardRankOrder.charAt(12));
+            setLabel(k, GS60_Android_Main.game.cardRankOrder.charAt(12));
         }
 
         // -1 matches neither phase, so the first updateStatus after loading a saved game always
         // posts the phase hint.
         lastMode = -1;
         if (fromSaved) {
-            updateStatus();
+            refreshState();
             selectFaceGroup();
-            startAnimation(2000, 0, 0, 0, 0, -20, -1, 250, 0, 2000, 500, 150, 900);
+            setScoring(2000, 0, 0, 0, 0, -20, -1, 250, 0, 2000, 500, 150, 900);
         } else {
             // A new game starts at 0, so no hint is posted until the phase changes.
             lastMode = 0;
@@ -482,32 +482,32 @@ class KingsInTheCornersGame extends SolitaireGame {
                 }
             }
             selectFaceGroup();
-            startAnimation(2000, 0, 0, 0, 0, -20, -1, 250, 0, 2000, 500, 150, 900);
+            setScoring(2000, 0, 0, 0, 0, -20, -1, 250, 0, 2000, 500, 150, 900);
         }
 
         return 0;
     }
 
     @Override
-    public int countRemaining() {
+    public int getProgress() {
         int pile, total = 0;
         for (pile = 0; pile <= 3; pile++) {
             // Only cards under a face card of the group's own rank count. Example: jacks on piles
             // 0 and 2 and a queen on pile 4, one card each, give 3.
-            if ((!isRemoved(pile)) && (11 == rankOf(getCode(pile)))) {
-                total += countIn(pile);
+            if ((!isEmpty(pile)) && (11 == rankOf(topCard(pile)))) {
+                total += pileSize(pile);
             }
         }
 
         for (pile = 4; pile <= 7; pile++) {
-            if ((!isRemoved(pile)) && (12 == rankOf(getCode(pile)))) {
-                total += countIn(pile);
+            if ((!isEmpty(pile)) && (12 == rankOf(topCard(pile)))) {
+                total += pileSize(pile);
             }
         }
 
         for (pile = 8; pile <= 11; pile++) {
-            if ((!isRemoved(pile)) && (13 == rankOf(getCode(pile)))) {
-                total += countIn(pile);
+            if ((!isEmpty(pile)) && (13 == rankOf(topCard(pile)))) {
+                total += pileSize(pile);
             }
         }
 
@@ -515,7 +515,7 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public void updateStatus() {
+    public void refreshState() {
         if (!suspended) {
             boolean showHint = false;
             TutorialPlayer engine = GS60_Android_Main.game.menuState2;
@@ -526,13 +526,13 @@ class KingsInTheCornersGame extends SolitaireGame {
                 showHint = true;
             }
 
-            if (getRule(0) == 1) {
+            if (getValue(0) == 1) {
                 if (lastMode != 1) {
-                    if ((GS60_Android_Main.game.canShowFlags >> fieldBit & 1) != 0) {
+                    if ((GS60_Android_Main.game.canShowFlags >> typeId & 1) != 0) {
                         if (!GS60_Android_Main.game.activeSlot.busy) {
                             if (showHint) {
                                 String msg = GS60_Android_Main.game.inputState.getString(0, 60);
-                                postMessage(msg, 1);
+                                showMessage(msg, 1);
                             }
                         }
                     }
@@ -543,11 +543,11 @@ class KingsInTheCornersGame extends SolitaireGame {
                 lastMode = 1;
             } else {
                 if (lastMode != 0) {
-                    if ((GS60_Android_Main.game.canShowFlags >> fieldBit & 1) != 0) {
+                    if ((GS60_Android_Main.game.canShowFlags >> typeId & 1) != 0) {
                         if (!GS60_Android_Main.game.activeSlot.busy) {
                             if (showHint) {
                                 String msg = GS60_Android_Main.game.inputState.getString(0, 59);
-                                postMessage(msg, 1);
+                                showMessage(msg, 1);
                             }
                         }
                     }
@@ -559,17 +559,17 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int calcPairDistance(boolean moving, int from, int to, int stepX, int stepY) {
+    public int cursorDistance(boolean moving, int from, int to, int stepX, int stepY) {
         int toCard;
         if (to == 16) {
-            toCard = countIn(to) - 1;
+            toCard = pileSize(to) - 1;
         } else {
             toCard = 0;
         }
 
         int fromCard;
         if (from == 16) {
-            fromCard = countIn(from) - 1;
+            fromCard = pileSize(from) - 1;
         } else {
             fromCard = 0;
         }
@@ -631,7 +631,7 @@ class KingsInTheCornersGame extends SolitaireGame {
 
         int i;
         for (i = 0; i <= 15; i++) {
-            if (isRemoved(i)) {
+            if (isEmpty(i)) {
                 empty = false;
                 break;
             }
@@ -652,12 +652,12 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int getBestMove(PointPosition position) {
+    public int preferredTarget(PointPosition position) {
         return -1;
     }
 
     @Override
-    public boolean canAcceptAt(int pile, int cardIndex, boolean flag) {
+    public boolean canSelect(int pile, int cardIndex, boolean flag) {
         if ((pile == 18) || (pile == 17)) {
             return false;
         }
@@ -668,12 +668,12 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     @Override
-    public int getNoMoveCode(int pile, int cardIndex) {
+    public int autoMove(int pile, int cardIndex) {
         return 132;
     }
 
     @Override
-    public long getSlotWidth(CardPile cardPile, int pile, int cardIndex) {
+    public long cardOffset(CardPile cardPile, int pile, int cardIndex) {
         long width = 0L;
         // Only the stock gets a width (992); every other pile returns 0.
         if (pile == 16) {

@@ -29,26 +29,26 @@ class KlondikeGame extends DealOneGame
 
 		PileGroup layout = buildLayout();
 
-		configureLayout(pSL1, layout, 1, 7000, 3700, 0, 1, 13, 18, 100, 99, 710, 758, 0, 0, 513, 164114, faceDownLevels, faceDownOffsets, faceUpLevels, 4, 90);
+		initBoard(pSL1, layout, 1, 7000, 3700, 0, 1, 13, 18, 100, 99, 710, 758, 0, 0, 513, 164114, faceDownLevels, faceDownOffsets, faceUpLevels, 4, 90);
 
 		for(int ix = 0; ix <= 3; ix++)
 		{
 			// Of piles 0..3, only pile 0 gets true.
-			configureCell(ix, ix == 0, 0, 0, 57, -1, 0, 0, 0);
+			configurePile(ix, ix == 0, 0, 0, 57, -1, 0, 0, 0);
 		}
 		for(int ix = 4; ix <= 10; ix++)
 		{
 			// Columns 4..10 get values 49..55.
-			configureCell(ix, true, 0, 1, ix - 4 + 49, 0, 0, -1, 0);
+			configurePile(ix, true, 0, 1, ix - 4 + 49, 0, 0, -1, 0);
 		}
-		dealFaceUp = true;
+		initialized = true;
 		// One key character per pile 0..3.
-		setKeyChar(0, '$');
-		setKeyChar(1, '%');
-		setKeyChar(2, '^');
-		setKeyChar(3, '&');
+		setLabel(0, '$');
+		setLabel(1, '%');
+		setLabel(2, '^');
+		setLabel(3, '&');
 		useAltRules = false;
-		pileCount = 11;
+		deckPile = 11;
 	}
 
 	/**
@@ -57,14 +57,14 @@ class KlondikeGame extends DealOneGame
 	static public int initSlots(ScreenRenderer[] slots, int ix)
 	{
 		ScreenRenderer pSlot2 = slots[ix++];
-		pSlot2.upperLevel = 18;
-		pSlot2.levelStep = -1;
-		pSlot2.lowerLevel = 13;
+		pSlot2.bestRate = 18;
+		pSlot2.bestCount = -1;
+		pSlot2.pileId = 13;
 		return ix;
 	}
 
 	@Override
-	public void layoutCards() {
+	public void layoutPiles() {
 
 	}
 }

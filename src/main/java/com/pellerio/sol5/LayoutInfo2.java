@@ -46,9 +46,9 @@ class LayoutInfo2 {
          }
 
          int contactCount = 0;
-         if(GS60_Android_Main.game.animator.isReady()) {
+         if(GS60_Android_Main.game.animator.isSelfReady()) {
             // Without a ready animator there are no contacts, so no entry can match.
-            contactCount = GS60_Android_Main.game.animator.getCount();
+            contactCount = GS60_Android_Main.game.animator.getFriendCount();
          }
 
          i = 0 + contactCount;
@@ -90,7 +90,7 @@ class LayoutInfo2 {
                // not counted again.
                if(network.compareTo("FB") == 0) {
                   for(i = 0; i < contactCount; ++i) {
-                     if(GS60_Android_Main.game.animator.getField(1, i).compareTo(friendId) == 0) {
+                     if(GS60_Android_Main.game.animator.getFriendId(1, i).compareTo(friendId) == 0) {
                         if(!matched[i]) {
                            this.friendIndices[this.matchedCount] = i;
                            ++this.matchedCount;
@@ -141,11 +141,11 @@ class LayoutInfo2 {
    public void appendQuery(StringBuffer query, int mode) {
       // evaluationNeeded is not cleared here, so the flag is appended on every call while it is
       // set.
-      if(this.evaluationNeeded || GS60_Android_Main.game.animator.isEvaluationNeeded()) {
+      if(this.evaluationNeeded || GS60_Android_Main.game.animator.wasLoggedOut()) {
          query.append("&msnm_need_evaluation=1");
       }
 
-      GS60_Android_Main.game.animator.appendQuery(query, mode);
+      GS60_Android_Main.game.animator.appendFbParams(query, mode);
    }
 
    public void clearLists() {
@@ -156,6 +156,6 @@ class LayoutInfo2 {
    }
 
    public boolean hasFriends() {
-      return GS60_Android_Main.game.animator.hasPending() || GS60_Android_Main.game.animator.getPendingCount() != 0;
+      return GS60_Android_Main.game.animator.busy || GS60_Android_Main.game.animator.getFriendCount() != 0;
    }
 }

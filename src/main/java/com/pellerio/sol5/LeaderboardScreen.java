@@ -157,23 +157,23 @@ class LeaderboardScreen extends Screen {
     public BitmapTexture pendingTopIcon;
     public BitmapTexture welcomeImage;
     public boolean scrollMode;
-    GameState goalDisplayA;
+    Animation goalDisplayA;
     public BitmapTexture descriptionImageLarge;
     public BitmapTexture rowStroke;
     public int headerHeight;
-    GameState goalDisplayB;
+    Animation goalDisplayB;
     public BitmapTexture scoreDetailFill;
     public BitmapTexture innerFrameStroke;
     public int rank;
-    GameState goalDeliverA;
+    Animation goalDeliverA;
     public BitmapTexture portraitImage;
     public BitmapTexture percentRangeImage;
     public int pressedIndex;
     public boolean hasFriends;
-    GameState goalDeliverB;
+    Animation goalDeliverB;
     public BitmapTexture bulletPurpleImage;
     public BitmapTexture otherInfoIconImage;
-    GameState tryState;
+    Animation tryState;
     public BitmapTexture detailClose;
     public BitmapTexture digitsLightImage;
     public boolean cursorWantsInput;
@@ -294,8 +294,7 @@ class LeaderboardScreen extends Screen {
     int[][][] boardScoreLists;
     int[][][] boardDailyLists;
     String[] stringPool;
-    int[][] statGrid;
-    public GameState goalDisplay;
+    public Animation goalDisplay;
     BitmapTexture[] playerPortraits;
     public ScrollPhysics cardBuffer;
     public ScrollPhysics dragState;
@@ -334,8 +333,8 @@ class LeaderboardScreen extends Screen {
     public int slotIndex;
     public int prevIndex;
     public int leftMargin;
-    GameState pendingStateA;
-    GameState pendingStateB;
+    Animation pendingStateA;
+    Animation pendingStateB;
     public boolean finished;
     public boolean selectMode;
     public int currentIndex;
@@ -356,7 +355,6 @@ class LeaderboardScreen extends Screen {
     public boolean fadingOut;
     public boolean isReady;
     public int savedTeamKey;
-    public PendingRequest pendingRequest;
     public Object syncLock;
     public int animOffset;
     public int miscState;
@@ -465,8 +463,8 @@ class LeaderboardScreen extends Screen {
         boardScoreLists = (int[][][]) Array.newInstance(intArrayType, 2, 17);
         boardDailyLists = (int[][][]) Array.newInstance(intArrayType, 2, 3);
         stringPool = new String[2048];
-        statGrid = (int[][]) Array.newInstance(intType, 3, 44);
-        this.goalDisplay = new GameState();
+        colorTable = (int[][]) Array.newInstance(intType, 3, 44);
+        this.goalDisplay = new Animation();
         playerPortraits = new BitmapTexture[128];
         cardBuffer = new ScrollPhysics();
         dragState = new ScrollPhysics();
@@ -536,7 +534,6 @@ class LeaderboardScreen extends Screen {
         fadingOut = false;
         isReady = false;
         savedTeamKey = 0;
-        pendingRequest = null;
         // This runs after clearBoards and clearState, so these values win over anything those
         // calls set. The icons and selections of the stored set are set to -1 rather than left at
         // Java's default 0.
@@ -755,7 +752,7 @@ class LeaderboardScreen extends Screen {
 
     // Resolves numeric id strings to short values; unresolved ids are added to keyPool once.
     public void resolveNames(boolean resolveRemote) {
-        if (GS60_Android_Main.game.animator.isAvailable()) {
+        if (GS60_Android_Main.game.animator.isActive()) {
             for (int t = 0; t < 2; ++t) {
                 for (int fbi = 0; fbi < 17; ++fbi) {
                     // The remote flag selects the altCodeStrings / altEntryKeys / altLabels set.
@@ -774,7 +771,7 @@ class LeaderboardScreen extends Screen {
                                 // parseValue's result is cast to short. A negative value means
                                 // unresolved, and only those strings go into keyPool.
                                 altCodeValues[t][fbi][i] =
-                                        (short)GS60_Android_Main.game.animator.parseValue(altCodeStrings[t][fbi][i]);
+                                        (short)GS60_Android_Main.game.animator.indexOfFriendId(altCodeStrings[t][fbi][i]);
                                 if (altCodeValues[t][fbi][i] < 0) {
                                     int j = 0;
                                     while (j < depth) {
@@ -807,7 +804,7 @@ class LeaderboardScreen extends Screen {
                                 altEntrySprites[t][fbi][i] = -1;
                             } else {
                                 altEntrySprites[t][fbi][i] =
-                                        (short)GS60_Android_Main.game.animator.parseValue(altEntryKeys[t][fbi][i]);
+                                        (short)GS60_Android_Main.game.animator.indexOfFriendId(altEntryKeys[t][fbi][i]);
                                 if (altEntrySprites[t][fbi][i] < 0) {
                                     int j = 0;
                                     while (j < depth) {
@@ -837,7 +834,7 @@ class LeaderboardScreen extends Screen {
                                     altLabelValues[i][j] = -1;
                                 } else {
                                     altLabelValues[i][j] =
-                                            (short)GS60_Android_Main.game.animator.parseValue(altLabels[i][j]);
+                                            (short)GS60_Android_Main.game.animator.indexOfFriendId(altLabels[i][j]);
                                     int k = 0;
                                     while (k < depth) {
                                         try {
@@ -864,7 +861,7 @@ class LeaderboardScreen extends Screen {
                                 codeValues[t][fbi][i] = -1;
                             } else {
                                 codeValues[t][fbi][i] =
-                                        (short)GS60_Android_Main.game.animator.parseValue(codeStrings[t][fbi][i]);
+                                        (short)GS60_Android_Main.game.animator.indexOfFriendId(codeStrings[t][fbi][i]);
                                 if (codeValues[t][fbi][i] < 0) {
                                     int j = 0;
                                     while (j < depth) {
@@ -891,7 +888,7 @@ class LeaderboardScreen extends Screen {
                                 altFlags[t][fbi][i] = -1;
                             } else {
                                 altFlags[t][fbi][i] =
-                                        (short)GS60_Android_Main.game.animator.parseValue(altNames[t][fbi][i]);
+                                        (short)GS60_Android_Main.game.animator.indexOfFriendId(altNames[t][fbi][i]);
                                 if (altFlags[t][fbi][i] < 0) {
                                     int j = 0;
                                     while (j < depth) {
@@ -919,7 +916,7 @@ class LeaderboardScreen extends Screen {
                                     bucketIndex[i][j] = -1;
                                 } else {
                                     bucketIndex[i][j] =
-                                            (short)GS60_Android_Main.game.animator.parseValue(bucketNames[i][j]);
+                                            (short)GS60_Android_Main.game.animator.indexOfFriendId(bucketNames[i][j]);
                                     if (bucketIndex[i][j] < 0) {
                                         int k = 0;
                                         while (k < depth) {
@@ -978,12 +975,12 @@ class LeaderboardScreen extends Screen {
         int i;
         // The friend list is only added in mode 1. The ids are comma-separated with no trailing
         // comma.
-        if (GS60_Android_Main.game.animator.getMode() == 1) {
+        if (GS60_Android_Main.game.animator.getLoginState() == 1) {
             sb.append("&friend_list=");
             for (i = 0; i < GS60_Android_Main.game.animator.getFriendCount(); i++) {
                 if (i > 0)
                     sb.append(",");
-                sb.append(GS60_Android_Main.game.animator.getFriend(1, i));
+                sb.append(GS60_Android_Main.game.animator.getFriendId(1, i));
             }
 
             // friend_sync is sent once, and the flag is cleared as soon as it is appended.
@@ -1001,7 +998,7 @@ class LeaderboardScreen extends Screen {
             if (null == stringTable || GS60_Android_Main.game.curState <= 0 || GS60_Android_Main.game.curState > itemCount) {
                 sb.append(" ");
             } else {
-                sb.append(stringTable.getChild("TeamNames").element(GS60_Android_Main.game.curState).text());
+                sb.append(stringTable.getChild("TeamNames").getChildAt(GS60_Android_Main.game.curState).asString());
             }
         } else {
             if (fbi == 0) {
@@ -1018,7 +1015,7 @@ class LeaderboardScreen extends Screen {
                 // The board offset wraps every 17 boards. Example: fbi 5 without fbs gives 6 + 4 =
                 // 10, and fbi 18 gives 6 + 0.
                 score_type += ((fbi - 1) % 17);
-                GS60_Android_Main.game.inputState.appendLabel(sb, t, 0, score_type);
+                GS60_Android_Main.game.inputState.appendString(sb, t, 0, score_type);
             }
         }
     }
@@ -1094,10 +1091,10 @@ class LeaderboardScreen extends Screen {
 
     public void maybeFinish() {
         // Draws only when no menu is shown, backIndex is 0, and a finish has been recorded.
-        if (showMenu == 0 && GS60_Android_Main.game.effectsPlayer.backIndex == 0) {
+        if (showMenu == 0 && GS60_Android_Main.game.teamScreen.backIndex == 0) {
             if (finishCount  > 0) {
                 drawLeaderboard();
-                if (GS60_Android_Main.game.gameState.isReady())
+                if (GS60_Android_Main.game.gameState.isBannerShowing())
                 {
                     GS60_Android_Main.game.drawSlot(128);
                 }
@@ -1180,24 +1177,24 @@ class LeaderboardScreen extends Screen {
                 if (actionType == 4) {
                     flagAction = false;
 
-                    GS60_Android_Main.game.menuRenderer.hide();
-                    GS60_Android_Main.game.saveGame();
+                    GS60_Android_Main.game.menuRenderer.dismissPause();
+                    GS60_Android_Main.game.saveGame(true);
                     GS60_Android_Main.game.homeScreen.inputLocked = true;
                     flagAction = false;
                     GS60_Android_Main.game.homeScreen.boxHeight = (int)SystemClock.uptimeMillis();
 
-                    pickBestSlots();
+                    updateSummary();
                 } else {
                     if (actionType == ACTION_NEXT) {
-                        if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.effectsPlayer)
+                        if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.teamScreen)
                         {
-                            pendingRequestId = GS60_Android_Main.game.effectsPlayer.backIndex;
+                            pendingRequestId = GS60_Android_Main.game.teamScreen.backIndex;
                         }
                     } else if (actionType == ACTION_SKIP) {
                         flagAction = true;
                     }
 
-                    pickBestSlots();
+                    updateSummary();
                     onStart2();
                 }
             } else {
@@ -1206,11 +1203,11 @@ class LeaderboardScreen extends Screen {
                 // 0 and 8 otherwise.
                 if ( active == false) {
                     if (HttpConnector.getNetworkType() == 0) {
-                        GS60_Android_Main.game.contextState.setContext(7);
-                        GS60_Android_Main.game.contextState.contextFlag = 1;
+                        GS60_Android_Main.game.contextState.setState(7);
+                        GS60_Android_Main.game.contextState.mode = 1;
                     } else {
-                        GS60_Android_Main.game.contextState.setContext(8);
-                        GS60_Android_Main.game.contextState.contextFlag = 1;
+                        GS60_Android_Main.game.contextState.setState(8);
+                        GS60_Android_Main.game.contextState.mode = 1;
                     }
                 }
             }
@@ -1250,7 +1247,7 @@ class LeaderboardScreen extends Screen {
         int r;
         int latest;
 
-        if (!GS60_Android_Main.game.animator.isAvailable()) {
+        if (!GS60_Android_Main.game.animator.isActive()) {
             for (i = 0; i < ENTRY_COUNT; ++i) {
                 if (memberSeen[t][fbi] < thresholds[t][fbi][i]) {
                     break;
@@ -1399,9 +1396,7 @@ class LeaderboardScreen extends Screen {
     public boolean allowDrawUpdate;
     public int scrollPosition;
     public int scrollTarget;
-    public int curRank;
     public int highlightRow;
-    public int curGhostRank;
     public int maxRank;
     public int scrollVelocity;
     public int curScore;
@@ -1419,13 +1414,9 @@ class LeaderboardScreen extends Screen {
     public int listOffset;
     public boolean needsLayout;
     public boolean needsRefresh;
-    Animation teamScoreAndFactAnim;
     public int scrollOffset;
-    Animation topContributorsAnim;
     public int scrollSpeed;
-    Animation scoreByGameAnim;
     public int userRowIndex;
-    Animation teamTotalsGraphAnim;
     Animation allTimeBestAnim;
     public Widget overlayWidget;
     public boolean dataReady;
@@ -1472,21 +1463,16 @@ class LeaderboardScreen extends Screen {
     public int previousRankingRow;
     public int listScroll;
     public int pageCount;
-    Animation worldwideGlobeAnim;
-    Animation friendsBirdAnim;
-    public boolean leaderboardAnimsLoaded;
-    public boolean teamDetailsAnimsLoaded;
     public int entryCount;
     public boolean touchActive;
     public boolean dragging;
     public int touchY;
-    public JsonNode teamFacts;
     public int animFrame;
 
     public int getPercentile(int team, int level) {
         int playerCount = levelPlayerCounts[team][level];
         int percentile;
-        if (GS60_Android_Main.game.socialService.isSignedIn() && playerCount > 0 && userLevelRanks[team][level] > 0) {
+        if (GS60_Android_Main.game.animator.isLoggedIn() && playerCount > 0 && userLevelRanks[team][level] > 0) {
             int count = neighborCounts[team][level];
             if (count > 0) {
                 percentile = 1;
@@ -1535,15 +1521,15 @@ class LeaderboardScreen extends Screen {
         }
         // Used when not signed in, when any count or rank is zero, or when no neighbors are
         // stored.
-        percentile = estimatePercentile(team, level, userLevelScores[team][level]);
+        percentile = getPercentile(team, level, userLevelScores[team][level]);
         return percentile;
     }
 
     public void updateSummary() {
         maxRank = entryCount;
-        curRank = -1;
+        bestSlotIndex = -1;
         curScore = 100;
-        curGhostRank = -1;
+        bestGhostIndex = -1;
         curGhost = 0;
         int bestTeamRank = 9999;
         int bestPercentile = 100;
@@ -1563,8 +1549,8 @@ class LeaderboardScreen extends Screen {
                     if (userLevelScores[team][level] > 0) {
                         int percentile = userLevelPercentiles[team][level];
                         if (percentile < bestPercentile) {
-                            // curRank and curGhostRank encode team * 17 + level.
-                            curRank = team * 17 + level;
+                            // bestSlotIndex and bestGhostIndex encode team * 17 + level.
+                            bestSlotIndex = team * 17 + level;
                             curScore = percentile;
                             bestPercentile = percentile;
                         }
@@ -1575,7 +1561,7 @@ class LeaderboardScreen extends Screen {
                 for (int level = 0; level < 17; level++) {
                     int ghostScore = levelGhostScores[team][level];
                     if (ghostScore > 0 && ghostScore < bestGhost) {
-                        curGhostRank = team * 17 + level;
+                        bestGhostIndex = team * 17 + level;
                         curGhost = ghostScore;
                         bestGhost = ghostScore;
                     }
@@ -1585,16 +1571,16 @@ class LeaderboardScreen extends Screen {
         rankMissing = false;
         // With no scored level the index falls back to 0, and rankMissing tells callers the value
         // is not real.
-        if (curRank == -1) {
-            curRank = 0;
+        if (bestSlotIndex == -1) {
+            bestSlotIndex = 0;
             rankMissing = true;
         }
-        if (curGhostRank == -1) {
-            curGhostRank = 0;
+        if (bestGhostIndex == -1) {
+            bestGhostIndex = 0;
             rankMissing = true;
         }
         int previousCategory = lastScoreCategory;
-        int rankIndex = curRank;
+        int rankIndex = bestSlotIndex;
         int rankLevel = rankIndex + 1;
         int rankTeam = rankIndex / 17;
         // lastScoreCategory packs curRank + 1 in the low 16 bits and curRank / 17 in the high 16
@@ -1607,7 +1593,7 @@ class LeaderboardScreen extends Screen {
         int previousCardScore = lastCardScore;
         // allowDrawUpdate is only ever set here, never cleared. It turns on whenever any packed
         // summary value differs from the previous call.
-        if (lastTeamScore != bestPercentile || (0xffff & previousCardScore >> 16) != bestGhost || (previousCardScore & 0xffff) != curGhostRank + 1
+        if (lastTeamScore != bestPercentile || (0xffff & previousCardScore >> 16) != bestGhost || (previousCardScore & 0xffff) != bestGhostIndex + 1
                 || GS60_Android_Main.game.localUserId != (previousRankingId & 0xffff)
                 || (previousRankingId >> 16 & 0xffff) != bestTeamRank) {
             allowDrawUpdate = true;
@@ -1616,7 +1602,7 @@ class LeaderboardScreen extends Screen {
         lastScoreCategory = rankTeam << 16 | rankLevel;
         lastRankingId = GS60_Android_Main.game.localUserId | bestTeamRank << 16;
         // Low half holds curGhostRank + 1 and high half holds bestGhost.
-        lastCardScore = curGhostRank + 1 | bestGhost << 16;
+        lastCardScore = bestGhostIndex + 1 | bestGhost << 16;
     }
 
     /**
@@ -1721,53 +1707,51 @@ class LeaderboardScreen extends Screen {
         GameEngine engine = GS60_Android_Main.game;
         // When the team screen is already showing, only the scroll and refresh state above are
         // reset.
-        if (engine.currentScreen != engine.teamScreen) {
+        if (engine.activeScreen != engine.teamScreen) {
             GameEngine game = GS60_Android_Main.game;
-            game.navigation.step = 0;
-            Screen current = game.currentScreen;
-            GameSession session;
+            Screen current = game.activeScreen;
             // After an ended game session, leaving the team screen goes to the menu instead of
             // back to the game screen.
-            if (current == game.gameScreen && (session = game.currentSession) != null && session.ended) {
-                game.teamScreen.returnScreen = game.menuScreen;
+            if (current == game.homeScreen && game.isAfterGame) {
+                game.teamScreen.backScreen = game.dialogData;
             } else {
-                game.teamScreen.returnScreen = current;
+                game.teamScreen.backScreen = current;
             }
             // -1 picks the first team the user belongs to, in mode 1. If there is none, or the
             // user is not signed in, it falls back to team 1 in mode 0.
             if (mode == -1) {
-                game.teamScreen.mode = -1;
-                if (game.socialService.isSignedIn()) {
+                game.teamScreen.backIndex = -1;
+                if (game.animator.isLoggedIn()) {
                     for (int teamIndex = 0; teamIndex < 2; teamIndex++) {
                         if (teamMembership[teamIndex] > 0) {
                             currentTeam = teamIndex;
-                            GS60_Android_Main.game.teamScreen.mode = 1;
+                            GS60_Android_Main.game.teamScreen.backIndex = 1;
                             break;
                         }
                     }
                 }
             } else {
-                game.teamScreen.mode = mode;
+                game.teamScreen.backIndex = mode;
                 currentTeam = team;
             }
-            TeamScreen teamScreen = GS60_Android_Main.game.teamScreen;
-            if (teamScreen.mode == -1) {
+            GameScreen2 teamScreen = GS60_Android_Main.game.teamScreen;
+            if (teamScreen.backIndex == -1) {
                 currentTeam = 1;
-                teamScreen.mode = 0;
+                teamScreen.backIndex = 0;
             }
-            selectTab(teamScreen.mode, true);
+            selectTab(teamScreen.backIndex, true);
             needsRefresh = true;
-            if (GS60_Android_Main.game.teamScreen.mode == 0) {
+            if (GS60_Android_Main.game.teamScreen.backIndex == 0) {
                 // Only mode 0 locates the user's row, and it searches the friend list.
                 userRowIndex = findUserRow(currentTeam, true);
             } else {
                 userRowIndex = -1;
             }
-            GS60_Android_Main.game.startTransition(4, 300, 0, 0, 0, 0, 0);
+            GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
             GameEngine pushing = GS60_Android_Main.game;
-            pushing.pushScreen(pushing.teamScreen);
-            GS60_Android_Main.game.socialService.isSignedIn();
-            int selectedMode = GS60_Android_Main.game.teamScreen.mode;
+            pushing.switchCanvas(pushing.teamScreen);
+            GS60_Android_Main.game.animator.isLoggedIn();
+            int selectedMode = GS60_Android_Main.game.teamScreen.backIndex;
         }
     }
 
@@ -1779,7 +1763,7 @@ class LeaderboardScreen extends Screen {
             if (elapsed < 200) {
                 GameEngine engine = GS60_Android_Main.game;
                 int[][] table = rankingTable;
-                return engine.interpolate(table[row][column], table[previousRankingRow][column], elapsed, 200);
+                return engine.interpolate(table[row][column], table[previousRankingRow][column], (int) engine.fixedRatio(elapsed, 200), false, false);
             }
         }
         return rankingTable[row][column];
@@ -1798,18 +1782,18 @@ class LeaderboardScreen extends Screen {
 
     public int getFactCount(int index) {
         // 1 plus the length of the fact entry at index, or 1 when there is no such entry.
-        return teamFacts.has("TeamAdditionalFacts") && teamFacts.get("TeamAdditionalFacts").length() > index
-                ? 1 + teamFacts.get("TeamAdditionalFacts").getAt(index).length() : 1;
+        return stringTable.hasChild("TeamAdditionalFacts") && stringTable.getChild("TeamAdditionalFacts").asInt() > index
+                ? 1 + stringTable.getChild("TeamAdditionalFacts").getChildAt(index).asInt() : 1;
     }
 
     public void loadLeaderboardAnims() {
         // Guarded so the files are loaded and looked up only once.
-        if (!leaderboardAnimsLoaded) {
-            GS60_Android_Main.game.animations.load("/leaderboard__worldwide_globe.anm", 12, 0);
-            GS60_Android_Main.game.animations.load("/leaderboard__friends_bird.anm", 13, 0);
-            worldwideGlobeAnim = GS60_Android_Main.game.animations.find("leaderboard__worldwide_globe");
-            friendsBirdAnim = GS60_Android_Main.game.animations.find("leaderboard__friends_bird");
-            leaderboardAnimsLoaded = true;
+        if (!hasPlayBuffers) {
+            GS60_Android_Main.game.achievements.loadSprite("/leaderboard__worldwide_globe.anm", 12, 0);
+            GS60_Android_Main.game.achievements.loadSprite("/leaderboard__friends_bird.anm", 13, 0);
+            currentStateAnim = GS60_Android_Main.game.achievements.create("leaderboard__worldwide_globe");
+            activeSprite = GS60_Android_Main.game.achievements.create("leaderboard__friends_bird");
+            hasPlayBuffers = true;
         }
     }
 
@@ -1848,28 +1832,28 @@ class LeaderboardScreen extends Screen {
     }
 
     public void loadTeamDetailsAnims() {
-        if (!teamDetailsAnimsLoaded) {
-            GS60_Android_Main.game.animations.load("/team_details.anm", 14, 0);
+        if (!hasFlagBuffers) {
+            GS60_Android_Main.game.achievements.loadSprite("/team_details.anm", 14, 0);
             GameEngine engine = GS60_Android_Main.game;
             int height = engine.screenHeight;
             int width = engine.screenWidth;
             // aspect ratio in 14-bit fixed point; 22937 is about 1.4
             if ((height > width ? (height << 14) / width : (width << 14) / height) <= 22937) {
-                engine.animations.load("/team_details_tablet.anm", 14, 0);
+                engine.achievements.loadSprite("/team_details_tablet.anm", 14, 0);
             } else {
-                engine.animations.load("/team_details_phone.anm", 14, 0);
+                engine.achievements.loadSprite("/team_details_phone.anm", 14, 0);
             }
-            allTimeBestAnim = GS60_Android_Main.game.animations.find("team_details__all_time_best");
-            scoreByGameAnim = GS60_Android_Main.game.animations.find("team_details__score_by_game");
-            teamScoreAndFactAnim = GS60_Android_Main.game.animations.find("team_details__team_score_and_fact");
-            teamTotalsGraphAnim = GS60_Android_Main.game.animations.find("team_details__team_totals_graph");
-            topContributorsAnim = GS60_Android_Main.game.animations.find("team_details__top_contributors");
-            GS60_Android_Main.game.animations.setState(allTimeBestAnim, "display");
-            GS60_Android_Main.game.animations.setState(scoreByGameAnim, "display");
-            GS60_Android_Main.game.animations.setState(teamScoreAndFactAnim, "display");
-            GS60_Android_Main.game.animations.setState(teamTotalsGraphAnim, "display");
-            GS60_Android_Main.game.animations.setState(topContributorsAnim, "display");
-            teamDetailsAnimsLoaded = true;
+            allTimeBestAnim = GS60_Android_Main.game.achievements.create("team_details__all_time_best");
+            favoriteGamesIcon = GS60_Android_Main.game.achievements.create("team_details__score_by_game");
+            flagBufferA = GS60_Android_Main.game.achievements.create("team_details__team_score_and_fact");
+            allTimeBestIcon = GS60_Android_Main.game.achievements.create("team_details__team_totals_graph");
+            adjustedRankIcon = GS60_Android_Main.game.achievements.create("team_details__top_contributors");
+            GS60_Android_Main.game.achievements.setAnimationByName(allTimeBestAnim, "display");
+            GS60_Android_Main.game.achievements.setAnimationByName(favoriteGamesIcon, "display");
+            GS60_Android_Main.game.achievements.setAnimationByName(flagBufferA, "display");
+            GS60_Android_Main.game.achievements.setAnimationByName(allTimeBestIcon, "display");
+            GS60_Android_Main.game.achievements.setAnimationByName(adjustedRankIcon, "display");
+            hasFlagBuffers = true;
         }
     }
 
@@ -1905,7 +1889,7 @@ class LeaderboardScreen extends Screen {
                 rebuildGraph = false;
             }
             valueBuffer.setLength(0);
-            if (GS60_Android_Main.game.readValue(countKey, data, dataLength, valueBuffer, -1)) {
+            if (GS60_Android_Main.game.readSection(countKey, data, dataLength, valueBuffer, -1)) {
                 int count = GS60_Android_Main.game.parseInt(valueBuffer, 0);
                 if (current == 1) {
                     buffer.setLength(0);
@@ -1918,7 +1902,7 @@ class LeaderboardScreen extends Screen {
                             valueBuffer.setLength(0);
                             // Ghost values are read only for level 1, three per entry, at index
                             // entry * 3 + part.
-                            GS60_Android_Main.game.readArrayValue(ghostKey, entry * 3 + part, data, dataLength, valueBuffer, -1);
+                            GS60_Android_Main.game.findMarker(ghostKey, entry * 3 + part, data, dataLength, valueBuffer, -1);
                             this.ghostBuffer[part][entry] = GS60_Android_Main.game.parseInt(valueBuffer, 0);
                         }
                     }
@@ -1931,16 +1915,16 @@ class LeaderboardScreen extends Screen {
                 valueBuffer.setLength(0);
                 // Element 0 of this array holds the first rank. Entry e then takes the name at 2e
                 // + 1 and the score at 2e + 2.
-                GS60_Android_Main.game.readArrayValue(leaderboardKey, 0, data, dataLength, valueBuffer, -1);
+                GS60_Android_Main.game.findMarker(leaderboardKey, 0, data, dataLength, valueBuffer, -1);
                 int firstRank = GS60_Android_Main.game.parseInt(valueBuffer, 0);
                 for (int entry = 0; entry < count; entry++) {
                     nameBuffer.setLength(0);
                     GameEngine engine = GS60_Android_Main.game;
                     int offset = entry * 2;
-                    engine.readArrayValue(leaderboardKey, offset + 1, data, dataLength, nameBuffer, -1);
+                    engine.findMarker(leaderboardKey, offset + 1, data, dataLength, nameBuffer, -1);
                     String name = nameBuffer.toString();
                     valueBuffer.setLength(0);
-                    GS60_Android_Main.game.readArrayValue(leaderboardKey, offset + 2, data, dataLength, valueBuffer, -1);
+                    GS60_Android_Main.game.findMarker(leaderboardKey, offset + 2, data, dataLength, valueBuffer, -1);
                     int score = GS60_Android_Main.game.parseInt(valueBuffer, 0);
                     int index = 0;
                     boolean insert;
@@ -2059,7 +2043,7 @@ class LeaderboardScreen extends Screen {
         // designHeight keeps the board's aspect in design units. Example: board 351 wide and 500
         // high with designWidth 702 gives 1000.
         designHeight = (boardHeight = height - boardTop) * designWidth / finalWidth;
-        engine.renderer.resetTransform();
+        engine.renderer.popMatrix();
         GameEngine game = GS60_Android_Main.game;
         // 14-bit fixed-point scale from design size to screen size
         int scale = savedStarRes = (int) ((long) (savedStarRes = 32768 / game.counterJ) * ((boardWidth << 14) / designWidth) >> 14);
@@ -2493,7 +2477,7 @@ class LeaderboardScreen extends Screen {
             GameEngine current = GS60_Android_Main.game;
             // In portrait the block height is 1251/1024 of contentHeight, reduced by hintCount3
             // when gameState is ready.
-            originY = (current.screenHeight + current.autoPlay2 + current.panelHeight - ( current.screenWidth < current.screenHeight ? ((contentHeight * 1251) / 1024) - (current.gameState.isReady() ?  GS60_Android_Main.game.hintCount3 : 0) : contentHeight)) / 2;
+            originY = (current.screenHeight + current.autoPlay2 + current.panelHeight - ( current.screenWidth < current.screenHeight ? ((contentHeight * 1251) / 1024) - (current.gameState.isBannerShowing() ?  GS60_Android_Main.game.hintCount3 : 0) : contentHeight)) / 2;
         }
 
         GameEngine current = GS60_Android_Main.game;
@@ -2517,7 +2501,7 @@ class LeaderboardScreen extends Screen {
         StringBuffer value = new StringBuffer(1024);
 
 		// Nothing, not even friendCount, is read while the animator is not running.
-		if (! GS60_Android_Main.game.animator.isRunning()) {
+		if (! GS60_Android_Main.game.animator.isLoggedIn()) {
 			return ;
 		}
 
@@ -2585,7 +2569,7 @@ class LeaderboardScreen extends Screen {
                 if (stringTable != null) {
                     // populatedCells is the TeamNames size less one. A curState above it is
                     // replaced by 51 and flagged with stateTooHigh.
-                    this.populatedCells = this.stringTable.get("TeamNames").size() - 1;
+                    this.populatedCells = this.stringTable.getChild("TeamNames").asInt() - 1;
 
                     if (GS60_Android_Main.game.curState > this.populatedCells) {
                         GS60_Android_Main.game.curState = 51;
@@ -2610,8 +2594,8 @@ class LeaderboardScreen extends Screen {
             this.readKillState(data, offset);
 
             GameEngine game = GS60_Android_Main.game;
-            LeaderboardScreen board = game.leaderboard;
-            if (board.versionCode <= VERSION_THRESHOLD && !board.disabled && game.animator.isRunning()) {
+            LeaderboardScreen board = game.boardState;
+            if (board.versionCode <= VERSION_THRESHOLD && !board.disabled && game.animator.isLoggedIn()) {
                 this.loadTeamData(data, offset);
                 for (int side = 0; side < SIDE_COUNT; side++) {
                     this.loadGameData(side, -1, false, data, offset);
@@ -2620,7 +2604,7 @@ class LeaderboardScreen extends Screen {
                     this.parseNeighbors(side, -1, data, offset);
                 }
                 // This runs only after both sides have been loaded.
-                this.pickBestSlots();
+                this.updateSummary();
                 this.resolveNames(false);
                 this.flushPendingPosts();
 
@@ -2709,7 +2693,7 @@ class LeaderboardScreen extends Screen {
             }
             rowFill.load("/m2_leaderboard_row_fill_color.png");
         }
-        int renderer = GS60_Android_Main.game.cardRenderer.leaderboardMode;
+        int renderer = GS60_Android_Main.game.cardRenderer.mode;
         // Row positions map through counts3 to entry indices, so the row drawn at a position
         // follows the current ordering for the active tab.
         int index2 = this.counts3[activeTab][index];
@@ -2744,10 +2728,10 @@ class LeaderboardScreen extends Screen {
         int em2 = (height - em) / 2;
         int em3 = em2 + x;
         int em4 = em2 + y;
-        GS60_Android_Main.game.drawButton(index2, em3, em4, rw, em, true, false, -1);
+        GS60_Android_Main.game.drawCardAt(index2, em3, em4, rw, em, 0, 0, 0, (true) ? 0 : 1, 0, (false) ? 1 : 2);
         if (index2 == 0) {
             // Icon and label for the all-games entry
-            GS60_Android_Main.game.brush.setColor(0, 16510943, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16510943, 0);
             int textH = (18 * em) / 100;
             int textY = em4 + ((10 * em) / 100);
             if (renderer == 0) {
@@ -2808,7 +2792,7 @@ class LeaderboardScreen extends Screen {
         int pillFillW = this.pillFillImage.getWidth();
         int pillFillH = this.pillFillImage.getHeight();
         GS60_Android_Main.game.measureSpriteAlt(this.pillFillImage, em7, em8, pillWidth, pillHeight, pillFillW, pillFillH, pillFillW / 3, pillFillH / 2, 0, 0, 9, interpolateStat(this.currentState, 23, false));
-        GS60_Android_Main.game.brush.setColor(0, getLevelValue(0), 0);
+        GS60_Android_Main.game.brush.matchVariant(0, getLevelValue(0), 0);
         buffer.setLength(0);
         buffer.append("Rank: ");
         buffer.append(rowTime);
@@ -2831,7 +2815,7 @@ class LeaderboardScreen extends Screen {
                 ? unitSize * 112 / (((screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937 ? engine.counterJ * 795 : engine.counterJ * 765) / 2)
                 : unitSize * 112 / (engine.counterJ * 996 / 2)) * engine.counterJ / 2 - titleHeight;
         int titleWidth = (237 * width) / 606;
-        engine.brush.setColor(0, interpolateStat(currentState, 23, false), 0);
+        engine.brush.matchVariant(0, interpolateStat(currentState, 23, false), 0);
         buffer.setLength(0);
         // Entry 0 gets a fixed title, and every other entry looks its title up from its index.
         if (index2 == 0) {
@@ -2841,7 +2825,7 @@ class LeaderboardScreen extends Screen {
             GS60_Android_Main.game.inputState.appendString(buffer, -1, 0, index2 + 1002 - 1);
         }
         GS60_Android_Main.game.drawScaledText(buffer.toString(), em7, titleY, titleWidth, titleHeight, 0, 0);
-        GS60_Android_Main.game.brush.setColor(0, interpolateStat(this.currentState, 14, false), 0);
+        GS60_Android_Main.game.brush.matchVariant(0, interpolateStat(this.currentState, 14, false), 0);
         // Score pill, right-aligned in the row
         int rowRight = x + width;
         // The score pill may use at most the row width minus 99% of the title width.
@@ -2962,7 +2946,7 @@ class LeaderboardScreen extends Screen {
             this.teamCount = blockSizes[1];
             this.lastRefreshTime = (int) (System.currentTimeMillis() / 1000L);
             this.moveCount = 120;
-            this.pickBestSlots();
+            this.updateSummary();
             parser.setLength(0);
             if (GS60_Android_Main.game.readSection("sec_to_next_day", bs, offset, parser, -1)) {
                 this.dailyEndTime = GS60_Android_Main.game.parseInt(parser, 0);
@@ -2992,7 +2976,7 @@ class LeaderboardScreen extends Screen {
                 GS60_Android_Main.game.contextState.animState = 0;
                 if (GS60_Android_Main.game.contextState.frameCounter == 1) {
                     Screen activeScreen = GS60_Android_Main.game.activeScreen;
-                    if (activeScreen != GS60_Android_Main.game.boardState && activeScreen != GS60_Android_Main.game.cardRenderer && activeScreen != GS60_Android_Main.game.effectsPlayer) {
+                    if (activeScreen != GS60_Android_Main.game.boardState && activeScreen != GS60_Android_Main.game.cardRenderer && activeScreen != GS60_Android_Main.game.teamScreen) {
                         this.prepareState();
                         // The first screen recorded here is kept, so repeated responses do not
                         // overwrite where to return to.
@@ -3059,9 +3043,6 @@ class LeaderboardScreen extends Screen {
     short[][][] friendNearAvatars;
     int[][][] friendNearScores;
     int[][][] friendNearGameScores;
-    public ScrollPanel worldScroller;
-    public ScrollPanel friendScroller;
-    public int period;
     public int rowCount;
 
     public void drawRow(int index, int x, int y, int width, int height, int listType, int maxPillWidth, int lineHeight, int padding, boolean friends) {
@@ -3105,9 +3086,9 @@ class LeaderboardScreen extends Screen {
         if (friends) {
             if (listType == 1) {
                 String[][][] names = friendTopNames;
-                int periodIndex = period;
+                int periodIndex = activeTab;
                 String[][] periodNames = names[periodIndex];
-                int boardIndex = board;
+                int boardIndex = slotIndex;
                 name = periodNames[boardIndex][index];
                 rank = friendTopRanks[periodIndex][boardIndex][index];
                 score = friendTopScores[periodIndex][boardIndex][index];
@@ -3124,9 +3105,9 @@ class LeaderboardScreen extends Screen {
                 lastScore = score;
             } else {
                 String[][][] names = friendNearNames;
-                int periodIndex = period;
+                int periodIndex = activeTab;
                 String[][] periodNames = names[periodIndex];
-                int boardIndex = board;
+                int boardIndex = slotIndex;
                 name = periodNames[boardIndex][index];
                 rank = friendNearRanks[periodIndex][boardIndex][index];
                 score = friendNearScores[periodIndex][boardIndex][index];
@@ -3135,9 +3116,9 @@ class LeaderboardScreen extends Screen {
         } else {
             if (listType == 1) {
                 String[][][] names = topNames;
-                int periodIndex = period;
+                int periodIndex = activeTab;
                 String[][] periodNames = names[periodIndex];
-                int boardIndex = board;
+                int boardIndex = slotIndex;
                 name = periodNames[boardIndex][index];
                 rank = topRanks[periodIndex][boardIndex][index];
                 score = topScores[periodIndex][boardIndex][index];
@@ -3151,32 +3132,32 @@ class LeaderboardScreen extends Screen {
                 lastScore = score;
             } else {
                 String[][][] names = nearNames;
-                int periodIndex = period;
+                int periodIndex = activeTab;
                 String[][] periodNames = names[periodIndex];
-                int boardIndex = board;
+                int boardIndex = slotIndex;
                 name = periodNames[boardIndex][index];
                 rank = nearRanks[periodIndex][boardIndex][index];
                 score = nearScores[periodIndex][boardIndex][index];
                 short avatarValue = nearAvatars[periodIndex][boardIndex][index];
             }
-            avatar = listType == 1 ? topAvatars[period][board][index] : nearAvatars[period][board][index];
+            avatar = listType == 1 ? topAvatars[activeTab][slotIndex][index] : nearAvatars[activeTab][slotIndex][index];
         }
         String playerName;
         int isOther;
         // isOther is 0 only for the signed-in player's own row. It switches every colour in the
         // row to the highlight set: 37/36 instead of 12/11, 16 instead of 23, and 35 instead of
         // 23.
-        if (GS60_Android_Main.game.social.isSignedIn() && (playerName = GS60_Android_Main.game.playerName) != null && name.compareTo(playerName) == 0) {
+        if (GS60_Android_Main.game.animator.isLoggedIn() && (playerName = GS60_Android_Main.game.playerName) != null && name.compareTo(playerName) == 0) {
             isOther = 0;
         } else {
             isOther = 1;
         }
         int strokeWidth = rowStroke.getWidth();
         int strokeHeight = rowStroke.getHeight();
-        GS60_Android_Main.game.drawNinePatch(rowStroke, x, y, width, height, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, getColor(isOther != 0 ? 12 : 37));
+        GS60_Android_Main.game.measureSpriteAlt(rowStroke, x, y, width, height, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, getLevelValue(isOther != 0 ? 12 : 37));
         int fillWidth = rowFill.getWidth();
         int fillHeight = rowFill.getHeight();
-        GS60_Android_Main.game.drawNinePatch(rowFill, x, y, width, height, fillWidth, fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, getColor(isOther != 0 ? 11 : 36));
+        GS60_Android_Main.game.measureSpriteAlt(rowFill, x, y, width, height, fillWidth, fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, getLevelValue(isOther != 0 ? 11 : 36));
         // unit scale depends on orientation and aspect ratio of the screen
         GameEngine engine = GS60_Android_Main.game;
         int screenW = engine.screenWidth;
@@ -3188,9 +3169,9 @@ class LeaderboardScreen extends Screen {
         // which is above 22937, so 765 applies; for 768×1024 the ratio is 21845, so 795 applies.
         // pixelScale and both screen sizes must be nonzero or this divides by zero.
         int marginUnits = this.unitSize * 10 / ((screenW < screenH
-                ? (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937 ? engine.pixelScale * 795 : engine.pixelScale * 765 : engine.pixelScale * 996)
+                ? (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937 ? engine.counterJ * 795 : engine.counterJ * 765 : engine.counterJ * 996)
                 / 2);
-        int scale = engine.pixelScale;
+        int scale = engine.counterJ;
         // The unit count is truncated to a whole number before it is scaled by pixelScale / 2. For
         // example, unitSize 5000 with pixelScale 2 in landscape gives 50000 / 996 = 50 units, then
         // 50 × 2 / 2 = 50 pixels. Every margin and size below repeats this formula with a
@@ -3220,20 +3201,20 @@ class LeaderboardScreen extends Screen {
                 // The last flag passed to drawAvatar is raised once more than one avatar request
                 // has been counted, or while the friends list is still scrolling. Each true return
                 // adds one to avatarRequests.
-                if (GS60_Android_Main.game.social.drawAvatar(avatarX, avatarY, avatarSize, avatarSize, avatarKind, avatar, false, avatarRequests > 1 || friendScroller.velocity != 0)) {
+                if (GS60_Android_Main.game.animator.drawPicture(avatarX, avatarY, avatarSize, avatarSize, avatarKind, avatar, avatarRequests > 1 || scroller.state != 0)) {
                     avatarRequests++;
                 }
             } else {
-                GS60_Android_Main.game.social.drawEmptyAvatar(avatarX, avatarY, avatarSize, avatarSize);
+                GS60_Android_Main.game.animator.drawDefaultPicture(avatarX, avatarY, avatarSize, avatarSize);
             }
         } else if (avatar >= 0) {
             // The world list also raises the flag while touchState is nonzero, which the friends
             // list ignores.
-            if (GS60_Android_Main.game.social.drawAvatar(avatarX, avatarY, avatarSize, avatarSize, avatarKind, avatar, false, avatarRequests > 1 || worldScroller.velocity != 0 || touchState != 0)) {
+            if (GS60_Android_Main.game.animator.drawPicture(avatarX, avatarY, avatarSize, avatarSize, avatarKind, avatar, avatarRequests > 1 || scroller.state != 0 || touchState != 0)) {
                 avatarRequests++;
             }
         } else {
-            GS60_Android_Main.game.social.drawEmptyAvatar(avatarX, avatarY, avatarSize, avatarSize);
+            GS60_Android_Main.game.animator.drawDefaultPicture(avatarX, avatarY, avatarSize, avatarSize);
         }
         BitmapTexture stickerImage = this.stickerCellStroke;
         if (stickerImage == null || !stickerImage.isLoaded()) {
@@ -3255,8 +3236,8 @@ class LeaderboardScreen extends Screen {
         int bottom;
         int bottom2 = bottom = avatarY + avatarSize << 14;
         int right;
-        renderer.drawQuad(sticker, left, top, right = avatarX + avatarSize << 14, top2, left2, bottom, right, bottom2, 0, 0, stickerForWidth.getWidth() << 14, this.stickerCellStroke.getHeight() << 14,
-                getColor(37), 0, 0, 0);
+        renderer.drawQuadTextured(sticker, left, top, right = avatarX + avatarSize << 14, top2, left2, bottom, right, bottom2, 0, 0, stickerForWidth.getWidth() << 14, this.stickerCellStroke.getHeight() << 14,
+                getLevelValue(37), 0, 0, 0);
         BitmapTexture pillFill = pillFillImage;
         if (pillFill == null || !pillFill.isLoaded()) {
             if (pillFillImage == null) {
@@ -3276,9 +3257,9 @@ class LeaderboardScreen extends Screen {
         int pillScreenW = pillEngine.screenWidth;
         int pillScreenH = pillEngine.screenHeight;
         int pillMarginUnits = this.unitSize * 10 / ((pillScreenW < pillScreenH
-                ? (pillScreenH > pillScreenW ? (pillScreenH << 14) / pillScreenW : (pillScreenW << 14) / pillScreenH) <= 22937 ? pillEngine.pixelScale * 795 : pillEngine.pixelScale * 765
-                : pillEngine.pixelScale * 996) / 2);
-        int pillScale = pillEngine.pixelScale;
+                ? (pillScreenH > pillScreenW ? (pillScreenH << 14) / pillScreenW : (pillScreenW << 14) / pillScreenH) <= 22937 ? pillEngine.counterJ * 795 : pillEngine.counterJ * 765
+                : pillEngine.counterJ * 996) / 2);
+        int pillScale = pillEngine.counterJ;
         int pillX = avatarX + (pillMarginUnits * pillScale / 2 + avatarSize);
         // This is the width left after the avatar and a 30-unit margin. The rank pill takes 35% of
         // it but never more than maxPillWidth: rowWidth 400 gives 140, which is cut to 120 if
@@ -3297,11 +3278,11 @@ class LeaderboardScreen extends Screen {
         int detailWidth = rowWidth * 65 / 100;
         int pillStrokeWidth = pillStrokeImage.getWidth();
         int pillStrokeHeight = pillStrokeImage.getHeight();
-        GS60_Android_Main.game.drawNinePatch(pillStrokeImage, pillX, avatarY, pillWidth, lineHeight, pillStrokeWidth, pillStrokeHeight, pillStrokeWidth / 3, pillStrokeHeight / 2, 0, 0, 9, getColor(isOther != 0 ? 23 : 16));
+        GS60_Android_Main.game.measureSpriteAlt(pillStrokeImage, pillX, avatarY, pillWidth, lineHeight, pillStrokeWidth, pillStrokeHeight, pillStrokeWidth / 3, pillStrokeHeight / 2, 0, 0, 9, getLevelValue(isOther != 0 ? 23 : 16));
         int pillFillWidth = pillFillImage.getWidth();
         int pillFillHeight = pillFillImage.getHeight();
-        GS60_Android_Main.game.drawNinePatch(pillFillImage, pillX, avatarY, pillWidth, lineHeight, pillFillWidth, pillFillHeight, pillFillWidth / 3, pillFillHeight / 2, 0, 0, 9, getColor(isOther != 0 ? 23 : 16));
-        GS60_Android_Main.game.font.setColor(0, getColor(0), 0);
+        GS60_Android_Main.game.measureSpriteAlt(pillFillImage, pillX, avatarY, pillWidth, lineHeight, pillFillWidth, pillFillHeight, pillFillWidth / 3, pillFillHeight / 2, 0, 0, 9, getLevelValue(isOther != 0 ? 23 : 16));
+        GS60_Android_Main.game.font.matchVariant(0, getLevelValue(0), 0);
         buffer.setLength(0);
         buffer.append("Rank: ");
         buffer.append(rank);
@@ -3312,9 +3293,9 @@ class LeaderboardScreen extends Screen {
         // The text sits 52% of the spare height down, just below centre. For example, lineHeight
         // 50 and textHeight 40 give an offset of 5.
         int textOffset = spareHeight * 52 / 100;
-        rankEngine.drawText(rankText, rankTextX, avatarY + textOffset, pillWidth - lineHeight / 2, textHeight, 0, 0);
-        GS60_Android_Main.game.font.setColor(0, getColor(14), 0);
-        int currentBoard = board;
+        rankEngine.drawScaledText(rankText, rankTextX, avatarY + textOffset, pillWidth - lineHeight / 2, textHeight, 0, 0);
+        GS60_Android_Main.game.font.matchVariant(0, getLevelValue(14), 0);
+        int currentBoard = slotIndex;
         int isExpanded;
         // Expansion only applies on board 0. A row's flag is bit index % 32 of word index / 32, so
         // row 37 is bit 5 of expandedRows[1]. The array must therefore hold at least index / 32 +
@@ -3341,13 +3322,13 @@ class LeaderboardScreen extends Screen {
         int denominator;
         if (detailScreenW < detailScreenH) {
             numerator = this.unitSize * 10;
-            denominator = (detailScreenH > detailScreenW ? (detailScreenH << 14) / detailScreenW : (detailScreenW << 14) / detailScreenH) <= 22937 ? detailEngine.pixelScale * 795 : detailEngine.pixelScale * 765;
+            denominator = (detailScreenH > detailScreenW ? (detailScreenH << 14) / detailScreenW : (detailScreenW << 14) / detailScreenH) <= 22937 ? detailEngine.counterJ * 795 : detailEngine.counterJ * 765;
         } else {
             numerator = this.unitSize * 10;
-            denominator = detailEngine.pixelScale * 996;
+            denominator = detailEngine.counterJ * 996;
         }
         int detailUnits = numerator / (denominator / 2);
-        int detailScale = detailEngine.pixelScale;
+        int detailScale = detailEngine.counterJ;
         int detailY = y + detailUnits * detailScale / 2;
         int toggleSize;
         int scoreLabelWidth;
@@ -3402,17 +3383,17 @@ class LeaderboardScreen extends Screen {
                 toggleInset = insetNumerator / (insetDenominator / 2) * detailScale / 2;
                 // All expanded labels share the width of "Klondike: "; a collapsed toggle row uses
                 // the width of "Score: ".
-                labelWidth = detailEngine.textWidth("Klondike: ", detailScreenW, textHeight);
+                labelWidth = detailEngine.measureScaledText("Klondike: ", detailScreenW, textHeight);
             } else {
-                labelWidth = detailEngine.textWidth("Score: ", detailScreenW, textHeight);
+                labelWidth = detailEngine.measureScaledText("Score: ", detailScreenW, textHeight);
                 detailHeight = lineHeight;
             }
             GameEngine klondikeEngine = GS60_Android_Main.game;
-            klondikeEngine.textWidth("Klondike: ", klondikeEngine.screenWidth, textHeight);
+            klondikeEngine.measureScaledText("Klondike: ", klondikeEngine.screenWidth, textHeight);
             GameEngine scoreEngine = GS60_Android_Main.game;
-            scoreLabelWidth = scoreEngine.textWidth("Score: ", scoreEngine.screenWidth, textHeight);
+            scoreLabelWidth = scoreEngine.measureScaledText("Score: ", scoreEngine.screenWidth, textHeight);
         } else {
-            scoreLabelWidth = detailEngine.textWidth("Score: ", detailScreenW, textHeight);
+            scoreLabelWidth = detailEngine.measureScaledText("Score: ", detailScreenW, textHeight);
             detailHeight = lineHeight;
             labelWidth = scoreLabelWidth;
             toggleInset = 0;
@@ -3440,13 +3421,13 @@ class LeaderboardScreen extends Screen {
         int rightDenominator;
         if (rightScreenW < rightScreenH) {
             rightNumerator = this.unitSize * 10;
-            rightDenominator = (rightScreenH > rightScreenW ? (rightScreenH << 14) / rightScreenW : (rightScreenW << 14) / rightScreenH) <= 22937 ? rightEngine.pixelScale * 795 : rightEngine.pixelScale * 765;
+            rightDenominator = (rightScreenH > rightScreenW ? (rightScreenH << 14) / rightScreenW : (rightScreenW << 14) / rightScreenH) <= 22937 ? rightEngine.counterJ * 795 : rightEngine.counterJ * 765;
         } else {
             rightNumerator = this.unitSize * 10;
-            rightDenominator = rightEngine.pixelScale * 996;
+            rightDenominator = rightEngine.counterJ * 996;
         }
         int rightUnits = rightNumerator / (rightDenominator / 2);
-        int rightScale = rightEngine.pixelScale;
+        int rightScale = rightEngine.counterJ;
         // The score box is right-aligned 10 units in from the row's right edge.
         int detailX = rowRight - rightUnits * rightScale / 2 - detailWidth;
         int rightUnit = this.unitSize;
@@ -3454,18 +3435,18 @@ class LeaderboardScreen extends Screen {
                 ? rightUnit * 10 / (((rightScreenH > rightScreenW ? (rightScreenH << 14) / rightScreenW : (rightScreenW << 14) / rightScreenH) <= 22937 ? rightScale * 795 : rightScale * 765) / 2)
                 : rightUnit * 10 / (rightScale * 996 / 2)) * rightScale / 2;
         int nameHeight = lineHeight * 9 / 10;
-        rightEngine.font.setColor(0, getColor(isOther != 0 ? 23 : 35), 0);
+        rightEngine.font.matchVariant(0, getLevelValue(isOther != 0 ? 23 : 35), 0);
         GameEngine nameEngine = GS60_Android_Main.game;
         int nameScreenW = nameEngine.screenWidth;
         int nameScreenH = nameEngine.screenHeight;
         int nameUnits;
         if (nameScreenW < nameScreenH) {
             nameUnits = this.unitSize * 87
-                    / (((nameScreenH > nameScreenW ? (nameScreenH << 14) / nameScreenW : (nameScreenW << 14) / nameScreenH) <= 22937 ? nameEngine.pixelScale * 795 : nameEngine.pixelScale * 765) / 2);
+                    / (((nameScreenH > nameScreenW ? (nameScreenH << 14) / nameScreenW : (nameScreenW << 14) / nameScreenH) <= 22937 ? nameEngine.counterJ * 795 : nameEngine.counterJ * 765) / 2);
         } else {
-            nameUnits = this.unitSize * 87 / (nameEngine.pixelScale * 996 / 2);
+            nameUnits = this.unitSize * 87 / (nameEngine.counterJ * 996 / 2);
         }
-        int nameScale = nameEngine.pixelScale;
+        int nameScale = nameEngine.counterJ;
         // The name line's bottom edge sits 87 units below the row's top.
         int nameY = y + nameUnits * nameScale / 2 - nameHeight;
         // The name is clipped to end left of the 10-unit margin, half of nameMargin, and a further
@@ -3476,21 +3457,21 @@ class LeaderboardScreen extends Screen {
                 : this.unitSize * 10 / (nameScale * 996 / 2)) * nameScale / 2 - nameMargin / 2 - lineHeight * 15 / 10;
         // The text shown comes from getDisplayName(avatarKind, avatar). The name read from the
         // arrays is only used to match the player.
-        nameEngine.drawText(nameEngine.social.getDisplayName(avatarKind, avatar), pillX, nameY, nameRight - pillX, nameHeight, 0, 0);
+        nameEngine.drawScaledText(nameEngine.animator.getFriendName(avatarKind, avatar), pillX, nameY, nameRight - pillX, nameHeight, 0, 0);
         if (isExpanded != 0) {
             int detailStrokeWidth = scoreDetailStroke.getWidth();
             int detailStrokeHeight = scoreDetailStroke.getHeight();
-            GS60_Android_Main.game.drawNinePatch(scoreDetailStroke, detailX, detailY, detailWidth, detailHeight, detailStrokeWidth, detailStrokeHeight, detailStrokeWidth / 3, detailStrokeHeight / 3, 0, 0, 1, getColor(isOther != 0 ? 23 : 16));
+            GS60_Android_Main.game.measureSpriteAlt(scoreDetailStroke, detailX, detailY, detailWidth, detailHeight, detailStrokeWidth, detailStrokeHeight, detailStrokeWidth / 3, detailStrokeHeight / 3, 0, 0, 1, getLevelValue(isOther != 0 ? 23 : 16));
             int detailFillWidth = this.scoreDetailFill.getWidth();
             int detailFillHeight = this.scoreDetailFill.getHeight();
-            GS60_Android_Main.game.drawNinePatch(this.scoreDetailFill, detailX, detailY, detailWidth, detailHeight, detailFillWidth, detailFillHeight, detailFillWidth / 3, detailFillHeight / 3, 0, 0, 1, getColor(0));
+            GS60_Android_Main.game.measureSpriteAlt(this.scoreDetailFill, detailX, detailY, detailWidth, detailHeight, detailFillWidth, detailFillHeight, detailFillWidth / 3, detailFillHeight / 3, 0, 0, 1, getLevelValue(0));
         } else {
             int detailStrokeWidth = pillStrokeImage.getWidth();
             int detailStrokeHeight = pillStrokeImage.getHeight();
-            GS60_Android_Main.game.drawNinePatch(pillStrokeImage, detailX, detailY, detailWidth, detailHeight, detailStrokeWidth, detailStrokeHeight, detailStrokeWidth / 3, detailStrokeHeight, 0, 0, 9, getColor(isOther != 0 ? 23 : 16));
+            GS60_Android_Main.game.measureSpriteAlt(pillStrokeImage, detailX, detailY, detailWidth, detailHeight, detailStrokeWidth, detailStrokeHeight, detailStrokeWidth / 3, detailStrokeHeight, 0, 0, 9, getLevelValue(isOther != 0 ? 23 : 16));
             int detailFillWidth = pillFillImage.getWidth();
             int detailFillHeight = pillFillImage.getHeight();
-            GS60_Android_Main.game.drawNinePatch(pillFillImage, detailX, detailY, detailWidth, detailHeight, detailFillWidth, detailFillHeight, detailFillWidth / 3, detailFillHeight, 0, 0, 9, getColor(0));
+            GS60_Android_Main.game.measureSpriteAlt(pillFillImage, detailX, detailY, detailWidth, detailHeight, detailFillWidth, detailFillHeight, detailFillWidth / 3, detailFillHeight, 0, 0, 9, getLevelValue(0));
         }
         int toggleRadius = toggleSize / 2;
         int textLeft;
@@ -3516,7 +3497,7 @@ class LeaderboardScreen extends Screen {
             GameEngine toggleEngine = GS60_Android_Main.game;
             // Each row's toggle registers the button id 70301 + index, so a press identifies its
             // row. The hit area is the same square as the drawn toggle.
-            toggleEngine.addButton(toggleX, toggleY, toggleSize, toggleSize, toggleX, toggleY, toggleSize, toggleSize, index + 70301, 50, toggleRadius, 0, toggleEngine.screenWidth, 0, toggleEngine.screenHeight, 792);
+            toggleEngine.drawRotatedSprite(toggleX, toggleY, toggleSize, toggleSize, toggleX, toggleY, toggleSize, toggleSize, index + 70301, 50, toggleRadius, 0, toggleEngine.screenWidth, 0, toggleEngine.screenHeight, 792);
             Renderer toggleRenderer = GS60_Android_Main.game.renderer;
             BitmapTexture toggleImage = isExpanded == 0 ? this.detailOpen : this.detailClose;
             int quadLeft = toggleX << 14;
@@ -3526,22 +3507,22 @@ class LeaderboardScreen extends Screen {
             int quadBottom = toggleY + toggleSize << 14;
             // The source rectangle is taken from detailOpen for both images, so the open and close
             // images must share the same dimensions.
-            toggleRenderer.drawQuad(toggleImage, quadLeft, quadTop, quadRight, quadTop, quadLeft, quadBottom, quadRight, quadBottom, 0, 0, this.detailOpen.getWidth() << 14, this.detailOpen.getHeight() << 14,
-                    getColor(isOther != 0 ? 23 : 16), 0, 0, 0);
-            GS60_Android_Main.game.renderer.flush();
+            toggleRenderer.drawQuadTextured(toggleImage, quadLeft, quadTop, quadRight, quadTop, quadLeft, quadBottom, quadRight, quadBottom, 0, 0, this.detailOpen.getWidth() << 14, this.detailOpen.getHeight() << 14,
+                    getLevelValue(isOther != 0 ? 23 : 16), 0, 0, 0);
+            GS60_Android_Main.game.renderer.popMatrix();
         } else {
             textLeft = detailX;
         }
         int textX = textLeft + gap;
-        GS60_Android_Main.game.font.setColor(0, getColor(10), 0);
+        GS60_Android_Main.game.font.matchVariant(0, getLevelValue(10), 0);
         GameEngine valueEngine = GS60_Android_Main.game;
         int valueScreenW = valueEngine.screenWidth;
         int valueScreenH = valueEngine.screenHeight;
         int valueUnits = valueScreenW < valueScreenH
                 ? this.unitSize * 10
-                / (((valueScreenH > valueScreenW ? (valueScreenH << 14) / valueScreenW : (valueScreenW << 14) / valueScreenH) <= 22937 ? valueEngine.pixelScale * 795 : valueEngine.pixelScale * 765) / 2)
-                : this.unitSize * 10 / (valueEngine.pixelScale * 996 / 2);
-        int valueScale = valueEngine.pixelScale;
+                / (((valueScreenH > valueScreenW ? (valueScreenH << 14) / valueScreenW : (valueScreenW << 14) / valueScreenH) <= 22937 ? valueEngine.counterJ * 795 : valueEngine.counterJ * 765) / 2)
+                : this.unitSize * 10 / (valueEngine.counterJ * 996 / 2);
+        int valueScale = valueEngine.counterJ;
         // The value field runs to 10 units from the row's right edge, less one gap.
         int valueWidth = rowRight - valueUnits * valueScale / 2 - textX - gap;
         if (isExpanded == 0) {
@@ -3550,47 +3531,47 @@ class LeaderboardScreen extends Screen {
                     / (((valueScreenH > valueScreenW ? (valueScreenH << 14) / valueScreenW : (valueScreenW << 14) / valueScreenH) <= 22937 ? valueScale * 795 : valueScale * 765) / 2)
                     : this.unitSize * 10 / (valueScale * 996 / 2)) * valueScale / 2;
             if (labelWidth != 0) {
-                valueEngine.drawText("Score: ", textX, scoreY + spareHeight / 2, labelWidth, textHeight, 2, 0);
+                valueEngine.drawScaledText("Score: ", textX, scoreY + spareHeight / 2, labelWidth, textHeight, 2, 0);
             }
             buffer.setLength(0);
-            formatScore(buffer, -1, score);
-            GS60_Android_Main.game.drawText(buffer.toString(), textX + labelWidth, scoreY + textOffset, valueWidth - labelWidth, textHeight, 2, 0);
+            appendScore(buffer, -1, score);
+            GS60_Android_Main.game.drawScaledText(buffer.toString(), textX + labelWidth, scoreY + textOffset, valueWidth - labelWidth, textHeight, 2, 0);
         } else {
             int lineY = y + (valueScreenW < valueScreenH
                     ? this.unitSize * 12
                     / (((valueScreenH > valueScreenW ? (valueScreenH << 14) / valueScreenW : (valueScreenW << 14) / valueScreenH) <= 22937 ? valueScale * 795 : valueScale * 765) / 2)
                     : this.unitSize * 12 / (valueScale * 996 / 2)) * valueScale / 2;
-            valueEngine.drawText("Klondike: ", textX, lineY, labelWidth, textHeight, 2, 0);
+            valueEngine.drawScaledText("Klondike: ", textX, lineY, labelWidth, textHeight, 2, 0);
             buffer.setLength(0);
             // Per-game scores are always read from middle index 0 for Klondike, 2 for Pyramid and
             // 1 for Tripeaks, whatever board is selected. The display order therefore differs from
             // the array order.
-            formatScore(buffer, -1, friends ? listType == 1 ? friendTopGameScores[period][0][index] : friendNearGameScores[period][0][index] : listType == 1 ? topGameScores[period][0][index] : nearGameScores[period][0][index]);
+            appendScore(buffer, -1, friends ? listType == 1 ? friendTopGameScores[activeTab][0][index] : friendNearGameScores[activeTab][0][index] : listType == 1 ? topGameScores[activeTab][0][index] : nearGameScores[activeTab][0][index]);
             GameEngine klondikeEngine = GS60_Android_Main.game;
             String klondikeText = buffer.toString();
             int valueX = textX + labelWidth;
             int fieldWidth = valueWidth - labelWidth;
-            klondikeEngine.drawText(klondikeText, valueX, lineY, fieldWidth, textHeight, 2, 0);
+            klondikeEngine.drawScaledText(klondikeText, valueX, lineY, fieldWidth, textHeight, 2, 0);
             // Each expanded line starts 80% of textHeight below the one above.
             int lineStep = textHeight * 8 / 10;
             int pyramidY = lineY + lineStep;
-            GS60_Android_Main.game.drawText("Pyramid: ", textX, pyramidY, labelWidth, textHeight, 2, 0);
-            int pyramidScore = friends ? listType == 1 ? friendTopGameScores[period][2][index] : friendNearGameScores[period][2][index] : listType == 1 ? topGameScores[period][2][index] : nearGameScores[period][2][index];
+            GS60_Android_Main.game.drawScaledText("Pyramid: ", textX, pyramidY, labelWidth, textHeight, 2, 0);
+            int pyramidScore = friends ? listType == 1 ? friendTopGameScores[activeTab][2][index] : friendNearGameScores[activeTab][2][index] : listType == 1 ? topGameScores[activeTab][2][index] : nearGameScores[activeTab][2][index];
             buffer.setLength(0);
-            formatScore(buffer, -1, pyramidScore);
-            GS60_Android_Main.game.drawText(buffer.toString(), valueX, pyramidY, fieldWidth, textHeight, 2, 0);
+            appendScore(buffer, -1, pyramidScore);
+            GS60_Android_Main.game.drawScaledText(buffer.toString(), valueX, pyramidY, fieldWidth, textHeight, 2, 0);
             int tripeaksY = pyramidY + lineStep;
-            GS60_Android_Main.game.drawText("Tripeaks: ", textX, tripeaksY, labelWidth, textHeight, 2, 0);
-            int tripeaksScore = friends ? listType == 1 ? friendTopGameScores[period][1][index] : friendNearGameScores[period][1][index] : listType == 1 ? topGameScores[period][1][index] : nearGameScores[period][1][index];
+            GS60_Android_Main.game.drawScaledText("Tripeaks: ", textX, tripeaksY, labelWidth, textHeight, 2, 0);
+            int tripeaksScore = friends ? listType == 1 ? friendTopGameScores[activeTab][1][index] : friendNearGameScores[activeTab][1][index] : listType == 1 ? topGameScores[activeTab][1][index] : nearGameScores[activeTab][1][index];
             buffer.setLength(0);
-            formatScore(buffer, -1, tripeaksScore);
-            GS60_Android_Main.game.drawText(buffer.toString(), valueX, tripeaksY, fieldWidth, textHeight, 2, 0);
+            appendScore(buffer, -1, tripeaksScore);
+            GS60_Android_Main.game.drawScaledText(buffer.toString(), valueX, tripeaksY, fieldWidth, textHeight, 2, 0);
         }
         // When the player's own top-list row is collapsed, drawScoreDetails is drawn over the
         // score box. It is passed board for the friends list and index for the world list.
         if (listType == 1 && isOther == 0 && isExpanded == 0) {
-            GS60_Android_Main.game.font.setColor(0, getColor(0), 0);
-            drawScoreDetails(detailX, detailY, detailWidth, detailHeight, friends ? board : index, friends);
+            GS60_Android_Main.game.font.matchVariant(0, getLevelValue(0), 0);
+            drawPercentTag(detailX, detailY, detailWidth, detailHeight, friends ? slotIndex : index, friends);
         }
     }
 
@@ -3608,8 +3589,8 @@ class LeaderboardScreen extends Screen {
     public int panelHeight;
     public BitmapTexture backgroundImage2;
     public int scrollRatio;
-    SpriteAnimation allTimeBestIcon;
-    SpriteAnimation favoriteGamesIcon;
+    Animation allTimeBestIcon;
+    Animation favoriteGamesIcon;
     int[][] comboIndexes;
     int[] moveCounts2;
     public Widget widget;
@@ -3656,7 +3637,7 @@ class LeaderboardScreen extends Screen {
                         if (this.currentSizes[i][j] <= 0) {
                             continue;
                         }
-                        this.currentPercents[i][j] = computeHitChance(i, j);
+                        this.currentPercents[i][j] = getPercentile(i, j);
                     }
                 }
                 resolveNames(false);
@@ -3840,7 +3821,7 @@ class LeaderboardScreen extends Screen {
             0, 0, 1, getLevelValue(tabIndex == 0 ? 3 : 8));
         GS60_Android_Main.game.renderer.disableScissor();
 
-        GS60_Android_Main.game.brush.setColor(0, getLevelValue(tabIndex == 0 ? 5 : 0), 0);
+        GS60_Android_Main.game.brush.matchVariant(0, getLevelValue(tabIndex == 0 ? 5 : 0), 0);
         // The tab's height splits in 110ths: 2 top gap, 64 label, 4 gap, 31 timer, 101 in all.
         int textH = tabH * 64 / 110;
         int currentTab = this.activeTab;
@@ -3984,7 +3965,7 @@ class LeaderboardScreen extends Screen {
                             }
                         }
                         boolean updatedBestFriend = false;
-                        if (GS60_Android_Main.game.animator.isActive() && GS60_Android_Main.game.rankPopup.animState != 9) {
+                        if (GS60_Android_Main.game.animator.isActive() && GS60_Android_Main.game.contextState.animState != 9) {
                             if (hasCardLink) {
                                 int selectedSlotId = 1;
                                 // Card-linked slots try slot 1 first with the combo3 values. When
@@ -4004,27 +3985,27 @@ class LeaderboardScreen extends Screen {
                                 updatedBestFriend = this.comboIndexes[board][currentSlot - 1] >= 0 && (this.cardValues[board][currentSlot - 1] < previousRank || previousRank <= 0) && this.altNameCounts[board][currentSlot - 1] > this.comboIndexes[board][currentSlot - 1] + 1;
                             }
                         }
-                        if (GS60_Android_Main.game.rankPopup.selectedIndex == -1 && updatedBestFriend) {
+                        if (GS60_Android_Main.game.contextState.selectedIndex == -1 && updatedBestFriend) {
                             // selectedIndex packs board and zero-based slot as board * 17 + slot -
                             // 1, the same packing handleServerReply unpacks from bestSlotIndex.
                             // Board 1, slot 4 gives 20. Only the first qualifying board fills the
                             // popup. Once selectedIndex is set, later boards and later replies
                             // leave it alone until it is back at -1.
-                            GS60_Android_Main.game.rankPopup.selectedIndex = board * 17 + currentSlot - 1;
-                            GS60_Android_Main.game.rankPopup.endRank = previousIndex >= 0 ? previousIndex : this.altNameCounts[board][currentSlot - 1] - 1;
+                            GS60_Android_Main.game.contextState.selectedIndex = board * 17 + currentSlot - 1;
+                            GS60_Android_Main.game.contextState.endRank = previousIndex >= 0 ? previousIndex : this.altNameCounts[board][currentSlot - 1] - 1;
                             if (previousRank < 1) {
                                 previousRank = -1;
                             }
-                            GS60_Android_Main.game.rankPopup.highlightRow = previousRank;
-                            GS60_Android_Main.game.rankPopup.startRank = this.comboIndexes[board][currentSlot - 1];
-                            GS60_Android_Main.game.rankPopup.baseRank = this.cardValues[board][currentSlot - 1];
+                            GS60_Android_Main.game.contextState.highlightRow = previousRank;
+                            GS60_Android_Main.game.contextState.startRank = this.comboIndexes[board][currentSlot - 1];
+                            GS60_Android_Main.game.contextState.baseRank = this.cardValues[board][currentSlot - 1];
                         }
                     }
                     nameBuffer.setLength(0);
                     GS60_Android_Main.game.readSection("total_friend", response, offset, nameBuffer, -1);
                     // A missing total_friend reads as 0 and is still passed to awardCoins.
                     int totalFriends = GS60_Android_Main.game.parseInt(nameBuffer, 0);
-                    GS60_Android_Main.game.awardCoins(totalFriends);
+                    this.friendCount = totalFriends;
                     loadStats(response, offset);
                     nameBuffer.setLength(0);
                     if (GS60_Android_Main.game.readSection("team", response, offset, nameBuffer, -1)) {
@@ -4042,7 +4023,7 @@ class LeaderboardScreen extends Screen {
                     // flushPendingPosts run, in that order.
                     this.dirty2 = false;
                     refreshRank(false);
-                    pickBestSlots();
+                    updateSummary();
                     resolveNames(false);
                     flushPendingPosts();
                     lineBuffer.setLength(0);
@@ -4101,7 +4082,7 @@ class LeaderboardScreen extends Screen {
         // This is checked after the lock is released, whether or not the blocked or version gates
         // passed.
         if (GS60_Android_Main.game.readSection("lb_repost", response, offset, nameBuffer, -1)) {
-            GS60_Android_Main.game.scorePoster.repostPending = true;
+            GS60_Android_Main.game.scoreRepostPending = true;
         }
     }
 
@@ -4150,7 +4131,7 @@ class LeaderboardScreen extends Screen {
         // effectsPlayer.state selects the layout. Tab 0 draws place ribbons and a score pill, tab
         // 1 draws a team button with no play count, and other tabs draw the score pill without
         // ribbons.
-        int tableTab = GS60_Android_Main.game.effectsPlayer.state;
+        int tableTab = GS60_Android_Main.game.teamScreen.backIndex;
         // Team ids are 1-based. In tab 1 the slot is the team, while other tabs look the team up
         // in the per-tab table.
         int teamId = (tableTab == 1)
@@ -4177,9 +4158,9 @@ class LeaderboardScreen extends Screen {
                     ? ((unitSize * 48) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 48) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 48) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
         }
 
@@ -4200,7 +4181,7 @@ class LeaderboardScreen extends Screen {
                 width, height + extraHeight,
                 rowStrokeW, rowStrokeH,
                 rowStrokeW / 3, rowStrokeH / 3, 0, 0, 1,
-                getLevelValue(((GS60_Android_Main.game.effectsPlayer.state == 1) ? (myTeamIndex == slotIdx) : isMyTeam) ? 37
+                getLevelValue(((GS60_Android_Main.game.teamScreen.backIndex == 1) ? (myTeamIndex == slotIdx) : isMyTeam) ? 37
                         : 12));
 
         int rowFillW = rowFill.getWidth();
@@ -4210,17 +4191,17 @@ class LeaderboardScreen extends Screen {
                 rowFillW, rowFillH,
                 rowFillW / 3,
                 rowFillH / 3, 0, 0, 1,
-                getLevelValue(((GS60_Android_Main.game.effectsPlayer.state == 1)
+                getLevelValue(((GS60_Android_Main.game.teamScreen.backIndex == 1)
                         ? (myTeamIndex == slotIdx ? 15 : 11)
                         : (isMyTeam ? 18 : 11))));
 
         boolean useClip = false;
-        if (GS60_Android_Main.game.effectsPlayer.state == 1 && myTeamIndex != slotIdx) {
+        if (GS60_Android_Main.game.teamScreen.backIndex == 1 && myTeamIndex != slotIdx) {
             useClip = GS60_Android_Main.game.renderer.clipAndDraw(x, y, width, height, slotIdx + 71000, 792);
         }
 
         // The curState check keeps the curState - 1 indexes below from going negative.
-        if (isMyTeam && GS60_Android_Main.game.effectsPlayer.state != 1 && GS60_Android_Main.game.curState != 0) {
+        if (isMyTeam && GS60_Android_Main.game.teamScreen.backIndex != 1 && GS60_Android_Main.game.curState != 0) {
             int contributionFillW = rowFill.getWidth();
             int contributionFillH = rowFill.getHeight();
             // A second fill layer goes over the player's own row, at the base height only, before
@@ -4238,18 +4219,18 @@ class LeaderboardScreen extends Screen {
                     ? ((unitSize * 42) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 42) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 42) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
 
             int drawRow2 = y + ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight)
                     ? ((unitSize * 104) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 104) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 104) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
 
             // Pill width: the contribution text measured at the pill's text height, plus padding.
@@ -4258,7 +4239,7 @@ class LeaderboardScreen extends Screen {
             // measured at 80% of lineHeight against a maximum of screenWidth*density/2.
             int placeWidth = GS60_Android_Main.game.measureScaledText(
                     curState,
-                    GS60_Android_Main.game.screenWidth * GS60_Android_Main.game.density / 2,
+                    GS60_Android_Main.game.screenWidth * GS60_Android_Main.game.counterJ / 2,
                     (lineHeight * 8) / 10) + availableLength;
 
             // The label fills the space left of the pill, minus a 13-unit right margin.
@@ -4267,9 +4248,9 @@ class LeaderboardScreen extends Screen {
                     ? ((unitSize * 13) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 13) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 13) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
             labelGap -= placeWidth;
 
@@ -4307,7 +4288,7 @@ class LeaderboardScreen extends Screen {
         }
 
         int drawBuy2 = 0;
-        if (GS60_Android_Main.game.effectsPlayer.state == 0) {
+        if (GS60_Android_Main.game.teamScreen.backIndex == 0) {
             int drawRank2;
             if (placeRibbon1 == null || !placeRibbon1.isLoaded()) {
                 if (placeRibbon1 == null) placeRibbon1 = new BitmapTexture();
@@ -4387,9 +4368,9 @@ class LeaderboardScreen extends Screen {
                 ? ((unitSize * 102) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                 ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                 : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                ? (GS60_Android_Main.game.density * 795) / 2
-                : (GS60_Android_Main.game.density * 765) / 2))
-                : ((unitSize * 102) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                ? (GS60_Android_Main.game.counterJ * 795) / 2
+                : (GS60_Android_Main.game.counterJ * 765) / 2))
+                : ((unitSize * 102) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                 / 2;
         // The flag height keeps the image aspect ratio at a width of vy. vx then centres it
         // vertically in the row.
@@ -4398,7 +4379,7 @@ class LeaderboardScreen extends Screen {
         int vy2 = y + vx;
         // Without a ribbon, the flag is inset from the left edge by the same margin as from the
         // top.
-        if (GS60_Android_Main.game.effectsPlayer.state != 0) {
+        if (GS60_Android_Main.game.teamScreen.backIndex != 0) {
             drawBuy2 = x + vx;
         }
 
@@ -4420,9 +4401,9 @@ class LeaderboardScreen extends Screen {
                 ? ((unitSize * 15) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                 ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                 : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                ? (GS60_Android_Main.game.density * 795) / 2
-                : (GS60_Android_Main.game.density * 765) / 2))
-                : ((unitSize * 15) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                ? (GS60_Android_Main.game.counterJ * 795) / 2
+                : (GS60_Android_Main.game.counterJ * 765) / 2))
+                : ((unitSize * 15) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                 / 2;
 
         int drawVs3 = drawBuy2 + (vy + w2);
@@ -4431,30 +4412,30 @@ class LeaderboardScreen extends Screen {
                 ? ((unitSize * 11) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                 ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                 : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                ? (GS60_Android_Main.game.density * 795) / 2
-                : (GS60_Android_Main.game.density * 765) / 2))
-                : ((unitSize * 9) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                ? (GS60_Android_Main.game.counterJ * 795) / 2
+                : (GS60_Android_Main.game.counterJ * 765) / 2))
+                : ((unitSize * 9) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                 / 2;
         // The name takes a share of the row width out of 606: 257 in tab 0 and 277 otherwise. A
         // 606-pixel row gives 257 pixels in tab 0.
-        int nameWidth = (GS60_Android_Main.game.effectsPlayer.state == 0 ? 257 : 277) * width / 606;
+        int nameWidth = (GS60_Android_Main.game.teamScreen.backIndex == 0 ? 257 : 277) * width / 606;
         GS60_Android_Main.game.brush.matchVariant(0, getLevelValue(isMyTeam ? 35 : 23), 0);
         sb.setLength(0);
 
         // Team names are looked up by teamId in the TeamNames node of stringTable.
-        sb.append(stringTable.get("TeamNames").get(teamId).asString());
+        sb.append(stringTable.getChild("TeamNames").getChildAt(teamId).asString());
         GS60_Android_Main.game.drawScaledText(sb.toString(), drawVs3, y + vx2, nameWidth, nameHeight, 0, 0);
 
-        int playedTab = GS60_Android_Main.game.effectsPlayer.state;
+        int playedTab = GS60_Android_Main.game.teamScreen.backIndex;
         if (playedTab != 1) {
             int drawWorth = (lineHeight * 7) / 10;
             int drawRow5 = y + ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight)
                     ? ((unitSize * 55) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 55) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 55) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
 
             if (playedTab == 1) {
@@ -4462,9 +4443,9 @@ class LeaderboardScreen extends Screen {
                         ? ((unitSize * 350) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                         ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                         : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                        ? (GS60_Android_Main.game.density * 795) / 2
-                        : (GS60_Android_Main.game.density * 765) / 2))
-                        : ((unitSize * 350) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                        ? (GS60_Android_Main.game.counterJ * 795) / 2
+                        : (GS60_Android_Main.game.counterJ * 765) / 2))
+                        : ((unitSize * 350) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                         / 2;
             } else {
                 nameWidth = (playedTab == 0 ? 257 : 277) * width / 606;
@@ -4497,7 +4478,7 @@ class LeaderboardScreen extends Screen {
                     0);
         }
 
-        if (GS60_Android_Main.game.effectsPlayer.state == 1) {
+        if (GS60_Android_Main.game.teamScreen.backIndex == 1) {
             if (rankTexture == null || !rankTexture.isLoaded()) {
                 if (rankTexture == null) rankTexture = new BitmapTexture();
                 rankTexture.load("/m2_leaderboard_tintable_button_stroke_color.png");
@@ -4510,27 +4491,27 @@ class LeaderboardScreen extends Screen {
                     ? ((unitSize * 200) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 200) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 200) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
             // Portrait uses 55 units for the button height and landscape uses 52.
             int drawWorth = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight)
                     ? ((unitSize * 55) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 52) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 52) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
             // The button margin is 10 units in portrait and 6 in landscape.
             int w4 = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight)
                     ? ((unitSize * 10) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 6) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 6) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2;
             // The button sits in the bottom-right corner, w4 in from both edges.
             int buttonX = x + width - w4 - drawCraft;
@@ -4596,9 +4577,9 @@ class LeaderboardScreen extends Screen {
                     ? ((unitSize * 10) / ((GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth
                     ? ((GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth)
                     : ((GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight)) <= 22937
-                    ? (GS60_Android_Main.game.density * 795) / 2
-                    : (GS60_Android_Main.game.density * 765) / 2))
-                    : ((unitSize * 10) / ((GS60_Android_Main.game.density * 996) / 2))) * GS60_Android_Main.game.density
+                    ? (GS60_Android_Main.game.counterJ * 795) / 2
+                    : (GS60_Android_Main.game.counterJ * 765) / 2))
+                    : ((unitSize * 10) / ((GS60_Android_Main.game.counterJ * 996) / 2))) * GS60_Android_Main.game.counterJ
                     / 2)
                     - w7;
             int pillStrokeW = pillStrokeImage.getWidth();
@@ -4668,7 +4649,6 @@ class LeaderboardScreen extends Screen {
 	public int animationFrame;
 	public boolean autoRefreshHadDraw;
 	public boolean needsRepaint;
-	ScreenData listData;
 	public BitmapTexture fill_color;
 	public BitmapTexture stroke_color;
 	public boolean isScrolling;
@@ -4803,8 +4783,8 @@ class LeaderboardScreen extends Screen {
 				
 				int notificationCount;
 				
-				notificationCount = GS60_Android_Main.game.backgroundRenderer.nextStarItem + 1;
-				GS60_Android_Main.game.backgroundRenderer.isOnline = GS60_Android_Main.game.animator.isConnected();			
+				notificationCount = GS60_Android_Main.game.backgroundRenderer.currentGroup + 1;
+				GS60_Android_Main.game.backgroundRenderer.hasTeamRanking = GS60_Android_Main.game.animator.hasSession();			
 				
 				// Pass 0 handles the 'D' sections and pass 1 the 'W' sections. Each step below
 				// depends on i.
@@ -4953,7 +4933,7 @@ class LeaderboardScreen extends Screen {
 					
 					readScores(i, true, dat, dat_offset);
 					
-					if (GS60_Android_Main.game.animator.isConnected() == true)
+					if (GS60_Android_Main.game.animator.hasSession() == true)
 					{
 						for (int pl=0; pl<17; pl++)
 						{
@@ -4965,11 +4945,11 @@ class LeaderboardScreen extends Screen {
 						// A score is new only when its time differs from theTime[i], the value
 						// kept from the previous load. That comparison must happen before
 						// theTime[i] is overwritten below.
-						if ((friendCount[i] > 0) && (last_score_time != 0) && (last_score_time != theTime[i]))
+						if ((friendCount > 0) && (last_score_time != 0) && (last_score_time != theTime[i]))
 						{
 							m_bIsFirstProcessPlayed = true;
-							GS60_Android_Main.game.backgroundRenderer.isGlobalThrow = true;
-							GS60_Android_Main.game.backgroundRenderer.globalThrowSource = i;
+							GS60_Android_Main.game.backgroundRenderer.hasFlaggedSticker = true;
+							GS60_Android_Main.game.backgroundRenderer.period = i;
 
 							MY_OBJECT_NAME.setLength(0);
 							MY_OBJECT_NAME.append("sticker_count_");
@@ -4987,11 +4967,11 @@ class LeaderboardScreen extends Screen {
 							{
 								// Every pass that has stickers resets nextStarItem to the count
 								// taken before both passes.
-								GS60_Android_Main.game.backgroundRenderer.nextStarItem = notificationCount;
+								GS60_Android_Main.game.backgroundRenderer.currentGroup = notificationCount;
 
 								// The lock is held across the whole batch of enqueued stickers,
 								// not per sticker.
-								synchronized (GS60_Android_Main.game.backgroundRenderer.renderingLock)
+								synchronized (GS60_Android_Main.game.backgroundRenderer.lock)
 								{							
 									for (s=0; s<earned_stickers; s++)
 									{
@@ -5007,10 +4987,10 @@ class LeaderboardScreen extends Screen {
 					}
 					else //when offline we still flag a new score time
 					{
-						if ((friendCount[i] > 0) && (last_score_time != 0) && (last_score_time != theTime[i]))
+						if ((friendCount > 0) && (last_score_time != 0) && (last_score_time != theTime[i]))
 						{
-							GS60_Android_Main.game.backgroundRenderer.isGlobalThrow = true;
-							GS60_Android_Main.game.backgroundRenderer.globalThrowSource = i;
+							GS60_Android_Main.game.backgroundRenderer.hasFlaggedSticker = true;
+							GS60_Android_Main.game.backgroundRenderer.period = i;
 							m_bIsFirstProcessPlayed = true;
 						}
 					}
@@ -5042,7 +5022,7 @@ class LeaderboardScreen extends Screen {
 						GS60_Android_Main activity = GS60_Android_Main.activity;
 						if (activity != null)
 						{
-							activity.showMessageBox(0, "","No previous scores available!", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+							activity.showPopupText(0, "","No previous scores available!", "Okay", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
 						}
 					}
 				}
@@ -5149,7 +5129,7 @@ class LeaderboardScreen extends Screen {
 
 		// The extra-height term is extra*2 divided by scale taken as 14-bit fixed point. Extra 10
 		// gives 20 at scale 16384 and 10 at scale 32768. scale must be nonzero.
-		int phys_body_y = leaderboard_height + (GS60_Android_Main.game.gameState.hasExtraHeight() ? (int)(((long)((GS60_Android_Main.game.gameState.getExtraHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0);
+		int phys_body_y = leaderboard_height + (GS60_Android_Main.game.gameState.isBannerShowing() ? (int)(((long)((GS60_Android_Main.game.gameState.getBannerHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0);
 
 		GS60_Android_Main.game.measureSpriteAlt(fill_color, leaderboard_x, leaderboard_y, leaderboard_width,
 				phys_body_y, orig_body_width, orig_body_height, orig_body_width/3, orig_body_height/3,
@@ -5157,7 +5137,7 @@ class LeaderboardScreen extends Screen {
 		
 		
 		//START OF BODY
-		GS60_Android_Main.game.renderer.setClip(leaderboard_x+stroke_width, leaderboard_y+stroke_width, leaderboard_width-stroke_width*2, leaderboard_height+(GS60_Android_Main.game.gameState.hasExtraHeight() ? (int)(((long)((GS60_Android_Main.game.gameState.getExtraHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0)-stroke_width*2, 0x01);
+		GS60_Android_Main.game.renderer.setClip(leaderboard_x+stroke_width, leaderboard_y+stroke_width, leaderboard_width-stroke_width*2, leaderboard_height+(GS60_Android_Main.game.gameState.isBannerShowing() ? (int)(((long)((GS60_Android_Main.game.gameState.getBannerHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0)-stroke_width*2, 0x01);
 		
 		// The wallpaper is drawn at low alpha, and alpha is set back to 0xFF before the decor.
 		GS60_Android_Main.game.renderer.alpha = 26;
@@ -5187,7 +5167,7 @@ class LeaderboardScreen extends Screen {
 		// Window size in unscaled wallpaper units, e.g. width 400 at zoom 2.0 gives 200. Texture
 		// coordinates run to this span, so the pattern repeats across the window.
 		max_x_offset = (int)((leaderboard_width<<14) * inv_tile_zoom >> 14) >> 14;
-		max_y_offset = (int)(((leaderboard_height + (GS60_Android_Main.game.gameState.hasExtraHeight() ? (int)(((long)((GS60_Android_Main.game.gameState.getExtraHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0)) << 14) * inv_tile_zoom >> 14) >> 14;
+		max_y_offset = (int)(((leaderboard_height + (GS60_Android_Main.game.gameState.isBannerShowing() ? (int)(((long)((GS60_Android_Main.game.gameState.getBannerHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0)) << 14) * inv_tile_zoom >> 14) >> 14;
 		
 		GS60_Android_Main.game.renderer.drawQuadTextured(wallpaper, leaderboard_x<<14, leaderboard_y<<14, (leaderboard_x+max_x_offset)<<14, leaderboard_y<<14, leaderboard_x<<14, (leaderboard_y+max_y_offset)<<14, (leaderboard_x+max_x_offset)<<14, (leaderboard_y+max_y_offset)<<14, 0, 0, (max_x_offset<<14), (max_y_offset<<14), getLevelValue(30), 0, 0, 0);
 		// Undoes the transform pushed before the wallpaper quad. Nothing after this is drawn
@@ -5196,7 +5176,7 @@ class LeaderboardScreen extends Screen {
 		
 		GS60_Android_Main.game.renderer.alpha = 0xFF;
 		
-		drawTitleBar(leaderboard_x, leaderboard_y, leaderboard_width, leaderboard_height + (GS60_Android_Main.game.gameState.hasExtraHeight() ? (int)(((long)((GS60_Android_Main.game.gameState.getExtraHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0));
+		drawTitleBar(leaderboard_x, leaderboard_y, leaderboard_width, leaderboard_height + (GS60_Android_Main.game.gameState.isBannerShowing() ? (int)(((long)((GS60_Android_Main.game.gameState.getBannerHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0));
 		GS60_Android_Main.game.renderer.disableScissor();
 		
 		
@@ -5205,8 +5185,8 @@ class LeaderboardScreen extends Screen {
 		int border_width = stroke_color.getWidth();
 		int border_height = stroke_color.getHeight();
 		GS60_Android_Main.game.measureSpriteAlt(stroke_color, leaderboard_x, leaderboard_y, leaderboard_width,
-				leaderboard_height + (GS60_Android_Main.game.gameState.hasExtraHeight() ?
-				(int)(((long)((GS60_Android_Main.game.gameState.getExtraHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0), border_width, border_height, border_width/3,
+				leaderboard_height + (GS60_Android_Main.game.gameState.isBannerShowing() ?
+				(int)(((long)((GS60_Android_Main.game.gameState.getBannerHeight()*2)<<14)*((int)(268435456L/scale)))>>14)>>14 : 0), border_width, border_height, border_width/3,
 				border_height/3, 0, 0, 0x01, getLevelValue(33));
 		
 		/////// END OF BORDER OF DIALOG ///////////
@@ -5234,7 +5214,7 @@ class LeaderboardScreen extends Screen {
 				drawPanel(mouse_y);
 			}
 		}
-		else if (mode == 0 && GS60_Android_Main.game.viewConfig.layout == 1)
+		else if (mode == 0 && GS60_Android_Main.game.teamScreen.backIndex == 1)
 		{
 			drawTeamCard(mouse_y);
 		}
@@ -5822,7 +5802,7 @@ class LeaderboardScreen extends Screen {
         // band is 126 half-counterJ steps tall when the ratio is at most about 1.4, and 110
         // otherwise. With counterJ 4, a ratio above 1.4 and titleHeight 100, the band is 220 and
         // titleY = y + (220 - 100) / 2 = y + 60.
-        if (screenW < screenH && !this.showPreviousScores && currentMode == 0 && game.effectsPlayer.status == 1) {
+        if (screenW < screenH && !this.showPreviousScores && currentMode == 0 && game.teamScreen.backIndex == 1) {
             titleY = y + (-((screenW < screenH
                     ? (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937 ? -126 : -110
                     : -109) * scale / 2) - titleHeight) / 2;
@@ -5831,7 +5811,7 @@ class LeaderboardScreen extends Screen {
             // gives y + 51.
             titleY = y + padding + padding * 20 / 1000;
         }
-        game.titleFont.setColor(0, getLevelValue(31), 0);
+        game.brush.matchVariant(0, getLevelValue(31), 0);
         GameEngine textEngine = GS60_Android_Main.game;
         String title;
         // Previous scores takes priority over the mode. Mode 0 shows "Change Team" while
@@ -5842,15 +5822,15 @@ class LeaderboardScreen extends Screen {
         } else {
             int titleMode = mode;
             title = titleMode == 0
-                    ? titleMode == 0 && textEngine.effectsPlayer.status == 1 ? "Change Team" : "Weekly Team Tournament"
+                    ? titleMode == 0 && textEngine.teamScreen.backIndex == 1 ? "Change Team" : "Weekly Team Tournament"
                     : titleMode == 1 ? "World Scores" : "Friend Scores";
         }
-        textEngine.drawTextBox(title, titleX, titleY, width - inset * 2, titleHeight, 1, 0);
+        textEngine.drawScaledText(title, titleX, titleY, width - inset * 2, titleHeight, 1, 0);
         if (!this.showPreviousScores) {
             int timerMode = mode;
             // This reduces to mode 0 with effectsPlayer.status != 1. So the countdown appears only
             // under the "Weekly Team Tournament" title, never under "Change Team".
-            if (timerMode == 0 && (timerMode != 0 || GS60_Android_Main.game.effectsPlayer.status != 1)) {
+            if (timerMode == 0 && (timerMode != 0 || GS60_Android_Main.game.teamScreen.backIndex != 1)) {
                 GameEngine timerEngine = GS60_Android_Main.game;
                 int timerScreenW = timerEngine.screenWidth;
                 int timerScreenH = timerEngine.screenHeight;
@@ -5878,7 +5858,7 @@ class LeaderboardScreen extends Screen {
                 // seconds to match. For example, durationSecs 3600 with a start 100 s ago gives
                 // 3500. Once the duration has passed, the value goes negative and is passed on as
                 // is.
-                drawCountdown(durationSecs - ((int) (System.currentTimeMillis() / 1000L) - startTime), x + width / 2,
+                drawTimer(durationSecs - ((int) (System.currentTimeMillis() / 1000L) - startTime), x + width / 2,
                         timerY, timerWidth, timerHeight, true);
             }
         }
@@ -6024,7 +6004,7 @@ class LeaderboardScreen extends Screen {
          }
          phaseScale = engine.scaleByRatio(400 - phase, 400, true);
       }
-      refreshLayout();
+      computeLayout();
       boolean isOpening = this.opening;
       int dimAlpha;
       if (isOpening) {
@@ -6059,10 +6039,10 @@ class LeaderboardScreen extends Screen {
       // edges count as inside.
       boolean hovered;
       if (engine.active) {
-         int touchX = engine.bonus;
+         int touchX = engine.pointerX;
          int originX = engine.dragOriginX;
          if (touchX >= 0 - originX && touchX <= 0 - originX + engine.screenWidth) {
-            int touchY = engine.moveCount2;
+            int touchY = engine.pointerY;
             int originY = engine.dragOriginY;
             if (touchY >= 0 - originY && touchY <= 0 - originY + engine.screenHeight) {
                hovered = true;
@@ -6078,7 +6058,7 @@ class LeaderboardScreen extends Screen {
       // The whole-screen result stays in gameOver2 until the card test overwrites it with the
       // card-only result.
       engine.gameOver2 = hovered;
-      layoutTeamScreen();
+      updateLayout();
       int panelSrcWidth = this.backgroundImage3.getWidth();
       int panelSrcHeight = this.backgroundImage3.getHeight();
       engine = GS60_Android_Main.game;
@@ -6136,7 +6116,7 @@ class LeaderboardScreen extends Screen {
       int frameX = cardX + framePad;
       long borderFixed = this.backgroundImage3.getWidth() * 10 / 90 << 14;
       engine = GS60_Android_Main.game;
-      int uiScale = engine.scrollLimit;
+      int uiScale = (int) engine.scrollLimit;
       Renderer renderer = engine.renderer;
       int centerXFixed = cardWidth / 2 + cardX << 14;
       int centerYFixed = cardY + cardHeight / 2 << 14;
@@ -6187,10 +6167,10 @@ class LeaderboardScreen extends Screen {
       engine = GS60_Android_Main.game;
       boolean cardHovered;
       if (engine.active) {
-         int touchX = engine.bonus;
+         int touchX = engine.pointerX;
          int originX = engine.dragOriginX;
          if (touchX >= cardX - originX && touchX <= cardX - originX + cardWidth) {
-            int touchY = engine.moveCount2;
+            int touchY = engine.pointerY;
             int originY = engine.dragOriginY;
             if (touchY >= cardY - originY && touchY <= cardY - originY + cardHeight) {
                cardHovered = true;
@@ -6376,7 +6356,7 @@ class LeaderboardScreen extends Screen {
       int lastRank = currentMode == 1 ? keyLevels[activeTab][slotIndex][rowCount - 1] : rowCount;
       // Text is 39/99 of the row height; fonts use 80 % of that.
       int textHeight = rowHeight * 39 / 99;
-      engine.font.setColor(0, 5317632, 0);
+      engine.font.matchVariant(0, 5317632, 0);
       text.setLength(0);
       text.append("Rank: ");
       text.append(lastRank);
@@ -6678,7 +6658,7 @@ class LeaderboardScreen extends Screen {
          }
       }
       if (hasScrollBar != 0) {
-         GS60_Android_Main.game.drawRotatedSprite(barX, barY, barHeight, thumbHeight, thumbOffset, barWidth,
+         GS60_Android_Main.game.drawScrollbar(barX, barY, barHeight, thumbHeight, thumbOffset, barWidth,
                getLevelValue(1), 16115065);
       }
       // title
@@ -6689,7 +6669,7 @@ class LeaderboardScreen extends Screen {
       // the text fills 75 % of it in portrait and 80 % in landscape.
       int titleHeight = titleArea - ((int) (titleInsetFixed * engine.scrollLimit >> 14) >> 14);
       int titleTextHeight = (engine.screenWidth < engine.screenHeight ? 75 : 80) * titleHeight / 100;
-      engine.font.setColor(0, mode == 1 ? 14769983 : 12864582, 0);
+      engine.font.matchVariant(0, mode == 1 ? 14769983 : 12864582, 0);
       int titleY = frameY - titleHeight + (titleHeight - titleTextHeight) / 2;
       GS60_Android_Main.game.drawScaledText(mode == 1 ? "World Details" : "Friend Details", cardX, titleY, cardWidth,
             titleTextHeight, 1, 0);
@@ -6712,7 +6692,7 @@ class LeaderboardScreen extends Screen {
       int boundsWidth = engine.screenWidth;
       int boundsHeight = engine.screenHeight;
       // Bounds reach one screen width and height beyond each edge.
-      engine.addButtonRegion(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 74007, 50,
+      engine.drawRotatedSprite(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 74007, 50,
             closeRadius, -boundsWidth, boundsWidth * 2, -boundsHeight, boundsHeight * 2, 280);
       Renderer closeRenderer = GS60_Android_Main.game.renderer;
       BitmapTexture closeImage = closeButtonImage;
@@ -6746,7 +6726,7 @@ class LeaderboardScreen extends Screen {
       decorRenderer.drawQuadTextured(decor, decorLeft, decorTop, decorRight, decorTop, decorLeft, decorBottom,
             decorRight, decorBottom, 0, 0, decor.getWidth() << 14, decorImage.getHeight() << 14,
             mode == 1 ? 11551251 : 12796218, 0, 0, 0);
-      drawTabBar(tabX, tabY, tabWidth, tabBarHeight, tabInnerHeight);
+      drawFriendSummary(tabX, tabY, tabWidth, tabBarHeight, tabInnerHeight);
       GS60_Android_Main.game.renderer.popMatrix();
    }
 
@@ -6976,7 +6956,7 @@ class LeaderboardScreen extends Screen {
         GS60_Android_Main.game.renderer.drawQuadTextured(facebookButton, iFBIconX << 0x0E, iFBIconY << 0x0E, (iFBIconX + iSmlRectDim) << 0x0E,
                 iFBIconY << 0x0E, iFBIconX << 0x0E, (iFBIconY + iSmlRectDim) << 0x0E, (iFBIconX + iSmlRectDim) << 0x0E,
                 (iFBIconY + iSmlRectDim) << 0x0E, 0, 0, (iFacebookSize << 0x0E), (iFacebookSize << 0x0E), 0x00ffffff, 0, 0, 0);
-        GS60_Android_Main.game.textFont.setColors(0, 0x00ffffff, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 0x00ffffff, 0);
 
         int iTextX = iFBIconX + iSmlRectDim + (iPadding / 4);
         // The text box starts 27% of the height down, trimmed to 95% of that. The box height
@@ -7043,7 +7023,7 @@ class LeaderboardScreen extends Screen {
                             // parsed. For any other label the previous altLabelValues entry stays.
                             // The short cast drops anything beyond 16 bits.
                             if ((altLabels[j][h].charAt(0) >= '0') && (altLabels[j][h].charAt(0) <= '9')) {
-                                altLabelValues[j][h] = (short) GS60_Android_Main.game.animator.parseNumber(altLabels[j][h]);
+                                altLabelValues[j][h] = (short) GS60_Android_Main.game.animator.indexOfFriendId(altLabels[j][h]);
                             }
                         }
 
@@ -7121,7 +7101,7 @@ class LeaderboardScreen extends Screen {
                             // name leaves the old bucketIndex entry in place.
                             if ((bucketNames[j][h].charAt(0) >= '0') && (bucketNames[j][h].charAt(0) <= '9')) {
 
-                                bucketIndex[j][h] = (short) GS60_Android_Main.game.animator.parseNumber(bucketNames[j][h]);
+                                bucketIndex[j][h] = (short) GS60_Android_Main.game.animator.indexOfFriendId(bucketNames[j][h]);
                             }
                         }
 
@@ -7195,7 +7175,6 @@ class LeaderboardScreen extends Screen {
     int[][] overallScores;
     int[][] overallRanks;
     int[] levelIndices;
-    public ScrollPhysics playerIndex_scroll;
     public boolean leaderboardView;
 
     public void drawRows(int elapsed) {
@@ -7286,24 +7265,24 @@ class LeaderboardScreen extends Screen {
                 * unit / 2 : fillWidth * 13 / 128;
         // The fill is drawn at alpha 178 of 255, about 70%. Alpha goes back to 255 before the
         // stroke, so only the fill is translucent.
-        screen.renderState.alpha = 178;
+        screen.renderer.alpha = 178;
         BitmapTexture fillTexture = fillImage;
         int panelHeight = panelH + extraHeight;
         // The overlay term works out to overlay height * 2 * 16384 / displayScale. With
         // displayScale 32768 and an overlay 100 high it adds 100. displayScale must be non-zero
         // whenever the overlay is shown, and only landscape adds the term here.
-        screen.drawNinePatch(fillTexture, panelX, panelY, panelW,
-                panelHeight + (width > height && screen.overlay.isShown()
-                ? (int) ((long) (GS60_Android_Main.game.overlay.getHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), fillWidth,
-                fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, getThemeColor(0));
-        GS60_Android_Main.game.renderState.alpha = 255;
+        screen.measureSpriteAlt(fillTexture, panelX, panelY, panelW,
+                panelHeight + (width > height && screen.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), fillWidth,
+                fillHeight, fillWidth / 3, fillHeight / 3, 0, 0, 1, getLevelValue(0));
+        GS60_Android_Main.game.renderer.alpha = 255;
         int strokeWidth = strokeImage.getWidth();
         int strokeHeight = strokeImage.getHeight();
         GameEngine strokeScreen = GS60_Android_Main.game;
-        strokeScreen.drawNinePatch(strokeImage, panelX, panelY, panelW,
-                panelHeight + (strokeScreen.screenWidth > strokeScreen.screenHeight && strokeScreen.overlay.isShown()
-                ? (int) ((long) (GS60_Android_Main.game.overlay.getHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), strokeWidth,
-                strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, getThemeColor(0));
+        strokeScreen.measureSpriteAlt(strokeImage, panelX, panelY, panelW,
+                panelHeight + (strokeScreen.screenWidth > strokeScreen.screenHeight && strokeScreen.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), strokeWidth,
+                strokeHeight, strokeWidth / 3, strokeHeight / 3, 0, 0, 1, getLevelValue(0));
         GameEngine layout = GS60_Android_Main.game;
         int layoutWidth = layout.screenWidth;
         int layoutHeight = layout.screenHeight;
@@ -7376,22 +7355,22 @@ class LeaderboardScreen extends Screen {
                 }
                 scrollReset = false;
                 if (layoutWidth < layoutHeight) {
-                    playerIndex_scroll.setMode(68);
-                    playerIndex_scroll.setViewport(listX, listY, listW, listH);
-                    playerIndex_scroll.setContent(0, contentLength, -this.scrollOffset);
+                    playerIndex.start(68);
+                    playerIndex.setRange(listX, listY, listW, listH);
+                    playerIndex.clampAxis(0, contentLength, -this.scrollOffset);
                 } else {
-                    playerIndex_scroll.setMode(72);
-                    playerIndex_scroll.setViewport(listX, listY, listW, listH);
-                    playerIndex_scroll.setContent(1, contentLength, -this.scrollOffset);
+                    playerIndex.start(72);
+                    playerIndex.setRange(listX, listY, listW, listH);
+                    playerIndex.clampAxis(1, contentLength, -this.scrollOffset);
                 }
             }
-            playerIndex_scroll.update(elapsed);
+            playerIndex.update(elapsed);
             GameEngine current = GS60_Android_Main.game;
             int position;
             if (current.screenWidth < current.screenHeight) {
-                position = -playerIndex_scroll.getOffset(0);
+                position = -playerIndex.getPosition(0);
             } else {
-                position = -playerIndex_scroll.getOffset(1);
+                position = -playerIndex.getPosition(1);
             }
             this.scrollOffset = position;
             // From here on the scroll physics owns the position. scrollOffset and scrollFraction
@@ -7420,12 +7399,12 @@ class LeaderboardScreen extends Screen {
             pillStrokeImage.load("/m2_leaderboard_rank_score_pill_stroke_color.png");
         }
         GameEngine clipScreen = GS60_Android_Main.game;
-        RenderState renderState = clipScreen.renderState;
+        Renderer renderState = clipScreen.renderer;
         int clipW = listRight - listX;
         int clipH = listBottom - listY;
         renderState.setClip(listX, listY, clipW,
-                clipH + (clipScreen.overlay.isShown()
-                ? (int) ((long) (GS60_Android_Main.game.overlay.getHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), 1);
+                clipH + (clipScreen.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14 : 0), 1);
         GameEngine offsetScreen = GS60_Android_Main.game;
         int offsetWidth = offsetScreen.screenWidth;
         int offsetHeight = offsetScreen.screenHeight;
@@ -7466,8 +7445,8 @@ class LeaderboardScreen extends Screen {
                     continue;
                 }
             } else {
-                if (tileY > (tileScreen.overlay.isShown()
-                        ? (int) ((long) (GS60_Android_Main.game.overlay.getHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14
+                if (tileY > (tileScreen.gameState.isBannerShowing()
+                        ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / displayScale) >> 14) >> 14
                         : 0) + listBottom) {
                     break;
                 }
@@ -7494,26 +7473,26 @@ class LeaderboardScreen extends Screen {
             } else {
                 touchId = index + 70100;
             }
-            GS60_Android_Main.game.addTouchZone(tileX, tileY, tileW, tileH, tileX, tileY, tileW, tileH, touchId, touchId == 0 ? 0 : 50, 0, listX, clipW, listY,
+            GS60_Android_Main.game.drawRotatedSprite(tileX, tileY, tileW, tileH, tileX, tileY, tileW, tileH, touchId, touchId == 0 ? 0 : 50, 0, listX, clipW, listY,
                     clipH, 792);
-            GS60_Android_Main.game.drawLevelTile(index, tileX, tileY, tileW, tileH, selected, selected, -1);
+            GS60_Android_Main.game.drawCardAt(index, tileX, tileY, tileW, tileH, 0, 0, 0, (selected) ? 0 : 1, 0, (selected) ? 1 : 2);
             if (index == 0) {
-                GS60_Android_Main.game.textStyle.setColors(0, 16510943, 0);
+                GS60_Android_Main.game.textStyle.matchVariant(0, 16510943, 0);
                 int labelH = tileH * 18 / 100;
                 int labelY = tileY + tileH * 10 / 100;
                 if (leaderboardMode == 0) {
                     int iconSize = tileW * 4 / 10;
-                    GS60_Android_Main.game.drawIcon(18, true, tileX + (tileW - iconSize) / 2, tileY + tileH * 28 / 100, iconSize, iconSize);
-                    GS60_Android_Main.game.drawText("All Games", tileX, labelY, tileStep, labelH, 1, 0);
+                    GS60_Android_Main.game.drawGameSelection(18, true, tileX + (tileW - iconSize) / 2, tileY + tileH * 28 / 100, iconSize, iconSize);
+                    GS60_Android_Main.game.drawScaledText("All Games", tileX, labelY, tileStep, labelH, 1, 0);
                 } else {
                     int lineW = tileW * 157 / 191;
                     int lineX = tileX + tileW * 17 / 191;
                     int lineY = labelH * 20 / 18 + labelY;
                     int iconSize = tileW * 45 / 100;
-                    GS60_Android_Main.game.setColor(16510943);
-                    GS60_Android_Main.game.drawHorizontalLine(lineX, lineY, lineW, 2);
-                    GS60_Android_Main.game.drawIcon(17, true, tileX + (tileW - iconSize) / 2, tileY + (tileH - iconSize) / 2, iconSize, iconSize);
-                    GS60_Android_Main.game.drawText(activeTab == 0 ? "Daily 3" : "Weekly 3", tileX, labelY, tileStep, labelH, 1, 0);
+                    GS60_Android_Main.game.setScroll2(16510943);
+                    GS60_Android_Main.game.fillRect(lineX, lineY, lineW, 2);
+                    GS60_Android_Main.game.drawGameSelection(17, true, tileX + (tileW - iconSize) / 2, tileY + (tileH - iconSize) / 2, iconSize, iconSize);
+                    GS60_Android_Main.game.drawScaledText(activeTab == 0 ? "Daily 3" : "Weekly 3", tileX, labelY, tileStep, labelH, 1, 0);
                 }
             }
             // Only a selected tile other than 0 gets a PLAY button; tile 0 keeps its pill even
@@ -7523,7 +7502,7 @@ class LeaderboardScreen extends Screen {
                 int buttonH = buttonW * 50 / 96;
                 int buttonX = tileX + (tileW - buttonW) / 2;
                 int buttonY = tileY + tileH * 124 / 190;
-                GS60_Android_Main.game.textStyle.setColors(16114810, 5317632, 0);
+                GS60_Android_Main.game.textStyle.matchVariant(16114810, 5317632, 0);
                 BitmapTexture button = GS60_Android_Main.game.actionButtonImage;
                 if (button == null || !button.isLoaded()) {
                     GameEngine loader = GS60_Android_Main.game;
@@ -7532,17 +7511,17 @@ class LeaderboardScreen extends Screen {
                     }
                     GS60_Android_Main.game.actionButtonImage.load("/m2_action_btn.png");
                 }
-                GS60_Android_Main.game.addTouchZone(buttonX, buttonY, buttonW, buttonH, buttonX, buttonY, buttonW, buttonH, 70117, 50, 0, 0, 0, 0, 0, 280);
+                GS60_Android_Main.game.drawRotatedSprite(buttonX, buttonY, buttonW, buttonH, buttonX, buttonY, buttonW, buttonH, 70117, 50, 0, 0, 0, 0, 0, 280);
                 GameEngine owner = GS60_Android_Main.game;
                 BitmapTexture buttonImage = owner.actionButtonImage;
-                owner.drawNinePatchTinted(buttonImage, buttonX, buttonY, buttonW, buttonH, buttonImage.getWidth(), GS60_Android_Main.game.actionButtonImage.getHeight(), GS60_Android_Main.game.actionButtonImage.getWidth() / 4,
+                owner.drawNineSlice(buttonImage, buttonX, buttonY, buttonW, buttonH, buttonImage.getWidth(), GS60_Android_Main.game.actionButtonImage.getHeight(), GS60_Android_Main.game.actionButtonImage.getWidth() / 4,
                         GS60_Android_Main.game.actionButtonImage.getHeight() / 4, 0, 0, 1, 16777215, 16384);
                 int textW = buttonW * 9 / 10;
                 int textH = buttonH * 6 / 10;
                 tileX = buttonX + (buttonW - textW) / 2;
                 tileY = buttonY + (buttonH - textH) / 2 + buttonH * 2 / 100;
-                GS60_Android_Main.game.drawText("PLAY", tileX, tileY, textW, textH, 1, 0);
-                GS60_Android_Main.game.renderState.restore();
+                GS60_Android_Main.game.drawScaledText("PLAY", tileX, tileY, textW, textH, 1, 0);
+                GS60_Android_Main.game.renderer.popMatrix();
             }
             // A pill needs a play count and both a positive rank and a positive score. Mode 1
             // reads the challenge tables; any other mode reads the overall ones.
@@ -7550,7 +7529,7 @@ class LeaderboardScreen extends Screen {
                 int pillBaseW = tileW * 70 / 190;
                 int pillH = tileW * 32 / 190;
                 int pillY = tileY + tileH * 132 / 190;
-                GS60_Android_Main.game.textStyle.setColors(0, 5317632, 0);
+                GS60_Android_Main.game.textStyle.matchVariant(0, 5317632, 0);
                 buffer.setLength(0);
                 int mode = leaderboardMode;
                 int rank;
@@ -7566,7 +7545,7 @@ class LeaderboardScreen extends Screen {
                     // The pill is the text width plus one pill height, giving half a height of
                     // padding on each side, capped at 140/190 of the tile width. The text box is
                     // narrowed by the same padding.
-                    int pillW = GS60_Android_Main.game.measureText(buffer.toString(), GS60_Android_Main.game.screenWidth, pillH) + pillH;
+                    int pillW = GS60_Android_Main.game.measureScaledText(buffer.toString(), GS60_Android_Main.game.screenWidth, pillH) + pillH;
                     int pillMaxW = tileW * 140 / 190;
                     if (pillW > pillMaxW) {
                         pillW = pillMaxW;
@@ -7574,19 +7553,19 @@ class LeaderboardScreen extends Screen {
                     int pillX = tileX + (tileW - pillW) / 2;
                     int pillStrokeW = pillStrokeImage.getWidth();
                     int pillStrokeH = pillStrokeImage.getHeight();
-                    GS60_Android_Main.game.drawNinePatch(pillStrokeImage, pillX, pillY, pillW, pillH, pillStrokeW, pillStrokeH, pillStrokeW / 3, pillStrokeH / 2, 0, 0, 9, getThemeColor(0));
+                    GS60_Android_Main.game.measureSpriteAlt(pillStrokeImage, pillX, pillY, pillW, pillH, pillStrokeW, pillStrokeH, pillStrokeW / 3, pillStrokeH / 2, 0, 0, 9, getLevelValue(0));
                     int pillFillW = pillFillImage.getWidth();
                     int pillFillH = pillFillImage.getHeight();
-                    GS60_Android_Main.game.drawNinePatch(pillFillImage, pillX, pillY, pillW, pillH, pillFillW, pillFillH, pillFillW / 3, pillFillH / 2, 0, 0, 9, getThemeColor(activeTab == 0 ? 6 : 9));
+                    GS60_Android_Main.game.measureSpriteAlt(pillFillImage, pillX, pillY, pillW, pillH, pillFillW, pillFillH, pillFillW / 3, pillFillH / 2, 0, 0, 9, getLevelValue(activeTab == 0 ? 6 : 9));
                     GameEngine textScreen = GS60_Android_Main.game;
                     String text = buffer.toString();
                     int halfH = pillH / 2;
-                    textScreen.drawText(text, pillX + halfH, pillY + halfH - pillH * 47 / 100, pillW - pillH, pillH, 1, 0);
+                    textScreen.drawScaledText(text, pillX + halfH, pillY + halfH - pillH * 47 / 100, pillW - pillH, pillH, 1, 0);
                 }
             }
-            GS60_Android_Main.game.renderState.restore();
+            GS60_Android_Main.game.renderer.popMatrix();
         }
-        GS60_Android_Main.game.renderState.resetClip();
+        GS60_Android_Main.game.renderer.disableScissor();
     }
 
     /**
@@ -7794,12 +7773,12 @@ class LeaderboardScreen extends Screen {
             // the player's own entry is not counted among the friends
             count = (this.autoPlay ? ((this.pastCounts[this.activeTab][this.slotIndex] > 0) ? (this.friendScores[this.activeTab][this.slotIndex] - 1) : this.friendScores[this.activeTab][this.slotIndex]) : ((this.cardValues[this.activeTab][this.slotIndex] > 0) ? (this.currentTotals[this.activeTab][this.slotIndex] - 1) : this.currentTotals[this.activeTab][this.slotIndex]));
         }
-        GS60_Android_Main.game.brush.setColor(0, 5117187, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5117187, 0);
         final int lineHeight = (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 27 : 29) * n4 / 66;
         final int numberHeight = lineHeight * 13 / 10;
         final int textX = left + n5 * 65 / 100;
         final int textY = n2 + (n4 - lineHeight) / 2;
-        GS60_Android_Main.game.brush.setColor(0, 5117187, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5117187, 0);
         sb.setLength(0);
         // A zero total minus the player's own entry would give -1, so the shown count is clamped
         // to 0.
@@ -7905,7 +7884,7 @@ class LeaderboardScreen extends Screen {
         final int prefixWidth = textWidth * prefixMeasure / (prefixMeasure + GS60_Android_Main.game.measureScaledText(string2, GS60_Android_Main.game.screenWidth, lineHeight));
         final int suffixWidth = textWidth - prefixWidth;
         GS60_Android_Main.game.drawScaledText(s, textX, textY, prefixWidth, lineHeight, 2, 0);
-        GS60_Android_Main.game.brush.setColor(0, this.mode == 1 ? 9384472 : 10427670, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, this.mode == 1 ? 9384472 : 10427670, 0);
         final int screenWidth2 = GS60_Android_Main.game.screenWidth;
         final int screenHeight2 = GS60_Android_Main.game.screenHeight;
         int gapUnits;
@@ -7934,7 +7913,7 @@ class LeaderboardScreen extends Screen {
         GS60_Android_Main.game.measureSpriteAlt(this.rowStroke, boxX, boxY, boxWidth, boxHeight, width4, height4, width4 / 4, height4 / 4, 0, 0, 17, getLevelValue(0));
         // The number is nudged down by 5% of its own height inside the box.
         GS60_Android_Main.game.drawScaledText(string, boxX, boxY + (boxHeight - numberHeight) / 2 + numberHeight * 50 / 1000, boxWidth, numberHeight, 1, 0);
-        GS60_Android_Main.game.brush.setColor(0, 5117187, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 5117187, 0);
         final int suffixHeight = n4 * (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 27 : 29) / 66;
         GS60_Android_Main.game.drawScaledText(string2, boxX + boxWidth, n2 + (n4 - suffixHeight) / 2, suffixWidth + gap, suffixHeight, 0, 0);
     }
@@ -7986,14 +7965,14 @@ class LeaderboardScreen extends Screen {
             percent = this.pastPercents[this.activeTab][n5];
         }
         // The colour is interpolated by percent out of 100.
-        final int lerpColor = GS60_Android_Main.game.lerpColor(16538125, 11272455, percent, 100);
+        final int lerpColor = GS60_Android_Main.game.blendColor(16538125, 11272455, percent, 100);
         // Screen and texture coordinates are shifted into 14-bit fixed point.
         GS60_Android_Main.game.renderer.drawQuadTextured(this.percentTagImage, tagX << 14, tagY << 14, (tagX + tagWidth) << 14, tagY << 14, tagX << 14, (tagY + tagHeight) << 14, (tagX + tagWidth) << 14, (tagY + tagHeight) << 14, 0, 0, width << 14, height << 14, lerpColor, 0, 0, 0);
         sb.setLength(0);
         final StringBuffer append = sb.append("Top ").append(percent).append("%");
         final int n9 = tagY + tagHeight * 32 / 100;
         final int textHeight = tagHeight * 54 / 100;
-        GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
         // The text is inset 5% on each side, so it gets 90% of the tag width.
         GS60_Android_Main.game.drawScaledText(append.toString(), tagX + tagWidth * 5 / 100, n9, tagWidth * 90 / 100, textHeight, 1, 0);
     }
@@ -8164,8 +8143,8 @@ class LeaderboardScreen extends Screen {
         if (this.fastStart) {
             // The animation clock is set 4000 ms in the past so the intro appears already under
             // way. fastStart skips a further 600 or 700 ms, matching the duration chosen elsewhere
-            // by animator.isFast().
-            n = (int)SystemClock.uptimeMillis() - 4000 - (GS60_Android_Main.game.animator.isFast() ? 600 : 700);
+            // by animator.isLoggedIn().
+            n = (int)SystemClock.uptimeMillis() - 4000 - (GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700);
         }
         else {
             n = (int)SystemClock.uptimeMillis() - 4000;
@@ -8198,7 +8177,7 @@ class LeaderboardScreen extends Screen {
             int scaleBySize;
             // n7 == -1 means no scale animation; 16384 is 1.0 in 14-bit fixed point.
             if (n7 != -1) {
-                scaleBySize = GS60_Android_Main.game.scaleBySize(n7, GS60_Android_Main.game.animator.isFast() ? 600 : 700, 1638);
+                scaleBySize = GS60_Android_Main.game.scaleBySize(n7, GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700, 1638);
             }
             else {
                 scaleBySize = 16384;
@@ -8230,7 +8209,7 @@ class LeaderboardScreen extends Screen {
             final int n10 = n2 + n4 * 62 / 90;
             int anInt = n4 * 152 / 90;
             // The tag is drawn wider on the menu when the animator is not in fast mode.
-            if (!GS60_Android_Main.game.animator.isFast() && GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu) {
+            if (!GS60_Android_Main.game.animator.isLoggedIn() && GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu) {
                 anInt = n4 * 223 / 90;
             }
             final int width2 = bitmapTexture.getWidth();
@@ -8245,11 +8224,11 @@ class LeaderboardScreen extends Screen {
             // popMatrix call below, and both only run when a percentage is shown.
             GS60_Android_Main.game.renderer.transform(scaleBySize, scaleBySize, anInt / 2 + tagLeft << 14, n10 << 14, 0);
             GS60_Android_Main.game.renderer.drawQuadTextured(bitmapTexture, tagLeft << 14, n10 << 14, (tagLeft + anInt) << 14, n10 << 14, tagLeft << 14, (n10 + n11) << 14, (tagLeft + anInt) << 14, (n10 + n11) << 14, 0, 0, width2 << 14, height2 << 14, n6, 0, 0, 0);
-            GS60_Android_Main.game.brush.setColor(0, fgColor, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, fgColor, 0);
             sb.setLength(0);
             final StringBuffer append = sb.append("TOP ").append(n5).append("%");
             final Screen activeScreen = GS60_Android_Main.game.activeScreen;
-            final Menu activeMenu = GS60_Android_Main.game.activeMenu;
+            final Screen activeMenu = GS60_Android_Main.game.activeMenu;
             int n13;
             // n13 is reused for three menu-dependent ratios: text top (38% or 32%), text height
             // (50% or 54%) and side inset (12% or 5% of tag width).
@@ -8327,7 +8306,6 @@ class LeaderboardScreen extends Screen {
     int[][] leaderboardSizes;
     public int touchIndex;
     public int highlightIndex;
-    ScrollList scrollList;
     public int levelCount;
 
     /**
@@ -8375,7 +8353,7 @@ class LeaderboardScreen extends Screen {
                     // scoredLevels lists scored levels in ascending order, and scoredLevelCount is
                     // its length.
                     scoredLevels[side][scoredLevelCount[side]++] = level;
-                    if (GS60_Android_Main.game.animator.isConnected()) {
+                    if (GS60_Android_Main.game.animator.hasSession()) {
                         // Drop an earlier entry of this player from the table before inserting the new score
                         for (int pos = 0; pos < leaderboardSizes[side][level]; pos++) {
                             // Entries scanned before the match are renumbered 1, 2, 3 and so on.
@@ -8410,7 +8388,7 @@ class LeaderboardScreen extends Screen {
                         }
 
                     }
-                    if (GS60_Android_Main.game.animator.isConnected()) {
+                    if (GS60_Android_Main.game.animator.hasSession()) {
                         // Find where the player's score belongs in the sorted table
                         int insertAt = 0;
                         int pos;
@@ -8484,7 +8462,7 @@ class LeaderboardScreen extends Screen {
                 stringbuffer1.setLength(0);
                 found |= GS60_Android_Main.game.findMarker(scoresKey, level, data, offset, stringbuffer1, -1);
                 localScores[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, -1);
-                localHitChances[side][level] = computeHitChance(side, level);
+                localHitChances[side][level] = getPercentile(side, level);
                 // A score of 0 counts as present. Only the -1 default for a missing marker does
                 // not.
                 if (localScores[side][level] >= 0) {
@@ -8575,9 +8553,9 @@ class LeaderboardScreen extends Screen {
             showing = false;
             GameEngine game = GS60_Android_Main.game;
             Screen activeScreen = game.activeScreen;
-            if (activeScreen != game.cardRenderer && activeScreen != game.effectsPlayer) {
+            if (activeScreen != game.cardRenderer && activeScreen != game.teamScreen) {
                 recycleImages();
-                GS60_Android_Main.game.animator.setState(6);
+                GS60_Android_Main.game.animator.clearByFlags(6);
             }
         }
     }
@@ -8653,17 +8631,17 @@ class LeaderboardScreen extends Screen {
         // divided by scale, with scale in 2.14 fixed point. 268435456 is 2^28, so the two >> 14
         // shifts give 2*height*16384/scale. With height 100, scale 16384 adds 200 and scale 32768
         // adds 100. scale must not be zero.
-        game.inHitAction(windowFillImage, windowX, windowY, windowW,
-                windowH + (screenW < screenH || !game.gameState.isShown() ? 0
-                : (int) ((long) (GS60_Android_Main.game.gameState.getHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14), fillWidth, fillHeight,
+        game.measureSpriteAlt(windowFillImage, windowX, windowY, windowW,
+                windowH + (screenW < screenH || !game.gameState.isBannerShowing() ? 0
+                : (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14), fillWidth, fillHeight,
                 fillWidth / 3, fillHeight / 3, 0, 0, 1, getLevelValue(0));
         GS60_Android_Main.game.renderer.alpha = 255;
         int strokeWidth = windowStrokeImage.getWidth();
         int strokeHeight = windowStrokeImage.getHeight();
         game = GS60_Android_Main.game;
-        game.inHitAction(windowStrokeImage, windowX, windowY, windowW,
-                windowH + (game.screenWidth < game.screenHeight || !game.gameState.isShown() ? 0
-                : (int) ((long) (GS60_Android_Main.game.gameState.getHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14), strokeWidth, strokeHeight,
+        game.measureSpriteAlt(windowStrokeImage, windowX, windowY, windowW,
+                windowH + (game.screenWidth < game.screenHeight || !game.gameState.isBannerShowing() ? 0
+                : (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14), strokeWidth, strokeHeight,
                 strokeWidth / 3, strokeHeight / 3, 0, 0, 1, getLevelValue(0));
         BitmapTexture pillFill = pillFillImage;
         if (pillFill == null || !pillFill.isLoaded()) {
@@ -8772,7 +8750,7 @@ class LeaderboardScreen extends Screen {
         // This is the vertical room for the stacked buttons. It is the panel bottom less windowY,
         // plus 30/128 of the stroke width when hintCount3 is nonzero and gameState is hidden, less
         // both margins and 10/128 of the stroke width.
-        int available = panelHeight * unit / 2 - windowY + (game.hintCount3 != 0 && !game.gameState.isShown() ? strokeWidth * 30 / 128 : 0) - marginY * 2 - strokeWidth * 10 / 128;
+        int available = panelHeight * unit / 2 - windowY + (game.hintCount3 != 0 && !game.gameState.isBannerShowing() ? strokeWidth * 30 / 128 : 0) - marginY * 2 - strokeWidth * 10 / 128;
         game = GS60_Android_Main.game;
         screenW = game.screenWidth;
         screenH = game.screenHeight;
@@ -8828,7 +8806,7 @@ class LeaderboardScreen extends Screen {
             int buttonId = selected ? 0 : tab + 70019;
             int buttonValue = selected ? 0 : 50;
             int tabUnit = tabGame.counterJ;
-            tabGame.registerButton(buttonX, buttonY, buttonW, buttonH, buttonX, buttonY, buttonW, buttonH, buttonId, buttonValue, 0, 0, width * tabUnit / 2, 0, height * tabUnit / 2, 792);
+            tabGame.drawRotatedSprite(buttonX, buttonY, buttonW, buttonH, buttonX, buttonY, buttonW, buttonH, buttonId, buttonValue, 0, 0, width * tabUnit / 2, 0, height * tabUnit / 2, 792);
             BitmapTexture tabImage;
             if (tab != 0) {
                 if (tab != 1) {
@@ -8859,7 +8837,7 @@ class LeaderboardScreen extends Screen {
             int right = buttonRight << 14;
             int buttonBottom = buttonY + buttonH;
             int bottom = buttonBottom << 14;
-            renderer.drawQuad(tabImage, left, top, right, top, left, bottom, right, bottom, 0, 0, imageW << 14, imageH << 14, 16777215, 0, 0, 0);
+            renderer.drawQuadTextured(tabImage, left, top, right, top, left, bottom, right, bottom, 0, 0, imageW << 14, imageH << 14, 16777215, 0, 0, 0);
             int teamIndex = loadTeamIcon(GS60_Android_Main.game.currentTeam);
             if (tab == 0) {
                 if (selected) {
@@ -8886,7 +8864,7 @@ class LeaderboardScreen extends Screen {
                     }
                     flagStrokeImage.load("menu__flag_stroke_color.png");
                 }
-                GS60_Android_Main.game.drawFlag(flagImages[teamIndex], flagStrokeImage, flagX << 14, flagY << 14, flagW << 14, flagH << 14, getValue(0, 7), 65, teamButtonTimer,
+                GS60_Android_Main.game.drawCardSprite(flagImages[teamIndex], flagStrokeImage, flagX << 14, flagY << 14, flagW << 14, flagH << 14, getValue(0, 7), 65, teamButtonTimer,
                         selected ? -1 : 0);
             } else if (tab == 1) {
                 if (selected) {
@@ -8925,20 +8903,20 @@ class LeaderboardScreen extends Screen {
                 // The bottom edge is pulled up by 8/175 of the button height, so the ring reaches
                 // less far below the button than above it.
                 int ringBottom = buttonBottom + ringPadY - buttonH * 8 / 175 << 14;
-                ringRenderer.drawQuad(ring, ringLeft, ringTop, ringRight, ringTop, ringLeft, ringBottom, ringRight, ringBottom, 0, 0, ring.getWidth() << 14,
+                ringRenderer.drawQuadTextured(ring, ringLeft, ringTop, ringRight, ringTop, ringLeft, ringBottom, ringRight, ringBottom, 0, 0, ring.getWidth() << 14,
                         GS60_Android_Main.game.highlightRingImage.getHeight() << 14, 16777215, 0, 0, 0);
             } else {
                 // Dim the unselected buttons with a translucent second pass
                 GS60_Android_Main.game.renderer.alpha = 102;
                 int dimW = tabImage.getWidth();
                 int dimH = tabImage.getHeight();
-                GS60_Android_Main.game.renderer.drawQuad(tabImage, left, top, right, top, left, bottom, right, bottom, 0, 0, dimW << 14, dimH << 14,
+                GS60_Android_Main.game.renderer.drawQuadTextured(tabImage, left, top, right, top, left, bottom, right, bottom, 0, 0, dimW << 14, dimH << 14,
                         16777215, 0, 0, 0);
                 // The dim pass draws at alpha 102, about 40% of 255. Alpha goes back to 255 so the
                 // next button and later draws are not dimmed.
                 GS60_Android_Main.game.renderer.alpha = 255;
             }
-            GS60_Android_Main.game.renderer.flush();
+            GS60_Android_Main.game.renderer.popMatrix();
             column++;
         }
     }
@@ -9004,7 +8982,7 @@ class LeaderboardScreen extends Screen {
             baseHeight = (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937
                     ? game.counterJ * 795 : game.counterJ * 765;
         } else {
-            baseWidth = (currentMode == GLOBAL && game.effectsPlayer.state == 1 ? 506
+            baseWidth = (currentMode == GLOBAL && game.teamScreen.backIndex == 1 ? 506
                     : currentMode == GLOBAL ? 823 : 653) * this.unitSize;
             baseHeight = game.counterJ * 996;
         }
@@ -9136,7 +9114,7 @@ class LeaderboardScreen extends Screen {
                         ? sval * 795 : sval * 765;
             } else {
                 int tabMode = mode;
-                xBase = (tabMode == GLOBAL && game.effectsPlayer.state == 1 ? 333 : tabMode == GLOBAL ? 12 : 182)
+                xBase = (tabMode == GLOBAL && game.teamScreen.backIndex == 1 ? 333 : tabMode == GLOBAL ? 12 : 182)
                         * this.unitSize;
                 xDivisor = sval * 996;
             }
@@ -9149,7 +9127,7 @@ class LeaderboardScreen extends Screen {
                         ? sval * 795 : sval * 765;
             } else {
                 int tabMode = mode;
-                wBase = (tabMode == GLOBAL && game.effectsPlayer.state == 1 ? 574 : tabMode == GLOBAL ? 896 : 726)
+                wBase = (tabMode == GLOBAL && game.teamScreen.backIndex == 1 ? 574 : tabMode == GLOBAL ? 896 : 726)
                         * this.unitSize;
                 wDivisor = sval * 996;
             }
@@ -9158,19 +9136,19 @@ class LeaderboardScreen extends Screen {
             int yDivisor;
             if (screenW < screenH) {
                 int tabMode = mode;
-                yBase = (tabMode == GLOBAL && game.effectsPlayer.state == 1 ? 389 : tabMode == GLOBAL ? 55 : 302)
+                yBase = (tabMode == GLOBAL && game.teamScreen.backIndex == 1 ? 389 : tabMode == GLOBAL ? 55 : 302)
                         * this.unitSize;
                 yDivisor = (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937
                         ? sval * 795 : sval * 765;
             } else {
                 int tabMode = mode;
-                yBase = (tabMode == GLOBAL && game.effectsPlayer.state == 1 ? 21 : tabMode == GLOBAL ? 55 : 83)
+                yBase = (tabMode == GLOBAL && game.teamScreen.backIndex == 1 ? 21 : tabMode == GLOBAL ? 55 : 83)
                         * this.unitSize;
                 yDivisor = sval * 996;
             }
             int labelY = yBase / (yDivisor / 2) * sval / 2;
             int tab = mode;
-            if (tab == GLOBAL && game.effectsPlayer.state == 1) {
+            if (tab == GLOBAL && game.teamScreen.backIndex == 1) {
                 if (screenW < screenH) {
                     panelY = this.unitSize * 392
                             / (((screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH) <= 22937
@@ -9187,7 +9165,7 @@ class LeaderboardScreen extends Screen {
                     shiftDivisor = (screenH > screenW ? (screenH << 14) / screenW : (screenW << 14) / screenH)
                             <= 22937 ? sval * 795 : sval * 765;
                 } else {
-                    shiftBase = (tab == GLOBAL && game.effectsPlayer.state == 1 ? 21 : tab == GLOBAL ? 55 : 83)
+                    shiftBase = (tab == GLOBAL && game.teamScreen.backIndex == 1 ? 21 : tab == GLOBAL ? 55 : 83)
                             * this.unitSize;
                     shiftDivisor = sval * 996;
                 }
@@ -9272,17 +9250,17 @@ class LeaderboardScreen extends Screen {
         // 268435456 is 2^28, so 2^28 / scale is the reciprocal of scale in Q14. The added height
         // is twice the gameState height divided by scale. Worked: scale 16384 adds exactly twice
         // the height.
-        game.drawNinePatch(fillImage, panelX, panelY, panelWidth,
-                panelHeightPx + (game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14 : 0), fillW,
+        game.measureSpriteAlt(fillImage, panelX, panelY, panelWidth,
+                panelHeightPx + (game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14 : 0), fillW,
                 fillH, fillW / 3, fillH / 3, 0, 0, 1, getLevelValue(0));
         GS60_Android_Main.game.renderer.alpha = 255;
         int strokeW = strokeImage.getWidth();
         int strokeH = strokeImage.getHeight();
         game = GS60_Android_Main.game;
-        game.drawNinePatch(strokeImage, panelX, panelY, panelWidth,
-                panelHeightPx + (game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14 : 0), strokeW,
+        game.measureSpriteAlt(strokeImage, panelX, panelY, panelWidth,
+                panelHeightPx + (game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14 : 0), strokeW,
                 strokeH, strokeW / 3, strokeH / 3, 0, 0, 1, getLevelValue(0));
         // The list area is inset by 16/128 of the stroke width on each side. One more border and
         // the bottom padding come off its height.
@@ -9329,7 +9307,7 @@ class LeaderboardScreen extends Screen {
         int rank = this.autoPlay ? 51
                 : entryMode == FRIENDS ? rowCount == 0 ? 1 : cellScores[activeTab][slotIndex][rowCount - 1] : rowCount;
         int textHeight = rowHeight * 39 / 99;
-        game.textStyle.setColor(0, 5317632, 0);
+        game.textStyle.matchVariant(0, 5317632, 0);
         sb.setLength(0);
         sb.append("Rank: ");
         sb.append(rank);
@@ -9350,7 +9328,7 @@ class LeaderboardScreen extends Screen {
             if (this.autoPlay) {
                 int listMode = mode;
                 if (listMode == GLOBAL) {
-                    score = this.allPlayCounts[activeTab][index];
+                    score = this.altScores2[activeTab][index];
                 } else {
                     int[][] seen = this.memberSeen;
                     int tab = activeTab;
@@ -9426,7 +9404,7 @@ class LeaderboardScreen extends Screen {
         // landscape.
         if (modeAfter == GLOBAL) {
             GameEngine view = GS60_Android_Main.game;
-            if (view.effectsPlayer.state != 1 || this.autoPlay) {
+            if (view.teamScreen.backIndex != 1 || this.autoPlay) {
                 int viewW = view.screenWidth;
                 int viewH = view.screenHeight;
                 highlightPad = (viewW < viewH
@@ -9532,7 +9510,7 @@ class LeaderboardScreen extends Screen {
         }
         int listRight = listX + listWidth;
         game = GS60_Android_Main.game;
-        int visibleHeight = game.screenHeight + game.gameState.getHeight();
+        int visibleHeight = game.screenHeight + game.gameState.getBannerHeight();
         game = GS60_Android_Main.game;
         // Converts the visible bottom edge into unscaled list coordinates by dividing by the Q14
         // scale.
@@ -9573,9 +9551,9 @@ class LeaderboardScreen extends Screen {
                 // Not signed in: show the connect prompt instead of the list
                 int promptX = panelX + rowInset;
                 int promptHeight = entryWidth * 535 / 1035;
-                ConnectPanel connectPanel = GS60_Android_Main.game.connectPanel;
-                connectPanel.panelType = tabNow == FRIENDS ? 3 : 4;
-                connectPanel.draw(promptX, firstRowY, entryWidth, promptHeight);
+                // The connect prompt is the log-in button, or the invite button once logged in.
+                drawLoginButton(promptX, firstRowY, entryWidth, promptHeight,
+                        GS60_Android_Main.game.animator.isLoggedIn() ? 70012 : 70011);
                 int state = transitionState;
                 if (state == -1) {
                     applyLayout();
@@ -9599,8 +9577,8 @@ class LeaderboardScreen extends Screen {
         int clipWidth = listRight - listX;
         int clipHeight = listBottom - listY;
         int bannerOffset;
-        if (game.gameState.isActive()) {
-            bannerOffset = (int) ((long) (GS60_Android_Main.game.gameState.getHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14;
+        if (game.gameState.isBannerShowing()) {
+            bannerOffset = (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / scale) >> 14) >> 14;
         } else {
             bannerOffset = 0;
         }
@@ -9667,7 +9645,7 @@ class LeaderboardScreen extends Screen {
                 int gap;
                 if (rowMode == GLOBAL) {
                     GameEngine view = GS60_Android_Main.game;
-                    int promptState = view.effectsPlayer.state;
+                    int promptState = view.teamScreen.backIndex;
                     if (promptState != 1) {
                         if (this.autoPlay) {
                             int playerId = teamPlayerIds[activeTab][index];
@@ -9678,8 +9656,8 @@ class LeaderboardScreen extends Screen {
                     boolean teamView = this.autoPlay;
                     // A row is the player's own when its id matches the current list's ids.
                     // Outside autoPlay this also requires effectsPlayer.state other than 1.
-                    if ((!teamView || view.playerId != teamPlayerIds[activeTab][index])
-                            && (teamView || view.playerId != this.globalPlayerIds[activeTab][index] || promptState == 1)) {
+                    if ((!teamView || view.localUserId != teamPlayerIds[activeTab][index])
+                            && (teamView || view.localUserId != this.globalPlayerIds[activeTab][index] || promptState == 1)) {
                         showPrompt = 0;
                         gap = 0;
                     } else {
@@ -9722,7 +9700,7 @@ class LeaderboardScreen extends Screen {
                         if (rowMode == GLOBAL) {
                             rowRank = index + 1;
                             if (showingTeam) {
-                                rowScore = this.allPlayCounts[activeTab][index];
+                                rowScore = this.altScores2[activeTab][index];
                             } else {
                                 rowScore = dailyScores[activeTab][index];
                             }
@@ -9798,7 +9776,7 @@ class LeaderboardScreen extends Screen {
                             int boxHeight = highlightExtra + rowHeight + highlightPad + margin * 9 / 10;
                             int strokeImgW = strokeImage.getWidth();
                             int strokeImgH = strokeImage.getHeight();
-                            GS60_Android_Main.game.drawNinePatch(strokeImage, boxX, drawY, boxWidth, boxHeight, strokeImgW, strokeImgH,
+                            GS60_Android_Main.game.measureSpriteAlt(strokeImage, boxX, drawY, boxWidth, boxHeight, strokeImgW, strokeImgH,
                                     strokeImgW / 3, strokeImgH / 4, 0, 0, 1, getLevelValue(37));
                             int fillImgW = fillImage.getWidth();
                             int fillImgH = fillImage.getHeight();
@@ -9806,7 +9784,7 @@ class LeaderboardScreen extends Screen {
                             // Same alpha save and restore as the panel fill, so later drawing
                             // stays opaque.
                             view.renderer.alpha = 200;
-                            view.drawNinePatch(fillImage, boxX, drawY, boxWidth, boxHeight, fillImgW, fillImgH, fillImgW / 3, fillImgH / 4,
+                            view.measureSpriteAlt(fillImage, boxX, drawY, boxWidth, boxHeight, fillImgW, fillImgH, fillImgW / 3, fillImgH / 4,
                                     0, 0, 1, 16776696);
                             GS60_Android_Main.game.renderer.alpha = 255;
                             int promptTop = drawY + rowHeight + highlightPad - margin;
@@ -9853,7 +9831,7 @@ class LeaderboardScreen extends Screen {
                                 promptFontDivisor = buttonScale * 996;
                             }
                             int promptFont = promptFontBase / (promptFontDivisor / 2) * buttonScale / 2;
-                            view.textStyle.setColor(0, getLevelValue(5), 0);
+                            view.textStyle.matchVariant(0, getLevelValue(5), 0);
                             view = GS60_Android_Main.game;
                             viewW = view.screenWidth;
                             viewH = view.screenHeight;
@@ -9900,8 +9878,8 @@ class LeaderboardScreen extends Screen {
                             // In portrait the prompt and button sit at 145/420 and 260/420 of the
                             // prompt area.
                             int buttonY = viewW < viewH ? promptTop + highlightExtra * 260 / 420 - buttonMargin : promptTop + (promptHeight - buttonHeight) / 2;
-                            view.textStyle.setColor(0, getLevelValue(0), 0);
-                            GS60_Android_Main.game.drawButton("Play", 70117, 50, buttonX, buttonY, buttonWidth, buttonHeight, buttonWidth * 9 / 10,
+                            view.textStyle.matchVariant(0, getLevelValue(0), 0);
+                            GS60_Android_Main.game.measureText("Play", 70117, 50, buttonX, buttonY, buttonWidth, buttonHeight, buttonWidth * 9 / 10,
                                     buttonHeight * 6 / 10, 0);
                         }
                         if (index == dividerIndex - 1) {
@@ -9923,7 +9901,7 @@ class LeaderboardScreen extends Screen {
                             int top = dividerY << 14;
                             int bottom = (dividerY + dividerDrawHeight) << 14;
                             int right = (dividerX + dividerWidth) << 14;
-                            target.drawImageQuad(divider, left, top, right, top, left, bottom, right, bottom, 0, 0,
+                            target.drawQuadTextured(divider, left, top, right, top, left, bottom, right, bottom, 0, 0,
                                     divider.getWidth() << 14, this.dividerImage.getHeight() << 14, getLevelValue(5), 0, 0, 0);
                         }
                         boolean showingTeam = this.autoPlay;
@@ -9961,7 +9939,7 @@ class LeaderboardScreen extends Screen {
                                     GameEngine view = GS60_Android_Main.game;
                                     // Global rows are only interactive when effectsPlayer.state is
                                     // 0 and rowsSelectable is set.
-                                    if (view.effectsPlayer.state == 0 && rowsSelectable != 0) {
+                                    if (view.teamScreen.backIndex == 0 && rowsSelectable != 0) {
                                         view.renderer.clipAndDraw(rowX, drawY, entryWidth, rowHeight, index + 73000, 792);
                                         GameEngine hoverView = GS60_Android_Main.game;
                                         boolean hovered;
@@ -10106,10 +10084,10 @@ class LeaderboardScreen extends Screen {
         for (int t = 0; t < 2; t++) {
             for (int i = 0; i < 17; i++) {
                 for (int m = 0; m < rankLevels[t][i]; m++) {
-                    codeValues[t][i][m] = (short) GS60_Android_Main.game.animator.parseId(codeStrings[t][i][m]);
+                    codeValues[t][i][m] = (short) GS60_Android_Main.game.animator.indexOfFriendId(codeStrings[t][i][m]);
                 }
                 for (int m = 0; m < entryCounts[t][i]; m++) {
-                    altCodeValues[t][i][m] = (short) GS60_Android_Main.game.animator.parseId(altCodeStrings[t][i][m]);
+                    altCodeValues[t][i][m] = (short) GS60_Android_Main.game.animator.indexOfFriendId(altCodeStrings[t][i][m]);
                 }
             }
         }
@@ -10119,11 +10097,11 @@ class LeaderboardScreen extends Screen {
                 // one-character or other strings leave the previous bucketIndex value as it is.
                 if (bucketNames[r][c] != null && bucketNames[r][c].length() > 1
                         && bucketNames[r][c].charAt(0) >= '0' && bucketNames[r][c].charAt(0) <= '9') {
-                    bucketIndex[r][c] = (short) GS60_Android_Main.game.animator.parseId(bucketNames[r][c]);
+                    bucketIndex[r][c] = (short) GS60_Android_Main.game.animator.indexOfFriendId(bucketNames[r][c]);
                 }
                 if (altLabels[r][c] != null && altLabels[r][c].length() > 1
                         && altLabels[r][c].charAt(0) >= '0' && altLabels[r][c].charAt(0) <= '9') {
-                    altLabelValues[r][c] = (short) GS60_Android_Main.game.animator.parseId(altLabels[r][c]);
+                    altLabelValues[r][c] = (short) GS60_Android_Main.game.animator.indexOfFriendId(altLabels[r][c]);
                 }
             }
         }
@@ -10157,7 +10135,7 @@ class LeaderboardScreen extends Screen {
         // Inset applied to every clip edge. For example, a 256-wide background gives m = 18.
         int m = backgroundImage3.getWidth() * 9 / 128;
         // aspect ratios are 14-bit fixed point; 22937 is about 1.4
-        if (mode == 0 && GS60_Android_Main.game.effectsPlayer.state == 1) {
+        if (mode == 0 && GS60_Android_Main.game.teamScreen.backIndex == 1) {
             if (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) {
                 // This branch only runs when height exceeds width, so ratio is height/width. For
                 // example, 1080x1920 gives 29127, which is above 22937, so the 765 factor is used.
@@ -10208,11 +10186,11 @@ class LeaderboardScreen extends Screen {
         // offset*2/scale. For example, scale 16384 and offset 5 add 10. It is evaluated only while
         // gameState is active. A zero scale then throws ArithmeticException.
         GS60_Android_Main.game.renderer.setClip(0 + m, y + m, y2 - (m * 2), (y3 - (m * 2))
-                + (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), 1);
+                + (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), 1);
         GS60_Android_Main.game.setScroll2(getLevelValue(1));
-        GS60_Android_Main.game.fillRect(0, y, y2, (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0) + y3);
+        GS60_Android_Main.game.fillRect(0, y, y2, (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0) + y3);
         GS60_Android_Main.game.renderer.alpha = 255;
         // Icon scale in 14-bit fixed point is the target width divided by the icon width. For
         // example, portrait y2 = 650, counterJ = 2 and icon width 50 give 100<<14 / 50 = 32768,
@@ -10226,13 +10204,13 @@ class LeaderboardScreen extends Screen {
         // 8192 (0.5), so y2 = 650 becomes 325 and covers 650 pixels after scaling.
         long inverse = (int) (0x10000000L / m2);
         int scaledWidth = (int) ((y2 << 14) * inverse >> 14) >> 14;
-        int scaledHeight = ((int) (((GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0) + y3
+        int scaledHeight = ((int) (((GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0) + y3
                 << 14) * inverse >> 14) >> 14)
-                + (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0);
+                + (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0);
 
-        GS60_Android_Main.game.renderer.drawQuad(iconImage, 0, y << 14, (0 + scaledWidth) << 14, y << 14, 0,
+        GS60_Android_Main.game.renderer.drawQuadTextured(iconImage, 0, y << 14, (0 + scaledWidth) << 14, y << 14, 0,
                 (y + scaledHeight) << 14, (0 + scaledWidth) << 14, (y + scaledHeight) << 14, 0, 0,
                 scaledWidth << 14, scaledHeight << 14, getLevelValue(2), 0, 0, 0);
         // Ends the icon scaling before the frame images are drawn at screen scale.
@@ -10241,22 +10219,22 @@ class LeaderboardScreen extends Screen {
         GS60_Android_Main.game.renderer.disableScissor();
         m2 = barImage.getWidth();
         m3 = barImage.getHeight();
-        GS60_Android_Main.game.inHitAction(barImage, 0, y, y2, y3
-                + (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
+        GS60_Android_Main.game.measureSpriteAlt(barImage, 0, y, y2, y3
+                + (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
                 m2 / 3, m3 / 3, 0, 0, 1, getLevelValue(0));
         m2 = frameOutlineStroke.getWidth();
         m3 = frameOutlineStroke.getHeight();
-        GS60_Android_Main.game.inHitAction(frameOutlineStroke, 0, y, y2, y3
-                + (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
+        GS60_Android_Main.game.measureSpriteAlt(frameOutlineStroke, 0, y, y2, y3
+                + (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
                 m2 / 3, m3 / 3, 0, 0, 1, getLevelValue(4));
         m2 = frameFillImage.getWidth();
         m3 = frameFillImage.getHeight();
         // The fill color level is 3 on tab 0 and 8 on the other tab.
-        GS60_Android_Main.game.inHitAction(frameFillImage, 0, y, y2, y3
-                + (GS60_Android_Main.game.gameState.isActive()
-                ? (int) ((long) (GS60_Android_Main.game.gameState.getOffset() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
+        GS60_Android_Main.game.measureSpriteAlt(frameFillImage, 0, y, y2, y3
+                + (GS60_Android_Main.game.gameState.isBannerShowing()
+                ? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (0x10000000L / scale) >> 14) >> 14 : 0), m2, m3,
                 m2 / 3, m3 / 3, 0, 0, 1, getLevelValue(activeTab == 0 ? 3 : 8));
         if (mode != 0 || autoPlay) {
             drawTabButtons(activeTab);
@@ -10300,21 +10278,14 @@ class LeaderboardScreen extends Screen {
     public int scrollAreaHeight;
     public int panelX;
     public int panelWidth;
-    LayoutNode rankLayout;
-    LayoutNode membersLayout;
-    LayoutNode favoritesLayout;
-    LayoutNode weeklyLayout;
-    LayoutNode bestScoreLayout;
     public BitmapTexture innerPatternImage;
     public BitmapTexture wallpaperImage;
     public boolean resetScroll;
     public int helpTopic;
-    LayoutNode headerLayout;
-    LayoutNode listLayout;
+    Animation headerLayout;
+    Animation listLayout;
     public boolean layoutReady;
     int sectionFlags;
-    public int canvasFinishCount;
-    public DataNode teamData;
     public int lastViewHeight;
     public int lastContentHeight;
 
@@ -10404,7 +10375,7 @@ class LeaderboardScreen extends Screen {
             // returns to 0. This exit comes before any HUD flags are changed, so there is nothing
             // to restore.
             if (closing) {
-                canvasFinishCount = 0;
+                finishCount = 0;
                 return;
             }
             scale = 1 << 14;
@@ -10462,7 +10433,7 @@ class LeaderboardScreen extends Screen {
         // 11.
         long frameInsetFixed = frameOutlineStroke.getWidth() * 11 / 64 << 14;
         canvas = GS60_Android_Main.game;
-        int frameInset = (int) (frameInsetFixed * canvas.dpiScale >> 14) >> 14;
+        int frameInset = (int) (frameInsetFixed * canvas.scrollLimit >> 14) >> 14;
         int currentHeight = canvas.screenHeight;
         int currentWidth = canvas.screenWidth;
         int contentPad = ((currentHeight > currentWidth ? (currentHeight << 14) / currentWidth : (currentWidth << 14) / currentHeight) > 22937
@@ -10472,23 +10443,23 @@ class LeaderboardScreen extends Screen {
         int contentY = boxTop + frameInset + contentPad;
 
         // Section heights scale with the content width
-        int rankWidth = canvas.layouts.getAttribute(rankLayout, "Width", 0);
+        int rankWidth = canvas.achievements.getCoord(flagBufferA, "Width", 0);
         // Each section height keeps its layout's aspect at contentWidth. Every layout must define
         // a nonzero Width, because the default of 0 would divide by zero.
-        int rankHeight = GS60_Android_Main.game.layouts.getAttribute(rankLayout, "Height", 0) * contentWidth / rankWidth;
-        int membersWidth = GS60_Android_Main.game.layouts.getAttribute(membersLayout, "Width", 0);
-        int membersHeight = GS60_Android_Main.game.layouts.getAttribute(membersLayout, "Height", 0) * contentWidth / membersWidth;
-        int favoritesWidth = GS60_Android_Main.game.layouts.getAttribute(favoritesLayout, "Width", 0);
-        int favoritesHeight = GS60_Android_Main.game.layouts.getAttribute(favoritesLayout, "Height", 0) * contentWidth / favoritesWidth;
-        int weeklyWidth = GS60_Android_Main.game.layouts.getAttribute(weeklyLayout, "Width", 0);
-        int weeklyHeight = GS60_Android_Main.game.layouts.getAttribute(weeklyLayout, "Height", 0) * contentWidth / weeklyWidth;
-        int bestScoreWidth = GS60_Android_Main.game.layouts.getAttribute(bestScoreLayout, "Width", 0);
-        int bestScoreHeight = GS60_Android_Main.game.layouts.getAttribute(bestScoreLayout, "Height", 0) * contentWidth / bestScoreWidth;
+        int rankHeight = GS60_Android_Main.game.achievements.getCoord(flagBufferA, "Height", 0) * contentWidth / rankWidth;
+        int membersWidth = GS60_Android_Main.game.achievements.getCoord(adjustedRankIcon, "Width", 0);
+        int membersHeight = GS60_Android_Main.game.achievements.getCoord(adjustedRankIcon, "Height", 0) * contentWidth / membersWidth;
+        int favoritesWidth = GS60_Android_Main.game.achievements.getCoord(favoriteGamesIcon, "Width", 0);
+        int favoritesHeight = GS60_Android_Main.game.achievements.getCoord(favoriteGamesIcon, "Height", 0) * contentWidth / favoritesWidth;
+        int weeklyWidth = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Width", 0);
+        int weeklyHeight = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Height", 0) * contentWidth / weeklyWidth;
+        int bestScoreWidth = GS60_Android_Main.game.achievements.getCoord(allTimeBestAnim, "Width", 0);
+        int bestScoreHeight = GS60_Android_Main.game.achievements.getCoord(allTimeBestAnim, "Height", 0) * contentWidth / bestScoreWidth;
 
         canvas = GS60_Android_Main.game;
         // Content height starts with the bottom margin plus any visible banner, so the last
         // section can scroll clear of them.
-        int contentHeight = canvas.bottomMargin + (canvas.banner.isVisible() ? GS60_Android_Main.game.banner.getHeight() : 0);
+        int contentHeight = canvas.bottomMargin + (canvas.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() : 0);
         int flags = this.sectionFlags;
         // These section bits and their order must match the drawing loop at 379. The sum here sets
         // how far the view can scroll.
@@ -10516,26 +10487,26 @@ class LeaderboardScreen extends Screen {
         int scrollBarOffset = frameOutlineStroke.getWidth() * 4 / 64 << 14;
         canvas = GS60_Android_Main.game;
         int scrollBarX = windowX + contentX + contentWidth + contentPad
-                + ((int) ((long) scrollBarOffset * canvas.dpiScale >> 14) >> 14) - frameBorder / 2;
+                + ((int) ((long) scrollBarOffset * canvas.scrollLimit >> 14) >> 14) - frameBorder / 2;
         canvas.currentDepth = 74000;
         Renderer renderer = canvas.renderer;
         int centerX = windowX + windowWidth / 2;
         int centerY = windowY + windowHeight / 2;
         int boxHeight = windowHeight - contentY;
         // Zoom the whole window around its center
-        renderer.setTransform(scale, scale, centerX << 14, centerY << 14, 0);
+        renderer.transform(scale, scale, centerX << 14, centerY << 14, 0);
 
         canvas = GS60_Android_Main.game;
-        canvas.renderer.registerHitArea(0, 0, canvas.screenWidth, canvas.screenHeight, 74000, 24);
+        canvas.renderer.clipAndDraw(0, 0, canvas.screenWidth, canvas.screenHeight, 74000, 24);
         canvas = GS60_Android_Main.game;
         canvas.touchInside = canvas.touchDown
-                && canvas.touchX >= 0 - canvas.offsetX && canvas.touchX <= 0 - canvas.offsetX + canvas.screenWidth
-                && canvas.touchY >= 0 - canvas.offsetY && canvas.touchY <= 0 - canvas.offsetY + canvas.screenHeight;
-        canvas.renderer.registerHitArea(windowX, windowY, windowWidth, windowHeight, 0, 24);
+                && canvas.pointerX >= 0 - canvas.offsetX && canvas.pointerX <= 0 - canvas.offsetX + canvas.screenWidth
+                && canvas.pointerY >= 0 - canvas.offsetY && canvas.pointerY <= 0 - canvas.offsetY + canvas.screenHeight;
+        canvas.renderer.clipAndDraw(windowX, windowY, windowWidth, windowHeight, 0, 24);
         canvas = GS60_Android_Main.game;
         canvas.touchInside = canvas.touchDown
-                && canvas.touchX >= windowX - canvas.offsetX && canvas.touchX <= windowX - canvas.offsetX + windowWidth
-                && canvas.touchY >= windowY - canvas.offsetY && canvas.touchY <= windowY - canvas.offsetY + windowHeight;
+                && canvas.pointerX >= windowX - canvas.offsetX && canvas.pointerX <= windowX - canvas.offsetX + windowWidth
+                && canvas.pointerY >= windowY - canvas.offsetY && canvas.pointerY <= windowY - canvas.offsetY + windowHeight;
 
         // Outer window background
         int outerWidth = this.backgroundImage3.getWidth();
@@ -10543,8 +10514,8 @@ class LeaderboardScreen extends Screen {
         canvas = GS60_Android_Main.game;
         int outerCornerWidth = outerWidth / 3;
         int outerCornerHeight = outerHeight / 3;
-        canvas.drawNinePatch(this.backgroundImage3, windowX, windowY, windowWidth, windowHeight, outerWidth, outerHeight,
-                outerCornerWidth, outerCornerHeight, 0, 0, 1, 16773826, canvas.dpiScale);
+        canvas.drawNineSlice(this.backgroundImage3, windowX, windowY, windowWidth, windowHeight, outerWidth, outerHeight,
+                outerCornerWidth, outerCornerHeight, 0, 0, 1, 16773826, canvas.scrollLimit);
 
         // Wallpaper pattern inside the outer frame
         int patternScale = (windowWidth * 10 / 105 << 14) / wallpaperImage.getWidth();
@@ -10553,12 +10524,12 @@ class LeaderboardScreen extends Screen {
         int patternScaleY = (int) (14090L * patternScaleLong >> 14);
         int outerInsetFixed = (outerWidth > 90 ? 12 : 13) * outerWidth / 90 << 14;
         canvas = GS60_Android_Main.game;
-        int outerInset = (int) ((long) outerInsetFixed * canvas.dpiScale >> 14) >> 14;
-        canvas.renderer.pushClip(windowX + outerInset, windowY + outerInset, windowWidth - outerInset * 2, windowHeight - outerInset, 1);
+        int outerInset = (int) ((long) outerInsetFixed * canvas.scrollLimit >> 14) >> 14;
+        canvas.renderer.setClip(windowX + outerInset, windowY + outerInset, windowWidth - outerInset * 2, windowHeight - outerInset, 1);
         renderer = GS60_Android_Main.game.renderer;
         int windowXFixed = windowX << 14;
         int windowYFixed = windowY << 14;
-        renderer.setTransform(patternScale, patternScaleY, windowXFixed, windowYFixed, 0);
+        renderer.transform(patternScale, patternScaleY, windowXFixed, windowYFixed, 0);
         // 268435456 is 1 << 28, so this is the 14-bit reciprocal of the scale: 8192 (0.5) gives
         // 32768 (2.0). The quad is sized so that, once scaled, it covers the whole window.
         long inversePatternScale = (int) (268435456L / patternScaleLong);
@@ -10572,62 +10543,62 @@ class LeaderboardScreen extends Screen {
         int patternRightFixed = windowX + patternWidth << 14;
         int patternBottomFixed = windowY + patternHeight << 14;
         int patternWidthFixed = patternWidth << 14;
-        renderer.drawTexturedQuad(wallpaperImage, windowXFixed, windowYFixed, patternRightFixed, windowYFixed,
+        renderer.drawQuadTextured(wallpaperImage, windowXFixed, windowYFixed, patternRightFixed, windowYFixed,
                 windowXFixed, patternBottomFixed, patternRightFixed, patternBottomFixed, 0, 0,
                 patternWidthFixed, patternHeight << 14, 3942428, 0, 0, 0);
         renderer = GS60_Android_Main.game.renderer;
         renderer.alpha = 255;
-        renderer.resetTransform();
-        GS60_Android_Main.game.renderer.popClip();
+        renderer.popMatrix();
+        GS60_Android_Main.game.renderer.disableScissor();
 
         canvas = GS60_Android_Main.game;
-        canvas.drawNinePatch(this.highlightBarImage, windowX, windowY, windowWidth, windowHeight, outerWidth, outerHeight,
-                outerCornerWidth, outerCornerHeight, 0, 0, 1, 14716959, canvas.dpiScale);
+        canvas.drawNineSlice(this.highlightBarImage, windowX, windowY, windowWidth, windowHeight, outerWidth, outerHeight,
+                outerCornerWidth, outerCornerHeight, 0, 0, 1, 14716959, canvas.scrollLimit);
 
         // Inner stats box
         int boxX = windowX + boxInsetX;
         int boxY = windowY + boxTop;
         long boxInsetFixed = frameOutlineStroke.getWidth() * 10 / 64 << 14;
         canvas = GS60_Android_Main.game;
-        int boxInset = (int) (boxInsetFixed * canvas.dpiScale >> 14) >> 14;
-        canvas.renderer.pushClip(boxX + boxInset, boxY + boxInset, boxWidth - boxInset * 2, boxHeight - boxInset, 1);
+        int boxInset = (int) (boxInsetFixed * canvas.scrollLimit >> 14) >> 14;
+        canvas.renderer.setClip(boxX + boxInset, boxY + boxInset, boxWidth - boxInset * 2, boxHeight - boxInset, 1);
         GS60_Android_Main.game.setScroll2(2899566);
         GS60_Android_Main.game.fillRect(boxX, boxY, boxWidth, boxHeight);
         // The inner pattern uses an unscaled aspect and reuses the outer quad's width and right
         // edge, so both patterns line up at the window's left edge.
-        GS60_Android_Main.game.renderer.setTransform(patternScale, patternScale, windowXFixed, windowYFixed, 0);
+        GS60_Android_Main.game.renderer.transform(patternScale, patternScale, windowXFixed, windowYFixed, 0);
         int innerPatternHeight = (int) (windowHeightFixed * inversePatternScale >> 14) >> 14;
         renderer = GS60_Android_Main.game.renderer;
         renderer.alpha = 220;
         int innerPatternBottomFixed = windowY + innerPatternHeight << 14;
-        renderer.drawTexturedQuad(this.innerPatternImage, windowXFixed, windowYFixed, patternRightFixed, windowYFixed,
+        renderer.drawQuadTextured(this.innerPatternImage, windowXFixed, windowYFixed, patternRightFixed, windowYFixed,
                 windowXFixed, innerPatternBottomFixed, patternRightFixed, innerPatternBottomFixed, 0, 0,
                 patternWidthFixed, innerPatternHeight << 14, 1450822, 0, 0, 0);
         renderer = GS60_Android_Main.game.renderer;
         renderer.alpha = 255;
-        renderer.resetTransform();
-        GS60_Android_Main.game.renderer.popClip();
+        renderer.popMatrix();
+        GS60_Android_Main.game.renderer.disableScissor();
 
         int barWidth = barImage.getWidth();
         int barHeight = barImage.getHeight();
         canvas = GS60_Android_Main.game;
-        canvas.drawNinePatch(barImage, boxX, boxY, boxWidth, boxHeight, barWidth, barHeight,
-                barWidth / 3, barHeight / 3, 0, 0, 1, 16777215, canvas.dpiScale);
+        canvas.drawNineSlice(barImage, boxX, boxY, boxWidth, boxHeight, barWidth, barHeight,
+                barWidth / 3, barHeight / 3, 0, 0, 1, 16777215, canvas.scrollLimit);
         int strokeWidth = frameOutlineStroke.getWidth();
         int strokeHeight = frameOutlineStroke.getHeight();
         canvas = GS60_Android_Main.game;
-        canvas.drawNinePatch(frameOutlineStroke, boxX, boxY, boxWidth, boxHeight, strokeWidth, strokeHeight,
-                strokeWidth / 3, strokeHeight / 3, 0, 0, 1, 14716959, canvas.dpiScale);
+        canvas.drawNineSlice(frameOutlineStroke, boxX, boxY, boxWidth, boxHeight, strokeWidth, strokeHeight,
+                strokeWidth / 3, strokeHeight / 3, 0, 0, 1, 14716959, canvas.scrollLimit);
         int fillWidth = frameFillImage.getWidth();
         int fillHeight = frameFillImage.getHeight();
         canvas = GS60_Android_Main.game;
-        canvas.drawNinePatch(frameFillImage, boxX, boxY, boxWidth, boxHeight, fillWidth, fillHeight,
-                fillWidth / 3, fillHeight / 3, 0, 0, 1, 16761375, canvas.dpiScale);
+        canvas.drawNineSlice(frameFillImage, boxX, boxY, boxWidth, boxHeight, fillWidth, fillHeight,
+                fillWidth / 3, fillHeight / 3, 0, 0, 1, 16761375, canvas.scrollLimit);
 
         // Scrollable view below the box header
         long viewTopFixed = fillWidth * (fillWidth >= 128 ? 23 : 26) / 128 << 14;
         canvas = GS60_Android_Main.game;
-        int viewTop = ((int) (viewTopFixed * canvas.dpiScale >> 14) >> 14) + boxY;
+        int viewTop = ((int) (viewTopFixed * canvas.scrollLimit >> 14) >> 14) + boxY;
         int viewHeight = canvas.screenHeight - viewTop;
         int maxScroll;
         // maxScroll is zero or negative, measured downward: content 2000 over view 1500 gives
@@ -10640,7 +10611,7 @@ class LeaderboardScreen extends Screen {
         if (maxScroll == 0) {
             // Nothing to scroll: center the content where the scroll bar would be
             contentX += (contentPad + frameBorder
-                    + ((int) ((long) (frameOutlineStroke.getWidth() * 2 / 64 << 14) * GS60_Android_Main.game.dpiScale >> 14) >> 14)) / 2;
+                    + ((int) ((long) (frameOutlineStroke.getWidth() * 2 / 64 << 14) * GS60_Android_Main.game.scrollLimit >> 14) >> 14)) / 2;
             resetScroll = false;
             scrollOffset = 0;
         }
@@ -10654,17 +10625,17 @@ class LeaderboardScreen extends Screen {
                     : (int) ((long) (scrollRatio << 14) * (contentHeight - viewHeight) >> 14) >> 14;
             // The scroller is configured only when a reset is requested. On other frames it keeps
             // its viewport and content from that reset.
-            scroller.setFriction(72);
-            scroller.setViewport(viewX, viewTop, contentWidth, viewHeight);
-            scroller.setContent(1, contentHeight, startOffset);
+            scroller.start(72);
+            scroller.setRange(viewX, viewTop, contentWidth, viewHeight);
+            scroller.clampAxis(1, contentHeight, startOffset);
         }
         if (maxScroll < 0) {
             // Heights are recorded only while scrolling is possible, so a non-scrolling frame
             // never counts as "unchanged" at 338.
             lastViewHeight = viewHeight;
             lastContentHeight = contentHeight;
-            scroller.update(GS60_Android_Main.game.inputState);
-            scrollOffset = scroller.getOffset(1);
+            scroller.update(GS60_Android_Main.game.frameCount3);
+            scrollOffset = scroller.getPosition(1);
         }
         // scrollRatio is the scroll position as a 14-bit fraction of the scrollable distance,
         // recomputed every frame. The resize path at 338 uses it to restore a proportional
@@ -10673,13 +10644,13 @@ class LeaderboardScreen extends Screen {
 
         long scrollBarInsetFixed = this.backgroundImage3.getWidth() * 9 / 90 << 14;
         canvas = GS60_Android_Main.game;
-        int scrollBarInset = (int) (scrollBarInsetFixed * canvas.dpiScale >> 14) >> 14;
+        int scrollBarInset = (int) (scrollBarInsetFixed * canvas.scrollLimit >> 14) >> 14;
         int scrollBarY = viewTop + scrollBarInset;
         if (maxScroll < 0) {
             int trackHeight = viewHeight - scrollBarInset * 2;
             int bottomSpace;
-            if (canvas.banner.isVisible()) {
-                bottomSpace = GS60_Android_Main.game.banner.getHeight() + GS60_Android_Main.game.bottomMargin;
+            if (canvas.gameState.isBannerShowing()) {
+                bottomSpace = GS60_Android_Main.game.gameState.getBannerHeight() + GS60_Android_Main.game.bottomMargin;
             } else {
                 GameEngine current = GS60_Android_Main.game;
                 bottomSpace = current.screenWidth < current.screenHeight ? current.bottomMargin / 2 : 0;
@@ -10693,10 +10664,10 @@ class LeaderboardScreen extends Screen {
             // range.
             int thumbSize = viewHeight * viewHeight / (viewHeight - maxScroll);
             int thumbOffset = (thumbSize - viewHeight) * scrollOffset / maxScroll;
-            GS60_Android_Main.game.drawScrollBar(scrollBarX, scrollBarY, trackLength, thumbSize, thumbOffset, frameBorder, 11888932, 16114810);
+            GS60_Android_Main.game.drawScrollbar(scrollBarX, scrollBarY, trackLength, thumbSize, thumbOffset, frameBorder, 11888932, 16114810);
         }
 
-        GS60_Android_Main.game.renderer.pushClip(viewX, viewTop, contentWidth, viewHeight, 1);
+        GS60_Android_Main.game.renderer.setClip(viewX, viewTop, contentWidth, viewHeight, 1);
         // Visible scroll area in screen space under the current zoom
         long scaleLong = scale;
         // The scroll area is stored in screen space under the current zoom, scaled about the
@@ -10727,7 +10698,7 @@ class LeaderboardScreen extends Screen {
         if ((this.sectionFlags & 0x10) != 0) {
             drawScoreDetails(viewX, sectionY, contentWidth, bestScoreHeight);
         }
-        GS60_Android_Main.game.renderer.popClip();
+        GS60_Android_Main.game.renderer.disableScissor();
 
         // Close button
         if ((closeButtonImage == null) || !closeButtonImage.isLoaded()) {
@@ -10761,7 +10732,7 @@ class LeaderboardScreen extends Screen {
         int touchPadding = closeSize / 3;
         int touchWidth = canvas.screenWidth;
         int touchHeight = canvas.screenHeight;
-        canvas.addTouchRegion(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 74000, 50,
+        canvas.drawRotatedSprite(closeX, closeY, closeSize, closeSize, closeX, closeY, closeSize, closeSize, 74000, 50,
                 touchPadding, -touchWidth, touchWidth * 2, -touchHeight, touchHeight * 2, 280);
         renderer = GS60_Android_Main.game.renderer;
         BitmapTexture closeImage = closeButtonImage;
@@ -10769,15 +10740,15 @@ class LeaderboardScreen extends Screen {
         int closeTopFixed = closeY << 14;
         int closeBottomFixed = closeY + closeSize << 14;
         int closeRightFixed = closeX + closeSize << 14;
-        renderer.drawTexturedQuad(closeImage, closeLeftFixed, closeTopFixed, closeRightFixed, closeTopFixed,
+        renderer.drawQuadTextured(closeImage, closeLeftFixed, closeTopFixed, closeRightFixed, closeTopFixed,
                 closeLeftFixed, closeBottomFixed, closeRightFixed, closeBottomFixed, 0, 0,
                 closeImage.getWidth() << 14, closeButtonImage.getHeight() << 14, 16777215, 0, 0, 0);
-        GS60_Android_Main.game.renderer.resetTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
 
         // Title: "<team name> Stats"
         long titleOffsetFixed = this.backgroundImage3.getWidth() * 26 / 128 << 14;
         canvas = GS60_Android_Main.game;
-        int titleAreaHeight = boxTop - ((int) (titleOffsetFixed * canvas.dpiScale >> 14) >> 14);
+        int titleAreaHeight = boxTop - ((int) (titleOffsetFixed * canvas.scrollLimit >> 14) >> 14);
         int titleScreenHeight = canvas.screenHeight;
         int titleScreenWidth = canvas.screenWidth;
         int titleHeight;
@@ -10787,14 +10758,14 @@ class LeaderboardScreen extends Screen {
         } else {
             titleHeight = (titleScreenWidth < titleScreenHeight ? 85 : 90) * titleAreaHeight / 100;
         }
-        canvas.font.setStyle(0, 11953179, 0);
+        canvas.font.matchVariant(0, 11953179, 0);
         int titleY = boxY - titleAreaHeight + (titleAreaHeight - titleHeight) / 2;
         sb.setLength(0);
         // canvasFinishCount selects which team name titles the window and is reset to 0 when
         // closing finishes.
-        sb.append(teamData.getChild("TeamNames").getItem(canvasFinishCount).getText());
+        sb.append(stringTable.getChild("TeamNames").getChildAt(finishCount).asString());
         sb.append(" Stats");
-        GS60_Android_Main.game.drawText(sb.toString(), windowX + titleInset, titleY, windowWidth - titleInset * 2, titleHeight, 1, 0);
+        GS60_Android_Main.game.drawScaledText(sb.toString(), windowX + titleInset, titleY, windowWidth - titleInset * 2, titleHeight, 1, 0);
 
         // Help tooltip for the selected topic
         if (helpTopic != 0) {
@@ -10813,9 +10784,9 @@ class LeaderboardScreen extends Screen {
                 sb.append("The All-Time Best Team Score is the highest score a team has ever earned in a week and the rank that score achieved.");
             }
             // Depth 74001 draws the tooltip above the window and close button, which use 74000.
-            GS60_Android_Main.game.drawTooltip(centerX, boxWidth, sb.toString(), tooltipTextSize, 74001, 0, 0);
+            GS60_Android_Main.game.drawWithLayerSave(centerX, boxWidth, sb.toString(), tooltipTextSize, 74001, 0, 0);
         }
-        GS60_Android_Main.game.renderer.resetTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
         GS60_Android_Main.game.setHudFlags(hudFlags, true);
     }
 
@@ -10835,7 +10806,7 @@ class LeaderboardScreen extends Screen {
    public boolean enabled2;
 
    public void requestFullLeaderboard() {
-      LeaderboardScreen state = GS60_Android_Main.game.contextState;
+      LeaderboardScreen state = GS60_Android_Main.game.boardState;
       // No request is made while contextState reports a version above 72613888 or is disabled.
       // update() raises popup 70000 in that same case.
       if(state.versionCode <= 72613888 && !state.disabled) {
@@ -10843,13 +10814,13 @@ class LeaderboardScreen extends Screen {
          int elapsed = now - this.anchorX;
          // Marks data as recent when the last request was at most 5 s ago with the network mode
          // on, or 185 s ago otherwise. A negative elapsed time also counts as recent.
-         this.hasPendingSort = elapsed <= (HttpConnector.getNetworkMode() != 0?5:185);
+         this.hasPendingSort = elapsed <= (HttpConnector.getNetworkType() != 0?5:185);
          // Re-request at most every 180 seconds, or when the clock went backwards
-         if((elapsed >= 180 || elapsed < 0) && !this.active3 && GS60_Android_Main.game.onlineSession.isActive()) {
+         if((elapsed >= 180 || elapsed < 0) && !this.active3 && GS60_Android_Main.game.animator.isLoggedIn()) {
             // With the network mode off nothing is sent. anchorX is not stamped, so this branch
             // repeats on every call once 180 s have passed.
-            if(HttpConnector.getNetworkMode() != 0) {
-               GS60_Android_Main.game.gameStats.requestState = 0;
+            if(HttpConnector.getNetworkType() != 0) {
+               GS60_Android_Main.game.gameStats.resultState = 0;
                StringBuffer text = new StringBuffer(32767);
                text.setLength(0);
                text.append("&cmd=cq_get_ldb_full");
@@ -10857,7 +10828,7 @@ class LeaderboardScreen extends Screen {
                this.appendTeamVersion(text, -1);
                this.appendTeam(text, -1);
                // Request kind 24. The high-level request uses 23.
-               GS60_Android_Main.game.gameStats.sendRequest(text.toString(), 24, 0);
+               GS60_Android_Main.game.gameStats.sendQuery(text.toString(), 24, 0);
                // While active3 stays true, no further full request is sent.
                this.active3 = true;
                this.anchorX = now;
@@ -10874,8 +10845,8 @@ class LeaderboardScreen extends Screen {
    @Override
    public void onReset() {
       GameEngine engine = GS60_Android_Main.game;
-      engine.activeSoftKey = 0;
-      LeaderboardScreen state = engine.contextState;
+      engine.pendingDialogId = 0;
+      LeaderboardScreen state = engine.boardState;
       // updatePromptShown is not set here, so popup 70000 is requested on every update while it
       // stays false.
       if((state.versionCode > 72613888 || state.disabled) && !engine.updatePromptShown) {
@@ -10883,34 +10854,34 @@ class LeaderboardScreen extends Screen {
          this.showPopup(70000);
       }
 
-      this.handleInput();
-      this.updateScroll();
-      GS60_Android_Main.game.beginFrame();
+      this.checkTimeout();
+      this.updateTimers();
+      GS60_Android_Main.game.updateMenuBackgrounds();
       // The previous layer is restored at the end of update(). Code in between must not return
       // early or the layer stays at 15.
-      int previousLayer = GS60_Android_Main.game.setLayer(15, false);
-      GS60_Android_Main.game.configureInput(true, false);
-      this.prepareLayout();
+      int previousLayer = GS60_Android_Main.game.setHudFlags(15, false);
+      GS60_Android_Main.game.drawProfilePanel(true, false);
+      this.computeLayout();
       GameEngine labelEngine = GS60_Android_Main.game;
-      labelEngine.setBackLabel(this.returnScreen == labelEngine.homeScreen ? "Home" : "Back", 70000);
+      labelEngine.drawBackButton(this.returnScreen == labelEngine.dialogData ? "Home" : "Back", 70000);
       GameEngine stepEngine = GS60_Android_Main.game;
-      stepEngine.activeSoftKey = 70000;
+      stepEngine.pendingDialogId = 70000;
       // Steps advance only while screenMode is at least 2 and no popup is open. animStartTime is
       // not moved meanwhile, so after a pause longer than the current step, the step advances on
       // the first frame back.
-      if(stepEngine.screenMode >= 2 && !stepEngine.popup.isOpen()) {
+      if(stepEngine.screenMode >= 2 && !stepEngine.backgroundRenderer.isShowing()) {
          int previousStep = this.animationStep;
          int stepDuration;
          // Hold times: the last step of the first run (6 online, 4 offline) lasts 4000 ms, steps 0
          // and -1 last 5000 ms, and every other step lasts 600 ms online or 700 ms offline.
-         if(GS60_Android_Main.game.onlineSession.isActive() && this.animationStep == 6 || !GS60_Android_Main.game.onlineSession.isActive() && this.animationStep == 4) {
+         if(GS60_Android_Main.game.animator.isLoggedIn() && this.animationStep == 6 || !GS60_Android_Main.game.animator.isLoggedIn() && this.animationStep == 4) {
             stepDuration = 4000;
          } else if(this.animationStep != 0 && this.animationStep != -1) {
-            stepDuration = GS60_Android_Main.game.onlineSession.isActive() ? 600 : 700;
+            stepDuration = GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700;
             GameEngine frameEngine = GS60_Android_Main.game;
             // Caps frameInterval at 16 during the short steps. It is not restored here.
-            if(16 < frameEngine.frameInterval) {
-               frameEngine.frameInterval = 16;
+            if(16 < frameEngine.animStep) {
+               frameEngine.animStep = 16;
             }
          } else {
             stepDuration = 5000;
@@ -10953,7 +10924,7 @@ class LeaderboardScreen extends Screen {
             }
 
             // Offline the cycle skips the online-only steps
-            if(!GS60_Android_Main.game.onlineSession.isActive()) {
+            if(!GS60_Android_Main.game.animator.isLoggedIn()) {
                // Offline, step 4 is followed directly by 7, 8 by 10 and 12 by 14.
                if(this.animationStep == 5) {
                   this.animationStep = 7;
@@ -10974,27 +10945,27 @@ class LeaderboardScreen extends Screen {
             // Steps 2 and 8 replay currentStateAnim, plus activeSprite when offline. Online, steps
             // 4 and 9 replay activeSprite.
             if(this.animationStep != 2 && this.animationStep != 8) {
-               if(GS60_Android_Main.game.onlineSession.isActive() && (this.animationStep == 4 || this.animationStep == 9)) {
-                  GS60_Android_Main.game.achievements.playSequence(this.activeSprite, "start_play_1_time");
+               if(GS60_Android_Main.game.animator.isLoggedIn() && (this.animationStep == 4 || this.animationStep == 9)) {
+                  GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "start_play_1_time");
                }
             } else {
-               GS60_Android_Main.game.achievements.playSequence(this.currentStateAnim, "start_play_1_time");
-               if(!GS60_Android_Main.game.onlineSession.isActive()) {
-                  GS60_Android_Main.game.achievements.playSequence(this.activeSprite, "start_play_1_time");
+               GS60_Android_Main.game.achievements.setAnimationByName(this.currentStateAnim, "start_play_1_time");
+               if(!GS60_Android_Main.game.animator.isLoggedIn()) {
+                  GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "start_play_1_time");
                }
             }
          }
       }
 
-      this.updateContent();
-      if(GS60_Android_Main.game.inputState.isTriggered()) {
-         GS60_Android_Main.game.setEventFlags(128);
+      this.drawSelectScreen();
+      if(GS60_Android_Main.game.gameState.isBannerShowing()) {
+         GS60_Android_Main.game.drawSlot(128);
       }
 
       GameEngine transitionEngine = GS60_Android_Main.game;
-      Transition transition = transitionEngine.transition;
-      if(transition.state != 0 && transitionEngine.currentScreen == this) {
-         transition.finish();
+      // A screen transition still running into this screen ends at once.
+      if(transitionEngine.transitionKind != 0 && transitionEngine.activeScreen == this) {
+         transitionEngine.transitionKind = 0;
       }
 
       this.updateButtons();
@@ -11004,43 +10975,43 @@ class LeaderboardScreen extends Screen {
          this.updateOfflineState();
       }
 
-      GS60_Android_Main.game.setLayer(previousLayer, true);
-      GS60_Android_Main.game.popup.update();
-      GS60_Android_Main.game.onlineSession.update();
-      GS60_Android_Main.game.endFrame();
-      this.finishUpdate();
+      GS60_Android_Main.game.setHudFlags(previousLayer, true);
+      GS60_Android_Main.game.backgroundRenderer.render();
+      GS60_Android_Main.game.animator.update();
+      GS60_Android_Main.game.redrawScreen();
+      this.checkInactivity();
    }
 
    public void drawScoreDetails(int x, int y, int width, int height) {
       StringBuffer text = new StringBuffer(1024);
-      int baseWidth = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Width", 0);
+      int baseWidth = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Width", 0);
       // Scale in 14-bit fixed point, e.g. width 300 on baseWidth 600 gives 8192, which is 0.5. A
       // zero "Width" in the layout throws ArithmeticException.
       int scale = (width << 14) / baseWidth;
       Renderer renderer = GS60_Android_Main.game.renderer;
       int centerX = x + width / 2;
-      renderer.pushTransform(scale, scale, centerX << 14, y << 14, 0);
-      GS60_Android_Main.game.achievements.drawAnimation(this.allTimeBestAnim, centerX, y, 3);
-      GS60_Android_Main.game.renderer.popTransform();
+      renderer.transform(scale, scale, centerX << 14, y << 14, 0);
+      GS60_Android_Main.game.achievements.draw(this.allTimeBestAnim, centerX, y, 3);
+      GS60_Android_Main.game.renderer.popMatrix();
       // Layout values are multiplied before dividing to keep precision, e.g. 40 * 300 / 600 = 20.
-      int boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Top_Score_Textbox", 0) * width / baseWidth;
-      int boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Top_Score_Textbox", 1) * width / baseWidth;
-      int boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Top_Score_Textbox", 2) * width / baseWidth;
-      int boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Top_Score_Textbox", 3) * width / baseWidth;
+      int boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Top_Score_Textbox", 0) * width / baseWidth;
+      int boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Top_Score_Textbox", 1) * width / baseWidth;
+      int boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Top_Score_Textbox", 2) * width / baseWidth;
+      int boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Top_Score_Textbox", 3) * width / baseWidth;
       text.setLength(0);
       // finishCount must be at least 1, because bestScores, bestRanks and bestDates are read at
       // finishCount - 1.
       this.appendScore(text, -1, this.bestScores[this.finishCount - 1]);
-      GS60_Android_Main.game.brush.setColor(0, 16777215, 0);
+      GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
       GS60_Android_Main.game.drawScaledText(text.toString(), boxX, boxY, boxW, boxH, 1, 0);
       // Rank and date are drawn only for a positive best score. A score of 0 shows the score line
       // alone.
       if(this.bestScores[this.finishCount - 1] > 0L) {
-         int valueX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 0) * width / baseWidth;
-         boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 1) * width / baseWidth;
-         boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 2) * width / baseWidth;
-         boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 3) * width / baseWidth;
-         GS60_Android_Main.game.brush.setColor(0, 6433051, 0);
+         int valueX = centerX + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 0) * width / baseWidth;
+         boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 1) * width / baseWidth;
+         boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 2) * width / baseWidth;
+         boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 3) * width / baseWidth;
+         GS60_Android_Main.game.brush.matchVariant(0, 6433051, 0);
          GS60_Android_Main.game.drawScaledText("this score ranked:", valueX, boxY, boxW, boxH, 1, 0);
          text.setLength(0);
          text.append(this.bestRanks[this.finishCount - 1]);
@@ -11056,27 +11027,27 @@ class LeaderboardScreen extends Screen {
          }
 
          text.append(" place");
-         valueX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 0) * width / baseWidth;
-         boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 1) * width / baseWidth;
-         boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 2) * width / baseWidth;
-         boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 3) * width / baseWidth;
+         valueX = centerX + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 0) * width / baseWidth;
+         boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 1) * width / baseWidth;
+         boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 2) * width / baseWidth;
+         boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 3) * width / baseWidth;
          GS60_Android_Main.game.drawScaledText(text.toString(), valueX, boxY, boxW, boxH, 1, 0);
-         valueX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 4) * width / baseWidth;
-         boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 5) * width / baseWidth;
-         boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 6) * width / baseWidth;
-         boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Name_Textboxes", 7) * width / baseWidth;
+         valueX = centerX + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 4) * width / baseWidth;
+         boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 5) * width / baseWidth;
+         boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 6) * width / baseWidth;
+         boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Name_Textboxes", 7) * width / baseWidth;
          GS60_Android_Main.game.drawScaledText("on:", valueX, boxY, boxW, boxH, 1, 0);
-         valueX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 4) * width / baseWidth;
-         boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 5) * width / baseWidth;
-         boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 6) * width / baseWidth;
-         boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "Details_Value_Textboxes", 7) * width / baseWidth;
+         valueX = centerX + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 4) * width / baseWidth;
+         boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 5) * width / baseWidth;
+         boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 6) * width / baseWidth;
+         boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "Details_Value_Textboxes", 7) * width / baseWidth;
          GS60_Android_Main.game.drawScaledText(this.bestDates[this.finishCount - 1], valueX, boxY, boxW, boxH, 1, 0);
       }
 
-      centerX += GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 0) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 1) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 2) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 3) * width / baseWidth;
+      centerX += GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 0) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 1) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 2) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.allTimeBestAnim, "AllTime_Best_Info_Button_Image", 3) * width / baseWidth;
       GameEngine engine = GS60_Android_Main.game;
       engine.drawRotatedSprite(centerX, boxY, boxW, boxH, centerX, boxY, boxW, boxH, 74006, 50, 0, 0, engine.screenWidth * 2, 0, engine.screenHeight * 2, 792);
       // Loaded lazily. The load is retried on every draw until isLoaded reports true.
@@ -11090,20 +11061,20 @@ class LeaderboardScreen extends Screen {
 
       // Quad corners and the full source rectangle are in 14-bit fixed point.
       GS60_Android_Main.game.renderer.drawQuadTextured(this.infoIconImage, centerX << 14, boxY << 14, centerX + boxW << 14, boxY << 14, centerX << 14, boxY + boxH << 14, centerX + boxW << 14, boxY + boxH << 14, 0, 0, this.infoIconImage.getWidth() << 14, this.infoIconImage.getHeight() << 14, 16777215, 0, 0, 0);
-      GS60_Android_Main.game.renderer.popTransform();
+      GS60_Android_Main.game.renderer.popMatrix();
    }
 
    public void requestHighLevelLeaderboard() {
       int now = (int)(System.currentTimeMillis() / 1000L);
       int elapsed = now - this.lastHighLevelTime;
-      this.isHighLevelFresh = elapsed <= (HttpConnector.getNetworkMode() != 0?5:185);
+      this.isHighLevelFresh = elapsed <= (HttpConnector.getNetworkType() != 0?5:185);
       // Re-request at most every 180 seconds, or when the clock went backwards
       if(elapsed >= 180 || elapsed < 0) {
          // Sends only with a positive gameId2, the network mode on, the session inactive or in
          // state 1, no request in flight and at least one item. lastHighLevelTime is stamped only
          // on sending, so a blocked call is retried on the next call.
-         if(GS60_Android_Main.game.gameId2 > 0 && HttpConnector.getNetworkMode() != 0 && (!GS60_Android_Main.game.onlineSession.isActive() || GS60_Android_Main.game.onlineSession.getState() == 1) && !this.active && this.itemCount > 0) {
-            GS60_Android_Main.game.gameStats.requestState = 0;
+         if(GS60_Android_Main.game.gameId2 > 0 && HttpConnector.getNetworkType() != 0 && (!GS60_Android_Main.game.animator.isLoggedIn() || GS60_Android_Main.game.animator.getLoginState() == 1) && !this.active && this.itemCount > 0) {
+            GS60_Android_Main.game.gameStats.resultState = 0;
             StringBuffer text = new StringBuffer(32767);
             text.setLength(0);
             text.append("&cmd=cq_get_ldb_high_level");
@@ -11111,7 +11082,7 @@ class LeaderboardScreen extends Screen {
             this.appendTeamVersion(text, -1);
             this.appendTeam(text, -1);
             this.appendFriendList(text, -1);
-            GS60_Android_Main.game.gameStats.sendRequest(text.toString(), 23, 0);
+            GS60_Android_Main.game.gameStats.sendQuery(text.toString(), 23, 0);
             this.active = true;
             this.lastHighLevelTime = now;
             this.isHighLevelFresh = false;
@@ -11122,7 +11093,7 @@ class LeaderboardScreen extends Screen {
 
    public void drawTeamPanel(int x, int y, int width, int height) {
       StringBuffer text = new StringBuffer(1024);
-      int baseWidth = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Width", 0);
+      int baseWidth = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Width", 0);
       boolean isLive;
       // isLive selects index 1 of counts and ownScore when not in autoPlay, and index 0 otherwise.
       if(!this.autoPlay) {
@@ -11137,16 +11108,16 @@ class LeaderboardScreen extends Screen {
       int scale = (width << 14) / baseWidth;
       Renderer renderer = GS60_Android_Main.game.renderer;
       int centerX = x + width / 2;
-      renderer.pushTransform(scale, scale, centerX << 14, y << 14, 0);
-      GS60_Android_Main.game.achievements.drawAnimation(this.flagBufferA, centerX, y, 3);
-      GS60_Android_Main.game.renderer.popTransform();
+      renderer.transform(scale, scale, centerX << 14, y << 14, 0);
+      GS60_Android_Main.game.achievements.draw(this.flagBufferA, centerX, y, 3);
+      GS60_Android_Main.game.renderer.popMatrix();
       int teamIndex = this.loadTeamIcon(this.finishCount);
       this.flagImages[teamIndex].getWidth();
       this.flagImages[teamIndex].getHeight();
-      int boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_State_Flag_Image", 0) * width / baseWidth;
-      int boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_State_Flag_Image", 1) * width / baseWidth;
-      int boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_State_Flag_Image", 2) * width / baseWidth;
-      int boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_State_Flag_Image", 3) * width / baseWidth;
+      int boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_State_Flag_Image", 0) * width / baseWidth;
+      int boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_State_Flag_Image", 1) * width / baseWidth;
+      int boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_State_Flag_Image", 2) * width / baseWidth;
+      int boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_State_Flag_Image", 3) * width / baseWidth;
       if(this.flagStrokeImage == null || !this.flagStrokeImage.isLoaded()) {
          if(this.flagStrokeImage == null) {
             this.flagStrokeImage = new BitmapTexture();
@@ -11156,29 +11127,29 @@ class LeaderboardScreen extends Screen {
       }
 
       GS60_Android_Main.game.drawCardSprite(this.flagImages[teamIndex], this.flagStrokeImage, boxX << 14, boxY << 14, boxW << 14, boxH << 14, 16756492, 0, 0, -1);
-      boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 0) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 1) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 2) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 3) * width / baseWidth;
-      GS60_Android_Main.game.brush.setColor(0, 11225861, 0);
+      boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 0) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 1) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 2) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 3) * width / baseWidth;
+      GS60_Android_Main.game.brush.matchVariant(0, 11225861, 0);
       text.setLength(0);
       text.append("Rank: ");
       text.append(this.counts[isLive?1:0]);
       GS60_Android_Main.game.drawScaledText(text.toString(), boxX, boxY, boxW, boxH, 0, 0);
-      boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 4) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 5) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 6) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 7) * width / baseWidth;
-      GS60_Android_Main.game.brush.setColor(0, 11225861, 0);
+      boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 4) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 5) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 6) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 7) * width / baseWidth;
+      GS60_Android_Main.game.brush.matchVariant(0, 11225861, 0);
       text.setLength(0);
       text.append("Adjusted Rank: ");
       this.appendScore(text, -1, (long)this.adjustedRank);
       GS60_Android_Main.game.drawScaledText(text.toString(), boxX, boxY, boxW, boxH, 0, 0);
-      boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 8) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 9) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 10) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Rank_Textboxes", 11) * width / baseWidth;
-      GS60_Android_Main.game.brush.setColor(0, 11225861, 0);
+      boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 8) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 9) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 10) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Rank_Textboxes", 11) * width / baseWidth;
+      GS60_Android_Main.game.brush.matchVariant(0, 11225861, 0);
       text.setLength(0);
       int playCount;
       // autoPlay shows the all-time count with "played", otherwise the active count with
@@ -11203,29 +11174,29 @@ class LeaderboardScreen extends Screen {
       }
 
       GS60_Android_Main.game.drawScaledText(text.toString(), boxX, boxY, boxW, boxH, 0, 0);
-      boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Score_Textbox", 0) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Score_Textbox", 1) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Score_Textbox", 2) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Current_Score_Textbox", 3) * width / baseWidth;
-      GS60_Android_Main.game.brush.setColor(0, 11225861, 0);
+      boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Score_Textbox", 0) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Score_Textbox", 1) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Score_Textbox", 2) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Current_Score_Textbox", 3) * width / baseWidth;
+      GS60_Android_Main.game.brush.matchVariant(0, 11225861, 0);
       text.setLength(0);
       this.appendScore(text, -1, this.ownScore[isLive?1:0]);
       GS60_Android_Main.game.drawScaledText(text.toString(), boxX, boxY, boxW, boxH, 1, 0);
-      boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Fun_Facts_Text_Box", 0) * width / baseWidth;
-      boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Fun_Facts_Text_Box", 1) * width / baseWidth;
-      boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Fun_Facts_Text_Box", 2) * width / baseWidth;
-      boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Fun_Facts_Text_Box", 3) * width / baseWidth;
+      boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Fun_Facts_Text_Box", 0) * width / baseWidth;
+      boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Fun_Facts_Text_Box", 1) * width / baseWidth;
+      boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Fun_Facts_Text_Box", 2) * width / baseWidth;
+      boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Fun_Facts_Text_Box", 3) * width / baseWidth;
       // Font size scales with the box height, e.g. boxH 155 gives 34 and boxH 310 gives 68.
       int fontSize = boxH * 34 / 155;
-      GS60_Android_Main.game.brush.setColor(0, 2624000, 0);
+      GS60_Android_Main.game.brush.matchVariant(0, 2624000, 0);
       text.setLength(0);
       JsonNode factNode;
       // Facts are indexed by finishCount, while the score and count arrays use finishCount - 1.
       // Page 0 reads TeamFacts and page n reads entry n - 1 of TeamAdditionalFacts.
       if(this.factPage == 0) {
-         factNode = this.stringTable.getMember("TeamFacts").getElement(this.finishCount);
+         factNode = this.stringTable.getChild("TeamFacts").getChildAt(this.finishCount);
       } else {
-         factNode = this.stringTable.getMember("TeamAdditionalFacts").getElement(this.finishCount).getElement(this.factPage - 1);
+         factNode = this.stringTable.getChild("TeamAdditionalFacts").getChildAt(this.finishCount).getChildAt(this.factPage - 1);
       }
 
       text.append(factNode.getString());
@@ -11242,10 +11213,10 @@ class LeaderboardScreen extends Screen {
             // Centres the block vertically, e.g. boxH 100 and textHeight 60 give a 20 pixel top
             // margin.
             GS60_Android_Main.game.drawWrappedText(true, text.toString(), boxX, boxY + (boxH - textHeight) / 2, boxW, GS60_Android_Main.game.screenHeight, 0, lineSpacing, 0, 0, 0, -1, fontSize);
-            boxX = centerX + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Rank_Info_Button_Image", 0) * width / baseWidth;
-            boxY = y + GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Rank_Info_Button_Image", 1) * width / baseWidth;
-            boxW = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Rank_Info_Button_Image", 2) * width / baseWidth;
-            boxH = GS60_Android_Main.game.achievements.getLayoutValue(this.flagBufferA, "Team_Rank_Info_Button_Image", 3) * width / baseWidth;
+            boxX = centerX + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Rank_Info_Button_Image", 0) * width / baseWidth;
+            boxY = y + GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Rank_Info_Button_Image", 1) * width / baseWidth;
+            boxW = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Rank_Info_Button_Image", 2) * width / baseWidth;
+            boxH = GS60_Android_Main.game.achievements.getCoord(this.flagBufferA, "Team_Rank_Info_Button_Image", 3) * width / baseWidth;
             if(this.infoIconImage == null || !this.infoIconImage.isLoaded()) {
                if(this.infoIconImage == null) {
                   this.infoIconImage = new BitmapTexture();
@@ -11257,7 +11228,7 @@ class LeaderboardScreen extends Screen {
             GameEngine engine = GS60_Android_Main.game;
             engine.drawRotatedSprite(boxX, boxY, boxW, boxH, boxX, boxY, boxW, boxH, 74001, 50, 0, 0, engine.screenWidth * 2, 0, engine.screenHeight * 2, 792);
             GS60_Android_Main.game.renderer.drawQuadTextured(this.infoIconImage, boxX << 14, boxY << 14, boxX + boxW << 14, boxY << 14, boxX << 14, boxY + boxH << 14, boxX + boxW << 14, boxY + boxH << 14, 0, 0, this.infoIconImage.getWidth() << 14, this.infoIconImage.getHeight() << 14, 16777215, 0, 0, 0);
-            GS60_Android_Main.game.renderer.popTransform();
+            GS60_Android_Main.game.renderer.popMatrix();
             return;
          }
 
@@ -11279,7 +11250,7 @@ class LeaderboardScreen extends Screen {
      * must be at least 1 when drawing the weekly panel.
      */
 
-    GameState adjustedRankIcon;
+    Animation adjustedRankIcon;
     public boolean pendingUpdate;
     int[][] dailyRanks;
     short[][] cardIndex;
@@ -11306,8 +11277,8 @@ class LeaderboardScreen extends Screen {
             if (HttpConnector.getNetworkType() != 0 && (tsd >= 180 || tsd < 0)) {
                 // visible is set once a request goes out. While it stays true, no second request
                 // is sent.
-                if (!this.visible && GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getState() == 1) {
-                    GS60_Android_Main.game.gameStats.progress = 0;
+                if (!this.visible && GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getLoginState() == 1) {
+                    GS60_Android_Main.game.gameStats.resultState = 0;
                     StringBuffer message = new StringBuffer(32767);
                     message.setLength(0);
                     message.append("&cmd=cq_get_ldb_intermediate");
@@ -11318,8 +11289,8 @@ class LeaderboardScreen extends Screen {
                         message.append(this.bestSlotIndex);
                     }
                     appendTeamVersion(message, -1);
-                    appendExtraParams(message, -1);
-                    GS60_Android_Main.game.gameStats.send(message.toString(), 25, 0);
+                    appendFriendList(message, -1);
+                    GS60_Android_Main.game.gameStats.sendQuery(message.toString(), 25, 0);
                     // The timestamp is recorded only after a send, so a skipped attempt keeps the
                     // old time and is retried on the next call.
                     this.visible = true;
@@ -11338,16 +11309,16 @@ class LeaderboardScreen extends Screen {
     public void drawFavoriteGames(int pos, int posY, int width, int height) {
         StringBuffer title = new StringBuffer(1024);
         // scale of the layout in 14-bit fixed point
-        int buttonHeight = (width << 14) / GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Width", 0);
+        int buttonHeight = (width << 14) / GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Width", 0);
         GS60_Android_Main.game.renderer.transform(buttonHeight, buttonHeight, (pos + (width / 2)) << 14, posY << 14, 0);
         GS60_Android_Main.game.achievements.draw(this.favoriteGamesIcon, pos + (width / 2), posY, 3);
-        int tx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Title_Textbox", 0);
-        int ty = posY + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Title_Textbox", 1);
-        int tw = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Title_Textbox", 2);
-        int th = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Title_Textbox", 3);
+        int tx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Title_Textbox", 0);
+        int ty = posY + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Title_Textbox", 1);
+        int tw = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Title_Textbox", 2);
+        int th = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Title_Textbox", 3);
         GS60_Android_Main.game.brush.matchVariant(0, 11490060, 0);
         title.setLength(0);
-        title.append(this.stringTable.get("TeamNames").at(this.itemCount).text());
+        title.append(this.stringTable.getChild("TeamNames").getChildAt(this.itemCount).asString());
         // Possessive form: "Aces" becomes Aces' Favorite Games and "Team" becomes Team's. The team
         // name must not be empty, or charAt(-1) throws.
         if (title.charAt(title.length() - 1) == 's') {
@@ -11355,7 +11326,7 @@ class LeaderboardScreen extends Screen {
         } else {
             title.append("'s Favorite Games");
         }
-        int buttonSize = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 2);
+        int buttonSize = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 2);
         // Inset by a quarter of the info button width on each side: buttonSize 60 gives x + 15 and
         // width - 30.
         GS60_Android_Main.game.drawScaledText(title.toString(), tx + ((buttonSize * 15) / 60), ty, tw - ((buttonSize * 30) / 60), th, 1, 0);
@@ -11365,15 +11336,15 @@ class LeaderboardScreen extends Screen {
             if (state >= 0) {
                 // Each slot takes four entries: x, y, width and height, with x relative to the
                 // panel center.
-                int bx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Preview_Images", i * 4);
-                int by = posY + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 1);
-                int bWidth = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 2);
-                int bHeight = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 3);
-                GS60_Android_Main.game.drawButton(state, bx, by, bWidth, bHeight, true, false, -1);
-                int nx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Score_Textboxes", i * 4);
-                int ny = posY + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 1);
-                int nWidth = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 2);
-                int nHeight = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 3);
+                int bx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Preview_Images", i * 4);
+                int by = posY + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 1);
+                int bWidth = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 2);
+                int bHeight = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Preview_Images", (i * 4) + 3);
+                GS60_Android_Main.game.drawCardAt(state, bx, by, bWidth, bHeight, 0, 0, 0, (true) ? 0 : 1, 0, (false) ? 1 : 2);
+                int nx = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Score_Textboxes", i * 4);
+                int ny = posY + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 1);
+                int nWidth = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 2);
+                int nHeight = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Game_Score_Textboxes", (i * 4) + 3);
                 title.setLength(0);
                 appendScore(title, -1, this.gameScores[i]);
                 GS60_Android_Main.game.brush.matchVariant(0, 11490060, 0);
@@ -11381,9 +11352,9 @@ class LeaderboardScreen extends Screen {
                 GS60_Android_Main.game.drawScaledText(title.toString(), nx, ny + ((nHeight * 4) / 116), nWidth, nHeight, 1, 0);
             }
         }
-        int ix = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 0);
-        int iy = posY + GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 1);
-        int iHeight = GS60_Android_Main.game.achievements.getInt(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 3);
+        int ix = (pos + (width / 2)) + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 0);
+        int iy = posY + GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 1);
+        int iHeight = GS60_Android_Main.game.achievements.getCoord(this.favoriteGamesIcon, "Score_By_Game_Info_Button_Image", 3);
         GS60_Android_Main.game.drawRotatedSprite(ix, iy, buttonSize, iHeight, ix, iy, buttonSize, iHeight, 74004, 50, 0, 0, GS60_Android_Main.game.screenWidth * 2, 0, GS60_Android_Main.game.screenHeight * 2, 792);
         // Created on first use and loaded again on each draw until isLoaded reports true.
         if (this.infoIconImage == null || !this.infoIconImage.isLoaded()) {
@@ -11406,13 +11377,13 @@ class LeaderboardScreen extends Screen {
      * session in a state other than 1 does.
      */
     public void requestPreviousLeaderboard() {
-        if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled || HttpConnector.getNetworkType() == 0 || GS60_Android_Main.game.playerCount <= 0 || (GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getState() != 1)) {
+        if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled || HttpConnector.getNetworkType() == 0 || GS60_Android_Main.game.playerCount <= 0 || (GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getLoginState() != 1)) {
             return;
         }
         if (!this.highlighted) {
             int ts = (int) (System.currentTimeMillis() / 1000);
             if (ts - this.yOffset >= 180) {
-                GS60_Android_Main.game.gameStats.progress = 0;
+                GS60_Android_Main.game.gameStats.resultState = 0;
                 StringBuffer message = new StringBuffer(32767);
 
                 message.setLength(0);
@@ -11420,7 +11391,7 @@ class LeaderboardScreen extends Screen {
                 message.append("&cmd=cq_get_ldb_previous_data");
                 appendBaseParams(message, -1);
 
-                GS60_Android_Main.game.gameStats.send(message.toString(), 26, 0);
+                GS60_Android_Main.game.gameStats.sendQuery(message.toString(), 26, 0);
                 // highlighted stays set after the send, so later calls return without sending
                 // while it is true.
                 this.highlighted = true;
@@ -11441,14 +11412,14 @@ class LeaderboardScreen extends Screen {
             this.isTeamMode = false;
             this.dataLoaded = false;
             this.finished = false;
-            loadLeaderboardAssets();
-            GS60_Android_Main.game.achievements.setState(this.currentStateAnim, "idle");
-            GS60_Android_Main.game.achievements.setState(this.activeSprite, "idle");
+            loadLeaderboardAnims();
+            GS60_Android_Main.game.achievements.setAnimationByName(this.currentStateAnim, "idle");
+            GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "idle");
             this.animationStep = 0;
             this.selectedIndex2 = 0;
             // fastStart skips the countdown: -1 instead of 6.
             this.finishCount = !this.fastStart ? 6 : -1;
-            this.dirty3 = 0;
+            this.dirty3 = false;
             GS60_Android_Main.game.isDebug2 = true;
             this.hintCount = -2;
         }
@@ -11457,9 +11428,9 @@ class LeaderboardScreen extends Screen {
         if (GS60_Android_Main.game.fgCountValue == 1) {
             return;
         }
-        GS60_Android_Main.game.musicPlayer.stop();
+        GS60_Android_Main.game.musicPlayer.stopMusic();
         GS60_Android_Main.game.fgCountValue = 1;
-        GS60_Android_Main.game.musicPlayer.play("/menu_music");
+        GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
     }
 
     /**
@@ -11468,14 +11439,14 @@ class LeaderboardScreen extends Screen {
      */
     public void drawWeeklyLeaderboard(int pos, int posY, int width, int height) {
         StringBuffer title = new StringBuffer(1024);
-        int totalWidth = GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Width", 0);
+        int totalWidth = GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Width", 0);
         // scale of the layout in 14-bit fixed point
         int buttonHeight = (width << 14) / totalWidth;
         for (int i = 0; i < 5; i++) {
-            int x = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", i * 4) * width) / totalWidth);
-            int y = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 1) * width) / totalWidth);
-            int w = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 2) * width) / totalWidth;
-            int h = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 3) * width) / totalWidth;
+            int x = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", i * 4) * width) / totalWidth);
+            int y = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 1) * width) / totalWidth);
+            int w = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 2) * width) / totalWidth;
+            int h = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Thumbnail_Images", (i * 4) + 3) * width) / totalWidth;
             // When cellWidths[1] for this team beats the top stored score, slot 0 takes that
             // value. With a session it is also credited to the local player, with an empty name if
             // playerName is null. Without a session only the score changes.
@@ -11484,27 +11455,27 @@ class LeaderboardScreen extends Screen {
                 if (GS60_Android_Main.game.animator.hasSession()) {
                     this.bucketNames[this.itemCount - 1][i] = null;
                     this.bucketNames[this.itemCount - 1][i] = new String(GS60_Android_Main.game.playerName == null ? "" : GS60_Android_Main.game.playerName);
-                    this.bucketIndex[this.itemCount - 1][i] = (short) GS60_Android_Main.game.animator.lookupIndex(this.bucketNames[this.itemCount - 1][i]);
+                    this.bucketIndex[this.itemCount - 1][i] = (short) GS60_Android_Main.game.animator.indexOfFriendId(this.bucketNames[this.itemCount - 1][i]);
                 }
             }
             // A negative index means no known player: a plain rect stands in for the thumbnail,
             // and "Solitaire Player" for the name below.
             if (this.bucketIndex[this.itemCount - 1][i] >= 0) {
-                GS60_Android_Main.game.animator.drawSprite(x, y, w, h, 2, this.bucketIndex[this.itemCount - 1][i], false);
+                GS60_Android_Main.game.animator.drawPicture(x, y, w, h, 2, this.bucketIndex[this.itemCount - 1][i], false);
             } else {
-                GS60_Android_Main.game.animator.drawRect(x, y, w, h);
+                GS60_Android_Main.game.animator.drawDefaultPicture(x, y, w, h);
             }
             // Same scaling in 14-bit fixed point with a long product. A value of 100 at scale 8192
             // (0.5) gives (1638400 * 8192 >> 14) >> 14 = 50, as 100 * 300 / 600 does for the
             // current week.
-            int x2 = (pos + (width / 2)) + ((int) (((long) (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", i * 4) << 14) * buttonHeight) >> 14) >> 14);
-            int y2 = posY + ((int) (((long) (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 1) << 14) * buttonHeight) >> 14) >> 14);
-            int w2 = ((int) (((long) (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 2) << 14) * buttonHeight) >> 14)) >> 14;
-            int h2 = ((int) (((long) (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 3) << 14) * buttonHeight) >> 14)) >> 14;
+            int x2 = (pos + (width / 2)) + ((int) (((long) (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", i * 4) << 14) * buttonHeight) >> 14) >> 14);
+            int y2 = posY + ((int) (((long) (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 1) << 14) * buttonHeight) >> 14) >> 14);
+            int w2 = ((int) (((long) (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 2) << 14) * buttonHeight) >> 14)) >> 14;
+            int h2 = ((int) (((long) (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Thumbnail_Images", (i * 4) + 3) << 14) * buttonHeight) >> 14)) >> 14;
             if (this.cardIndex[this.itemCount - 1][i] >= 0) {
-                GS60_Android_Main.game.animator.drawSprite(x2, y2, w2, h2, 2, this.cardIndex[this.itemCount - 1][i], false);
+                GS60_Android_Main.game.animator.drawPicture(x2, y2, w2, h2, 2, this.cardIndex[this.itemCount - 1][i], false);
             } else {
-                GS60_Android_Main.game.animator.drawRect(x2, y2, w2, h2);
+                GS60_Android_Main.game.animator.drawDefaultPicture(x2, y2, w2, h2);
             }
         }
         // The frame is drawn after the thumbnails, so it lies over them.
@@ -11518,47 +11489,47 @@ class LeaderboardScreen extends Screen {
             // Row 0 uses its own color and alignment 1; the other rows share one color.
             GS60_Android_Main.game.brush.matchVariant(0, i2 != 0 ? 13567494 : 16718929, 0);
 
-            int x3 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", i2 * 4) * width) / totalWidth);
-            int y3 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
-            int w3 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
-            int h3 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
+            int x3 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", i2 * 4) * width) / totalWidth);
+            int y3 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
+            int w3 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
+            int h3 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Names_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
             if (playerIndex >= 0) {
-                GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.animator.getLabel(2, playerIndex), x3, y3, w3, h3, i2 == 0 ? 1 : 0, 0);
+                GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.animator.getFriendName(2, playerIndex), x3, y3, w3, h3, i2 == 0 ? 1 : 0, 0);
             } else {
                 GS60_Android_Main.game.drawScaledText("Solitaire Player", x3, y3, w3, h3, i2 == 0 ? 1 : 0, 0);
             }
-            int x4 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", i2 * 4) * width) / totalWidth);
-            int y4 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
-            int w4 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
-            int h4 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
+            int x4 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", i2 * 4) * width) / totalWidth);
+            int y4 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
+            int w4 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
+            int h4 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Current_Week_Player_Scores_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
             title.setLength(0);
             appendScore(title, -1, this.bucketSlots[this.itemCount - 1][i2]);
             GS60_Android_Main.game.drawScaledText(title.toString(), x4, y4, w4, h4, i2 == 0 ? 1 : 0, 0);
 
             GS60_Android_Main.game.brush.matchVariant(0, i2 != 0 ? 13567494 : 15618048, 0);
 
-            int x5 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", i2 * 4) * width) / totalWidth);
-            int y5 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
-            int w5 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
-            int h5 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
+            int x5 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", i2 * 4) * width) / totalWidth);
+            int y5 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
+            int w5 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
+            int h5 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Names_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
             if (prevPlayerIndex >= 0) {
-                GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.animator.getLabel(2, prevPlayerIndex), x5, y5, w5, h5, i2 == 0 ? 1 : 0, 0);
+                GS60_Android_Main.game.drawScaledText(GS60_Android_Main.game.animator.getFriendName(2, prevPlayerIndex), x5, y5, w5, h5, i2 == 0 ? 1 : 0, 0);
             } else {
                 GS60_Android_Main.game.drawScaledText("Solitaire Player", x5, y5, w5, h5, i2 == 0 ? 1 : 0, 0);
             }
-            int x6 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", i2 * 4) * width) / totalWidth);
-            int y6 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
-            int w6 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
-            int h6 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
+            int x6 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", i2 * 4) * width) / totalWidth);
+            int y6 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 1) * width) / totalWidth);
+            int w6 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 2) * width) / totalWidth;
+            int h6 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Previous_Week_Player_Scores_Textboxes", (i2 * 4) + 3) * width) / totalWidth;
             int score = this.lastContribValues[this.itemCount - 1][i2];
             title.setLength(0);
             appendScore(title, -1, score);
             GS60_Android_Main.game.drawScaledText(title.toString(), x6, y6, w6, h6, i2 == 0 ? 1 : 0, 0);
         }
-        int x7 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 0) * width) / totalWidth);
-        int y7 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 1) * width) / totalWidth);
-        int w7 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 2) * width) / totalWidth;
-        int h7 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 3) * width) / totalWidth;
+        int x7 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 0) * width) / totalWidth);
+        int y7 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 1) * width) / totalWidth);
+        int w7 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 2) * width) / totalWidth;
+        int h7 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image", 3) * width) / totalWidth;
         // Same lazy load as in drawFavoriteGames.
         if (this.infoIconImage == null || !this.infoIconImage.isLoaded()) {
             if (this.infoIconImage == null) {
@@ -11575,10 +11546,10 @@ class LeaderboardScreen extends Screen {
         int ratio = GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth ? (GS60_Android_Main.game.screenHeight << 14) / GS60_Android_Main.game.screenWidth : (GS60_Android_Main.game.screenWidth << 14) / GS60_Android_Main.game.screenHeight;
         // screens with an aspect ratio above about 1.4 also get the second info button
         if (ratio > 22937) {
-            int x8 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 0) * width) / totalWidth);
-            int y8 = posY + ((GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 1) * width) / totalWidth);
-            int w8 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 2) * width) / totalWidth;
-            int h8 = (GS60_Android_Main.game.achievements.getInt(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 3) * width) / totalWidth;
+            int x8 = (pos + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 0) * width) / totalWidth);
+            int y8 = posY + ((GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 1) * width) / totalWidth);
+            int w8 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 2) * width) / totalWidth;
+            int h8 = (GS60_Android_Main.game.achievements.getCoord(this.adjustedRankIcon, "Top_Contributors_Info_Button_Image2", 3) * width) / totalWidth;
             GS60_Android_Main.game.drawRotatedSprite(x8, y8, w8, h8, x8, y8, w8, h8, 74003, 50, 0, 0, GS60_Android_Main.game.screenWidth * 2, 0, GS60_Android_Main.game.screenHeight * 2, 792);
             GS60_Android_Main.game.renderer.drawQuadTextured(this.infoIconImage, x8 << 14, y8 << 14, (x8 + w8) << 14, y8 << 14, x8 << 14, (y8 + h8) << 14, (x8 + w8) << 14, (y8 + h8) << 14, 0, 0, this.infoIconImage.getWidth() << 14, this.infoIconImage.getHeight() << 14, 16777215, 0, 0, 0);
             GS60_Android_Main.game.renderer.popMatrix();
@@ -11596,7 +11567,7 @@ class LeaderboardScreen extends Screen {
 	public int clipY;
 	public int clipWidth;
 	public int clipHeight;
-	public ScrollPhysics playerIndex;
+	public ScrollPhysics playerIndex = new ScrollPhysics();
 	/**
 	 * REMOVES ONE ROW BY SHIFTING EVERY LATER ROW UP A SLOT. PERIODID IS 1-BASED, AND LEVELID MUST
 	 * BE BELOW THE ROW COUNT. PLAYER ROWS USE ENTRYCOUNTS; OTHER ROWS USE RANKLEVELS. EXAMPLE:
@@ -11650,19 +11621,19 @@ class LeaderboardScreen extends Screen {
 	public void drawGraph(int x, int y, int width, int valueDigits) {
 		StringBuffer textBuffer = new StringBuffer(1024);
 
-		final int BMP_WIDTH = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Width", 0);
+		final int BMP_WIDTH = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Width", 0);
 
-		final int xLimitMin = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_X_Limits", 0);
-		final int xLimitMax = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_X_Limits", 1);
+		final int xLimitMin = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_X_Limits", 0);
+		final int xLimitMax = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_X_Limits", 1);
 
-		final int yMarkLow = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_Y_Marks", 0);
-		final int yMarkMid = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_Y_Marks", 1);
-		final int yMarkHigh = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_Y_Marks", 2);
+		final int yMarkLow = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_Y_Marks", 0);
+		final int yMarkMid = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_Y_Marks", 1);
+		final int yMarkHigh = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_Y_Marks", 2);
 		final int yRangeLower = yMarkMid - yMarkLow;
 		final int yRangeUpper = yMarkHigh - yMarkMid;
 
 		// NODE IMAGE SIZE. A SIZE OF 22 GIVES A LINE THICKNESS OF 8.
-		int h = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_Node_Image_W-h", 0);
+		int h = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_Node_Image_W-h", 0);
 
 		// LINE THICKNESS DERIVED FROM THE NODE IMAGE SIZE
 		final int lineThickness = (h * 8) / 22;
@@ -11749,7 +11720,7 @@ class LeaderboardScreen extends Screen {
 				scale *= 10;
 				reduced = distance / (scale * scale);
 			}
-			int linger = GS60_Android_Main.game.sqrtFixed(reduced << 14);
+			int linger = GS60_Android_Main.game.sqrt(reduced << 14);
 			linger = linger >> 14;
 			// THE QUAD IS OFFSET ONLY VERTICALLY, SO ITS HEIGHT IS THICKNESS * LENGTH / |DELTAX|.
 			// THIS KEEPS THE THICKNESS ACROSS THE LINE THE SAME ON STEEP AND FLAT SEGMENTS. DELTAX
@@ -11759,7 +11730,7 @@ class LeaderboardScreen extends Screen {
 			if (width1 < 0)
 				width1 = -width1;
 
-			GS60_Android_Main.game.renderer.drawQuad(lineSeriesImage0,
+			GS60_Android_Main.game.renderer.drawQuadTextured(lineSeriesImage0,
 			        firstX << 14, (firstY - (width1 / 2)) << 14, secondX << 14, (secondY - (width1 / 2)) << 14,
 			        firstX << 14, (firstY + (width1 / 2)) << 14, secondX << 14, (secondY + (width1 / 2)) << 14,
 			        0, 0, lineSeriesImage0.getWidth() << 14, lineSeriesImage0.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
@@ -11793,13 +11764,13 @@ class LeaderboardScreen extends Screen {
 				scale *= 10;
 				reduced = distance / (scale * scale);
 			}
-			linger = GS60_Android_Main.game.sqrtFixed(reduced << 14);
+			linger = GS60_Android_Main.game.sqrt(reduced << 14);
 			linger = linger >> 14;
 			width1 = (linger * scale * lineThickness) / deltaX;
 			if (width1 < 0)
 				width1 = -width1;
 
-			GS60_Android_Main.game.renderer.drawQuad(lineSeriesImage1,
+			GS60_Android_Main.game.renderer.drawQuadTextured(lineSeriesImage1,
 			        firstX << 14, (firstY - (width1 / 2)) << 14, secondX << 14, (secondY - (width1 / 2)) << 14,
 			        firstX << 14, (firstY + (width1 / 2)) << 14, secondX << 14, (secondY + (width1 / 2)) << 14,
 			        0, 0, lineSeriesImage1.getWidth() << 14, lineSeriesImage1.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
@@ -11824,7 +11795,7 @@ class LeaderboardScreen extends Screen {
 
 			firstY = ((y + firstY) - (h / 2));
 
-			GS60_Android_Main.game.renderer.drawQuad(pointSeriesImage0,
+			GS60_Android_Main.game.renderer.drawQuadTextured(pointSeriesImage0,
 			        firstX << 14, firstY << 14, (firstX + h) << 14, firstY << 14,
 			        firstX << 14, (firstY + h) << 14, (firstX + h) << 14, (firstY + h) << 14,
 			        0, 0, pointSeriesImage0.getWidth() << 14, pointSeriesImage0.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
@@ -11840,17 +11811,17 @@ class LeaderboardScreen extends Screen {
 
 			firstY = ((y + firstY) - (h / 2));
 
-			GS60_Android_Main.game.renderer.drawQuad(pointSeriesImage1,
+			GS60_Android_Main.game.renderer.drawQuadTextured(pointSeriesImage1,
 			        firstX << 14, firstY << 14, (firstX + h) << 14, firstY << 14,
 			        firstX << 14, (firstY + h) << 14, (firstX + h) << 14, (firstY + h) << 14,
 			        0, 0, pointSeriesImage1.getWidth() << 14, pointSeriesImage1.getHeight() << 14, 0xFFFFFF, 0, 0, 0);
 
 			// DRAW TEXTBOX IF IT HAS CONTENT
 			if (axisLabels[4 - i] != null) {
-				final int textHeight = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_X_Axis_Textboxes", 3);// HEIGHT
-				final int h2 = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Graph_X_Axis_Textboxes", 1);
+				final int textHeight = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_X_Axis_Textboxes", 3);// HEIGHT
+				final int h2 = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Graph_X_Axis_Textboxes", 1);
 
-				GS60_Android_Main.game.brush.setColor(0, 0xAF530C, 0);
+				GS60_Android_Main.game.brush.matchVariant(0, 0xAF530C, 0);
 				// THE LABEL BOX IS CENTERED ON THE POINT AND IS AS WIDE AS THE WHOLE GRAPH.
 				GS60_Android_Main.game.drawScaledText(axisLabels[4 - i], ((firstX + (h / 2)) - (width / 2)), y + h2, width, textHeight, 1, 0);
 			}
@@ -11868,7 +11839,7 @@ class LeaderboardScreen extends Screen {
 				fillbarStrokeImage = new BitmapTexture();
 			fillbarStrokeImage.load("/m2_team_details_fillbar_stroke.png");
 		}
-		GS60_Android_Main.game.brush.setColor(0, 0xAF530C, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 0xAF530C, 0);
 
 		// FINISHCOUNT MUST BE AT LEAST 1; THE LAST FILLED COLUMN IS READ.
 		final int COVERED_WEEK_COUNT = finishCount - 1;
@@ -11884,10 +11855,10 @@ class LeaderboardScreen extends Screen {
 
 		for (int i = 0; i < 3; i++) // THREE FILL BARS
 		{
-			final int X = x + (width / 2) + GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 0);
-			int Y = y + GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 1);
-			h = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 2); // MAX WIDTH, NOT ACTUAL
-			int h2 = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 3);
+			final int X = x + (width / 2) + GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 0);
+			int Y = y + GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 1);
+			h = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 2); // MAX WIDTH, NOT ACTUAL
+			int h2 = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Fillbars", (i * 4) + 3);
 			final int fillbarFillWidth = fillbarFillImage.getWidth();
 			final int fillBarFillHeight = fillbarFillImage.getHeight();
 
@@ -11916,7 +11887,7 @@ class LeaderboardScreen extends Screen {
 				final long scopeLong = scope;
 				// FLUSH FIRST SO DRAWS STILL QUEUED ARE CUT BY THE OLD CLIP, NOT THE NARROW BAR
 				// CLIP.
-				GS60_Android_Main.game.renderer.flush();
+				GS60_Android_Main.game.renderer.popMatrix();
 				// OFFSET AND SCOPE ARE BOTH 14-BIT FIXED POINT, SO THEIR PRODUCT IS TAKEN IN A
 				// LONG TO AVOID INT OVERFLOW. IT IS THEN SHIFTED DOWN TWICE TO REACH WHOLE SCREEN
 				// PIXELS UNDER THE GRAPH SCALE.
@@ -11953,7 +11924,7 @@ class LeaderboardScreen extends Screen {
 				        0xFFFFFF);
 
 				// RESTORE CLIP:
-				GS60_Android_Main.game.renderer.flush();
+				GS60_Android_Main.game.renderer.popMatrix();
 				// CLIPX..CLIPHEIGHT MUST HOLD THE SCREEN CLIP IN USE BEFORE THIS CALL.
 				GS60_Android_Main.game.renderer.setClip(clipX, clipY, clipWidth, clipHeight, 0);
 			} else {
@@ -11980,10 +11951,10 @@ class LeaderboardScreen extends Screen {
 				        0xFFFFFF);
 			}
 
-			h = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 2);
-			h2 = GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 3);
+			h = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 2);
+			h2 = GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 3);
 			// THE SCORE SITS 4 PIXELS PAST THE END OF ITS BAR.
-			Y = y + GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 1);
+			Y = y + GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Finishes_Textboxes", (i * 4) + 1);
 			textBuffer.setLength(0);
 			textBuffer.append(cumulativeScores[i][COVERED_WEEK_COUNT]);
 			GS60_Android_Main.game
@@ -11992,10 +11963,10 @@ class LeaderboardScreen extends Screen {
 		GS60_Android_Main.game.renderer.popMatrix();
 
 		// NOW DRAW THE INFO BUTTON, SCALED LIKE THE REST OF THE GRAPH
-		final int QX = (x + (width / 2)) + ((GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 0) * width) / BMP_WIDTH);
-		final int QY = y + ((GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 1) * width) / BMP_WIDTH);
-		final int QW = (GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 2) * width) / BMP_WIDTH;
-		final int QH = (GS60_Android_Main.game.achievements.getValue(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 3) * width) / BMP_WIDTH;
+		final int QX = (x + (width / 2)) + ((GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 0) * width) / BMP_WIDTH);
+		final int QY = y + ((GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 1) * width) / BMP_WIDTH);
+		final int QW = (GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 2) * width) / BMP_WIDTH;
+		final int QH = (GS60_Android_Main.game.achievements.getCoord(allTimeBestIcon, "Top_Contributors_Info_Button_Image", 3) * width) / BMP_WIDTH;
 		GS60_Android_Main.game.drawRotatedSprite(
 		        QX,
 		        QY,
@@ -12020,7 +11991,7 @@ class LeaderboardScreen extends Screen {
 			infoIconImage.load("/info_icon_button.png");
 		}
 
-		GS60_Android_Main.game.renderer.drawQuad(infoIconImage,
+		GS60_Android_Main.game.renderer.drawQuadTextured(infoIconImage,
 		        QX << 14, QY << 14, (QX + QW) << 14, QY << 14,
 		        QX << 14, (QY + QH) << 14, (QX + QW) << 14, (QY + QH) << 14,
 		        0, 0, infoIconImage.getWidth() << 14, infoIconImage.getHeight() << 14,
@@ -12030,7 +12001,7 @@ class LeaderboardScreen extends Screen {
 
 	public void drawTitle(int x, int y, int width, boolean z) {
 
-		loadLeaderboardAssets();
+		loadLeaderboardAnims();
 
 		// CHOOSE TITLE COLOR BY THE ACTIVE SCREEN:
 		int color = 0xD44C43;
@@ -12038,31 +12009,31 @@ class LeaderboardScreen extends Screen {
 		// EVERY BRANCH SETS LAYER 1, SO THE COLOR LEFT FROM AN EARLIER CALL NEVER CARRIES OVER.
 		if (GS60_Android_Main.game.dealIndex3 < 2) {
 			color = 0xD44C43;
-			GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+			GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 		} else
 			 if ((GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu)) {
 				color = 0xD54C43;
-				GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+				GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 			}
 			else if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.cardRenderer) {
 				if (autoPlay)
 				{
 					color = 0x641E1F;
-					GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+					GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 				} else
 				{
 					color = 0xD44C43;
-					GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+					GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 				}
 			} else if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.boardState) {
 				color = 0xD44C43;
-				GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+				GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 			} else {
 				color = 0xD44C43;
-				GS60_Android_Main.game.achievements.setLayerColor(activeSprite, 1, color);
+				GS60_Android_Main.game.achievements.setColor(activeSprite, 1, color);
 			}
 
-		int index = GS60_Android_Main.game.achievements.getValue(activeSprite, "Width", 0);
+		int index = GS60_Android_Main.game.achievements.getCoord(activeSprite, "Width", 0);
 		// 14-BIT FIXED-POINT SCALE FROM THE TITLE ARTWORK TO WIDTH. ITS "WIDTH" VALUE MUST NOT BE
 		// 0.
 		index = (width << 14) / index;
@@ -12082,7 +12053,7 @@ class LeaderboardScreen extends Screen {
 		// AN OPEN BACKGROUND OVERLAY TAKES THE KEY BEFORE ANYTHING ELSE.
 		if (GS60_Android_Main.game.backgroundRenderer.isShowing())
 		{
-			GS60_Android_Main.game.backgroundRenderer.handleSelect(key);
+			GS60_Android_Main.game.backgroundRenderer.onTouch(key);
 			return;
 		}
 
@@ -12090,7 +12061,7 @@ class LeaderboardScreen extends Screen {
 			GS60_Android_Main.game.contextState.handleKey(key);
 		else {
 			// IGNORE TOUCHES AMID FORCED ACTIVITIES:
-			if (mode == 0 && GS60_Android_Main.game.effectsPlayer.activeEffects == 0 && finishCount > 0) {
+			if (mode == 0 && GS60_Android_Main.game.teamScreen.backIndex == 0 && finishCount > 0) {
 				// WHEN THIS CONDITION HOLDS THE KEY NEVER REACHES THE LISTS BELOW, WHATEVER STATE
 				// CARDBUFFER ENDS IN.
 				cardBuffer.onTouch(key);
@@ -12098,7 +12069,7 @@ class LeaderboardScreen extends Screen {
 					return;
 			}
 
-			if (mode == 0 && GS60_Android_Main.game.effectsPlayer.activeEffects == 0 && finishCount > 0) {
+			if (mode == 0 && GS60_Android_Main.game.teamScreen.backIndex == 0 && finishCount > 0) {
 				return;
 			}
 
@@ -12126,17 +12097,15 @@ class LeaderboardScreen extends Screen {
 	public int chosenTeam;
 	public boolean selectorHighlighted;
 	public BitmapTexture flagStrokeTexture;
-	SpriteAnimation panelAnimation;
+	Animation panelAnimation;
 	public BitmapTexture dividerTexture;
 	int[][] levelTable;
 	int[][] stepTable;
 	BitmapTexture[] teamFlags;
 	public int bottomY;
 	public int topY;
-	SpriteAnimation selectorAnimation;
-	SpriteAnimation highlightAnimation;
+	Animation highlightAnimation;
 	public int selectionState;
-	public DataNode textData;
 
 	/**
 	 * Draws the whole card: outer panel, team name, rank panel, divider, facts text, flag, and
@@ -12226,18 +12195,18 @@ class LeaderboardScreen extends Screen {
 		// The extra height is 2 * gameState width * 16384 / offsetScale, so offsetScale acts as a
 		// 16.14 divisor. For example, offsetScale 32768 (2.0) adds exactly the state's width.
 		// offsetScale must be nonzero.
-		game.drawNinePatch(windowFillTexture, boxX, boxY, boxW,
-				boxH + (game.screenWidth > game.screenHeight && game.gameState.isVisible()
-				? (int) ((long) (GS60_Android_Main.game.gameState.getWidth() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), bw,
+		game.measureSpriteAlt(windowFillTexture, boxX, boxY, boxW,
+				boxH + (game.screenWidth > game.screenHeight && game.gameState.isBannerShowing()
+				? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), bw,
 				bh, bw / 3, bh / 3, 0, 0, 1, getLevelValue(0));
 		GS60_Android_Main.game.renderer.alpha = 255;
 
 		int strokeW = windowStrokeTexture.getWidth();
 		int strokeH = windowStrokeTexture.getHeight();
 		game = GS60_Android_Main.game;
-		game.drawNinePatch(windowStrokeTexture, boxX, boxY, boxW,
-				boxH + (game.screenWidth > game.screenHeight && game.gameState.isVisible()
-				? (int) ((long) (GS60_Android_Main.game.gameState.getWidth() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), strokeW,
+		game.measureSpriteAlt(windowStrokeTexture, boxX, boxY, boxW,
+				boxH + (game.screenWidth > game.screenHeight && game.gameState.isBannerShowing()
+				? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), strokeW,
 				strokeH, strokeW / 3, strokeH / 3, 0, 0, 1, getLevelValue(0));
 
 		// Text nodes, team icons and game.myTeam all use the 1-based number, not teamIndex.
@@ -12276,11 +12245,11 @@ class LeaderboardScreen extends Screen {
 				? unitSize * 20 / (((sh > sw ? (sh << 14) / sw : (sw << 14) / sh) <= 22937 ? scale * 795 : scale * 765) / 2)
 				: unitSize * 21 / (scale * 996 / 2)) * scale / 2;
 
-		game.brush.setColor(0, getLevelValue(21), 0);
+		game.brush.matchVariant(0, getLevelValue(21), 0);
 		sb.setLength(0);
-		DataNode teamNames = textData.getNode("TeamNames");
+		JsonNode teamNames = stringTable.getChild("TeamNames");
 		long teamKey = teamNo;
-		sb.append(teamNames.getItem(teamKey).asText());
+		sb.append(teamNames.getChildAt(teamKey).asString());
 		GS60_Android_Main.game.drawScaledText(sb.toString(), nameX, nameY, nameW, nameH, 1, 0);
 
 		int rankBw = windowFillTexture.getWidth();
@@ -12344,18 +12313,18 @@ class LeaderboardScreen extends Screen {
 		}
 
 		game.renderer.alpha = 178;
-		game.drawNinePatch(windowFillTexture, rankX, rankY, rankW,
-				rankH + (sw > sh && game.gameState.isVisible()
-				? (int) ((long) (GS60_Android_Main.game.gameState.getWidth() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), rankBw,
+		game.measureSpriteAlt(windowFillTexture, rankX, rankY, rankW,
+				rankH + (sw > sh && game.gameState.isBannerShowing()
+				? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), rankBw,
 				rankBh, rankBw / 3, rankBh / 3, 0, 0, 1, getLevelValue(0));
 		GS60_Android_Main.game.renderer.alpha = 255;
 
 		int rankStrokeW = windowStrokeTexture.getWidth();
 		int rankStrokeH = windowStrokeTexture.getHeight();
 		game = GS60_Android_Main.game;
-		game.drawNinePatch(windowStrokeTexture, rankX, rankY, rankW,
-				rankH + (game.screenWidth > game.screenHeight && game.gameState.isVisible()
-				? (int) ((long) (GS60_Android_Main.game.gameState.getWidth() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), rankStrokeW,
+		game.measureSpriteAlt(windowStrokeTexture, rankX, rankY, rankW,
+				rankH + (game.screenWidth > game.screenHeight && game.gameState.isBannerShowing()
+				? (int) ((long) (GS60_Android_Main.game.gameState.getBannerHeight() * 2 << 14) * (int) (268435456L / offsetScale) >> 14) >> 14 : 0), rankStrokeW,
 				rankStrokeH, rankStrokeW / 3, rankStrokeH / 3, 0, 0, 1, getLevelValue(0));
 
 		game = GS60_Android_Main.game;
@@ -12382,7 +12351,7 @@ class LeaderboardScreen extends Screen {
 				? unitSize * 23 / (((sh > sw ? (sh << 14) / sw : (sw << 14) / sh) <= 22937 ? scale * 795 : scale * 765) / 2)
 				: unitSize * 23 / (scale * 996 / 2)) * scale / 2;
 
-		game.brush.setColor(0, getLevelValue(21), 0);
+		game.brush.matchVariant(0, getLevelValue(21), 0);
 		sb.setLength(0);
 
 		// Landscape splits the rank over two lines because its panel is narrower. rankTextY is
@@ -12451,7 +12420,7 @@ class LeaderboardScreen extends Screen {
 		dividerTexture.getWidth();
 		dividerTexture.getHeight();
 
-		SpriteRenderer renderer = GS60_Android_Main.game.renderer;
+		Renderer renderer = GS60_Android_Main.game.renderer;
 		BitmapTexture dividerImage = dividerTexture;
 		// Corners are passed in 16.14 fixed point in the order top-left, top-right, bottom-left,
 		// bottom-right. The source rectangle is the whole texture.
@@ -12462,18 +12431,18 @@ class LeaderboardScreen extends Screen {
 		renderer.drawQuadTextured(dividerImage, left, top, right, top, left, bottom, right, bottom, 0, 0, dividerImage.getWidth() << 14, dividerTexture.getHeight() << 14,
 				getLevelValue(34), 0, 0, 0);
 
-		GS60_Android_Main.game.brush.setColor(0, getLevelValue(21), 0);
+		GS60_Android_Main.game.brush.matchVariant(0, getLevelValue(21), 0);
 		sb.setLength(0);
 
 		// factIndex 0 selects the team's main fact. Any other value n selects entry n - 1 of
 		// TeamAdditionalFacts.
 		if (factIndex == 0)
 		{
-			sb.append(textData.getNode("TeamFacts").getItem(teamKey).asText());
+			sb.append(stringTable.getChild("TeamFacts").getChildAt(teamKey).asString());
 		}
 		else
 		{
-			sb.append(textData.getNode("TeamAdditionalFacts").getItem(teamKey).getItem(factIndex - 1).asText());
+			sb.append(stringTable.getChild("TeamAdditionalFacts").getChildAt(teamKey).getChildAt(factIndex - 1).asString());
 		}
 
 		game = GS60_Android_Main.game;
@@ -12517,7 +12486,7 @@ class LeaderboardScreen extends Screen {
 		while (true)
 		{
 			// The wrap width allows one extra space, scaled from the default leading to fontH.
-			int wrapW = GS60_Android_Main.game.measureText(" ") * fontH / GS60_Android_Main.game.getTextLeading() + factsW;
+			int wrapW = GS60_Android_Main.game.measureScaledText(" ", 0, GS60_Android_Main.game.getTextLeading()) * fontH / GS60_Android_Main.game.getTextLeading() + factsW;
 			GameEngine textGame = GS60_Android_Main.game;
 			// The first call passes false and is used only for its result, so nothing is drawn
 			// until a size fits. The text must end at least 10/90 of the fill texture height above
@@ -12555,7 +12524,7 @@ class LeaderboardScreen extends Screen {
 				int flagW = teamFlags[flagIndex].getWidth() * flagH / teamFlags[flagIndex].getHeight();
 				int flagX = flagCenterX - flagW / 2;
 
-				SpriteRenderer flagRenderer = GS60_Android_Main.game.renderer;
+				Renderer flagRenderer = GS60_Android_Main.game.renderer;
 				BitmapTexture flag = teamFlags[flagIndex];
 				int flagLeft = flagX << 14;
 				int flagTop = flagY << 14;
@@ -12574,7 +12543,7 @@ class LeaderboardScreen extends Screen {
 					flagStrokeTexture.load("/menu__flag_stroke_color.png");
 				}
 
-				SpriteRenderer strokeRenderer = GS60_Android_Main.game.renderer;
+				Renderer strokeRenderer = GS60_Android_Main.game.renderer;
 				BitmapTexture strokeImage = flagStrokeTexture;
 				int strokeTexW = strokeImage.getWidth() << 14;
 				strokeRenderer.drawQuadTextured(strokeImage, flagLeft, flagTop, flagRight, flagTop, flagLeft, flagBottom, flagRight, flagBottom, 0, 0, strokeTexW, flagStrokeTexture.getHeight() << 14, getValue(0, 9), 0, 0, 0);
@@ -12623,19 +12592,19 @@ class LeaderboardScreen extends Screen {
 					game.renderer.alpha = 178;
 					int badgeFillW = windowFillTexture.getWidth();
 					int badgeFillH = windowFillTexture.getHeight();
-					GS60_Android_Main.game.drawNinePatch(windowFillTexture, buttonX, badgeY, buttonW, badgeH, badgeFillW, badgeFillH, badgeFillW / 3, badgeFillH / 3, 0, 0, 1, getLevelValue(0));
+					GS60_Android_Main.game.measureSpriteAlt(windowFillTexture, buttonX, badgeY, buttonW, badgeH, badgeFillW, badgeFillH, badgeFillW / 3, badgeFillH / 3, 0, 0, 1, getLevelValue(0));
 					GS60_Android_Main.game.renderer.alpha = 255;
 					int badgeStrokeW = windowStrokeTexture.getWidth();
 					int badgeStrokeH = windowStrokeTexture.getHeight();
-					GS60_Android_Main.game.drawNinePatch(windowStrokeTexture, buttonX, badgeY, buttonW, badgeH, badgeStrokeW, badgeStrokeH, badgeStrokeW / 3, badgeStrokeH / 3, 0, 0, 1, getLevelValue(0));
+					GS60_Android_Main.game.measureSpriteAlt(windowStrokeTexture, buttonX, badgeY, buttonW, badgeH, badgeStrokeW, badgeStrokeH, badgeStrokeW / 3, badgeStrokeH / 3, 0, 0, 1, getLevelValue(0));
 					GameEngine labelGame = GS60_Android_Main.game;
 					int labelH = (labelGame.screenWidth < labelGame.screenHeight ? 56 : 66) * badgeH / 100;
 					labelGame.drawScaledText("My Team", buttonX + buttonW * 10 / 100, badgeY + (badgeH - labelH) / 2, buttonW * 82 / 100, labelH, 1, 0);
 				}
 				else
 				{
-					game.brush.setColor(0, 5251842, 0);
-					GS60_Android_Main.game.drawActionButton("Join Team", 70017, 50, buttonX, buttonY, buttonW, buttonH, buttonW * 85 / 100,
+					game.brush.matchVariant(0, 5251842, 0);
+					GS60_Android_Main.game.drawLabelText("Join Team", 70017, 50, buttonX, buttonY, buttonW, buttonH, buttonW * 85 / 100,
 							buttonH * 56 / 100, 0, true, true);
 				}
 				// Leaving here is the only way out of the fitting loop.
@@ -12664,46 +12633,46 @@ class LeaderboardScreen extends Screen {
 	 */
 	public void drawSelector(int x, int y, int size, boolean animate)
 	{
-		loadLeaderboardAssets();
+		loadLeaderboardAnims();
 
 		GameEngine game = GS60_Android_Main.game;
 		// While dealIndex3 is below 2, the same tint is used whatever screen is active.
 		if (game.dealIndex3 < 2)
 		{
-			game.achievements.setTint(this.selectorAnimation, 1, 14826767);
+			game.achievements.setColor(this.currentStateAnim, 1, 14826767);
 		}
 		else
 		{
-			GameEngine active = game.activeScreen;
+			Screen active = game.activeScreen;
 			if (active == game.activeMenu)
 			{
-				game.achievements.setTint(this.selectorAnimation, 1, 12730653);
+				game.achievements.setColor(this.currentStateAnim, 1, 12730653);
 			}
 			else if (active == game.cardRenderer && selectorHighlighted)
 			{
-				game.achievements.setTint(this.selectorAnimation, 1, 14958624);
+				game.achievements.setColor(this.currentStateAnim, 1, 14958624);
 			}
 			else if (active == game.boardState)
 			{
-				game.achievements.setTint(this.selectorAnimation, 1, 14967872);
+				game.achievements.setColor(this.currentStateAnim, 1, 14967872);
 			}
 			else
 			{
-				game.achievements.setTint(this.selectorAnimation, 1, 14967872);
+				game.achievements.setColor(this.currentStateAnim, 1, 14967872);
 			}
 		}
 
 		AnimationPlayer player = GS60_Android_Main.game.achievements;
-		SpriteAnimation selector = this.selectorAnimation;
+		Animation selector = this.currentStateAnim;
 		int fallbackFrame = 0;
 		// This is a 16.14 scale factor. For example, size 64 with a Width of 128 gives 8192, which
 		// is 0.5. A Width of 0 throws.
-		int scale = (size << 14) / player.getIntProperty(selector, "Width", 0);
+		int scale = (size << 14) / player.getCoord(selector, "Width", 0);
 		if (animate)
 		{
 			GameEngine frameGame = GS60_Android_Main.game;
 			AnimationPlayer frames = frameGame.achievements;
-			SpriteAnimation animation = this.selectorAnimation;
+			Animation animation = this.currentStateAnim;
 			int frame = frameGame.frameCount3;
 			// Frames outside 0..200 fall back to frame 0.
 			frames.setFrame(animation, frame >= 0 && frame <= 200 ? frame : fallbackFrame);
@@ -12712,7 +12681,7 @@ class LeaderboardScreen extends Screen {
 		// The transform has to be matched by the popMatrix below, or it stays applied to later
 		// drawing.
 		GS60_Android_Main.game.renderer.transform(scale, scale, x << 14, y << 14, 0);
-		GS60_Android_Main.game.achievements.draw(this.selectorAnimation, x, y, 3);
+		GS60_Android_Main.game.achievements.draw(this.currentStateAnim, x, y, 3);
 		GS60_Android_Main.game.renderer.popMatrix();
 	}
 
@@ -12778,7 +12747,7 @@ class LeaderboardScreen extends Screen {
 				// fontPad is 16% of the font size and is trimmed from both ends of the content
 				// height.
 				int fontPad = fontSize * 16 / 100;
-				view.brush.setColor(0, paletteColor(5), 0);
+				view.brush.matchVariant(0, getLevelValue(5), 0);
 
 				GameEngine layout = GS60_Android_Main.game;
 				int layoutWidth = layout.screenWidth;
@@ -12802,12 +12771,12 @@ class LeaderboardScreen extends Screen {
 					heightDivisor = layoutScale * 996;
 				}
 				int buttonHeight = heightUnits / (heightDivisor / 2) * layoutScale / 2;
-				// star holds the message. It stays empty when cardRenderer.state is not 2.
+				// star holds the message. It stays empty when cardRenderer.mode is not 2.
 				star.setLength(0);
 
 				GameEngine current = GS60_Android_Main.game;
 				boolean showPlayButton;
-				if (current.cardRenderer.state == 2) {
+				if (current.cardRenderer.mode == 2) {
 					int[] currentRow = currentSizes[activeTab];
 					int currentSlot = slotIndex;
 					if (currentRow[currentSlot] <= 0) {
@@ -12872,7 +12841,7 @@ class LeaderboardScreen extends Screen {
 				int lineSpacing = -fontSize >> 5;
 				// This call supplies the text height that sizes the box. The same text and
 				// arguments are drawn later inside the box.
-				int textHeight = textView.drawScaledText(false, text, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0,
+				int textHeight = textView.drawWrappedText(false, text, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0,
 						1, -1, fontSize);
 
 				// Textures load lazily and are reloaded only when missing or not yet loaded. The
@@ -12915,12 +12884,12 @@ class LeaderboardScreen extends Screen {
 					// before the stroke, or the stroke and later draws stay translucent.
 					canvas.renderer.alpha = 178;
 					canvas.measureSpriteAlt(fillImage, boxX, boxY, boxWidth, boxHeight, fillWidth, fillHeight,
-							fillWidth / 3, fillHeight / 4, 0, 0, 1, paletteColor(0));
+							fillWidth / 3, fillHeight / 4, 0, 0, 1, getLevelValue(0));
 					GS60_Android_Main.game.renderer.alpha = 255;
 					int strokeWidth = strokeImage.getWidth();
 					int strokeHeight = strokeImage.getHeight();
 					GS60_Android_Main.game.measureSpriteAlt(strokeImage, boxX, boxY, boxWidth, boxHeight, strokeWidth,
-							strokeHeight, strokeWidth / 3, strokeHeight / 4, 0, 0, 1, paletteColor(0));
+							strokeHeight, strokeWidth / 3, strokeHeight / 4, 0, 0, 1, getLevelValue(0));
 					int textX;
 					if (vertical) {
 						textX = boxX + boxWidth / 2;
@@ -12935,7 +12904,7 @@ class LeaderboardScreen extends Screen {
 					} else {
 						textTop = boxY + (boxHeight - textHeight) / 2;
 					}
-					GS60_Android_Main.game.drawScaledText(true, star.toString(), textX, textTop, textWidth,
+					GS60_Android_Main.game.drawWrappedText(true, star.toString(), textX, textTop, textWidth,
 							GS60_Android_Main.game.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
 					int buttonX;
 					int buttonY;
@@ -12954,32 +12923,32 @@ class LeaderboardScreen extends Screen {
 						// shifted by offsetX/offsetY, with edges inclusive. It is false when the
 						// view is not active.
 						if (hitView.active) {
-							int px = hitView.bonus;
+							int px = hitView.pointerX;
 							int offX = hitView.offsetX;
 							if (px >= boxX - offX && px <= boxX - offX + boxWidth) {
-								int py = hitView.moveCount2;
+								int py = hitView.pointerY;
 								int offY = hitView.offsetY;
 								touching = py >= boxY - offY && py <= boxY - offY + boxHeight;
 							}
 						}
 						hitView.gameOver2 = touching;
-						hitView.brush.setColor(0, 5251842, 0);
-						GS60_Android_Main.game.layoutActionButton("Play Now!", 70119, 50, buttonX, buttonY, buttonWidth,
+						hitView.brush.matchVariant(0, 5251842, 0);
+						GS60_Android_Main.game.drawLabelText("Play Now!", 70119, 50, buttonX, buttonY, buttonWidth,
 								buttonHeight, buttonWidth * 7 / 10, buttonHeight * 58 / 100, -buttonHeight * 1 / 100,
 								true, true);
 					} else {
 						GameEngine drawView = GS60_Android_Main.game;
 						Renderer renderer = drawView.renderer;
-						boolean playing = drawView.animator.isPlaying();
+						boolean playing = drawView.animator.isLoggedIn();
 						int playingFrame = 70012;
 						renderer.clipAndDraw(boxX, boxY, boxWidth, boxHeight, playing ? 70012 : 70011, 792);
 						GameEngine hitView = GS60_Android_Main.game;
 						boolean touching = false;
 						if (hitView.active) {
-							int px = hitView.bonus;
+							int px = hitView.pointerX;
 							int offX = hitView.offsetX;
 							if (px >= boxX - offX && px <= boxX - offX + boxWidth) {
-								int py = hitView.moveCount2;
+								int py = hitView.pointerY;
 								int offY = hitView.offsetY;
 								touching = py >= boxY - offY && py <= boxY - offY + boxHeight;
 							}
@@ -12987,7 +12956,7 @@ class LeaderboardScreen extends Screen {
 						hitView.gameOver2 = touching;
 						// The login button is drawn at 90% of the computed button height.
 						drawLoginButton(buttonX, buttonY, buttonWidth, buttonHeight * 9 / 10,
-								!hitView.animator.isPlaying() ? 70011 : playingFrame);
+								!hitView.animator.isLoggedIn() ? 70011 : playingFrame);
 					}
 					bottomPad = hMargin * 2;
 				}
@@ -13120,7 +13089,7 @@ class LeaderboardScreen extends Screen {
         int title_x = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 65 : 177);
         int title_off = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 456 : 11);
         int text_size = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 813 : 749);
-        GS60_Android_Main.game.brush.setColors(text_color, shadow_color, 0);
+        GS60_Android_Main.game.brush.matchVariant(text_color, shadow_color, 0);
         GS60_Android_Main.game.drawScaledText("Select Leaderboard", title_x, title_off, text_size, title_y, 1, 0);
         if (this.backgroundImage == null || !this.backgroundImage.isLoaded()) {
             if (this.backgroundImage == null) {
@@ -13223,7 +13192,7 @@ class LeaderboardScreen extends Screen {
             else {
                 w4 = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 333 : 269);
             }
-            GS60_Android_Main.game.brush.setColors(idx1, idx2, 0);
+            GS60_Android_Main.game.brush.matchVariant(idx1, idx2, 0);
             // Logged out in portrait, the second tab title is the single line "World and Friends".
             // In landscape it is split into two lines below.
             String s = (i == 0) ? "Teams" : ((i == 1) ? ((GS60_Android_Main.game.animator.isLoggedIn() || GS60_Android_Main.game.screenWidth >= GS60_Android_Main.game.screenHeight) ? "World" : "World and Friends") : "Friends");
@@ -13253,14 +13222,14 @@ class LeaderboardScreen extends Screen {
             }
             else 
                 text.append(" playing)");
-            GS60_Android_Main.game.brush.setColors(idx1, idx2, 0);
+            GS60_Android_Main.game.brush.matchVariant(idx1, idx2, 0);
             GS60_Android_Main.game.drawScaledText(text.toString(), w2, hw, w4, hy, 1, 0);
             int button_x = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 617 : 116);
             int button_y = y_off + ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 633 : 255);
             int button_w = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 285 : 237);
             int button_h = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 113 : 97);
             if (i == 0 || GS60_Android_Main.game.animator.isLoggedIn()) {
-                GS60_Android_Main.game.brush.setColors(0, 5251842, 0);
+                GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
                 int s2 = 16384;
                 // The three tabs each own two animation steps: 7/11 for Teams, 8/12 for the second
                 // tab and 9/13 for the third. Durations are 600 logged in and 700 logged out. 1638
@@ -13268,8 +13237,8 @@ class LeaderboardScreen extends Screen {
                 if (((this.animationStep == 7 || this.animationStep == 11) && i == 0) || ((this.animationStep == 8 || this.animationStep == 12) && i == 1) || ((this.animationStep == 9 || this.animationStep == 13) && i == 2)) {
                     s2 = GS60_Android_Main.game.scaleBySize(this.currentTime - this.animStartTime2, (GS60_Android_Main.game.animator.isLoggedIn()) ? 600 : 700, 1638);
                 }
-                GS60_Android_Main.game.renderer.pushScaled(s2, s2, button_x + button_w / 2 << 14, button_y + button_h / 2 << 14, 0);
-                GS60_Android_Main.game.drawTextButton("See More", i + 70004, 50, button_x, button_y, button_w, button_h, button_w * 75 / 100, button_h * 6 / 10, 0, true, true);
+                GS60_Android_Main.game.renderer.transform(s2, s2, button_x + button_w / 2 << 14, button_y + button_h / 2 << 14, 0);
+                GS60_Android_Main.game.drawLabelText("See More", i + 70004, 50, button_x, button_y, button_w, button_h, button_w * 75 / 100, button_h * 6 / 10, 0, true, true);
                 GS60_Android_Main.game.renderer.popMatrix();
             }
             
@@ -13406,7 +13375,7 @@ class LeaderboardScreen extends Screen {
             else {
                 text_color = getValue(i, 3);
                 shadow_color = getValue(i, 5);
-                GS60_Android_Main.game.brush.setColors(text_color, shadow_color, 0);
+                GS60_Android_Main.game.brush.matchVariant(text_color, shadow_color, 0);
                 int msg_x = (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 130 : 490;
                 int msg_off = GS60_Android_Main.game.animator.isLoggedIn() ? (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 802 : 175) : (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 818 : 186);
                 int msg_y = y_off + msg_off;
@@ -13451,7 +13420,7 @@ class LeaderboardScreen extends Screen {
             if (i1 >= 0) {
                 int y_off = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 422 : 258) * i;
                 int text_color2 = getValue(i, 5);
-                GS60_Android_Main.game.brush.setColors(0, text_color2, 0);
+                GS60_Android_Main.game.brush.matchVariant(0, text_color2, 0);
                 int hw = y_off + ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 822 : 208);
                 int w1;
                 if (i != 0 && i != 2) {
@@ -13522,7 +13491,7 @@ class LeaderboardScreen extends Screen {
             // Inside the checks below, both edges count as inside the button.
             GS60_Android_Main.game.renderer.clipAndDraw(login_x, login_y, login_w, login_h, 70011, 792);
             // Whether the pointer is pressed inside the login button.
-            GS60_Android_Main.game.gameOver2 = GS60_Android_Main.game.active && GS60_Android_Main.game.bonus >= login_x - GS60_Android_Main.game.dragOriginX && GS60_Android_Main.game.bonus <= login_x - GS60_Android_Main.game.dragOriginX + login_w && GS60_Android_Main.game.moveCount2 >= login_y - GS60_Android_Main.game.dragOriginY && GS60_Android_Main.game.moveCount2 <= login_y - GS60_Android_Main.game.dragOriginY + login_h;
+            GS60_Android_Main.game.gameOver2 = GS60_Android_Main.game.active && GS60_Android_Main.game.pointerX >= login_x - GS60_Android_Main.game.dragOriginX && GS60_Android_Main.game.pointerX <= login_x - GS60_Android_Main.game.dragOriginX + login_w && GS60_Android_Main.game.pointerY >= login_y - GS60_Android_Main.game.dragOriginY && GS60_Android_Main.game.pointerY <= login_y - GS60_Android_Main.game.dragOriginY + login_h;
             // While this button is the pending action it shrinks to 15564 / 16384, about 95%.
             int scale_size2 = (GS60_Android_Main.game.pendingAction2 == 70011) ? 15564 : 16384;
             if (this.animationStep == 8 || this.animationStep == 12) {
@@ -13530,7 +13499,7 @@ class LeaderboardScreen extends Screen {
                 // With no animation factor, 15564 * 16384 >> 14 stays 15564.
                 scale_size2 = (int)((long)scale_size2 * GS60_Android_Main.game.scaleBySize(this.currentTime - this.animStartTime2, (GS60_Android_Main.game.animator.isLoggedIn()) ? 600 : 700, 1638) >> 14);
             }
-            GS60_Android_Main.game.renderer.pushScaled(scale_size2, scale_size2, login_w / 2 + login_x << 14, login_h / 2 + login_y << 14, 0);
+            GS60_Android_Main.game.renderer.transform(scale_size2, scale_size2, login_w / 2 + login_x << 14, login_h / 2 + login_y << 14, 0);
             int scale_size3 = 16384;
             int actionButton_height = actionButton.getHeight();
             // Only small button images (60 px high or less) are enlarged to fill a taller button.
@@ -13552,7 +13521,7 @@ class LeaderboardScreen extends Screen {
             int icon_y = (login_h - icon_size) / 2 + login_y;
             int icon_margin = (login_h * 20 / 100);
             GS60_Android_Main.game.renderer.drawQuadTextured(this.facebookButton, icon_x << 14, icon_y << 14, icon_size + icon_x << 14, icon_y << 14, icon_x << 14, icon_size + icon_y << 14, icon_size + icon_x << 14, icon_size + icon_y << 14, 0, 0, icon_image_w << 14, icon_image_w << 14, 16777215, 0, 0, 0);
-            GS60_Android_Main.game.brush.setColors(0, 16777215, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 16777215, 0);
             // The text padding is 15% of the button height, scaled by scale_size3. The label width
             // then subtracts the icon, 18/60 of the image width and the padding on both sides.
             int text_pad = (int)((login_h * 15 / 100 << 14) * (long)scale_size3 >> 14) >> 14;
@@ -13572,9 +13541,9 @@ class LeaderboardScreen extends Screen {
             if (this.animationStep == 10 || this.animationStep == 14) {
                 prev_scale = GS60_Android_Main.game.scaleBySize(this.currentTime - this.animStartTime2, (GS60_Android_Main.game.animator.isLoggedIn()) ? 600 : 700, 1638);
             }
-            GS60_Android_Main.game.brush.setColors(0, 5251842, 0);
-            GS60_Android_Main.game.renderer.pushScaled(prev_scale, prev_scale, w1 + w2 / 2 << 14, w3 + w4 / 2 << 14, 0);
-            GS60_Android_Main.game.drawTextButton("See Previous Scores", 70014, 50, w1, w3, w2, w4, w2 * 90 / 100, w4 * 7 / 10, 0, true, true);
+            GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
+            GS60_Android_Main.game.renderer.transform(prev_scale, prev_scale, w1 + w2 / 2 << 14, w3 + w4 / 2 << 14, 0);
+            GS60_Android_Main.game.drawLabelText("See Previous Scores", 70014, 50, w1, w3, w2, w4, w2 * 90 / 100, w4 * 7 / 10, 0, true, true);
             GS60_Android_Main.game.renderer.popMatrix();
         }
         this.scaleFactor = scale;
@@ -13663,7 +13632,7 @@ class LeaderboardScreen extends Screen {
                   GameEngine strokeGame = GS60_Android_Main.game;
                   strokeGame.renderer.alpha = 255;
                   strokeGame.measureSpriteAlt(this.strokeImage, boxX, boxY, boxWidth, boxHeight, imageWidth, imageHeight, cornerWidth, cornerHeight, 0, 0, 1, this.getLevelValue(0));
-                  GS60_Android_Main.game.brush.setColor(0, 6765338, 0);
+                  GS60_Android_Main.game.brush.matchVariant(0, 6765338, 0);
                   text.setLength(0);
                   text.append("Play Klondike, Pyramid, and TriPeaks to add to your Daily 3 score!");
                   GameEngine textGame = GS60_Android_Main.game;
@@ -13685,8 +13654,8 @@ class LeaderboardScreen extends Screen {
                   // Measure pass. draw is false and the origin is 0,0. The returned height centres
                   // the text vertically, so the draw call below must use the same text, width,
                   // spacing and fontSize.
-                  int textHeight = textGame.drawScaledText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
-                  GS60_Android_Main.game.drawScaledText(true, text.toString(), boxX + boxWidth / 2, boxY + (boxHeight - textHeight) / 2, textWidth,
+                  int textHeight = textGame.drawWrappedText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
+                  GS60_Android_Main.game.drawWrappedText(true, text.toString(), boxX + boxWidth / 2, boxY + (boxHeight - textHeight) / 2, textWidth,
                         GS60_Android_Main.game.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                }
 
@@ -13724,17 +13693,17 @@ class LeaderboardScreen extends Screen {
                   GameEngine strokeGame = GS60_Android_Main.game;
                   strokeGame.renderer.alpha = 255;
                   strokeGame.measureSpriteAlt(this.strokeImage, boxX, boxY, boxWidth, boxHeight, imageWidth, imageHeight, cornerWidth, cornerHeight, 0, 0, 1, this.getLevelValue(0));
-                  GS60_Android_Main.game.brush.setColor(0, 6765338, 0);
+                  GS60_Android_Main.game.brush.matchVariant(0, 6765338, 0);
                   // The touch area uses the same id, 70118, as the "Play Now!" button below, so a
                   // tap anywhere in the box acts like a tap on the button.
-                  GS60_Android_Main.game.renderer.addTouchArea(boxX, boxY, boxWidth, boxHeight, 70118, 792);
+                  GS60_Android_Main.game.renderer.clipAndDraw(boxX, boxY, boxWidth, boxHeight, 70118, 792);
                   GameEngine touchGame = GS60_Android_Main.game;
                   // highlight the box while the pointer is inside it
                   boolean hovered;
                   // The box is shifted by dragOriginX/dragOriginY before it is compared with bonus
                   // and moveCount2. Both edges count as inside.
-                  if(touchGame.active && touchGame.bonus >= boxX - touchGame.dragOriginX && touchGame.bonus <= boxX - touchGame.dragOriginX + boxWidth
-                        && touchGame.moveCount2 >= boxY - touchGame.dragOriginY && touchGame.moveCount2 <= boxY - touchGame.dragOriginY + boxHeight) {
+                  if(touchGame.active && touchGame.pointerX >= boxX - touchGame.dragOriginX && touchGame.pointerX <= boxX - touchGame.dragOriginX + boxWidth
+                        && touchGame.pointerY >= boxY - touchGame.dragOriginY && touchGame.pointerY <= boxY - touchGame.dragOriginY + boxHeight) {
                      hovered = true;
                   } else {
                      hovered = false;
@@ -13754,12 +13723,12 @@ class LeaderboardScreen extends Screen {
                   }
 
                   int titleY = contentY + spacing - overlap;
-                  GS60_Android_Main.game.drawLabel("Join the Fun!", boxX, titleY, boxWidth, lineHeight, 1, 0);
+                  GS60_Android_Main.game.drawScaledText("Join the Fun!", boxX, titleY, boxWidth, lineHeight, 1, 0);
                   int buttonX = boxX + (boxWidth - buttonWidth) / 2;
-                  GS60_Android_Main.game.brush.setColor(0, 5251842, 0);
+                  GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
                   // The label area is 85% by 58% of the button. The y shift (-buttonHeight*1)/100
                   // truncates toward zero, so it is 0 for buttons under 100 pixels tall.
-                  GS60_Android_Main.game.layoutActionButton("Play Now!", 70118, 50, buttonX, titleY + lineHeight + spacing - overlap - gap, buttonWidth, buttonHeight,
+                  GS60_Android_Main.game.drawLabelText("Play Now!", 70118, 50, buttonX, titleY + lineHeight + spacing - overlap - gap, buttonWidth, buttonHeight,
                         buttonWidth * 85 / 100, buttonHeight * 58 / 100, -buttonHeight * 1 / 100, true, true);
                }
 
@@ -13808,7 +13777,7 @@ class LeaderboardScreen extends Screen {
          String joined = keys.toString();
          // flushNow applies to this one post only and is cleared right after. needsRedraw is
          // cleared before the post is made.
-         GS60_Android_Main.game.animator.postScores(0, 0, joined, this.flushNow);
+         GS60_Android_Main.game.animator.fetchFriendsByIds(0, 0, joined, this.flushNow);
          this.flushNow = false;
       }
    }
@@ -13860,7 +13829,7 @@ class LeaderboardScreen extends Screen {
          int padding = rawPadding * layout.counterJ / 2;
          int imageWidth = this.fillImage.getWidth();
          this.fillImage.getHeight();
-         GS60_Android_Main.game.brush.setColor(0, this.getLevelValue(5), 0);
+         GS60_Android_Main.game.brush.matchVariant(0, this.getLevelValue(5), 0);
          GameEngine game = GS60_Android_Main.game;
          int gameWidth = game.screenWidth;
          int gameHeight = game.screenHeight;
@@ -13878,7 +13847,7 @@ class LeaderboardScreen extends Screen {
                int lineSpacing = -fontSize >> 5;
                // Tab 0 shows this notice only while activeTab is 0; with another active tab it
                // draws nothing and returns 0.
-               int textHeight = game.drawScaledText(false, "Team leaderboard results are only available on the weekly tab.", 0, 0,
+               int textHeight = game.drawWrappedText(false, "Team leaderboard results are only available on the weekly tab.", 0, 0,
                      textWidth, gameHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                int boxX = x - padding;
                int boxY = y - padding;
@@ -13900,7 +13869,7 @@ class LeaderboardScreen extends Screen {
                   GS60_Android_Main.game.measureSpriteAlt(this.strokeImage, boxX, boxY, boxWidth, boxHeight, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 4, 0, 0, 1, this.getLevelValue(0));
                   int centerX = x + width / 2;
                   GameEngine textGame = GS60_Android_Main.game;
-                  textGame.drawScaledText(true, "Team leaderboard results are only available on the weekly tab.", centerX,
+                  textGame.drawWrappedText(true, "Team leaderboard results are only available on the weekly tab.", centerX,
                         boxY + (inset + padding), textWidth, textGame.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                }
 
@@ -13917,7 +13886,7 @@ class LeaderboardScreen extends Screen {
                String message = text.toString();
                int maxHeight = GS60_Android_Main.game.screenHeight;
                int lineSpacing = -fontSize >> 5;
-               int textHeight = measureGame.drawScaledText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
+               int textHeight = measureGame.drawWrappedText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                int boxX = x - padding;
                int boxY = y - padding;
                GameEngine buttonGame = GS60_Android_Main.game;
@@ -13951,7 +13920,7 @@ class LeaderboardScreen extends Screen {
                   GS60_Android_Main.game.measureSpriteAlt(this.strokeImage, boxX, boxY, boxWidth, boxHeight, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 4, 0, 0, 1, this.getLevelValue(0));
                   int centerX = x + width / 2;
                   int textY = boxY + (inset + padding);
-                  GS60_Android_Main.game.drawScaledText(true, text.toString(), centerX, textY, textWidth, GS60_Android_Main.game.screenHeight, 0, lineSpacing,
+                  GS60_Android_Main.game.drawWrappedText(true, text.toString(), centerX, textY, textWidth, GS60_Android_Main.game.screenHeight, 0, lineSpacing,
                         0, 0, 1, -1, fontSize);
                   // The button sits one gap below the measured text, pulled up by padding.
                   this.drawLoginButton(x + (width - buttonWidth) / 2, textHeight + gap - padding + textY, buttonWidth, buttonHeight,
@@ -13989,7 +13958,7 @@ class LeaderboardScreen extends Screen {
                String message = text.toString();
                int maxHeight = GS60_Android_Main.game.screenHeight;
                int lineSpacing = -fontSize >> 5;
-               int textHeight = measureGame.drawScaledText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
+               int textHeight = measureGame.drawWrappedText(false, message, 0, 0, textWidth, maxHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                int boxX = x - padding;
                int boxY = y - padding;
                int inset = imageWidth * 10 / 128 + fontSize / 2;
@@ -14007,7 +13976,7 @@ class LeaderboardScreen extends Screen {
                   int strokeHeight = this.strokeImage.getHeight();
                   GS60_Android_Main.game.measureSpriteAlt(this.strokeImage, boxX, boxY, boxWidth, boxHeight, strokeWidth, strokeHeight, strokeWidth / 3, strokeHeight / 4, 0, 0, 1, this.getLevelValue(0));
                   int centerX = x + width / 2;
-                  GS60_Android_Main.game.drawScaledText(true, text.toString(), centerX, boxY + (inset + padding), textWidth,
+                  GS60_Android_Main.game.drawWrappedText(true, text.toString(), centerX, boxY + (inset + padding), textWidth,
                         GS60_Android_Main.game.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
                }
 
@@ -14054,12 +14023,12 @@ class LeaderboardScreen extends Screen {
 		if (16 < game.animStep)
 			game.animStep = 16;
 		game.renderer.alpha = 192;
-		game.drawScene(0);
+		game.setScroll2(0);
 		int oldFormFlags = game.setHudFlags(0, false);
 		game.fillRect(0, 0, game.screenWidth, game.screenHeight);
 		game.setHudFlags(oldFormFlags, true);
 		game.renderer.alpha = 255;
-		game.resetDrawState();
+		game.resetCursor();
 		game.renderer.clipAndDraw(0, 0, game.screenWidth, game.screenHeight, 70120, 24);
 
 		// Layout uses a 1000-unit design width, scaled in 14-bit fixed point. For
@@ -14160,7 +14129,7 @@ class LeaderboardScreen extends Screen {
 				titleY + titleScaledHeight << 14, 0, 0, titleOriginalWidth << 14, titleOriginalHeight << 14,
 				16777215, 0, 0, 0);
 
-		game.brush.setColor(0, 7607309, 0);
+		game.brush.matchVariant(0, 7607309, 0);
 		int textY = (game.screenWidth < game.screenHeight ? 255 : 185) + y;
 		int textWidth = game.screenWidth < game.screenHeight ? 600 : 650;
 		int fontSize = game.screenWidth < game.screenHeight ? 56 : 44;
@@ -14168,7 +14137,7 @@ class LeaderboardScreen extends Screen {
 		int textHeight = 0;
 		// Tighten the line spacing once if the text comes out too tall.
 		for (int attempt = 0; attempt < 2; attempt++) {
-			textHeight = game.drawScaledText(false, "Every win adds to your Team total! No login required!", textX,
+			textHeight = game.drawWrappedText(false, "Every win adds to your Team total! No login required!", textX,
 					textY, textWidth, game.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
 			if (textHeight < 227)
 				break;
@@ -14177,7 +14146,7 @@ class LeaderboardScreen extends Screen {
 
 		// The first call only measures. This call draws, shifted up by half the measured height so
 		// the block is centered on textY.
-		game.drawScaledText(true, "Every win adds to your Team total! No login required!", textX,
+		game.drawWrappedText(true, "Every win adds to your Team total! No login required!", textX,
 				textY - textHeight / 2, textWidth, game.screenHeight, 0, lineSpacing, 0, 0, 1, -1, fontSize);
 		int elapsed;
 		// debugMills 0 means no repeat cycle is running. clearCount is zeroed so that elapsed /
@@ -14196,11 +14165,11 @@ class LeaderboardScreen extends Screen {
 		// A new 7500 ms cycle is detected by comparing against the clearCount of the previous
 		// frame. This test must stay before clearCount is updated below.
 		if (!wasDataLoaded && dataLoaded || this.clearCount != elapsed / 7500)
-			game.achievements.play(currentStateAnim, "start_play_1_time");
+			game.achievements.setAnimationByName(currentStateAnim, "start_play_1_time");
 		boolean wasFinished = finished;
 		finished = time >= 2600;
 		if (!wasFinished && finished || this.clearCount != elapsed / 7500) {
-			game.achievements.play(activeSprite, "start_play_1_time");
+			game.achievements.setAnimationByName(activeSprite, "start_play_1_time");
 			debugMills = (int) SystemClock.uptimeMillis();
 		}
 
@@ -14247,7 +14216,7 @@ class LeaderboardScreen extends Screen {
 			flagStrokeImage.load("/menu__flag_stroke_color.png");
 		}
 
-		game.drawSprite(flagImages[flagIndex], flagStrokeImage, flagX << 14, flagY << 14, 3031040,
+		game.drawCardSprite(flagImages[flagIndex], flagStrokeImage, flagX << 14, flagY << 14, 3031040,
 				flagHeight << 14, 15117585, 65, this.anchorX2, 3500);
 		game.renderer.alpha = 255;
 		game.renderer.popMatrix();
@@ -14270,15 +14239,15 @@ class LeaderboardScreen extends Screen {
 				titleY + titleScaledHeight << 14, 0, 0, titleOriginalWidth << 14, titleOriginalHeight << 14,
 				16777215, 0, 0, 0);
 
-		game.brush.setColor(0, 7607309, 0);
+		game.brush.matchVariant(0, 7607309, 0);
 		textY = (game.screenWidth < game.screenHeight ? 602 : 392) + y;
 		textWidth = game.screenWidth < game.screenHeight ? 660 : 650;
 		fontSize = game.screenWidth < game.screenHeight ? 56 : 44;
-		textHeight = game.drawScaledText(false,
+		textHeight = game.drawWrappedText(false,
 				"How do you stack up against the best players in the world? Find out now!", textX, textY, textWidth,
 				game.screenHeight, 0, 0, 0, 0, 1, -1, fontSize);
 
-		game.drawScaledText(true,
+		game.drawWrappedText(true,
 				"How do you stack up against the best players in the world? Find out now!", textX,
 				textY - textHeight / 2, textWidth, game.screenHeight, 0, 0, 0, 0, 1, -1, fontSize);
 
@@ -14287,7 +14256,7 @@ class LeaderboardScreen extends Screen {
 		int worldScale = game.scaleByRatio(worldTime, 400, true);
 		game.renderer.transform(worldScale, worldScale, worldIconSize / 2 + iconX << 14,
 				titleScaledHeight / 2 + worldIconY << 14, 0);
-		drawWorldIcon(iconX, worldIconY, worldIconSize, true);
+		drawSelector(iconX, worldIconY, worldIconSize, true);
 		game.renderer.popMatrix();
 		game.renderer.alpha = 255;
 
@@ -14314,10 +14283,10 @@ class LeaderboardScreen extends Screen {
 		textY = y + (game.screenWidth < game.screenHeight ? 915 : 600);
 		textWidth = game.screenWidth < game.screenHeight ? 660 : 620;
 		fontSize = game.screenWidth < game.screenHeight ? 56 : 44;
-		textHeight = game.drawScaledText(false, "Compete with your friends to get the top score!", textX, textY,
+		textHeight = game.drawWrappedText(false, "Compete with your friends to get the top score!", textX, textY,
 				textWidth, game.screenHeight, 0, 0, 0, 0, 1, -1, fontSize);
 
-		game.drawScaledText(true, "Compete with your friends to get the top score!", textX, textY - textHeight / 2,
+		game.drawWrappedText(true, "Compete with your friends to get the top score!", textX, textY - textHeight / 2,
 				textWidth, game.screenHeight, 0, 0, 0, 0, 1, -1, fontSize);
 
 		if (friendsIcon == null || !friendsIcon.isLoaded()) {
@@ -14350,8 +14319,8 @@ class LeaderboardScreen extends Screen {
 
 		// Centers the button horizontally under the window.
 		int imaged = originX + (imageScaledHeight - imageWidth) / 2;
-		game.brush.setColor(0, 5251842, 0);
-		game.layoutActionButton("Let's Go!", 70120, 50, imaged, height,
+		game.brush.matchVariant(0, 5251842, 0);
+		game.drawLabelText("Let's Go!", 70120, 50, imaged, height,
 				imageWidth, imageHeight,
 				imageWidth - imageHeight * 40 / 100,
 				imageHeight * 6 / 10, 0, true, true);
@@ -14427,9 +14396,9 @@ class LeaderboardScreen extends Screen {
 		game.measureSpriteAlt(timerPill, x, y, width, height, imWidth, imHeight, imWidth / 3, imHeight / 2,
 				0, 0, 9, getLevelValue(mode == 0 && !disabled ? 32 : (activeTab == 0 ? 6 : 3)));
 
-		game.brush.setColor(0, getLevelValue(mode == 0 && !disabled ? 0 : (activeTab == 0 ? 7 : 10)), 0);
+		game.brush.matchVariant(0, getLevelValue(mode == 0 && !disabled ? 0 : (activeTab == 0 ? 7 : 10)), 0);
 
-		game.drawCenteredText(sb.toString(), x, y + (height - height) / 2, width,
+		game.drawScaledText(sb.toString(), x, y + (height - height) / 2, width,
 				height, 1, 0);
 	}
 
@@ -14440,8 +14409,8 @@ class LeaderboardScreen extends Screen {
 	 */
 	public void releaseBuffers() {
 		if (hasPlayBuffers) {
-			GS60_Android_Main.game.achievements.release(currentStateAnim);
-			GS60_Android_Main.game.achievements.release(activeSprite);
+			GS60_Android_Main.game.achievements.clearSprite(currentStateAnim);
+			GS60_Android_Main.game.achievements.clearSprite(activeSprite);
 			currentStateAnim = null;
 			activeSprite = null;
 
@@ -14452,11 +14421,11 @@ class LeaderboardScreen extends Screen {
 		}
 		if (hasFlagBuffers != false) {
 			hasFlagBuffers = false;
-			GS60_Android_Main.game.achievements.release(adjustedRankIcon);
-			GS60_Android_Main.game.achievements.release(favoriteGamesIcon);
-			GS60_Android_Main.game.achievements.release(flagBufferA);
-			GS60_Android_Main.game.achievements.release(allTimeBestIcon);
-			GS60_Android_Main.game.achievements.release(allTimeBestAnim);
+			GS60_Android_Main.game.achievements.clearSprite(adjustedRankIcon);
+			GS60_Android_Main.game.achievements.clearSprite(favoriteGamesIcon);
+			GS60_Android_Main.game.achievements.clearSprite(flagBufferA);
+			GS60_Android_Main.game.achievements.clearSprite(allTimeBestIcon);
+			GS60_Android_Main.game.achievements.clearSprite(allTimeBestAnim);
 
 			adjustedRankIcon = null;
 			favoriteGamesIcon = null;
@@ -14606,9 +14575,9 @@ class LeaderboardScreen extends Screen {
     public void recycleImages() {
         // Detaches the board animation from achievements only when it is present, then refreshes
         // achievements.
-        if (GS60_Android_Main.game.achievements.containsAnimation(this.board)) {
-            GS60_Android_Main.game.achievements.removeAnimation(this.board);
-            GS60_Android_Main.game.achievements.refresh(9);
+        if (GS60_Android_Main.game.achievements.isActive(this.board)) {
+            GS60_Android_Main.game.achievements.clearSprite(this.board);
+            GS60_Android_Main.game.achievements.unloadGroup(9);
         }
         releaseBuffers();
         BitmapTexture bitmapTexture = this.backImage;
@@ -15242,16 +15211,16 @@ class LeaderboardScreen extends Screen {
             // Modes 1 and 2 mirror each other. One animation starts while the other goes idle, and
             // the cursor tied to the started one is reset to -1. Any other mode idles both.
             if (i == 1) {
-                GS60_Android_Main.game.achievements.playAnimation(this.currentStateAnim, "start_play_forever");
-                GS60_Android_Main.game.achievements.playAnimation(this.activeSprite, "idle");
-                GS60_Android_Main.game.boardState.primaryCursor = -1;
+                GS60_Android_Main.game.achievements.setAnimationByName(this.currentStateAnim, "start_play_forever");
+                GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "idle");
+                GS60_Android_Main.game.boardState.selectedIndex = -1;
             } else if (i == 2) {
-                GS60_Android_Main.game.achievements.playAnimation(this.activeSprite, "start_play_forever");
-                GS60_Android_Main.game.achievements.playAnimation(this.currentStateAnim, "idle");
-                GS60_Android_Main.game.boardState.secondaryCursor = -1;
+                GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "start_play_forever");
+                GS60_Android_Main.game.achievements.setAnimationByName(this.currentStateAnim, "idle");
+                GS60_Android_Main.game.boardState.dropCount = -1;
             } else {
-                GS60_Android_Main.game.achievements.playAnimation(this.activeSprite, "idle");
-                GS60_Android_Main.game.achievements.playAnimation(this.currentStateAnim, "idle");
+                GS60_Android_Main.game.achievements.setAnimationByName(this.activeSprite, "idle");
+                GS60_Android_Main.game.achievements.setAnimationByName(this.currentStateAnim, "idle");
             }
         }
     }
@@ -15272,7 +15241,7 @@ class LeaderboardScreen extends Screen {
             lm.curState = 51;
             lm.limitHit = true;
         }
-        if (lm.activeScreen == lm.effectsPlayer) {
+        if (lm.activeScreen == lm.teamScreen) {
             needsRedraw2 = true;
             comboCount = 1;
             adjustedRank = findPlayerIndex(1, autoPlay);
@@ -15326,12 +15295,12 @@ class LeaderboardScreen extends Screen {
         dailyFetchTime = (int) (System.currentTimeMillis() / 1000) - 60 * 3;
         GameEngine game = GS60_Android_Main.game;
         Screen scur = game.activeScreen;
-        LeaderboardScreen board = game.leaderboardScreen;
+        LeaderboardScreen board = game.boardState;
         if (scur != board) {
             if (scur != game.cardRenderer) {
                 // The caller is remembered only once, never the card renderer or the effects
                 // player in state 0.
-                if ((scur != game.effectsPlayer || game.effectsPlayer.state != 0)
+                if ((scur != game.teamScreen || game.teamScreen.backIndex != 0)
                         && scur != board && returnScreen == null) {
                     returnScreen = scur;
                 }
@@ -15393,7 +15362,7 @@ class LeaderboardScreen extends Screen {
     }
 
     public void refreshRenderer() {
-        GS60_Android_Main.game.renderer.refresh();
+        GS60_Android_Main.game.renderer.invalidateBoundTexture();
 
     }
 
@@ -15461,7 +15430,7 @@ class LeaderboardScreen extends Screen {
         // set and this check runs again on the next call.
         if (finishPending && !active && !isDirty2 && !visible) {
             finishPending = false;
-            GS60_Android_Main.game.boardState.refresh();
+            GS60_Android_Main.game.boardState.refreshRank(false);
             enabled = true;
             // The timestamp is in whole seconds and is set 180 seconds in the past.
             lastHighLevelTime = (int) (System.currentTimeMillis() / 1000L) - 180;
@@ -15473,12 +15442,12 @@ class LeaderboardScreen extends Screen {
      * fixed point, where 1 << 14 = 16384 is 1.0.
      */
     public void drawRankRibbon(final int x, final int y, final int size, int rank, final int style, final int digitScale) {
-        final boolean loaded = GS60_Android_Main.game.achievements.isLoaded(board);
+        final boolean loaded = GS60_Android_Main.game.achievements.isActive(board);
         int digitCount = 3;
         if (!loaded) {
-            GS60_Android_Main.game.achievements.load("/leaderboard_rank_ribbons.anm", 3, 0);
-            GS60_Android_Main.game.achievements.attach(board, "rank_ribbons");
-            GS60_Android_Main.game.achievements.setAnimation(board, "rank_ribbons");
+            GS60_Android_Main.game.achievements.loadSprite("/leaderboard_rank_ribbons.anm", 3, 0);
+            GS60_Android_Main.game.achievements.initAnimation(board, "rank_ribbons");
+            GS60_Android_Main.game.achievements.setAnimationByName(board, "rank_ribbons");
         }
         // The first three ranks have their own ribbons, all others share the fourth
         final int ribbon = rank <= 3 ? rank - 1 : 3;
@@ -15486,10 +15455,10 @@ class LeaderboardScreen extends Screen {
         GS60_Android_Main.game.achievements.setFrame(board, style * 4 + ribbon);
         // The first two values read are skipped. The width is the upper 16 bits of the third and
         // the height is the lower 16 bits of the fourth, so these reads must stay in this order.
-        GS60_Android_Main.game.achievements.nextFrameValue(board);
-        GS60_Android_Main.game.achievements.nextFrameValue(board);
-        final short frameWidth = (short) (GS60_Android_Main.game.achievements.nextFrameValue(board) >> 16);
-        final short frameHeight = (short) (GS60_Android_Main.game.achievements.nextFrameValue(board) >> 0);
+        GS60_Android_Main.game.achievements.readFrameData(board);
+        GS60_Android_Main.game.achievements.readFrameData(board);
+        final short frameWidth = (short) (GS60_Android_Main.game.achievements.readFrameData(board) >> 16);
+        final short frameHeight = (short) (GS60_Android_Main.game.achievements.readFrameData(board) >> 0);
         // This keeps the frame's aspect ratio. For example, a 200x100 frame drawn at size 100 gets
         // height 50.
         final int height = frameHeight * size / frameWidth;
@@ -15498,9 +15467,9 @@ class LeaderboardScreen extends Screen {
         // The same example gives (100 << 14) / 200 = 8192, a scale of 0.5.
         final int scale = (size << 14) / frameWidth;
         final int centerXFixed = centerX << 14;
-        GS60_Android_Main.game.renderer.pushTransform(scale, scale, centerXFixed, centerY << 14, 0);
+        GS60_Android_Main.game.renderer.transform(scale, scale, centerXFixed, centerY << 14, 0);
         GS60_Android_Main.game.achievements.draw(board, centerX - frameWidth / 2, centerY - frameHeight / 2, 3);
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
         final int digitsX = x + size * 140 / 256;
         // The digit texture is created on first use and reloaded whenever it is not loaded.
         if (this.digitsImage == null || !this.digitsImage.isLoaded()) {
@@ -15545,19 +15514,19 @@ class LeaderboardScreen extends Screen {
         }
         // Glyph of the ordinal suffix
         final int suffixGlyph = lastDigits < 4 && lastDigits != 0 ? 9 + lastDigits : 13;
-        GS60_Android_Main.game.renderer.pushTransform(digitScale, digitScale, centerXFixed, digitsY - scaledHeight / 2 << 14, 0);
+        GS60_Android_Main.game.renderer.transform(digitScale, digitScale, centerXFixed, digitsY - scaledHeight / 2 << 14, 0);
         final int top = digitsY << 14;
         final int bottom = digitsY + scaledHeight << 14;
-        GS60_Android_Main.game.renderer.drawQuad(this.digitsImage, suffixX << 14, top, suffixX + scaledWidth << 14, top, suffixX << 14, bottom, suffixX + scaledWidth << 14, bottom, suffixGlyph * glyphWidth << 14, 0, glyphWidth << 14, glyphHeight << 14, 16777215, 0, 0, 0);
+        GS60_Android_Main.game.renderer.drawQuadTextured(this.digitsImage, suffixX << 14, top, suffixX + scaledWidth << 14, top, suffixX << 14, bottom, suffixX + scaledWidth << 14, bottom, suffixGlyph * glyphWidth << 14, 0, glyphWidth << 14, glyphHeight << 14, 16777215, 0, 0, 0);
         // Digits are drawn from the least significant one, moving left from the suffix.
         int digitX = suffixX - (suffixGap + scaledWidth);
         while (rank != 0) {
             final int digit = rank % 10;
             rank /= 10;
-            GS60_Android_Main.game.renderer.drawQuad(this.digitsImage, digitX << 14, top, digitX + scaledWidth << 14, top, digitX << 14, bottom, digitX + scaledWidth << 14, bottom, digit * glyphWidth << 14, 0, glyphWidth << 14, glyphHeight << 14, 16777215, 0, 0, 0);
+            GS60_Android_Main.game.renderer.drawQuadTextured(this.digitsImage, digitX << 14, top, digitX + scaledWidth << 14, top, digitX << 14, bottom, digitX + scaledWidth << 14, bottom, digit * glyphWidth << 14, 0, glyphWidth << 14, glyphHeight << 14, 16777215, 0, 0, 0);
             digitX -= scaledWidth + digitGap;
         }
-        GS60_Android_Main.game.renderer.popTransform();
+        GS60_Android_Main.game.renderer.popMatrix();
     }
 
     /**
@@ -15568,10 +15537,10 @@ class LeaderboardScreen extends Screen {
         for (int i = 0; i < 2; ++i) {
             for (int j = 0; j < 17; ++j) {
                 for (int k = 0; k < this.altNameCounts[i][j]; ++k) {
-                    this.altFlags[i][j][k] = (short) GS60_Android_Main.game.animator.lookupId(this.altNames[i][j][k]);
+                    this.altFlags[i][j][k] = (short) GS60_Android_Main.game.animator.indexOfFriendId(this.altNames[i][j][k]);
                 }
                 for (int k2 = 0; k2 < this.altEntryCounts[i][j]; ++k2) {
-                    this.modes[i][j][k2] = (short) GS60_Android_Main.game.animator.lookupId(this.comboIndexes[i][j][k2]);
+                    this.modes[i][j][k2] = (short) GS60_Android_Main.game.animator.indexOfFriendId(this.altEntryKeys[i][j][k2]);
                 }
             }
         }
@@ -15584,9 +15553,9 @@ class LeaderboardScreen extends Screen {
             ptrID = GS60_Android_Main.game.pendingDialogId;
         }
         // While the background renderer is open it receives every command, and nothing below runs.
-        if (GS60_Android_Main.game.backgroundRenderer.isOpen()) {
-            if (GS60_Android_Main.game.backgroundRenderer.isOpen()) {
-                GS60_Android_Main.game.backgroundRenderer.handleCommand(ptrID);
+        if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+            if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+                GS60_Android_Main.game.backgroundRenderer.handleEvent(ptrID);
             }
             return;
         }
@@ -15598,7 +15567,7 @@ class LeaderboardScreen extends Screen {
 
         if (ptrID == 70000) {
             GameEngine game = GS60_Android_Main.game;
-            game.musicPlayer.play(game.backSound, 1, 0);
+            game.musicPlayer.playSound(game.backSound, 1, 0);
             game.setBounds(5, 300, 0, 0, 0, 0, 1);
             // With no screen set, back returns to dialogData. returnScreen is cleared at the end
             // so the next entry starts again from that default.
@@ -15606,7 +15575,7 @@ class LeaderboardScreen extends Screen {
                 returnScreen = game.dialogData;
             }
             if (returnScreen == game.homeScreen) {
-                game.homeScreen.refresh(false, flagAction);
+                game.homeScreen.setPaused(false, flagAction);
             }
             flagAction = false;
             if (returnScreen == game.activeMenu && game.activeMenu.waitingToExit) {
@@ -15614,24 +15583,24 @@ class LeaderboardScreen extends Screen {
                 returnScreen = game.dialogData;
             }
             if (returnScreen == game.dialogData) {
-                if (!game.isAfterGame && game.getSetting(7) != 1) {
-                    game.gameState.showPopup("popup_exit", null, returnScreen, LeaderboardScreen::noOpStart, 0);
+                if (!game.isAfterGame && game.getValueAt(7) != 1) {
+                    game.gameState.showAdWithCallback("popup_exit", null, returnScreen, LeaderboardScreen::staticPlaceholder, 0);
                 } else {
                     Screen target = returnScreen;
-                    Callback fallback = LeaderboardScreen::noOpEnd;
+                    Callback fallback = LeaderboardScreen::staticPlaceholderAlt;
                     if (target != null) {
-                        GS60_Android_Main.game.showScreen(target);
+                        GS60_Android_Main.game.switchCanvas(target);
                     } else {
                         fallback.get();
                     }
                 }
             } else {
-                game.showScreen(returnScreen);
+                game.switchCanvas(returnScreen);
             }
             if (returnScreen == GS60_Android_Main.game.teamScreen) {
                 // A pending tab is applied once and then reset to -1.
                 if (pendingRequestId != -1) {
-                    GS60_Android_Main.game.teamScreen.selectedTab = pendingRequestId;
+                    GS60_Android_Main.game.teamScreen.backIndex = pendingRequestId;
                     pendingRequestId = -1;
                 }
             }
@@ -15647,11 +15616,11 @@ class LeaderboardScreen extends Screen {
         }
         else if (ptrID == 70011) {
             if (HttpConnector.getNetworkType() == 0) {
-                GS60_Android_Main.game.dialogData.showNoConnection();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             }
-            GS60_Android_Main.game.contextState.open(10);
-            GS60_Android_Main.game.contextState.returnMode = 3;
+            GS60_Android_Main.game.contextState.setState(10);
+            GS60_Android_Main.game.contextState.mode = 3;
         }
         else if (ptrID == 70014) {
             if (claimedMask != 0) {
@@ -15672,26 +15641,26 @@ class LeaderboardScreen extends Screen {
                 activeTab = 1;
                 slotIndex = 0;
                 currentIndex = findPlayerIndex(1, false);
-                GS60_Android_Main.game.animator.signIn();
+                GS60_Android_Main.game.animator.isLoggedIn();
             }
             else if (mode == 1)
             {
                 // Mode 1 needs sign-in. If sign-in fails, this shows the connection dialog or the
                 // context state instead of opening the board.
-                if (!GS60_Android_Main.game.animator.signIn()) {
+                if (!GS60_Android_Main.game.animator.isLoggedIn()) {
                     if (HttpConnector.getNetworkType() == 0) {
-                        GS60_Android_Main.game.dialogData.showNoConnection();
+                        GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                         return;
                     }
-                    GS60_Android_Main.game.contextState.open(10);
-                    GS60_Android_Main.game.contextState.returnMode = 3;
+                    GS60_Android_Main.game.contextState.setState(10);
+                    GS60_Android_Main.game.contextState.mode = 3;
                     return;
                 }
                 dailyRankFetchTime = (int) (System.currentTimeMillis() / 1000L) - 180;
 
                 // A daily index of -1 falls back to 0. For example, index 20 selects tab 1, slot
                 // 3.
-                cursorRow = dailyIndex;
+                cursorRow = bestSlotIndex;
                 if (cursorRow == -1) {
                     cursorRow = 0;
                 }
@@ -15715,7 +15684,7 @@ class LeaderboardScreen extends Screen {
                     dailyScoreDirty = true;
                     dailyFetchTime = (int) (System.currentTimeMillis() / 1000L) - 180;
                 }
-                cursorRow = dailyEndTime;
+                cursorRow = bestGhostIndex;
                 if (cursorRow == -1) {
                     cursorRow = 0;
                 }
@@ -15744,31 +15713,31 @@ class LeaderboardScreen extends Screen {
 
             if (mode == 0) {
                 GameEngine game = GS60_Android_Main.game;
-                game.teamScreen.parent = this;
-                game.teamScreen.selectedTab = 0;
-                game.showScreen(game.teamScreen);
+                game.teamScreen.backScreen = this;
+                game.teamScreen.backIndex = 0;
+                game.switchCanvas(game.teamScreen);
                 GS60_Android_Main.activity.logEvent("View_Team_Leaderboards", null, null);
             } else {
                 GameEngine game = GS60_Android_Main.game;
-                LeaderboardScreen leaderboardScreen = game.cardRenderer;
+                MenuScreen leaderboardScreen = game.cardRenderer;
                 leaderboardScreen.mode = mode;
                 leaderboardScreen.returnScreen = this;
-                game.showScreen(leaderboardScreen);
+                game.switchCanvas(leaderboardScreen);
             }
         }
-        else if ((ptrID == 70018) && GS60_Android_Main.game.contextState.state == 0) {
+        else if ((ptrID == 70018) && GS60_Android_Main.game.contextState.animState == 0) {
             GameEngine game = GS60_Android_Main.game;
-            game.musicPlayer.play(game.buttonUndo, 1, 0);
+            game.musicPlayer.playSound(game.buttonUndo, 1, 0);
             game.setBounds(4, 300, 0, 0, 0, 0, 0);
             game.foundationPile.savedScreenState = 7;
-            game.showScreen(game.foundationPile);
+            game.switchCanvas(game.foundationPile);
         }
-        else if ((ptrID == 70012) && GS60_Android_Main.game.contextState.state == 0) {
+        else if ((ptrID == 70012) && GS60_Android_Main.game.contextState.animState == 0) {
             if (HttpConnector.getNetworkType() == 0){
-                GS60_Android_Main.game.dialogData.showNoConnection();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             }
-            GS60_Android_Main.game.animator.inviteFriends("Solitaire is more fun with friends!", "Invite friend title");
+            GS60_Android_Main.game.animator.sendGameRequest("Solitaire is more fun with friends!", "Invite friend title");
         }
         else if (ptrID == 70120) {
             int currentTimeMS = (int) SystemClock.uptimeMillis();
@@ -15779,14 +15748,273 @@ class LeaderboardScreen extends Screen {
             } else {
                 GS60_Android_Main.game.dealIndex3 = 2;
                 currentTime = (int) SystemClock.uptimeMillis();
-                GS60_Android_Main.game.achievements.setAnimation(currentStateAnim, "idle");
-                GS60_Android_Main.game.achievements.setAnimation(activeSprite, "idle");
+                GS60_Android_Main.game.achievements.setAnimationByName(currentStateAnim, "idle");
+                GS60_Android_Main.game.achievements.setAnimationByName(activeSprite, "idle");
                 anchorX2 = -1;
             }
         }
-        else if (GS60_Android_Main.game.contextState.state != 0 || (ptrID == 17128))
+        else if (GS60_Android_Main.game.contextState.animState != 0 || (ptrID == 17128))
         {
-            GS60_Android_Main.game.contextState.handleCommand(ptrID);
+            GS60_Android_Main.game.contextState.onEvent(ptrID);
         }
+    }
+
+    // Empties both board sets of 17 boards: entry names, per-board lists and counts. The own
+    // index and value go back to 0, which promoteOwnEntry also leaves for a board without the
+    // player.
+    public void clearBoards() {
+        for (int mode = 0; mode < 2; mode++) {
+            for (int board = 0; board < 17; board++) {
+                for (int entry = 0; entry < 15; entry++) {
+                    boardEntryNames[mode][board][entry] = null;
+                }
+                boardEntryCounts[mode][board] = 0;
+                boardVersions[mode][board] = 0;
+                boardNameLists[mode][board] = null;
+                boardValueLists[mode][board] = null;
+                boardScoreLists[mode][board] = null;
+                boardFlagLists[mode][board] = null;
+                boardOwnIndexes[mode][board] = 0;
+                boardOwnValues[mode][board] = 0;
+            }
+            for (int list = 0; list < 3; list++) {
+                boardDailyLists[mode][list] = null;
+            }
+            boardPlayerCounts[mode] = 0;
+        }
+    }
+
+    // Empties the stored set the same way, and the per-player rival and challenger counts.
+    public void clearState() {
+        for (int mode = 0; mode < 2; mode++) {
+            for (int board = 0; board < 17; board++) {
+                for (int entry = 0; entry < 15; entry++) {
+                    storedEntryNames[mode][board][entry] = null;
+                }
+                storedEntryCounts[mode][board] = 0;
+                storedBoardVersions[mode][board] = 0;
+                storedNameLists[mode][board] = null;
+                storedValueLists[mode][board] = null;
+                storedScoreLists[mode][board] = null;
+                storedFlagLists[mode][board] = null;
+                storedOwnIndexes[mode][board] = 0;
+                storedOwnValues[mode][board] = 0;
+            }
+            for (int list = 0; list < 3; list++) {
+                storedDailyLists[mode][list] = null;
+            }
+            storedPlayerCounts[mode] = 0;
+        }
+        for (int player = 0; player < 128; player++) {
+            rivalCounts[player] = 0;
+            challengerCounts[player] = 0;
+        }
+    }
+
+    // Colour index of palette row (one row per state: 0, 1, 2). The table is filled on first
+    // use. With animate set, the current state's colours fade in from the previous state's
+    // (compareIndex) over 300 ms after setState(state, false); setState(state, true) switches at
+    // once.
+    public int interpolateStat(int row, int index, boolean animate) {
+        if (colorTable[0][0] == 0) {
+            initColorTable();
+        }
+        int color = colorTable[row][index];
+        if (animate && row == currentState && stateStartTime != 0 && compareIndex != currentState
+                && compareIndex >= 0 && compareIndex < 3) {
+            int elapsed = (int) SystemClock.uptimeMillis() - stateStartTime;
+            if (elapsed >= 0 && elapsed < 300) {
+                int from = colorTable[compareIndex][index];
+                int red = ((from >> 16 & 255) * (300 - elapsed) + (color >> 16 & 255) * elapsed) / 300;
+                int green = ((from >> 8 & 255) * (300 - elapsed) + (color >> 8 & 255) * elapsed) / 300;
+                int blue = ((from & 255) * (300 - elapsed) + (color & 255) * elapsed) / 300;
+                return red << 16 | green << 8 | blue;
+            }
+        }
+        return color;
+    }
+
+    // Row of the player's team (curState) in the team list of tab: the previous period's list
+    // (altScoreValues) when past is set, the current one (tileIds) otherwise. -1 when the team is
+    // not listed.
+    public int findPlayerIndex(int tab, boolean past) {
+        int[] teams = past ? altScoreValues[tab] : tileIds[tab];
+        int team = GS60_Android_Main.game.curState;
+        for (int row = 0; row < itemCount; row++) {
+            if (teams[row] == team) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    // Removes neighbour index of level levelNumber (1-based) by moving every later entry up one
+    // place. Moved entries gain a place, so their ranks drop by one unless keepRanks is set.
+    // Ghost values move along for level 1 only, as insertNeighbor stores them.
+    public void removeNeighbor(int index, int team, int levelNumber, boolean keepRanks) {
+        int level = levelNumber - 1;
+        int count = neighborCounts[team][level];
+        for (int position = index; position < count - 1; position++) {
+            neighborScores[team][level][position] = neighborScores[team][level][position + 1];
+            int rank = neighborRanks[team][level][position + 1];
+            neighborRanks[team][level][position] = keepRanks ? rank : rank - 1;
+            neighborNames[team][level][position] = neighborNames[team][level][position + 1];
+            if (levelNumber == 1) {
+                for (int part = 0; part < 3; part++) {
+                    ghostData[team][part][position] = ghostData[team][part][position + 1];
+                }
+            }
+        }
+        if (index < count) {
+            neighborNames[team][level][count - 1] = null;
+            neighborCounts[team][level] = count - 1;
+        }
+    }
+
+    // Takes the current user's rank and score on a level from its neighbour list, where the user
+    // appears under the id in currentUser. Without a user, or when the user is not listed, the
+    // stored rank and score stay as they are.
+    public void updateLevel(int level, int team) {
+        String user = GS60_Android_Main.game.currentUser;
+        if (user == null) {
+            return;
+        }
+        for (int entry = 0; entry < neighborCounts[team][level]; entry++) {
+            if (user.equals(neighborNames[team][level][entry])) {
+                userLevelRanks[team][level] = neighborRanks[team][level][entry];
+                userLevelScores[team][level] = neighborScores[team][level][entry];
+                return;
+            }
+        }
+    }
+
+    // The friends-list counterpart of reorderPile: moves the user's entry ahead of friends with an
+    // equal score, then records its index in bestIdx and its rank in remoteTimes (-1 and 0 when
+    // the user is not in the list).
+    public void sortStack(int slot, int side) {
+        bestIdx[side][slot] = -1;
+        remoteTimes[side][slot] = 0;
+        String user = GS60_Android_Main.game.userName;
+        for (int entry = 0; entry < altEntryCounts[side][slot]; entry++) {
+            if (user.compareTo(altEntryKeys[side][slot][entry]) != 0) {
+                continue;
+            }
+            int position = entry;
+            while (position > 0 && friendScoreExtra[side][slot][position - 1] == friendScoreExtra[side][slot][position]) {
+                String[] keys = altEntryKeys[side][slot];
+                String key = keys[position];
+                keys[position] = keys[position - 1];
+                keys[position - 1] = key;
+                short[] ranks = friendFlags[side][slot];
+                short rank = ranks[position];
+                ranks[position] = ranks[position - 1];
+                ranks[position - 1] = rank;
+                // Only slot 0 carries the three ghost rows.
+                if (slot == 0) {
+                    for (int part = 0; part < 3; part++) {
+                        int[] ghosts = friendGhostExtra[side][part];
+                        int ghost = ghosts[position];
+                        ghosts[position] = ghosts[position - 1];
+                        ghosts[position - 1] = ghost;
+                    }
+                }
+                position--;
+            }
+            bestIdx[side][slot] = (short) position;
+            remoteTimes[side][slot] = friendFlags[side][slot][position];
+            return;
+        }
+    }
+
+    // Query parts every leaderboard request carries: the blacklist and the team.
+    public void appendBaseParams(StringBuffer sb, int t) {
+        appendBlacklist(sb, t);
+        appendTeam(sb, t);
+    }
+
+    // Team details: loads the section layouts and shows all five sections (rank, members,
+    // favourite games, weekly graph, best score). The scroller starts again from the top each
+    // time a team's details are opened.
+    public void prepareSections() {
+        loadTeamDetailsAnims();
+        sectionFlags = 0x1F;
+        if (finishCount <= 0) {
+            layoutReady = false;
+        } else if (!layoutReady) {
+            layoutReady = true;
+            resetScroll = true;
+        }
+    }
+
+    // Asks for an app update while the leaderboards are closed to this version (versionCode or
+    // disabled, see onReset). Its button sends buttonId, the back command, which leaves the board.
+    // Nothing new is opened while a popup is showing or queued.
+    public void showPopup(int buttonId) {
+        PopupManager popups = GS60_Android_Main.game.particleSystem;
+        if (popups.hasFrames()) {
+            return;
+        }
+        GS60_Android_Main.activity.showPopupText(0, "Update Required",
+                "The leaderboards need the latest version of the game. Please update to keep playing online.",
+                "Okay", 0, 0, buttonId, null, 0, 0, 0, null, 0, 0, 0);
+    }
+
+    // After drawing, as on the other leaderboard screens: a queued command runs when no overlay
+    // animates here; otherwise the overlay (contextState) advances one frame.
+    public void updateButtons() {
+        GameEngine game = GS60_Android_Main.game;
+        if (game.contextState.animState == 0 || game.activeScreen != this) {
+            if (game.lastCommand >= 0) {
+                game.showResumePrompt();
+            }
+        } else {
+            game.contextState.updateFrame();
+        }
+    }
+
+    // Until the screen is ready (screenMode below 2) the step cycle of onReset is frozen; its
+    // clock is held at now, so the current step gets its full time once the cycle runs.
+    public void updateOfflineState() {
+        this.animStartTime = (int) SystemClock.uptimeMillis();
+    }
+
+    // Selects tab (a row of rankingTable) of the team screen. With animate set, getRankingValue
+    // moves from the previously selected row to the new one over 200 ms.
+    public void selectTab(int tab, boolean animate) {
+        previousRankingRow = highlightRow;
+        highlightRow = tab;
+        transitionStartTime = animate ? (int) SystemClock.uptimeMillis() : 0;
+    }
+
+    // Rank of team (1-based team id) in the team list of tab, ties sharing a rank as in findRank:
+    // the previous period's list (altScores2 / altScoreValues) when past is set, the current one
+    // (dailyScores / tileIds) otherwise. 0 when the team is not listed.
+    public int findSlotIndex(int team, int tab, boolean past) {
+        long lastValue = -1L;
+        int rank = 0;
+        for (int row = 0; row < itemCount; row++) {
+            long value = past ? altScores2[tab][row] : dailyScores[tab][row];
+            if (value != lastValue) {
+                rank = row + 1;
+            }
+            if ((past ? altScoreValues[tab][row] : tileIds[tab][row]) == team) {
+                return rank;
+            }
+            lastValue = value;
+        }
+        return 0;
+    }
+
+    // Opens the leaderboard hub over the current screen, which Back (70000) returns to. transition
+    // 0 shows it at once; any other value slides it in like the other forward moves (kind 4).
+    public void open(int transition) {
+        GameEngine game = GS60_Android_Main.game;
+        returnScreen = game.activeScreen;
+        if (transition == 0) {
+            game.setBounds(0, 100, 0, 0, 0, 0, 0);
+        } else {
+            game.setBounds(4, 300, 0, 0, 0, 0, 0);
+        }
+        game.switchCanvas(this);
     }
 }

@@ -90,9 +90,9 @@ class MainMenuScreen
      */
     int screenState;
     /**
-     * onEnter with mode 1 moves to this page and clears it back to 0, so 0 means no request.
+     * onProgress with mode 1 moves to this page and clears it back to 0, so 0 means no request.
      */
-    public int pendingScreenState;
+    public int savedScreenState;
     public boolean backPending;
     public boolean returnPending;
     int vibrateOptionEnabled;
@@ -104,7 +104,7 @@ class MainMenuScreen
     {
         int vibrate = 0;
         screenState = 0;
-        pendingScreenState = 0;
+        savedScreenState = 0;
         backPending = false;
         returnPending = false;
         GameEngine game = GS60_Android_Main.game;
@@ -614,7 +614,7 @@ class MainMenuScreen
     }
 
     /**
-     * Called from onEnter. Most images here are loaded every time without checking isLoaded; only
+     * Called from onProgress. Most images here are loaded every time without checking isLoaded; only
      * innerframeNoTitle and framePopups are skipped when already loaded.
      */
     public void loadButtonImages()
@@ -738,7 +738,7 @@ class MainMenuScreen
     }
 
     /**
-     * Runs from onLeave. Each image that exists is released, and the draw methods reload them
+     * Runs from onLevelStart. Each image that exists is released, and the draw methods reload them
      * lazily through their isLoaded checks. Images held on game (actionFill, actionStroke,
      * scrollbarBg) are not released here.
      */
@@ -851,7 +851,7 @@ class MainMenuScreen
     }
 
     @Override
-    public void onLevelStart(int level)
+    public void onLevelEnd(int level)
     {
         // Levels 5001 to 5016 map to selectedIndex 0 to 15. The sound and redraw happen only when
         // the index actually changes, so repeating the same level is silent.
@@ -861,7 +861,7 @@ class MainMenuScreen
             if(selectedIndex != tab)
             {
                 needsRedraw = true;
-                GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonUndo, 1, 0);
+                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
             }
             selectedIndex = tab;
         }
@@ -875,14 +875,14 @@ class MainMenuScreen
         if(GS60_Android_Main.game.backgroundRenderer.isShowing())
         {
             if(GS60_Android_Main.game.backgroundRenderer.isShowing())
-                GS60_Android_Main.game.backgroundRenderer.onProgress(key);
+                GS60_Android_Main.game.backgroundRenderer.handleEvent(key);
             return;
         }
         // 18000 is the title button key set in onReset. Key 2 counts as back only while no context
         // animation runs; otherwise contextState receives it further down.
         if(key == 18000 || key == 2 && GS60_Android_Main.game.contextState.animState == 0)
         {
-            GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.backSound, 1, 0);
+            GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.backSound, 1, 0);
             int state = screenState;
             // Back goes from page 7 to the board, and from settings to the previous screen. From
             // support with a pending return it goes to returnScreen; from about or FAQ to the
@@ -900,10 +900,10 @@ class MainMenuScreen
                 GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
                 if(previousScreen == GS60_Android_Main.game.dialogData && screenState == 0)
                 {
-                    // An exit ad is shown unless game.afterGame is set or getValueAt(7) is 1, the
+                    // An exit ad is shown unless game.isAfterGame is set or getValueAt(7) is 1, the
                     // value the restore path treats as ads already removed. The next screen falls
                     // back to dialogData when there is no previous screen.
-                    if(!GS60_Android_Main.game.afterGame && GS60_Android_Main.game.getValueAt(7) != 1)
+                    if(!GS60_Android_Main.game.isAfterGame && GS60_Android_Main.game.getValueAt(7) != 1)
                     {
                         Screen nextScreen = previousScreen;
                         GS60_Android_Main.game.gameState.showAdWithCallback("popup_exit", null, nextScreen == null ? GS60_Android_Main.game.dialogData : nextScreen, () -> onExitConfirmed(), 0);
@@ -1026,7 +1026,7 @@ class MainMenuScreen
         if(key == 1057)
         {
             GS60_Android_Main.game.effectsEnabled ^= true;
-            GS60_Android_Main.game.musicPlayer.setEffectsEnabled(GS60_Android_Main.game.effectsEnabled);
+            GS60_Android_Main.game.musicPlayer.setEnabled(GS60_Android_Main.game.effectsEnabled);
             GS60_Android_Main.game.saveGame(true);
         } else
         if(key == 1058)
@@ -1074,14 +1074,14 @@ class MainMenuScreen
         if(key == 1035)
         {
             GS60_Android_Main.game.popupOwner = this;
-            GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonCancel, 1, 0);
-            AdSlot slot = GS60_Android_Main.game.activeSlot;
+            GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
+            SolitaireGame slot = GS60_Android_Main.game.activeSlot;
             // While an ad slot is running, the action waits in awaitingAd, which also blocks tab 1
             // input in onSelect. Otherwise dispatch gets selectedIndex + 401.
-            if(slot != null && !slot.isDone)
+            if(slot != null && !slot.finished)
                 awaitingAd = true;
             else
-                GS60_Android_Main.game.dispatch.setBounds(selectedIndex + 400 + 1);
+                GS60_Android_Main.game.commandHandler.dispatch(selectedIndex + 400 + 1);
         } else
         if(key >= 1031 && key <= 1034)
         {
@@ -1089,7 +1089,7 @@ class MainMenuScreen
             // Switching tabs stops any fling and unlocks input, so the new tab starts still.
             if(tabIndex != tab)
             {
-                GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonUndo, 1, 0);
+                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                 tabIndex = tab;
                 needsRedraw = true;
                 inputLocked = false;
@@ -1098,7 +1098,7 @@ class MainMenuScreen
         } else
         if(key == 17128 || key == 53005 || GS60_Android_Main.game.contextState.animState != 0)
         {
-            GS60_Android_Main.game.contextState.handle(key);
+            GS60_Android_Main.game.contextState.onEvent(key);
         } else
         if(key == 1063)
         {
@@ -1108,7 +1108,7 @@ class MainMenuScreen
             } else
             if(HttpConnector.getNetworkType() == 0)
             {
-                GS60_Android_Main.game.dialogData.open();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
             } else
             {
                 GS60_Android_Main.game.contextState.setState(10);
@@ -1119,7 +1119,7 @@ class MainMenuScreen
         {
             if(HttpConnector.getNetworkType() == 0)
             {
-                GS60_Android_Main.game.dialogData.open();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
             } else
             {
                 // uptimeMillis is cut to int and can wrap, so diff >= 0 treats a wrapped, negative
@@ -1128,7 +1128,7 @@ class MainMenuScreen
                 int elapsed = (int)SystemClock.uptimeMillis();
                 int diff = elapsed - lastPurchaseTimeMs;
                 // A busy store, or one that can't sell, drops the tap without recording its time.
-                if((lastPurchaseTimeMs != 0 && diff >= 0 && diff <= 5000) || GS60_Android_Main.game.gameSettings.isBusy() || !GS60_Android_Main.game.gameSettings.canPurchase())
+                if((lastPurchaseTimeMs != 0 && diff >= 0 && diff <= 5000) || GS60_Android_Main.game.gameSettings.isBusy() || !GS60_Android_Main.game.gameSettings.hasDetails())
                     return;
                 lastPurchaseTimeMs = elapsed;
                 StringBuffer buf = new StringBuffer(1024);
@@ -1138,10 +1138,10 @@ class MainMenuScreen
                 rewardBuf.append("{\"no_ads\":").append(1);
                 rewardBuf.append("}");
                 String reward = rewardBuf.toString();
-                String price = GS60_Android_Main.game.gameSettings.getPrice("com.pellerio.sol5.removeads");
-                String currency = GS60_Android_Main.game.gameSettings.getCurrency("com.pellerio.sol5.removeads");
+                String price = GS60_Android_Main.game.gameSettings.getPriceString("com.pellerio.sol5.removeads");
+                String currency = GS60_Android_Main.game.gameSettings.getPriceCurrencyCode2("com.pellerio.sol5.removeads");
                 // The analytics event is filled and released before the purchase state is set.
-                AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("payment:clicked");
+                ProfileStore event = GS60_Android_Main.game.analytics.newEvent("payment:clicked");
                 event.putString("feature", "store");
                 event.putString("reason", "by_user");
                 event.putString("reward", reward);
@@ -1150,7 +1150,7 @@ class MainMenuScreen
                 event.putString("sale_mechanic", "no_ads");
                 event.putString("sku", sku);
                 event.release();
-                GS60_Android_Main.game.gameSettings.setPurchaseState("com.pellerio.sol5.removeads", 0);
+                GS60_Android_Main.game.gameSettings.launchPurchase("com.pellerio.sol5.removeads", 0);
             }
         } else
         if(key == 1065)
@@ -1163,7 +1163,7 @@ class MainMenuScreen
             } else
             if(HttpConnector.getNetworkType() == 0)
             {
-                GS60_Android_Main.game.dialogData.open();
+                GS60_Android_Main.game.dialogData.showNoNetworkDialog();
             } else
             {
                 int elapsed = (int)SystemClock.uptimeMillis();
@@ -1172,7 +1172,7 @@ class MainMenuScreen
                 if((lastPurchaseTimeMs != 0 && diff >= 0 && diff <= 5000) || GS60_Android_Main.game.gameSettings.isBusy() || HttpConnector.getNetworkType() == 0)
                     return;
                 lastPurchaseTimeMs = elapsed;
-                GS60_Android_Main.game.gameSettings.restorePurchases();
+                GS60_Android_Main.game.gameSettings.queryPurchases();
             }
         } else
         if(key == 1096)
@@ -1197,17 +1197,17 @@ class MainMenuScreen
                         // otherwise showLeaderboardError is shown.
                         if(board.versionCode <= 72613888 && !board.disabled)
                         {
-                            GS60_Android_Main.game.effectsPlayer.flag = 1;
+                            GS60_Android_Main.game.teamScreen.backIndex = 1;
                             // curState counts teams from 1; board indices count from 0.
                             int teamIndex = team - 1;
                             board.myTeamIndex = teamIndex;
                             board.highlightLimit = teamIndex;
-                            board.rank = board.getValue(teamIndex + 1, board.activeTab, board.autoPlay);
+                            board.rank = board.findSlotIndex(teamIndex + 1, board.activeTab, board.autoPlay);
                             GS60_Android_Main.game.boardState.needsRedraw2 = true;
                             GS60_Android_Main.game.boardState.autoPlay = false;
                             GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
-                            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.effectsPlayer);
-                            GS60_Android_Main.game.effectsPlayer.returnTo = GS60_Android_Main.game.foundationPile;
+                            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.teamScreen);
+                            GS60_Android_Main.game.teamScreen.sideScreen = GS60_Android_Main.game.foundationPile;
                             // Xorshift-style mix of the clocks picks a random fact page.
                             long seed = ((long)(int)SystemClock.uptimeMillis() << 32) + (int)(System.currentTimeMillis() / 1000L);
                             long mixed = seed ^ seed >> 12;
@@ -1225,10 +1225,10 @@ class MainMenuScreen
                 // Reached when the board's string table is not loaded yet, or curState is 0.
                 GS60_Android_Main activity = GS60_Android_Main.activity;
                 if(activity != null)
-                    activity.showAlert(0, "Error", "Waiting for team data!", "OK", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
+                    activity.showPopupText(0, "Error", "Waiting for team data!", "OK", 0, 0, 0, null, 0, 0, 0, null, 0, 0, 0);
                 return;
             }
-            GS60_Android_Main.game.dialogData.open();
+            GS60_Android_Main.game.dialogData.showNoNetworkDialog();
         }
     }
 
@@ -1239,9 +1239,9 @@ class MainMenuScreen
     @Override
     public void onReset()
     {
-        int mode = GS60_Android_Main.game.requestedMode;
+        int mode = GS60_Android_Main.game.pendingAction;
         if(mode == 2 || mode == 3 || mode == 4 || mode == 5)
-            GS60_Android_Main.game.applyMode(5);
+            GS60_Android_Main.game.dismiss(5);
         int now = (int)SystemClock.uptimeMillis();
         frameTimeMs = now;
         int delta = now - lastFrameTimeMs;
@@ -1429,7 +1429,7 @@ class MainMenuScreen
         // The title button reads Home only on settings reached from dialogData; onTick handles its
         // key 18000 as back.
         String title = previousScreen == GS60_Android_Main.game.dialogData && current == 0 ? "Home" : "Back";
-        GS60_Android_Main.game.setTitle(title, 18000);
+        GS60_Android_Main.game.drawBackButton(title, 18000);
         // drawMainPanel comes first because it sets the inner and second frame geometry and loads
         // the pregameFrame and leaderboardStroke that the page and decor read.
         drawMainPanel();
@@ -1452,7 +1452,7 @@ class MainMenuScreen
         if(GS60_Android_Main.game.gameState.isBannerShowing())
             GS60_Android_Main.game.drawSlot(128);
         // The context animation draws only while this screen is current.
-        if(GS60_Android_Main.game.contextState.animState != 0 && GS60_Android_Main.game.currentScreen == this)
+        if(GS60_Android_Main.game.contextState.animState != 0 && GS60_Android_Main.game.activeScreen == this)
             GS60_Android_Main.game.contextState.updateFrame();
         // While musicPlaying is set, the ads-removed message is drawn over everything with a
         // full-screen area under key 1096, whose handler in onTick clears the flag.
@@ -1460,13 +1460,13 @@ class MainMenuScreen
         {
             GS60_Android_Main.game.showAdsRemovedMessage();
             GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1096, 64);
-            GS60_Android_Main.game.hintShown = (GS60_Android_Main.game.inHitAction) && (GS60_Android_Main.game.bonus >= 0) && (GS60_Android_Main.game.bonus <= GS60_Android_Main.game.screenWidth + 0) && (GS60_Android_Main.game.bonusTimer >= 0) && (GS60_Android_Main.game.bonusTimer <= GS60_Android_Main.game.screenHeight + 0);
+            GS60_Android_Main.game.gameOver2 = (GS60_Android_Main.game.active) && (GS60_Android_Main.game.pointerX >= 0) && (GS60_Android_Main.game.pointerX <= GS60_Android_Main.game.screenWidth + 0) && (GS60_Android_Main.game.pointerY >= 0) && (GS60_Android_Main.game.pointerY <= GS60_Android_Main.game.screenHeight + 0);
         }
-        GS60_Android_Main.game.backgroundRenderer.update();
+        GS60_Android_Main.game.backgroundRenderer.render();
         GS60_Android_Main.game.setHudFlags(hudFlags, true);
         GS60_Android_Main.game.animator.update();
         GS60_Android_Main.game.redrawScreen();
-        endFrame();
+        checkInactivity();
     }
 
     /**
@@ -1474,9 +1474,9 @@ class MainMenuScreen
      * starting page.
      */
     @Override
-    public void onEnter(int mode)
+    public void onProgress(int mode)
     {
-        resetScreen();
+        resetTimer();
         GS60_Android_Main.game.resetMenuState();
         selectedIndex = 0;
         inputLocked = false;
@@ -1492,21 +1492,21 @@ class MainMenuScreen
             buffer.append("\\\\\\Your Examplesoft user id: ");
             buffer.append(GS60_Android_Main.game.userId);
             buffer.append("\\\\\\Build number: ");
-            buffer.append(GS60_Android_Application.getBuildNumber());
+            buffer.append(GS60_Android_Application.getVersionCode());
         }
         GS60_Android_Main.game.formatText(buffer, -1);
         bodyText = null;
         bodyText = buffer.toString();
         selectedPanelIndex = -1;
-        // The start page is chosen in order: pendingScreenState, then game.pressedButton as a
+        // The start page is chosen in order: savedScreenState, then game.pressedButton as a
         // rules text index, then settings with tab 0.
         if(mode == 1)
         {
-            int pending = pendingScreenState;
+            int pending = savedScreenState;
             if(pending != 0)
             {
                 screenState = pending;
-                pendingScreenState = 0;
+                savedScreenState = 0;
             } else
             {
                 int pressed = GS60_Android_Main.game.pressedButton;
@@ -1544,7 +1544,7 @@ class MainMenuScreen
     {
         if(GS60_Android_Main.game.backgroundRenderer.isShowing())
         {
-            GS60_Android_Main.game.backgroundRenderer.onSelect(key);
+            GS60_Android_Main.game.backgroundRenderer.onTouch(key);
             return;
         }
         if(GS60_Android_Main.game.contextState.animState != 0)
@@ -2237,9 +2237,9 @@ class MainMenuScreen
     }
 
     @Override
-    public void onLeave(int mode)
+    public void onLevelStart(int mode)
     {
-        // Every image this screen holds is released on leave; onEnter reloads the button set and
+        // Every image this screen holds is released on leave; onProgress reloads the button set and
         // the draw methods reload the rest.
         releaseImages();
     }

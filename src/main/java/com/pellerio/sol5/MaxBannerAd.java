@@ -24,7 +24,7 @@ import java.io.StringWriter;
  * Banner slot driven by an Amazon bid followed by an AppLovin MAX load. state2 tracks the bid: 0
  * not started, 1 bid in flight, 2 bid succeeded, 3 bid failed, -1 torn down by onUpdate.
  */
-class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenueListener {
+class MaxBannerAd extends PromoItem implements MaxAdViewAdListener, MaxAdRevenueListener {
     private String adUnitId;
     public MaxAdView adView;
     public int showCount;
@@ -35,17 +35,17 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
         this.adUnitId = null;
         this.state2 = 0;
         this.loaded = false;
-        this.adUnitId = asset.get("zone").asText();
+        this.adUnitId = asset.getChild("zone").asString();
         this.stateBits |= 0x2;
         // The view is created once per instance and is only nulled in onUpdate; every UI-thread
         // runnable null-checks it for that reason.
-        this.adView = new MaxAdView(this.adUnitId, GS60_Android_Main.instance);
+        this.adView = new MaxAdView(this.adUnitId, GS60_Android_Main.activity);
         this.adView.setListener(this);
         this.adView.setRevenueListener(this);
         // Adaptive banner height in dp, converted to pixels for the layout, e.g. 50 dp at density
         // 2.0 gives 100 px.
-        final int height = MaxAdFormat.BANNER.getAdaptiveSize(GS60_Android_Main.instance).getHeight();
-        final int dpToPx = AppLovinSdkUtils.dpToPx(GS60_Android_Main.instance, height);
+        final int height = MaxAdFormat.BANNER.getAdaptiveSize(GS60_Android_Main.activity).getHeight();
+        final int dpToPx = AppLovinSdkUtils.dpToPx(GS60_Android_Main.activity, height);
         final GameLogic gameState = GS60_Android_Main.game.gameState;
         int bannerPosition;
         // With no game state yet, the banner defaults to position 0, which places it at the top.
@@ -72,7 +72,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
         this.adView.setExtraParameter("adaptive_banner", "true");
         this.adView.setVisibility(8);
         this.adView.stopAutoRefresh();
-        ((ViewGroup)GS60_Android_Main.instance.glView.getParent()).addView(this.adView);
+        ((ViewGroup)GS60_Android_Main.activity.glView.getParent()).addView(this.adView);
         this.showCount = 0;
     }
     
@@ -98,7 +98,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
                 }
                 final AppLovinSdkUtils.Size size = format.getSize();
                 final DTBAdSize dtbAdSize = new DTBAdSize(size.getWidth(), size.getHeight(), slotId);
-                final AnalyticsEvent requestEvent = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
+                final ProfileStore requestEvent = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
                 requestEvent.putString("network_name", "amazon");
                 requestEvent.putString("ad_type", "banner");
                 requestEvent.release();
@@ -118,7 +118,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
                         // The error is reported as the enum ordinal, so the logged numbers follow
                         // the SDK's enum order.
                         final int ordinal = code.ordinal();
-                        final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
+                        final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
                         event.putString("network_name", "amazon");
                         event.putString("ad_type", "banner");
                         event.putLong("error_code", ordinal);
@@ -136,7 +136,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
                         if (MaxBannerAd.this.state2 == -1) {
                             return;
                         }
-                        final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
+                        final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
                         event.putString("network_name", "amazon");
                         event.putString("ad_type", "banner");
                         event.putString("ads_params", AdResponseText.describe(dtbAdResponse));
@@ -151,7 +151,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
                 });
             }
             else if (current != 1) {
-                GS60_Android_Main.instance.runOnUiThread(new Runnable() {
+                GS60_Android_Main.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!MaxBannerAd.this.loaded) {
@@ -178,7 +178,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
      */
     @Override
     public void onSuspend(final boolean b) {
-        GS60_Android_Main.instance.runOnUiThread(new Runnable() {
+        GS60_Android_Main.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -204,7 +204,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
      */
     @Override
     public boolean canShow() {
-        GS60_Android_Main.instance.runOnUiThread(new Runnable() {
+        GS60_Android_Main.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -221,7 +221,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
             }
         });
         try {
-            synchronized (GS60_Android_Main.instance.lock) {
+            synchronized (GS60_Android_Main.activity.lock) {
                 this.applyFlag(true);
                 return true;
             }
@@ -241,7 +241,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onUpdate() {
         this.state2 = -1;
-        GS60_Android_Main.instance.runOnUiThread(new Runnable() {
+        GS60_Android_Main.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -282,7 +282,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
      */
     public void requestAd() {
         this.counter = GS60_Android_Main.game.gameState.nextSaveId();
-        final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:requested");
+        final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:requested");
         event.putString("ad_type", "banner");
         event.putString("request_reason", this.tag);
         event.putLong("request_id", this.counter);
@@ -310,13 +310,13 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onAdLoaded(final MaxAd maxAd) {
         try {
-            final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
+            final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
             event.putString("ad_type", "banner");
             event.putString("request_reason", this.tag);
             event.putLong("request_id", this.counter);
-            event.putRaw("ads_params", AdInfoFormatter.format(maxAd));
+            event.put("ads_params", AdResponseText.describe(maxAd));
             event.release();
-            this.savedState = this.subId + GS60_Android_Main.instance.mediationFlags(true, 16, maxAd.getNetworkName());
+            this.savedState = this.subId + GS60_Android_Main.activity.mediationFlags(true, 16, maxAd.getNetworkName());
             this.loaded = true;
             if (this.active == 0) {
                 this.adView.stopAutoRefresh();
@@ -329,16 +329,16 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
                 // e.g. showCount 0, 1, 2 gives init_app, auto_refresh, auto_refresh.
                 this.label = ((this.showCount == 0) ? "init_app" : "auto_refresh");
                 ++this.showCount;
-                final AnalyticsEvent showEvent = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
+                final ProfileStore showEvent = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
                 showEvent.putString("ad_type", "banner");
                 showEvent.putString("request_reason", this.tag);
                 showEvent.putLong("request_id", this.counter);
                 showEvent.putString("show_reason", this.label);
-                showEvent.putString("ads_params", AdInfoFormatter.format(maxAd));
+                showEvent.putString("ads_params", AdResponseText.describe(maxAd));
                 showEvent.release();
                 // Revenue is logged once per displayed load; onAdRevenuePaid sends its own
                 // separate analytics event.
-                GS60_Android_Main.instance.logAdRevenue("AppLovin", maxAd.getNetworkName(), maxAd.getFormat().getLabel(), maxAd.getAdUnitId(), maxAd.getRevenue());
+                GS60_Android_Main.activity.logAdRevenue("AppLovin", maxAd.getNetworkName(), maxAd.getFormat().getLabel(), maxAd.getAdUnitId(), maxAd.getRevenue());
                 this.onIdle();
             }
         }
@@ -355,7 +355,7 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onAdLoadFailed(final String s, final MaxError maxError) {
         try {
-            final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
+            final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
             event.putString("ad_type", "banner");
             event.putLong("error_code", maxError.getCode());
             event.putString("request_reason", this.tag);
@@ -377,13 +377,13 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onAdDisplayFailed(final MaxAd maxAd, final MaxError maxError) {
         try {
-            final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
+            final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
             event.putString("ad_type", "banner");
             event.putLong("error_code", maxError.getCode());
             event.putString("request_reason", this.tag);
             event.putLong("request_id", this.counter);
             event.putString("show_reason", this.label);
-            event.putString("ads_params", AdInfoFormatter.format(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
         }
         catch (Exception ex) {
@@ -404,12 +404,12 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onAdClicked(final MaxAd maxAd) {
         try {
-            final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
+            final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
             event.putString("ad_type", "banner");
             event.putString("request_reason", this.tag);
             event.putLong("request_id", this.counter);
             event.putString("show_reason", this.label);
-            event.putString("ads_params", AdInfoFormatter.format(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
             GS60_Android_Main.game.gameState.onBannerClick(16);
         }
@@ -452,12 +452,12 @@ class MaxBannerAd extends AdProvider implements MaxAdViewAdListener, MaxAdRevenu
     @Override
     public void onAdRevenuePaid(final MaxAd maxAd) {
         try {
-            final AnalyticsEvent event = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
+            final ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
             event.putString("ad_type", "banner");
             event.putString("request_reason", this.tag);
             event.putLong("request_id", this.counter);
             event.putString("show_reason", this.label);
-            event.putString("ads_params", AdInfoFormatter.format(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
         }
         catch (Exception ex) {

@@ -31,8 +31,8 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
 
     public MaxInterstitialController(JsonNode node) {
         super(node);
-        this.zoneId = node.get("zone").asString();
-        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd(this.zoneId, GS60_Android_Main.instance);
+        this.zoneId = node.getChild("zone").asString();
+        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd(this.zoneId, GS60_Android_Main.activity);
         this.interstitialAd = maxInterstitialAd;
         maxInterstitialAd.setListener(this);
         this.interstitialAd.setRevenueListener(this);
@@ -75,10 +75,10 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             if (this.state3 == 0) {
                 this.state3 = 1;
                 // Ask Amazon for a video bid first; the MAX interstitial is loaded once it answers.
-                AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
+                ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
                 evt.putString("network_name", "amazon");
                 evt.putString("ad_type", "interstitial_video");
-                evt.stop();
+                evt.release();
                 DTBAdRequest adRequest = new DTBAdRequest();
                 // A square screen counts as landscape and asks for 480x320.
                 if (GS60_Android_Main.game.screenWidth >= GS60_Android_Main.game.screenHeight) {
@@ -99,11 +99,11 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
                         // This reports the enum position, not a numeric code from the SDK, so
                         // reordering AdError.ErrorCode changes the logged values.
                         int code = errorCode.ordinal();
-                        AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
+                        ProfileStore evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
                         evt2.putString("network_name", "amazon");
                         evt2.putString("ad_type", "interstitial");
                         evt2.putLong("error_code", code);
-                        evt2.stop();
+                        evt2.release();
                         MaxInterstitialController.this.state3 = 3;
                         // The error is attached before requestAd() so the MAX load that follows
                         // carries it. A failed bid still goes on to load the interstitial.
@@ -117,11 +117,11 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
                         if (MaxInterstitialController.this.state3 == -1) {
                             return;
                         }
-                        AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
+                        ProfileStore evt2 = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
                         evt2.putString("network_name", "amazon");
                         evt2.putString("ad_type", "interstitial");
                         evt2.putString("ads_params", AdResponseText.describe(dtbAdResponse));
-                        evt2.stop();
+                        evt2.release();
                         MaxInterstitialController.this.state3 = 2;
                         // The bid must be attached before requestAd() calls loadAd(), or this load
                         // goes out without it.
@@ -146,14 +146,14 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             try {
                 // adReady is cleared before showAd() so the game stops offering this ad. The
                 // method returns false when the ad is not ready or showAd() throws.
-                GS60_Android_Main.game.gameState.adReady = false;
+                GS60_Android_Main.game.gameState.hasInterstitialAds = false;
                 this.showReason = reason;
-                AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:requested");
+                ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:show:requested");
                 evt.putString("ad_type", "interstitial");
                 evt.putString("request_reason", this.requestReason);
                 evt.putLong("request_id", this.requestId);
                 evt.putString("show_reason", this.showReason);
-                evt.stop();
+                evt.release();
                 this.interstitialAd.showAd();
                 return true;
             } catch (Exception e) {
@@ -169,12 +169,12 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     public void requestAd() {
         // Every load gets a new id. All later load, show, click and revenue events carry it until
         // the next requestAd().
-        this.requestId = GS60_Android_Main.game.gameState.nextRequestId();
-        AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:requested");
+        this.requestId = GS60_Android_Main.game.gameState.nextSaveId();
+        ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:requested");
         evt.putString("ad_type", "interstitial");
         evt.putString("request_reason", this.requestReason);
         evt.putLong("request_id", this.requestId);
-        evt.stop();
+        evt.release();
         this.interstitialAd.loadAd();
     }
 
@@ -185,16 +185,16 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdLoaded(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
-            evt.put("ads_params", AdInfoFormatter.format(ad));
-            evt.stop();
+            evt.put("ads_params", AdResponseText.describe(ad));
+            evt.release();
             // The hundreds and above of sub are kept and the lower part is replaced by the flag
             // value. For example, sub 347 with a flag value of 5 gives 305.
-            this.pendingCount = (this.sub / 100) * 100 + GS60_Android_Main.instance.mediationFlags(false, 16, ad.getNetworkName());
-            GS60_Android_Main.game.gameState.adReady = true;
+            this.pendingCount = (this.sub / 100) * 100 + GS60_Android_Main.activity.mediationFlags(false, 16, ad.getNetworkName());
+            GS60_Android_Main.game.gameState.hasInterstitialAds = true;
             updateState(true, false);
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
@@ -206,12 +206,12 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
             evt.putString("ad_type", "interstitial");
             evt.putLong("error_code", error.getCode());
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
-            evt.stop();
+            evt.release();
             // The reason is stored so the next request is tagged with why it was made.
             setRequestReason("load_failed");
             updateState(false, false);
@@ -228,19 +228,19 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
             // This is stamped before anything else so that elapsedSeconds() in onAdHidden measures
             // from the moment the ad appeared.
             this.shownAtMillis = System.currentTimeMillis();
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
-            evt.putString("ads_params", AdInfoFormatter.format(ad));
-            evt.stop();
-            GS60_Android_Main.game.gameState.notifyAdShown(this);
+            evt.putString("ads_params", AdResponseText.describe(ad));
+            evt.release();
+            GS60_Android_Main.game.gameState.onInterstitialImpression(this);
             String networkName = ad.getNetworkName();
             String adFormatName = ad.getFormat().getLabel();
             String adUnitId = ad.getAdUnitId();
             double impressionRevenue = ad.getRevenue();
-            GS60_Android_Main.instance.logAdRevenue("AppLovin", networkName, adFormatName, adUnitId, impressionRevenue);
+            GS60_Android_Main.activity.logAdRevenue("AppLovin", networkName, adFormatName, adUnitId, impressionRevenue);
             unregister();
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
@@ -252,14 +252,14 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
             evt.putString("ad_type", "interstitial");
             evt.putLong("error_code", error.getCode());
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
-            evt.putString("ads_params", AdInfoFormatter.format(ad));
-            evt.stop();
+            evt.putString("ads_params", AdResponseText.describe(ad));
+            evt.release();
             setRequestReason("show_failed");
             // false here against true in onAdHidden separates a failed show from one that was seen
             // and dismissed.
@@ -274,22 +274,22 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdHidden(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:show:completed");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:show:completed");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
-            evt.putString("ads_params", AdInfoFormatter.format(ad));
+            evt.putString("ads_params", AdResponseText.describe(ad));
             evt.putLong("show_time", elapsedSeconds());
-            evt.stop();
-            AnalyticsEvent evt2 = GS60_Android_Main.game.analytics.newEvent("ad:dismissed");
+            evt.release();
+            ProfileStore evt2 = GS60_Android_Main.game.analytics.newEvent("ad:dismissed");
             evt2.putString("ad_type", "interstitial");
             evt2.putString("request_reason", this.requestReason);
             evt2.putLong("request_id", this.requestId);
             evt2.putString("show_reason", this.showReason);
-            evt2.putString("ads_params", AdInfoFormatter.format(ad));
+            evt2.putString("ads_params", AdResponseText.describe(ad));
             evt2.putLong("dismissed_time", elapsedSeconds());
-            evt2.stop();
+            evt2.release();
             setRequestReason("dismissed");
             releaseSlot(true);
         } catch (Exception e) {
@@ -302,13 +302,13 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
-            evt.putString("ads_params", AdInfoFormatter.format(ad));
-            evt.stop();
+            evt.putString("ads_params", AdResponseText.describe(ad));
+            evt.release();
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
@@ -319,14 +319,14 @@ class MaxInterstitialController extends AdSlot implements MaxAdListener, MaxAdRe
     @Override
     public void onAdClicked(MaxAd ad) {
         try {
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
             evt.putString("ad_type", "interstitial");
             evt.putString("request_reason", this.requestReason);
             evt.putLong("request_id", this.requestId);
             evt.putString("show_reason", this.showReason);
-            evt.putString("ads_params", AdInfoFormatter.format(ad));
-            evt.stop();
-            GS60_Android_Main.game.gameState.notifyAdClicked(this);
+            evt.putString("ads_params", AdResponseText.describe(ad));
+            evt.release();
+            GS60_Android_Main.game.gameState.onInterstitialClick(this);
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));

@@ -25,27 +25,27 @@ class MenuScreen extends Screen
   @Override
   public void onDestroy()
   {
-    GS60_Android_Main.game.boardState.loadLeaderboardAssets();
+    GS60_Android_Main.game.boardState.loadLeaderboardAnims();
     // Only the player matching mode gets the start animation. Any mode other than 1 or 2 leaves
     // both avatars idle.
     if (this.mode == 1)
     {
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerOneAvatar, "start_play_forever");
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerTwoAvatar, "idle");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.currentStateAnim, "start_play_forever");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.activeSprite, "idle");
     }
     else if (this.mode == 2)
     {
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerOneAvatar, "idle");
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerTwoAvatar, "start_play_forever");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.currentStateAnim, "idle");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.activeSprite, "start_play_forever");
     }
     else
     {
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerOneAvatar, "idle");
-      GS60_Android_Main.game.avatarAnimator.setAnimation(GS60_Android_Main.game.boardState.playerTwoAvatar, "idle");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.currentStateAnim, "idle");
+      GS60_Android_Main.game.achievements.setAnimationByName(GS60_Android_Main.game.boardState.activeSprite, "idle");
     }
-    if (GS60_Android_Main.game.cardRenderer.state == 1)
+    if (GS60_Android_Main.game.cardRenderer.mode == 1)
     {
-      boolean animating = GS60_Android_Main.game.animator.isAnimating();
+      boolean animating = GS60_Android_Main.game.animator.isLoggedIn();
       if (animating)
       {
         // anchorX is set 180 seconds before the current time, in whole seconds truncated to int,
@@ -74,7 +74,7 @@ class MenuScreen extends Screen
       if (GS60_Android_Main.game.activeScreen != GS60_Android_Main.game.boardState)
       {
         GS60_Android_Main.game.boardState.recycleImages();
-        GS60_Android_Main.game.animator.setState(6);
+        GS60_Android_Main.game.animator.clearByFlags(6);
       }
       GS60_Android_Main.game.boardState.autoPlay = false;
     }
@@ -118,9 +118,9 @@ class MenuScreen extends Screen
     GS60_Android_Main.game.drawBackButton(label, 70000);
     GS60_Android_Main.game.pendingDialogId = 70000;
     GS60_Android_Main.game.boardState.computeLayout();
-    GS60_Android_Main.game.boardState.layoutTeamScreen();
+    GS60_Android_Main.game.boardState.updateLayout();
     GS60_Android_Main.game.boardState.drawScoreWindow(this.mode, cycles);
-    GS60_Android_Main.game.boardState.refresh();
+    GS60_Android_Main.game.boardState.updateTimers();
     if ((GS60_Android_Main.game.boardState.mode == 0) && (GS60_Android_Main.game.boardState.autoPlay))
       GS60_Android_Main.game.boardState.maybeFinish();
     // A queued command (lastCommand >= 0) runs only with no context animation or when another
@@ -128,15 +128,15 @@ class MenuScreen extends Screen
     if ((GS60_Android_Main.game.contextState.animState == 0) || (GS60_Android_Main.game.activeScreen != this))
     {
       if (GS60_Android_Main.game.lastCommand >= 0)
-        GS60_Android_Main.game.runPendingCommand();
+        GS60_Android_Main.game.showResumePrompt();
     }
     else
       GS60_Android_Main.game.contextState.updateFrame();
-    if (GS60_Android_Main.game.gameState.isRunning())
+    if (GS60_Android_Main.game.gameState.isBannerShowing())
       GS60_Android_Main.game.drawSlot(128);
     GS60_Android_Main.game.setHudFlags(savedSlotTop, true);
-    GS60_Android_Main.game.backgroundRenderer.update();
-    GS60_Android_Main.game.animator.tick();
+    GS60_Android_Main.game.backgroundRenderer.render();
+    GS60_Android_Main.game.animator.advanceLoginPhase();
     GS60_Android_Main.game.redrawScreen();
     checkInactivity();
   }
@@ -146,9 +146,9 @@ class MenuScreen extends Screen
   {
     // Input order: an active background renderer takes the selection. While a command is queued,
     // selections are dropped. Then board or context state, by animState.
-    if (GS60_Android_Main.game.backgroundRenderer.isActive())
+    if (GS60_Android_Main.game.backgroundRenderer.isShowing())
     {
-      GS60_Android_Main.game.backgroundRenderer.handleSelect(optionId);
+      GS60_Android_Main.game.backgroundRenderer.onTouch(optionId);
       return;
     }
     if (GS60_Android_Main.game.lastCommand >= 0)
@@ -169,9 +169,9 @@ class MenuScreen extends Screen
     else
       actualCmd = commandId;
     // An active background renderer consumes every command, including the back command.
-    if (GS60_Android_Main.game.backgroundRenderer.isActive())
+    if (GS60_Android_Main.game.backgroundRenderer.isShowing())
     {
-      if (GS60_Android_Main.game.backgroundRenderer.isActive())
+      if (GS60_Android_Main.game.backgroundRenderer.isShowing())
       {
         GS60_Android_Main.game.backgroundRenderer.handleEvent(actualCmd);
       }
@@ -277,7 +277,7 @@ class MenuScreen extends Screen
         {
           GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
           GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-          GameSelectScreen cw = GS60_Android_Main.game.cardDealer;
+          GameScreenState cw = GS60_Android_Main.game.cardDealer;
           cw.parentScreen = GS60_Android_Main.game.activeScreen;
           GS60_Android_Main.game.switchCanvas(cw);
         }
@@ -319,7 +319,7 @@ class MenuScreen extends Screen
           bs.scrollState = bs.bestIdx[bs.activeTab][bs.slotIndex];
         }
         else if (this.mode == 2)
-          bs.scrollState = bs.altValues[bs.activeTab][bs.slotIndex];
+          bs.scrollState = bs.comboIndexes[bs.activeTab][bs.slotIndex];
       }
       else if (actualCmd == 74007)
       {
@@ -355,7 +355,7 @@ class MenuScreen extends Screen
           boolean isNewName;
           // A name counts as new unless the animator is running and str equals lastSelectedName.
           // str must be non-null here.
-          if ((!g.animator.isAnimating()) ||
+          if ((!g.animator.isLoggedIn()) ||
               (GS60_Android_Main.game.lastSelectedName == null) || (str.compareTo(GS60_Android_Main.game.lastSelectedName) != 0))
             isNewName = true;
           else
@@ -415,7 +415,7 @@ class MenuScreen extends Screen
           // Network type 0 shows dialogData instead of continuing.
           if (HttpConnector.getNetworkType() == 0)
           {
-            GS60_Android_Main.game.dialogData.show();
+            GS60_Android_Main.game.dialogData.showNoNetworkDialog();
           }
           else
           {
@@ -469,20 +469,20 @@ class MenuScreen extends Screen
         {
           if (HttpConnector.getNetworkType() == 0)
           {
-            GS60_Android_Main.game.dialogData.show();
+            GS60_Android_Main.game.dialogData.showNoNetworkDialog();
           }
           else
           {
             String str = "Solitaire is more fun with friends!";
             String style = "Invite friend title";
-            GS60_Android_Main.game.animator.showNotice(str, style);
+            GS60_Android_Main.game.animator.sendGameRequest(str, style);
           }
         }
         else if (GS60_Android_Main.game.contextState.animState == 0)
         {
           // Unmatched commands play an effect only when the board mode is 0.
           if (GS60_Android_Main.game.boardState.mode == 0)
-            GS60_Android_Main.game.effectsPlayer.playEffect(actualCmd);
+            GS60_Android_Main.game.teamScreen.onTick(actualCmd);
         }
         else
         {
@@ -518,16 +518,16 @@ class MenuScreen extends Screen
       GS60_Android_Main.game.boardState.anchorX2 = -1;
       GS60_Android_Main.game.boardState.selectedIndex = -1;
       GS60_Android_Main.game.boardState.dropCount = -1;
-      GS60_Android_Main.game.boardState.loadLeaderboardAssets();
+      GS60_Android_Main.game.boardState.loadLeaderboardAnims();
       GS60_Android_Main.game.isDebug2 = true;
     }
     // Menu music restarts only when fgCountValue is not already 1, so repeated calls keep it
     // playing.
     if (GS60_Android_Main.game.fgCountValue != 1)
     {
-      GS60_Android_Main.game.musicPlayer.stop();
+      GS60_Android_Main.game.musicPlayer.stopMusic();
       GS60_Android_Main.game.fgCountValue = 1;
-      GS60_Android_Main.game.musicPlayer.play("/menu_music");
+      GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
     }
   }
 }

@@ -159,13 +159,13 @@ class MessageBox {
     GS60_Android_Main.game.lineWrapPending = true;
     // Drawing is scaled about (x, y) in 14-bit fixed point. The restore below must always pair
     // with this call.
-    GS60_Android_Main.game.renderer.setTransform(scale, scale, x << 14, y << 14, 0);
+    GS60_Android_Main.game.renderer.transform(scale, scale, x << 14, y << 14, 0);
     
     // The result becomes the next page's start offset. A page that is not the last continues from
     // its own start offset.
     lineOffsets[line + 1] = GS60_Android_Main.game.drawWrappedText(draw, text, x, y, canvasWidth, ((int) (((long) (boxHeight << 14) << 14) / scale) >> 14) - ((int) ((long) (GS60_Android_Main.game.reserveButton.getWidth() * 40 / 120 << 14) * scale >> 14) >> 14) * 2, 0, 0, GS60_Android_Main.game.getTextLeading() / 2, 0, alignMode, last ? -1 : lineOffsets[line]);
     
-    GS60_Android_Main.game.renderer.restore();
+    GS60_Android_Main.game.renderer.popMatrix();
   }
 
   public void dismiss()
@@ -452,7 +452,7 @@ class MessageBox {
       }
     }
    
-    GS60_Android_Main.game.renderer.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1, blocking ? 7 : 24);
+    GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 1, blocking ? 7 : 24);
     
   }
 }

@@ -167,21 +167,21 @@ class ParticleEffect {
 
         status = READY;
 
-        JsonNode childNode = root.child("child_list");
+        JsonNode childNode = root.getChild("child_list");
         if (childNode != null) {
-            childCount = childNode.size();
+            childCount = childNode.asInt();
             children = new ParticleEffect[childCount];
             childColors = new int[childCount];
 
             for (int i = 0; i < childCount; i++) {
-                String name = new String(childNode.at(i).get("Fname").asString());
-                children[i] = GS60_Android_Main.game.assets.findEffect(name);
+                String name = new String(childNode.getChildAt(i).getChild("Fname").asString());
+                children[i] = GS60_Android_Main.game.effectManager.loadSprite(name);
                 childColors[i] = Integer.MAX_VALUE;
 
                 JsonNode colorR, colorG, colorB;
-                colorR = childNode.at(i).child("r");
-                colorG = childNode.at(i).child("g");
-                colorB = childNode.at(i).child("b");
+                colorR = childNode.getChildAt(i).getChild("r");
+                colorG = childNode.getChildAt(i).getChild("g");
+                colorB = childNode.getChildAt(i).getChild("b");
 
                 if (colorR != null || colorG != null || colorB != null) {
                     int r = 255;
@@ -205,10 +205,10 @@ class ParticleEffect {
             }
         }
 
-        JsonNode textureNode = root.child("texture");
+        JsonNode textureNode = root.getChild("texture");
         if (textureNode != null) {
             String name = new String(textureNode.asString());
-            BitmapTexture t = GS60_Android_Main.game.assets.findTexture(name);
+            BitmapTexture t = GS60_Android_Main.game.effectManager.obtainImage(name);
             texture = t;
             if (t != null) {
                 int width = t.getWidth();
@@ -218,19 +218,19 @@ class ParticleEffect {
             }
         }
 
-        JsonNode affectors = root.child("affectors");
+        JsonNode affectors = root.getChild("affectors");
         if (affectors != null) {
-            int j = root.get("affectors").size();
+            int j = root.getChild("affectors").asInt();
             affectorCount = 0;
             for (int i = 0; i < j; i++) {
-                JsonNode node = affectors.item(i);
+                JsonNode node = affectors.getChildAt(i);
                 // The value is stored before the lookup. If the name is not found, the count does
                 // not advance and the next entry overwrites this slot. The cap of 8 matches the
                 // array size.
-                affectorValues[affectorCount] = (node.at(1).asInt() << 14) / 1000;
+                affectorValues[affectorCount] = (node.getChildAt(1).asInt() << 14) / 1000;
 
-                this.affectors[affectorCount] = GS60_Android_Main.game.assets
-                        .findScaledValue(node.at(0).asString());
+                this.affectors[affectorCount] = GS60_Android_Main.game.effectManager
+                        .findAffector(node.getChildAt(0).asString());
                 if (this.affectors[affectorCount] != null) {
                     affectorCount++;
                 }
@@ -240,16 +240,18 @@ class ParticleEffect {
             }
         }
 
-        JsonNode parentNode = root.child("parent");
+        JsonNode parentNode = root.getChild("parent");
         if (parentNode != null) {
             String name = new String(parentNode.asString());
-            parent = GS60_Android_Main.game.assets.findParentEffect(name);
+            // The parent's raw definition (not the merged effect), so copyInto still follows its
+            // own parent link and applies only the flags it lists.
+            parent = GS60_Android_Main.game.effectManager.loadTexture(name);
         }
 
-        JsonNode flagNode = root.child("flags");
+        JsonNode flagNode = root.getChild("flags");
         if (flagNode != null) {
 
-            JsonNode flip = flagNode.child("flipbook_rand_start");
+            JsonNode flip = flagNode.getChild("flipbook_rand_start");
             if (flip != null) {
                 if (flip.asBoolean()) {
                     flagBits |= FLIPBOOK_RANDOM_START;
@@ -259,7 +261,7 @@ class ParticleEffect {
                 flagMask |= FLIPBOOK_RANDOM_START;
             }
 
-            JsonNode flipRev = flagNode.child("flipbook_randomly_backwards");
+            JsonNode flipRev = flagNode.getChild("flipbook_randomly_backwards");
             if (flipRev != null) {
                 if (flipRev.asBoolean()) {
                     flagBits |= FLIPBOOK_RANDOM_REVERSE;
@@ -269,7 +271,7 @@ class ParticleEffect {
                 flagMask |= FLIPBOOK_RANDOM_REVERSE;
             }
 
-            JsonNode twoD = flagNode.child("2D");
+            JsonNode twoD = flagNode.getChild("2D");
             if (twoD != null) {
                 if (twoD.asBoolean()) {
                     flagBits |= TWO_D;
@@ -279,7 +281,7 @@ class ParticleEffect {
                 flagMask |= TWO_D;
             }
 
-            JsonNode decal = flagNode.child("decal");
+            JsonNode decal = flagNode.getChild("decal");
             if (decal != null) {
                 if (decal.asBoolean()) {
                     flagBits |= DECAL;
@@ -289,7 +291,7 @@ class ParticleEffect {
                 flagMask |= DECAL;
             }
 
-            JsonNode lit = flagNode.child("lit");
+            JsonNode lit = flagNode.getChild("lit");
             if (lit != null) {
                 if (lit.asBoolean()) {
                     flagBits |= LIT;
@@ -299,7 +301,7 @@ class ParticleEffect {
                 flagMask |= LIT;
             }
 
-            JsonNode zeroStarting = flagNode.child("zero_starting_orientation");
+            JsonNode zeroStarting = flagNode.getChild("zero_starting_orientation");
             if (zeroStarting != null) {
                 if (zeroStarting.asBoolean()) {
                     flagBits |= ZERO_STARTING_ORIENTATION;
@@ -309,7 +311,7 @@ class ParticleEffect {
                 flagMask |= ZERO_STARTING_ORIENTATION;
             }
 
-            JsonNode reverseVelocity = flagNode.child("reverse_velocity");
+            JsonNode reverseVelocity = flagNode.getChild("reverse_velocity");
             if (reverseVelocity != null) {
                 if (reverseVelocity.asBoolean()) {
                     flagBits |= REVERSE_VELOCITY;
@@ -319,7 +321,7 @@ class ParticleEffect {
                 flagMask |= REVERSE_VELOCITY;
             }
 
-            JsonNode inheritColor = flagNode.child("inherit_color");
+            JsonNode inheritColor = flagNode.getChild("inherit_color");
             if (inheritColor != null) {
                 if (inheritColor.asBoolean()) {
                     flagBits |= INHERIT_COLOR;
@@ -329,7 +331,7 @@ class ParticleEffect {
                 flagMask |= INHERIT_COLOR;
             }
 
-            JsonNode additive = flagNode.child("additive");
+            JsonNode additive = flagNode.getChild("additive");
             if (additive != null) {
                 if (additive.asBoolean()) {
                     flagBits |= ADDITIVE;
@@ -339,7 +341,7 @@ class ParticleEffect {
                 flagMask |= ADDITIVE;
             }
 
-            JsonNode randomSpinNode = flagNode.child("randomly_reverse_spin");
+            JsonNode randomSpinNode = flagNode.getChild("randomly_reverse_spin");
             if (randomSpinNode != null) {
                 if (randomSpinNode.asBoolean()) {
                     flagBits |= RANDOMLY_REVERSE_SPIN;
@@ -349,13 +351,13 @@ class ParticleEffect {
                 flagMask |= RANDOMLY_REVERSE_SPIN;
             }
 
-            JsonNode spawnAlongDir = flagNode.child("spawn_along_emitter_dir");
+            JsonNode spawnAlongDir = flagNode.getChild("spawn_along_emitter_dir");
             if (spawnAlongDir != null) {
                 // We always take this to be a flag.
                 this.spawnAlongEmitterDir = 1;
             }
 
-            JsonNode faceCameraNode = flagNode.child("face_camera");
+            JsonNode faceCameraNode = flagNode.getChild("face_camera");
             if (faceCameraNode != null) {
                 if (faceCameraNode.asBoolean()) {
                     flagBits |= FACE_CAMERA;
@@ -366,76 +368,76 @@ class ParticleEffect {
             }
         }
 
-        JsonNode emitDistMinNode = root.child("emit_dist_min");
+        JsonNode emitDistMinNode = root.getChild("emit_dist_min");
         if (emitDistMinNode != null) {
             // Thousandths become 14-bit fixed point and are then multiplied by assets.scale and
             // shifted back. The long math keeps that product from overflowing. With a scale of
             // 32768, 250 becomes 4096 and then 8192.
             emitDistMin = (int) (((long) (int) (((long) emitDistMinNode.asInt() << 14) / 1000L)
-                    * GS60_Android_Main.game.assets.scale) >> 14);
+                    * GS60_Android_Main.game.effectManager.scale) >> 14);
         }
 
-        JsonNode emitDistIncNode = root.child("emit_dist_inc");
+        JsonNode emitDistIncNode = root.getChild("emit_dist_inc");
         if (emitDistIncNode != null) {
             emitDistInc = (int) (((long) (int) (((long) emitDistIncNode.asInt() << 14) / 1000L)
-                    * GS60_Android_Main.game.assets.scale) >> 14);
+                    * GS60_Android_Main.game.effectManager.scale) >> 14);
         }
 
-        JsonNode emitFanMinNode = root.child("emit_fan_min");
+        JsonNode emitFanMinNode = root.getChild("emit_fan_min");
         if (emitFanMinNode != null) {
             // Degrees become a 14-bit fraction of a full turn. For example, 90 gives 4096.
             emitFanMin = (emitFanMinNode.asInt() << 14) / 360;
         }
 
-        JsonNode emitFanIncNode = root.child("emit_fan_inc");
+        JsonNode emitFanIncNode = root.getChild("emit_fan_inc");
         if (emitFanIncNode != null) {
             emitFanInc = (emitFanIncNode.asInt() << 14) / 360;
         }
 
-        JsonNode emitSpeedMinNode = root.child("emit_speed_min");
+        JsonNode emitSpeedMinNode = root.getChild("emit_speed_min");
         if (emitSpeedMinNode != null) {
             // The value is multiplied by assets.scale and divided by 60, all in int. With a scale
             // of 32768, 120 gives 65536.
-            emitSpeedMin = (GS60_Android_Main.game.assets.scale * emitSpeedMinNode.asInt()) / 60;
+            emitSpeedMin = (GS60_Android_Main.game.effectManager.scale * emitSpeedMinNode.asInt()) / 60;
         }
 
-        JsonNode emitSpeedIncNode = root.child("emit_speed_inc");
+        JsonNode emitSpeedIncNode = root.getChild("emit_speed_inc");
         if (emitSpeedIncNode != null) {
-            emitSpeedInc = (GS60_Android_Main.game.assets.scale * emitSpeedIncNode.asInt()) / 60;
+            emitSpeedInc = (GS60_Android_Main.game.effectManager.scale * emitSpeedIncNode.asInt()) / 60;
         }
 
-        JsonNode emitSizeMinNode = root.child("emit_size_min");
+        JsonNode emitSizeMinNode = root.getChild("emit_size_min");
         if (emitSizeMinNode != null) {
             emitSizeMin = (int) (((long) (int) (((long) emitSizeMinNode.asInt() << 14) / 1000L)
-                    * GS60_Android_Main.game.assets.scale) >> 14);
+                    * GS60_Android_Main.game.effectManager.scale) >> 14);
         }
 
-        JsonNode emitSizeIncNode = root.child("emit_size_inc");
+        JsonNode emitSizeIncNode = root.getChild("emit_size_inc");
         if (emitSizeIncNode != null) {
             emitSizeInc = (int) (((long) (int) (((long) emitSizeIncNode.asInt() << 14) / 1000L)
-                    * GS60_Android_Main.game.assets.scale) >> 14);
+                    * GS60_Android_Main.game.effectManager.scale) >> 14);
         }
 
-        JsonNode flipbookFrameNode = root.child("flipbook_frame_msec");
+        JsonNode flipbookFrameNode = root.getChild("flipbook_frame_msec");
         if (flipbookFrameNode != null) {
             // This uses the same rounding as emitter durations: 100 ms gives 6 frames.
             flipbookFrameMsec = ((flipbookFrameNode.asInt() + 8) * 60) / 1000;
         }
 
-        JsonNode flipbookNumNode = root.child("flipbook_num_frames");
+        JsonNode flipbookNumNode = root.getChild("flipbook_num_frames");
         if (flipbookNumNode != null) {
             flipbookNumFrames = flipbookNumNode.asInt();
         }
 
-        JsonNode flipbookWidthNode = root.child("flipbook_grid_width");
+        JsonNode flipbookWidthNode = root.getChild("flipbook_grid_width");
         if (flipbookWidthNode != null) {
             flipbookGridWidth = flipbookWidthNode.asInt();
         }
 
-        JsonNode emitterNode = root.child("emitter_waypoints");
+        JsonNode emitterNode = root.getChild("emitter_waypoints");
 
         if (emitterNode != null) {
-            emitterCount = emitterNode.size();
+            emitterCount = emitterNode.asInt();
             emitterWaypoints = new Bounds[emitterCount];
             for (int i = 0; i < emitterCount; i++) {
                 emitterWaypoints[i] = new Bounds();
@@ -452,9 +454,9 @@ class ParticleEffect {
                 // element 0 alone.
                 emitterWaypoints[i].tag = emitterCount;
 
-                JsonNode emitterStepNode = root.get("emitter_waypoints").item(i);
+                JsonNode emitterStepNode = root.getChild("emitter_waypoints").getChildAt(i);
 
-                JsonNode emitterDur = emitterStepNode.child("duration");
+                JsonNode emitterDur = emitterStepNode.getChild("duration");
                 if (emitterDur != null) {
                     int val = emitterDur.asInt();
                     // Adding 8 ms, about half a frame, rounds to the nearest frame. For example,
@@ -466,19 +468,19 @@ class ParticleEffect {
                     }
                 }
 
-                JsonNode emitterSpawn = emitterStepNode.child("spawn_rate");
+                JsonNode emitterSpawn = emitterStepNode.getChild("spawn_rate");
                 if (emitterSpawn != null) {
                     // This is a 14-bit fixed-point value divided by 3600. For example, 3600 gives
                     // 16384 and 1800 gives 8192.
                     emitterWaypoints[i].minY = (emitterSpawn.asInt() << 14) / 3600;
                 }
 
-                JsonNode emitterBurst = emitterStepNode.child("burst_chance");
+                JsonNode emitterBurst = emitterStepNode.getChild("burst_chance");
                 if (emitterBurst != null) {
                     emitterWaypoints[i].minZ = (emitterBurst.asInt() << 14) / 3600;
                 }
 
-                JsonNode emitterBurbMin = emitterStepNode.child("burst_duration_min");
+                JsonNode emitterBurbMin = emitterStepNode.getChild("burst_duration_min");
                 if (emitterBurbMin != null) {
                     // There is no rounding here, unlike duration. For example, 10 ms truncates to
                     // 0 and is raised to 1, so a burst always lasts a frame.
@@ -488,7 +490,7 @@ class ParticleEffect {
                     }
                 }
 
-                JsonNode emitterBurstInc = emitterStepNode.child("burst_duration_inc");
+                JsonNode emitterBurstInc = emitterStepNode.getChild("burst_duration_inc");
                 if (emitterBurstInc != null) {
                     emitterWaypoints[i].maxY = (emitterBurstInc.asInt() * 60) / 1000;
                 }
@@ -496,9 +498,9 @@ class ParticleEffect {
             }
         }
 
-        JsonNode particleNode = root.child("particle_waypoints");
+        JsonNode particleNode = root.getChild("particle_waypoints");
         if (particleNode != null) {
-            particleCount = particleNode.size();
+            particleCount = particleNode.asInt();
             this.particleWaypoints = new Extents[particleCount];
             for (int i = 0; i < particleCount; i++) {
                 particleWaypoints[i] = new Extents();
@@ -509,16 +511,16 @@ class ParticleEffect {
                 // emitter waypoints.
                 particleWaypoints[i].id = particleCount;
 
-                JsonNode particleStepNode = root.get("particle_waypoints").item(i);
+                JsonNode particleStepNode = root.getChild("particle_waypoints").getChildAt(i);
 
-                JsonNode particleDur = particleStepNode.child("duration");
+                JsonNode particleDur = particleStepNode.getChild("duration");
                 if (particleDur != null) {
                     // Milliseconds become frames at 60 per second, truncated. A duration under 17
                     // ms becomes 0 frames and is then treated as a zero-length waypoint.
                     particleWaypoints[i].minLeft = (particleDur.asInt() * 60) / 1000;
                 }
 
-                JsonNode particleRpm = particleStepNode.child("rpm");
+                JsonNode particleRpm = particleStepNode.getChild("rpm");
                 if (particleRpm != null) {
                     // rpm is turned into 14-bit fixed point times 32, divided by 60 twice. For
                     // example, 60 rpm gives 8738. rpm must stay below 4096, or the int product
@@ -526,40 +528,40 @@ class ParticleEffect {
                     particleWaypoints[i].minDepth = (((particleRpm.asInt() << 14) * 32) / 60) / 60;
                 }
 
-                JsonNode particleScale = particleStepNode.child("scale");
+                JsonNode particleScale = particleStepNode.getChild("scale");
                 if (particleScale != null) {
                     // Thousandths become 14-bit fixed point, so 1000 gives 16384, the same as the
                     // default scale.
                     particleWaypoints[i].minHeight = (particleScale.asInt() << 14) / 1000;
                 }
 
-                JsonNode particleColorR = particleStepNode.child("r");
+                JsonNode particleColorR = particleStepNode.getChild("r");
                 if (particleColorR != null) {
                     particleWaypoints[i].minTop = particleColorR.asInt();
                 }
 
-                JsonNode particleColorG = particleStepNode.child("g");
+                JsonNode particleColorG = particleStepNode.getChild("g");
                 if (particleColorG != null) {
                     particleWaypoints[i].minRight = particleColorG.asInt();
                 }
 
-                JsonNode particleColorB = particleStepNode.child("b");
+                JsonNode particleColorB = particleStepNode.getChild("b");
                 if (particleColorB != null) {
                     particleWaypoints[i].minBottom = particleColorB.asInt();
                 }
 
-                JsonNode particleColorA = particleStepNode.child("a");
+                JsonNode particleColorA = particleStepNode.getChild("a");
                 if (particleColorA != null) {
                     particleWaypoints[i].minWidth = particleColorA.asInt();
                 }
 
-                JsonNode particleHitNode = particleStepNode.child("wp_hit_emitter");
+                JsonNode particleHitNode = particleStepNode.getChild("wp_hit_emitter");
                 if (particleHitNode != null) {
-                    JsonNode hitName = particleHitNode.child("Fname");
+                    JsonNode hitName = particleHitNode.getChild("Fname");
                     if (hitName != null) {
                         String fname = new String(hitName.asString());
-                        particleWaypoints[i].target = GS60_Android_Main.game.assets
-                                .findEffect(fname);
+                        particleWaypoints[i].target = GS60_Android_Main.game.effectManager
+                                .loadSprite(fname);
                     }
                 }
             }
@@ -830,7 +832,7 @@ class ParticleEffect {
         if (emitDistMin == Integer.MAX_VALUE) {
             // The default spawn distance is a tenth of assets.scale, and the default size below is
             // the full scale.
-            emitDistMin = GS60_Android_Main.game.assets.scale / 10;
+            emitDistMin = GS60_Android_Main.game.effectManager.scale / 10;
         }
         if (emitDistInc == Integer.MAX_VALUE) {
             emitDistInc = 0;
@@ -848,7 +850,7 @@ class ParticleEffect {
             emitSpeedInc = 0;
         }
         if (emitSizeMin == Integer.MAX_VALUE) {
-            emitSizeMin = GS60_Android_Main.game.assets.scale;
+            emitSizeMin = GS60_Android_Main.game.effectManager.scale;
         }
         if (emitSizeInc == Integer.MAX_VALUE) {
             emitSizeInc = 0;

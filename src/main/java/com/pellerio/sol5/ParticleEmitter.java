@@ -24,6 +24,13 @@ class ParticleEmitter  {
 		int tintGreen;
 		int tintBlue;
 		int disabledFlags;
+		/**
+		 * Direction of the gravity affector (type 0) in whole units per axis: (0, 1, 0), the
+		 * default, pulls down the screen, (0, -1, 0) up. See setGravity.
+		 */
+		int gravityX;
+		int gravityY;
+		int gravityZ;
 		long randomState;
 		public ParticleEmitter next;
 		/**
@@ -43,7 +50,7 @@ class ParticleEmitter  {
 			while (particles != null) {
 				Particle particle = particles;
 				particles = particle.next;
-				GS60_Android_Main.game.effectManager.releaseParticle(particle);
+				GS60_Android_Main.game.effectManager.recycleNode(particle);
 			}
 			
 			while (children != null) {
@@ -58,7 +65,7 @@ class ParticleEmitter  {
 				spawn.recycle();
 			}
 			
-			GS60_Android_Main.game.effectManager.releaseEmitter(this);
+			GS60_Android_Main.game.effectManager.recycleParticle(this);
 		}
 			
 		/**
@@ -76,12 +83,12 @@ class ParticleEmitter  {
 				Bounds[] waypoints = definition.emitterWaypoints;
 				Bounds nextInfo = waypoints[segmentIndex];
 	
-				spawnCountdown = nextInfo.minTicks + 1;
+				spawnCountdown = nextInfo.maxX + 1;
 				// Just under one whole count, so a fractional rate such as 0x0001 still emits on
 				// the first tick of the burst (0x0001 + 0x3FFF = 0x4000 gives 1).
 				phase = 0x00003FFF;
 	
-				int tickRange = nextInfo.tickRange;
+				int tickRange = nextInfo.maxY;
 				if (tickRange > 1) {
 					// xorshift64* step. Masking with Integer.MAX_VALUE keeps the result
 					// non-negative, so the modulo below stays in range.
@@ -118,6 +125,9 @@ class ParticleEmitter  {
 			phase = 0;
 			disabledFlags = 0;
 			tinted = false;
+			gravityX = 0;
+			gravityY = 1;
+			gravityZ = 0;
 			
 			// Initial rotation maps local x to world z, local y to world x and local z to world y.
 			matrix[0] = 0;
@@ -138,7 +148,7 @@ class ParticleEmitter  {
 			for (int i = childCount - 1; i >= 0; --i) {				
 				ParticleEffect child = definition.children[i];
 				if (child != null) {
-					ParticleEmitter emitter = GS60_Android_Main.game.effectManager.acquireEmitter(child, originX, originY);
+					ParticleEmitter emitter = GS60_Android_Main.game.effectManager.createParticle(child, originX, originY);
 					if (emitter != null) {
 						int childColor = definition.childColors[i];
 						// 0x7FFFFFFF marks a child with no tint of its own.
@@ -164,7 +174,7 @@ class ParticleEmitter  {
 			matrix[7] = parentParticle.posY;
 			matrix[11] = parentParticle.posZ;
 			// emitter faces the camera
-			if ((definition.flags & 0x400) != 0) {
+			if ((definition.flagBits & 0x400) != 0) {
 				setDirection(0,0, -0x00004000);
 			}
 		}
@@ -208,7 +218,7 @@ class ParticleEmitter  {
 							} else {
 								last.next = particle.next;
 							}							
-							GS60_Android_Main.game.effectManager.releaseParticle(particle);
+							GS60_Android_Main.game.effectManager.recycleNode(particle);
 						} else {
 							last = particle;
 						}
@@ -221,10 +231,10 @@ class ParticleEmitter  {
 						//then spawn additional ones as needed.
 						if (--spawnCountdown <= 0) {
 							Bounds nextInfo = definition.emitterWaypoints[segmentIndex];
-							int prob = nextInfo.probability;
+							int prob = nextInfo.minZ;
 							if (prob >= 0x00004000) {
 								//certain spawn: do not consume a random number
-								spawnCountdown = (nextInfo.minTicks + nextInfo.tickRange);
+								spawnCountdown = (nextInfo.maxX + nextInfo.maxY);
 							} else {
 								long seed = this.randomState;
 								seed ^= (seed >> 12);
@@ -245,16 +255,16 @@ class ParticleEmitter  {
 							
 							//First know the total duration of this waypoint.
 							Bounds waypoint = waypoints[segmentIndex];
-							int duration = waypoint.duration;
+							int duration = waypoint.minX;
 							
 							//If this emitter animates over time we need to compute the current fixed number of particles to emit
-							int value = waypoint.value;
+							int value = waypoint.minY;
 							int toSpawn;
 							// Interpolates toward the next waypoint's rate. The next waypoint
 							// always exists, because segmentIndex stops below emitterCount - 1.
-							if ((def.emitterCount > 1) && (value != waypoints[segmentIndex+1].value)) {
+							if ((def.emitterCount > 1) && (value != waypoints[segmentIndex+1].minY)) {
 								//we interpolate and use a phase
-								toSpawn = value + (((waypoints[segmentIndex+1].value - value) * segmentTicks) / duration);
+								toSpawn = value + (((waypoints[segmentIndex+1].minY - value) * segmentTicks) / duration);
 							} else {
 								toSpawn = value;
 							}
@@ -270,7 +280,7 @@ class ParticleEmitter  {
 						// A looping emitter never advances or ends on its own, and its rate stays
 						// at the current segment's start value.
 						if (!looping) {
-							if (++segmentTicks >= definition.emitterWaypoints[segmentIndex].duration) {
+							if (++segmentTicks >= definition.emitterWaypoints[segmentIndex].minX) {
 								//when we are at the end of the current segment we reset the tick count, advance the segment
 								//and then loop until we find a segment that is not instant and is not the last segment
 								//if we run out of segment and it is not looping then we are ended
@@ -283,7 +293,7 @@ class ParticleEmitter  {
 										ended = true;
 										break;
 									}
-								} while (definition.emitterWaypoints[segmentIndex].duration == 0);
+								} while (definition.emitterWaypoints[segmentIndex].minX == 0);
 							}
 						}
 					}
@@ -341,7 +351,9 @@ class ParticleEmitter  {
 				int affectorValue = (((int) (((long) affector.value * def.affectorValues[i]) >> 14)));
 				switch (affector.flag) {
 					case 0:
-						particle.velY += affectorValue;
+						particle.velX += affectorValue * gravityX;
+						particle.velY += affectorValue * gravityY;
+						particle.velZ += affectorValue * gravityZ;
 						break;
 					case 1:
 						particle.velX = (int) ((long) particle.velX * (0x00004000 - affectorValue) >> 14);
@@ -385,7 +397,7 @@ class ParticleEmitter  {
 					} else {
 						last.next = spawn.next;
 					}
-					GS60_Android_Main.game.effectManager.releaseEmitter(spawn);
+					GS60_Android_Main.game.effectManager.recycleParticle(spawn);
 				} else {
 					last = spawn;
 				}
@@ -404,7 +416,7 @@ class ParticleEmitter  {
 					} else {
 						last.next = child.next;
 					}
-					GS60_Android_Main.game.effectManager.releaseEmitter(child);
+					GS60_Android_Main.game.effectManager.recycleParticle(child);
 				} else {
 					last = child;
 				}
@@ -433,7 +445,7 @@ class ParticleEmitter  {
 					int dummy;
 					int entry = gfx.alpha;
 					
-					int flags = definition.flags;	
+					int flags = definition.flagBits;	
 					if ((flags & 256) != 0) {
 						gfx.premultiplied = true;
 					}
@@ -545,21 +557,21 @@ class ParticleEmitter  {
 							// This transform scales it to height and rotates it to the particle
 							// angle.
 							gfx.transform(height, height, screenX, screenY, particle.angle & 0x00003FFF);
-							GS60_Android_Main.game.renderer.drawQuad(definition.texture,
+							GS60_Android_Main.game.renderer.drawQuadTextured(definition.texture,
 									screenX - (1 << 13), screenY - (1 << 13),
 									screenX + (1 << 13), screenY - (1 << 13),
 									screenX - (1 << 13), screenY + (1 << 13),
 									screenX + (1 << 13), screenY + (1 << 13),
 									textureX, textureY, textureSize, textureSize, 
 									(endRed << 16) + (endGreen <<8) + endBlue, dummy=0, dummy=0, dummy = 0);							
-							GS60_Android_Main.game.renderer.resetTransform();
+							GS60_Android_Main.game.renderer.popMatrix();
 						} else {
 							// Rounds fixed point to the nearest pixel.
 							height = (height + (1<<13)) >> 14;
 							if (height < 1) {
 								height = 1; //enforce a minimum size of 1
 							}
-							GS60_Android_Main.game.setColor((endRed << 16) + (endGreen << 8) + endBlue);
+							GS60_Android_Main.game.setScroll2((endRed << 16) + (endGreen << 8) + endBlue);
 							GS60_Android_Main.game.fillRect((screenX >> 14) - (height >> 1), (screenY >> 14) - (height >> 1), height, height);
 						}
 						particle = particle.next;
@@ -660,7 +672,7 @@ class ParticleEmitter  {
 		
 		void setBasis(int xX, int xY, int xZ, int yX, int yY, int yZ, int zX, int zY, int zZ) {
 			// emitter faces the camera
-			if ((definition.flags & 0x400) != 0) {
+			if ((definition.flagBits & 0x400) != 0) {
 				matrix[0] = 0;
 				matrix[4] = 0;
 				matrix[8] = -0x00004000;
@@ -710,9 +722,9 @@ class ParticleEmitter  {
 		}
 		
 		void spawnParticles(int toSpawn) {
-			int definitionFlags = definition.flags;
+			int definitionFlags = definition.flagBits;
 			for (int i = 0; i < toSpawn; ++i) {
-				Particle particle = GS60_Android_Main.game.effectManager.acquireParticle();
+				Particle particle = GS60_Android_Main.game.effectManager.obtainNode();
 					// Pushed at the head of the list, so iteration order is newest first.
 					particle.next = particles;
 					particles = particle;
@@ -963,10 +975,14 @@ class ParticleEmitter  {
 		void spawnChild(Particle parentParticle) {
 			ParticleEffect spawnEffect = definition.particleWaypoints[parentParticle.extentsIndex].target;
 			if (spawnEffect != null) {
-				ParticleEmitter child = GS60_Android_Main.game.effectManager.acquireEmitter(spawnEffect, originX, originY);
+				ParticleEmitter child = GS60_Android_Main.game.effectManager.createParticle(spawnEffect, originX, originY);
 				if (child != null) {
 					child.initFromParent(this, parentParticle);
-					int definitionFlags = child.definition.flags;
+					// emitters spawned from particles fall the same way as their parent
+					child.gravityX = gravityX;
+					child.gravityY = gravityY;
+					child.gravityZ = gravityZ;
+					int definitionFlags = child.definition.flagBits;
 					// child uses the parent's tint
 					if ((this.tinted) && ((definitionFlags & 0x20) != 0)) {
 						child.setTint((tintRed << 16) + (tintGreen << 8) + tintBlue);
@@ -976,5 +992,44 @@ class ParticleEmitter  {
 					spawned = child;
 				}
 			}
+		}
+
+		/**
+		 * Sets the direction the gravity affectors pull in, as whole units per axis (the affector's
+		 * own strength is kept): (0, 1, 0) is the default downward pull and (0, -1, 0) makes
+		 * particles rise. Children follow; emitters spawned later inherit it.
+		 */
+		void setGravity(int x, int y, int z) {
+			ParticleEmitter child = children;
+			while (child != null) {
+				child.setGravity(x, y, z);
+				child = child.next;
+			}
+			gravityX = x;
+			gravityY = y;
+			gravityZ = z;
+		}
+
+		/**
+		 * (Re)starts emission from the first emitter waypoint and opens a burst at once, so a
+		 * one-shot effect placed with setPosition emits on its first tick whatever its
+		 * burst_chance. Clears every disabled bit. Children are started too; particles already
+		 * alive keep moving.
+		 */
+		void start() {
+			ParticleEmitter child = children;
+			while (child != null) {
+				child.start();
+				child = child.next;
+			}
+			if (children != null) {
+				return;
+			}
+			segmentIndex = 0;
+			segmentTicks = 0;
+			tickRemainder = 0;
+			ended = false;
+			disabledFlags = 0;
+			pickSegment();
 		}
 }

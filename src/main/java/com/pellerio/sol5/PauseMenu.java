@@ -381,8 +381,8 @@ class PauseMenu
                     final StickerManager streakState = GS60_Android_Main.game.streakState;
                     // slotDone and slotProgress are offset by one, so slot s is read at s + 1.
                     // Game indices 0..15 need arrays of at least 17 entries.
-                    if (!streakState.slotDone[slot + 1]) {
-                        final int countForSlot = streakState.slotProgress[slot + 1];
+                    if (!streakState.completedToday[slot + 1]) {
+                        final int countForSlot = streakState.dailyProgressCount[slot + 1];
                         // The test is strict >, and bestProgress starts at 0. So only slots with
                         // positive progress qualify, and on equal progress the first one in scan
                         // order wins.
@@ -406,8 +406,8 @@ class PauseMenu
                         final int slot = order[l % 16];
                         if (slot != GS60_Android_Main.game.gameIndex && (shownSlotBits >> slot & 0x1) == 0x0) {
                             final StickerManager streakState2 = GS60_Android_Main.game.streakState;
-                            if (!streakState2.slotDone[slot + 1]) {
-                                if (streakState2.slotProgress[slot + 1] != 0) {
+                            if (!streakState2.completedToday[slot + 1]) {
+                                if (streakState2.dailyProgressCount[slot + 1] != 0) {
                                     continue;
                                 }
                                 final int timestamp = GS60_Android_Main.game.cellValues[slot];
@@ -587,7 +587,7 @@ class PauseMenu
             titleY = this.panelY + freeSpace * 35 / 100 - titleHeight / 3;
             topExtra = 0;
         }
-        GS60_Android_Main.game.brush.setColor(6179377, 6244151, 0);
+        GS60_Android_Main.game.brush.matchVariant(6179377, 6244151, 0);
         String s;
         if (GS60_Android_Main.game.getValueAt(36) == 1) {
             s = new String("Pause Menu");
@@ -615,7 +615,7 @@ class PauseMenu
         // width.
         GS60_Android_Main.game.drawDivider(true, true, dividerX, resumeY - dividerGap, (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) ? resumeWidth : (resumeWidth * 10 / 9), 16552822);
         GS60_Android_Main.game.drawDivider(true, false, dividerX, resumeY + resumeHeight + dividerGap, (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) ? resumeWidth : (resumeWidth * 10 / 9), 16552822);
-        GS60_Android_Main.game.brush.setColor(0, 6178615, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 6178615, 0);
         // While inputLocked, the button is drawn with id 0, which onButtonClick ignores.
         GS60_Android_Main.game.measureText("Resume", (!this.inputLocked) ? 50000 : 0, 100, resumeX, resumeY, resumeWidth, resumeHeight, resumeWidth * 9 / 10, resumeHeight * 55 / 100, 0);
         GS60_Android_Main.game.pendingDialogId = 50000;
@@ -870,7 +870,7 @@ class PauseMenu
         }
         // There are five icons when the offer button is shown, otherwise four. The count is never
         // below 4, so the gap division below cannot divide by zero.
-        final int buttonCount = (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.offerEnabled && GS60_Android_Main.game.streakState.current != null) ? 5 : 4;
+        final int buttonCount = (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.featureEnabled && GS60_Android_Main.game.streakState.current != null) ? 5 : 4;
         int margin;
         if (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) {
             margin = ((int)((long)(this.frameImage.getHeight() * 20 / 120 << 14) * this.imageScale >> 14) >> 14) * 11 / 10 + this.buttonHeight * 7 / 98;
@@ -918,7 +918,7 @@ class PauseMenu
         // would not match the computed gap.
         if (GS60_Android_Main.game.getValueAt(6) > 0) {
             final StickerManager streakState = GS60_Android_Main.game.streakState;
-            if (streakState.offerEnabled && streakState.current != null) {
+            if (streakState.featureEnabled && streakState.current != null) {
                 currentX += step;
                 GS60_Android_Main.game.drawSprite(currentX, rowY, iconWidth, iconHeight, currentX, rowY, iconWidth, iconHeight, (!this.inputLocked) ? 50007 : 0, 200, 0);
                 GS60_Android_Main.game.drawButton(2, currentX, rowY, iconWidth, iconHeight, 16384, GS60_Android_Main.game.streakState.anyUnlocked);
@@ -949,7 +949,7 @@ class PauseMenu
             }
             this.shopButtonImage.load("/m2_home_shop_button.png");
         }
-        final int buttonCount = (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.offerEnabled && GS60_Android_Main.game.streakState.current != null) ? 5 : 4;
+        final int buttonCount = (GS60_Android_Main.game.getValueAt(6) > 0 && GS60_Android_Main.game.streakState.featureEnabled && GS60_Android_Main.game.streakState.current != null) ? 5 : 4;
         int rowWidth;
         int margin;
         if (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) {
@@ -1002,7 +1002,7 @@ class PauseMenu
         GS60_Android_Main.game.renderer.popMatrix();
         if (GS60_Android_Main.game.getValueAt(6) > 0) {
             final StickerManager streakState = GS60_Android_Main.game.streakState;
-            if (streakState.offerEnabled && streakState.current != null) {
+            if (streakState.featureEnabled && streakState.current != null) {
                 currentX += step;
                 GS60_Android_Main.game.drawSprite(currentX, rowY, iconWidth, iconHeight, currentX, rowY, iconWidth, iconHeight, (!this.inputLocked) ? 50007 : 0, 200, 0);
                 GS60_Android_Main.game.drawButton(2, currentX, rowY, iconWidth, iconHeight, 16384, GS60_Android_Main.game.streakState.anyUnlocked);
@@ -1019,7 +1019,7 @@ class PauseMenu
      * Hides the menu. In the end-screen mode, where value 34 is 2, it also clears slot graphics 2.
      */
     public void dismissPause() {
-        GS60_Android_Main.game.homeScreen.visible = false;
+        GS60_Android_Main.game.homeScreen.blockedByDialog = false;
         final int value = GS60_Android_Main.game.getValueAt(34);
         if (value == 2) {
             GS60_Android_Main.game.clearSlotGraphics(2);
@@ -1049,11 +1049,11 @@ class PauseMenu
     public void restartLevel() {
         GS60_Android_Main.game.activeSlot.finished = false;
         GS60_Android_Main.game.activeSlot.dirty = true;
-        final byte[] saveData = GS60_Android_Main.game.activeSlot.saveData;
+        final byte[] saveData = GS60_Android_Main.game.activeSlot.seedCopy;
         final int firstByte = (saveData != null) ? saveData[0] : 0;
         this.dismissPause();
         if (GS60_Android_Main.game.helpCanvas.selectGameType(true, false, GS60_Android_Main.game.gameIndex)) {
-            GS60_Android_Main.game.homeScreen.close();
+            GS60_Android_Main.game.homeScreen.resetState();
             GS60_Android_Main.game.saveGame(true);
             GS60_Android_Main.game.onTap(1, true);
         }
@@ -1092,17 +1092,17 @@ class PauseMenu
             }
             else if (id == 1094) {
                 this.dismissPause();
-                GS60_Android_Main.game.backgroundRenderer.clear();
+                GS60_Android_Main.game.backgroundRenderer.clearNewStickers();
                 // Switches to the parked game and sets lastCommand back to -1, which stops render
                 // showing the prompt.
-                GS60_Android_Main.game.gameIndex = GS60_Android_Main.game.lastCommand;
+                GS60_Android_Main.game.gameIndex = (short) GS60_Android_Main.game.lastCommand;
                 GS60_Android_Main.game.lastCommand = -1;
                 GS60_Android_Main.game.resetBoard(false);
             }
             else if (id == 1095) {
                 // changeState runs only if tryLock(5) succeeds.
                 if (GS60_Android_Main.game.tryLock(5)) {
-                    this.changeState(GS60_Android_Main.game.lastCommand);
+                    this.changeState((short) GS60_Android_Main.game.lastCommand);
                 }
             }
             else if (id == 1093) {
@@ -1114,7 +1114,7 @@ class PauseMenu
                 // After a game, or when value 7 is 1, no exit dialog is shown. The menu switches
                 // to dialogData when it is set, and otherwise runs the quit callback.
                 if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.getValueAt(7) == 1) {
-                    final BasicGameScreen screen = GS60_Android_Main.game.dialogData;
+                    final HomeScreen screen = GS60_Android_Main.game.dialogData;
                     final callbacks.Callback callback = () -> onQuitToMenu();
                     if (screen != null) {
                         GS60_Android_Main.game.switchCanvas(screen);
@@ -1124,7 +1124,7 @@ class PauseMenu
                     }
                 }
                 else {
-                    GS60_Android_Main.game.gameState.showDialog("game_exit", null, GS60_Android_Main.game.dialogData, () -> onExitGame(), 0);
+                    GS60_Android_Main.game.gameState.showAdWithCallback("game_exit", null, GS60_Android_Main.game.dialogData, () -> onExitGame(), 0);
                 }
             }
             else if (id != 50000 && id != 2 && id != 50001) {
@@ -1132,7 +1132,7 @@ class PauseMenu
                     // While the closing animation runs, Restart is ignored so it cannot overlap a
                     // dismissal.
                     if (!this.closing) {
-                        GS60_Android_Main.game.soundManager.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
+                        GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                         GS60_Android_Main.game.activeSlot.finished = false;
                         GS60_Android_Main.game.activeSlot.dirty = true;
                         GS60_Android_Main.game.onTap(4, true);
@@ -1151,7 +1151,7 @@ class PauseMenu
                     this.restartLevel();
                 }
                 else if (id == 50003) {
-                    GS60_Android_Main.game.soundManager.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
+                    GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                     // After five or more plays of the selected entry, New Game waits for a
                     // confirmation, which comes back as 1101 or 1100. Below that count it switches
                     // to the help canvas at once.
@@ -1161,9 +1161,9 @@ class PauseMenu
                         this.confirmPending = true;
                     }
                     else {
-                        GS60_Android_Main.game.backgroundRenderer.clear();
+                        GS60_Android_Main.game.backgroundRenderer.clearNewStickers();
                         GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
-                        GS60_Android_Main.game.soundManager.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
+                        GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                         GS60_Android_Main.game.helpCanvas.gameTypeId = 20;
                         GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.helpCanvas);
                     }
@@ -1176,7 +1176,7 @@ class PauseMenu
                 }
                 else if (id == 50006) {
                     GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
-                    GS60_Android_Main.game.assetCache.returnScreen = GS60_Android_Main.game.activeScreen;
+                    GS60_Android_Main.game.assetCache.activePanel = GS60_Android_Main.game.activeScreen;
                     GS60_Android_Main.game.assetCache.dirty = true;
                     GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.assetCache);
                     GS60_Android_Main.activity.logEvent("View_Content_Store", null, null);
@@ -1202,10 +1202,10 @@ class PauseMenu
                     GS60_Android_Main.game.foundationPile.backPending = true;
                 }
                 else if (id == 50008) {
-                    GS60_Android_Main.game.overlay.setContext(5);
+                    GS60_Android_Main.game.contextState.setState(5);
                 }
                 else if (id == 50009) {
-                    GS60_Android_Main.game.boardState.setMode(3);
+                    GS60_Android_Main.game.boardState.onAction(3);
                 }
                 else if (id == 50007) {
                     GS60_Android_Main.game.refreshAds();
@@ -1220,7 +1220,7 @@ class PauseMenu
             else {
                 if (!this.closing) {
                     // Start the closing animation back to the board.
-                    GS60_Android_Main.game.soundManager.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
+                    GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                     this.startTime = 0;
                     this.closing = true;
                 }
@@ -1230,12 +1230,12 @@ class PauseMenu
                     ((callbacks.Callback)(() -> onResumeCancel())).get();
                 }
                 else {
-                    GS60_Android_Main.game.gameState.showDialog("game_resume", null, null, () -> onResumeGame(), 0);
+                    GS60_Android_Main.game.gameState.showAdWithCallback("game_resume", null, null, () -> onResumeGame(), 0);
                 }
             }
             // The overlay receives every id that passed the inputBlocked and animating check,
             // whether or not a branch above handled it.
-            GS60_Android_Main.game.overlay.onEvent(id);
+            GS60_Android_Main.game.contextState.onEvent(id);
         }
     }
     
@@ -1296,7 +1296,7 @@ class PauseMenu
             // completes.
             if (this.firstFrame) {
                 this.firstFrame = false;
-                GS60_Android_Main.game.renderer2.reset();
+                GS60_Android_Main.game.renderer2.promptIfNeeded();
             }
             scale = 16384;
         }
@@ -1331,8 +1331,8 @@ class PauseMenu
         else if (this.confirmPending) {
             GS60_Android_Main.game.showNewGameDialog(this.panelX + this.panelWidth / 2, this.panelWidth);
         }
-        if (GS60_Android_Main.game.overlay.animStep != 0) {
-            GS60_Android_Main.game.overlay.updateFrame();
+        if (GS60_Android_Main.game.contextState.animStep != 0) {
+            GS60_Android_Main.game.contextState.updateFrame();
         }
         if (GS60_Android_Main.game.loading || GS60_Android_Main.game.busy) {
             final int iconSize = this.panelHeight / 8;
@@ -1452,7 +1452,7 @@ class PauseMenu
             GS60_Android_Main.game.renderer.alpha = 255;
             GS60_Android_Main.game.drawNineSlice(this.leaderboardStrokeImage, frameX, frameY, frameWidth, frameHeight, this.leaderboardStrokeImage.getWidth(), this.leaderboardStrokeImage.getHeight(), this.leaderboardStrokeImage.getWidth() / 3, this.leaderboardStrokeImage.getHeight() / 3, 0, 0, 1, 16777215, this.imageScale);
         }
-        GS60_Android_Main.game.brush.setColor(0, 6244151, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 6244151, 0);
         String s;
         if (GS60_Android_Main.game.getValueAt(36) == 1) {
             s = new String("Pause Menu");
@@ -1467,7 +1467,7 @@ class PauseMenu
             final int titleX = this.centerX - menuButtonWidth / 2;
             final int titleTop = this.panelY + ((int)((long)(this.frameImage.getHeight() * 20 / 120 << 14) * this.imageScale >> 14) >> 14);
             GS60_Android_Main.game.drawScaledText(s, titleX, this.panelHeight * 60 / 775 + titleTop, menuButtonWidth, this.buttonHeight * 50 / 76, 1, 0);
-            GS60_Android_Main.game.brush.setColor(0, 10183750, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 10183750, 0);
             final int suggestionX = this.columnX - this.panelHeight * 400 / 775;
             final int suggestionTop = this.panelY + ((int)((long)(this.frameImage.getHeight() * 20 / 120 << 14) * this.imageScale >> 14) >> 14);
             GS60_Android_Main.game.drawScaledText("You may also enjoy:", suggestionX, suggestionTop + this.panelHeight * 60 / 775, this.panelHeight * 800 / 775, this.buttonHeight * 50 / 76, 1, 0);
@@ -1477,7 +1477,7 @@ class PauseMenu
             final int titleTop = this.panelY + ((int)((long)(this.frameImage.getHeight() * 20 / 120 << 14) * this.imageScale >> 14) >> 14);
             final int titleY = titleTop + this.panelHeight * 25 / 705;
             GS60_Android_Main.game.drawScaledText(s, titleX, titleY, this.panelWidth - this.panelHeight * 20 / 705, this.panelWidth * 104 / 1000, 1, 0);
-            GS60_Android_Main.game.brush.setColor(0, 10183750, 0);
+            GS60_Android_Main.game.brush.matchVariant(0, 10183750, 0);
             GS60_Android_Main.game.drawScaledText("You may also enjoy:", this.panelX, this.panelY + this.panelHeight * 312 / 705, this.panelWidth, this.panelHeight * 41 / 705, 1, 0);
         }
         int buttonY;
@@ -1490,7 +1490,7 @@ class PauseMenu
             buttonX = this.centerX - menuButtonWidth / 2;
             buttonY = this.panelY + this.panelHeight * 111 / 705;
         }
-        GS60_Android_Main.game.brush.setColor(0, 6178615, 0);
+        GS60_Android_Main.game.brush.matchVariant(0, 6178615, 0);
         final int labelWidth = menuButtonWidth * 85 / 100;
         GS60_Android_Main.game.measureText("Resume", (!this.inputLocked) ? 50000 : 0, 100, buttonX, buttonY, menuButtonWidth, menuButtonHeight, labelWidth, labelHeight, 0);
         GS60_Android_Main.game.pendingDialogId = 50000;

@@ -118,7 +118,7 @@ class PileGroup {
                     break;
                 }
                 CardSprite cp = slots[i].cardAt(k);
-                cp.stamp = GS60_Android_Main.game.activeSlot.cardState(slots[i], i, k);
+                cp.stamp = GS60_Android_Main.game.activeSlot.cardOffset(slots[i], i, k);
                 k++;
             } while(true);
             i++;
@@ -215,8 +215,8 @@ class PileGroup {
             int firstY = (int)firstOffset;
             int lastX = (int)(lastOffset >> 32);
             int lastY = (int)lastOffset;
-            int x = GS60_Android_Main.game.homeScreen.offsetX + firstX + GS60_Android_Main.game.activeSlot.boardX - GS60_Android_Main.game.activeSlot.scrollX + GS60_Android_Main.game.highlightShift;
-            int y = GS60_Android_Main.game.homeScreen.offsetY + firstY + GS60_Android_Main.game.activeSlot.boardY - GS60_Android_Main.game.activeSlot.scrollY;
+            int x = GS60_Android_Main.game.homeScreen.cellPadding + firstX + GS60_Android_Main.game.activeSlot.boardX - GS60_Android_Main.game.activeSlot.scrollX + GS60_Android_Main.game.highlightShift;
+            int y = GS60_Android_Main.game.homeScreen.offsetA + firstY + GS60_Android_Main.game.activeSlot.boardY - GS60_Android_Main.game.activeSlot.scrollY;
             // Spans from the selected card to the last card of the active pile, plus one card's
             // width and height.
             int w = lastX - firstX + GS60_Android_Main.game.activeSlot.cardWidth;

@@ -157,18 +157,18 @@ class PlayerStats {
 			if(!animLoaded)
 			{
 				animLoaded = true;
-				GS60_Android_Main.game.achievements.loadAnimations("/youwin.anm", 8, 0);
-				youwinAnim = GS60_Android_Main.game.achievements.findAnimation("youwin");
-				GS60_Android_Main.game.achievements.bindAnimation(youwinAnim, "youwin");
+				GS60_Android_Main.game.achievements.loadSprite("/youwin.anm", 8, 0);
+				youwinAnim = GS60_Android_Main.game.achievements.create("youwin");
+				GS60_Android_Main.game.achievements.initAnimation(youwinAnim, "youwin");
 			}
 						
 			// The backdrop dims the whole screen at alpha 192 with draw flags cleared. Flags and
 			// alpha are restored right after, so later drawing is at alpha 255.
 			GS60_Android_Main.game.renderer.alpha = 192;
 			GS60_Android_Main.game.setScroll2(0);
-			int oldFlags = GS60_Android_Main.game.setDrawFlags(0, false);		
+			int oldFlags = GS60_Android_Main.game.setHudFlags(0, false);		
 			GS60_Android_Main.game.fillRect(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight);
-			GS60_Android_Main.game.setDrawFlags(oldFlags, true);
+			GS60_Android_Main.game.setHudFlags(oldFlags, true);
 			GS60_Android_Main.game.renderer.alpha = 255;
 			GS60_Android_Main.game.resetCursor();
 			
@@ -179,7 +179,7 @@ class PlayerStats {
 
 			// position window at center
 			GS60_Android_Main.game.pendingDialogId = 0;
-			int oldLimit = GS60_Android_Main.game.setDrawFlags(32, false);
+			int oldLimit = GS60_Android_Main.game.setHudFlags(32, false);
 
 			int factor;
 			
@@ -272,7 +272,7 @@ class PlayerStats {
 			// -700 to 0.
 			bounceOffset = ((int) ((long) ((GS60_Android_Main.game.screenHeight + this.popupHeight) / 2 << 14) * correctionScale >> 14) >> 14) - (GS60_Android_Main.game.screenHeight + this.popupHeight) / 2;
 
-			GS60_Android_Main.game.renderer.saveState();
+			GS60_Android_Main.game.renderer.pushMatrix();
 			// Everything up to the restoreState at 330 is shifted by bounceOffset: ropes, popup,
 			// title, messages, swings and button.
 			GS60_Android_Main.game.renderer.translate(0, bounceOffset << 14);
@@ -340,13 +340,13 @@ class PlayerStats {
 			
 			drawMessages();
 
-			GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 4);
-			GS60_Android_Main.game.achievements.readValue(youwinAnim);
-			GS60_Android_Main.game.achievements.readValue(youwinAnim);
-			GS60_Android_Main.game.achievements.readValue(youwinAnim);
+			GS60_Android_Main.game.achievements.setFrame(youwinAnim, 4);
+			GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+			GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+			GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
 			// Only the fourth value read after seeking is kept; the three reads before it are
 			// discarded.
-			short nextBuffer = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+			short nextBuffer = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 			
 			//(30% maximum) size of the anim
 			short aWidth = nextBuffer;
@@ -365,14 +365,14 @@ class PlayerStats {
 			
 			// The touch area covers the whole screen, so a tap anywhere reports id 17112, not only
 			// a tap on the button.
-			GS60_Android_Main.game.renderer.setTouchArea(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 17112, 24);
+			GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 17112, 24);
 			GS60_Android_Main.game.pendingDialogId = 17112;
-			GS60_Android_Main.game.brush.setColors(0, 0x502302, 0);
+			GS60_Android_Main.game.brush.matchVariant(0, 0x502302, 0);
 			GS60_Android_Main.game.measureText("Let's Play!", 17112, 50, buttonX, buttonY, buttonW, buttonH, buttonW * 8/10, buttonH * 6/10, 0);
 			
-			GS60_Android_Main.game.renderer.restoreState();
+			GS60_Android_Main.game.renderer.popMatrix();
 
-			GS60_Android_Main.game.setDrawFlags(oldLimit, true);
+			GS60_Android_Main.game.setHudFlags(oldLimit, true);
 
 		}
 
@@ -388,7 +388,7 @@ class PlayerStats {
 		// the message area is laid out in units of 1/1000 of the popup width
 		int scaleFactor = (popupWidth << 14) / 1000;
 		GS60_Android_Main.game.renderer.transform(scaleFactor, scaleFactor, originX + popupWidth / 2 << 14, originY + popupHeight / 2 << 14, 0);
-		GS60_Android_Main.game.brush.setColors(0xffffff, 0x7f1634, 0);
+		GS60_Android_Main.game.brush.matchVariant(0xffffff, 0x7f1634, 0);
 
 		// The text column is 568 units wide and starts 283 units left of centre.
 		int messageX = originX + popupWidth / 2 - 283;
@@ -411,7 +411,7 @@ class PlayerStats {
 		// drawScaledText with false only measures: it returns the height, and coinsBalance is then
 		// taken as that message's width. width keeps the widest.
 		for (int i = 0; i < messageCount; i++) {
-			y += GS60_Android_Main.game.drawScaledText(false, messages[i], 0, 0, 568, height, 0, fontSizeY, extraSpace, contentPadding, colorTypeIfText, colorTypeIfBorder, widthAdjustConstant);
+			y += GS60_Android_Main.game.drawWrappedText(false, messages[i], 0, 0, 568, height, 0, fontSizeY, extraSpace, contentPadding, colorTypeIfText, colorTypeIfBorder, widthAdjustConstant);
 			if (width < GS60_Android_Main.game.coinsBalance)
 				width = GS60_Android_Main.game.coinsBalance;
 		}
@@ -434,7 +434,7 @@ class PlayerStats {
 		int posX = (messageX << 14) + (textOffset << 14) - (766740 * this.starImage.getWidth() / this.starImage.getHeight());
 		
 		for (int i = 0; i < this.messageCount; i++) {
-			int newCoinsBalance = GS60_Android_Main.game.drawScaledText(true, messages[i], textX, textY, 568, height, 0, fontSizeY, extraSpace, contentPadding, colorTypeIfText, colorTypeIfBorder, widthAdjustConstant);
+			int newCoinsBalance = GS60_Android_Main.game.drawWrappedText(true, messages[i], textX, textY, 568, height, 0, fontSizeY, extraSpace, contentPadding, colorTypeIfText, colorTypeIfBorder, widthAdjustConstant);
 				
 			int newY = (textY << 14) + 42614;
 			int right = posX + 766740 * this.starImage.getWidth() / this.starImage.getHeight();
@@ -452,7 +452,7 @@ class PlayerStats {
 			textY += newCoinsBalance + y;
 		}
 		
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.renderer.popMatrix();
 	}
 
 	/**
@@ -468,11 +468,11 @@ class PlayerStats {
 		int swayOffset = canvasWidth >> 3;
 
 		// anchor point
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 5);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		short nextBuffer = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 5);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		short nextBuffer = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 		short aHeight = nextBuffer;
 		int swingLeftX, swingLeftY;
 
@@ -564,11 +564,11 @@ class PlayerStats {
 
 		GS60_Android_Main.game.renderer.transform(0x4000, 0x4000, swingLeftX << 14, 0 << 14, rotationAngle); // rotate
 
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 9);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 9);
 		int tempJoinScale = scale;
 		GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, (int)(swingLeftX) << 14, swingLeftY << 14, leftTriangleOffset);
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);
+		GS60_Android_Main.game.renderer.popMatrix();
 
 		// line
 		int l = ((int) ((long) (aHeight << 14) * tempJoinScale >> 14) >> 14) * 700 / 938;
@@ -578,31 +578,31 @@ class PlayerStats {
 		int lineRotationAngle = ((int) ((long) (swingLeftY << 14) * GS60_Android_Main.game.sinTable(rotationAngle + 4096) >> 14) >> 14) + bounceOffset;
 		//for land clip
 		lineRotationAngle = ((lineRotationAngle < 0) ? 0 : lineRotationAngle);
-		GS60_Android_Main.game.renderer.setClipRect(0, 0, GS60_Android_Main.game.screenWidth, lineRotationAngle, 0);
+		GS60_Android_Main.game.renderer.setClip(0, 0, GS60_Android_Main.game.screenWidth, lineRotationAngle, 0);
 
 		// the rope links
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 5);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		nextBuffer = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 5);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		nextBuffer = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 		aHeight = nextBuffer;
 
 		int ny = -swayOffset;
 		for (; ny < swingLeftY; ny += l) {
 			GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, swingLeftX << 14, ny << 14, 0);
-			GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, ny + aHeight, 3);
-			GS60_Android_Main.game.renderer.restoreState();
+			GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, ny + aHeight, 3);
+			GS60_Android_Main.game.renderer.popMatrix();
 		}
 		
-		GS60_Android_Main.game.renderer.resetClip();
+		GS60_Android_Main.game.renderer.disableScissor();
 
 		// draw anchor
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 10);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		short nWidth = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 10);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		short nWidth = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 
 		long templateOffsetX = nWidth << 14;
 		templateOffsetX = templateOffsetX * tempJoinScale >> 14;
@@ -610,17 +610,17 @@ class PlayerStats {
 
 		
 		GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, swingLeftX << 14, swingLeftY << 14, 0);
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);
+		GS60_Android_Main.game.renderer.popMatrix();
 
 		// Draw Big anchor background
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 11);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 11);
 
 		GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, swingLeftX << 14, swingLeftY << 14, leftTriangleOffset);
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);	
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);	
+		GS60_Android_Main.game.renderer.popMatrix();
 
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.renderer.popMatrix();
 	}
 
 	/**
@@ -633,11 +633,11 @@ class PlayerStats {
 
 		long temp;
 
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 5);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		short nextBuffer = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 5);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		short nextBuffer = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 		short aHeight = nextBuffer;
 		short aWidth = nextBuffer;
 		int swingLeftX, swingLeftY;
@@ -734,47 +734,47 @@ class PlayerStats {
 
 		GS60_Android_Main.game.renderer.transform(scale, scale, swingLeftX << 14, swingLeftY << 14, leftTriangleOffset);
 		
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 12);
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 12);
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);
+		GS60_Android_Main.game.renderer.popMatrix();
 
 		// line
 		int lineRotationAngle;
 
 		lineRotationAngle = ((int) ((long) (swingLeftY << 14) * GS60_Android_Main.game.sinTable(rotationAngle + 4096) >> 14) >> 14) + bounceOffset;
 		lineRotationAngle = ((lineRotationAngle < 0) ? 0 : lineRotationAngle);
-		GS60_Android_Main.game.renderer.setClipRect(0, 0, GS60_Android_Main.game.screenWidth, lineRotationAngle, 0);
+		GS60_Android_Main.game.renderer.setClip(0, 0, GS60_Android_Main.game.screenWidth, lineRotationAngle, 0);
 		
 		// the rope links
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 5);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		GS60_Android_Main.game.achievements.readValue(youwinAnim);
-		nextBuffer = (short) (GS60_Android_Main.game.achievements.readValue(youwinAnim) >> 0);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 5);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		GS60_Android_Main.game.achievements.readFrameData(youwinAnim);
+		nextBuffer = (short) (GS60_Android_Main.game.achievements.readFrameData(youwinAnim) >> 0);
 		aHeight = nextBuffer;
 
 		int ny = -swayOffset;
 		for (; ny < swingLeftY; ny += skyY) {
 			GS60_Android_Main.game.renderer.transform(scale, scale, swingLeftX << 14, ny << 14, 0);
-			GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, ny + aHeight, 3);
-			GS60_Android_Main.game.renderer.restoreState();
+			GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, ny + aHeight, 3);
+			GS60_Android_Main.game.renderer.popMatrix();
 		}
 
-		GS60_Android_Main.game.renderer.resetClip();
+		GS60_Android_Main.game.renderer.disableScissor();
 		
 		// Draw Big anchor background
 		GS60_Android_Main.game.renderer.transform(scale, scale, swingLeftX << 14, swingLeftY << 14, 0);
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 13);
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);	
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 13);
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);	
+		GS60_Android_Main.game.renderer.popMatrix();
 
 		GS60_Android_Main.game.renderer.transform(scale, scale, swingLeftX << 14, swingLeftY << 14, -leftTriangleOffset);
-		GS60_Android_Main.game.achievements.seekFrame(youwinAnim, 14);
+		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 14);
 
-		GS60_Android_Main.game.achievements.drawFrame(youwinAnim, swingLeftX, swingLeftY, 3);
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);
+		GS60_Android_Main.game.renderer.popMatrix();
 
-		GS60_Android_Main.game.renderer.restoreState();
+		GS60_Android_Main.game.renderer.popMatrix();
 	}
 
 	/**
@@ -806,7 +806,7 @@ class PlayerStats {
 		if(animLoaded)
 		{
 			animLoaded = false;
-			GS60_Android_Main.game.achievements.releaseAnimation(youwinAnim);				
+			GS60_Android_Main.game.achievements.clearSprite(youwinAnim);				
 		}
 	}
 }

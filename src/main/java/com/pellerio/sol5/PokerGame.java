@@ -63,10 +63,10 @@ class PokerGame extends SolitaireGame {
       this.initBoard(layout, this.buildRules(), 1, 6250, 5200, 0, 0, 16, 21, 110, 109, 852, 895, 0, 0, 516, 272448, firstRange, secondRange, null, 0, 90);
       // The layout above is the unblocked form, so the blocked form has to be applied here.
       if(GS60_Android_Main.game.blockedFlag) {
-         this.resetCardLayout();
+         this.layoutPiles();
       }
 
-      this.dropIndex = 26;
+      this.deckPile = 26;
    }
 
    private PileGroup buildRules() {
@@ -127,7 +127,7 @@ class PokerGame extends SolitaireGame {
             if(this.rankOf(this.hand[0]) == 1 && this.rankOf(this.hand[1]) == 10) {
                ++this.straightFlushCount;
                if(report) {
-                  GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 112);
+                  GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 112);
                   this.messageBuffer.append(" (+");
                   this.messageBuffer.append(2000);
                   this.messageBuffer.append(" points)");
@@ -138,7 +138,7 @@ class PokerGame extends SolitaireGame {
 
             ++this.straightCount;
             if(report) {
-               GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 113);
+               GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 113);
                this.messageBuffer.append(" (+");
                this.messageBuffer.append(1500);
                this.messageBuffer.append(" points)");
@@ -149,7 +149,7 @@ class PokerGame extends SolitaireGame {
 
          ++this.flushCount;
          if(report) {
-            GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 117);
+            GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 117);
             this.messageBuffer.append(" (+");
             this.messageBuffer.append(300);
             this.messageBuffer.append(" points)");
@@ -172,7 +172,7 @@ class PokerGame extends SolitaireGame {
          if(sameRank == 4) {
             ++this.fourOfAKindCount;
             if(report) {
-               GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 114);
+               GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 114);
                this.messageBuffer.append(" (+");
                this.messageBuffer.append(1000);
                this.messageBuffer.append(" points)");
@@ -196,7 +196,7 @@ class PokerGame extends SolitaireGame {
       if(count == 1) {
          ++this.threeOfAKindCount;
          if(report) {
-            GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 115);
+            GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 115);
             this.messageBuffer.append(" (+");
             this.messageBuffer.append(750);
             this.messageBuffer.append(" points)");
@@ -215,7 +215,7 @@ class PokerGame extends SolitaireGame {
       if(matched) {
          ++this.fullHouseCount;
          if(report) {
-            GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 116);
+            GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 116);
             this.messageBuffer.append(" (+");
             this.messageBuffer.append(500);
             this.messageBuffer.append(" points)");
@@ -229,7 +229,7 @@ class PokerGame extends SolitaireGame {
          if(this.rankOf(this.hand[i]) == this.rankOf(this.hand[i + 1]) && this.rankOf(this.hand[i + 1]) == this.rankOf(this.hand[i + 2])) {
             ++this.twoPairCount;
             if(report) {
-               GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 118);
+               GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 118);
                this.messageBuffer.append(" (+");
                this.messageBuffer.append(200);
                this.messageBuffer.append(" points)");
@@ -252,7 +252,7 @@ class PokerGame extends SolitaireGame {
       if(count == 2) {
          ++this.onePairCount;
          if(report) {
-            GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 119);
+            GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 119);
             this.messageBuffer.append(" (+");
             this.messageBuffer.append(150);
             this.messageBuffer.append(" points)");
@@ -263,7 +263,7 @@ class PokerGame extends SolitaireGame {
          if(count == 1) {
             ++this.highCardCount;
             if(report) {
-               GS60_Android_Main.game.inputState.appendText(this.messageBuffer, -1, 0, 120);
+               GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 120);
                this.messageBuffer.append(" (+");
                this.messageBuffer.append(100);
                this.messageBuffer.append(" points)");
@@ -291,7 +291,7 @@ class PokerGame extends SolitaireGame {
       // it steps by 5 down the column, giving 3, 8, 13, 18, 23.
       int position;
       for(position = start; i < 5; ++i) {
-         this.hand[i] = this.cardAt(position);
+         this.hand[i] = this.topCard(position);
          if(alongRow) {
             ++position;
          } else {
@@ -327,14 +327,14 @@ class PokerGame extends SolitaireGame {
       this.rowPlayable = true;
 
       for(int position = this.rowStart(cell); position < this.rowStart(cell) + 5; ++position) {
-         if(this.isFilled(position)) {
+         if(this.isEmpty(position)) {
             this.columnPlayable = false;
             break;
          }
       }
 
       for(int position = this.columnOf(cell); position < this.columnOf(cell) + 21; position += 5) {
-         if(this.isFilled(position)) {
+         if(this.isEmpty(position)) {
             this.rowPlayable = false;
             break;
          }
@@ -344,7 +344,7 @@ class PokerGame extends SolitaireGame {
    }
 
    private void drawCell(int cell) {
-      this.drawCardAt(this.sprites.get(cell).getLevel() + GS60_Android_Main.game.homeScreen.flagC0, this.sprites.get(cell).getRate() + GS60_Android_Main.game.homeScreen.scaleD0);
+      this.drawCardAt(this.sprites.get(cell).getLevel() + GS60_Android_Main.game.homeScreen.cellPadding, this.sprites.get(cell).getRate() + GS60_Android_Main.game.homeScreen.offsetA);
    }
 
    /**
@@ -352,24 +352,24 @@ class PokerGame extends SolitaireGame {
     * cell is rejected, 64 when no line scored, 66 when one line scored and 2 when both did.
     */
    public int playCard(int cell, boolean clicked) {
-      if(!this.isFilled(cell)) {
+      if(!this.isEmpty(cell)) {
          return 132;
       } else {
          // A click moves one card from pile 25 with placeCards; otherwise the last card of pile 25
          // is moved with insertCard.
          if(clicked) {
-            this.placeCards(25, cell, 1, 1, 0, 0);
+            this.animateMove(25, cell, 1, 1, 0, 0);
          } else {
-            this.insertCard(25, this.cardCount(25) - 1, cell, 1);
+            this.moveCards(25, this.pileSize(25) - 1, cell, 1);
          }
 
-         if(!this.isFilled(25)) {
-            this.placeCards(25, 25, 1, 1, 0, 0);
+         if(!this.isEmpty(25)) {
+            this.animateMove(25, 25, 1, 1, 0, 0);
          }
 
          this.lastResult = 64;
          int columnResult;
-         if(!this.inputBlocked && this.canPlay(cell)) {
+         if(!this.suspended && this.canPlay(cell)) {
             this.reportBuffer.setLength(0);
             this.messageBuffer.setLength(0);
             if(this.columnPlayable) {
@@ -404,10 +404,10 @@ class PokerGame extends SolitaireGame {
             this.rowFilled = rowResult == 2;
             this.lastResult = rowResult | columnResult;
             if(this.columnFilled || this.rowFilled) {
-               this.showText(this.reportBuffer.toString(), 1);
+               this.showMessage(this.reportBuffer.toString(), 1);
                // The cast assumes the first pending call is a MessageBox; anything else throws
                // ClassCastException.
-               if(this.isFilled(25)) {
+               if(this.isEmpty(25)) {
                   ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).pageIndex = 5;
                }
             }
@@ -418,7 +418,7 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public int checkGameOver() {
+   public int checkState() {
       int i;
       int start;
       // Redraws each completed line after a play: rowFilled redraws the column and columnFilled
@@ -448,8 +448,8 @@ class PokerGame extends SolitaireGame {
 
       // The game ends only when pile 25 isFilled and no pending call is queued. It returns 16 when
       // computeBonus reaches 3000, otherwise 8; 0 means play goes on.
-      if(this.isFilled(25) && GS60_Android_Main.game.pendingCalls.size() == 0) {
-         if(this.computeBonus(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384) >= 3000) {
+      if(this.isEmpty(25) && GS60_Android_Main.game.pendingCalls.size() == 0) {
+         if(this.computeScore(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384) >= 3000) {
             return 16;
          } else {
             return 8;
@@ -460,7 +460,7 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public void resetCardLayout() {
+   public void layoutPiles() {
       int row;
       // With blockedFlag, the grid starts at x 0 instead of 1050 and pile 25 moves from the left
       // edge to x 5250. Sprite 26 stays in place in both forms.
@@ -491,7 +491,7 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public int onClick(int pile, int index) {
+   public int onTap(int pile, int index) {
       // Pile 26 is rejected, and pile 25 returns 32 without moving anything. Grid cells are played
       // only when isFilled.
       if(pile == 26) {
@@ -499,12 +499,12 @@ class PokerGame extends SolitaireGame {
       } else if(pile == 25) {
          return 32;
       } else {
-         return this.isFilled(pile)?this.playCard(pile, true):132;
+         return this.isEmpty(pile)?this.playCard(pile, true):132;
       }
    }
 
    @Override
-   public int startGame(boolean placeAll) {
+   public int resetGame(boolean placeAll) {
       // Counters are cleared before tryPlaceAll, so only lines complete at the start are counted.
       // Setting selectedCell to -1 keeps checkGameOver from redrawing a stale line.
       this.straightFlushCount = 0;
@@ -521,12 +521,12 @@ class PokerGame extends SolitaireGame {
          this.tryPlaceAll();
       }
 
-      this.configureBoard(1000, 0, 0, 0, 0, -20, -1, 1, 0, 2000, 500, 120, 1020);
+      this.setScoring(1000, 0, 0, 0, 0, -20, -1, 1, 0, 2000, 500, 120, 1020);
       return 0;
    }
 
    @Override
-   public int getScore() {
+   public int getProgress() {
       // Points per hand match the values scoreHand reports. For example, one 2000 hand and two 150
       // hands give 2300.
       int score = this.straightFlushCount * 2000 + 0 + this.straightCount * 1500 + this.fourOfAKindCount * 1000 + this.threeOfAKindCount * 750 + this.fullHouseCount * 500 + this.flushCount * 300 + this.twoPairCount * 200 + this.onePairCount * 150 + this.highCardCount * 100;
@@ -536,25 +536,25 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public int computeMoveValue(boolean flag, int fromPile, int toPile, int xSign, int ySign) {
+   public int cursorDistance(boolean flag, int fromPile, int toPile, int xSign, int ySign) {
       // Pile 25 is compared by its last card and grid piles by card 0. The scored paths add 1, so
       // they never return 0, which only the vertical branch returns.
       int toIndex;
       if(toPile == 25) {
-         toIndex = this.cardCount(toPile) - 1;
+         toIndex = this.pileSize(toPile) - 1;
       } else {
          toIndex = 0;
       }
 
       int fromIndex;
       if(fromPile == 25) {
-         fromIndex = this.cardCount(fromPile) - 1;
+         fromIndex = this.pileSize(fromPile) - 1;
       } else {
          fromIndex = 0;
       }
 
-      int rankDelta = this.rankAt(toPile, toIndex) - this.rankAt(fromPile, fromIndex);
-      int suitDelta = this.suitAt(toPile, toIndex) - this.suitAt(fromPile, fromIndex);
+      int rankDelta = this.xOf(toPile, toIndex) - this.xOf(fromPile, fromIndex);
+      int suitDelta = this.yOf(toPile, toIndex) - this.yOf(fromPile, fromIndex);
       // In the horizontal branch, negative rank distances wrap by 10000 so they sort after every
       // forward one, and each step of suit difference adds 10000. For example, -3 becomes 9997 and
       // returns 9998.
@@ -633,37 +633,37 @@ class PokerGame extends SolitaireGame {
    }
 
    @Override
-   public int findFreeSlot(PointPosition position) {
+   public int preferredTarget(PointPosition position) {
       return -1;
    }
 
    @Override
-   public boolean isAnimating(boolean flag, int fromPile, int toPile, int xSign, int ySign) {
+   public boolean skipTarget(boolean flag, int fromPile, int toPile, int xSign, int ySign) {
       return false;
    }
 
    @Override
-   public boolean isPlayable(int pile, int index, boolean flag) {
+   public boolean canSelect(int pile, int index, boolean flag) {
       return pile != 26;
    }
 
    @Override
-   public int getStatusCode(int pile, int index) {
+   public int autoMove(int pile, int index) {
       return 132;
    }
 
    @Override
-   public int moveCardTo(int fromPile, int fromIndex, int toPile) {
+   public int tryMove(int fromPile, int fromIndex, int toPile) {
       return toPile >= 0 && toPile <= 24?this.playCard(toPile, false):132;
    }
 
    @Override
-   public long getDealCost(CardPile context, int pile, int index) {
+   public long cardOffset(CardPile context, int pile, int index) {
       return pile == 26?0L:2457L;
    }
 
    @Override
-   public void restart() {
-      this.startGame(true);
+   public void refreshState() {
+      this.resetGame(true);
    }
 }

@@ -164,10 +164,10 @@ class PopupManager {
             if (activePopup.width != 0) {
                 // A zero width skips the queued command. maxValue serves both as the queued
                 // command and as the one run directly.
-                GS60_Android_Main.game.commandHandler.queueCommand(activePopup.maxValue, (int) 0, (int) 1, (int) 0, activePopup.width, activePopup.height, true);
+                GS60_Android_Main.game.commandHandler.handleCommand(activePopup.maxValue, (int) 0, (int) 1, (int) 0, activePopup.width, activePopup.height, true);
             }
             if (activePopup.maxValue != 0) {
-                GS60_Android_Main.game.commandHandler.runCommand(activePopup.maxValue);
+                GS60_Android_Main.game.commandHandler.dispatch(activePopup.maxValue);
             }
         }
         // The latch survives while frames remain queued, so consumeClick keeps reporting the press

@@ -81,6 +81,10 @@ class PregameScreen extends Screen {
 	public boolean needsInit;
 	public boolean forceRestart;
 	public boolean redrawRequested;
+	// Home screen layout results (HomeScreen.drawSeeAllButton/drawBottomButtons write them, drawPortraitLayout reads them).
+	public int buttonY, buttonHeight, buttonTextHeight, iconSize, iconCenterY, iconWidth;
+	// Whether the server grant of a winnable deal / double boost has been used up; SyncRequest clears them on a grant and reports the grant while they are false.
+	public boolean winnableConsumed, doubleBoostConsumed;
 
 	public PregameScreen() {
 		this.stopwatch = new ScrollPhysics();
@@ -194,16 +198,16 @@ class PregameScreen extends Screen {
 	@Override
 	public void onTick(int key) {
 		// While the background renderer is open it takes every key and this screen handles none.
-		if (GS60_Android_Main.game.backgroundRenderer.isOpen()) {
-			if (GS60_Android_Main.game.backgroundRenderer.isOpen()) {
-				GS60_Android_Main.game.backgroundRenderer.onKey(key);
+		if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+			if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+				GS60_Android_Main.game.backgroundRenderer.handleEvent(key);
 			}
 			return;
 		}
 		// Key ids match the hit regions drawn on this screen: 17200 back button, 17201 Start,
 		// 17203 winnable toggle, 17204-17207 style slots, 17233 rules, 18006 tutorial. Key 2
 		// counts as back only while no context dialog is open.
-		if (key == 17200 || (key == 2 && GS60_Android_Main.game.contextState.state == 0)) {
+		if (key == 17200 || (key == 2 && GS60_Android_Main.game.contextState.animState == 0)) {
 			// back / home: return to the screen this one was opened from
 			GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.backSound, 1, 0);
 			GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
@@ -215,11 +219,11 @@ class PregameScreen extends Screen {
 				} else if (this.gameTypeId == 9) {
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardRenderer);
 				} else if (this.gameTypeId == 10) {
-					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.effectsPlayer);
+					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.teamScreen);
 				} else if (this.gameTypeId == 20) {
 					GS60_Android_Main.game.loadGame(
-							GS60_Android_Main.game.gameIndex = (short) GS60_Android_Main.game.menuRenderer.selectedGame);
-					GS60_Android_Main.game.homeScreen.pendingStart = true;
+							GS60_Android_Main.game.gameIndex = (short) GS60_Android_Main.game.menuRenderer.savedState);
+					GS60_Android_Main.game.homeScreen.resumePending = true;
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.homeScreen);
 				} else if (this.gameTypeId == 25) {
 					GS60_Android_Main.game.activeMenu.reset();
@@ -228,7 +232,7 @@ class PregameScreen extends Screen {
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.dialogData);
 				}
 			} else {
-				GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.mainMenu);
+				GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.dialogData);
 			}
 		} else if (key == 17203) {
 			GameEngine game = GS60_Android_Main.game;
@@ -261,8 +265,8 @@ class PregameScreen extends Screen {
 			}
 			this.styleAnimState = 3;
 			this.styleAnimTimer = 1000;
-		} else if (key == 17230 || (key == 2 && GS60_Android_Main.game.contextState.state == 4)) {
-			GS60_Android_Main.game.contextState.state = 0;
+		} else if (key == 17230 || (key == 2 && GS60_Android_Main.game.contextState.animState == 4)) {
+			GS60_Android_Main.game.contextState.animState = 0;
 		} else if (key == 17233) {
 			GS60_Android_Main.game.pressedButton = this.selectedIndex;
 			GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.foundationPile);
@@ -279,9 +283,9 @@ class PregameScreen extends Screen {
 			// 1103-1119 select timer states 0-16. Key 17128 and every key while a dialog is open
 			// go to the context state.
 			if (key != 17128) {
-				if (GS60_Android_Main.game.contextState.state == 0) {
+				if (GS60_Android_Main.game.contextState.animState == 0) {
 					if (key == 1102) {
-						GS60_Android_Main.game.closeOverlay(2);
+						GS60_Android_Main.game.tryLock(2);
 						return;
 					}
 					if ((key >= 1103) && (key <= 1119)) {
@@ -291,7 +295,7 @@ class PregameScreen extends Screen {
 					return;
 				}
 			}
-			GS60_Android_Main.game.contextState.onKey(key);
+			GS60_Android_Main.game.contextState.onEvent(key);
 		}
 	}
 
@@ -299,14 +303,14 @@ class PregameScreen extends Screen {
 	public void onReset() {
 		int depth = GS60_Android_Main.game.pendingAction;
 		if ((depth == 2) || (depth == 3) || (depth == 4) || (depth == 5)) {
-			GS60_Android_Main.game.finishPending(5);
+			GS60_Android_Main.game.dismiss(5);
 		}
 		boolean pointerInside = false;
 		// The previous HUD flags are kept and restored at the end of the frame, so every path
 		// below runs with flags 15 cleared.
 		int hudFlags = GS60_Android_Main.game.setHudFlags(15, false);
 		if (GS60_Android_Main.game.getValueAt(6) > 0) {
-			GS60_Android_Main.game.streakState.refresh();
+			GS60_Android_Main.game.streakState.tick();
 		}
 		// A pending restart draws nothing and injects the Start key, which starts the same type
 		// through selectGameType.
@@ -336,12 +340,12 @@ class PregameScreen extends Screen {
 			this.drawStartButton(false);
 			this.drawSideButtons(false);
 			this.drawLayout();
-			if (GS60_Android_Main.game.gameState.isShowing()) {
+			if (GS60_Android_Main.game.gameState.isBannerShowing()) {
 				GS60_Android_Main.game.drawSlot(128);
 			}
-			if ((GS60_Android_Main.game.contextState.state != 0) &&
+			if ((GS60_Android_Main.game.contextState.animState != 0) &&
 					(GS60_Android_Main.game.activeScreen == this)) {
-				GS60_Android_Main.game.contextState.draw();
+				GS60_Android_Main.game.contextState.updateFrame();
 			}
 		}
 		if (-1 < GS60_Android_Main.game.timerState) {
@@ -349,17 +353,17 @@ class PregameScreen extends Screen {
 			game.showStreakMessage(game.timerState);
 			// Full-screen hit region 1102, so a tap anywhere dismisses the streak message through
 			// onTick.
-			GS60_Android_Main.game.renderer.addHitRegion(0, 0, GS60_Android_Main.game.screenWidth,
+			GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth,
 					GS60_Android_Main.game.screenHeight, 1102, 64);
 			game = GS60_Android_Main.game;
-			if (game.pointerDown) {
+			if (game.active) {
 				if (game.pointerX >= 0 && game.pointerX <= game.screenWidth + 0) {
 					if (game.pointerY >= 0 && game.pointerY <= game.screenHeight + 0) {
 						pointerInside = true;
 					}
 				}
 			}
-			game.pointerOverOverlay = pointerInside;
+			game.gameOver2 = pointerInside;
 		}
 		if (-1 < GS60_Android_Main.game.lastCommand) {
 			GS60_Android_Main.game.showResumePrompt();
@@ -374,7 +378,7 @@ class PregameScreen extends Screen {
 
 	@Override
 	public void onProgress(int progress) {
-		resetInactivity();
+		resetTimer();
 		GameEngine eventQueue = GS60_Android_Main.game;
 		SolitaireGame slot = eventQueue.activeSlot;
 		if (slot != null) {
@@ -401,7 +405,7 @@ class PregameScreen extends Screen {
 		if (GS60_Android_Main.game.fgCountValue != 1) {
 			GS60_Android_Main.game.musicPlayer.stopMusic();
 			GS60_Android_Main.game.fgCountValue = 1;
-			GS60_Android_Main.game.musicPlayer.playMusic("/menu_music");
+			GS60_Android_Main.game.musicPlayer.startMusic("/menu_music");
 		}
 		this.selectedStyle = -1;
 		this.styleOpen = false;
@@ -419,13 +423,13 @@ class PregameScreen extends Screen {
 
 	@Override
 	public void onSelect(int param) {
-		if (GS60_Android_Main.game.backgroundRenderer.isOpen()) {
-			GS60_Android_Main.game.backgroundRenderer.onSelect(param);
+		if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
+			GS60_Android_Main.game.backgroundRenderer.onTouch(param);
 			return;
 		}
 		GameEngine game = GS60_Android_Main.game;
-		if (game.contextState.state != 0) {
-			game.contextState.onSelect(param);
+		if (game.contextState.animState != 0) {
+			game.contextState.handleKey(param);
 			return;
 		}
 		int flags = game.dirtyFlags;
@@ -481,7 +485,7 @@ class PregameScreen extends Screen {
 		int top = yOffset << 14;
 		int bottom = yOffset + btnWidth << 14;
 		int right = xOffset + btnHeight << 14;
-		renderer.drawQuad(tutorial, left, top, right, top, left, bottom, right, bottom, 0, 0,
+		renderer.drawQuadTextured(tutorial, left, top, right, top, left, bottom, right, bottom, 0, 0,
 				tutorial.getWidth() << 14, this.tutorialButtonImage.getHeight() << 14, 16777215, 0, 0, 0);
 		GS60_Android_Main.game.renderer.popMatrix();
 
@@ -493,7 +497,7 @@ class PregameScreen extends Screen {
 		BitmapTexture rules = this.rulesButtonImage;
 		left = xOffset << 14;
 		right = xOffset + btnHeight << 14;
-		renderer.drawQuad(rules, left, top, right, top, left, bottom, right, bottom, 0, 0,
+		renderer.drawQuadTextured(rules, left, top, right, top, left, bottom, right, bottom, 0, 0,
 				rules.getWidth() << 14, this.rulesButtonImage.getHeight() << 14, 16777215, 0, 0, 0);
 		GS60_Android_Main.game.renderer.popMatrix();
 	}
@@ -510,7 +514,7 @@ class PregameScreen extends Screen {
 		if (drawEngine.screenWidth > drawEngine.screenHeight) {
 			buttonHeight = drawEngine.screenHeight * 76 / 768;
 		} else {
-			buttonHeight = drawEngine.headerBar.height;
+			buttonHeight = drawEngine.topBarHeight;
 		}
 		int sizeX = buttonHeight * 332 / 159;
 		// Elapsed time in 2.14 fixed point with one second mapped to 16384, e.g. 500 ms gives
@@ -519,9 +523,9 @@ class PregameScreen extends Screen {
 		int pulse = (int) ((16384 - GS60_Android_Main.game.sinTable(phase + 4096)) * 409L >> 14);
 		// pulse the button once the style animation has finished
 		int boost = (this.styleAnimState != 3 || this.styleAnimTimer < 1000 ? 0 : pulse) + 16384;
-		GS60_Android_Main.game.renderer.pushScale(boost, boost, this.panelLeft + this.panelWidth / 2 << 14,
+		GS60_Android_Main.game.renderer.transform(boost, boost, this.panelLeft + this.panelWidth / 2 << 14,
 				this.panelY + buttonHeight / 2 << 14, 0);
-		GS60_Android_Main.game.brush.setColors(0, 5251842, 0);
+		GS60_Android_Main.game.brush.matchVariant(0, 5251842, 0);
 
 		BitmapTexture actionButton = GS60_Android_Main.game.actionButton;
 		if (actionButton == null || !actionButton.isLoaded()) {
@@ -652,9 +656,9 @@ class PregameScreen extends Screen {
 					GS60_Android_Main.game.pileCounts[this.selectedIndex] + i);
 			}
 		}
-		GS60_Android_Main.game.assetCache.preload(this.initialZ);
-		GS60_Android_Main.game.assetCache.preload(this.styleBtnY);
-		GS60_Android_Main.game.assetCache.preload(this.zoneBottomIdx);
+		GS60_Android_Main.game.assetCache.loadPreview(this.initialZ);
+		GS60_Android_Main.game.assetCache.loadPreview(this.styleBtnY);
+		GS60_Android_Main.game.assetCache.loadPreview(this.zoneBottomIdx);
 	}
 
 	public void layoutScreen() {
@@ -667,9 +671,9 @@ class PregameScreen extends Screen {
 		}
 		if (this.layoutDirty) {
 			if (screenHeight < game.screenWidth) {
-				game.mainMenu.layoutLandscape(true);
+				game.dialogData.drawSidePanel(true);
 			} else {
-				game.mainMenu.layoutPortrait(true);
+				game.dialogData.drawPortraitLayout(true);
 			}
 			this.layoutDirty = false;
 		}
@@ -733,10 +737,10 @@ class PregameScreen extends Screen {
 				// The free height is split into three equal gaps around the panel and the Start
 				// button row.
 				int gap = (height - topSpace - bottomSpace
-						- (width > height ? height * 76 / 768 : game.headerBar.height) - panelH) / 3;
+						- (width > height ? height * 76 / 768 : game.topBarHeight) - panelH) / 3;
 				this.panelY = (this.panelTop = topSpace + bottomSpace + gap) + panelH + gap;
 			} else {
-				this.panelY = (this.panelTop = (height - (width > height ? height * 76 / 768 : game.headerBar.height)
+				this.panelY = (this.panelTop = (height - (width > height ? height * 76 / 768 : game.topBarHeight)
 						- panelH) / 3) * 2 + panelH;
 			}
 			this.panelLeft = this.centerXBase - panelW / 2;
@@ -759,7 +763,7 @@ class PregameScreen extends Screen {
 			int currentWidth = current.screenWidth;
 			int currentHeight = current.screenHeight;
 			this.panelY = bottomY
-					+ (currentWidth > currentHeight ? currentHeight * 76 / 768 : current.headerBar.height) * 2 / 3;
+					+ (currentWidth > currentHeight ? currentHeight * 76 / 768 : current.topBarHeight) * 2 / 3;
 		}
 		this.cachedScreenHeight = GS60_Android_Main.game.screenHeight;
 	}
@@ -790,7 +794,7 @@ class PregameScreen extends Screen {
 		// Border inset scaled in 2.14 fixed point, e.g. a 90-pixel fill height at scale 16384
 		// gives 9 pixels.
 		int border = (int) ((long) (this.windowFillImage.getHeight() * 9 / 90 << 14) * this.scaleFactor >> 14) >> 14;
-		dlg.renderer.pushClip(innerX + border, innerY + border, innerWidth - border * 2, innerHeight - border * 2, 0);
+		dlg.renderer.setClip(innerX + border, innerY + border, innerWidth - border * 2, innerHeight - border * 2, 0);
 		dlg.renderer.alpha = 10;
 
 		// faint wallpaper tiles inside the clipped inner area
@@ -803,13 +807,13 @@ class PregameScreen extends Screen {
 				int tile = this.panelWidth * 10 / 100;
 				int startX = x << 14;
 				int startY = y << 14;
-				dlg.renderer.drawQuad(this.wallpaperImage, startX, startY, tile + x << 14, startY, startX,
+				dlg.renderer.drawQuadTextured(this.wallpaperImage, startX, startY, tile + x << 14, startY, startX,
 						tile + y << 14, tile + x << 14, tile + y << 14, 0, 0, patternWidth << 14,
 						patternHeight << 14, 5913129, 0, 0, 0);
 			}
 		}
 		dlg.renderer.alpha = 255;
-		dlg.renderer.popClip();
+		dlg.renderer.disableScissor();
 
 		imgWidth = this.windowStrokeImage.getWidth();
 		imgHeight = this.windowStrokeImage.getHeight();
@@ -823,7 +827,7 @@ class PregameScreen extends Screen {
 
 		int centerX = this.panelLeft + this.panelWidth * 710 / 1000;
 		int titleY = this.panelTop + this.panelWidth * 101 / 1000;
-		dlg.brush.setColors(13954795, 1715795, 0);
+		dlg.brush.matchVariant(13954795, 1715795, 0);
 		dlg.drawScaledText("Win and Earn", centerX - dlg.screenWidth / 2, titleY, dlg.screenWidth,
 				this.panelWidth * 56 / 1000, 1, 0);
 
@@ -898,7 +902,7 @@ class PregameScreen extends Screen {
 		imgHeight = this.checkOnImage.getHeight();
 		BitmapTexture check = dlg.hasAd ? this.checkOnImage : this.checkOffImage;
 		int checkSize = this.panelWidth * 69 / 1000;
-		dlg.renderer.drawQuad(check, checkX << 14, checkY << 14, checkSize + checkX << 14, checkY << 14,
+		dlg.renderer.drawQuadTextured(check, checkX << 14, checkY << 14, checkSize + checkX << 14, checkY << 14,
 				checkX << 14, checkSize + checkY << 14, checkX + checkSize << 14, checkY + checkSize << 14, 0, 0,
 				imgWidth << 14, imgHeight << 14, 16777215, 0, 0, 0);
 
@@ -912,7 +916,7 @@ class PregameScreen extends Screen {
 		BitmapTexture crown = dlg.hasAd ? this.crownOnImage : this.crownOffImage;
 		int crownHeight = this.panelWidth * 97 / 1000;
 		int crownWidth = this.crownOffImage.getWidth() * crownHeight / this.crownOffImage.getHeight();
-		dlg.renderer.drawQuad(crown, crownX << 14, crownY << 14, crownWidth + crownX << 14, crownY << 14,
+		dlg.renderer.drawQuadTextured(crown, crownX << 14, crownY << 14, crownWidth + crownX << 14, crownY << 14,
 				crownX << 14, crownHeight + crownY << 14, crownX + crownWidth << 14, crownY + crownHeight << 14, 0, 0,
 				imgWidth << 14, imgHeight << 14, 16777215, 0, 0, 0);
 
@@ -959,7 +963,7 @@ class PregameScreen extends Screen {
 		// whenever the bubble width changes, so a resize or rotation triggers a new search.
 		if (this.lastSpacing == 0) {
 			// binary search for the largest font size that fits every caption into the speech bubble
-			dlg.brush.setColors(13954795, 1715795, 0);
+			dlg.brush.matchVariant(13954795, 1715795, 0);
 			int height = dlg.screenHeight;
 			int width = dlg.screenWidth;
 			int fontSize = ((height > width ? (height << 14) / width : (width << 14) / height) <= 22937 ? 41 : 47)
@@ -980,15 +984,15 @@ class PregameScreen extends Screen {
 				}
 				int high = fontSize;
 				for (int step = 0; step < 8; step++) {
-					int measured = dlg.layoutText(false, text, 0, 0, birdWidth * 760 / 1024, dlg.screenHeight, 0, 0, 0,
+					int measured = dlg.drawWrappedText(false, text, 0, 0, birdWidth * 760 / 1024, dlg.screenHeight, 0, 0, 0,
 							0, 1, -1, fontSize);
 					// A caption fits when its measured height is at most 90% of the bubble image
 					// height and it takes fewer than 3 lines; eight halvings bound the search.
 					if ((step == 0 && measured <= maxTextHeight || measured == maxTextHeight)
-							&& dlg.lastLineCount < 3) {
+							&& dlg.lineCount < 3) {
 						break;
 					}
-					if (measured <= maxTextHeight && dlg.lastLineCount < 3) {
+					if (measured <= maxTextHeight && dlg.lineCount < 3) {
 						low = fontSize;
 					} else {
 						high = fontSize;
@@ -1086,19 +1090,19 @@ class PregameScreen extends Screen {
 				boolean selected = this.styleAnimState == 3 && dlg.mTable[this.selectedIndex] == style;
 				int halfImageWidth = this.styleImages[style].getWidth() / 2;
 				int styleImageHeight = this.styleImages[style].getHeight();
-				dlg.renderer.pushScale(scale, scale, this.panelWidth * 160 / 1000 / 2 + x << 14,
+				dlg.renderer.transform(scale, scale, this.panelWidth * 160 / 1000 / 2 + x << 14,
 						this.panelWidth * 173 / 1000 / 2 + rowY << 14, 0);
 				int quadX0 = x << 14;
 				int quadY0 = rowY << 14;
 				int quadX1 = this.panelWidth * 160 / 1000 + x << 14;
 				int quadY1 = this.panelWidth * 173 / 1000 + rowY << 14;
 				// the image holds the normal and the selected look side by side
-				dlg.renderer.drawQuad(this.styleImages[style], quadX0, quadY0, quadX1, quadY0, quadX0, quadY1, quadX1,
+				dlg.renderer.drawQuadTextured(this.styleImages[style], quadX0, quadY0, quadX1, quadY0, quadX0, quadY1, quadX1,
 						quadY1, (selected ? 0 : halfImageWidth) << 14, 0, halfImageWidth << 14,
 						styleImageHeight << 14, 16777215, 0, 0, 0);
 				if (flashAlpha > 0) {
 					dlg.renderer.alpha = flashAlpha;
-					dlg.renderer.drawQuad(this.styleImages[style], quadX0, quadY0, quadX1, quadY0, quadX0, quadY1,
+					dlg.renderer.drawQuadTextured(this.styleImages[style], quadX0, quadY0, quadX1, quadY0, quadX0, quadY1,
 							quadX1, quadY1, 0, 0, halfImageWidth << 14, styleImageHeight << 14, 16777215, 0, 0, 0);
 					dlg.renderer.alpha = 255;
 				}
@@ -1164,7 +1168,7 @@ class PregameScreen extends Screen {
 			birdY = this.panelTop + this.panelWidth * 747 / 1000;
 			imgWidth = this.birdTalkImage.getWidth();
 			imgHeight = this.birdTalkImage.getHeight();
-			dlg.renderer.drawQuad(this.birdTalkImage, birdX << 14, birdY << 14, birdX + birdWidth << 14, birdY << 14,
+			dlg.renderer.drawQuadTextured(this.birdTalkImage, birdX << 14, birdY << 14, birdX + birdWidth << 14, birdY << 14,
 					birdX << 14, birdY + birdHeight << 14, birdX + birdWidth << 14, birdY + birdHeight << 14, 0, 0,
 					imgWidth << 14, imgHeight << 14, 16777215, 0, 0, 0);
 			String name = this.styleNames[dlg.mTable[this.selectedIndex]];
@@ -1178,7 +1182,7 @@ class PregameScreen extends Screen {
 			birdX = this.panelLeft + this.panelWidth * 50 / 1000;
 			imgWidth = this.birdTalkImage.getWidth();
 			imgHeight = this.birdTalkImage.getHeight();
-			dlg.renderer.drawQuad(this.birdTalkImage, birdX << 14, birdY << 14, birdX + birdWidth << 14, birdY << 14,
+			dlg.renderer.drawQuadTextured(this.birdTalkImage, birdX << 14, birdY << 14, birdX + birdWidth << 14, birdY << 14,
 					birdX << 14, birdY + birdHeight << 14, birdX + birdWidth << 14, birdY + birdHeight << 14, 0, 0,
 					imgWidth << 14, imgHeight << 14, 16777215, 0, 0, 0);
 			caption = new String("This game type does not have any alternate play styles.");
@@ -1190,18 +1194,18 @@ class PregameScreen extends Screen {
 		int captionX = birdX + birdWidth * 262 / 430;
 		int fontSize = this.lastSpacing;
 		if (fontSize > dlg.largeFontSize * 85 / 100) {
-			dlg.brush.setColors(13954795, 1715795, 0);
+			dlg.brush.matchVariant(13954795, 1715795, 0);
 		} else if (fontSize > dlg.mediumFontSize * 85 / 100) {
-			dlg.brush.setColors(13954795, 1715795, 0);
+			dlg.brush.matchVariant(13954795, 1715795, 0);
 		} else {
-			dlg.brush.setColors(13954795, 1715795, 0);
+			dlg.brush.matchVariant(13954795, 1715795, 0);
 		}
 		int captionWidth = birdWidth * 760 / 1024;
-		int captionHeight = dlg.layoutText(false, caption, 0, 0, captionWidth, dlg.screenHeight, 0, 0, 0, 0, 1, -1,
+		int captionHeight = dlg.drawWrappedText(false, caption, 0, 0, captionWidth, dlg.screenHeight, 0, 0, 0, 0, 1, -1,
 				this.lastSpacing);
 		int nudge = this.selectedIndex == 1 ? -this.lastSpacing * 7 / 100 : 0;
 		dlg.renderer.alpha = captionAlpha;
-		dlg.layoutText(true, caption, captionX, birdY + (birdHeight - captionHeight) / 2 + nudge, captionWidth,
+		dlg.drawWrappedText(true, caption, captionX, birdY + (birdHeight - captionHeight) / 2 + nudge, captionWidth,
 				dlg.screenHeight, 0, 0, 0, 0, 1, -1, this.lastSpacing);
 		dlg.renderer.alpha = 255;
 	}
@@ -1338,7 +1342,7 @@ class PregameScreen extends Screen {
 		if (noWinnableDeal) {
 			this.requestRedraw();
 		}
-		GS60_Android_Main.game.commitSettings();
+		GS60_Android_Main.game.commit();
 		GameEngine current = GS60_Android_Main.game;
 		current.wantsRestart = false;
 		current.fastMode2 = false;

@@ -45,6 +45,14 @@ class ProfileStore {
   {
     store.putString(key, value);
   }
+
+  /**
+   * A flag goes out as a number, 1 for true and 0 for false.
+   */
+  public void putFlag(String key, boolean value)
+  {
+    store.putLong(key, value ? 1 : 0);
+  }
   
   /**
    * The store is null after this call, so no put method may be called afterward.

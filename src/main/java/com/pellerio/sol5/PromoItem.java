@@ -50,10 +50,10 @@ abstract class PromoItem
     */
    public PromoItem(JsonNode cfg)
    {      
-      provider = cfg.get("provider").intValue();
+      provider = cfg.getChild("provider").asInt();
       state = ITEM_FLAG_ENABLED;
       active = ACTIVE_FLAG_NONE;
-      zone = cfg.get("i3id_zone").intValue();
+      zone = cfg.getChild("i3id_zone").asInt();
 
       // Negative values clamp to 0 and the modulo keeps the result in 0-999, e.g. 1234 becomes
       // 234.
@@ -63,7 +63,7 @@ abstract class PromoItem
       }
       zone %= 1000;
       
-      weightLevel = cfg.get("i3id_wlvl").intValue();
+      weightLevel = cfg.getChild("i3id_wlvl").asInt();
       
       // Clamped to 0-999 the same way as zone.
       if(weightLevel < 0)
@@ -75,15 +75,15 @@ abstract class PromoItem
       
       subId = 0;
       
-      if(cfg.has("i3id_sub"))
+      if(cfg.hasChild("i3id_sub"))
       {
-         subId = cfg.get("i3id_sub").intValue();
+         subId = cfg.getChild("i3id_sub").asInt();
       }
-      flags = cfg.get("flags").intValue();
+      flags = cfg.getChild("flags").asInt();
       
       // The duration arrives in seconds. Flag 0x0010 pins the item and overrides the duration with
       // 5 seconds.
-      durationMs = 1000 * (cfg.get("duration").intValue());
+      durationMs = 1000 * (cfg.getChild("duration").asInt());
       
       pinned = false;
       
@@ -113,7 +113,7 @@ abstract class PromoItem
    public static PromoItem create(JsonNode cfg)
    {      
       // Only provider 16 is known; any other yields null, which callers must check.
-      switch(cfg.get("provider").intValue())
+      switch(cfg.getChild("provider").asInt())
       {
       case 16:                      return(new MaxBannerAd(cfg));
          
@@ -151,11 +151,11 @@ abstract class PromoItem
       {
          if(success)
          {  
-            GS60_Android_Main.game.promoManager.itemSucceeded(2, this);
+            GS60_Android_Main.game.gameState.notifyAdFailed(2, this);
          }
          else
          {
-            GS60_Android_Main.game.promoManager.itemFailed(2, this);
+            GS60_Android_Main.game.gameState.notifyAdStatus(2, this);
          }
       }
    }
@@ -241,19 +241,19 @@ abstract class PromoItem
       {
          this.enabled = false;
          state = ZONE_STATE_ENABLED;
-         GS60_Android_Main.game.promoManager.removeItem(provider, this);
+         GS60_Android_Main.game.gameState.notifyAdLoaded(provider, this);
       }
       else if(enabled)
       {
          this.enabled = true;
          state = ZONE_STATE_ANIM;
-         GS60_Android_Main.game.promoManager.addItem(provider, this, subId);
+         GS60_Android_Main.game.gameState.notifyEvent(provider, this, subId);
       }
       else
       {
          this.enabled = false;
          state = ZONE_STATE_ENABLED;
-         GS60_Android_Main.game.promoManager.removeItem(provider, this);
+         GS60_Android_Main.game.gameState.notifyAdLoaded(provider, this);
       }
    }
    

@@ -50,18 +50,18 @@ class PyramidGame2 extends SolitaireGame
 
 		PileGroup layout = createLayout();
 
-		configureLayout(pSL1, layout, 1, 7000, 5300, 0, 0, 4, 9, 62, 61, 323, 354, 0, 0, 502, 534576, faceDownLevels, faceUpLevels, null, 28, 90);
+		initBoard(pSL1, layout, 1, 7000, 5300, 0, 0, 4, 9, 62, 61, 323, 354, 0, 0, 502, 534576, faceDownLevels, faceUpLevels, null, 28, 90);
 
 		// Applied after configureLayout so the swapped stock and face-up positions replace the
 		// defaults just set.
 		if(GS60_Android_Main.game.blockedFlag)
 		{
-			layoutCards();
+			layoutPiles();
 		}
 
-		initPile(28);
+		setStockPile(28);
 
-		configureCell(28, true, 0, 0, 48, -1, 0, 0, 0);
+		configurePile(28, true, 0, 0, 48, -1, 0, 0, 0);
 
 		// Each run walks one diagonal from the bottom row up to its top, with 7, 6, 5, 4, 3, 2,
 		// then 1 entries.
@@ -93,17 +93,17 @@ class PyramidGame2 extends SolitaireGame
 		cardOrder[25] = 26;
 		cardOrder[26] = 20;
 		cardOrder[27] = 27;
-		pileCount = 28;
+		deckPile = 28;
 	}
 
 	@Override
-	public int tapCard(int pile, int pos)
+	public int onTap(int pile, int pos)
 	{
 		int ix;
 
 		// Every rejected tap returns 132.
 		if(pos < 0) return 132;
-		if(!isAllowed(pile, pos)) return 132;
+		if(!isTopCard(pile, pos)) return 132;
 
 		if(pile == 28)
 		{
@@ -114,11 +114,11 @@ class PyramidGame2 extends SolitaireGame
 			// One tap on the stock deals one card to each of 29, 30 and 31, in that order.
 			for(ix = 29; ix <= 31; ix++)
 			{
-				moveCard(28, ix, 1, 1, 0, 0);
+				animateMove(28, ix, 1, 1, 0, 0);
 			}
 			if(replayMode)
 			{
-				GS60_Android_Main.game.activeSlot.moveCount++;
+				GS60_Android_Main.game.activeSlot.flips++;
 			}
 			return 64;
 		}
@@ -127,18 +127,18 @@ class PyramidGame2 extends SolitaireGame
 		{
 			if(!isCardFree(pile)) return 132;
 			// A king (rank 13) pairs with nothing, so it is discarded alone.
-			if(cardRank(cardAt(pile, pos)) == 13)
+			if(rankOf(getCard(pile, pos)) == 13)
 			{
-				moveCard(pile, 32, 1, 17, 0, 0);
+				animateMove(pile, 32, 1, 17, 0, 0);
 				return 66;
 			}
 			return 32;
 		}
 		if(pile >= 29 && pile <= 31)
 		{
-			if(cardRank(topCard(pile)) == 13)
+			if(rankOf(topCard(pile)) == 13)
 			{
-				moveCard(pile, 32, 1, 9, 0, 0);
+				animateMove(pile, 32, 1, 9, 0, 0);
 				return 66;
 			}
 			return 32;
@@ -147,21 +147,21 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public int canDropOn(int drop, int pos, int pile)
+	public int tryMove(int drop, int pos, int pile)
 	{
 		if(pile == 28) return 132;
-		if(isLocked(pile)) return 128;
+		if(isEmpty(pile)) return 128;
 		if(pile == 32) return 132;
 		if(pile <= 27 && !isCardFree(pile)) return 128;
-		byte indexA = cardRank(cardAt(drop, pos));
-		byte indexB = cardRank(topCard(pile));
+		byte indexA = rankOf(getCard(drop, pos));
+		byte indexB = rankOf(topCard(pile));
 		// Only a pair summing to 13 clears, e.g. 6+7 or queen (12) + ace (1). Both cards go to
 		// pile 32.
 		if(indexA + indexB == 13)
 		{
 			if(topCard(pile).isShowingAt(GS60_Android_Main.game.activeSlot)) return 132;
-			moveCards(drop, cardCount(drop) - 1, pile, 32);
-			moveCard(pile, 32, 2, 17, 0, 0);
+			moveCards(drop, pileSize(drop) - 1, pile, 32);
+			animateMove(pile, 32, 2, 17, 0, 0);
 			return 66;
 		}
 		return 132;
@@ -184,12 +184,12 @@ class PyramidGame2 extends SolitaireGame
 				if(indexB == index)
 				{
 					kx = indexB + 1 + ix;
-					if(!isLocked(kx) && kx != ignoreA && kx != ignoreB)
+					if(!isEmpty(kx) && kx != ignoreA && kx != ignoreB)
 					{
 						return false;
 					}
 					kx = indexB + 2 + ix;
-					if(!isLocked(kx) && kx != ignoreA && kx != ignoreB)
+					if(!isEmpty(kx) && kx != ignoreA && kx != ignoreB)
 					{
 						return false;
 					}
@@ -208,7 +208,7 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public boolean canSelectFrom(boolean flag, int pileFrom, int from, int pileTo, int to)
+	public boolean skipTarget(boolean flag, int pileFrom, int from, int pileTo, int to)
 	{
 		// True when either end is a covered pyramid card.
 		if(pileFrom >= 0 && pileFrom <= 27 && !isCardFree(pileFrom)) return true;
@@ -216,49 +216,49 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public boolean canPickCard(int pile, int pos, boolean checkLocked)
+	public boolean canSelect(int pile, int pos, boolean checkLocked)
 	{
 		if(pile == 32) return false;
-		if(checkLocked && isLocked(pile)) return false;
+		if(checkLocked && isEmpty(pile)) return false;
 		if(pile <= 27)
 		{
-			if(isLocked(pile)) return false;
+			if(isEmpty(pile)) return false;
 			return isCardFree(pile);
 		}
 		return true;
 	}
 
 	@Override
-	public void dealReserve()
+	public void prepareDeck()
 	{
-		moveCard(28, 29, 1, 1, 0, 0);
-		moveCard(28, 30, 1, 1, 0, 0);
-		moveCard(28, 31, 1, 1, 0, 0);
+		animateMove(28, 29, 1, 1, 0, 0);
+		animateMove(28, 30, 1, 1, 0, 0);
+		animateMove(28, 31, 1, 1, 0, 0);
 	}
 
 	@Override
-	public int awardStartBonus(boolean flag)
+	public int resetGame(boolean flag)
 	{
-		startAnimation(1000, 0, 0, 0, 0, -20, -1, 125, 10, 2000, 500, 75, 600);
+		setScoring(1000, 0, 0, 0, 0, -20, -1, 125, 10, 2000, 500, 75, 600);
 		return 0;
 	}
 
 	@Override
-	public int checkStuck()
+	public int checkState()
 	{
 		// Pile 0 being locked is checked before the stock.
-		if(isLocked(0))
+		if(isEmpty(0))
 		{
 			return 16;
 		}
-		else if(isLocked(28))
+		else if(isEmpty(28))
 		{
 			int ix, jx;
 			for(ix = 0; ix <= 31; ix++)
 			{
-				if(ix != 28 && !isLocked(ix))
+				if(ix != 28 && !isEmpty(ix))
 				{
-					byte indexA = cardRank(topCard(ix));
+					byte indexA = rankOf(topCard(ix));
 					if(ix <= 27 && !isCardFree(ix)) continue;
 					if(indexA == 13)
 					{
@@ -268,9 +268,9 @@ class PyramidGame2 extends SolitaireGame
 					// itself.
 					for(jx = 0; jx <= 31; jx++)
 					{
-						if(jx != 28 && !isLocked(jx))
+						if(jx != 28 && !isEmpty(jx))
 						{
-							byte indexB = cardRank(topCard(jx));
+							byte indexB = rankOf(topCard(jx));
 							if(jx <= 27 && !isCardFree(jx)) continue;
 							if(indexB == 13)
 							{
@@ -293,7 +293,7 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public void layoutCards()
+	public void layoutPiles()
 	{
 		int ix2, jx, group;
 		group = 0;
@@ -301,7 +301,7 @@ class PyramidGame2 extends SolitaireGame
 		{
 			for(jx = 0; jx <= ix2; jx++)
 			{
-				PilePositions.get(group).setLevels(0 + (jx * 2 + 6 - ix2) * 1000 / 2, 0 + ix2 * 500);
+				sprites.get(group).setLevels(0 + (jx * 2 + 6 - ix2) * 1000 / 2, 0 + ix2 * 500);
 				group++;
 			}
 		}
@@ -310,43 +310,43 @@ class PyramidGame2 extends SolitaireGame
 		{
 			// With blockedFlag, the stock moves to the far right and the three face-up piles shift
 			// one slot left.
-			PilePositions.get(28).setLevels(4450, 4300);
-			PilePositions.get(29).setLevels(1450, 4300);
-			PilePositions.get(30).setLevels(2450, 4300);
-			PilePositions.get(31).setLevels(3450, 4300);
-			PilePositions.get(32).setLevels(732805820, 0);
+			sprites.get(28).setLevels(4450, 4300);
+			sprites.get(29).setLevels(1450, 4300);
+			sprites.get(30).setLevels(2450, 4300);
+			sprites.get(31).setLevels(3450, 4300);
+			sprites.get(32).setLevels(732805820, 0);
 		}
 		else
 		{
-			PilePositions.get(28).setLevels(1450, 4300);
-			PilePositions.get(29).setLevels(2450, 4300);
-			PilePositions.get(30).setLevels(3450, 4300);
-			PilePositions.get(31).setLevels(4450, 4300);
-			PilePositions.get(32).setLevels(732805820, 0);
+			sprites.get(28).setLevels(1450, 4300);
+			sprites.get(29).setLevels(2450, 4300);
+			sprites.get(30).setLevels(3450, 4300);
+			sprites.get(31).setLevels(4450, 4300);
+			sprites.get(32).setLevels(732805820, 0);
 		}
 	}
 
 	@Override
-	public long getScoreBonus(CardPile pile, int ctype, int index)
+	public long cardOffset(CardPile pile, int ctype, int index)
 	{
 		return 0;
 	}
 
 	@Override
-	public int computeScore(boolean flag, int index1, int index2, int ctype1, int ctype2)
+	public int cursorDistance(boolean flag, int index1, int index2, int ctype1, int ctype2)
 	{
 		int pos1 = 0;
 		int pos2 = 0;
 		if(index1 == 28)
 		{
-			pos1 = cardCount(index1) - 1;
+			pos1 = pileSize(index1) - 1;
 		}
 		if(index2 == 28)
 		{
-			pos2 = cardCount(index2) - 1;
+			pos2 = pileSize(index2) - 1;
 		}
 		// Only the stock uses its top position. Every other pile is read at position 0.
-		int delta = cellValue(index2, pos2) - cellValue(index1, pos1);
+		int delta = xOf(index2, pos2) - xOf(index1, pos1);
 		// true when exactly one of the two piles is outside the pyramid
 		boolean crossesPool = (index2 >= 28) != (index1 >= 28);
 		if(ctype1 != 0)
@@ -381,18 +381,18 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public int getClearedCount()
+	public int getProgress()
 	{
 		int remaining = 0;
 		int ix;
 		for(ix = 0; ix <= 27; ix++)
 		{
-			int count = cardCount(ix);
+			int count = pileSize(ix);
 			if(count > 0)
 			{
 				remaining += count;
 				// a top card that originates from piles 29..31 is not counted
-				int origin = topCard(ix).originPile;
+				int origin = topCard(ix).group;
 				if(origin >= 29 && origin <= 31)
 				{
 					remaining--;
@@ -426,9 +426,9 @@ class PyramidGame2 extends SolitaireGame
 	static public int initSlots(ScreenRenderer[] slots, int ix)
 	{
 		ScreenRenderer pSlot2 = slots[ix++];
-		pSlot2.upperLevel = 9;
-		pSlot2.levelStep = -1;
-		pSlot2.lowerLevel = 4;
+		pSlot2.bestRate = 9;
+		pSlot2.bestCount = -1;
+		pSlot2.pileId = 4;
 		return ix;
 	}
 
@@ -451,7 +451,7 @@ class PyramidGame2 extends SolitaireGame
 	}
 
 	@Override
-	public int canAutoMove(int cellIndex, int cardIndex)
+	public int autoMove(int cellIndex, int cardIndex)
 	{
 		return 132;
 	}
@@ -461,7 +461,7 @@ class PyramidGame2 extends SolitaireGame
 	 * pyramid card that pairs with it best, or -1.
 	 */
 	@Override
-	public int findAutoMoveSource(PointPosition ps)
+	public int preferredTarget(PointPosition ps)
 	{
 		int curCard, xx, dropTarget, bestScore, bestCombos, bestRow;
 		bestScore = 0;
@@ -470,19 +470,19 @@ class PyramidGame2 extends SolitaireGame
 		boolean bestEdge = false;
 		int numCombos;
 		byte cardRank;
-		if(ps.yPos >= 0 && ps.yPos >= 0 && ps.yPos == cardCount(ps.xPos) - 1)
+		if(ps.yPos >= 0 && ps.yPos >= 0 && ps.yPos == pileSize(ps.xPos) - 1)
 		{
 			if((ps.xPos < 29 || ps.xPos > 31) && (ps.xPos < 0 || ps.xPos > 27)) return -1;
-			cardRank = cardRank(topCard(ps.xPos));
+			cardRank = rankOf(topCard(ps.xPos));
 			if(cardRank == 13) return -1;
 			int[] tempCount = new int[14];
 			numCombos = 0;
 			dropTarget = -1;
 			for(curCard = 0; curCard <= 27; curCard++)
 			{
-				if(isLocked(curCard)) continue;
+				if(isEmpty(curCard)) continue;
 				if(!isCardFree(curCard)) continue;
-				int dropRank = cardRank(topCard(curCard));
+				int dropRank = rankOf(topCard(curCard));
 				if(dropRank + cardRank == 13)
 				{
 					int totalPairs = 0;
@@ -496,18 +496,18 @@ class PyramidGame2 extends SolitaireGame
 					{
 						if(xx == ps.xPos) continue;
 						if(xx == curCard) continue;
-						if(isLocked(xx)) continue;
-						dropRank = cardRank(topCard(xx));
+						if(isEmpty(xx)) continue;
+						dropRank = rankOf(topCard(xx));
 						tempCount[dropRank]++;
 					}
 					for(xx = 0; xx <= 27; xx++)
 					{
 						if(xx == ps.xPos) continue;
 						if(xx == curCard) continue;
-						if(isLocked(xx)) continue;
+						if(isEmpty(xx)) continue;
 						// Accessibility is judged as if the pair under test were already gone.
 						if(!isFreeIgnoring(xx, curCard, ps.xPos)) continue;
-						dropRank = cardRank(topCard(xx));
+						dropRank = rankOf(topCard(xx));
 						tempCount[dropRank]++;
 					}
 					for(xx = 1; xx <= 13; xx++)

@@ -238,7 +238,7 @@ class Renderer {
     */
    public void drawTiled(BitmapTexture bt, int destX, int destY, int width, int height, int originX, int originY, int color, int flags) {
       if (!this.disabled) {
-         if (bt.loaded) {
+         if (bt != null && bt.loaded) {
             destX += GS60_Android_Main.game.dragOriginX;
             destY += GS60_Android_Main.game.dragOriginY;
             originX += GS60_Android_Main.game.dragOriginX;

@@ -391,7 +391,7 @@ class ResultsPanel {
         int btnW = 788 * panelWidth / 1300;
         int btnH = textH * 2 + iconH - (4 * iconH / 74);
 
-        g.textStyle.setColor(0, 5117187, 0);
+        g.textStyle.matchVariant(0, 5117187, 0);
         g.drawSprite(btnX, btnY, btnW, btnH, btnX, btnY, btnW, btnH, 80004, 50, 0);
         g.drawNineSlice(g.actionButton, btnX, btnY, btnW, btnH, g.actionButton.getWidth(), g.actionButton.getHeight(),
             g.actionButton.getWidth() / 3, g.actionButton.getHeight() / 2, 0, 0, 1, 16777215, g.uiScale);
@@ -453,7 +453,7 @@ class ResultsPanel {
         int btnW = 788 * panelWidth / 1300;
         int btnH = textH * 2 + iconH - (4 * iconH / 74);
 
-        g.textStyle.setColor(0, 5117187, 0);
+        g.textStyle.matchVariant(0, 5117187, 0);
         g.drawSprite(btnX, btnY, btnW, btnH, btnX, btnY, btnW, btnH, spriteId, 50, 0);
         g.drawNineSlice(g.actionButton, btnX, btnY, btnW, btnH, g.actionButton.getWidth(), g.actionButton.getHeight(),
             g.actionButton.getWidth() / 3, g.actionButton.getHeight() / 2, 0, 0, 1, 16777215, g.uiScale);
@@ -588,7 +588,7 @@ class ResultsPanel {
                     0, 0, bgFullW << 14, bgFullH << 14,
                     16777215, 0, 0, 0);
 
-                int flagIdx = g.boardState.flagIndexOf(g.teamCode);
+                int flagIdx = g.boardState.loadTeamIcon(g.curState);
                 int flagFullW = g.boardState.flagImages[flagIdx].getWidth();
                 int flagFullH = g.boardState.flagImages[flagIdx].getHeight();
                 int flagW = 420 * panelWidth / 1300;
@@ -643,9 +643,9 @@ class ResultsPanel {
                     // cardCount exceeds placeCount only when the player's card was added, and then
                     // only index 0 shows it. Later cards read rankedSlots shifted back by one.
                     if (i == 0 && cardCount > placeCount) {
-                        GS60_Android_Main.game.animator.drawAvatar(thumbX, thumbY, thumbSize, thumbSize, 0, 0, true);
+                        GS60_Android_Main.game.animator.drawPicture(thumbX, thumbY, thumbSize, thumbSize, 0, 0, true);
                     } else {
-                        GS60_Android_Main.game.animator.drawAvatar(thumbX, thumbY, thumbSize, thumbSize, 2, rankedSlots[i - extraFirstCard], true);
+                        GS60_Android_Main.game.animator.drawPicture(thumbX, thumbY, thumbSize, thumbSize, 2, rankedSlots[i - extraFirstCard], true);
                     }
 
                     BitmapTexture frameImg = thumbnailFrameImage;
@@ -692,7 +692,7 @@ class ResultsPanel {
             }
         }
 
-        GS60_Android_Main.game.textStyle.setColor(0, 4875359, 0);
+        GS60_Android_Main.game.textStyle.matchVariant(0, 4875359, 0);
         GS60_Android_Main.game.drawScaledText(headerText, textX, textY, textW, textH, 1, 0);
         textY += textH * 9 / 10;
         GS60_Android_Main.game.drawScaledText(detailText, textX, textY, textW, textH, 1, 0);
@@ -729,12 +729,12 @@ class ResultsPanel {
         StringBuffer sbuf = new StringBuffer(1024);
 
         // currentScreen decides where the panel shows, since isShowing is true only while that
-        // screen is active. A board view in viewState 21 hands the panel to the home screen, and a
+        // screen is active. A sticker screen opened from the board hands the panel to the home screen, and a
         // paused screen hands it to dialogData.
         currentScreen = GS60_Android_Main.game.dialogData;
         Screen homeScreen = GS60_Android_Main.game.activeScreen;
-        if (homeScreen == GS60_Android_Main.game.boardView) {
-            if (GS60_Android_Main.game.boardView.viewState == 21) {
+        if (homeScreen == GS60_Android_Main.game.streakState) {
+            if (GS60_Android_Main.game.streakState.activeScreen == GS60_Android_Main.game.homeScreen) {
                 currentScreen = GS60_Android_Main.game.homeScreen;
             }
         } else if (homeScreen.paused) {
@@ -752,11 +752,11 @@ class ResultsPanel {
                 currentScreen = GS60_Android_Main.game.returnScreen;
             } else if (homeScreen == GS60_Android_Main.game.boardState
                 || homeScreen == GS60_Android_Main.game.cardRenderer
-                || homeScreen == GS60_Android_Main.game.effectsPlayer) {
+                || homeScreen == GS60_Android_Main.game.teamScreen) {
                 if (animationType == ANIM_LEADERBOARD_UNLOCK || animationType == ANIM_LEADERBOARD_OR_NEW_PERF) {
-                    if (GS60_Android_Main.game.boardState.subScreen == GS60_Android_Main.game.effectsPlayer) {
-                        GS60_Android_Main.game.effectsPlayer.onTick(70000);
-                    } else if (GS60_Android_Main.game.boardState.subScreen == GS60_Android_Main.game.cardRenderer) {
+                    if (homeScreen == GS60_Android_Main.game.teamScreen) {
+                        GS60_Android_Main.game.teamScreen.onTick(70000);
+                    } else if (homeScreen == GS60_Android_Main.game.cardRenderer) {
                         GS60_Android_Main.game.cardRenderer.onTick(70000);
                     } else {
                         GS60_Android_Main.game.boardState.onTick(70000);
@@ -950,12 +950,12 @@ class ResultsPanel {
         // The panel advances only while all of these hold; otherwise queued stickers wait for a
         // later tick.
         if (GS60_Android_Main.game.getValueAt(6) > 0
-            && GS60_Android_Main.game.streakState.ready
+            && GS60_Android_Main.game.streakState.stateLoaded
             && GS60_Android_Main.game.streakState.current != null
             && GS60_Android_Main.game.boardState.active != true
             && GS60_Android_Main.game.boardState.highlighted != true
-            && GS60_Android_Main.game.contextState.screenId != 17
-            && GS60_Android_Main.game.contextState.screenId != 18) {
+            && GS60_Android_Main.game.contextState.animState != 17
+            && GS60_Android_Main.game.contextState.animState != 18) {
 
             checkFlaggedStickers();
 
@@ -1098,13 +1098,13 @@ class ResultsPanel {
         } else if (evt == 55001) {
             if (GS60_Android_Main.game.streakState.closing != true) {
                 GS60_Android_Main.game.streakState.closing = true;
-                GS60_Android_Main.game.streakState.detailTime = (int) SystemClock.uptimeMillis();
+                GS60_Android_Main.game.streakState.counterT = (int) SystemClock.uptimeMillis();
             }
 
         } else if (evt >= 55201 && evt <= 60000) {
             // Ids 55201 to 60000 map to indices 0 to 4799. The index's bit is cleared in
             // unlockedBits; index 37, for example, is bit 5 of word 1.
-            GS60_Android_Main.game.streakState.detailTime = (int) SystemClock.uptimeMillis();
+            GS60_Android_Main.game.streakState.counterT = (int) SystemClock.uptimeMillis();
             GS60_Android_Main.game.streakState.selectedIndex = evt - 55201;
             GS60_Android_Main.activity.logEvent("View_Sticker_Detail", null, null);
             GS60_Android_Main.game.streakState.unlockedBits[GS60_Android_Main.game.streakState.selectedIndex / 32] &= ~(1 << (GS60_Android_Main.game.streakState.selectedIndex % 32));
@@ -1141,7 +1141,7 @@ class ResultsPanel {
             if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.streakState) {
                 if (!GS60_Android_Main.game.streakState.closing) {
                     GS60_Android_Main.game.streakState.closing = true;
-                    GS60_Android_Main.game.streakState.detailTime = (int) SystemClock.uptimeMillis();
+                    GS60_Android_Main.game.streakState.counterT = (int) SystemClock.uptimeMillis();
                 }
                 fadingOut = true;
                 pressStartTime = (int) SystemClock.uptimeMillis();
@@ -1258,7 +1258,7 @@ class ResultsPanel {
 
     public void onTouch(int action) {
         if (active) {
-            GS60_Android_Main.game.streakState.scroller.handleTouch(action);
+            GS60_Android_Main.game.streakState.scroller.onTouch(action);
         }
     }
 

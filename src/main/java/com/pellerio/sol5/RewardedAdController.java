@@ -45,7 +45,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
 
     public RewardedAdController(JsonNode json) {
         super(json);
-        zoneId = json.get("zone").asString();
+        zoneId = json.getChild("zone").asString();
         rewardedAd = MaxRewardedAd.getInstance(zoneId, GS60_Android_Main.activity);
         rewardedAd.setListener(this);
         rewardedAd.setRevenueListener(this);
@@ -94,7 +94,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
                 case 0: {
                     // request fresh ads from Amazon
                     state4 = 1;
-                    AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:requested:network");
+                    ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:requested:network");
                     event.putString("network_name", "amazon");
                     event.putString("ad_type", "rewarded");
                     event.release();
@@ -124,7 +124,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
                             }
                             int error = adError.getCode().ordinal();
                             String message = adError.getMessage();
-                            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:load:failed:network");
+                            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed:network");
                             event.putString("network_name", "amazon");
                             event.putString("ad_type", "rewarded");
                             event.putLong("error_code", error);
@@ -142,7 +142,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
                             if (state4 == -1) {
                                 return;
                             }
-                            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:load:completed:network");
+                            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed:network");
                             event.putString("network_name", "amazon");
                             event.putString("ad_type", "rewarded");
                             event.putString("ads_params", AdResponseText.describe(adResponse));
@@ -186,10 +186,10 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
             try {
                 // Cleared before showAd, so the game state no longer reports a ready ad once a
                 // show has been attempted.
-                GS60_Android_Main.game.gameState.rewardedReady = false;
+                GS60_Android_Main.game.gameState.hasRewardedAds = false;
                 this.showReason = showReason;
 
-                AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:show:requested");
+                ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:show:requested");
                 event.putString("ad_type", "rewarded");
                 event.putString("request_reason", requestReason);
                 event.putLong("request_id", requestId);
@@ -209,14 +209,14 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdClicked(MaxAd maxAd) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:clicked");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:clicked");
             event.putString("ad_type", "rewarded");
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
             event.putString("show_reason", showReason);
-            event.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
-            GS60_Android_Main.game.gameState.onRewardedClicked(this);
+            GS60_Android_Main.game.gameState.onInterstitialClick(this);
         } catch (Exception __e__) {
             StringWriter __sw__ = new StringWriter();
             __e__.printStackTrace(new PrintWriter(__sw__));
@@ -227,13 +227,13 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:show:failed");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:show:failed");
             event.putString("ad_type", "rewarded");
             event.putLong("error_code", maxError.getCode());
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
             event.putString("show_reason", showReason);
-            event.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
             setRequestReason("show_failed");
             // releaseSlot gets false here and true after a normal dismissal in onAdHidden.
@@ -251,14 +251,14 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
             // Start time for show_time and dismissed_time in onAdHidden.
             displayedTime = System.currentTimeMillis();
 
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:show:started");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:show:started");
             event.putString("ad_type", "rewarded");
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
             event.putString("show_reason", showReason);
-            event.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
-            GS60_Android_Main.game.gameState.onRewardedDisplayed(this);
+            GS60_Android_Main.game.gameState.onInterstitialImpression(this);
 
             String adNetworkName = maxAd.getNetworkName();
             String adFormat = maxAd.getFormat().getLabel();
@@ -279,22 +279,22 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdHidden(MaxAd maxAd) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:show:completed");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:show:completed");
             event.putString("ad_type", "rewarded");
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
             event.putString("show_reason", showReason);
-            event.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             // Whole seconds since onAdDisplayed.
             event.putLong("show_time", getElapsedSeconds());
             event.release();
 
-            AnalyticsEvent dismissedEvent = GS60_Android_Main.game.analytics.createEvent("ad:dismissed");
+            ProfileStore dismissedEvent = GS60_Android_Main.game.analytics.newEvent("ad:dismissed");
             dismissedEvent.putString("ad_type", "rewarded");
             dismissedEvent.putString("request_reason", requestReason);
             dismissedEvent.putLong("request_id", requestId);
             dismissedEvent.putString("show_reason", showReason);
-            dismissedEvent.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            dismissedEvent.putString("ads_params", AdResponseText.describe(maxAd));
             dismissedEvent.putLong("dismissed_time", getElapsedSeconds());
             dismissedEvent.release();
 
@@ -310,7 +310,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:load:failed");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:failed");
             event.putString("ad_type", "rewarded");
             event.putLong("error_code", maxError.getCode());
             event.putString("request_reason", requestReason);
@@ -330,11 +330,11 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdLoaded(MaxAd maxAd) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:load:completed");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:load:completed");
             event.putString("ad_type", "rewarded");
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
-            event.put("ads_params", AdInfoFormatter.describe(maxAd));
+            event.put("ads_params", AdResponseText.describe(maxAd));
             event.release();
 
             // Keeps the hundreds and above of sub and replaces the last two digits with the
@@ -345,7 +345,7 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
             pendingCount += GS60_Android_Main.activity.mediationFlags(false, 17, networkName);
 
             // Set before updateState so the flag is already true when it runs.
-            GS60_Android_Main.game.gameState.rewardedReady = true;
+            GS60_Android_Main.game.gameState.hasRewardedAds = true;
             updateState(true, false);
 
         } catch (Exception __e__) {
@@ -358,12 +358,12 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     @Override
     public void onAdRevenuePaid(MaxAd maxAd) {
         try {
-            AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:revenue");
+            ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:revenue");
             event.putString("ad_type", "rewarded");
             event.putString("request_reason", requestReason);
             event.putLong("request_id", requestId);
             event.putString("show_reason", showReason);
-            event.putString("ads_params", AdInfoFormatter.describe(maxAd));
+            event.putString("ads_params", AdResponseText.describe(maxAd));
             event.release();
         } catch (Exception __e__) {
             StringWriter __sw__ = new StringWriter();
@@ -405,8 +405,8 @@ class RewardedAdController extends AdSlot implements MaxRewardedAdListener, MaxA
     public void requestAd() {
         // Each load request gets a new id, which the events that follow carry until the next
         // requestAd.
-        requestId = GS60_Android_Main.game.gameState.nextRequestId();
-        AnalyticsEvent event = GS60_Android_Main.game.analytics.createEvent("ad:requested");
+        requestId = GS60_Android_Main.game.gameState.nextSaveId();
+        ProfileStore event = GS60_Android_Main.game.analytics.newEvent("ad:requested");
         event.putString("ad_type", "rewarded");
         // requestReason is read at this point, so callers set it first.
         event.putString("request_reason", requestReason);

@@ -14,7 +14,7 @@ class ScaledImageSprite extends LayoutPart
 	@Override
 	public int measure(Widget container, boolean shouldDraw, int xCenter, int yTop, int widthMax, int heightMax)
 	{
-		BitmapTexture texture = GS60_Android_Main.game.particleSystem.getTexture(imageId);
+		BitmapTexture texture = GS60_Android_Main.game.particleSystem.getImage(imageId);
 		GameEngine eng = GS60_Android_Main.game;
 		int vw = eng.screenWidth;
 		int vh = eng.screenHeight;

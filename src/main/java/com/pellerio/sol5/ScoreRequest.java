@@ -74,7 +74,7 @@ abstract class ScoreRequest
    */
   public void sendRequest(String in_query, int in_requestType, final int in_successCallbackId, final int in_failCallbackId)
   {
-    GS60_Android_Main.game.gameStats.resultFlag=0;
+    GS60_Android_Main.game.gameStats.resultState=0;
     StringBuffer query = new StringBuffer(32767);
     query.setLength(0);
     query.append("zdlkmgp23wl94h=YOUR_API_KEY");
@@ -113,7 +113,7 @@ abstract class ScoreRequest
       {
         if (HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
         {
-          GS60_Android_Main.game.pendingStatus2 = GS60_Android_Main.game.pendingStatus2 + GS60_Android_Main.game.history.buildSuffix(rankMode == 1);
+          GS60_Android_Main.game.pendingStatus2 = GS60_Android_Main.game.pendingStatus2 + GS60_Android_Main.game.history.buildRequest(rankMode == 1);
         }
 
         query.setLength(0);
@@ -122,7 +122,7 @@ abstract class ScoreRequest
         if (GS60_Android_Main.game.boardView2 == null)
         {
           GS60_Android_Main.game.boardView2 = new HttpConnector();
-          if ((GS60_Android_Main.game.boardView2 != null) && (GS60_Android_Main.game.boardView2.begin(GS60_Android_Main.game.translate("LEADERBOARD_DL_Server", "")) != 0))
+          if ((GS60_Android_Main.game.boardView2 != null) && (GS60_Android_Main.game.boardView2.begin(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_Server", "")) != 0))
             GS60_Android_Main.game.boardView2 = null;
         }
         GS60_Android_Main.game.boardView2.configure(path, 80, 2);
@@ -197,7 +197,7 @@ abstract class ScoreRequest
         
         if (HttpConnector.getNetworkType() != 0 && GS60_Android_Main.game.gameId2 > 0 && rankMode != 0)
         {
-           scoreUrl = scoreUrl + GS60_Android_Main.game.history.buildSuffix(rankMode == 1);
+           scoreUrl = scoreUrl + GS60_Android_Main.game.history.buildRequest(rankMode == 1);
         }
         
         assetLoader.setUrl(scoreUrl, 2);
@@ -216,7 +216,7 @@ abstract class ScoreRequest
    */
   public void handleResponse(int code, byte[] response, int size)
   {
-    GS60_Android_Main.game.gameStats.resultFlag=0;
+    GS60_Android_Main.game.gameStats.resultState=0;
     StringBuffer errMsg = new StringBuffer(32767);
     errMsg.setLength(0);
 
@@ -312,11 +312,11 @@ abstract class ScoreRequest
     if (resultState == 0)
     {
       // History is stored before the success callback runs.
-      GS60_Android_Main.game.history.store(responseBody, responseLength);
+      GS60_Android_Main.game.history.parseResponse(responseBody, responseLength);
 
       if (successCallbackId != 0)
       {
-        GS60_Android_Main.game.commandHandler.handle(successCallbackId);
+        GS60_Android_Main.game.commandHandler.dispatch(successCallbackId);
       }
     }
     else
@@ -327,7 +327,7 @@ abstract class ScoreRequest
 
       if (failCallbackId != 0)
       {
-        GS60_Android_Main.game.commandHandler.handle(failCallbackId);
+        GS60_Android_Main.game.commandHandler.dispatch(failCallbackId);
       }
     }
   }

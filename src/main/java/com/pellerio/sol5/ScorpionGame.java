@@ -17,16 +17,16 @@ class ScorpionGame extends SolitaireGame
         }
         csce.set(7, new Envelope(272448, 1000, 3250));
         csce.set(8, new Envelope(131072, 5000, 3250));
-        setupTable(csce, createRules(), 1, 7000, 4250, 0, 1, 10, 15, 92, 91, 580, 608, 1, 1, 509, 419888, iArr, iArr2, null, 7, 90);
-        setDrawPile(7);
+        initBoard(csce, createRules(), 1, 7000, 4250, 0, 1, 10, 15, 92, 91, 580, 608, 1, 1, 509, 419888, iArr, iArr2, null, 7, 90);
+        setStockPile(7);
         for (int c=0; c<=6; ++c) {
             // (96 & 127) - 47 + c evaluates to 49 + c, so the piles get 49 to 55.
             configurePile(c, true, 0, 1, (96 & 127) - 47 + c, 0, 0, -1, 0);
         }
         configurePile(7, true, 0, 1, 48, -1, 0, 0, 0);
         configurePile(8, false, 0, 1, 0, 0, 0, -1, 0);
-        tapToMove = true;
-        stockPile = 7;
+        initialized = true;
+        deckPile = 7;
     }
 
     /// Builds the Scorpion rule table.
@@ -63,22 +63,22 @@ class ScorpionGame extends SolitaireGame
 
     /// Scorpion keeps its initial pile layout.
     @Override
-    public void dealInitial ()
+    public void layoutPiles ()
     {
     }
 
 
     /// Starts the deal for the current game option.
     @Override
-    public int dealRound (boolean playSound)
+    public int resetGame (boolean playSound)
     {
         // The two options differ only in the twelfth startDeal argument, 75 or 90.
         switch (getOption(0)) {
             case 0:
-                startDeal(1000, 0, 0, 0, 0, -20, -1, 30, 10, 2000, 500, 75, 1200);
+                setScoring(1000, 0, 0, 0, 0, -20, -1, 30, 10, 2000, 500, 75, 1200);
                 break;
             case 1:
-                startDeal(1000, 0, 0, 0, 0, -20, -1, 30, 10, 2000, 500, 90, 1200);
+                setScoring(1000, 0, 0, 0, 0, -20, -1, 30, 10, 2000, 500, 90, 1200);
                 break;
         }
         return getOption(0);
@@ -87,7 +87,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Reports whether the requested card may be dragged.
     @Override
-    public boolean canPick (int pile, int card, boolean retry)
+    public boolean canSelect (int pile, int card, boolean retry)
     {
         if (pile == 8) {
             return false;
@@ -99,42 +99,42 @@ class ScorpionGame extends SolitaireGame
     /// Handles a tap on a card: the stock deals one card, a
     /// tableau card one rank off the top of pile 8 moves there.
     @Override
-    public int tryMove (int pile, int card)
+    public int onTap (int pile, int card)
     {
         if (card < 0) {
             return 132;
         }
         if (pile == 7) {
             // A stock tap always moves one card from pile 7 to pile 8, whatever pile 8 shows.
-            moveCards(7, 8, 1, (0 + 1) * 1, 0, 0);
+            animateMove(7, 8, 1, (0 + 1) * 1, 0, 0);
             if (trackStats) {
-                GS60_Android_Main.game.activeSlot.buttonOffset++;
+                GS60_Android_Main.game.activeSlot.flips++;
             }
             return 64;
         }
-        if (!isMovable(pile, card)) {
+        if (!isTopCard(pile, card)) {
             return 132;
         }
         if (pile == 8) {
             return 132;
         }
         byte bt = rankOf(topCard(8));
-        byte bt2 = rankOf(cardAt(pile, card));
+        byte bt2 = rankOf(getCard(pile, card));
         // A King on pile 8 accepts an Ace or a Queen only under option 0.
         if (bt == 13) {
             if (getOption(0) == 0 && (bt2 == 1 || bt2 == 12)) {
-                moveCards(pile, 8, 1, (1 + 32) * 1, 0, 0);
+                animateMove(pile, 8, 1, (1 + 32) * 1, 0, 0);
                 return 66;
             }
         } else if (bt == 1) {
             // && binds tighter than ||, so a 2 goes on an Ace under either option, and a King only
             // under option 0.
             if (getOption(0) == 0 && bt2 == 13 || bt2 == 2) {
-                moveCards(pile, 8, 1, (1 + 32) * 1, 0, 0);
+                animateMove(pile, 8, 1, (1 + 32) * 1, 0, 0);
                 return 66;
             }
         } else if (bt2 == bt + 1 || bt2 == bt - 1) {
-            moveCards(pile, 8, 1, (1 + 32) * 1, 0, 0);
+            animateMove(pile, 8, 1, (1 + 32) * 1, 0, 0);
             return 66;
         }
         return 128;
@@ -143,7 +143,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Reports whether the requested card may be dropped.
     @Override
-    public int rejectDrop (int sourcePile, int sourceCard)
+    public int autoMove (int sourcePile, int sourceCard)
     {
         // Every drop is refused. Cards reach pile 8 only through tryMove.
         return 132;
@@ -152,7 +152,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Carries out drop on pile for this game.
     @Override
-    public int tryPutOnPile (int sourcePile, int sourceCard, int targetPile)
+    public int tryMove (int sourcePile, int sourceCard, int targetPile)
     {
         return 132;
     }
@@ -160,7 +160,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Returns the initial hint source for this game.
     @Override
-    public int findHintSource (PointPosition pos)
+    public int preferredTarget (PointPosition pos)
     {
         return -1;
     }
@@ -168,7 +168,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Reports whether this game can be completed automatically.
     @Override
-    public boolean canAutoFinish (boolean moved, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
+    public boolean skipTarget (boolean moved, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
     {
         return false;
     }
@@ -176,42 +176,42 @@ class ScorpionGame extends SolitaireGame
 
     /// Carries out auto move for this game.
     @Override
-    public int tryAutoMove (boolean ignoreAutoObj, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
+    public int cursorDistance (boolean ignoreAutoObj, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
     {
-        return autoMove(7, -1, sourcePile, targetPile, firstFreeCell, totalEmptyCells);
+        return findHint(7, -1, sourcePile, targetPile, firstFreeCell, totalEmptyCells);
     }
 
 
     /// Cycles through the piles from the scan position and returns
     /// the size of the next one that still has room, or -1.
     @Override
-    public int findNextMove ()
+    public int nextDealPile ()
     {
         int dir = 0;
         // dir counts visited piles, so each pile is checked at most once per call. scanPile stays
         // on a returned pile, so the next call starts there again.
         do {
-            if (scanPile >= pileRules.count) {
+            if (scanPile >= layout.slotCount) {
                 scanPile = 0;
             }
             int moves = pileSize(scanPile);
             // Pile 8 qualifies only once pile 6 is at capacity. The stock and pile 8 are otherwise
             // skipped.
-            if (scanPile==8 && pileSize(6)==pileRules.pileAt(6).capacity() && moves<pileRules.pileAt(scanPile).capacity()) {
+            if (scanPile==8 && pileSize(6)==layout.getSlot(6).size() && moves<layout.getSlot(scanPile).size()) {
                 return moves;
-            } else if (moves < pileRules.pileAt(scanPile).capacity() && scanPile != stockPile && scanPile != 8) {
+            } else if (moves < layout.getSlot(scanPile).size() && scanPile != deckPile && scanPile != 8) {
                     return moves;
             }
             ++scanPile;
             ++dir;
-        } while (dir < pileRules.count);
+        } while (dir < layout.slotCount);
         return -1;
     }
 
 
     /// Scores one pile contribution for Scorpion.
     @Override
-    public long pileScore (CardPile pile, int startCard, int imgIndex)
+    public long cardOffset (CardPile pile, int startCard, int imgIndex)
     {
         // startCard selects the pile here. Only the first 16 positions of pile 7 score.
         if (startCard == 7) {
@@ -230,7 +230,7 @@ class ScorpionGame extends SolitaireGame
 
     /// Evaluates the current state of this game.
     @Override
-    public int evaluateEnd ()
+    public int checkState ()
     {
         // Uses the same rank rule as tryMove, but checks only each tableau pile's top card.
         byte bt = rankOf(topCard(8));
@@ -267,9 +267,9 @@ class ScorpionGame extends SolitaireGame
 
     /// Calculates the visible score value for Scorpion.
     @Override
-    public int getScore ()
+    public int getProgress ()
     {
         // 35 is the 7 × 5 tableau cards dealt. For example, 10 cards left gives a score of 25.
-        return 35 - cardsInPiles(0, 6);
+        return 35 - countCards(0, 6);
     }
 }

@@ -87,7 +87,7 @@ abstract class Screen {
         GameEngine engine = GS60_Android_Main.game;
         // When the ad cannot be shown, restarting the idle clock delays the next try by another 30
         // seconds.
-        if (engine.isAfterGame || engine.getValueAt(7) == 1 || !GS60_Android_Main.game.gameState.isPlacementReady("inactive_out_game", "Adjoe_custom")) {
+        if (engine.isAfterGame || engine.getValueAt(7) == 1 || !GS60_Android_Main.game.gameState.canShowInterstitial("inactive_out_game", "Adjoe_custom")) {
            this.lastActivity = System.currentTimeMillis();
            return;
         }
@@ -107,7 +107,7 @@ abstract class Screen {
         // half of it.
         int left = width < height ? width / 2 : width / 2;
         int textHeight = width < height ? height * 2 / 3 : height;
-        engine.brush.setColor(0, 11051179, 0);
+        engine.brush.matchVariant(0, 11051179, 0);
         int leading = GS60_Android_Main.game.getTextLeading();
         GS60_Android_Main.game.drawScaledText("Commercial Break", left / 2, textHeight / 2, width / 2, leading, 1, 0);
         GS60_Android_Main.game.resetCursor();
@@ -118,7 +118,7 @@ abstract class Screen {
             // These conditions are rechecked here. If they fail, onPromoDone runs at once and
             // resets the state.
             if (!engine.isAfterGame && engine.getValueAt(7) != 1) {
-                GS60_Android_Main.game.gameState.showPlacement("inactive_out_game", "Adjoe_custom",
+                GS60_Android_Main.game.gameState.showAdWithCallback("inactive_out_game", "Adjoe_custom",
                         null, () -> onPromoClosed(), 0);
                 return;
             }

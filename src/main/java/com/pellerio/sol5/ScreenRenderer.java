@@ -23,6 +23,14 @@ class ScreenRenderer {
 	public int limitA;
 	public int limitB;
 
+	// Six win counters of this slot, synced with the server as win_count (SyncRequest).
+	public int firstCount;
+	public int secondCount;
+	public int thirdCount;
+	public int fourthCount;
+	public int fifthCount;
+	public int sixthCount;
+
 	/**
 	 * Counts a turn but not an attempt, and breaks the current streak.
 	 */

@@ -87,10 +87,10 @@ class ScrollPhysics {
 
     // Keeps the view rectangle in screen units for mapping touches in onTouch.
     if ((this.flags & 0x40) != 0) {
-      this.scaledX = GS60_Android_Main.game.renderer.toScreenX(this.viewOrigin[0]);
-      this.scaledY = GS60_Android_Main.game.renderer.toScreenY(this.viewOrigin[1]);
-      this.scaledWidth = GS60_Android_Main.game.renderer.toScreenWidth(this.viewSize[0]);
-      this.scaledHeight = GS60_Android_Main.game.renderer.toScreenHeight(this.viewSize[1]);
+      this.scaledX = GS60_Android_Main.game.renderer.transformX(this.viewOrigin[0]);
+      this.scaledY = GS60_Android_Main.game.renderer.transformY(this.viewOrigin[1]);
+      this.scaledWidth = GS60_Android_Main.game.renderer.scaleWidth(this.viewSize[0]);
+      this.scaledHeight = GS60_Android_Main.game.renderer.scaleHeight(this.viewSize[1]);
     }
 
     // If the game goes inactive mid-drag, the drag is dropped and the position hard-clamped.
@@ -278,8 +278,8 @@ class ScrollPhysics {
       return;
     }
 
-    int touchX = GS60_Android_Main.game.bonus;
-    int touchY = GS60_Android_Main.game.moveCount2;
+    int touchX = GS60_Android_Main.game.pointerX;
+    int touchY = GS60_Android_Main.game.pointerY;
     int prevX = GS60_Android_Main.game.offsetY;
     int prevY = GS60_Android_Main.game.deckIndex;
     if ((this.flags & 0x40) != 0) {
@@ -309,7 +309,7 @@ class ScrollPhysics {
           // All four samples start at the press point, so a release after a short drag measures
           // from the press.
           for(index = 0; index < 4; ++index) {
-            this.sampleTimes[index] = GS60_Android_Main.game.cardWidth2;
+            this.sampleTimes[index] = GS60_Android_Main.game.eventCount;
             this.samplePositions[0][index] = touchX;
             this.samplePositions[1][index] = touchY;
           }
@@ -327,7 +327,7 @@ class ScrollPhysics {
             this.samplePositions[1][index - 1] = this.samplePositions[1][index];
           }
 
-          this.sampleTimes[3] = GS60_Android_Main.game.cardWidth2;
+          this.sampleTimes[3] = GS60_Android_Main.game.eventCount;
           this.samplePositions[0][3] = touchX;
           this.samplePositions[1][3] = touchY;
 

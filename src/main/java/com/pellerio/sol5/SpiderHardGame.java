@@ -9,36 +9,36 @@ class SpiderHardGame extends SolitaireGame {
 	boolean autoMoveQueued;
 
 	@Override
-	public boolean canPickUp(int pileId, int cardIdx, boolean tapOnly) {
+	public boolean canSelect(int pileId, int cardIdx, boolean tapOnly) {
 		if (pileId == 0) {
 			return false;
 		}
-		if (pileId == 1 && isLocked(1)) {
+		if (pileId == 1 && isEmpty(1)) {
 			return false;
 		}
-		return !isLocked(pileId) || cardIdx >= 0 || !tapOnly;
+		return !isEmpty(pileId) || cardIdx >= 0 || !tapOnly;
 	}
 
 	@Override
-	public boolean canAutoComplete(boolean tapOnly, int pileId, int cardIdx,
+	public boolean skipTarget(boolean tapOnly, int pileId, int cardIdx,
 			int saveMove, int prevMoveCount) {
 		return false;
 	}
 
 	@Override
-	public int rejectMove(int sourcePile, int cardIdx) {
+	public int autoMove(int sourcePile, int cardIdx) {
 		return 128;
 	}
 
 	@Override
-	public void updateColumns() {
-		for (int x = 0; x < pileSize(stockPile); x++) {
-			refreshCard(cardAt(stockPile, x));
+	public void refreshState() {
+		for (int x = 0; x < pileSize(deckPile); x++) {
+			turnFaceDown(getCard(deckPile, x));
 		}
 	}
 
 	@Override
-	public int checkAutoMove() {
+	public int checkState() {
 		// 104 cards in pile 0 means eight 13-card runs have been cleared, so nothing is left to
 		// play.
 		if (pileSize(0) == 104) {
@@ -55,9 +55,9 @@ class SpiderHardGame extends SolitaireGame {
 				// from 18 down to 7. Each card must be one rank below and the same suit as the
 				// card beneath it, and the lower card of each pair must be face-up.
 				for (int y = pileSize(x) - 2; y >= (pileSize(x) - 13); y--) {
-					if (rankOf(cardAt(x, y + 1)) != rankOf(cardAt(x, y)) - 1
-							|| suitOf(cardAt(x, y + 1)) != suitOf(cardAt(x, y))
-							|| isHidden(cardAt(x, y))) {
+					if (rankOf(getCard(x, y + 1)) != rankOf(getCard(x, y)) - 1
+							|| suitOf(getCard(x, y + 1)) != suitOf(getCard(x, y))
+							|| isFaceDown(getCard(x, y))) {
 						clearFromHere = false;
 						break;
 					}
@@ -65,13 +65,13 @@ class SpiderHardGame extends SolitaireGame {
 				if (clearFromHere) {
 					// This is read before the move because the card at size-14 becomes the new top
 					// once the 13 cards leave.
-					boolean hiddenBelow = pileSize(x) > 13 && isHidden(cardAt(x, pileSize(x) - 14));
+					boolean hiddenBelow = pileSize(x) > 13 && isFaceDown(getCard(x, pileSize(x) - 14));
 					// Only one run is cleared per call. The method returns straight after, and
 					// other columns wait for a later call.
-					moveCards(x, 0, 13, 33, 0, 0);
+					animateMove(x, 0, 13, 33, 0, 0);
 
 					if (hiddenBelow) {
-						moveCards(x, x, 1, 1, 0x4000, 0);
+						animateMove(x, x, 1, 1, 0x4000, 0);
 					}
 					autoMoveQueued = true;
 					return 0;
@@ -82,7 +82,7 @@ class SpiderHardGame extends SolitaireGame {
 	}
 
 	@Override
-	public long computeBonus(CardPile area, int idx, int moveCount) {
+	public long cardOffset(CardPile area, int idx, int moveCount) {
 		// Upper 32 bits and lower 32 bits carry two separate bonus values
 		int high = 0;
 		int low;
@@ -97,19 +97,19 @@ class SpiderHardGame extends SolitaireGame {
 			} else if (moveCount / 10 >= 5) {
 				low = 0;
 			} else {
-				low = this.bonusBase >> 1;
+				low = this.cardScore >> 1;
 			}
 		} else if (idx != 0) {
 			// Both branches of the inner choice give bonusBase. Only isBonusKind picks between the
 			// full value and a quarter.
-			low = isBonusKind(area.cardAt(moveCount)) ? (moveCount < area.size() - 1 ? this.bonusBase : this.bonusBase) : (this.bonusBase >> 2);
+			low = isFaceUp(area.cardAt(moveCount)) ? (moveCount < area.size() - 1 ? this.cardScore : this.cardScore) : (this.cardScore >> 2);
 		} else if (moveCount % 13 != 12) {
 			low = 0;
 		} else if (GS60_Android_Main.game.screenWidth <= GS60_Android_Main.game.screenHeight) {
 			high = this.bonusMax;
 			low = 0;
 		} else {
-			low = this.bonusBase >> 1;
+			low = this.cardScore >> 1;
 		}
 		// The result is the high word shifted into the upper 32 bits plus the low word.
 		return ((long) high << 32) + low;
@@ -122,8 +122,8 @@ class SpiderHardGame extends SolitaireGame {
 		autoMoveQueued = false;
 		for (int x = 0; x < 12; x++) {
 			for (int y = 0; y < pileSize(x); y++) {
-				CardSprite card = cardAt(x, y);
-				switch (variant(0)) {
+				CardSprite card = getCard(x, y);
+				switch (getOption(0)) {
 				case 0: {
 					card.kind = 3;
 					break;
@@ -142,7 +142,7 @@ class SpiderHardGame extends SolitaireGame {
 				}
 			}
 		}
-		switch (variant(0)) {
+		switch (getOption(0)) {
 		case 0: {
 			setScoring(1000, 0, 0, 0, -5, -20, -1, 50, 0, 2000, 500, 360, 1200);
 			break;
@@ -156,12 +156,12 @@ class SpiderHardGame extends SolitaireGame {
 			break;
 		}
 		}
-		return variant(0);
+		return getOption(0);
 	}
 
 	@Override
-	public int getStatusCode() {
-		return statusOf(0, 0);
+	public int getProgress() {
+		return countCards(0, 0);
 	}
 
 	public SpiderHardGame() {
@@ -183,25 +183,25 @@ class SpiderHardGame extends SolitaireGame {
 		sl.set(11, new Envelope(786498, (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight && !GS60_Android_Main.game.blockedFlag ? 1200 : 0)+9000, (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 0 : 1200)));
 		// This width (11200 landscape, 10000 portrait) must match the one dealScale uses in
 		// layoutPiles.
-		setupGame(sl, buildRuleSet(), 2, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 11200 : 10000, 4500 , 0, 1, 2, 7, 65, 64,
+		initBoard(sl, buildRuleSet(), 2, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 11200 : 10000, 4500 , 0, 1, 2, 7, 65, 64,
 				190, 261, 1, 1, 504, 1188354, mcarr, marr, tcarr, 2, 20);
 		for (int i = 2; i <= 11; i++) {
 			// Columns 2 to 10 get 49 to 57, and column 11 gets 48.
-			initCell(i, true, 0, 1, i == 11 ? 48 : i - 2 + 49, 0, 0, -1, 0);
+			configurePile(i, true, 0, 1, i == 11 ? 48 : i - 2 + 49, 0, 0, -1, 0);
 		}
-		initCell(1, true, 0, 0, 42, -1, 0, 0, 0);
+		configurePile(1, true, 0, 0, 42, -1, 0, 0, 0);
 		initialized = true;
-		this.stockPile = 1;
+		this.deckPile = 1;
 	}
 
 	@Override
 	public void layoutPiles() {
 		// These levels repeat the constructor's Envelope offsets. Both places must change
 		// together.
-		positions.get(0).setLevels(GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight && GS60_Android_Main.game.blockedFlag ? 10200 : 0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 0);
-		positions.get(1).setLevels(GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? (GS60_Android_Main.game.blockedFlag ? 10200 : 0) : 8000, 0);
+		sprites.get(0).setLevels(GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight && GS60_Android_Main.game.blockedFlag ? 10200 : 0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 0);
+		sprites.get(1).setLevels(GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? (GS60_Android_Main.game.blockedFlag ? 10200 : 0) : 8000, 0);
 		for (int i = 2; i <= 11; i++) {
-			positions.get(i).setLevels(1000 * (i - 2) + (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight && !GS60_Android_Main.game.blockedFlag ? 1200 : 0), (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 0 : 1200));
+			sprites.get(i).setLevels(1000 * (i - 2) + (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight && !GS60_Android_Main.game.blockedFlag ? 1200 : 0), (GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 0 : 1200));
 		}
 		// For portrait, (10000 << 14) / 1000 = 163840.
 		dealScale = ((GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 11200 : 10000)	<< 14) / 1000;
@@ -247,22 +247,22 @@ class SpiderHardGame extends SolitaireGame {
 	public static int configureCells(ScreenRenderer[] moveCount, int cidx) {
 		moveCount[cidx].bestRate = 7;
 		moveCount[cidx].bestCount = 68;
-		moveCount[cidx++].groupId = 2;
+		moveCount[cidx++].pileId = 2;
 		moveCount[cidx].bestRate = 7;
 		moveCount[cidx].bestCount = 69;
-		moveCount[cidx++].groupId = 2;
+		moveCount[cidx++].pileId = 2;
 		moveCount[cidx].bestRate = 7;
 		moveCount[cidx].bestCount = 70;
-		moveCount[cidx++].groupId = 2;
+		moveCount[cidx++].pileId = 2;
 		return cidx;
 	}
 
 	@Override
-	public int tryMoveRun(int sourcePile, int cardIdx, int destPile) {
+	public int tryMove(int sourcePile, int cardIdx, int destPile) {
 		if (sourcePile <= 1) {
 			return 132;
 		}
-		if (isHidden(cardAt(sourcePile, cardIdx))) {
+		if (isFaceDown(getCard(sourcePile, cardIdx))) {
 			return 132;
 		}
 		if (destPile == 1) {
@@ -275,21 +275,21 @@ class SpiderHardGame extends SolitaireGame {
 		// The moved cards from cardIdx to the top must descend one rank at a time in a single
 		// suit.
 		for (int x = cardIdx + 1; x < pileSize(sourcePile); x++) {
-			if (rankOf(cardAt(sourcePile, x - 1)) != rankOf(cardAt(sourcePile,
+			if (rankOf(getCard(sourcePile, x - 1)) != rankOf(getCard(sourcePile,
 					x)) + 1) {
 				return 132;
 			}
-			if (suitOf(cardAt(sourcePile, x - 1)) != suitOf(cardAt(sourcePile,
+			if (suitOf(getCard(sourcePile, x - 1)) != suitOf(getCard(sourcePile,
 					x))) {
 				return 132;
 			}
 		}
 		// The destination's suit is not checked, only that its top card is one rank higher, unless
 		// the destination is locked.
-		if (isLocked(destPile) || rankOf(cardAt(sourcePile, cardIdx)) == rankOf(topCard(destPile)) - 1) {
-			moveStack(sourcePile, cardIdx, destPile, 0);
-			if (!isLocked(sourcePile) && isHidden(topCard(sourcePile))) {
-				moveCards(sourcePile, sourcePile, 1, 1, 0x4000, 0);
+		if (isEmpty(destPile) || rankOf(getCard(sourcePile, cardIdx)) == rankOf(topCard(destPile)) - 1) {
+			moveCards(sourcePile, cardIdx, destPile, 0);
+			if (!isEmpty(sourcePile) && isFaceDown(topCard(sourcePile))) {
+				animateMove(sourcePile, sourcePile, 1, 1, 0x4000, 0);
 			}
 			return 68;
 		}
@@ -297,7 +297,7 @@ class SpiderHardGame extends SolitaireGame {
 	}
 
 	@Override
-	public int dealStock(int sourcePile, int destPile) {
+	public int onTap(int sourcePile, int destPile) {
 		if (destPile < 0) {
 			return 132;
 		}
@@ -305,51 +305,51 @@ class SpiderHardGame extends SolitaireGame {
 			return 132;
 		}
 		if (sourcePile == 1) {
-			if (isLocked(1)) {
+			if (isEmpty(1)) {
 				return 132;
 			}
 			// A deal is refused with a sound effect while any column is locked, so no column is
 			// skipped.
 			for (int x = 2; x < 12; x++) {
-				if (isLocked(x)) {
-					playEffect(GS60_Android_Main.game.inputState.lookup(0, 67), 5);
+				if (isEmpty(x)) {
+					showMessage(GS60_Android_Main.game.inputState.getString(0, 67), 5);
 					return 128;
 				}
 			}
 			for (int x = 2; x < 12; x++) {
-				moveCards(1, x, 1, 1, 0, 0);
+				animateMove(1, x, 1, 1, 0, 0);
 			}
-			if (trackMoves) {
-				GS60_Android_Main.game.activeSlot.moveCount++;
+			if (trackStats) {
+				GS60_Android_Main.game.activeSlot.flips++;
 			}
 			return 68;
-		} else if (isLocked(sourcePile)) {
+		} else if (isEmpty(sourcePile)) {
 			return 132;
 		}
 		return 32;
 	}
 
 	@Override
-	public int tryAutoFinish(boolean autoPlay, int x, int y, int cell, int dest) {
-		return finishRun(1, -1, x, y, cell, dest);
+	public int cursorDistance(boolean autoPlay, int x, int y, int cell, int dest) {
+		return findHint(1, -1, x, y, cell, dest);
 	}
 
 	@Override
-	public int noMoveSource(PointPosition pp) {
+	public int preferredTarget(PointPosition pp) {
 		int mayHaveMoves = -1;
 		// Only columns 2 to 11 are considered, and -1 means no destination was found.
 		if (pp.xPos >= 2 && pp.xPos <= 11) {
 			int anyToMoveFound = 2;
-			byte rank = rankOf(cardAt(pp.xPos, pp.yPos));
-			byte suit = suitOf(cardAt(pp.xPos, pp.yPos));
+			byte rank = rankOf(getCard(pp.xPos, pp.yPos));
+			byte suit = suitOf(getCard(pp.xPos, pp.yPos));
 			boolean oneCard = true;
 			for (int y = pp.yPos + 1; y < pileSize(pp.xPos); y++) {
-				if (suitOf(cardAt(pp.xPos, y)) != suit) {
+				if (suitOf(getCard(pp.xPos, y)) != suit) {
 					oneCard = false;
 				}
 				// The picked card and every card above it must form one same-suit run descending
 				// by one.
-				if (rankOf(cardAt(pp.xPos, y)) != rank - y	+ pp.yPos) {
+				if (rankOf(getCard(pp.xPos, y)) != rank - y	+ pp.yPos) {
 					oneCard = false;
 				}
 			}
@@ -361,9 +361,9 @@ class SpiderHardGame extends SolitaireGame {
 				// and ties keep the lower pile number.
 				for (; anyToMoveFound <= 11; anyToMoveFound++) {
 					int sl = 0;
-					for (int y = pileSize(anyToMoveFound) - 1; y >= 0 && !isHidden(cardAt(anyToMoveFound, y)); y--) {
-						if (suitOf(cardAt(anyToMoveFound, y)) == suit
-								&& rankOf(cardAt(anyToMoveFound, y)) == rank
+					for (int y = pileSize(anyToMoveFound) - 1; y >= 0 && !isFaceDown(getCard(anyToMoveFound, y)); y--) {
+						if (suitOf(getCard(anyToMoveFound, y)) == suit
+								&& rankOf(getCard(anyToMoveFound, y)) == rank
 										+ pileSize(anyToMoveFound) - y) {
 							sl++;
 						} else {

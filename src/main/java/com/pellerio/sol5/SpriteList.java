@@ -67,32 +67,32 @@ class SpriteList
       if (i >= this.count)
         return;
       Envelope item = this.items[i];
-      int rel = item.relX;
+      int rel = item.targetLevel;
       // This marker value replaces the scaled position with one taken from the game's margins and
       // offsets.
       if (rel == 732805820)
       {
         GameEngine g = GS60_Android_Main.game;
-        item.posX = -g.marginLeft - offsetX - g.savedState - delta * 5 / 4;
+        item.level = -g.marginLeft - offsetX - g.savedState - delta * 5 / 4;
       }
       else
       {
-        item.posX = (rel * (delta + I) + 8192 >> 14) + item.gridX * (spacingX + 3);
+        item.level = (rel * (delta + I) + 8192 >> 14) + item.gridX * (spacingX + 3);
       }
-      rel = item.relY;
+      rel = item.targetRate;
       if (rel == 732805821)
       {
         GameEngine g = GS60_Android_Main.game;
-        item.posY = g.anchorY - scrollOff + g.gameState.getOffset() + GS60_Android_Main.game.hintCount3;
+        item.rate = g.anchorY - scrollOff + g.gameState.getBannerHeight() + GS60_Android_Main.game.hintCount3;
       } else
       {
-        item.posY = (rel * (totalJuncYOff + D) + 8192 >> 14) + item.gridY * (idx4 + 3);
+        item.rate = (rel * (totalJuncYOff + D) + 8192 >> 14) + item.gridY * (idx4 + 3);
       }
       // Alignment -1 places the label Y + 1 before the item and 1 past it. Any other value centers
       // it.
       if (item.labelVisible)
       {
-        int labelX = item.posX + (item.labelOffsetX * (delta + I) + 8192 >> 14);
+        int labelX = item.level + (item.labelOffsetX * (delta + I) + 8192 >> 14);
         item.x = labelX;
         switch (item.labelAlignX)
         {
@@ -105,7 +105,7 @@ class SpriteList
         case 1:
           item.x = labelX + (delta + (Y - COLUMNS >> 1) + 2);
         }
-        int labelY = item.posY + (item.labelOffsetY * (totalJuncYOff + D) + 8192 >> 14);
+        int labelY = item.rate + (item.labelOffsetY * (totalJuncYOff + D) + 8192 >> 14);
         item.y = labelY;
         switch (item.labelAlignY)
         {

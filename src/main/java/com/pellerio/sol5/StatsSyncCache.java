@@ -61,14 +61,14 @@ class StatsSyncCache
 		else
 		{
 			this.parseResponse(array, n2);
-			GS60_Android_Main.game.responseHandler.handleResponse(array, n2);
+			GS60_Android_Main.game.gameStats.parseResponse(array, n2);
 		}
 	}
 	
 	public void parseResponse(final byte[] array, final int n)
 	{
 		final StringBuffer sb = new StringBuffer(16383);
-		GS60_Android_Main.game.getResponseField("fm_rc", array, n, sb, -1);
+		GS60_Android_Main.game.readSection("fm_rc", array, n, sb, -1);
 		// A negative fm_rc leaves everything untouched, including pendingSave, so the same batch
 		// goes out again.
 		if (GS60_Android_Main.game.parseInt(sb, -1) >= 0)
@@ -76,7 +76,7 @@ class StatsSyncCache
 			synchronized (this.lock)
 			{
 				this.pendingSave = null;
-				boolean b2 = GS60_Android_Main.game.getResponseField("fm_overwrite_local", array, n, sb, -1);
+				boolean b2 = GS60_Android_Main.game.readSection("fm_overwrite_local", array, n, sb, -1);
 				if (b2)
 				{
 					this.clearValues();
@@ -84,7 +84,7 @@ class StatsSyncCache
 				for (int i = 0; i < 682; ++i)
 				{
 					sb.setLength(0);
-					final boolean b = GS60_Android_Main.game.getResponseArrayField("fm_data", i, array, n, sb, -1);
+					final boolean b = GS60_Android_Main.game.findMarker("fm_data", i, array, n, sb, -1);
 					if (b)
 					{
 						// Only entries starting with a digit are taken. Anything else, such as a
@@ -296,7 +296,7 @@ class StatsSyncCache
 				else
 				{
 					// A stored nonce of length zero is replaced with a fresh one.
-					this.nonce = GS60_Android_Main.activity.createNonce();
+					this.nonce = GS60_Android_Main.activity.randomId();
 				}
 				this.sequence = GS60_Android_Main.game.readInt(openFileInput);
 				this.firstSend = GS60_Android_Main.game.readBoolean(openFileInput);

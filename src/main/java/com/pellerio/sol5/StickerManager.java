@@ -27,7 +27,7 @@ class StickerManager extends Screen
  * for display in groupIds and groupSlots, and collects progress hints. checkGoalCounters and
  * fireTimedGoals check some counter-driven goal types on their own. Counters live partly in this
  * object (playCounts, winCounts, gameCount and others) and partly in the game's history store,
- * keyed by FM_prog and FM_rep. Every pass needs stickerConfig to be loaded and does nothing
+ * keyed by FM_prog and FM_rep. Every pass needs current to be loaded and does nothing
  * otherwise.
  */
     public int scrollLimit;
@@ -359,7 +359,6 @@ class StickerManager extends Screen
 
     public Animation[] goalSlots = new Animation[4];
 
-    public JsonNode stickerConfig = null;
     private boolean imagesLoaded = false;
     public boolean visible = false;
     /**
@@ -369,7 +368,7 @@ class StickerManager extends Screen
     public int counter = 0;
     public int count2 = 0;
     /**
-     * Set once the shared activeAnim has been started by drawSlotImage, so it is not restarted
+     * Set once the shared activeImage has been started by drawSlotImage, so it is not restarted
      * each frame.
      */
     public boolean clearPending = false;
@@ -430,17 +429,17 @@ class StickerManager extends Screen
      * the streak screen is active, and refreshVisibility runs otherwise.
      */
     public void checkGoalCounters() {
-        if (this.stickerConfig != null) {
+        if (this.current != null) {
             for (int i = 0; i < 1024; i++) {
                 if (this.activeFlags[i] >= 0) {
-                    int type = this.stickers[i].get("type").asInt();
-                    int imgId = this.stickers[i].get("img").asInt();
+                    int type = this.stickers[i].getChild("type").asInt();
+                    int imgId = this.stickers[i].getChild("img").asInt();
                     if (type == 9) {
                         boolean shouldUnlock = false;
                         // A type 9 goal also needs its image file present. Hidden goals are never
                         // unlocked here.
                         if (!isHidden(i) && hasStickerFile(imgId)) {
-                            int count = this.stickers[i].get("count").asInt();
+                            int count = this.stickers[i].getChild("count").asInt();
                             if (GS60_Android_Main.game.extraSlotCount >= count) {
                                 shouldUnlock = true;
                             }
@@ -455,7 +454,7 @@ class StickerManager extends Screen
                         }
                     } else if (type == 12 && !isHidden(i)) {
                         boolean shouldUnlock2 = false;
-                        int deckThreshold = this.stickers[i].get("count").asInt();
+                        int deckThreshold = this.stickers[i].getChild("count").asInt();
                         if (GS60_Android_Main.game.deckCount >= deckThreshold) {
                             shouldUnlock2 = true;
                         }
@@ -512,18 +511,18 @@ class StickerManager extends Screen
      * wait for a second pass, after a visibility refresh.
      */
     public boolean applyGoals(boolean queue, boolean commit, boolean unusedFlag, int levelId, int deckIndex, int elapsed, int scoreValue, int undoCount, int illegalCount, int moveCount, int cardsLeft, int foundationCount, boolean noWinnable, int restarts, int customFlags, boolean allowHint) {
-        if (this.stickerConfig != null) {
+        if (this.current != null) {
             boolean changed = false;
             int needsCompaction = 0;
             for (int i = 0; i < 1024; i++) {
                 if (this.activeFlags[i] >= 0) {
-                    int type = this.stickers[i].get("type").asInt();
+                    int type = this.stickers[i].getChild("type").asInt();
                     // A missing count, FM_prog or FM_rep reads as 0, and a zero key turns that
                     // counter off.
-                    int count = this.stickers[i].has("count") ? this.stickers[i].get("count").asInt() : 0;
-                    int progKey = this.stickers[i].has("FM_prog") ? this.stickers[i].get("FM_prog").asInt() : 0;
-                    int repKey = this.stickers[i].has("FM_rep") ? this.stickers[i].get("FM_rep").asInt() : 0;
-                    boolean showProgress = this.stickers[i].has("show_prog");
+                    int count = this.stickers[i].hasChild("count") ? this.stickers[i].getChild("count").asInt() : 0;
+                    int progKey = this.stickers[i].hasChild("FM_prog") ? this.stickers[i].getChild("FM_prog").asInt() : 0;
+                    int repKey = this.stickers[i].hasChild("FM_rep") ? this.stickers[i].getChild("FM_rep").asInt() : 0;
+                    boolean showProgress = this.stickers[i].hasChild("show_prog");
                     boolean evaluated = false;
                     // goal types 1-9 and 18 may get a progress hint
                     boolean hintable = true;
@@ -541,25 +540,25 @@ class StickerManager extends Screen
                                 tsatisfied = true;
                                 // time and time_min bound elapsed from above and below. score is a
                                 // minimum, while undo and illegal are maximums.
-                                if (this.stickers[i].has("time") && elapsed > this.stickers[i].get("time").asInt()) {
+                                if (this.stickers[i].hasChild("time") && elapsed > this.stickers[i].getChild("time").asInt()) {
                                     tsatisfied = false;
                                 }
-                                if (this.stickers[i].has("time_min") && elapsed < this.stickers[i].get("time_min").asInt()) {
+                                if (this.stickers[i].hasChild("time_min") && elapsed < this.stickers[i].getChild("time_min").asInt()) {
                                     tsatisfied = false;
                                 }
-                                if (this.stickers[i].has("score") && scoreValue < this.stickers[i].get("score").asInt()) {
+                                if (this.stickers[i].hasChild("score") && scoreValue < this.stickers[i].getChild("score").asInt()) {
                                     tsatisfied = false;
                                 }
-                                if (this.stickers[i].has("undo") && undoCount > this.stickers[i].get("undo").asInt()) {
+                                if (this.stickers[i].hasChild("undo") && undoCount > this.stickers[i].getChild("undo").asInt()) {
                                     tsatisfied = false;
                                 }
-                                if (this.stickers[i].has("illegal") && illegalCount > this.stickers[i].get("illegal").asInt()) {
+                                if (this.stickers[i].hasChild("illegal") && illegalCount > this.stickers[i].getChild("illegal").asInt()) {
                                     tsatisfied = false;
                                 }
-                                if (this.stickers[i].has("begin_tod")) {
-                                    int tStart = this.stickers[i].get("begin_tod").asInt();
+                                if (this.stickers[i].hasChild("begin_tod")) {
+                                    int tStart = this.stickers[i].getChild("begin_tod").asInt();
                                     int tNow = GS60_Android_Main.secondsSinceMidnight();
-                                    int tEnd = this.stickers[i].has("end_tod") ? this.stickers[i].get("end_tod").asInt() : 86400;
+                                    int tEnd = this.stickers[i].hasChild("end_tod") ? this.stickers[i].getChild("end_tod").asInt() : 86400;
                                     // When end is after start the window is plain, so 3600 to 7200
                                     // accepts only 1:00 to 2:00. Otherwise it wraps past midnight,
                                     // so 79200 to 7200 accepts 23:00 and 1:00 but not noon.
@@ -569,19 +568,19 @@ class StickerManager extends Screen
                                         tsatisfied = false;
                                     }
                                 }
-                                if (this.stickers[i].has("max_restart") && restarts > this.stickers[i].get("max_restart").asInt()) {
+                                if (this.stickers[i].hasChild("max_restart") && restarts > this.stickers[i].getChild("max_restart").asInt()) {
                                     tsatisfied = false;
                                 }
                                 // custom_logic is a bit mask, and at least one of its bits must
                                 // also be set in customFlags: 6 against 2 passes, but 6 against 1
                                 // fails.
-                                if (this.stickers[i].has("custom_logic")) {
-                                    int logic = this.stickers[i].get("custom_logic").asInt();
+                                if (this.stickers[i].hasChild("custom_logic")) {
+                                    int logic = this.stickers[i].getChild("custom_logic").asInt();
                                     if ((logic & customFlags) == 0) {
                                         tsatisfied = false;
                                     }
                                 }
-                                if (this.stickers[i].has("no_winnable") && noWinnable) {
+                                if (this.stickers[i].hasChild("no_winnable") && noWinnable) {
                                     tsatisfied = false;
                                 }
                             }
@@ -614,7 +613,7 @@ class StickerManager extends Screen
                             // Type 2: commit marks the slot in activeBits when the owner matches.
                             // Outside commit, the group's play count is compared with count.
                             int cflag = this.activeFlags[i];
-                            int cThreshold = this.stickers[i].get("count").asInt();
+                            int cThreshold = this.stickers[i].getChild("count").asInt();
                             if (commit) {
                                 if (cflag == levelId || cflag == 0) {
                                     this.activeBits[i / 32] |= 1 << (i % 32);
@@ -634,7 +633,7 @@ class StickerManager extends Screen
                             }
                             break;
                         case 3:
-                            int ltarget = this.stickers[i].get("count").asInt();
+                            int ltarget = this.stickers[i].getChild("count").asInt();
                             // Type 3 is skipped once stickerProgress reaches count. Otherwise
                             // countActiveLayers is compared with count under the same FM_rep and
                             // daily-bit guard as type 2, and commit always marks activeBits.
@@ -661,7 +660,7 @@ class StickerManager extends Screen
                                     this.activeBits[i / 32] |= 1 << (i % 32);
                                 }
                             } else {
-                                int pthreshold = this.stickers[i].get("count").asInt();
+                                int pthreshold = this.stickers[i].getChild("count").asInt();
                                 // A met streak marks its group in groupAwarded and sets
                                 // needsCompaction. In a queued run, that later removes one queued
                                 // type 13 entry.
@@ -679,7 +678,7 @@ class StickerManager extends Screen
                         case 5:
                             if (isHidden(i)) break;
                             int qflag = this.activeFlags[i];
-                            int qthreshold = this.stickers[i].get("count").asInt();
+                            int qthreshold = this.stickers[i].getChild("count").asInt();
                             if (commit) {
                                 if (qflag == levelId || qflag == 0) {
                                     this.activeBits[i / 32] |= 1 << (i % 32);
@@ -690,7 +689,7 @@ class StickerManager extends Screen
                             break;
                         case 6:
                             if (isHidden(i)) break;
-                            int rthreshold = this.stickers[i].get("count").asInt();
+                            int rthreshold = this.stickers[i].getChild("count").asInt();
                             if (commit) {
                                 this.activeBits[i / 32] |= 1 << (i % 32);
                             } else if (this.gameCount >= rthreshold) {
@@ -699,7 +698,7 @@ class StickerManager extends Screen
                             break;
                         case 7:
                             if (isHidden(i)) break;
-                            int sthreshold = this.stickers[i].get("count").asInt();
+                            int sthreshold = this.stickers[i].getChild("count").asInt();
                             if (commit) {
                                 this.activeBits[i / 32] |= 1 << (i % 32);
                             } else if (this.heldCount >= sthreshold) {
@@ -708,7 +707,7 @@ class StickerManager extends Screen
                             break;
                         case 8:
                             if (isHidden(i)) break;
-                            int tthreshold = this.stickers[i].get("count").asInt();
+                            int tthreshold = this.stickers[i].getChild("count").asInt();
                             if (commit) {
                                 this.activeBits[i / 32] |= 1 << (i % 32);
                             } else if (this.bgCount >= tthreshold) {
@@ -717,7 +716,7 @@ class StickerManager extends Screen
                             break;
                         case 9:
                             if (isHidden(i)) break;
-                            int uthreshold = this.stickers[i].get("count").asInt();
+                            int uthreshold = this.stickers[i].getChild("count").asInt();
                             // Type 9 ignores commit and compares extraSlotCount on every call,
                             // without the image-file check that checkGoalCounters makes.
                             if (GS60_Android_Main.game.extraSlotCount >= uthreshold) {
@@ -733,7 +732,7 @@ class StickerManager extends Screen
                             hintable = false;
                             break;
                     }
-                    this.stickers[i].get("img").asInt();
+                    this.stickers[i].getChild("img").asInt();
                     if (evaluated) {
                         // A met goal is unlocked and, when queued, added to groupIds. It then goes
                         // to list 1 when getFmRepeat exceeds 1, or is appended to groupSlots
@@ -780,9 +779,9 @@ class StickerManager extends Screen
             int trophyAwarded = 0;
             for (int i = 0; i < 1024; i++) {
                 if (this.activeFlags[i] >= 0) {
-                    int type = this.stickers[i].get("type").asInt();
-                    boolean showProgress = this.stickers[i].has("show_prog");
-                    int imgId = this.stickers[i].get("img").asInt();
+                    int type = this.stickers[i].getChild("type").asInt();
+                    boolean showProgress = this.stickers[i].hasChild("show_prog");
+                    int imgId = this.stickers[i].getChild("img").asInt();
                     boolean cond = false;
                     boolean hintable = false;
                     // Type 10 compares countStickers(0) with count, and type 11 passes the slot's
@@ -790,7 +789,7 @@ class StickerManager extends Screen
                     // activeBits.
                     if (type == 10) {
                         if (!isHidden(i)) {
-                            int cntThreshold = this.stickers[i].get("count").asInt();
+                            int cntThreshold = this.stickers[i].getChild("count").asInt();
                             int cStickerCount = countStickers(0);
                             if (commit) {
                                 this.activeBits[i / 32] |= 1 << (i % 32);
@@ -802,7 +801,7 @@ class StickerManager extends Screen
                     } else if (type == 11) {
                         if (!isHidden(i)) {
                             int pcount = this.activeFlags[i];
-                            int athreshold = this.stickers[i].get("count").asInt();
+                            int athreshold = this.stickers[i].getChild("count").asInt();
                             int athreshold2 = countStickers(pcount);
                             if (commit) {
                                 this.activeBits[i / 32] |= 1 << (i % 32);
@@ -866,7 +865,7 @@ class StickerManager extends Screen
             if (changed && queue && needsCompaction != 0) {
                 for (int gi = 0; gi < this.lastUpdate; gi++) {
                     int stickerIdx = this.groupIds[gi];
-                    int stickerType = this.stickers[stickerIdx].get("type").asInt();
+                    int stickerType = this.stickers[stickerIdx].getChild("type").asInt();
                     if (stickerType == 13) {
                         int tail = this.lastUpdate - 1;
                         while (gi < tail) {
@@ -895,14 +894,14 @@ class StickerManager extends Screen
      * less.
      */
     public void fireTimedGoals() {
-        if (this.stickerConfig == null) {
+        if (this.current == null) {
             return;
         }
         for (int i = 0; i < 1024; i++) {
             if (this.activeFlags[i] >= 0) {
-                int type = this.stickers[i].get("type").asInt();
-                int threshold = this.stickers[i].has("count") ? this.stickers[i].get("count").asInt() : 0;
-                int progKey = this.stickers[i].has("FM_prog") ? this.stickers[i].get("FM_prog").asInt() : 0;
+                int type = this.stickers[i].getChild("type").asInt();
+                int threshold = this.stickers[i].hasChild("count") ? this.stickers[i].getChild("count").asInt() : 0;
+                int progKey = this.stickers[i].hasChild("FM_prog") ? this.stickers[i].getChild("FM_prog").asInt() : 0;
                 if (type != 19) {
                     continue;
                 }
@@ -911,7 +910,7 @@ class StickerManager extends Screen
                     if (progKey > 0) {
                         GS60_Android_Main.game.history.addValue(progKey, 1L);
                     }
-                    History history = GS60_Android_Main.game.history;
+                    StatsSyncCache history = GS60_Android_Main.game.history;
                     milestone = (int) history.getValue(progKey > 0 ? progKey : -progKey);
                 }
                 // The counter was already raised above even for a hidden goal, but a hidden goal
@@ -934,7 +933,7 @@ class StickerManager extends Screen
  * Builds the network requests for sticker updates and sticker files, and keeps the sticker id
  * lists and bit sets that make up the board state. checkStickerUpdate posts a version check.
  * processPending then calls requestDownload for ids nextIndex through lastIndex, keeping at most
- * four downloads counted by counter. addToList and removeActiveId maintain the fixed-size id lists
+ * four downloads counted by activeDownloads. addToList and removeActiveId maintain the fixed-size id lists
  * counted by listCounts, and buildSortedList merges those lists into cellValues and sortedLists.
  * buildSortedList and isHidden read the lists and stickers through game.streakState, not through
  * this instance.
@@ -966,7 +965,6 @@ class StickerManager extends Screen
 
   // --- Indexes and references ---
   public int lastIndex = -1;
-  public JsonNode currentSticker;
 
   // --- Collections and large representations ---
   /**
@@ -1034,9 +1032,9 @@ class StickerManager extends Screen
     // The walk is capped at 32 links, so a cycle of hide links cannot loop forever; a sticker with
     // no hide key, or a chain of 32 links with none unlocked, counts as hidden.
     for (int j = 0; j < 32; j++) {
-      if(!GS60_Android_Main.game.streakState.stickers[sticker_name].has("hide"))
+      if(!GS60_Android_Main.game.streakState.stickers[sticker_name].hasChild("hide"))
         break;
-      int sticker_hiding_other_sticker = GS60_Android_Main.game.streakState.stickers[sticker_name].get("hide").getInt();
+      int sticker_hiding_other_sticker = GS60_Android_Main.game.streakState.stickers[sticker_name].getChild("hide").asInt();
       // For example, a hide target of 40 tests bit 8 of activeBits[1].
       if(((activeBits[sticker_hiding_other_sticker / 32] >> (sticker_hiding_other_sticker % 32)) & 1) == 1)
         return false;
@@ -1053,7 +1051,7 @@ class StickerManager extends Screen
   public void addToList(int list, int sticker) {
     if(!isShown(sticker))
       return;
-    stickers[sticker].has("show_prog");
+    stickers[sticker].hasChild("show_prog");
     boolean exists = false;
     switch(list) {
       case 2:
@@ -1125,7 +1123,7 @@ class StickerManager extends Screen
             index = state.earnedIds[counter[j]];
 
           counter[j]++;
-          state.stickers[index].get("img").getInt();
+          state.stickers[index].getChild("img").asInt();
           cellValues[sortedCount] = index;
           sortedLists[sortedCount++] = (byte) j;
           if(j == 2)
@@ -1163,7 +1161,7 @@ class StickerManager extends Screen
   public void cancelRequest() {
     selectedIndex = -1;
     if(activeImage != null) {
-      GS60_Android_Main.game.achievements.remove(activeImage);
+      GS60_Android_Main.game.achievements.clearSprite(activeImage);
       activeImage = null;
       activeSlot = -1;
     }
@@ -1184,16 +1182,57 @@ class StickerManager extends Screen
         downloading = false;
       } else {
         // At most four downloads run at a time
-        while (nextIndex <= lastIndex && counter < 4) {
+        while (nextIndex <= lastIndex && activeDownloads < 4) {
           requestDownload(nextIndex);
           nextIndex++;
         }
         // resumeWindow runs only after every id up to lastIndex has been issued and no download is
         // counted as running.
-        if (nextIndex > lastIndex && counter == 0)
+        if (nextIndex > lastIndex && activeDownloads == 0)
           resumeWindow();
       }
     }
+  }
+
+  /**
+   * Called when every download of the current window has returned (or before the first window,
+   * with lastIndex at -1). Moves the window [nextIndex, lastIndex] on to the next block of up to
+   * 16 image ids that have a listed version newer than their file, with pendingCount holding how
+   * many of them need a file. A run in progress (downloading) continues at once; otherwise
+   * checkPending asks tick to start it. When no id is left, the run ends and the visibility is
+   * rebuilt so the new files are shown.
+   */
+  public void resumeWindow() {
+    int total = imgVersion == null ? 0 : Math.min(imgVersion.asInt(), Math.min(latestImageVersion + 1, 1024));
+    pendingCount = 0;
+    int start = lastIndex + 1;
+    int end = -1;
+    for (int id = start; id < total && pendingCount < 16; id++) {
+      int version = imgVersion.getChildAt(id).asInt();
+      if (version != 0 && ((requestedBits[id / 32] >> (id % 32)) & 1) != 1
+          && (version > imageCodes[id] || !hasStickerFile(id))) {
+        if (pendingCount == 0)
+          start = id;
+        end = id;
+        pendingCount++;
+      }
+    }
+    if (pendingCount == 0) {
+      // Nothing left to fetch: the window is reset for the next run.
+      nextIndex = 0;
+      lastIndex = -1;
+      if (downloading) {
+        downloading = false;
+        refreshVisibility();
+      }
+      return;
+    }
+    nextIndex = start;
+    lastIndex = end;
+    if (downloading)
+      processPending();
+    else
+      checkPending = true;
   }
 
   /**
@@ -1215,8 +1254,8 @@ class StickerManager extends Screen
     if (network == 0) {
       return false;
     }
-    // A version of 0 from currentSticker means nothing is fetched for that id.
-    int version = currentSticker.getAt(stickerId).getInt();
+    // A version of 0 from imgVersion means nothing is fetched for that id.
+    int version = imgVersion.getChildAt(stickerId).asInt();
     if (version == 0) {
       return false;
     }
@@ -1245,7 +1284,7 @@ class StickerManager extends Screen
     // Request only once, and only if the file is missing or older than the listed version
     if (((requestedBits[word] >> bit) & 1) != 1 && (version > imageCodes[stickerId] || !hasStickerFile(stickerId))) {
       AssetLoader loader = new AssetLoader();
-      counter++;
+      activeDownloads++;
       // Flag 1 is always set; 32 is added unless directDownload is true.
       loader.setUrl(urlBuf.toString(), (!directDownload ? 32 : 0) | 1);
       // The tag packs the id into the high 16 bits and the low 16 bits of the version into the low
@@ -1264,7 +1303,7 @@ class StickerManager extends Screen
  * in, and the window zooms open or shut over 400 ms. The window holds a framed, scrollable grid of
  * sticker cells, a close icon and a "View Collection" button, all sized from the screen's
  * orientation and aspect ratio. Sticker ids come from this object's groupIds when is32 is true,
- * and from the engine's stickerBook otherwise. Timing is measured from animStartTime, and closing2
+ * and from the results panel's new stickers (backgroundRenderer.pendingStickers) otherwise. Timing is measured from animStartTime, and closing2
  * chooses between opening and closing. Scroll position carries over between frames through
  * counterZ1, bonusLimit and the scroller, and dirtyIcons asks for the scroller to be set up again.
  */
@@ -1307,7 +1346,7 @@ class StickerManager extends Screen
    public boolean closing2 = false;
 
    /**
-    * dt is fed to the scroller each frame, and is32 picks groupIds/lastUpdate over stickerBook as
+    * dt is fed to the scroller each frame, and is32 picks groupIds/lastUpdate over backgroundRenderer.pendingStickers as
     * the source of ids.
     */
    public void drawCollectionScreen(int dt, boolean is32) {
@@ -1492,7 +1531,7 @@ class StickerManager extends Screen
             if(is32) {
                this.flagY = false;
             } else {
-               GS60_Android_Main.game.stickerBook.visible = false;
+               GS60_Android_Main.game.streakState.visible = false;
             }
 
             return;
@@ -1592,13 +1631,13 @@ class StickerManager extends Screen
       // and 40% above the inner top.
       int iconX = windowX + windowW - border - iconSize * 6 / 10;
       int iconY = innerTop - iconSize * 4 / 10;
-      engine.addTouchRegion(iconX, iconY, iconSize, iconSize, iconX, iconY, iconSize, iconSize, 17504, 50, 0);
+      engine.drawSprite(iconX, iconY, iconSize, iconSize, iconX, iconY, iconSize, iconSize, 17504, 50, 0);
       GS60_Android_Main.game.renderer.drawQuadTextured(this.closeIcon, iconX << 14, iconY << 14, iconX + iconSize << 14, iconY << 14, iconX << 14,
             iconY + iconSize << 14, iconX + iconSize << 14, iconY + iconSize << 14, 0, 0, this.closeIcon.getWidth() << 14, this.closeIcon.getHeight() << 14,
             16777215, 0, 0, 0);
       // Zoom ends here, so the list, frames and button below are drawn at full size even while the
       // window animates.
-      GS60_Android_Main.game.renderer.resetTransform();
+      GS60_Android_Main.game.renderer.popMatrix();
 
       engine = GS60_Android_Main.game;
       // Cleared at the start of the frame and set again once the window has been drawn.
@@ -1621,10 +1660,10 @@ class StickerManager extends Screen
       int padBottom = (int)((this.goalSetI.getHeight() * 8 / 73 << 14) * scaleLong >> 14) >> 14;
       engine = GS60_Android_Main.game;
       int titleH = (engine.screenWidth < engine.screenHeight ? 118 : 98) * windowW / 985;
-      engine.font.setStyle(0, 4875359, 0);
+      engine.font.matchVariant(0, 4875359, 0);
       // The title is centred between the window top and the frame top, then moved down by 70% of
       // the border.
-      GS60_Android_Main.game.drawText("Stickers Earned", windowX, (windowY + frameY - titleH) / 2 + border * 7 / 10, windowW, titleH, 1, 0);
+      GS60_Android_Main.game.drawScaledText("Stickers Earned", windowX, (windowY + frameY - titleH) / 2 + border * 7 / 10, windowW, titleH, 1, 0);
 
       int listX = frameX + padLeft;
       int listY = frameY + padTop;
@@ -1643,7 +1682,7 @@ class StickerManager extends Screen
       if(is32) {
          lastIndex = this.lastUpdate;
       } else {
-         lastIndex = engine.stickerBook.count;
+         lastIndex = engine.backgroundRenderer.newStickerCount;
       }
 
       lastIndex--;
@@ -1669,9 +1708,9 @@ class StickerManager extends Screen
             // restore the scroll position from the stored ratio
             this.counterZ1 = (int)((long)this.bonusLimit * (-overflow << 14) >> 14) >> 14;
             this.dirtyIcons = false;
-            this.scroller.setDamping(72);
-            this.scroller.setViewport(listX, listY, listW, listH);
-            this.scroller.setRange(1, contentH, -this.counterZ1);
+            this.scroller.start(72);
+            this.scroller.setRange(listX, listY, listW, listH);
+            this.scroller.clampAxis(1, contentH, -this.counterZ1);
          }
 
          this.scroller.update(dt);
@@ -1698,7 +1737,7 @@ class StickerManager extends Screen
          while(true) {
             // Indexes past the end of the source read as -1. They still get an empty cell
             // background, so the grid fills the visible area.
-            short stickerId = index < (is32 ? this.lastUpdate : GS60_Android_Main.game.stickerBook.count) ? is32 ? this.groupIds[index] : GS60_Android_Main.game.stickerBook.ids[index]
+            short stickerId = index < (is32 ? this.lastUpdate : GS60_Android_Main.game.backgroundRenderer.newStickerCount) ? is32 ? this.groupIds[index] : GS60_Android_Main.game.backgroundRenderer.pendingStickers[index]
                   : (short) -1;
             GameEngine cellEngine = GS60_Android_Main.game;
             int cellScreenW = cellEngine.screenWidth;
@@ -1726,7 +1765,7 @@ class StickerManager extends Screen
                cellEngine.renderer.setClip(listX, listY, listW, listH, 1);
                // Cell colours alternate in a checkerboard, chosen by whether the row and column
                // parities differ.
-               this.drawCellBackground(cellIndex, cellX, cellY, cellSize, listY, listBottom, row % 2 != col % 2 ? 13757412 : 11851469);
+               this.drawTiles(cellIndex, cellX, cellY, cellSize, listY, listBottom, row % 2 != col % 2 ? 13757412 : 11851469);
             }
 
             GS60_Android_Main.game.renderer.setClip(listX, listY, listW, listH, 1);
@@ -1748,7 +1787,7 @@ class StickerManager extends Screen
                   visibleH = listBottom - visibleTop;
                }
 
-               this.stickers[stickerId].get("img").resolve();
+               this.stickers[stickerId].getChild("img").asInt();
                if(pass == 0) {
                   Renderer cellRenderer = GS60_Android_Main.game.renderer;
                   // Each sticker cell gets its own touch id, offset from the sticker id by 55201.
@@ -1762,7 +1801,7 @@ class StickerManager extends Screen
                   // Pass 0 loads and draws the sticker at layer 1. Pass 1 draws layer 2, and only
                   // for stickers with an overlay.
                   this.drawSlotImage(stickerId, false, false, centerX, centerY, stickerSize, 255, touchId, visibleTop, visibleBottom, 1, this.selectedIndex >= 0);
-               } else if(this.hasOverlay(stickerId)) {
+               } else if(this.isHidden(stickerId)) {
                   int half = cellSize / 2;
                   this.drawSlotImage(stickerId, false, false, cellX + half, cellY + half, stickerSize, 255, stickerId + 55201, visibleTop, visibleTop + visibleH, 2, this.selectedIndex >= 0);
                }
@@ -1791,24 +1830,24 @@ class StickerManager extends Screen
       int buttonX = windowX + (windowW - buttonW) / 2;
       // The button is centred 40/73 of the way down the bottom strip.
       int buttonY = frameBottom + bottomH * 40 / 73 - buttonH / 2;
-      engine.font.setStyle(0, 5251842, 0);
-      GS60_Android_Main.game.drawButton("View Collection", 55003, 50, buttonX + buttonW / 2, buttonY, 0, buttonH, 0, 0, 0);
+      engine.font.matchVariant(0, 5251842, 0);
+      GS60_Android_Main.game.measureText("View Collection", 55003, 50, buttonX + buttonW / 2, buttonY, 0, buttonH, 0, 0, 0);
       // The scroll bar is drawn only when the content overflows, which the 110% rule makes the
       // usual case.
       if(overflow < 0) {
          int barX = listX + listW + (padRight - barW) / 2;
-         GS60_Android_Main.game.drawScrollBar(barX, listY, listH, thumbSize, thumbPos, barW, 14704729, 16115065);
+         GS60_Android_Main.game.drawScrollbar(barX, listY, listH, thumbSize, thumbPos, barW, 14704729, 16115065);
       }
 
       // Walks rows three to a line until one lies below the list. It then clears the scissor and
       // transform, caps animStep and returns.
       int index = 0;
       while(true) {
-         if(index < (is32 ? this.lastUpdate : GS60_Android_Main.game.stickerBook.count)) {
+         if(index < (is32 ? this.lastUpdate : GS60_Android_Main.game.backgroundRenderer.newStickerCount)) {
             if(is32) {
                short stickerId = this.groupIds[index];
             } else {
-               short stickerId = GS60_Android_Main.game.stickerBook.ids[index];
+               short stickerId = GS60_Android_Main.game.backgroundRenderer.pendingStickers[index];
             }
          }
 
@@ -1817,7 +1856,7 @@ class StickerManager extends Screen
          int cellY = row * cellSize + listY + this.counterZ1;
          if(cellY > listBottom) {
             GS60_Android_Main.game.renderer.disableScissor();
-            GS60_Android_Main.game.renderer.resetTransform();
+            GS60_Android_Main.game.renderer.popMatrix();
             engine = GS60_Android_Main.game;
             if(16 < engine.animStep) {
                engine.animStep = 16;
@@ -1956,9 +1995,9 @@ class StickerManager extends Screen
             int iconAlpha = col == 0 && currentIndex == 0 ? 0 : 55100 + col;
             int borderAlpha = currentIndex == col ? 0 : 50;
             GS60_Android_Main.game.drawSpriteFull(slotX, gridY, slotSize, slotSize, slotX, gridY, slotSize, slotSize, iconAlpha, borderAlpha, 0, clipX, clipWidth, gridY, slotSize);
-            GS60_Android_Main.game.drawButton(col, slotX, gridY, slotSize, slotSize, col == currentIndex, col == currentIndex, -1);
+            GS60_Android_Main.game.drawCardAt(col, slotX, gridY, slotSize, slotSize, 0, 0, 0, col == currentIndex ? 0 : 1, 0, col == currentIndex ? 1 : 2);
             if (col == 0) {
-                GS60_Android_Main.game.brush.setColors(col == currentIndex ? 0xCB5F42 : 0x9E6D5E, 0xfbefdf, 0);
+                GS60_Android_Main.game.brush.matchVariant(col == currentIndex ? 0xCB5F42 : 0x9E6D5E, 0xfbefdf, 0);
                 GS60_Android_Main.game.drawScaledText("General", slotX, gridY + slotSize * 10 / 100, slotSize, slotSize * 18 / 100, 1, 0);
             }
             // Only slots that reach this point are marked. Culled slots keep whatever value they
@@ -1966,7 +2005,7 @@ class StickerManager extends Screen
             enabled[col] = true;
             if (awardedFlags[col]) {
                 int pennantSize = slotSize * 99 / 233;
-                GS60_Android_Main.game.drawHomeLogo(slotX - slotSize * 6 / 233, gridY - slotSize * 20 / 233, pennantSize);
+                GS60_Android_Main.game.drawHintStar(slotX - slotSize * 6 / 233, gridY - slotSize * 20 / 233, pennantSize);
             }
 
             int barWidth = slotSize * 33 / 88;
@@ -2035,7 +2074,7 @@ class StickerManager extends Screen
                 s1.append(stickerCounts[col]);
                 s1.append("/");
                 s1.append(stickerTotals[col]);
-                GS60_Android_Main.game.labelBrush.setColors(tintColor, 0x202020, 0);
+                GS60_Android_Main.game.brush.matchVariant(tintColor, 0x202020, 0);
                 GS60_Android_Main.game.drawScaledText(s1.toString(), barX + barHeight / 4, barY + barHeight * 15 / 100, barWidth - barHeight / 2, barHeight * 8 / 10, 1, 0);
             }
             GS60_Android_Main.game.renderer.popMatrix();
@@ -2101,20 +2140,20 @@ class StickerManager extends Screen
        
        // The height is panelHeight, plus the game state's extra height when it reports one, plus
        // 10/18 of goalSetH's height scaled by scale.
-       GS60_Android_Main.game.drawNineSlice(outsideFillImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.hasExtraHeight() == true ? GS60_Android_Main.game.gameState.getExtraHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xd5e9e6, scale);
+       GS60_Android_Main.game.drawNineSlice(outsideFillImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xd5e9e6, scale);
 
        w = outsideStrokeImage.getWidth();
        h = outsideStrokeImage.getHeight();
        w3 = w/3;
        h3 = h/3;
      
-       GS60_Android_Main.game.drawNineSlice(outsideStrokeImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.hasExtraHeight() == true ? GS60_Android_Main.game.gameState.getExtraHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xfcf4e7, scale);
+       GS60_Android_Main.game.drawNineSlice(outsideStrokeImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xfcf4e7, scale);
 
        // The inset is 10/90 of the stroke image width after scaling. It keeps the wallpaper inside
        // the frame border.
        int iComparisonWidth = (int)((long)((10 * outsideStrokeImage.getWidth() / 90) << 14) * (long)scale >> 14) >> 14;
 
-       GS60_Android_Main.game.renderer.setClip(windowX + iComparisonWidth, panelOffsetX + iComparisonWidth, windowWidth - iComparisonWidth * 2, panelHeight - iComparisonWidth * 2 + (GS60_Android_Main.game.gameState.hasExtraHeight() == true ? GS60_Android_Main.game.gameState.getExtraHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), 0);    
+       GS60_Android_Main.game.renderer.setClip(windowX + iComparisonWidth, panelOffsetX + iComparisonWidth, windowWidth - iComparisonWidth * 2, panelHeight - iComparisonWidth * 2 + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), 0);    
        int x = windowX;
        int y = panelOffsetX;    
        w = wallpaperImage.getWidth();
@@ -2154,14 +2193,14 @@ class StickerManager extends Screen
        // The PLAY label is centered vertically within a header band that is commandWidth tall.
        int commandY = panelOffsetX + top_left + (commandWidth - commandHeight) / 2;
 
-       GS60_Android_Main.game.brush.setColors(0, 0x502302, 0);
+       GS60_Android_Main.game.brush.matchVariant(0, 0x502302, 0);
        GS60_Android_Main.game.measureText("PLAY", 0xD6E0, 50, commandX, commandY, playWidth, commandHeight, playWidth * 9 / 10, commandHeight * 6 / 10, commandHeight * 2 / 100);
 
        // The title text height equals the wallpaper tile size.
        int tempY = windowWidth * 90 / 1147;
         
 
-       GS60_Android_Main.game.brush.setColors(0, 0x4A645F, 0);
+       GS60_Android_Main.game.brush.matchVariant(0, 0x4A645F, 0);
    
        GS60_Android_Main.game.drawScaledText("Sticker Collection", windowX, panelOffsetX + top_left + (commandWidth - tempY) / 2, windowWidth, tempY, 1, 0);
        
@@ -2203,7 +2242,7 @@ class StickerManager extends Screen
        int minutes = remaining / 60 - hours * 60;
        int seconds = remaining - hours * 3600 - minutes * 60;
        
-       GS60_Android_Main.game.brush.setColors(0xd4e9e6, 0x484032, 0);
+       GS60_Android_Main.game.brush.matchVariant(0xd4e9e6, 0x484032, 0);
        s1.setLength(0);
      
        // Each field below 10 gets a leading zero, so 3725 seconds renders as "01:02:05".
@@ -2295,13 +2334,13 @@ class StickerManager extends Screen
     {
       frameW = height * 1032 / 1000;
       frameH = (game.screenHeight + game.bottomMargin + (!game.gameState
-        .isVisible() ? game.hintCount3 : 0)) * 90 / 100;
+        .isBannerShowing() ? game.hintCount3 : 0)) * 90 / 100;
     }
     int frameX = (game.screenWidth - frameW) / 2;
     // Centres the frame vertically in the area above bottomMargin, widened by hintCount3 while
     // gameState is not visible.
     int counterY = (game.screenHeight - game.bottomMargin + (!game.gameState
-      .isVisible() ? game.hintCount3 : 0) - frameH) / 2;
+      .isBannerShowing() ? game.hintCount3 : 0) - frameH) / 2;
     
 
     // Each texture is created once and reloaded on every frame until isLoaded reports true.
@@ -2600,7 +2639,7 @@ class StickerManager extends Screen
               caption.append(")");
             }
             
-            game.brush.setColor(0, 16777215, 0);
+            game.brush.matchVariant(0, 16777215, 0);
             
             int textH = achievementRowH * 118 / 100;
             
@@ -2637,7 +2676,7 @@ class StickerManager extends Screen
             int toggleY = y + sz50;
             // Id 55010 + gid tells the three header toggles apart; the popMatrix that follows the
             // icon balances this call.
-            game.drawSpriteClipped(toggleX, toggleY, toggleSize, toggleSize, toggleX, toggleY, toggleSize, toggleSize, 
+            game.drawRotatedSprite(toggleX, toggleY, toggleSize, toggleSize, toggleX, toggleY, toggleSize, toggleSize, 
               55010 + gid, 50, sz50, 0, game.screenWidth, clipY, clipH, 280);
             
             game.renderer.drawQuadTextured(toggleImg, toggleX << 14, toggleY << 14, toggleX + toggleSize << 14, toggleY << 14, toggleX << 14, toggleY + toggleSize << 14, toggleX + toggleSize << 14, toggleY + toggleSize << 14, 0, 0, 
@@ -2736,10 +2775,10 @@ class StickerManager extends Screen
 
                 int max_axis = rowY + w * 107 / 1000;
                 
-                game.brush.setColor(0, 5269395, 0);
+                game.brush.matchVariant(0, 5269395, 0);
                 
                 caption.setLength(0);
-                caption.append(new String(stickers[j].get("desc").value()));
+                caption.append(new String(stickers[j].getChild("desc").asString()));
                 
                 // shrink the text until the description fits
                 int descH;
@@ -2748,7 +2787,7 @@ class StickerManager extends Screen
                 // 1028 px list.
                 for (;;)
                 {
-                  descH = game.drawTextBlock(false, caption.toString(), justify, max_axis, textW, game.screenHeight, 0, 0, game
+                  descH = game.drawWrappedText(false, caption.toString(), justify, max_axis, textW, game.screenHeight, 0, 0, game
                     .getTextLeading() >> 1, 0, 
                     1, -1, s_pad);
                   
@@ -2758,7 +2797,7 @@ class StickerManager extends Screen
                 }
                 
                 // The text is drawn vertically centred on max_axis using the measured height.
-                game.drawTextBlock(true, caption.toString(), justify, max_axis - 
+                game.drawWrappedText(true, caption.toString(), justify, max_axis - 
                   (descH / 2), textW, game.screenHeight, 0, 0, game
                   .getTextLeading() >> 1, 0, 
                   1, -1, s_pad);
@@ -2974,7 +3013,6 @@ class StickerManager extends Screen
     public int currentCount = 0;
     public int currentState = 0;
     public boolean animationsPaused = false;
-    SpriteAnimation activeAnim;
 
     // Draws a progress bar (frame plus fill, clipped to the filled width) and its caption.
     public void drawProgress(int x, int y, int width, int height, int index, int barColor, int fillColor,
@@ -3031,15 +3069,15 @@ class StickerManager extends Screen
         int srcW = barImage.getWidth();
         int srcH = barImage.getHeight();
         // Corners of the nine-patch are one third of the source image on each side.
-        GS60_Android_Main.game.drawNinePatch(barImage, x, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, barColor);
+        GS60_Android_Main.game.measureSpriteWidth(barImage, x, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, barColor);
         // The fill is drawn in two halves so both rounded ends show: the left half from a patch at
         // x, the right half from a patch shifted so its right edge lands at x plus fillWidth.
         GS60_Android_Main.game.renderer.setClip(x, clipY, fillWidth / 2, clipHeight, 1);
         srcW = fillBarFill.getWidth();
         srcH = fillBarFill.getHeight();
-        GS60_Android_Main.game.drawNinePatch(fillBarFill, x, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, fillColor);
+        GS60_Android_Main.game.measureSpriteWidth(fillBarFill, x, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, fillColor);
         GS60_Android_Main.game.renderer.setClip(x + fillWidth / 2, clipY, fillWidth / 2, clipHeight, 1);
-        GS60_Android_Main.game.drawNinePatch(fillBarFill, (x - width) + fillWidth, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, fillColor);
+        GS60_Android_Main.game.measureSpriteWidth(fillBarFill, (x - width) + fillWidth, y, width, height, srcW, srcH, srcW / 3, srcH / 3, 9, fillColor);
         // Clip is widened to the full screen width before the caption so text is not cut at the
         // fill edge.
         GS60_Android_Main.game.renderer.setClip(0, clipY, GS60_Android_Main.game.screenWidth, clipHeight, 1);
@@ -3052,10 +3090,10 @@ class StickerManager extends Screen
             stringbuffer.append("Complete!");
         else
             stringbuffer.append("Earned ").append(timesEarned).append(" time").append(timesEarned <= 1 ? "" : "s");
-        GS60_Android_Main.game.textStyle.setColors(fillColor, outlineColor, 0);
+        GS60_Android_Main.game.textStyle.matchVariant(fillColor, outlineColor, 0);
         // Caption box starts 11% down the bar and is 83% of its height.
-        GS60_Android_Main.game.drawText(stringbuffer.toString(), x, y + (height * 11) / 100, width, (height * 83) / 100, 1, 0);
-        GS60_Android_Main.game.renderer.resetClip();
+        GS60_Android_Main.game.drawScaledText(stringbuffer.toString(), x, y + (height * 11) / 100, width, (height * 83) / 100, 1, 0);
+        GS60_Android_Main.game.renderer.disableScissor();
     }
 
     // Draws a slot's animation scaled to the given size, starting it the first time it is shown,
@@ -3063,35 +3101,35 @@ class StickerManager extends Screen
     public void drawSlotImage(int index, boolean noTag, boolean useActive, int cx, int cy, int size,
                               int unused, int shade, int fadeStart, int fadeEnd, int drawMode, boolean preview) {
         StringBuffer stringbuffer = new StringBuffer(1024);
-        // activeAnim is used instead of the slot's own animation when useActive is set.
+        // activeImage is used instead of the slot's own animation when useActive is set.
         synchronized (imageLock) {
-            SpriteAnimation animInstance;
-            if (useActive) animInstance = activeAnim;
+            Animation animInstance;
+            if (useActive) animInstance = activeImage;
             else animInstance = animInstances[index];
 
-            stickers[index].child("img").intValue();
+            stickers[index].getChild("img").asInt();
             if (animInstance != null) {
-                int netWidth = GS60_Android_Main.game.achievements.getInt(animInstance, "Width", 0);
+                int netWidth = GS60_Android_Main.game.achievements.getCoord(animInstance, "Width", 0);
                 if (netWidth > 0) {
                     // Scale in 14-bit fixed point: size 128 over a 256-wide animation gives 8192,
                     // i.e. half size.
                     int scaleFactor = (size << 14) / netWidth;
-                    GS60_Android_Main.game.drawShaded(cx - size / 2, cy - size / 2, size, size, cx - size / 2, cy - size / 2, size, size, shade, 50, 0, cx - size / 2, size, fadeStart, fadeEnd - fadeStart);
+                    GS60_Android_Main.game.drawSpriteFull(cx - size / 2, cy - size / 2, size, size, cx - size / 2, cy - size / 2, size, size, shade, 50, 0, cx - size / 2, size, fadeStart, fadeEnd - fadeStart);
 
-                    GS60_Android_Main.game.renderer.setTransform(scaleFactor, scaleFactor, cx << 14, cy << 14, 0);
+                    GS60_Android_Main.game.renderer.transform(scaleFactor, scaleFactor, cx << 14, cy << 14, 0);
                     // Starts an animation only once, tracked by clearPending for the active one or
                     // the slot's drawnBits bit, and never in preview or while paused.
                     if (((useActive && !clearPending) || (!useActive && ((drawnBits[index / 32] >> (index % 32)) & 1) == 0))
                             && !preview && !animationsPaused) {
                         if (useActive) clearPending = true;
                         else drawnBits[index / 32] |= 1 << (index % 32);
-                        GS60_Android_Main.game.achievements.start(animInstance, GS60_Android_Main.game.frameCount3);
+                        animInstance.startTime = GS60_Android_Main.game.frameCount3;
                     }
 
                     // Draw mode 0 is drawn as mode 3.
                     if (drawMode == 0) GS60_Android_Main.game.achievements.draw(animInstance, cx, cy, 3);
                     else GS60_Android_Main.game.achievements.draw(animInstance, cx, cy, drawMode);
-                    GS60_Android_Main.game.renderer.resetTransform();
+                    GS60_Android_Main.game.renderer.popMatrix();
 
                     // Anchor for the tag and counter text, 55% of size left of centre and at the
                     // top edge.
@@ -3107,22 +3145,22 @@ class StickerManager extends Screen
 
                     // text_pos holds left, top, width and height in 256ths of the drawn size; left
                     // 128 at size 200 is 100 pixels.
-                    if (stickers[index].child("type").intValue() == 13) {
+                    if (stickers[index].getChild("type").asInt() == 13) {
                         int targetType = activeFlags[index];
                         stringbuffer.setLength(0);
                         stringbuffer.append(counterValues[targetType]);
-                        GS60_Android_Main.game.textStyle.setColors(0xffffff, 0x9347d9, 0);
-                        if (stickers[index].has("text_pos")) {
-                            DataNode textPos = stickers[index].child("text_pos");
-                            int left = textPos.item(0L).intValue();
-                            int top = textPos.item(1L).intValue();
-                            int boxW = textPos.item(2L).intValue();
-                            int boxH = textPos.item(3L).intValue();
+                        GS60_Android_Main.game.textStyle.matchVariant(0xffffff, 0x9347d9, 0);
+                        if (stickers[index].hasChild("text_pos")) {
+                            JsonNode textPos = stickers[index].getChild("text_pos");
+                            int left = textPos.getChildAt(0L).asInt();
+                            int top = textPos.getChildAt(1L).asInt();
+                            int boxW = textPos.getChildAt(2L).asInt();
+                            int boxH = textPos.getChildAt(3L).asInt();
 
-                            GS60_Android_Main.game.drawText(stringbuffer.toString(), stampX + left * size / 256, stampY + top * size / 256, boxW * size / 256, boxH * size / 256, 0, 0);
+                            GS60_Android_Main.game.drawScaledText(stringbuffer.toString(), stampX + left * size / 256, stampY + top * size / 256, boxW * size / 256, boxH * size / 256, 0, 0);
                         }
                     }
-                    GS60_Android_Main.game.renderer.resetTransform();
+                    GS60_Android_Main.game.renderer.popMatrix();
                 }
             } else {
                 // Without an animation a placeholder icon a quarter of the slot size is drawn at
@@ -3149,7 +3187,7 @@ class StickerManager extends Screen
         int stepY = step * tileImage.getHeight() / tileImage.getWidth();
         for (int py = y; py < y + size; py += stepY) {
             for (int px = x; px < x + size; px += step) {
-                GS60_Android_Main.game.renderer.drawQuad(tileImage, px << 14, py << 14, (px + step) << 14, py << 14,
+                GS60_Android_Main.game.renderer.drawQuadTextured(tileImage, px << 14, py << 14, (px + step) << 14, py << 14,
                         px << 14, (py + stepY) << 14, (px + step) << 14, (py + stepY) << 14,
                         0, 0, srcW << 14, srcH << 14, 0xffffff, 0, 0, 0);
             }
@@ -3159,7 +3197,7 @@ class StickerManager extends Screen
         int frameW = cellStroke.getWidth();
         int frameH = cellStroke.getHeight();
         // Frame corners are one third of the stroke image, scaled by the scale field.
-        GS60_Android_Main.game.drawNinePatchScaled(cellStroke, x, y, size, size, frameW, frameH, frameW / 3, frameH / 3, 0, 0, 1, 0xffffff, scale);
+        GS60_Android_Main.game.drawNineSlice(cellStroke, x, y, size, size, frameW, frameH, frameW / 3, frameH / 3, 0, 0, 1, 0xffffff, scale);
     }
 
 /*
@@ -3175,20 +3213,14 @@ class StickerManager extends Screen
 	 * loadStickerImage; drawStickerGrid sets it to 1 when done.
 	 */
 	public int loadLevel;
-	private BitmapTexture innerFrameImage;
-	private BitmapTexture innerFrameBottomImage;
 	private BitmapTexture cellStrokeImage;
 	private BitmapTexture fillbarImage;
 	/**
 	 * A 14-bit fixed-point factor (16384 means 1.0) used to scale frame margins and the nine-slice
 	 * frame.
 	 */
-	private int uiScale;
 	private BitmapTexture fillbarFillImage;
-	private int panelX;
-	private int panelTop;
 	public BitmapTexture noNetIcon;
-	public int panelWidth;
 	private boolean needsRefresh;
 	private boolean scrollerNeedsInit;
 	private boolean resetScroll;
@@ -3209,15 +3241,12 @@ class StickerManager extends Screen
 	public int frameDelta;
 	public boolean opened;
 	public int loadedLevel;
-	public int headerHeight;
-	public int contentTop;
 	/**
 	 * Per-cell lookup tables sized to the 1024-slot limit; -1 marks an empty entry, see
 	 * clearLookups.
 	 */
 	public short[] slotIds = new short[1024];
 	public short[] slotIndices = new short[1024];
-	public JsonNode[] stickerData = new JsonNode[1024];
 	/**
 	 * Each bit set below holds 32 words of 32 bits, one bit per slot: slot s lives at bit s % 32
 	 * of word s / 32.
@@ -3233,13 +3262,10 @@ class StickerManager extends Screen
 	public int[] notifiedBits = new int[32];
 	public int[] categoryCounts = new int[17];
 	/**
-	 * queueSizes[0] counts the live entries of repeatQueue and queueSizes[2] those of
-	 * pendingQueue.
+	 * listCounts[0] counts the live entries of groupSlots and listCounts[2] those of
+	 * activeIds.
 	 */
-	public short[] repeatQueue = new short[64];
-	public short[] pendingQueue = new short[64];
 	public boolean[] queueFlags = new boolean[3];
-	public int[] queueSizes = new int[3];
 	public int[] recentStickers = new int[10];
 	public int[] recentCounts = new int[10];
 	public ScrollPhysics auxPool = new ScrollPhysics();
@@ -3276,7 +3302,7 @@ class StickerManager extends Screen
 		GS60_Android_Main.game.renderer.alpha = alpha;
 		// drawQuad takes its corners and source rectangle in 14-bit fixed point, hence every
 		// coordinate is shifted left by 14.
-		GS60_Android_Main.game.renderer.drawQuad(this.plusOneTagImage, x << 14, y << 14, (x + width) << 14, y << 14, x << 14, (y + height) << 14, (x + width) << 14, (y + height) << 14, 0, 0, this.plusOneTagImage.getWidth() << 14, this.plusOneTagImage.getHeight() << 14, 0x00FFFFFF, 0, 0, 0);
+		GS60_Android_Main.game.renderer.drawQuadTextured(this.plusOneTagImage, x << 14, y << 14, (x + width) << 14, y << 14, x << 14, (y + height) << 14, (x + width) << 14, (y + height) << 14, 0, 0, this.plusOneTagImage.getWidth() << 14, this.plusOneTagImage.getHeight() << 14, 0x00FFFFFF, 0, 0, 0);
 		// Alpha is shared renderer state, so it is restored to opaque for later draws.
 		GS60_Android_Main.game.renderer.alpha = 255;
 	}
@@ -3300,7 +3326,7 @@ class StickerManager extends Screen
 		int revealed = age < 500 ? age * width / 500 : width;
 
 		GS60_Android_Main.game.renderer.setClip(x, y, revealed, height, 1);
-		GS60_Android_Main.game.renderer.drawQuad(this.progressTagImage, x << 14, y << 14, (x + width) << 14, y << 14, x << 14, (y + height) << 14, (x + width) << 14, (y + height) << 14, 0, 0, this.progressTagImage.getWidth() << 14, this.progressTagImage.getHeight() << 14, 0x00FFFFFF, 0, 0, 0);
+		GS60_Android_Main.game.renderer.drawQuadTextured(this.progressTagImage, x << 14, y << 14, (x + width) << 14, y << 14, x << 14, (y + height) << 14, (x + width) << 14, (y + height) << 14, 0, 0, this.progressTagImage.getWidth() << 14, this.progressTagImage.getHeight() << 14, 0x00FFFFFF, 0, 0, 0);
 		// The clip must be dropped again or every later draw would be cut to the tag's area.
 		GS60_Android_Main.game.renderer.disableScissor();
 	}
@@ -3308,21 +3334,21 @@ class StickerManager extends Screen
 		// Reused for every cell's label text to avoid building a new string buffer per cell.
 		StringBuffer buffer = new StringBuffer(1024);
 		// All grid textures are loaded lazily here, before any of their sizes are read below.
-		if (this.innerFrameImage == null || !this.innerFrameImage.isLoaded())
+		if (this.stickerInnerFrameImage == null || !this.stickerInnerFrameImage.isLoaded())
 		{
-			if (this.innerFrameImage == null)
+			if (this.stickerInnerFrameImage == null)
 			{
-				this.innerFrameImage = new BitmapTexture();
+				this.stickerInnerFrameImage = new BitmapTexture();
 			}
-			this.innerFrameImage.load("/m2_window_sticker_inner_frame.png");
+			this.stickerInnerFrameImage.load("/m2_window_sticker_inner_frame.png");
 		}
-		if (this.innerFrameBottomImage == null || !this.innerFrameBottomImage.isLoaded())
+		if (this.stickerInnerFrameBottomImage == null || !this.stickerInnerFrameBottomImage.isLoaded())
 		{
-			if (this.innerFrameBottomImage == null)
+			if (this.stickerInnerFrameBottomImage == null)
 			{
-				this.innerFrameBottomImage = new BitmapTexture();
+				this.stickerInnerFrameBottomImage = new BitmapTexture();
 			}
-			this.innerFrameBottomImage.load("/m2_window_sticker_inner_frame_bottom_thin.png");
+			this.stickerInnerFrameBottomImage.load("/m2_window_sticker_inner_frame_bottom_thin.png");
 		}
 		if (this.cellStrokeImage == null || !this.cellStrokeImage.isLoaded())
 		{
@@ -3357,21 +3383,21 @@ class StickerManager extends Screen
 			this.fillbarFillImage.load("/m2_sticker_fillbar_small_fill.png");
 		}
 
-		int fullWidth = this.panelWidth;
+		int fullWidth = this.windowWidth;
 		// The inner frame spans 1098/1147 of the panel and is centred, e.g. a 1147-wide panel
 		// gives 1098 with 24 pixels each side.
 		int innerWidth = fullWidth * 1098 / 1147;
-		int innerX = this.panelX + (fullWidth - innerWidth) / 2;
-		int top = this.contentTop;
-		int header = this.headerHeight;
+		int innerX = this.windowX + (fullWidth - innerWidth) / 2;
+		int top = this.areaY;
+		int header = this.areaHeight;
 		int frameTop = top + header;
 		int bottomHeight = fullWidth * 36 / 1147;
-		int frameHeight = this.panelHeight - (top - this.panelTop) - header - bottomHeight;
+		int frameHeight = this.panelHeight - (top - this.panelOffsetX) - header - bottomHeight;
 		// Frame margins, scaled by the 14-bit fixed-point ui scale
-		int marginLeft = (int) ((long) (this.innerFrameImage.getWidth() * 10 / 90 << 14) * this.uiScale >> 14) >> 14;
-		int marginRight = (int) ((long) (this.innerFrameImage.getWidth() * 21 / 90 << 14) * this.uiScale >> 14) >> 14;
-		int marginTop = (int) ((long) (this.innerFrameImage.getHeight() * 10 / 90 << 14) * this.uiScale >> 14) >> 14;
-		int bottomMargin = (int) ((long) (this.innerFrameBottomImage.getHeight() * 10 / 18 << 14) * this.uiScale >> 14) >> 14;
+		int marginLeft = (int) ((long) (this.stickerInnerFrameImage.getWidth() * 10 / 90 << 14) * this.scale >> 14) >> 14;
+		int marginRight = (int) ((long) (this.stickerInnerFrameImage.getWidth() * 21 / 90 << 14) * this.scale >> 14) >> 14;
+		int marginTop = (int) ((long) (this.stickerInnerFrameImage.getHeight() * 10 / 90 << 14) * this.scale >> 14) >> 14;
+		int bottomMargin = (int) ((long) (this.stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14) * this.scale >> 14) >> 14;
 		int gridX = innerX + marginLeft;
 		int gridY = frameTop + marginTop;
 		int gridWidth = innerWidth - marginLeft - marginRight;
@@ -3380,14 +3406,14 @@ class StickerManager extends Screen
 		int cellSize = gridWidth / 3;
 		// The scaled bottom-frame term added here equals bottomMargin, so gridBottom works out to
 		// frameTop + frameHeight + bottomHeight plus the gameState height when that is shown.
-		int gridBottom = (GS60_Android_Main.game.gameState.isShown() ? GS60_Android_Main.game.gameState.getHeight() : 0)
-				+ ((int) ((long) (this.innerFrameBottomImage.getHeight() * 10 / 18 << 14) * this.uiScale >> 14) >> 14) + frameTop + frameHeight + bottomHeight - bottomMargin;
+		int gridBottom = (GS60_Android_Main.game.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() : 0)
+				+ ((int) ((long) (this.stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14) * this.scale >> 14) >> 14) + frameTop + frameHeight + bottomHeight - bottomMargin;
 		int iconSize = cellSize * 290 / 343;
 		GameEngine game = GS60_Android_Main.game;
 		int visibleHeight = game.screenHeight - gridY;
 		// Row count rounds up, e.g. 7 stickers give 3 rows; with 0 stickers Java's truncating
 		// division still gives one row.
-		int contentHeight = ((this.stickerCount - 1) / 3 + 1) * cellSize + marginTop + (game.gameState.isShown() ? 0 : GS60_Android_Main.game.hintCount3);
+		int contentHeight = ((this.stickerCount - 1) / 3 + 1) * cellSize + marginTop + (game.gameState.isBannerShowing() ? 0 : GS60_Android_Main.game.hintCount3);
 		// Negative when the content is taller than the visible area; only then is scrolling
 		// enabled.
 		int overflow = -(contentHeight - visibleHeight);
@@ -3396,18 +3422,18 @@ class StickerManager extends Screen
 		// replaced, in landscape it is reduced by hintCount3.
 		if (orientationGame.screenWidth < orientationGame.screenHeight)
 		{
-			if (!orientationGame.gameState.isShown())
+			if (!orientationGame.gameState.isBannerShowing())
 			{
 				marginTop = -GS60_Android_Main.game.hintCount3 / 2;
 			}
 		}
-		else if (!orientationGame.gameState.isShown())
+		else if (!orientationGame.gameState.isBannerShowing())
 		{
 			marginTop -= GS60_Android_Main.game.hintCount3;
 		}
 		int trackHeight = visibleHeight - marginTop;
 		GameEngine clipGame = GS60_Android_Main.game;
-		int clipHeight = clipGame.screenHeight + clipGame.gameState.getHeight() + GS60_Android_Main.game.hintCount3;
+		int clipHeight = clipGame.screenHeight + clipGame.gameState.getBannerHeight() + GS60_Android_Main.game.hintCount3;
 		int thumbHeight;
 		int thumbOffset;
 		if (overflow < 0)
@@ -3424,15 +3450,15 @@ class StickerManager extends Screen
 					this.scrollOffset = (int) ((long) this.scrollRatio * (-overflow << 14) >> 14) >> 14;
 				}
 				this.scrollerNeedsInit = false;
-				this.scrollPool.init(8);
-				this.scrollPool.setBounds(gridX, gridY, gridWidth, visibleHeight);
-				this.scrollPool.setRange(1, contentHeight, -this.scrollOffset);
+				this.scrollPool.start(8);
+				this.scrollPool.setRange(gridX, gridY, gridWidth, visibleHeight);
+				this.scrollPool.clampAxis(1, contentHeight, -this.scrollOffset);
 			}
 			this.scrollPool.setOrigin(gridX, gridY);
 			this.scrollPool.update(this.frameDelta);
 			// The pool reports a positive scroll amount, negated so scrollOffset moves cells
 			// upward.
-			int offset = -this.scrollPool.getOffset(1);
+			int offset = -this.scrollPool.getPosition(1);
 			this.scrollOffset = offset;
 			// With offset -300 and overflow -600 the ratio is -8192, i.e. -0.5 in 14-bit fixed
 			// point, and the thumb sits halfway along its free track.
@@ -3529,7 +3555,7 @@ class StickerManager extends Screen
 						int centerY = iconTop + halfIcon;
 						if (this.loadedLevel < this.loadLevel)
 						{
-							this.loadStickerImage(slotId, !this.isHidden(slotId), false, false);
+							this.loadSticker(slotId, !this.isHidden(slotId), false, false);
 						}
 						// A sticker for which isHidden is true is drawn opaque; others at alpha
 						// 0x40 and then dimmed further below.
@@ -3651,7 +3677,7 @@ class StickerManager extends Screen
 							// The icon reserves 1.4 times its width, giving a gap before the text.
 							int iconSpace = iconWidth * 7 / 5;
 							int iconX = barX + (freeWidth - iconSpace) / 2;
-							GS60_Android_Main.game.renderer.drawQuad(this.noNetIcon, iconX << 14, iconY << 14, (iconX + iconWidth) << 14, iconY << 14, iconX << 14, (iconY + iconHeight) << 14, (iconX + iconWidth) << 14, (iconY + iconHeight) << 14, 0, 0, iconImageWidth << 14, iconImageHeight << 14, 0x00FFFFFF, 0, 0, 0);
+							GS60_Android_Main.game.renderer.drawQuadTextured(this.noNetIcon, iconX << 14, iconY << 14, (iconX + iconWidth) << 14, iconY << 14, iconX << 14, (iconY + iconHeight) << 14, (iconX + iconWidth) << 14, (iconY + iconHeight) << 14, 0, 0, iconImageWidth << 14, iconImageHeight << 14, 0x00FFFFFF, 0, 0, 0);
 							// barX is moved past the icon so the label that follows starts after
 							// it.
 							barX = iconX + iconSpace;
@@ -3682,7 +3708,7 @@ class StickerManager extends Screen
 							buffer.append("/");
 							buffer.append(total);
 						}
-						GS60_Android_Main.game.panelF.setColor(fillColor, 0, 0);
+						GS60_Android_Main.game.panelF.matchVariant(fillColor, 0, 0);
 						GS60_Android_Main.game.drawScaledText(buffer.toString(), barX, barY + barHeight * 10 / 100, barWidth, barHeight * 9 / 10, syncNeeded ^ 1, 0);
 					}
 					else
@@ -3714,34 +3740,34 @@ class StickerManager extends Screen
 		this.loadLevel = 1;
 		GS60_Android_Main.game.renderer.disableScissor();
 
-		int frameImageWidth = this.innerFrameImage.getWidth();
-		int frameImageHeight = this.innerFrameImage.getHeight();
+		int frameImageWidth = this.stickerInnerFrameImage.getWidth();
+		int frameImageHeight = this.stickerInnerFrameImage.getHeight();
 		GameEngine frameGame = GS60_Android_Main.game;
-		BitmapTexture frameImage = this.innerFrameImage;
-		int frameAdHeight = frameGame.gameState.isShown() ? GS60_Android_Main.game.gameState.getHeight() : 0;
-		long frameBottomScaled = this.innerFrameBottomImage.getHeight() * 10 / 18 << 14;
-		int frameScale = this.uiScale;
+		BitmapTexture frameImage = this.stickerInnerFrameImage;
+		int frameAdHeight = frameGame.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() : 0;
+		long frameBottomScaled = this.stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14;
+		int frameScale = this.scale;
 		// The frame is drawn after the grid so it covers cell edges that spill past the clip; its
 		// height grows by the gameState height and scaled bottom margin.
 		frameGame.drawNineSlice(frameImage, innerX, frameTop, innerWidth, frameHeight + (frameAdHeight + ((int) (frameBottomScaled * frameScale >> 14) >> 14)),
 				frameImageWidth, frameImageHeight, frameImageWidth / 3, frameImageHeight / 3, 0, 0, 1, 0x00FFFFFF, frameScale);
-		int bottomImageWidth = this.innerFrameBottomImage.getWidth();
-		int bottomImageHeight = this.innerFrameBottomImage.getHeight();
+		int bottomImageWidth = this.stickerInnerFrameBottomImage.getWidth();
+		int bottomImageHeight = this.stickerInnerFrameBottomImage.getHeight();
 		GameEngine bottomGame = GS60_Android_Main.game;
-		BitmapTexture bottomImage = this.innerFrameBottomImage;
+		BitmapTexture bottomImage = this.stickerInnerFrameBottomImage;
 		// Starts one pixel above the frame's end so the two pieces overlap without a seam, shifted
 		// down by the same extra height as the frame.
 		int bottomTop = frameTop + frameHeight - 1;
-		int bottomAdHeight = bottomGame.gameState.isShown() ? GS60_Android_Main.game.gameState.getHeight() : 0;
-		long bottomScaled = this.innerFrameBottomImage.getHeight() * 10 / 18 << 14;
-		int bottomScale = this.uiScale;
+		int bottomAdHeight = bottomGame.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() : 0;
+		long bottomScaled = this.stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14;
+		int bottomScale = this.scale;
 		bottomGame.drawNineSlice(bottomImage, innerX, bottomTop + (bottomAdHeight + ((int) (bottomScaled * bottomScale >> 14) >> 14)), innerWidth, bottomHeight,
 				bottomImageWidth, bottomImageHeight, bottomImageWidth / 3, bottomImageHeight / 3, 0, 0, 1, 0x00FFFFFF, bottomScale);
 		if (overflow < 0)
 		{
-			// Scrollbar width is 28/180 of the bottom image width, scaled by uiScale and centred
+			// Scrollbar width is 28/180 of the bottom image width, scaled by scale and centred
 			// in the right margin.
-			int scrollbarWidth = (int) ((long) (bottomImageWidth * 28 / 180 << 14) * this.uiScale >> 14) >> 14;
+			int scrollbarWidth = (int) ((long) (bottomImageWidth * 28 / 180 << 14) * this.scale >> 14) >> 14;
 			int scrollbarX = gridX + gridWidth + (marginRight - scrollbarWidth) / 2;
 			GS60_Android_Main.game.drawScrollbar(scrollbarX, gridY, trackHeight, thumbHeight, thumbOffset, scrollbarWidth, 14704729, 16115065);
 		}
@@ -3758,7 +3784,7 @@ class StickerManager extends Screen
 		}
 	}
 	/**
-	 * Rebuilds activeBits from pendingQueue and moves finished stickers out of both queues into
+	 * Rebuilds activeBits from activeIds and moves finished stickers out of both queues into
 	 * lists through addToList.
 	 */
 	public void refreshStickerLists()
@@ -3767,14 +3793,14 @@ class StickerManager extends Screen
 		{
 			this.activeBits[index] = 0;
 		}
-		// index is not advanced after removeFromTypeTwo, so the loop depends on that call
-		// shrinking queueSizes[2] or it would never end.
-		for (int index = 0, slotId; index < this.queueSizes[2]; )
+		// index is not advanced after removeActiveId, so the loop depends on that call
+		// shrinking listCounts[2] or it would never end.
+		for (int index = 0, slotId; index < this.listCounts[2]; )
 		{
-			slotId = this.pendingQueue[index];
-			// Every pendingQueue entry must have stickerData loaded, or the getBoolean call here
+			slotId = this.activeIds[index];
+			// Every activeIds entry must have stickers loaded, or the hasChild call here
 			// fails.
-			boolean show_prog = this.stickerData[slotId].getBoolean("show_prog");
+			boolean show_prog = this.stickers[slotId].hasChild("show_prog");
 			if (this.isHidden(slotId))
 			{
 				boolean complete = true;
@@ -3793,7 +3819,7 @@ class StickerManager extends Screen
 						}
 						else
 						{
-							removeFromTypeTwo(index);
+							removeActiveId(index);
 							continue;
 						}
 						++index;
@@ -3807,33 +3833,33 @@ class StickerManager extends Screen
 					// list 0, and then leave the queue.
 					this.addToList((this.getFmRepeat(index) > 1 ? 1 : 0), slotId);
 				}
-				removeFromTypeTwo(index);
+				removeActiveId(index);
 				continue;
 			}
 			// A sticker for which isHidden is false stays queued and marked active only while
 			// isStickerActive holds.
 			if (!this.isStickerActive(slotId, index))
 			{
-				removeFromTypeTwo(index);
+				removeActiveId(index);
 				continue;
 			}
 			this.activeBits[slotId / 32] |= (1 << slotId % 32);
 			++index;
 		}
-		for (int index = 0, slotId; index < this.queueSizes[0];)
+		for (int index = 0, slotId; index < this.listCounts[0];)
 		{
-			slotId = this.repeatQueue[index];
+			slotId = this.groupSlots[index];
 			// Entries earned more than once move to list 1; index stays put because the next entry
 			// shifts into its place.
 			if (this.getFmRepeat(slotId) > 1)
 			{
 				this.addToList(1, slotId);
 				// Shift the rest of the queue down over the removed entry
-				for (int next = index; next < this.queueSizes[0] - 1; ++next)
+				for (int next = index; next < this.listCounts[0] - 1; ++next)
 				{
-					this.repeatQueue[next] = this.repeatQueue[next + 1];
+					this.groupSlots[next] = this.groupSlots[next + 1];
 				}
-				this.queueSizes[0] = this.queueSizes[0] - 1;
+				this.listCounts[0] = this.listCounts[0] - 1;
 			}
 			else
 			{
@@ -3846,15 +3872,15 @@ class StickerManager extends Screen
 		this.loading = false;
 		this.opened = true;
 		// Input is cleared so a touch from the previous screen does not act on this one.
-		InputState.clear();
+		GS60_Android_Main.game.resetTouchState();
 		GameEngine game = GS60_Android_Main.game;
-		if (game.currentScreen == game.streakState)
+		if (game.activeScreen == game.streakState)
 		{
-			// Lists are rebuilt before reset and updateLayout so the layout uses the fresh sticker
+			// Lists are rebuilt before reset and layoutWindow so the layout uses the fresh sticker
 			// counts.
-			this.rebuildLists();
+			this.refreshStickerLists();
 			this.reset(false);
-			this.updateLayout();
+			this.layoutWindow();
 		}
 	}
 	/**
@@ -3941,7 +3967,6 @@ class StickerManager extends Screen
    private int visibleCount;
    public int currentDay;
    public int displayIndex;
-   public boolean requestActive = false;
    public boolean requestPending = false;
    public boolean blocked = false;
    public boolean pendingNotice = false;
@@ -3979,10 +4004,10 @@ class StickerManager extends Screen
       InputStream stream = null;
 
       try {
-         stream = new BufferedInputStream(GS60_Android_Main.instance.openFileInput("sticker_mgr.sav"));
+         stream = new BufferedInputStream(GS60_Android_Main.activity.openFileInput("sticker_mgr.sav"));
          // A leading byte other than 1 means the file is not used; the stream is closed and
          // nulled.
-         if (GS60_Android_Main.game.readByte(stream) != 1) {
+         if (GS60_Android_Main.game.readUnsignedByte(stream) != 1) {
             stream.close();
             stream = null;
          }
@@ -4034,7 +4059,7 @@ class StickerManager extends Screen
          }
 
          this.awardDailyDate = GS60_Android_Main.game.readInt(stream);
-         this.phase = (byte)GS60_Android_Main.game.readByte(stream);
+         this.phase = (byte)GS60_Android_Main.game.readUnsignedByte(stream);
          this.daysCounter = GS60_Android_Main.game.readInt(stream);
          // Value read and discarded only to keep the stream position aligned.
          GS60_Android_Main.game.readInt(stream);
@@ -4082,7 +4107,7 @@ class StickerManager extends Screen
          } else if (version < 3) {
             // Older save versions invalidate the downloaded sticker data
             try {
-               GS60_Android_Main.instance.deleteFile("sticker.bin");
+               GS60_Android_Main.activity.deleteFile("sticker.bin");
             } catch (Exception e) {
             }
 
@@ -4093,7 +4118,7 @@ class StickerManager extends Screen
          // catalogue in the same way as an old version.
          if (this.stickerReset = GS60_Android_Main.game.readBoolean(stream)) {
             try {
-               GS60_Android_Main.instance.deleteFile("sticker.bin");
+               GS60_Android_Main.activity.deleteFile("sticker.bin");
             } catch (Exception e) {
             }
 
@@ -4129,7 +4154,7 @@ class StickerManager extends Screen
          animation = this.animInstances[index];
       }
 
-      int imageId = this.stickers[index].get("img").intValue();
+      int imageId = this.stickers[index].getChild("img").asInt();
       // Tests bit imageId % 32 of word imageId / 32; for example imageId 70 checks bit 6 of word
       // 2.
       boolean loaded = (this.imageLoaded[imageId / 32] >> imageId % 32 & 1) == 1;
@@ -4159,8 +4184,8 @@ class StickerManager extends Screen
             pathBuffer.append("/dl_").append(nameBuffer.toString()).append(".bin");
             // The variant changes only the cache lookup name. Image 42 with multi 3 loads
             // "/stickers_0042.anm" but finds "stickers_0042_3".
-            if (this.stickers[index].has("multi")) {
-               int variant = this.stickers[index].get("multi").intValue();
+            if (this.stickers[index].hasChild("multi")) {
+               int variant = this.stickers[index].getChild("multi").asInt();
                nameBuffer.append("_");
                nameBuffer.append(variant);
             }
@@ -4170,17 +4195,17 @@ class StickerManager extends Screen
                if (!loaded) {
                   // Loads the file only once per image, under the key imageId + 1000; later calls
                   // just look the name up again.
-                  GS60_Android_Main.game.animationCache.load(path, imageId + 1000, 0);
+                  GS60_Android_Main.game.achievements.loadSprite(path, imageId + 1000, 0);
                }
 
-               animation = GS60_Android_Main.game.animationCache.find(name);
+               animation = GS60_Android_Main.game.achievements.create(name);
                new String(name);
                if (isStatic) {
                   this.hiddenFlags[imageId / 32] |= 1 << imageId % 32;
-                  GS60_Android_Main.game.animationCache.setMode(animation, "static");
+                  GS60_Android_Main.game.achievements.setAnimationByName(animation, "static");
                } else {
                   this.hiddenFlags[imageId / 32] &= ~(1 << imageId % 32);
-                  GS60_Android_Main.game.animationCache.setMode(animation, "dynamic");
+                  GS60_Android_Main.game.achievements.setAnimationByName(animation, "dynamic");
                }
 
                if (animation != null) {
@@ -4267,7 +4292,7 @@ class StickerManager extends Screen
       StringBuffer value = new StringBuffer(32767);
       StringBuffer key = new StringBuffer(1024);
       value.setLength(0);
-      if (GS60_Android_Main.game.findJsonValue("fm_overwrite_local", data, length, value, -1)) {
+      if (GS60_Android_Main.game.readSection("fm_overwrite_local", data, length, value, -1)) {
          GS60_Android_Main.game.overwriteLocalData();
       }
 
@@ -4279,7 +4304,7 @@ class StickerManager extends Screen
          key.append("winning_times");
          key.append(i);
          key.append("_count");
-         GS60_Android_Main.game.findJsonValue(key.toString(), data, length, value, -1);
+         GS60_Android_Main.game.readSection(key.toString(), data, length, value, -1);
          this.winningTimesCounts[i] = GS60_Android_Main.game.parseInt(value, 0);
          if (this.winningTimesCounts[i] > 25) {
             this.winningTimesCounts[i] = 25;
@@ -4290,13 +4315,13 @@ class StickerManager extends Screen
             value.setLength(0);
             key.append("winning_times");
             key.append(i);
-            GS60_Android_Main.game.findJsonArrayValue(key.toString(), j, data, length, value, -1);
+            GS60_Android_Main.game.findMarker(key.toString(), j, data, length, value, -1);
             this.progressTable[i][j] = GS60_Android_Main.game.parseInt(value, 0);
          }
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("cb_count", data, length, value, -1);
+      GS60_Android_Main.game.readSection("cb_count", data, length, value, -1);
       this.cbCount = GS60_Android_Main.game.parseInt(value, 0);
       if (this.cbCount > 10) {
          this.cbCount = 10;
@@ -4304,12 +4329,12 @@ class StickerManager extends Screen
 
       for(int i = 0; i < this.cbCount; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("cb", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("cb", i, data, length, value, -1);
          this.cbIds[i] = GS60_Android_Main.game.parseInt(value, 0);
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("cf_count", data, length, value, -1);
+      GS60_Android_Main.game.readSection("cf_count", data, length, value, -1);
       this.cfCount = GS60_Android_Main.game.parseInt(value, 0);
       if (this.cfCount > 10) {
          this.cfCount = 10;
@@ -4317,12 +4342,12 @@ class StickerManager extends Screen
 
       for(int i = 0; i < this.cfCount; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("cf", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("cf", i, data, length, value, -1);
          this.cfIds[i] = GS60_Android_Main.game.parseInt(value, 0);
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("bg_count", data, length, value, -1);
+      GS60_Android_Main.game.readSection("bg_count", data, length, value, -1);
       this.bgCount = GS60_Android_Main.game.parseInt(value, 0);
       if (this.bgCount > 10) {
          this.bgCount = 10;
@@ -4330,17 +4355,17 @@ class StickerManager extends Screen
 
       for(int i = 0; i < this.bgCount; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("bg", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("bg", i, data, length, value, -1);
          this.bgIds[i] = GS60_Android_Main.game.parseInt(value, 0);
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("sticker_count", data, length, value, -1);
+      GS60_Android_Main.game.readSection("sticker_count", data, length, value, -1);
       int stickerCount = GS60_Android_Main.game.parseInt(value, 0);
 
       for(int i = 0; i < stickerCount && i < 32; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("sticker", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("sticker", i, data, length, value, -1);
          int bits = GS60_Android_Main.game.parseInt(value, 0);
 
          for(int bit = 0; bit < 32; ++bit) {
@@ -4361,12 +4386,12 @@ class StickerManager extends Screen
       // awarded words.
       for(int i = 0; i < stickerCount && i < 32; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("award_daily", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("award_daily", i, data, length, value, -1);
          this.awardDaily[i] = GS60_Android_Main.game.parseInt(value, 0);
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("postgame", data, length, value, -1);
+      GS60_Android_Main.game.readSection("postgame", data, length, value, -1);
       boolean postgame = false;
       if (GS60_Android_Main.game.parseInt(value, 0) != 0) {
          postgame = true;
@@ -4374,7 +4399,7 @@ class StickerManager extends Screen
 
       for(int i = 0; i < 17; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("streak", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("streak", i, data, length, value, -1);
          int oldStreak = this.streaks[i];
          this.streaks[i] = GS60_Android_Main.game.parseInt(value, 0);
          int newStreak = this.streaks[i];
@@ -4382,15 +4407,15 @@ class StickerManager extends Screen
          // streak moving from 3 to 12 fires the 5-day and 10-day events but not the 25-day one.
          if (postgame) {
             if (oldStreak < 5 && newStreak >= 5) {
-               GS60_Android_Main.instance.trackEvent("Earn_5_Day_Ribbon", null, "9pzy33");
+               GS60_Android_Main.activity.logEvent("Earn_5_Day_Ribbon", null, "9pzy33");
             }
 
             if (oldStreak < 10 && this.streaks[i] >= 10) {
-               GS60_Android_Main.instance.trackEvent("Earn_10_Day_Ribbon", null, "h6uyy4");
+               GS60_Android_Main.activity.logEvent("Earn_10_Day_Ribbon", null, "h6uyy4");
             }
 
             if (oldStreak < 25 && this.streaks[i] >= 25) {
-               GS60_Android_Main.instance.trackEvent("Earn_25_Day_Ribbon", null, "1kfrmn");
+               GS60_Android_Main.activity.logEvent("Earn_25_Day_Ribbon", null, "1kfrmn");
             }
          }
 
@@ -4404,7 +4429,7 @@ class StickerManager extends Screen
 
       for(int i = 0; i < 17; ++i) {
          value.setLength(0);
-         GS60_Android_Main.game.findJsonArrayValue("streak_ext", i, data, length, value, -1);
+         GS60_Android_Main.game.findMarker("streak_ext", i, data, length, value, -1);
          // Only the exact value 1 counts as extended; a missing entry parses as 0 and reads as
          // false.
          boolean extended = GS60_Android_Main.game.parseInt(value, 0) == 1;
@@ -4412,7 +4437,7 @@ class StickerManager extends Screen
       }
 
       if (postgame) {
-         GS60_Android_Main.game.gameStats.parseData(data, length);
+         GS60_Android_Main.game.gameStats.parseResponse(data, length);
          // A successful postgame applyGoals clears the sync throttle and sets phase 2, so the next
          // tick sends a sync at once.
          if (this.applyGoals(true, false, true, GS60_Android_Main.game.filterA, 0, 0, 0, 0, 0, 0, 0, 0, false, 0, 0, true)) {
@@ -4424,7 +4449,7 @@ class StickerManager extends Screen
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("sec_to_reset", data, length, value, -1);
+      GS60_Android_Main.game.readSection("sec_to_reset", data, length, value, -1);
       // The default -1 marks an absent key and leaves the existing reset time alone; a present
       // value of 0 makes the reset due immediately.
       int secondsToReset = GS60_Android_Main.game.parseInt(value, -1);
@@ -4433,7 +4458,7 @@ class StickerManager extends Screen
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("today", data, length, value, -1);
+      GS60_Android_Main.game.readSection("today", data, length, value, -1);
       int today = GS60_Android_Main.game.parseInt(value, -1);
       if (today != -1) {
          this.awardDailyDate = today;
@@ -4452,24 +4477,24 @@ class StickerManager extends Screen
          this.awardPending[i] = 0;
       }
 
-      GS60_Android_Main.game.markDirty(true);
+      GS60_Android_Main.game.markDirty();
    }
 
    /**
     * Accepts the sticker catalogue only when StickerVer is newer than heldCount. It saves the
     * "StickerJSON" value to sticker.bin and bumps heldCount only if the save succeeds, but
     * loadStickers runs either way. It then deletes downloaded files for stickers whose
-    * currentSticker entry is 0 but which still have an image code. Unlike parseSaveData, "today"
+    * imgVersion entry is 0 but which still have an image code. Unlike parseSaveData, "today"
     * updates only currentDay.
     */
    public void parseServerData(byte[] data, int length) {
       StringBuffer value = new StringBuffer(32767);
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("StickerVer", data, length, value, -1);
+      GS60_Android_Main.game.readSection("StickerVer", data, length, value, -1);
       int version = GS60_Android_Main.game.parseInt(value, -1);
       if (version > this.heldCount) {
          synchronized(this.lock) {
-            if (GS60_Android_Main.game.saveJsonValueToFile("StickerJSON", data, length, "sticker.bin", 0)) {
+            if (GS60_Android_Main.game.saveToFile("StickerJSON", data, length, "sticker.bin", 0)) {
                this.heldCount = version;
             }
          }
@@ -4477,21 +4502,21 @@ class StickerManager extends Screen
          this.loadStickers();
 
          for(int i = 0; i <= this.lastIndex; ++i) {
-            if (this.currentSticker.item(i).intValue() == 0 && this.imageCodes[i] != 0) {
+            if (this.imgVersion.getChildAt(i).asInt() == 0 && this.imageCodes[i] != 0) {
                this.deleteStickerFile(i);
             }
          }
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("sec_to_reset", data, length, value, -1);
+      GS60_Android_Main.game.readSection("sec_to_reset", data, length, value, -1);
       int secondsToReset = GS60_Android_Main.game.parseInt(value, -1);
       if (secondsToReset >= 0) {
          this.count = (int)(System.currentTimeMillis() / 1000L) + secondsToReset;
       }
 
       value.setLength(0);
-      GS60_Android_Main.game.findJsonValue("today", data, length, value, -1);
+      GS60_Android_Main.game.readSection("today", data, length, value, -1);
       int today = GS60_Android_Main.game.parseInt(value, -1);
       if (today != -1) {
          this.currentDay = today;
@@ -4594,11 +4619,11 @@ class StickerManager extends Screen
 
       // Starts a pending request only when the engine is not enabled, no request is already
       // running, the device is online and not suspended, and count2 is 0 or more than 60 seconds
-      // old. The retry count is reset, and requestActive is set before processPending runs.
-      if (!GS60_Android_Main.game.enabled && this.requestPending && !this.requestActive && online && !this.suspended && (this.count2 == 0 || now - this.count2 > 60)) {
+      // old. The retry count is reset, and downloading is set before processPending runs.
+      if (!GS60_Android_Main.game.enabled && this.requestPending && !this.downloading && online && !this.suspended && (this.count2 == 0 || now - this.count2 > 60)) {
          this.retryCount = 0;
          this.requestPending = false;
-         this.requestActive = true;
+         this.downloading = true;
          this.processPending();
       }
 
@@ -4625,7 +4650,6 @@ class StickerManager extends Screen
  */
     private int cachedCount;
     private int cachedIndex;
-    public int requestedIndex;
     public int position;
     public boolean popupShown;
     public int saveRetryTime;
@@ -4639,8 +4663,6 @@ class StickerManager extends Screen
     public int[] extraCounts = new int[17];
     public int[] altCounts = new int[17];
     public boolean fetching = false;
-    public boolean processQueued = false;
-    public int loadedIndex = -1;
     public int downloadFailTime = 0;
     private Object syncLock;
 
@@ -4658,10 +4680,10 @@ class StickerManager extends Screen
                 int cj = getCellCount(activeIds[j]);
                 boolean swap = vj * ci > vi * cj;
                 if (!swap && vj * ci == vi * cj) {
-                    boolean pi = stickers[activeIds[i]].has("show_prog");
-                    boolean pj = stickers[activeIds[j]].has("show_prog");
-                    if (pi) swap = pj && (stickers[activeIds[i]].has("pri") ? stickers[activeIds[i]].get("pri").asInt() : 0)
-                            > (stickers[activeIds[j]].has("pri") ? stickers[activeIds[j]].get("pri").asInt() : 0);
+                    boolean pi = stickers[activeIds[i]].hasChild("show_prog");
+                    boolean pj = stickers[activeIds[j]].hasChild("show_prog");
+                    if (pi) swap = pj && (stickers[activeIds[i]].hasChild("pri") ? stickers[activeIds[i]].getChild("pri").asInt() : 0)
+                            > (stickers[activeIds[j]].hasChild("pri") ? stickers[activeIds[j]].getChild("pri").asInt() : 0);
                     else swap = pj;
                 }
                 if (swap) { short tmp = activeIds[j]; activeIds[j] = activeIds[i]; activeIds[i] = tmp; }
@@ -4673,20 +4695,20 @@ class StickerManager extends Screen
         for (int i = 0; i < listCounts[1] - 1; i++) {
             for (int j = i + 1; j < listCounts[1]; j++) {
                 int ri = getFmRepeat(earnedIds[i]);
-                boolean pi = stickers[earnedIds[i]].has("show_prog");
+                boolean pi = stickers[earnedIds[i]].hasChild("show_prog");
                 int rj = getFmRepeat(earnedIds[j]);
                 getCellCount(earnedIds[j]);
                 boolean swap = false;
-                int pri = stickers[earnedIds[i]].has("pri") ? stickers[earnedIds[i]].get("pri").asInt() : 0;
-                int prj = stickers[earnedIds[j]].has("pri") ? stickers[earnedIds[j]].get("pri").asInt() : 0;
+                int pri = stickers[earnedIds[i]].hasChild("pri") ? stickers[earnedIds[i]].getChild("pri").asInt() : 0;
+                int prj = stickers[earnedIds[j]].hasChild("pri") ? stickers[earnedIds[j]].getChild("pri").asInt() : 0;
                 boolean ai = activeFlags[earnedIds[i]] != 0;
                 boolean aj = activeFlags[earnedIds[j]] != 0;
-                swap = stickers[earnedIds[j]].has("show_prog") && !pi;
+                swap = stickers[earnedIds[j]].hasChild("show_prog") && !pi;
                 if (!swap && !pi) { if (rj < ri || (rj == ri && (pri > prj || (pri == prj && !ai && aj)))) { swap = true; } }
                 // The type comparison applies to any pair not already swapped, including pairs
                 // whose first entry has "show_prog", so it can reorder entries the earlier tests
                 // placed.
-                if (!swap && stickers[earnedIds[i]].get("type").asInt() > stickers[earnedIds[j]].get("type").asInt()) { swap = true; }
+                if (!swap && stickers[earnedIds[i]].getChild("type").asInt() > stickers[earnedIds[j]].getChild("type").asInt()) { swap = true; }
                 if (swap) { short tmp = earnedIds[j]; earnedIds[j] = earnedIds[i]; earnedIds[i] = tmp; }
             }
         }
@@ -4696,12 +4718,12 @@ class StickerManager extends Screen
             for (int j = i + 1; j < listCounts[0]; j++) {
                 short gi = groupSlots[i];
                 short gj = groupSlots[j];
-                int pri = stickers[gi].has("pri") ? stickers[gi].get("pri").asInt() : 0;
-                int prj = stickers[gj].has("pri") ? stickers[gj].get("pri").asInt() : 0;
+                int pri = stickers[gi].hasChild("pri") ? stickers[gi].getChild("pri").asInt() : 0;
+                int prj = stickers[gj].hasChild("pri") ? stickers[gj].getChild("pri").asInt() : 0;
                 boolean ai = activeFlags[gi] != 0;
                 boolean aj = activeFlags[gj] != 0;
                 boolean swap = (pri > prj || (pri == prj && !ai && aj));
-                if (!swap && stickers[gi].get("type").asInt() > stickers[gj].get("type").asInt()) { swap = true; }
+                if (!swap && stickers[gi].getChild("type").asInt() > stickers[gj].getChild("type").asInt()) { swap = true; }
                 if (swap) { short tmp = (short) groupSlots[j]; groupSlots[j] = (short) groupSlots[i]; groupSlots[i] = tmp; }
             }
         }
@@ -4726,7 +4748,7 @@ class StickerManager extends Screen
         }
         // The menu track is started only when fgCountValue is not already 1, so repeated calls do
         // not restart playback.
-        if (GS60_Android_Main.game.fgCountValue != 1) { GS60_Android_Main.game.musicPlayer.stop(); GS60_Android_Main.game.fgCountValue = 1; GS60_Android_Main.game.musicPlayer.play("/menu_music"); }
+        if (GS60_Android_Main.game.fgCountValue != 1) { GS60_Android_Main.game.musicPlayer.stopMusic(); GS60_Android_Main.game.fgCountValue = 1; GS60_Android_Main.game.musicPlayer.startMusic("/menu_music"); }
     }
 
     /**
@@ -4736,11 +4758,11 @@ class StickerManager extends Screen
      * Unknown types give 0.
      */
     public int getCellValue(int index) {
-        int t = stickers[index].get("type").asInt();
-        if (stickers[index].has("FM_prog")) {
-            int addr = stickers[index].get("FM_prog").asInt();
+        int t = stickers[index].getChild("type").asInt();
+        if (stickers[index].hasChild("FM_prog")) {
+            int addr = stickers[index].getChild("FM_prog").asInt();
             if (addr < 0) addr = -addr;
-            return (int) GS60_Android_Main.game.history.read(addr);
+            return (int) GS60_Android_Main.game.history.getValue(addr);
         }
         if (t == 11) return modeCounts[activeFlags[index]];
         if (t == 10) return modeCounts[0];
@@ -4769,9 +4791,9 @@ class StickerManager extends Screen
      * Unlike FM_prog, the FM_rep address is read as stored, with no sign change.
      */
     public int getFmRepeat(int index) {
-        if (stickers[index].has("FM_rep")) {
-            int addr = stickers[index].get("FM_rep").asInt();
-            return (int) GS60_Android_Main.game.history.read(addr);
+        if (stickers[index].hasChild("FM_rep")) {
+            int addr = stickers[index].getChild("FM_rep").asInt();
+            return (int) GS60_Android_Main.game.history.getValue(addr);
         }
         return 0;
     }
@@ -4779,8 +4801,8 @@ class StickerManager extends Screen
     @Override
     public void onSelect(int key) {
         // An open dialog takes the key unless an overlay is showing.
-        if (GS60_Android_Main.game.dialog.isOpen() && activeOverlay == null) {
-            GS60_Android_Main.game.dialog.select(key);
+        if (GS60_Android_Main.game.contextState.isOpen() && activeOverlay == null) {
+            GS60_Android_Main.game.contextState.handleKey(key);
         } else if (GS60_Android_Main.game.contextState.animState == 0 && !paused && selectedIndex < 0 && (GS60_Android_Main.game.activeScreen != GS60_Android_Main.game.streakState || popupShown || !BitmapTexture.hasImageFile("/m2_whats_new_stickers_popup_land_l.png"))) {
             if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.streakState) {
                 // A pending command on the streak screen swallows the key, so the anim and
@@ -4788,7 +4810,7 @@ class StickerManager extends Screen
                 if (GS60_Android_Main.game.lastCommand >= 0) return;
                 anim.onTouch(key); objectPool.onTouch(key);
             }
-            if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu || (GS60_Android_Main.game.dialog.isOpen() && GS60_Android_Main.game.dialog.modal)) scroller.onTouch(key);
+            if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu || (GS60_Android_Main.game.contextState.isOpen() && GS60_Android_Main.game.contextState.mode != 0)) scroller.onTouch(key);
         } else if (GS60_Android_Main.game.contextState.animState != 0) {
             GS60_Android_Main.game.contextState.handleKey(key);
         }
@@ -4799,10 +4821,10 @@ class StickerManager extends Screen
      * types use "count", defaulting to 1.
      */
     public int getCellCount(int index) {
-        int t = stickers[index].get("type").asInt();
+        int t = stickers[index].getChild("type").asInt();
         if (t == 18) return 3;
-        if (t == 16) return stickers[index].get("contrib").asInt();
-        return stickers[index].has("count") ? stickers[index].get("count").asInt() : 1;
+        if (t == 16) return stickers[index].getChild("contrib").asInt();
+        return stickers[index].hasChild("count") ? stickers[index].getChild("count").asInt() : 1;
     }
 
     public void playPileBurst(int pile) {
@@ -4870,7 +4892,7 @@ class StickerManager extends Screen
             GS60_Android_Main.game.appendQueryParams(sb, -1, false);
         }
         // The encoded history follows every form field, so it is always the last part of the body.
-        String body = sb.toString() + GS60_Android_Main.game.history.encode(true);
+        String body = sb.toString() + GS60_Android_Main.game.history.buildRequest(true);
         AssetLoader req = new AssetLoader();
         req.setUrl(url, 2);
         req.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -4907,7 +4929,7 @@ class StickerManager extends Screen
                     // that the new data replaces it.
                     if (((imageLoaded[stickerIdx / 32] >> (stickerIdx % 32)) & 1) == 1) {
                         for (int k = 0; k < 1024; k++) {
-                            if (activeFlags[k] >= 0 && stickerIdx == stickers[k].get("img").asInt()) {
+                            if (activeFlags[k] >= 0 && stickerIdx == stickers[k].getChild("img").asInt()) {
                                 synchronized (imageLock) {
                                     releaseImage(k);
                                 }
@@ -4920,8 +4942,8 @@ class StickerManager extends Screen
                     downloadFailTime = (int) (System.currentTimeMillis() / 1000L);
                 }
                 // The window advances only once every outstanding download has returned.
-                if (requestedIndex > loadedIndex && activeDownloads == 0) resumeWindow();
-                if (processQueued) processPending();
+                if (nextIndex > lastIndex && activeDownloads == 0) resumeWindow();
+                if (downloading) processPending();
                 break;
             }
             case 21:
@@ -4929,7 +4951,7 @@ class StickerManager extends Screen
                     phase = 0; daysCounter = 0;
                     // A pending score post is marked with result 2 and its leaderboard reply is
                     // parsed from the same response before the save data.
-                    if (GS60_Android_Main.game.isReady2) { GS60_Android_Main.game.scorePostState = 2; GS60_Android_Main.game.scorePostResult = 2; GS60_Android_Main.game.isReady2 = false; GS60_Android_Main.game.redrawAll = false; GS60_Android_Main.game.boardState.rankingDirty = false; GS60_Android_Main.game.activeMenu.stale = false; GS60_Android_Main.game.boardState.dirty = true; GS60_Android_Main.game.boardState.parseLeaderboardReply(data, length); GS60_Android_Main.game.homeScreen.offset = 0; }
+                    if (GS60_Android_Main.game.isReady2) { GS60_Android_Main.game.scorePostState = 2; GS60_Android_Main.game.scorePostResult = 2; GS60_Android_Main.game.isReady2 = false; GS60_Android_Main.game.redrawAll = false; GS60_Android_Main.game.boardState.rankingDirty = false; GS60_Android_Main.game.activeMenu.stale = false; GS60_Android_Main.game.boardState.dirty = true; GS60_Android_Main.game.boardState.parseLeaderboardReply(data, length); }
                     parseSaveData(data, length);
                 } else {
                     phase = 3; saveRetryTime = (int) (System.currentTimeMillis() / 1000L);
@@ -4947,14 +4969,14 @@ class StickerManager extends Screen
         // Slots past 1024 and calls made before sticker data exists are ignored.
         if (index >= 1024 || current == null) return;
         if (stickers[index] == null) return;
-        int imgId = stickers[index].get("img").asInt();
+        int imgId = stickers[index].getChild("img").asInt();
         Animation anim = animInstances[index];
-        if (anim != null) { GS60_Android_Main.game.achievements.release(anim); animInstances[index] = null; }
+        if (anim != null) { GS60_Android_Main.game.achievements.clearSprite(anim); animInstances[index] = null; }
         // Only stickers without "multi" unload their image asset (id + 1000) and clear its bits.
         // With imgId 37, bit 5 of word 1 is cleared in both bitsets.
-        if (!stickers[index].has("multi")) { GS60_Android_Main.game.achievements.unload(imgId + 1000); imageLoaded[imgId / 32] &= ~(1 << (imgId % 32)); hiddenFlags[imgId / 32] &= ~(1 << (imgId % 32)); }
+        if (!stickers[index].hasChild("multi")) { GS60_Android_Main.game.achievements.unloadGroup(imgId + 1000); imageLoaded[imgId / 32] &= ~(1 << (imgId % 32)); hiddenFlags[imgId / 32] &= ~(1 << (imgId % 32)); }
         // The selected sticker's enlarged image is freed too, and activeSlot is reset to -1.
-        if (selectedIndex == index && activeImage != null) { GS60_Android_Main.game.achievements.release(activeImage); activeImage = null; activeSlot = -1; }
+        if (selectedIndex == index && activeImage != null) { GS60_Android_Main.game.achievements.clearSprite(activeImage); activeImage = null; activeSlot = -1; }
     }
 
 /*
@@ -4980,11 +5002,6 @@ class StickerManager extends Screen
 	public int currentLayer;
 	private int scrollPosition;
 	public boolean notifyOnRefresh;
-	public DataNode[] animDefs = new DataNode[1024];
-	/**
-	 * 1024 bits, one per entry, tested by isHidden; entry i is bit i%32 of word i/32.
-	 */
-	public int[] bitField = new int[32];
 	/**
 	 * Rebuilt by refreshVisibility: it starts all ones and loses the bit of every entry that is
 	 * not displayed.
@@ -5365,7 +5382,7 @@ class StickerManager extends Screen
 		{
 			if (newTagAnims[i] != null)
 			{
-				GS60_Android_Main.game.achievements.releaseAnim(newTagAnims[i]);
+				GS60_Android_Main.game.achievements.clearSprite(newTagAnims[i]);
 				newTagAnims[i] = null;
 			}
 		}
@@ -5374,7 +5391,7 @@ class StickerManager extends Screen
 		if (newTagAnimLoaded)
 		{
 			newTagAnimLoaded = false;
-			GS60_Android_Main.game.achievements.unloadAnimSet(21);
+			GS60_Android_Main.game.achievements.unloadGroup(21);
 		}
 	}
 
@@ -5385,7 +5402,7 @@ class StickerManager extends Screen
 	{
 		for (int i = 0; i < 32; i++)
 		{
-			GS60_Android_Main.game.streakState.timers[i] = (0);
+			GS60_Android_Main.game.streakState.drawnBits[i] = (0);
 		}
 		clearPending = (false);
 	}
@@ -5406,18 +5423,18 @@ class StickerManager extends Screen
 				{
 					// Any entry with a non-negative group must have a definition here, or this
 					// read fails.
-					int i2 = animDefs[i].get("img").intValue();
+					int i2 = stickers[i].getChild("img").asInt();
 					if (goalImg[i] != null)
 					{
-						GS60_Android_Main.game.achievements.releaseAnim(goalImg[i]);
+						GS60_Android_Main.game.achievements.clearSprite(goalImg[i]);
 						goalImg[i] = null;
 					}
 
 					// Its animation is released, but the set id stays loaded and its bits stay
 					// set.
-					if (animDefs[i].has("multi"))
+					if (stickers[i].hasChild("multi"))
 						continue;
-					GS60_Android_Main.game.achievements.unloadAnimSet(i2 + 1000);
+					GS60_Android_Main.game.achievements.unloadGroup(i2 + 1000);
 					// Example: img 70 clears bit 6 of word 2; img must stay in 0..1023.
 					loadedBits[(i2 / 32)] &= ~(1 << i2 % 32);
 					pendingBits[(i2 / 32)] &= ~(1 << i2 % 32);
@@ -5430,7 +5447,7 @@ class StickerManager extends Screen
 			{
 				if (goalImg[i] != null)
 				{
-					GS60_Android_Main.game.achievements.releaseAnim(goalImg[i]);
+					GS60_Android_Main.game.achievements.clearSprite(goalImg[i]);
 					goalImg[i] = null;
 
 				}
@@ -5438,7 +5455,7 @@ class StickerManager extends Screen
 
 			for (int i = 0; i < 1024; i++)
 			{
-				GS60_Android_Main.game.achievements.unloadAnimSet(i + 1000);
+				GS60_Android_Main.game.achievements.unloadGroup(i + 1000);
 			}
 
 			for (int i = 0; i < 32; i++)
@@ -5450,7 +5467,7 @@ class StickerManager extends Screen
 		// The index goes back to -1 so it never points at a freed animation.
 		if (animCoupleHead != null)
 		{
-			GS60_Android_Main.game.achievements.releaseAnim(animCoupleHead);
+			GS60_Android_Main.game.achievements.clearSprite(animCoupleHead);
 			animCoupleHead = null;
 			animCoupleHeadIndex = -1;
 		}
@@ -5458,7 +5475,7 @@ class StickerManager extends Screen
 
 	/**
 	 * Recomputes, per group, how many entries are displayed and how many of those have their
-	 * bitField bit set, and records the rest as cleared bits in bitField2.
+	 * awarded bit set, and records the rest as cleared bits in bitField2.
 	 */
 	public void refreshVisibility()
 	{
@@ -5481,22 +5498,22 @@ class StickerManager extends Screen
 			{
 				boolean shown;
 				// Type 13 is never displayed.
-				if ((animDefs[i].get("type")).intValue() == 13)
+				if ((stickers[i].getChild("type")).asInt() == 13)
 				{
 					shown = false;
 				}
-				else if (!isHidden(i) && animDefs[i].has("hide"))
+				else if (!isHidden(i) && stickers[i].hasChild("hide"))
 				{
-					// When the entry's own bitField bit is clear and it names a target, it is
-					// displayed only if the target is negative or has its bitField bit set.
-					int hideTarget = (animDefs[i].get("hide")).intValue();
+					// When the entry's own awarded bit is clear and it names a target, it is
+					// displayed only if the target is negative or has its awarded bit set.
+					int hideTarget = (stickers[i].getChild("hide")).asInt();
 					shown = !(hideTarget >= 0 && !isHidden(hideTarget));
 				}
 				else
 				{
 					shown = true;
 				}
-				int img = (animDefs[i].get("img")).intValue();
+				int img = (stickers[i].getChild("img")).asInt();
 				// Even a displayable entry counts only if hasStickerFile accepts its image;
 				// otherwise it is treated as not shown.
 				if (shown && hasStickerFile(img))
@@ -5553,26 +5570,26 @@ class StickerManager extends Screen
 	{
 		if ((newTagBits[index / 32] >> index % 32 & 1) != 0)
 		{
-			if (GS60_Android_Main.game.homeScreen.newTagImage == null || !GS60_Android_Main.game.homeScreen.newTagImage.isLoaded())
+			if (this.newTag == null || !this.newTag.isLoaded())
 			{
-				if (GS60_Android_Main.game.homeScreen.newTagImage == null)
-					GS60_Android_Main.game.homeScreen.newTagImage = new BitmapTexture();
-				GS60_Android_Main.game.homeScreen.newTagImage.load("/m2_home_new_tag.png");
+				if (this.newTag == null)
+					this.newTag = new BitmapTexture();
+				this.newTag.load("/m2_home_new_tag.png");
 			}
 			// Example: width 290 gives 126 on the main menu and 101 elsewhere.
-			int tagWidth = ((GS60_Android_Main.game.currentScreen == GS60_Android_Main.game.mainMenuScreen ? 126 : 101) * width) / 290;
-			int tagHeight = GS60_Android_Main.game.homeScreen.newTagImage.getHeight() * tagWidth / GS60_Android_Main.game.homeScreen.newTagImage.getWidth();
+			int tagWidth = ((GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.foundationPile ? 126 : 101) * width) / 290;
+			int tagHeight = this.newTag.getHeight() * tagWidth / this.newTag.getWidth();
 			// Loaded lazily, once, until releaseSprites clears the flag.
 			if (!newTagAnimLoaded)
 			{
 				newTagAnimLoaded = true;
-				GS60_Android_Main.game.achievements.loadAnimSet("/new_tag.anm", 21, 0);
+				GS60_Android_Main.game.achievements.loadSprite("/new_tag.anm", 21, 0);
 			}
 			// A new slot animation starts in the sparkle state, with its mask bit set to match.
 			if (newTagAnims[slot] == null)
 			{
-				newTagAnims[slot] = GS60_Android_Main.game.achievements.createAnim("new_tag");
-				GS60_Android_Main.game.achievements.setAnimState(newTagAnims[slot], "with_sparkle");
+				newTagAnims[slot] = GS60_Android_Main.game.achievements.create("new_tag");
+				GS60_Android_Main.game.achievements.setAnimationByName(newTagAnims[slot], "with_sparkle");
 				newTagSparkleMask |= 1 << slot;
 			}
 			int tagScale = 16384;
@@ -5590,7 +5607,7 @@ class StickerManager extends Screen
 					tagScale = GS60_Android_Main.game.easeScale(elapsed, 660, 5734) * 2000 / 1000;
 					// Eased value scaled to 0..6144, less 6144, so rotation moves from -6144
 					// toward 0.
-					rotation = (int)(GS60_Android_Main.game.easeRotation(elapsed, 660, 4915) * 6144L >> 14) - 6144;
+					rotation = (int)(GS60_Android_Main.game.easeScale(elapsed, 660, 4915) * 6144L >> 14) - 6144;
 				}
 				else if (elapsed < 1010)
 				{
@@ -5612,7 +5629,7 @@ class StickerManager extends Screen
 					int returnTime = elapsed - 660 - 350;
 					tagScale = (2000 - returnTime * 1000 / 300) * 16384 / 1000;
 					int angle = returnTime * 8192 / 300;
-					int wave = GS60_Android_Main.game.sinFixed(angle + 4096);
+					int wave = GS60_Android_Main.game.sinTable(angle + 4096);
 					int halfDx = dx / 2;
 					// With wave 16384 the offset is the full dx; with -16384 it is zero, so wave
 					// sets how far back the tag has moved.
@@ -5628,7 +5645,7 @@ class StickerManager extends Screen
 				if (!newTagAnimLoaded)
 				{
 					newTagAnimLoaded = true;
-					GS60_Android_Main.game.achievements.loadAnimSet("/new_tag.anm", 21, 0);
+					GS60_Android_Main.game.achievements.loadSprite("/new_tag.anm", 21, 0);
 				}
 				int slotBit = 1 << slot;
 				// The mask records the current state so setAnimState runs only on a change, not on
@@ -5637,7 +5654,7 @@ class StickerManager extends Screen
 				{
 					if ((newTagSparkleMask & slotBit) != 0)
 					{
-						GS60_Android_Main.game.achievements.setAnimState(newTagAnims[slot], "no_sparkle");
+						GS60_Android_Main.game.achievements.setAnimationByName(newTagAnims[slot], "no_sparkle");
 						newTagSparkleMask &= ~slotBit;
 					}
 				}
@@ -5645,7 +5662,7 @@ class StickerManager extends Screen
 				{
 					if ((newTagSparkleMask & slotBit) == 0)
 					{
-						GS60_Android_Main.game.achievements.setAnimState(newTagAnims[slot], "with_sparkle");
+						GS60_Android_Main.game.achievements.setAnimationByName(newTagAnims[slot], "with_sparkle");
 						newTagSparkleMask |= slotBit;
 					}
 				}
@@ -5656,15 +5673,14 @@ class StickerManager extends Screen
 			}
 			int fixedX = x << 14;
 			int fixedY = y << 14;
-			GS60_Android_Main.game.matrixStack.pushTransform(tagScale, tagScale, fixedX, fixedY, rotation);
+			GS60_Android_Main.game.renderer.transform(tagScale, tagScale, fixedX, fixedY, rotation);
 			// Scales the animation's own Width to tagWidth pixels.
-			int fitScale = (tagWidth << 14) / GS60_Android_Main.game.achievements.getAnimProperty(newTagAnims[slot], "Width", 0);
-			GS60_Android_Main.game.matrixStack.pushTransform(fitScale, fitScale, fixedX, fixedY, 0);
-			GS60_Android_Main.game.achievements.setAnimGraphics(newTagAnims[slot], GS60_Android_Main.game.graphics);
-			GS60_Android_Main.game.achievements.drawAnim(newTagAnims[slot], x, y, 3);
+			int fitScale = (tagWidth << 14) / GS60_Android_Main.game.achievements.getCoord(newTagAnims[slot], "Width", 0);
+			GS60_Android_Main.game.renderer.transform(fitScale, fitScale, fixedX, fixedY, 0);
+			GS60_Android_Main.game.achievements.draw(newTagAnims[slot], x, y, 3);
 			// One pop for each of the two pushes above, keeping the shared matrix stack balanced.
-			GS60_Android_Main.game.matrixStack.popTransform();
-			GS60_Android_Main.game.matrixStack.popTransform();
+			GS60_Android_Main.game.renderer.popMatrix();
+			GS60_Android_Main.game.renderer.popMatrix();
 		}
 	}
 
@@ -5816,11 +5832,11 @@ class StickerManager extends Screen
 	}
 
 	/**
-	 * True when bit a of bitField is set; a must be 0..1023.
+	 * True when bit a of awarded is set; a must be 0..1023.
 	 */
 	public boolean isHidden(int a)
 	{
-		return (bitField [(a / 32)] & (1 << (a % 32))) != 0;
+		return (awarded [(a / 32)] & (1 << (a % 32))) != 0;
 	}
 
 	/**
@@ -6129,12 +6145,12 @@ class StickerManager extends Screen
        
        // Title
        int titleHeight = clipLeft * 90 / 702;
-       gameEngine.brush.setColors( 0, 4875359, 0 );
+       gameEngine.brush.matchVariant( 0, 4875359, 0 );
        
        sb.setLength( 0 );
        // The title comes from the sticker's "name" field and fits in a box inset by 65/1186 of the
        // width on each side.
-       sb.append(new String(stickers[stickerId].get( "name" ).stringValue()));
+       sb.append(new String(stickers[stickerId].getChild( "name" ).asString()));
        int titleInset = clippedClipRight * 65 / 1186;
        gameEngine.drawScaledText( sb.toString(), boxX + titleInset, boxY + clipLeft * 40 / 702, clippedClipRight - titleInset * 2, titleHeight, 1, 0 );
        
@@ -6273,16 +6289,16 @@ class StickerManager extends Screen
        
        // Bonus stickers have no progress bar, so their description moves down by 45/702 of the
        // window height.
-       if ( stickers[stickerId].get( "type" ).intValue() == SLOT_TYPE_BONUS ) 
+       if ( stickers[stickerId].getChild( "type" ).asInt() == SLOT_TYPE_BONUS ) 
        {
           txtTopY += clipLeft * 45 / 702;
        }
        
        // Description: measured first, then drawn vertically centred
-       gameEngine.brush.setColors( 16777215, 550245, 0);
+       gameEngine.brush.matchVariant( 16777215, 550245, 0);
        
        sb.setLength( 0 );
-       sb.append(new String(stickers[stickerId].get( "desc" ).stringValue()));
+       sb.append(new String(stickers[stickerId].getChild( "desc" ).asString()));
 
        // The first call, with false, returns the text's height without drawing; the second call
        // draws it starting half that height above txtTopY.
@@ -6290,7 +6306,7 @@ class StickerManager extends Screen
        gameEngine.drawWrappedText( true, sb.toString(), txtCentrX, txtTopY - ( txtYOff1 / 2 ), eC, gameEngine.screenHeight, 0, 0, gameEngine.getTextLeading() >> 1, 0, 1, -1, sA );
        
        // Progress bar, only for stickers with goals
-       if ( stickers[stickerId].get( "type" ).intValue() != SLOT_TYPE_BONUS ) 
+       if ( stickers[stickerId].getChild( "type" ).asInt() != SLOT_TYPE_BONUS ) 
        {
      	  if ( (fillBarImage == null) || ( !fillBarImage.isLoaded() ) ) 
      	  {
@@ -6313,9 +6329,9 @@ class StickerManager extends Screen
            int barWidth  = clippedClipRight * 601 / 1186;
            int barHeight = clipLeft * 80 / 702;
            
-           // Reads bit stickerId%32 of word stickerId/32 in stickerSync.unsyncedBits; id 37, for
+           // Reads bit stickerId%32 of word stickerId/32 in streakState.syncNeededBits; id 37, for
            // example, tests bit 5 of word 1.
-           boolean syncNeeded = ( GS60_Android_Main.game.stickerSync.unsyncedBits[stickerId / 32] >> stickerId % 32 & 1 ) == 1;
+           boolean syncNeeded = ( GS60_Android_Main.game.streakState.syncNeededBits[stickerId / 32] >> stickerId % 32 & 1 ) == 1;
            
            int barX = panelX + ( boxWidth - barWidth ) / 2;
            int barY = panelY + boxHeight * 285 / 407;
@@ -6375,7 +6391,7 @@ class StickerManager extends Screen
 
            gameEngine.renderer.disableScissor();
            
-           gameEngine.panelF.setColors( fillColor, 0, 0 );
+           gameEngine.panelF.matchVariant( fillColor, 0, 0 );
            int morphQ  = barHeight * 75 / 100;
            sb.setLength( 0 );                 	 
            
@@ -6445,7 +6461,7 @@ class StickerManager extends Screen
        int txtRightX   = clipLeft * 131 / 702;
        int txtCentrY = buttonCenterY - ( txtRightX + insetW * 65 / 100 ) / 2;
 
-       gameEngine.brush.setColors( 0, 5251842, 0);
+       gameEngine.brush.matchVariant( 0, 5251842, 0);
 
        int buttonX = boxX + ( clippedClipRight - txtLeftY ) / 2;
        // The label depends on the active screen: inside the post-game menu it reads View
@@ -6540,10 +6556,10 @@ class StickerManager extends Screen
 		JsonParser jParser = new JsonParser();
 		// Uses the downloaded sticker data when it exists and otherwise falls back to the built-in
 		// JSON; if neither loads, nothing changes.
-		byte[] stickerJsonBytes = AssetRegistry.loadFile("sticker.bin", false); 
+		byte[] stickerJsonBytes = AssetRegistry.readAsset("sticker.bin", false); 
 		
 		if(stickerJsonBytes == null)
-			stickerJsonBytes = AssetRegistry.loadFile("builtin_sticker_json.json", false);
+			stickerJsonBytes = AssetRegistry.readAsset("builtin_sticker_json.json", false);
 		
 		if(stickerJsonBytes != null)
 		{
@@ -6556,7 +6572,7 @@ class StickerManager extends Screen
 			JsonNode previousJson = this.current;
 			
 			//parse the sticker json file
-			this.current = jParser.parse(stickerJsonBytes, 0, GS60_Android_Main.game.getParseMode());
+			this.current = jParser.parseBytes(stickerJsonBytes, 0, stickerJsonBytes.length);
 			
 			this.stickerCount = 0;
 			this.latestImageVersion = -1;
@@ -6573,9 +6589,9 @@ class StickerManager extends Screen
 				JsonNode root = this.current;
 				// sticker_info is an array of groups, and each group is an array of sticker
 				// objects with at least id and img fields.
-				JsonNode stickerGroups = root.get("sticker_info");
+				JsonNode stickerGroups = root.getChild("sticker_info");
 				
-				int stickerGroupCount = stickerGroups.size();
+				int stickerGroupCount = stickerGroups.asInt();
 				
 				//clear old stickers list
 				for(int i=0; i < this.stickers.length; i++)
@@ -6587,14 +6603,14 @@ class StickerManager extends Screen
 				//Goes through all stickers in json and add them to library
 				for(int i=0; i < stickerGroupCount; i++)
 				{
-					JsonNode stickerGroup = stickerGroups.at(i);
-					int NumStickers = stickerGroup.size();
+					JsonNode stickerGroup = stickerGroups.getChildAt(i);
+					int NumStickers = stickerGroup.asInt();
 					for(int j=0; j < NumStickers; j++)
 					{
-						int Id = stickerGroup.at((long)j).get("id").intValue();
-						stickerGroup.at((long)j).get("img").intValue();
+						int Id = stickerGroup.getChildAt((long)j).getChild("id").asInt();
+						stickerGroup.getChildAt((long)j).getChild("img").asInt();
 						
-						this.stickers[Id] = stickerGroup.at((long)j);
+						this.stickers[Id] = stickerGroup.getChildAt((long)j);
 						this.activeFlags[Id] = (short)i;
 						this.indexBuffer[this.stickerCount++] = (short) Id;
 					}
@@ -6605,11 +6621,11 @@ class StickerManager extends Screen
 				this.releaseAnimations(false);
 				
 				//remember the last image version that is set
-				this.imgVersion = this.current.get("img_ver");
+				this.imgVersion = this.current.getChild("img_ver");
 				// Keeps the last positive index: for img_ver values [1,0,3,0] the result is 2.
-				for(int i =0; i < this.imgVersion.size(); i++)
+				for(int i =0; i < this.imgVersion.asInt(); i++)
 				{
-					if( this.imgVersion.at(i).intValue() > 0)
+					if( this.imgVersion.getChildAt(i).asInt() > 0)
 					{
 						this.latestImageVersion = i;
 					}
@@ -6620,18 +6636,21 @@ class StickerManager extends Screen
 			this.loadCounter = 0;
 			this.stickersLoaded = true;
 			this.refreshVisibility();
+			// Image ids whose listed version is newer than their file are fetched from the start.
+			this.lastIndex = -1;
+			this.resumeWindow();
 			this.loadingStickers = false;
 			this.saveStickers();
 		}	
 		}
 		// Runs outside the sticker lock and takes the background renderer's lock, so the forced
 		// unlock and its flag change happen together.
-		if (GS60_Android_Main.game.animator.isActive() && !isUnlocked(476))
+		if (GS60_Android_Main.game.animator.isActive() && !isHidden(476))
 	    {
 	    	synchronized (GS60_Android_Main.game.backgroundRenderer.lock)
 	    	{
-	    		GS60_Android_Main.game.stickerManager.unlockSticker(476);
-	    		GS60_Android_Main.game.backgroundRenderer.setFlag(476, false);
+	    		GS60_Android_Main.game.streakState.unlockSticker(476);
+	    		GS60_Android_Main.game.backgroundRenderer.enqueueSticker(476, false);
 	    	}
 	    }
 	}
@@ -6645,16 +6664,16 @@ class StickerManager extends Screen
 			cmd = GS60_Android_Main.game.pendingDialogId;
 		
 		//While the background renderer is busy on this screen, it gets the command
-		if(!GS60_Android_Main.game.backgroundRenderer.isReady() || this.activeOverlay != null || GS60_Android_Main.game.activeScreen != this)
+		if(!GS60_Android_Main.game.backgroundRenderer.isShowing() || this.activeOverlay != null || GS60_Android_Main.game.activeScreen != this)
 		{	
 		//Closing the sticker screen
 		if ( cmd == 55000 )
 		{
 			// Back command: plays the back sound, starts the transition and returns to the overlay
 			// if one is open, or else to the screen that opened this one.
-			GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.backSound, 1, 0);
+			GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.backSound, 1, 0);
 			
-			GS60_Android_Main.game.startTransition(5, 300, 0, 0, 0, 0, 1);
+			GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
 			
 			if (this.activeOverlay != null)
 			{
@@ -6690,7 +6709,7 @@ class StickerManager extends Screen
 				if(GS60_Android_Main.game.backgroundRenderer.state != 0)
 					GS60_Android_Main.game.switchCanvas(this.activeScreen);
 				else
-				if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.readFlag(7)==1)
+				if (GS60_Android_Main.game.isAfterGame || GS60_Android_Main.game.getValueAt(7)==1)
 				{
 					if (this.activeScreen != null)
 						GS60_Android_Main.game.switchCanvas(this.activeScreen);
@@ -6699,7 +6718,7 @@ class StickerManager extends Screen
 				}
 				else
 				{
-					GS60_Android_Main.game.tutorialBrowser.showPopup("popup_exit", null, this.activeScreen, () -> confirmExit(), 0);
+					GS60_Android_Main.game.gameState.showAdWithCallback("popup_exit", null, this.activeScreen, () -> exitGame(), 0);
 				}
 			}
 			this.selectedIndex = -1;
@@ -6769,15 +6788,15 @@ class StickerManager extends Screen
 			// slot's dealIndex.
 			if(GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.activeMenu && cmd == 55007 )
 			{
-				GS60_Android_Main.game.startTransition(4, 300, 0, 0, 0, 0, 0);
+				GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
 				this.activeScreen = GS60_Android_Main.game.activeMenu;
 	            this.currentIndex = GS60_Android_Main.game.activeSlot.dealIndex;
 				refreshGroup();
 				GS60_Android_Main.game.activeMenu.showAchievements = true;
-				GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.stickerManager);
+				GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.streakState);
 			}
 			if (cmd == 55006)
-				GS60_Android_Main.game.boardState.touchTime = (int)SystemClock.uptimeMillis();
+				GS60_Android_Main.game.boardState.frameStartTime = (int)SystemClock.uptimeMillis();
 		}
 		else if ( ( cmd == 17128 || cmd == 53005 )  ) 
 		{
@@ -6793,9 +6812,9 @@ class StickerManager extends Screen
 				if ( curStickerIndex == 0 )
 				{
 
-					GS60_Android_Main.game.backgroundRenderer.reset();
-					GS60_Android_Main.game.startTransition(4, 300, 0, 0, 0, 0, 0);
-					GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonUndo, 1, 0);
+					GS60_Android_Main.game.backgroundRenderer.dismiss();
+					GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
+					GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
 					GS60_Android_Main.game.cardDealer.parentScreen = GS60_Android_Main.game.activeScreen;
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardDealer);
 				}
@@ -6850,8 +6869,8 @@ class StickerManager extends Screen
 			GS60_Android_Main.game.contextState.onEvent(cmd);
 		}
 		} else {
-			if (GS60_Android_Main.game.backgroundRenderer.isReady())
-				GS60_Android_Main.game.backgroundRenderer.onProgress(cmd);
+			if (GS60_Android_Main.game.backgroundRenderer.isShowing())
+				GS60_Android_Main.game.backgroundRenderer.handleEvent(cmd);
 		}
 	}
 	
@@ -6972,7 +6991,7 @@ class StickerManager extends Screen
 				|| GS60_Android_Main.game.pendingAction == 3
 				|| GS60_Android_Main.game.pendingAction == 4
 				|| GS60_Android_Main.game.pendingAction == 5)
-			GS60_Android_Main.game.setAction(5); 
+			GS60_Android_Main.game.dismiss(5); 
 
 		frameTime = (int)SystemClock.uptimeMillis();
 		
@@ -7013,25 +7032,26 @@ class StickerManager extends Screen
 		this.cancelRequest();
 		
 		//Draw main GUI for sticker screen
+		this.drawWindow();
 		this.drawSlots();
 		
-		this.drawStickerWindow();
+		this.drawStickerGrid();
 		
 		//Draws Pop Up Window if it is visible
-		if (GS60_Android_Main.game.tutorialBrowser.isOpen())
+		if (GS60_Android_Main.game.gameState.hasActiveAd())
 		{
 			GS60_Android_Main.game.addFlag(128);
 		}
 		
 		// The detail view is drawn only while the background renderer is not ready.
-		if ( this.selectedIndex >= 0 && !(GS60_Android_Main.game.backgroundRenderer.isReady()) )
+		if ( this.selectedIndex >= 0 && !(GS60_Android_Main.game.backgroundRenderer.isShowing()) )
 		{
 			//Draws the sticker view for the selected sticker value
 			this.drawSticker(this.selectedIndex);
 		}
 		
 		if (GS60_Android_Main.game.contextState.mode != 0)
-			GS60_Android_Main.game.contextState.redraw();
+			GS60_Android_Main.game.contextState.updateFrame();
 
 		//info popup about the daily reset
 		if (infoPopupShown) {
@@ -7043,16 +7063,16 @@ class StickerManager extends Screen
 			// sprite under command 55009 catches taps anywhere to close it.
 			GS60_Android_Main.game.drawWithLayerSave(GS60_Android_Main.game.centerX + GS60_Android_Main.game.hintTimer/2, 0, "Info: Time remaining to complete daily sticker goals. This resets every day at midnight PT.", 0, 55009, 0, 0);
 			
-			GS60_Android_Main.game.renderer.drawSprite(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 55009, 64);
+			GS60_Android_Main.game.renderer.clipAndDraw(0, 0, GS60_Android_Main.game.screenWidth, GS60_Android_Main.game.screenHeight, 55009, 64);
 			GS60_Android_Main.game.gameOver2 = false;
 
 			if (GS60_Android_Main.game.active) {
 				// gameOver2 is set only when bonus lies in 0..screenWidth and moveCount2 lies in
 				// 0..screenHeight.
-				if ((GS60_Android_Main.game.bonus >= 0
-						&& (GS60_Android_Main.game.bonus <= GS60_Android_Main.game.screenWidth + 0))
-						&& ((GS60_Android_Main.game.moveCount2 >= 0
-								&& (GS60_Android_Main.game.moveCount2 <= GS60_Android_Main.game.screenHeight
+				if ((GS60_Android_Main.game.pointerX >= 0
+						&& (GS60_Android_Main.game.pointerX <= GS60_Android_Main.game.screenWidth + 0))
+						&& ((GS60_Android_Main.game.pointerY >= 0
+								&& (GS60_Android_Main.game.pointerY <= GS60_Android_Main.game.screenHeight
 										+ 0)))) {
 					GS60_Android_Main.game.gameOver2 = true;
 				}
@@ -7072,13 +7092,13 @@ class StickerManager extends Screen
 		GS60_Android_Main.game.setHudFlags(resetHUDFlags, true);
 
 		if (this.activeOverlay == null)
-			GS60_Android_Main.game.backgroundRenderer.refresh();
+			GS60_Android_Main.game.backgroundRenderer.render();
 
 		GS60_Android_Main.game.redrawScreen();
 		
 		this.clearTimers();
 		
-		finishDraw();
+		this.checkInactivity();
 	}
 
 	/**
@@ -7089,7 +7109,7 @@ class StickerManager extends Screen
 	public void unlockSticker(int i)
 	{
 		short groupIndex = this.activeFlags[i];
-		boolean result = !this.isUnlocked(i);
+		boolean result = !this.isHidden(i);
 		int word = i / 32;
 		int bit = 1 << i % 32;
 		
@@ -7107,7 +7127,7 @@ class StickerManager extends Screen
 		this.awarded[word] |= bit;
 		// For image code 37, the mask updates below clear bit 1<<5 in word 1 of imageQueued and
 		// imageLoaded.
-		int imgCode = this.stickers[i].get("img").intValue();
+		int imgCode = this.stickers[i].getChild("img").asInt();
 		
 		if(result)
 		{
@@ -7115,15 +7135,15 @@ class StickerManager extends Screen
 			// loadSticker.
 			if(this.animInstances[i] != null)
 			{
-				GS60_Android_Main.game.imageCache.remove(this.animInstances[i]);
+				GS60_Android_Main.game.achievements.clearSprite(this.animInstances[i]);
 				this.animInstances[i] = null;
 			}
 			
 			// Single-image stickers queue their image under code imgCode+1000, and their queued
 			// and loaded bits are cleared so the image is loaded again.
-			if(!this.stickers[i].getBool("multi"))
+			if(!this.stickers[i].hasChild("multi"))
 			{
-				GS60_Android_Main.game.imageCache.add(imgCode + 1000);
+				GS60_Android_Main.game.achievements.unloadGroup(imgCode + 1000);
 				
 				//clear this image's bits in both masks
 				this.imageQueued[imgCode / 32] &= ~(1 << imgCode % 32);
@@ -7134,7 +7154,7 @@ class StickerManager extends Screen
 			// view shows the unlocked art.
 			if(this.selectedIndex == i && this.activeImage != null)
 			{
-				GS60_Android_Main.game.imageCache.remove(this.activeImage);
+				GS60_Android_Main.game.achievements.clearSprite(this.activeImage);
 				this.activeImage = null;
 				this.activeSlot = -1;
 				this.loadSticker(i, false, true, false);
@@ -7144,6 +7164,68 @@ class StickerManager extends Screen
 		}
 	}
 	
+	/**
+	 * Leaves the sticker screen when there is no screen to go back to: the main menu
+	 * (dialogData) is shown instead. Also runs after the exit placement when it was opened
+	 * without a screen.
+	 */
+	public void exitGame()
+	{
+		this.selectedIndex = -1;
+		this.activeOverlay = null;
+		GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.dialogData);
+	}
+
+	/**
+	 * Shows the group in currentIndex as a freshly chosen tab: the scroll starts at the top, the
+	 * group's animations are rebuilt, its "new" badge and its stickers' badge bits are cleared and
+	 * the count of shown stickers in the group is taken again.
+	 */
+	public void refreshGroup()
+	{
+		this.scrollVelocity = 0;
+		this.scrollPosition = 0;
+		this.dirtyBounds = true;
+		this.releaseAnimations(true);
+		this.awardedFlags[this.currentIndex] = false;
+		for (int i = 0; i < 32; i++)
+		{
+			this.unlockedBits[i] = this.unlockedBits[i] & (~this.groupBits[i]);
+		}
+		this.shownCount = 0;
+		for (int i = 0; i < 1024; i++)
+		{
+			if (this.activeFlags[i] == this.currentIndex && this.isShown(i))
+				this.shownCount++;
+		}
+	}
+
+	/**
+	 * Called before new sticker data is installed: every slot is marked as not defined (group -1)
+	 * and the lookup tables are emptied, so ids the new data drops are no longer checked, listed
+	 * or drawn.
+	 */
+	public void resetStickerState()
+	{
+		for (int i = 0; i < 1024; i++)
+		{
+			this.activeFlags[i] = -1;
+		}
+		this.clearLookups();
+	}
+
+	/**
+	 * Whether a locked sticker stays on the "Progress Made" list (list 2, at position index): it
+	 * must still be defined by the current data, be shown, and have made some progress toward its
+	 * count.
+	 */
+	public boolean isStickerActive(int slotId, int index)
+	{
+		if (index < 0 || index >= this.listCounts[2] || this.stickers[slotId] == null || this.activeFlags[slotId] < 0)
+			return false;
+		return this.isShown(slotId) && this.getCellValue(slotId) > 0;
+	}
+
 	public void saveStickers()
 	{
 		File tempFile = null;

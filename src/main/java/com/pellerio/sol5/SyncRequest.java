@@ -103,7 +103,7 @@ class SyncRequest extends ServerRequest {
     public void setResponseData(byte[] data, int dataLength) {
         // Keeps the given array itself, with no copy.
         this.responseLength = dataLength;
-        this.responseData = data;
+        this.responseBody = data;
     }
 
     @Override
@@ -115,7 +115,7 @@ class SyncRequest extends ServerRequest {
             StringBuffer command = buffer.append("&cmd=cq_sync_overide");
             command.append("&overide_client_data=true");
             pendingFlag = 1;
-            sendRequest(buffer.toString(), mode == 6 ? 29 : 28, 0);
+            sendQuery(buffer.toString(), mode == 6 ? 29 : 28, 0);
         } else if (mode == 1 || mode == 3 || mode == 2) {
             // A user-data sync goes out at most once per instance and never while gameId2 is 0.
             // syncSkipped records which case happened.
@@ -135,11 +135,11 @@ class SyncRequest extends ServerRequest {
             }
             appendStateParams(buffer, -1, 3);
             // Request id 6 for mode 3, 5 for mode 2, 4 for mode 1.
-            sendRequest(buffer.toString(), mode == 3 ? 6 : mode == 2 ? 5 : 4, 0);
+            sendQuery(buffer.toString(), mode == 3 ? 6 : mode == 2 ? 5 : 4, 0);
         } else if (mode == 4) {
             buffer.append("&db_row=").append(GS60_Android_Main.game.dbRow);
             buffer.append("&cmd=cq_login_mgr_swap");
-            sendRequest(buffer.toString(), 27, 0);
+            sendQuery(buffer.toString(), 27, 0);
         }
     }
 
@@ -147,11 +147,11 @@ class SyncRequest extends ServerRequest {
     public void parseResponse(byte[] data, int dataLength) {
         StringBuffer buffer = new StringBuffer(4096);
         // Move the amount held in slot 1 over to slot 0.
-        long moved = (int) GS60_Android_Main.game.history.get(1);
+        long moved = (int) GS60_Android_Main.game.history.getValue(1);
         // Nothing moves when slot 1 holds zero or less.
         if (moved > 0) {
-            GS60_Android_Main.game.history.add(0, moved);
-            GS60_Android_Main.game.history.add(1, -moved);
+            GS60_Android_Main.game.history.addValue(0, moved);
+            GS60_Android_Main.game.history.addValue(1, -moved);
         }
         buffer.setLength(0);
         GS60_Android_Main.game.readSection("applied_card_front", data, dataLength, buffer, -1);
@@ -243,7 +243,7 @@ class SyncRequest extends ServerRequest {
         buffer.setLength(0);
         if (GS60_Android_Main.game.readSection("team", data, dataLength, buffer, -1)) {
             int team = GS60_Android_Main.game.parseInt(buffer, 0);
-            GS60_Android_Main.game.teamManager.setTeam(team);
+            GS60_Android_Main.game.boardState.checkLimit(team);
         }
         buffer.setLength(0);
         // The section's presence alone clears stateTooHigh; its content is ignored.

@@ -30,7 +30,7 @@ class TextBlock
         int i;
         for (i = 0; i < lineCount; ++i)
         {
-            GS60_Android_Main.game.brush.setColor(0, colors[i], 0);
+            GS60_Android_Main.game.brush.matchVariant(0, colors[i], 0);
             // Flag 4 gives a line height of 8% of the width, flag 8 gives 10%, and otherwise it is
             // 9%. For example, width 500 gives 40, 50 or 45.
             if ((flags[i] & 4) != 0)
@@ -46,7 +46,7 @@ class TextBlock
             int requestedHeight;
             if ((flags[i] & 2) != 0)
             {
-                requestedHeight = GS60_Android_Main.game.drawScaledText(bDraw, lines[i], posX + width / 2, posY,
+                requestedHeight = GS60_Android_Main.game.drawWrappedText(bDraw, lines[i], posX + width / 2, posY,
                         width, GS60_Android_Main.game.screenHeight, 0, 0, 0, 0, 1, -1,
                         lineHeight);
                 // With flag 2, the height returned by the text call replaces the nominal line
@@ -55,7 +55,7 @@ class TextBlock
             }
             else if (bDraw)
             {
-                GS60_Android_Main.game.drawText(lines[i], posX - GS60_Android_Main.game.screenWidth, posY, width + GS60_Android_Main.game.screenWidth * 2, lineHeight, 1, 0);
+                GS60_Android_Main.game.drawScaledText(lines[i], posX - GS60_Android_Main.game.screenWidth, posY, width + GS60_Android_Main.game.screenWidth * 2, lineHeight, 1, 0);
             }
             else
             {
@@ -107,10 +107,10 @@ class TextBlock
     public void loadFromJson(JsonNode node)
     {
         name = null;
-        name = (node.child("name").asString() == null) ? new String("")
-                : new String(node.child("name").asString());
-        JsonNode textNode = node.child("text");
-        int count = textNode.size();
+        name = (node.getChild("name").asString() == null) ? new String("")
+                : new String(node.getChild("name").asString());
+        JsonNode textNode = node.getChild("text");
+        int count = textNode.asInt();
         lineCount = count;
         if (lineCount > 0)
         {
@@ -120,17 +120,17 @@ class TextBlock
 
             for (int i = 0; i < lineCount; ++i)
             {
-                JsonNode lineNode = textNode.element(i);
-                flags[i] = lineNode.item(0L).asInt();
+                JsonNode lineNode = textNode.getChildAt(i);
+                flags[i] = lineNode.getChildAt(0L).asInt();
                 // Type 2 is read as an [r, g, b] list packed as r<<16 | g<<8 | b. Otherwise the
                 // value is a palette index 0–2, and other indices leave the colour at 0.
-                if (lineNode.item(1L).type() == 2)
+                if (lineNode.getChildAt(1L).getType() == 2)
                 {
-                    colors[i] = (lineNode.item(1L).item(0L).asInt() << 16) + (lineNode.item(1L).item(1L).asInt() << 8) + lineNode.item(1L).item(2L).asInt();
+                    colors[i] = (lineNode.getChildAt(1L).getChildAt(0L).asInt() << 16) + (lineNode.getChildAt(1L).getChildAt(1L).asInt() << 8) + lineNode.getChildAt(1L).getChildAt(2L).asInt();
                 }
                 else
                 {
-                    int colorIndex = lineNode.item(1L).asInt();
+                    int colorIndex = lineNode.getChildAt(1L).asInt();
                     if (colorIndex == 0)
                     {
                         colors[i] = 5251842;
@@ -145,7 +145,7 @@ class TextBlock
                     }
                 }
 
-                lines[i] = (lineNode.item(2L).asString() == null) ? new String("") : new String(lineNode.item(2L).asString());
+                lines[i] = (lineNode.getChildAt(2L).asString() == null) ? new String("") : new String(lineNode.getChildAt(2L).asString());
             }
 
         }

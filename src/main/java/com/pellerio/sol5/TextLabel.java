@@ -11,7 +11,7 @@ class TextLabel extends LayoutPart
 	public TextLabel(String label, BitmapFont style, int colorIndex, int alignment, int layoutAttrs)
 	{
 		super(layoutAttrs);
-		this.partType = 1;
+		this.offset = 1;
 		// A null label is stored as an empty string, so measure never sees null.
 		if (label == null) {
 			this.label = new String("");
@@ -34,7 +34,7 @@ class TextLabel extends LayoutPart
 
         // Integer math, done left to right: a 720-pixel short side on a phone gives 720*60/1000 =
         // 43, then 43 at scale 1000.
-        int textHeight = ((screenWidth < screenHeight) ? screenWidth: screenHeight)*(GS60_Android_Main.isTablet?45:60)/1000 * this.scale/1000;
+        int textHeight = ((screenWidth < screenHeight) ? screenWidth: screenHeight)*(GS60_Android_Main.game.isTablet?45:60)/1000 * this.sizeLimit/1000;
 		this.style.matchVariant(0, this.colorIndex, 0);
 
 		int textX = x;
@@ -51,15 +51,15 @@ class TextLabel extends LayoutPart
 				break;
         }
         // flag 8: text is fitted into the box instead of laid out line by line
-        if ((this.flags & 8) != 0) {
-        	this.measuredSize = GS60_Android_Main.game.measureScaledText(this.label, width, textHeight);
+        if ((this.key & 8) != 0) {
+        	this.extent = GS60_Android_Main.game.measureScaledText(this.label, width, textHeight);
         	// The fitted text is drawn only when preserveHeight is set.
         	if (preserveHeight) {
         		GS60_Android_Main.game.drawScaledText(this.label, x, y, width, textHeight, this.alignment, 0); 
             }
             result = textHeight;
         } else {
-        	this.measuredSize = 0;
+        	this.extent = 0;
     		result =  GS60_Android_Main.game.drawWrappedText(preserveHeight, this.label, textX, y, width, 9999, 0, 0, GS60_Android_Main.game.getTextLeading() / 2, 0, this.alignment, -1, textHeight);
 		}
 	

@@ -38,7 +38,7 @@ class TriPeaksGame extends SolitaireGame {
         spriteList2.set(27, new Envelope(576, 9000, 1500));
         spriteList2.set(28, new Envelope(272448, 1000, 3000));
         spriteList2.set(29, new Envelope(131072, 7000, 3000));
-        initLayout(spriteList, createDeckLayout(), 1, 10000, 4000, 0, 0, 5, 10, 78, 77, 355, 397, 1, 1, 506, 420400, thresholds0, thresholds1, null, 28, 90);
+        initBoard(spriteList, createDeckLayout(), 1, 10000, 4000, 0, 0, 5, 10, 78, 77, 355, 397, 1, 1, 506, 420400, thresholds0, thresholds1, null, 28, 90);
         setStockPile(28);
         configurePile(28, true, 0, 0, 48, -1, 0, 0, 0);
         int[] iArr2 = pileOrder;
@@ -72,7 +72,7 @@ class TriPeaksGame extends SolitaireGame {
         iArr2[25] = 26;
         iArr2[26] = 17;
         iArr2[27] = 27;
-        dealPile = 28;
+        deckPile = 28;
     }
 
     private PileGroup createDeckLayout() {
@@ -112,7 +112,7 @@ class TriPeaksGame extends SolitaireGame {
     }
 
     @Override
-    public boolean isAutoMoveAllowed(boolean z, int pileId, int i, int pileId2, int i3) {
+    public boolean skipTarget(boolean z, int pileId, int i, int pileId2, int i3) {
         // The auto move is permitted whenever the source or destination tableau pile is still
         // covered.
         if (pileId >= 0 && pileId <= 27) {
@@ -138,29 +138,29 @@ class TriPeaksGame extends SolitaireGame {
         while (index < 27 && pileOrder[index] != pileId) {
             index++;
         }
-        if (!isPileEmpty(pileOrder[index - 1])) {
+        if (!isEmpty(pileOrder[index - 1])) {
             return false;
         }
-        if (isPileEmpty(pileOrder[index - 1] + 1)) {
+        if (isEmpty(pileOrder[index - 1] + 1)) {
             return true;
         }
         return false;
     }
 
     @Override
-    public int findAutoMove() {
+    public int checkState() {
         // Clearing the three peak tops 0-2 ends the deal with its own result code.
-        if (isPileEmpty(0) && isPileEmpty(1) && isPileEmpty(2)) {
+        if (isEmpty(0) && isEmpty(1) && isEmpty(2)) {
             return 82;
         }
-        if (!isPileEmpty(28)) {
+        if (!isEmpty(28)) {
             return 0;
         }
         // Only once the stock is empty does this check whether any open card can still play on the
         // waste. It returns 8 when none can.
         byte b = rankOf(topCard(29));
         for (int index = 0; index <= 27; index++) {
-            if (!isPileEmpty(index) && isPileOpen(index)) {
+            if (!isEmpty(index) && isPileOpen(index)) {
                 byte b2 = rankOf(topCard(index));
                 if (b == 13) {
                     if (b2 == 1 || b2 == 12) {
@@ -179,13 +179,13 @@ class TriPeaksGame extends SolitaireGame {
     }
 
     @Override
-    public boolean canPickUp(int pileIndex, int stackIndex, boolean originalTap) {
+    public boolean canSelect(int pileIndex, int stackIndex, boolean originalTap) {
         // The waste is never picked up, and the stock can be picked up whenever it holds cards.
         // Tableau cards can be picked up only when uncovered.
         if (pileIndex == 29) {
             return false;
         }
-        if (isPileEmpty(pileIndex)) {
+        if (isEmpty(pileIndex)) {
             return false;
         }
         if (pileIndex == 28) {
@@ -195,16 +195,16 @@ class TriPeaksGame extends SolitaireGame {
     }
 
     @Override
-    public int tryTapCard(int destPileIndex, int cardIndex) {
+    public int onTap(int destPileIndex, int cardIndex) {
         int i = 0;
         if (cardIndex < 0) {
             return 132;
         }
         // A stock tap always draws one card to the waste and counts as a stock draw.
         if (destPileIndex == 28) {
-            queueMove(28, 29, 1, 1, 0, 0);
+            animateMove(28, 29, 1, 1, 0, 0);
             if (trackStats) {
-                GS60_Android_Main.game.stats.stockDraws++;
+                GS60_Android_Main.game.activeSlot.flips++;
             }
             return 64;
         } else if (!isTopCard(destPileIndex, cardIndex)) {
@@ -229,12 +229,12 @@ class TriPeaksGame extends SolitaireGame {
             } else if (cardRank != wasteRank + 1 && cardRank != wasteRank - 1) {
                 return 128;
             }
-            queueMove(destPileIndex, 29, 1, 33, 0, 0);
+            animateMove(destPileIndex, 29, 1, 33, 0, 0);
             // Only piles 0-17 can start face down, so only they are scanned for newly uncovered
             // cards to turn over.
             while (i < 18) {
-                if (!isPileEmpty(i) && isPileOpen(i) && isFaceDown(topCard(i))) {
-                    queueMove(i, i, 1, 1, 16384, 0);
+                if (!isEmpty(i) && isPileOpen(i) && isFaceDown(topCard(i))) {
+                    animateMove(i, i, 1, 1, 16384, 0);
                 }
                 i++;
             }
@@ -243,46 +243,46 @@ class TriPeaksGame extends SolitaireGame {
     }
 
     @Override
-    public int startGame(boolean z) {
-        if (getGameMode(0) == 1 && !z) {
+    public int resetGame(boolean z) {
+        if (getOption(0) == 1 && !z) {
             // In mode 1, unless z is set, the top card of every non-empty upper pile is turned
             // face up.
             for (int index = 0; index < 18; index++) {
-                if (getPileSize(index) > 0) {
+                if (pileSize(index) > 0) {
                     turnFaceUp(topCard(index));
                 }
             }
         }
-        int mode = getGameMode(0);
+        int mode = getOption(0);
         if (mode == 0) {
-            configureScoring(1000, 0, 0, 0, 0, -20, -1, 100, 10, 2000, 500, 75, 600);
+            setScoring(1000, 0, 0, 0, 0, -20, -1, 100, 10, 2000, 500, 75, 600);
         } else if (mode == 1) {
-            configureScoring(1000, 0, 0, 0, 0, -20, -1, 100, 10, 2000, 500, 75, 600);
+            setScoring(1000, 0, 0, 0, 0, -20, -1, 100, 10, 2000, 500, 75, 600);
         }
-        return getGameMode(0);
+        return getOption(0);
     }
 
     @Override
-    public int getDropTarget(PointPosition pointPosition) {
+    public int preferredTarget(PointPosition pointPosition) {
         return -1;
     }
 
     @Override
-    public void setupPilePositions() {
+    public void layoutPiles() {
     }
 
     @Override
-    public int tryDropOnTableau(int i, int i2) {
+    public int autoMove(int i, int i2) {
         return 132;
     }
 
     @Override
-    public int tryDragCard(int i, int i2, int i3) {
+    public int tryMove(int i, int i2, int i3) {
         return 132;
     }
 
     @Override
-    public long getPileBonus(CardPile cardPile, int i, int i2) {
+    public long cardOffset(CardPile cardPile, int i, int i2) {
         long j = (long) 0;
         // Only stock cards at indexes 0-22, all 23 dealt ones, earn the fixed bonus.
         if (i != 28 || i2 >= 23) {
@@ -298,9 +298,9 @@ class TriPeaksGame extends SolitaireGame {
     }
 
     @Override
-    public int getMoveScore(boolean z, int srcPile, int tabDest, int foundDest, int suitFilter) {
+    public int cursorDistance(boolean z, int srcPile, int tabDest, int foundDest, int suitFilter) {
         // A move is scored by the change in card position between the top cards of the two piles.
-        int score = cardPosition(tabDest, getPileSize(tabDest) - 1) - cardPosition(srcPile, getPileSize(srcPile) - 1);
+        int score = xOf(tabDest, pileSize(tabDest) - 1) - xOf(srcPile, pileSize(srcPile) - 1);
         if (foundDest != 0) {
             if (tabDest == 28) {
                 // A move back to the stock ranks highest.

@@ -76,32 +76,32 @@ delay=0;
 //Cancel any hint in progress
 if(hinting)hinting=false;
 loading=false;
-if(pageIndex>=0&&page.has("shutdown"))
+if(pageIndex>=0&&page.hasChild("shutdown"))
 {
 step=0;
-runSteps(page.get("shutdown"),false);
+runSteps(page.getChild("shutdown"),false);
 }//--
 GS60_Android_Main.game.activeSlot.skipDraw=false;
 pageIndex=pageNum;
 // page_list maps a tutorial position to an index into the game's pages. For example, with
 // page_list [0,2,3], position 1 shows pages[2].
-page=game.get("pages").at(variant.get("page_list").at(pageIndex).asInt());
-if(page.has("startup"))
+page=game.getChild("pages").getChildAt(variant.getChild("page_list").getChildAt(pageIndex).asInt());
+if(page.hasChild("startup"))
 {
 step=0;
-runSteps(page.get("startup"),false);
+runSteps(page.getChild("startup"),false);
 }//--
 //Close any pending dialogs when we advance a page
 while(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
 	if(GS60_Android_Main.game.pendingCalls.size()!=0)
 	{	GS60_Android_Main.game.dismissingCalls=true;
-		((PendingCall)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+		((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
 		GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	}
 }
 // The idle list restarts at step 0 and runs once now. draw() then advances it every frame.
-idleSteps=page.get("idle");
+idleSteps=page.getChild("idle");
 step=0;
 runSteps(idleSteps,true);
 }//end goToPage()
@@ -197,8 +197,8 @@ int rx,ry,pileIndex,cardCount;
 long result;
 PileGroup ts=GS60_Android_Main.game.activeSlot.piles;
 SpriteList sprites=GS60_Android_Main.game.activeSlot.sprites;
-int w=GS60_Android_Main.game.activeSlot.cellWidth;
-int h=GS60_Android_Main.game.activeSlot.cellHeight;
+int w=GS60_Android_Main.game.activeSlot.cardWidth;
+int h=GS60_Android_Main.game.activeSlot.cardHeight;
 // The frame thickness is 8% of cell width, e.g. 8 for a 100-wide cell.
 int thick=(int)(w*8)/100;
 CardPile pile;
@@ -260,8 +260,8 @@ private void drawArrow(int direction,int x,int y,int color)
 int w=arrowImage.getWidth()/4;
 int h=arrowImage.getHeight();
 SolitaireGame slot=GS60_Android_Main.game.activeSlot;
-w=(int)(1.3F*(float)w*slot.cellWidth/GS60_Android_Main.game.altOffsetX);
-h=(int)(1.3F*(float)h*slot.cellHeight/GS60_Android_Main.game.altOffsetY);
+w=(int)(1.3F*(float)w*slot.cardWidth/GS60_Android_Main.game.altOffsetX);
+h=(int)(1.3F*(float)h*slot.cardHeight/GS60_Android_Main.game.altOffsetY);
 GS60_Android_Main.game.renderer.drawQuadTextured(arrowImage,
 	x<<14,y<<14,
 	(x+w)<<14,y<<14,
@@ -308,8 +308,8 @@ hintX=handX;
 hintY=handY;
 }else//point at the hinted card
 {
-w=GS60_Android_Main.game.activeSlot.cellWidth;
-h=GS60_Android_Main.game.activeSlot.cellHeight;
+w=GS60_Android_Main.game.activeSlot.cardWidth;
+h=GS60_Android_Main.game.activeSlot.cardHeight;
 PileGroup pa=GS60_Android_Main.game.activeSlot.piles;
 SpriteList sprites=GS60_Android_Main.game.activeSlot.sprites;
 CardPile pile=pa.getSlot(hintPile);
@@ -334,7 +334,7 @@ handX=hintX=x2;
 handY=hintY=y2;
 }//if timer
 // Scale in 14-bit fixed point that makes the hand as wide as a cell, then enlarged to 140%.
-int handSize=((GS60_Android_Main.game.activeSlot.cellWidth<<14)/(handImage.getWidth()));
+int handSize=((GS60_Android_Main.game.activeSlot.cardWidth<<14)/(handImage.getWidth()));
 handSize=(140*handSize)/100;
 // 15073/16384 is about 0.92, a slight shrink while dragging.
 if(dragging)handSize=(int)(((long)handSize*15073)>>14);
@@ -362,18 +362,18 @@ if(releasing)
 	// These game fields are overridden only for the two setMode calls, with drawing disabled, and
 	// are restored right after.
 	boolean swapAnimating=GS60_Android_Main.game.animating;
-	int swapMagicA=GS60_Android_Main.game.bonus;
-	int swapMagicB=GS60_Android_Main.game.moveCount2;
+	int swapMagicA=GS60_Android_Main.game.pointerX;
+	int swapMagicB=GS60_Android_Main.game.pointerY;
 	GS60_Android_Main.game.animating=true;
-	GS60_Android_Main.game.bonus=handX;
-	GS60_Android_Main.game.moveCount2=handY;
+	GS60_Android_Main.game.pointerX=handX;
+	GS60_Android_Main.game.pointerY=handY;
 	GS60_Android_Main.game.activeSlot.drawEnabled=false;
 	GS60_Android_Main.game.activeSlot.setMode(0);
 	GS60_Android_Main.game.activeSlot.setMode(2);
 	GS60_Android_Main.game.activeSlot.drawEnabled=true;
 	GS60_Android_Main.game.animating=swapAnimating;
-	GS60_Android_Main.game.bonus=swapMagicA;
-	GS60_Android_Main.game.moveCount2=swapMagicB;
+	GS60_Android_Main.game.pointerX=swapMagicA;
+	GS60_Android_Main.game.pointerY=swapMagicB;
 }//if releasing
 }else if(!GS60_Android_Main.game.activeSlot.finished)hinting=false;
 }//if hinting
@@ -386,14 +386,14 @@ int index;
 JsonNode excludeList;
 // An entry with a "variant" list applies only to the variants listed. An empty list excludes it
 // from every variant. With no list it applies to all.
-if(entry.has("variant"))
+if(entry.hasChild("variant"))
 {
 include=false;
-excludeList=entry.get("variant");
-index=excludeList.size()-1;
+excludeList=entry.getChild("variant");
+index=excludeList.asInt()-1;
 while(index>=0)
 {
-	if(excludeList.at(index).asInt()==variantIndex)
+	if(excludeList.getChildAt(index).asInt()==variantIndex)
 	{
 		include=true;
 		break;
@@ -427,16 +427,16 @@ panelSize=(GS60_Android_Main.game.screenHeight*
 aspect=(GS60_Android_Main.game.screenWidth*1000)/GS60_Android_Main.game.screenHeight;
 gsize=psize=199;
 bestAspect=-1;
-for(int i=0;i<sizing.size();i++)
+for(int i=0;i<sizing.asInt();i++)
 {
-	JsonNode blob=sizing.at(i);
-	aspectValue=blob.get("aspect").asInt();
+	JsonNode blob=sizing.getChildAt(i);
+	aspectValue=blob.getChild("aspect").asInt();
 	// Picks the sizing entry with the largest aspect not above the screen's. If none qualifies,
 	// gsize and psize stay 199.
 	if(aspectValue<=aspect&&aspectValue>bestAspect)
 	{
-		gsize=blob.get("gsize").asInt();
-		psize=blob.get("psize").asInt();
+		gsize=blob.getChild("gsize").asInt();
+		psize=blob.getChild("psize").asInt();
 		bestAspect=aspectValue;
 	}//--
 }//for i-----
@@ -477,14 +477,14 @@ boxX-=inflateX;
 boxY-=inflateY;
 boxW+=inflateX*2;
 boxH+=inflateY*2;
-GS60_Android_Main.game.particleSystem.placeBox(popupHandle,boxX,boxY,boxW,boxH);
+GS60_Android_Main.game.particleSystem.dispatchToFrame(popupHandle,boxX,boxY,boxW,boxH);
 GS60_Android_Main.game.setHudFlags(hudMagic,true);
 }//end layoutPanel()
 //======================================================================
 private void runSteps(JsonNode steps,boolean forever)
 {
 int stepCount;
-stepCount=steps.size();
+stepCount=steps.asInt();
 // An empty list returns here, before the modulo below can divide by zero.
 if(stepCount==0)return;
 //We just run steps until we hit a delay
@@ -510,7 +510,7 @@ if(delay>0)break;
 if(hinting)break;
 // Pile ticks are reset at the start of each pass through the list.
 if(step==0)GS60_Android_Main.game.activeSlot.piles.resetTicks();
-runStep(steps.at(step),forever);
+runStep(steps.getChildAt(step),forever);
 }while((step=(step+1)%stepCount)!=0||forever);
 }//end runSteps
 //==================================================================
@@ -521,15 +521,15 @@ int cmd;
 // "delay_after".
 delay=0;
 if(isExcluded(command))return;
-cmd=command.get("cmd").asInt();
+cmd=command.getChild("cmd").asInt();
 switch(cmd)
 {
 case 1://delay
-	delay=command.get("msec").asInt();
+	delay=command.getChild("msec").asInt();
 	break;
 case 2://loadCards
 	{
-	String cards=command.get("cards").asString();
+	String cards=command.getChild("cards").asString();
 	GS60_Android_Main.game.activeSlot.loadCards(cards);
 	GS60_Android_Main.game.activeSlot.setInteractive(false);
 	GS60_Android_Main.game.activeSlot.refresh();
@@ -558,19 +558,19 @@ case 9://showPopup
 	break;
 case 11://setPileValue
 	{
-		GS60_Android_Main.game.activeSlot.setPileValue(
-			command.get("index").asInt(),command.get("value").asInt());
+		GS60_Android_Main.game.activeSlot.setValue(
+			command.getChild("index").asInt(),command.getChild("value").asInt());
 		stateChanged=true;
 		GS60_Android_Main.game.activeSlot.setInteractive(false);
-		GS60_Android_Main.game.activeSlot.refreshCards();
+		GS60_Android_Main.game.activeSlot.refreshState();
 	}break;
 case 12:
 {
 	// Writes a raw state byte, then refreshes cards, redraws and relays out the board.
-	GS60_Android_Main.game.activeSlot.stateBytes[command.get("index").asInt()]=
-		(byte)command.get("value").asInt();
+	GS60_Android_Main.game.activeSlot.piles.extras[command.getChild("index").asInt()]=
+		(byte)command.getChild("value").asInt();
 	GS60_Android_Main.game.activeSlot.setInteractive(false);
-	GS60_Android_Main.game.activeSlot.refreshCards();
+	GS60_Android_Main.game.activeSlot.refreshState();
 	GS60_Android_Main.game.activeSlot.redraw();
 	GS60_Android_Main.game.homeScreen.layoutBoard();
 }break;
@@ -582,19 +582,19 @@ case 14://unblock
 	break;
 }
 // Applied for any cmd, including ones the switch ignores.
-if(command.has("delay_after"))delay+=command.get("delay_after").asInt();
+if(command.hasChild("delay_after"))delay+=command.getChild("delay_after").asInt();
 }//end runStep()
 //==================================================================
 private void clearPileArrows(JsonNode command)
 {
 JsonNode ids;
 int pileIndex;
-if(command.has("piles"))
+if(command.hasChild("piles"))
 {
-ids=command.get("piles");
-for(int i=0;i<ids.size();i++)
+ids=command.getChild("piles");
+for(int i=0;i<ids.asInt();i++)
 {
-	pileIndex=ids.at(i).asInt();
+	pileIndex=ids.getChildAt(i).asInt();
 	pileArrowOn[pileIndex]=false;
 }//i-----
 }else
@@ -611,12 +611,12 @@ int pileIndex;
 JsonNode arrowPiles;
 // Direction defaults to 2 (south). The color is an index into colors.
 int dir=2;
-if(command.has("dir"))dir=command.get("dir").asInt();
-color=colors[command.get("color").asInt()];
-arrowPiles=command.get("piles");
-for(int k=0;k<arrowPiles.size();k++)
+if(command.hasChild("dir"))dir=command.getChild("dir").asInt();
+color=colors[command.getChild("color").asInt()];
+arrowPiles=command.getChild("piles");
+for(int k=0;k<arrowPiles.asInt();k++)
 {
-pileIndex=arrowPiles.at(k).asInt();
+pileIndex=arrowPiles.getChildAt(k).asInt();
 pileArrowOn[pileIndex]=true;
 arrowColor[pileIndex]=color;
 arrowDirection[pileIndex]=dir;
@@ -636,99 +636,99 @@ JsonNode elements;
 int color;
 String greek;
 JsonNode text;
-index=command.get("index").asInt();
+index=command.getChild("index").asInt();
 useLocalFlags=false;
 flags=0;
-if(command.has("flags"))
+if(command.hasChild("flags"))
 {
-	flags=command.get("flags").asInt();
+	flags=command.getChild("flags").asInt();
 	useLocalFlags=true;
 }//---
-blob=game.get("popups").at(index);
+blob=game.getChild("popups").getChildAt(index);
 // The command's flags take priority over the popup's own flags.
-if(!useLocalFlags&&blob.has("flags"))flags=blob.get("flags").asInt();
-elements=blob.get("elements");
+if(!useLocalFlags&&blob.hasChild("flags"))flags=blob.getChild("flags").asInt();
+elements=blob.getChild("elements");
 // Bit 16 hides the previous popup, as in stop(), before a new box is opened.
-GS60_Android_Main.game.particleSystem.setFlags(popupHandle,flags|16);
-popupHandle=GS60_Android_Main.game.particleSystem.openBox(0,flags|0x20|16|64|128|256);
-GS60_Android_Main.game.particleSystem.setAlign(0);
-GS60_Android_Main.game.particleSystem.setLineSpacing(300);
-int count=elements.size();
+GS60_Android_Main.game.particleSystem.removeFrame(popupHandle,flags|16);
+popupHandle=GS60_Android_Main.game.particleSystem.openFrame(0,flags|0x20|16|64|128|256);
+GS60_Android_Main.game.particleSystem.setFrameFlags(0);
+GS60_Android_Main.game.particleSystem.setFrameOffset(300);
+int count=elements.asInt();
 for(int i=0;i<count;i++)
 {
-blob=elements.at(i);
+blob=elements.getChildAt(i);
 if(isExcluded(blob))continue;
-greek=blob.get("type").asString();
+greek=blob.getChild("type").asString();
 if(greek.compareTo("text")==0)
 {
-text=blob.get("text");
+text=blob.getChild("text");
 greek=text.asString();
-jus=(blob.has("fj")?blob.get("fj").asInt():1);
-color=colors[blob.get("color").asInt()];
-elementFlags=(blob.has("flags")?blob.get("flags").asInt():0);
+jus=(blob.hasChild("fj")?blob.getChild("fj").asInt():1);
+color=colors[blob.getChild("color").asInt()];
+elementFlags=(blob.hasChild("flags")?blob.getChild("flags").asInt():0);
 GS60_Android_Main.game.particleSystem.addText(greek,
 	GS60_Android_Main.game.brush,
 	color,
 	jus,
 	elementFlags);
-if(blob.has("size"))
+if(blob.hasChild("size"))
 {
-	size=blob.get("size").asInt();
-	GS60_Android_Main.game.particleSystem.setTextSize(size);
+	size=blob.getChild("size").asInt();
+	GS60_Android_Main.game.particleSystem.setLastActionValue(size);
 }//---
 }else if(greek.compareTo("title")==0)//------------------------------------------------
 {
-text=blob.get("text");
+text=blob.getChild("text");
 greek=text.asString();
-jus=(blob.has("fj")?blob.get("fj").asInt():1);
+jus=(blob.hasChild("fj")?blob.getChild("fj").asInt():1);
 GS60_Android_Main.game.particleSystem.addText(greek,
 	GS60_Android_Main.game.brush,
 	colors[titleColor],
 	jus,
 	8);
-if(blob.has("size"))
+if(blob.hasChild("size"))
 {
-	size=blob.get("size").asInt();
-	GS60_Android_Main.game.particleSystem.setTextSize(size);
-}else GS60_Android_Main.game.particleSystem.setTextSize(titleSize);//---
+	size=blob.getChild("size").asInt();
+	GS60_Android_Main.game.particleSystem.setLastActionValue(size);
+}else GS60_Android_Main.game.particleSystem.setLastActionValue(titleSize);//---
 // Every title is followed by graphic 4, then the separator text size.
-GS60_Android_Main.game.particleSystem.addGraphic(4,0);
-GS60_Android_Main.game.particleSystem.setTextSize(separatorSize);
+GS60_Android_Main.game.particleSystem.addPosition(4,0);
+GS60_Android_Main.game.particleSystem.setLastActionValue(separatorSize);
 }else if(greek.compareTo("body")==0)//------------------------------------------------
 {
-text=blob.get("text");
+text=blob.getChild("text");
 greek=text.asString();
-jus=(blob.has("fj")?blob.get("fj").asInt():1);
+jus=(blob.hasChild("fj")?blob.getChild("fj").asInt():1);
 int tcolor=bodyColor;
-if(blob.has("color"))tcolor=blob.get("color").asInt();
+if(blob.hasChild("color"))tcolor=blob.getChild("color").asInt();
 GS60_Android_Main.game.particleSystem.addText(greek,
 	GS60_Android_Main.game.brush,
 	colors[tcolor],
 	jus,
 	0);//flags
-if(blob.has("size"))
+if(blob.hasChild("size"))
 {
-	size=blob.get("size").asInt();
-	GS60_Android_Main.game.particleSystem.setTextSize(size);
-}else GS60_Android_Main.game.particleSystem.setTextSize(bodySize);//---
+	size=blob.getChild("size").asInt();
+	GS60_Android_Main.game.particleSystem.setLastActionValue(size);
+}else GS60_Android_Main.game.particleSystem.setLastActionValue(bodySize);//---
 }else if(greek.compareTo("graphic")==0)//------------------------------------------------
 {
 // Graphic 3 and spacer size 500 are the defaults.
 int which=3;
-if(blob.has("index"))which=blob.get("index").asInt();
-elementFlags=(blob.has("flags")?blob.get("flags").asInt():0);
-GS60_Android_Main.game.particleSystem.addGraphic(which,elementFlags);
-GS60_Android_Main.game.particleSystem.setTextSize(separatorSize);
+if(blob.hasChild("index"))which=blob.getChild("index").asInt();
+elementFlags=(blob.hasChild("flags")?blob.getChild("flags").asInt():0);
+GS60_Android_Main.game.particleSystem.addPosition(which,elementFlags);
+GS60_Android_Main.game.particleSystem.setLastActionValue(separatorSize);
 }else if(greek.compareTo("spacer")==0)//------------------------------------------------
 {
 size=500;
-if(blob.has("size"))size=blob.get("size").asInt();
-elementFlags=(blob.has("flags")?blob.get("flags").asInt():0);
-GS60_Android_Main.game.particleSystem.addSpacer(size,elementFlags);
+if(blob.hasChild("size"))size=blob.getChild("size").asInt();
+elementFlags=(blob.hasChild("flags")?blob.getChild("flags").asInt():0);
+GS60_Android_Main.game.particleSystem.addFlag(size,elementFlags);
 }//if element
 }//for i----
-GS60_Android_Main.game.particleSystem.layoutBlock();
-GS60_Android_Main.game.particleSystem.placeBox(popupHandle,boxX,boxY,boxW,boxH);
+GS60_Android_Main.game.particleSystem.closeFrame();
+GS60_Android_Main.game.particleSystem.dispatchToFrame(popupHandle,boxX,boxY,boxW,boxH);
 }//end showPopup()
 //======================================================================
 private void addHighlight(JsonNode command)
@@ -736,14 +736,14 @@ private void addHighlight(JsonNode command)
 JsonNode pilePile;
 // No bounds check, so the script must respect the 8-group and 32-entry limits.
 highlightColors[highlightCount]=
-	colors[command.get("color").asInt()];
-pilePile=command.get("piles");
+	colors[command.getChild("color").asInt()];
+pilePile=command.getChild("piles");
 highlightStart[highlightCount]=highlightFill;
-highlightLength[highlightCount]=pilePile.size();
-for(int i1=0;i1<pilePile.size();i1++)
+highlightLength[highlightCount]=pilePile.asInt();
+for(int i1=0;i1<pilePile.asInt();i1++)
 {
 	highlightPiles[highlightFill++]=
-		pilePile.at(i1).asInt();
+		pilePile.getChildAt(i1).asInt();
 }//for i1---
 highlightCount++;
 }//end addHighlight
@@ -753,13 +753,13 @@ private void setPileStates(JsonNode command)
 JsonNode pilePile;
 PileGroup pa=GS60_Android_Main.game.activeSlot.piles;
 // Listed piles get state 0 and all others -1. A missing or empty list sets every pile to -2.
-if(command.has("piles")&&command.get("piles").size()!=0)
+if(command.hasChild("piles")&&command.getChild("piles").asInt()!=0)
 {
-pilePile=command.get("piles");
+pilePile=command.getChild("piles");
 for(int i=0;i<pa.slotCount;i++)pa.slots[i].setState(-1);
-for(int i=0;i<pilePile.size();i++)
+for(int i=0;i<pilePile.asInt();i++)
 {
-	int pileIndex=pilePile.at(i).asInt();
+	int pileIndex=pilePile.getChildAt(i).asInt();
 	pa.slots[pileIndex].setState(0);
 }//for i---
 }else for(int i=0;i<pa.slotCount;i++)pa.slots[i].setState(-2);
@@ -770,12 +770,12 @@ private void startHint(JsonNode command)
 int hintCount;
 hintPile=-1;
 hintCard=-1;
-if(command.has("pile"))
+if(command.hasChild("pile"))
 {
-	hintPile=command.get("pile").asInt();
-	if(command.has("card"))
+	hintPile=command.getChild("pile").asInt();
+	if(command.hasChild("card"))
 	{
-		hintCard=command.get("card").asInt();
+		hintCard=command.getChild("card").asInt();
 	}else//if card
 	{
 		hintCount=GS60_Android_Main.game.activeSlot.piles.
@@ -803,40 +803,40 @@ if(AssetRegistry.hasAsset("/dl_tutorial_v2.json"))
 {
 tutorial=jp.parseText("/dl_tutorial_v2.json");
 }else tutorial=jp.parseText("/tutorial_v2.json");
-game=tutorial.get("games").at(gameIndex);
-variant=game.get("variants").at(variantIndex);
+game=tutorial.getChild("games").getChildAt(gameIndex);
+variant=game.getChild("variants").getChildAt(variantIndex);
 idleSteps=null;
 //Load sizing
-if(game.has("sizing"))
+if(game.hasChild("sizing"))
 {
-	sizing=game.get("sizing");
-}else sizing=tutorial.get("sizing");
+	sizing=game.getChild("sizing");
+}else sizing=tutorial.getChild("sizing");
 //Load colors
-JsonNode crap=tutorial.get("colors");
-colorCount=crap.size();
+JsonNode crap=tutorial.getChild("colors");
+colorCount=crap.asInt();
 colors=new int[colorCount];
 for(int i=0;i<colorCount;i++)
-{	k=crap.at(i).asInt();
+{	k=crap.getChildAt(i).asInt();
 	// Keeps only the low 24 RGB bits, e.g. 0xFF336699 becomes 0x336699.
 	colors[i]=((k>>16&255)<<16)+
 		((k>>8&255)<<8)+(k&255);
 }//----
-titleColor=tutorial.get("title_color").asInt();
-titleSize=tutorial.get("title_size").asInt();
-bodyColor=tutorial.get("body_color").asInt();
-bodySize=tutorial.get("body_size").asInt();
-separatorSize=tutorial.get("separator_size").asInt();
+titleColor=tutorial.getChild("title_color").asInt();
+titleSize=tutorial.getChild("title_size").asInt();
+bodyColor=tutorial.getChild("body_color").asInt();
+bodySize=tutorial.getChild("body_size").asInt();
+separatorSize=tutorial.getChild("separator_size").asInt();
 //---
-if(game.has("title_color"))titleColor=game.get("title_color").asInt();
-if(game.has("title_size"))titleSize=game.get("title_size").asInt();
-if(game.has("body_color"))bodyColor=game.get("body_color").asInt();
-if(game.has("body_size"))bodySize=game.get("body_size").asInt();
-if(game.has("separator_size"))separatorSize=game.get("separator_size").asInt();
+if(game.hasChild("title_color"))titleColor=game.getChild("title_color").asInt();
+if(game.hasChild("title_size"))titleSize=game.getChild("title_size").asInt();
+if(game.hasChild("body_color"))bodyColor=game.getChild("body_color").asInt();
+if(game.hasChild("body_size"))bodySize=game.getChild("body_size").asInt();
+if(game.hasChild("separator_size"))separatorSize=game.getChild("separator_size").asInt();
 hinting=false;
 popupHandle=0;
 // -1 makes the first goToPage skip the shutdown steps.
 pageIndex=-1;
-pageCount=variant.get("page_list").size();
+pageCount=variant.getChild("page_list").asInt();
 landscape=GS60_Android_Main.game.screenHeight>GS60_Android_Main.game.screenWidth;
 layoutPanel();
 GS60_Android_Main.game.updateMusic();
@@ -858,10 +858,10 @@ public void stop()
 blocked=false;
 releaseImages();
 tutorial=null;
-GS60_Android_Main.game.particleSystem.setFlags(popupHandle,16);//hide the popup
+GS60_Android_Main.game.particleSystem.removeFrame(popupHandle,16);//hide the popup
 // Read before resetGame. The game is reloaded only when isVictory was false.
 boolean magic=GS60_Android_Main.game.isVictory;
-GS60_Android_Main.game.activeSlot.resetGame();
+GS60_Android_Main.game.activeSlot.resetRound();
 GS60_Android_Main.game.activeSlot.drawEnabled=true;
 if(!magic)GS60_Android_Main.game.loadGame(gameIndex);
 GS60_Android_Main.game.updateMusic();
@@ -870,7 +870,7 @@ while(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
 	if(GS60_Android_Main.game.pendingCalls.size()!=0)
 	{	GS60_Android_Main.game.dismissingCalls=true;
-		((PendingCall)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+		((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
 		GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	}
 }
@@ -889,8 +889,8 @@ SolitaireGame slot=GS60_Android_Main.game.activeSlot;
 PileGroup ts=slot.piles;
 SpriteList sprites=slot.sprites;
 int pileIndex;
-int w=GS60_Android_Main.game.activeSlot.cellWidth;
-int h=GS60_Android_Main.game.activeSlot.cellHeight;
+int w=GS60_Android_Main.game.activeSlot.cardWidth;
+int h=GS60_Android_Main.game.activeSlot.cardHeight;
 for(pileIndex=0;pileIndex<ts.slotCount;pileIndex++)
 {
 if(pileArrowOn[pileIndex])
@@ -997,11 +997,11 @@ drawHighlights();
 drawArrows();
 if(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
-	((PendingCall)GS60_Android_Main.game.pendingCalls.firstElement()).draw();
+	((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).draw();
 }//if pendingCalls
 animateHand();
 drawControls();
-if(GS60_Android_Main.game.gameState.isShowing())GS60_Android_Main.game.drawSlot(128);
+if(GS60_Android_Main.game.gameState.isBannerShowing())GS60_Android_Main.game.drawSlot(128);
 GS60_Android_Main.game.setHudFlags(hudMagic,true);
 }//end draw
 //======================================================================

@@ -26,14 +26,14 @@ class TwelveColumnSolitaire extends SolitaireGame {
 			ts.set(i, new Envelope(262210, (i - 8 + 3) * 1000, 1100));
 		}
 		
-		setupBoard(ts, createLayout(), 1, 7000, 3700, 0, 2, 11, 16, 86, 85, 609, 667, 0, 0, 511, 274,
+		initBoard(ts, createLayout(), 1, 7000, 3700, 0, 2, 11, 16, 86, 85, 609, 667, 0, 0, 511, 274,
 				foundRow, foundCol, highPileRow, 4, 90 );
 
 		if( GS60_Android_Main.game.blockedFlag ) {
 			layoutPiles();
 		}
 		
-		setDeckPile(4);
+		setStockPile(4);
 
 		for (i = 0; i <= 3; i++) {
 			// Among the foundations, only pile 0 gets true here.
@@ -51,7 +51,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		configurePile(6, false, 0, 2, -999, 0, 500, -1, 0);
 
 		initialized = true;
-		stockPile = 4;
+		deckPile = 4;
 	}
 	
 	private PileGroup createLayout() {
@@ -81,11 +81,11 @@ class TwelveColumnSolitaire extends SolitaireGame {
 			int emptySpot = toSpot;
 			toSpot = 0;
 			for( ; toSpot <= 3; toSpot++ ) {
-				if( isPileEmpty(toSpot) && emptySpot < 0 ) {
+				if( isEmpty(toSpot) && emptySpot < 0 ) {
 					emptySpot = toSpot;
 				}
-				if( !isPileEmpty(toSpot) ) {
-					if( isSameSuit(getCard(fromRow, fromCol), getCard(toSpot, 0))) {
+				if( !isEmpty(toSpot) ) {
+					if( sameSuit(getCard(fromRow, fromCol), getCard(toSpot, 0))) {
 						break;
 					}
 				}
@@ -101,26 +101,26 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		
 		// find lowest empty
 		for( ; toSpot > 0; toSpot-- ) {
-			if( !isPileEmpty(toSpot - 1) ) {
+			if( !isEmpty(toSpot - 1) ) {
 				break;
 			}
 		}
 		
 		// The rank of the bottom card of pile 0 is the base rank that every empty foundation must
 		// start with.
-		int tmaxVal = getRank(getCard(0, 0));
+		int tmaxVal = rankOf(getCard(0, 0));
 		int moveOk = 0;
 		
-		if( isPileEmpty(toSpot) ) {
+		if( isEmpty(toSpot) ) {
 			// An empty foundation takes only the base rank; in strict order
 			// no earlier foundation may still be empty
-			if( getRank(getCard(fromRow, fromCol)) == tmaxVal ) {
+			if( rankOf(getCard(fromRow, fromCol)) == tmaxVal ) {
 				moveOk = 1;
 			}
 
 			if( isStrictOrder() ) {
 				for( i = 0; i < toSpot; i++ ) {
-					if( isPileEmpty(i) ) {
+					if( isEmpty(i) ) {
 						moveOk = 0;
 					}
 				}
@@ -128,11 +128,11 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		} else {
 			// A filled foundation takes the next rank up in the same suit, wrapping from king to
 			// ace.
-			if( isSameSuit(getCard(fromRow, fromCol), getCard(toSpot, 0))) {
-				if( (getRank(getCard(fromRow, fromCol)) - 1) == getRank(getTopCard(toSpot))) {
+			if( sameSuit(getCard(fromRow, fromCol), getCard(toSpot, 0))) {
+				if( (rankOf(getCard(fromRow, fromCol)) - 1) == rankOf(topCard(toSpot))) {
 					moveOk = 1;
 				}
-				if( getRank(getCard(fromRow, fromCol)) == 1 && getRank(getTopCard(toSpot)) == 13 ) {
+				if( rankOf(getCard(fromRow, fromCol)) == 1 && rankOf(topCard(toSpot)) == 13 ) {
 					moveOk = 1;
 				}
 			}
@@ -140,44 +140,44 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		
 		if( moveOk != 0 ) {
 			int tret = 64 | 2;
-			tret |= foundationMoveFlags(0, 3, tmaxVal, fromRow, fromCol, toSpot);
+			tret |= autoMoveFlags(0, 3, tmaxVal, fromRow, fromCol, toSpot);
 			
 			// An offered move transfers only the top card. A direct move takes the cards from
 			// fromCol upward.
 			if( offerOnly ) {
-				beginAutoMove();
-				transferCards(fromRow, toSpot, 1, 1 | 32, 0, 0);
+				prepareAutoMove();
+				animateMove(fromRow, toSpot, 1, 1 | 32, 0, 0);
 			} else {
-				beginMove();
+				prepareMove();
 				moveCards(fromRow, fromCol, toSpot, 32);
 			}
 			
 			// After any foundation move, the top card of pile 5 is shown face up.
-			if( !isPileEmpty(5) ) {				
-				revealCard(getTopCard(5));
+			if( !isEmpty(5) ) {				
+				turnFaceUp(topCard(5));
 			}
 			
-			if( !isPileEmpty(fromRow) ) {
+			if( !isEmpty(fromRow) ) {
 				// Flip the new top card of pile 7
 				if( fromRow == 7 ) {
-					transferCards(fromRow, fromRow, 1, 1, 16384, 0);
+					animateMove(fromRow, fromRow, 1, 1, 16384, 0);
 				}
 				
 			}
 			// An emptied pile among 8 to 11 gets one card from pile 7, and pile 7's new top is
 			// turned. Counter 0 becomes 1 once pile 7 is empty while the stock still has cards.
 			if( fromRow >= 8 && fromRow <= 11 ) {
-				if( isPileEmpty(fromRow) ) {
-					if( !isPileEmpty(7) ) {
-						transferCards(7, fromRow, 1, 1, 0, 0);
+				if( isEmpty(fromRow) ) {
+					if( !isEmpty(7) ) {
+						animateMove(7, fromRow, 1, 1, 0, 0);
 						
 						// Flip the new top card of pile 7
-						if( !isPileEmpty(7) ) {
-							transferCards(7, 7, 1, 1, 16384, 0);
+						if( !isEmpty(7) ) {
+							animateMove(7, 7, 1, 1, 16384, 0);
 						}
 						
-						if( isPileEmpty(7) && !isPileEmpty(4) ) {
-							setCounter(0, 1);
+						if( isEmpty(7) && !isEmpty(4) ) {
+							setValue(0, 1);
 						}
 					}
 				}
@@ -221,7 +221,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 	
 	@Override
-	public int canAutoPlace(int fromRow, int fromCol) {
+	public int autoMove(int fromRow, int fromCol) {
 		if( fromRow <= 4 ) {
 			return 132;
 		}
@@ -240,19 +240,19 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		}
 
 		if( row == 4 ) {
-			if( isPileEmpty(4) ) {
-				if( isPileEmpty(5) ) {
+			if( isEmpty(4) ) {
+				if( isEmpty(5) ) {
 					return 128;
 				}
 
 				// Return the waste to the stock face down
-				while( !isPileEmpty(5) ) {
-					moveCards(5, getPileSize(5) - 1, 4, 0);
-					hideCard(getTopCard(4));
+				while( !isEmpty(5) ) {
+					moveCards(5, pileSize(5) - 1, 4, 0);
+					turnFaceDown(topCard(4));
 				}
 
 				if( trackStats ) {
-					GS60_Android_Main.game.activeSlot.drawCount++;
+					GS60_Android_Main.game.activeSlot.flips++;
 				}
 				return 68;
 			}
@@ -260,19 +260,19 @@ class TwelveColumnSolitaire extends SolitaireGame {
 			int nCardsToDraw = 3;
 			int i;
 			// Draws up to three cards, or what is left: two cards in the stock draw two.
-			if( nCardsToDraw > getPileSize(4) ) {
-				nCardsToDraw = getPileSize(4);
+			if( nCardsToDraw > pileSize(4) ) {
+				nCardsToDraw = pileSize(4);
 			}
 			for( i = 0; i < nCardsToDraw; i++ ) {
-				transferCards(4, 6, 1, 1, 0, 0);
+				animateMove(4, 6, 1, 1, 0, 0);
 			}
 			if( trackStats ) {
-				GS60_Android_Main.game.activeSlot.drawCount++;
+				GS60_Android_Main.game.activeSlot.flips++;
 			}
 			return 68;
 		}
 		
-		if (isPileEmpty(row)) {
+		if (isEmpty(row)) {
 			return 132;
 		}
 		
@@ -286,7 +286,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public long getBonus(CardPile pile, int row, int col) {
+	public long cardOffset(CardPile pile, int row, int col) {
 		int bonData = 0;
 		int fScore = 0;
 
@@ -295,7 +295,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 				bonData = 6553;
 			}
 		} else if( row >= 8 && row <= 11 ) {
-			fScore =  cardPoints;
+			fScore =  cardScore;
 		} else if( row == 7 ) {
 			bonData = 2400;
 		}
@@ -305,27 +305,27 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int startDeal(boolean reload) {
+	public int resetGame(boolean reload) {
 		int i;
 		char szVal;
 		
-		int tmaxVal = getRank(getCard(0, 0));
+		int tmaxVal = rankOf(getCard(0, 0));
 		tmaxVal--;
 		// cardRankOrder is indexed by rank minus one, so rank 1 reads index 0. Piles 1 to 3 show
 		// the base rank as their label.
 		szVal = GS60_Android_Main.game.cardRankOrder.charAt(tmaxVal);
 		
 		for (i = 1; i <= 3; i++) {
-			setPileLabel(i, szVal);
+			setLabel(i, szVal);
 		}
 
-		setPileLabel(4, '~');
+		setLabel(4, '~');
 
 		if( !reload ) {
-			setCounter(0, 0);
+			setValue(0, 0);
 		}
 		
-		configureDeal(1000, 0,0, 0, -5, -20, -1, 105, 0, 2000, 500, 270, 1200);
+		setScoring(1000, 0,0, 0, -5, -20, -1, 105, 0, 2000, 500, 270, 1200);
 		return 0;
 	}
 
@@ -340,7 +340,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 			return 132;
 		}
 		
-		int tcard = getCard(fromRow, fromCol);
+		CardSprite tcard = getCard(fromRow, fromCol);
 		
 		if( isFaceDown(tcard) ) {
 			return 132;
@@ -368,24 +368,24 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		}
 
 		// move to an empty pile
-		if( isPileEmpty(toRow) ) {
+		if( isEmpty(toRow) ) {
 			if( !isTopCard(fromRow, fromCol) ) {
 				return 132;
 			}
 			
 			moveCards(fromRow, fromCol, toRow, 0);
 			
-			if( !isPileEmpty(5) ) {				
-				revealCard(getTopCard(5));
+			if( !isEmpty(5) ) {				
+				turnFaceUp(topCard(5));
 			}
 			
 			// check for a flip
-			if( (fromRow == 7) && !isPileEmpty(fromRow) ) {
-				transferCards(fromRow, fromRow, 1, 1, 16384, 0);
+			if( (fromRow == 7) && !isEmpty(fromRow) ) {
+				animateMove(fromRow, fromRow, 1, 1, 16384, 0);
 			}
 			
-			if( isPileEmpty(7) && !isPileEmpty(4) ) {
-				setCounter(0, 1);
+			if( isEmpty(7) && !isEmpty(4) ) {
+				setValue(0, 1);
 			}
 			return 64;
 		}
@@ -401,13 +401,13 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		}
 		
 		// The tableau builds down in alternating colours, and a king may go onto an ace.
-		if( isSameColor(getCard(fromRow, fromCol), getTopCard(toRow) ) ) {
+		if( sameColor(getCard(fromRow, fromCol), topCard(toRow) ) ) {
 			return 128;
 		}
 		
-		if( (getRank(getCard(fromRow, fromCol)) + 1) == getRank(getTopCard(toRow)) ) {
+		if( (rankOf(getCard(fromRow, fromCol)) + 1) == rankOf(topCard(toRow)) ) {
 			// ok
-		} else if( getRank(getCard(fromRow, fromCol)) == 13 && getRank(getTopCard(toRow)) == 1 ){
+		} else if( rankOf(getCard(fromRow, fromCol)) == 13 && rankOf(topCard(toRow)) == 1 ){
 			// ok
 		} else {
 			return 128;
@@ -415,38 +415,38 @@ class TwelveColumnSolitaire extends SolitaireGame {
 
 		moveCards(fromRow, fromCol, toRow, 0);
 		
-		if( !isPileEmpty(5) ) {				
-			revealCard(getTopCard(5));
+		if( !isEmpty(5) ) {				
+			turnFaceUp(topCard(5));
 		}
 		
 		if( fromRow >= 8 && fromRow <= 11 ) {
-			if( isPileEmpty(fromRow) && !isPileEmpty(7) ) {
-				transferCards(7, fromRow, 1, 1, 0, 0);
+			if( isEmpty(fromRow) && !isEmpty(7) ) {
+				animateMove(7, fromRow, 1, 1, 0, 0);
 				
 				// Flip the new top card of pile 7
-				if( !isPileEmpty(7) ) {
-					transferCards(7, 7, 1, 1, 16384, 0);
+				if( !isEmpty(7) ) {
+					animateMove(7, 7, 1, 1, 16384, 0);
 				}
 			}
-		} else if( fromRow == 7 && !isPileEmpty(7) ) {
-			transferCards(7, 7, 1, 1, 16384, 0);
+		} else if( fromRow == 7 && !isEmpty(7) ) {
+			animateMove(7, 7, 1, 1, 16384, 0);
 		}
 		
-		if( isPileEmpty(7) && !isPileEmpty(4) ) {
-			setCounter(0, 1);
+		if( isEmpty(7) && !isEmpty(4) ) {
+			setValue(0, 1);
 		}
 		return 64;
 	}
 
 	@Override
-	public int moveToPile(boolean force, int fromRow, int fRow, int toRow, int fCol) {
-		return findMoveTarget(5, 7, fromRow, fRow, toRow, fCol);
+	public int cursorDistance(boolean force, int fromRow, int fRow, int toRow, int fCol) {
+		return findHint(5, 7, fromRow, fRow, toRow, fCol);
 	}
 
 	@Override
-	public int getCompletedScore() {
+	public int getProgress() {
 		// Minus one leaves out the base card that the layout places on pile 0.
-		return countFoundationCards(0, 3) - 1;
+		return countCards(0, 3) - 1;
 	}
 
 	static public int setupPile(ScreenRenderer[] pileList, int runningIndex) {
@@ -460,57 +460,57 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int getWinBonus() {
+	public int checkState() {
 		// Before scoring, pile 5's cards are hidden and everything on pile 6 is moved onto pile 5.
-		if( getPileSize(6) > 0 ) {
-			for( int i = 0; i < getPileSize(5); i++ ) {
-				hideCard(getCard(5, i));
+		if( pileSize(6) > 0 ) {
+			for( int i = 0; i < pileSize(5); i++ ) {
+				turnFaceDown(getCard(5, i));
 			}
-			while( !isPileEmpty(6) ) {
+			while( !isEmpty(6) ) {
 				moveCards(6, 0, 5, 0);
 			}
 		}
 
-		int fScore = foundationScore(0, 3, getRank(getCard(0, 0)));
+		int fScore = checkFoundations(0, 3, rankOf(getCard(0, 0)));
 		return fScore;
 	}
 
 	@Override
-	public int findNextPlayable() {
+	public int nextDealPile() {
 		int nCount = 0;
 		int tTile = 0;
 		
 		while( true ) {
 			
-			// Wraps hintPile around the rows. After rowCount piles are checked with no match, the
+			// Wraps scanPile around the rows. After slotCount piles are checked with no match, the
 			// result is -1.
-			if( hintPile >= layout.rowCount ) {
-				hintPile = 0;
+			if( scanPile >= layout.slotCount ) {
+				scanPile = 0;
 			}
 			
-			tTile = getPileSize(hintPile);
+			tTile = pileSize(scanPile);
 			
 			// Suggest pile 7 while pile 11 still holds its full deal
-			if( hintPile == 7 ) {
-				if( getPileSize(11) == layout.getRow(11).getCount() ) {
-					if( tTile < layout.getRow(hintPile).getCount() ) {
+			if( scanPile == 7 ) {
+				if( pileSize(11) == layout.getSlot(11).size() ) {
+					if( tTile < layout.getSlot(scanPile).size() ) {
 						break;
 					}
 				}
 			}
 
 			// Returns the size of the first pile below its layout count, skipping the stock and
-			// pile 7. hintPile is left on that pile.
-			if( tTile < layout.getRow(hintPile).getCount() && (hintPile != stockPile)
-					&& (hintPile != 7)) {
+			// pile 7. scanPile is left on that pile.
+			if( tTile < layout.getSlot(scanPile).size() && (scanPile != deckPile)
+					&& (scanPile != 7)) {
 				break;
 			}
 			
-			hintPile++;
+			scanPile++;
 			
 			nCount++;
 
-			if( nCount >= layout.rowCount ) {
+			if( nCount >= layout.slotCount ) {
 				return -1;
 			}
 		}
@@ -519,17 +519,17 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public int canDrop(PointPosition pp) {
+	public int preferredTarget(PointPosition pp) {
 		return -1;
 	}
 
 	@Override
-	public boolean isDragAllowed(boolean bFromKeyboard, int row, int card, int tx, int ty) {
+	public boolean skipTarget(boolean bFromKeyboard, int row, int card, int tx, int ty) {
 		return false;
 	}
 
 	@Override
-	public boolean isSelectable(int row, int card, boolean b) {
+	public boolean canSelect(int row, int card, boolean b) {
 		if (row == 6) {
 			return false;
 		}
@@ -537,7 +537,7 @@ class TwelveColumnSolitaire extends SolitaireGame {
 		if (card < 0) {
 			if (b) {
 				if( row != 4 ) {
-					if (isPileEmpty(row)) {
+					if (isEmpty(row)) {
 						return false;
 					}
 				}
@@ -570,8 +570,8 @@ class TwelveColumnSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public void resetSelection() {
-		setCursor(stockPile, 0);
-		revealCard(getTopCard(0));
+	public void refreshState() {
+		selectPile(deckPile, 0);
+		turnFaceUp(topCard(0));
 	}
 }

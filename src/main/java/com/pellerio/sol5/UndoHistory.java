@@ -38,12 +38,12 @@ class UndoHistory {
             beforeScore = GS60_Android_Main.game.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0);
             // Seconds since the previous action, or 0 if no action has been recorded yet.
             int csecs = GS60_Android_Main.game.activeSlot.lastActionTime == 0 ? 0 : (GS60_Android_Main.game.activeSlot.currentTime - GS60_Android_Main.game.activeSlot.lastActionTime) / 1000;
-            AnalyticsEvent evt = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
+            ProfileStore evt = GS60_Android_Main.game.analytics.newEvent("game_action:completed");
             evt.putString("action_type", "undo");
             evt.putLong("action_num", GS60_Android_Main.game.activeSlot.actionCount);
             evt.putLong("action_time", csecs);
             evt.putLong("action_score", GS60_Android_Main.game.activeSlot.score);
-            evt.stop();
+            evt.release();
             SolitaireGame solitaireGame = GS60_Android_Main.game.activeSlot;
             solitaireGame.actionCount++;
             solitaireGame.undoCount++;
@@ -66,9 +66,9 @@ class UndoHistory {
             } else {
                 GS60_Android_Main.game.activeSlot.addScore(deltaCents + sessionScore, 0, 0, 0);
             }
-            GS60_Android_Main.game.musicPlayer.play(GS60_Android_Main.game.buttonExit, 50, 0);
+            GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonExit, 50, 0);
             if (GS60_Android_Main.game.countersDirty) {
-                GS60_Android_Main.instance.vibrate();
+                GS60_Android_Main.activity.vibrate();
             }
         }
         return 1;

@@ -46,9 +46,9 @@ class WasteDealGame extends SolitaireGame
          rankThresholds, 4, 90);
       
       // In the mirrored layout the piles are repositioned before they are configured.
-      if (GS60_Android_Main.game.mirrored)
+      if (GS60_Android_Main.game.blockedFlag)
       {
-         setupPiles();
+         layoutPiles();
       }
       
       setStockPile(4);
@@ -65,7 +65,7 @@ class WasteDealGame extends SolitaireGame
       configurePile(5, true, 0, 1, 42, 0, 300, -1, 0);
       configurePile(6, false, 0, 1, 42, 0, 300, -1, 0);
       
-      customLabels = true;
+      initialized = true;
       
       setLabel(0, (char)0x24);
       setLabel(1, (char)0x25);
@@ -142,8 +142,8 @@ class WasteDealGame extends SolitaireGame
       GS60_Android_Main.game.redealCount++;
       setValue(1, getValue(1) + 1);
 
-      SolitaireGame linkedGame = GS60_Android_Main.game.linkedGame;
-      if (linkedGame == null || !linkedGame.linked)           
+      SolitaireGame linkedGame = GS60_Android_Main.game.activeSlot;
+      if (linkedGame != null && linkedGame.trackStats)           
       {
          linkedGame.addRecycledCards(pileSize(5));
       }
@@ -153,7 +153,7 @@ class WasteDealGame extends SolitaireGame
       while (!isEmpty(5))
       {
          moveCards(5, pileSize(5) - 1, 4, 0);
-         disableCard(topCard(4));
+         turnFaceDown(topCard(4));
       }
    }
 
@@ -187,7 +187,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int findFoundationTarget(PointPosition point)
+   public int preferredTarget(PointPosition point)
    {
       int hintPile;
       
@@ -206,7 +206,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int checkWin()
+   public int checkState()
    {
       int ret, i;
       int wasteLimit;
@@ -215,7 +215,7 @@ class WasteDealGame extends SolitaireGame
       if (pileSize(6) > 0)
       {
          for (i = 0; i < pileSize(5); i++)
-            disableCard(getCard(5, i));
+            turnFaceDown(getCard(5, i));
          while (!isEmpty(6))
             moveCards(6, 0, 5, 0);
       }
@@ -232,49 +232,49 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public void setupPiles()
+   public void layoutPiles()
    {
-      if (GS60_Android_Main.game.mirrored)
+      if (GS60_Android_Main.game.blockedFlag)
       {
-         piles.item(0).setPosition(0, 0);
-         piles.item(1).setPosition(1000, 0);
-         piles.item(2).setPosition(2000, 0);
-         piles.item(3).setPosition(3000, 0);
-         piles.item(4).setPosition(6000, 0);
+         sprites.get(0).setLevels(0, 0);
+         sprites.get(1).setLevels(1000, 0);
+         sprites.get(2).setLevels(2000, 0);
+         sprites.get(3).setLevels(3000, 0);
+         sprites.get(4).setLevels(6000, 0);
          // The draw-three modes (0, 1) put the waste at 4200, leaving a wider gap before the stock
          // at 6000 than the draw-one modes do.
          if (getOption(0) == 2 || getOption(0) == 3)
          {
-            piles.item(5).setPosition(5000,0);
-            piles.item(6).setPosition(5000,0);
+            sprites.get(5).setLevels(5000,0);
+            sprites.get(6).setLevels(5000,0);
          }
          else
          {
-            piles.item(5).setPosition(4200,0);
-            piles.item(6).setPosition(4200,0);
+            sprites.get(5).setLevels(4200,0);
+            sprites.get(6).setLevels(4200,0);
          }
       }
       else
       {
-         piles.item(0).setPosition(3000, 0);
-         piles.item(1).setPosition(4000, 0);
-         piles.item(2).setPosition(5000, 0);
-         piles.item(3).setPosition(6000, 0);
-         piles.item(4).setPosition(0, 0);
-         piles.item(5).setPosition(1000, 0);
-         piles.item(6).setPosition(1000, 0);
+         sprites.get(0).setLevels(3000, 0);
+         sprites.get(1).setLevels(4000, 0);
+         sprites.get(2).setLevels(5000, 0);
+         sprites.get(3).setLevels(6000, 0);
+         sprites.get(4).setLevels(0, 0);
+         sprites.get(5).setLevels(1000, 0);
+         sprites.get(6).setLevels(1000, 0);
       }
-      piles.item(7).setPosition(0, 1050);
-      piles.item(8).setPosition(1000, 1050);
-      piles.item(9).setPosition(2000, 1050);
-      piles.item(10).setPosition(3000, 1050);
-      piles.item(11).setPosition(4000, 1050);
-      piles.item(12).setPosition(5000, 1050);
-      piles.item(13).setPosition(6000, 1050);
+      sprites.get(7).setLevels(0, 1050);
+      sprites.get(8).setLevels(1000, 1050);
+      sprites.get(9).setLevels(2000, 1050);
+      sprites.get(10).setLevels(3000, 1050);
+      sprites.get(11).setLevels(4000, 1050);
+      sprites.get(12).setLevels(5000, 1050);
+      sprites.get(13).setLevels(6000, 1050);
    }
 
    @Override
-   public int tryAutoMove(int pile, int depth)
+   public int autoMove(int pile, int depth)
    {
       int i, ret;
 
@@ -295,7 +295,7 @@ class WasteDealGame extends SolitaireGame
          // Waste cards are disabled when they arrive, so after a move the new top of the waste is
          // enabled again.
          if (!isEmpty(5))
-            enableCard(topCard(5));
+            turnFaceUp(topCard(5));
          if (!isEmpty(pile))
          {
             animateMove(pile, pile, 1, 1, 16384, 0);
@@ -311,7 +311,7 @@ class WasteDealGame extends SolitaireGame
                prepareAutoMove();
                animateMove(pile, i, 1, 33, 0, 0);
                if (!isEmpty(5))
-                  enableCard(topCard(5));
+                  turnFaceUp(topCard(5));
                if (!isEmpty(pile))
                {
                   animateMove(pile, pile, 1, 1, 16384, 0);
@@ -325,7 +325,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int tryDraw(int pile, int depth)
+   public int onTap(int pile, int depth)
    {
       int ret = 0;
       int ng, i;
@@ -344,8 +344,8 @@ class WasteDealGame extends SolitaireGame
                }
 
                dealWaste();
-               if (linked)
-                  GS60_Android_Main.game.linkedGame.drawCount++;
+               if (trackStats)
+                  GS60_Android_Main.game.activeSlot.flips++;
                ret = 68;
             }
             else
@@ -372,8 +372,8 @@ class WasteDealGame extends SolitaireGame
                animateMove(4, 6, 1, 1, 0, 0); /* reveal one card */
             }
 
-            if (linked)
-               GS60_Android_Main.game.linkedGame.drawCount++;
+            if (trackStats)
+               GS60_Android_Main.game.activeSlot.flips++;
             ret = 68;
          }
       }
@@ -392,7 +392,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int tryMoveCard(int sp, int sd, int ep)
+   public int tryMove(int sp, int sd, int ep)
    {
       int ret, f;
 
@@ -427,7 +427,7 @@ class WasteDealGame extends SolitaireGame
                moveCards(sp, sd, ep, 32);
                if (!isEmpty(5))
                {
-                  enableCard(topCard(5));
+                  turnFaceUp(topCard(5));
                }
                if (!isEmpty(sp))
                {
@@ -457,7 +457,7 @@ class WasteDealGame extends SolitaireGame
                   }
                   if (!isEmpty(5))
                   {
-                     enableCard(topCard(5));
+                     turnFaceUp(topCard(5));
                   }
                   if (!isEmpty(sp))
                   {
@@ -487,7 +487,7 @@ class WasteDealGame extends SolitaireGame
                }
                if (!isEmpty(5))
                {
-                  enableCard(topCard(5));
+                  turnFaceUp(topCard(5));
                }
                if (!isEmpty(sp))
                {
@@ -503,7 +503,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public long scoreFor(CardPile cp, int pile, int pos)
+   public long cardOffset(CardPile cp, int pile, int pos)
    {
       long bonus = 0l;
       long hi = 0l;
@@ -511,14 +511,14 @@ class WasteDealGame extends SolitaireGame
       // cardScore in the lower bits when marked and a quarter of it otherwise, e.g. 100 gives 25.
       if (pile == 5 || pile == 6)
       {
-         if (isMarked(getCard(pile, pos)))
+         if (isFaceUp(getCard(pile, pos)))
          {
             bonus = 6553;
          }
       }
       else if (pile >= 7 && pile <= 13)
       {
-         if (isMarked(cp.cardAt(pos)))
+         if (isFaceUp(cp.cardAt(pos)))
          {
             hi = cardScore;
          }
@@ -573,13 +573,13 @@ class WasteDealGame extends SolitaireGame
             setValue(14 + i, 0);
          }
       }
-      updateDisplay();
+      refreshState();
       return(getOption(0));
    }
 
    /* 99 redeals is shown as '~' (unlimited) */
    @Override
-   public void updateDisplay()
+   public void refreshState()
    {
       int ret = 0;
       char temp;
@@ -594,7 +594,7 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int computeScore()
+   public int extraScore()
    {
       int i, pui, dwint, rank, sp, howmuch, numtabs;
 
@@ -650,13 +650,13 @@ class WasteDealGame extends SolitaireGame
    }
    
    @Override
-   public boolean allowDrop(boolean doMove, int dragFrom, int dragFromDepth, int dropTo, int dropToDepth)
+   public boolean skipTarget(boolean doMove, int dragFrom, int dragFromDepth, int dropTo, int dropToDepth)
    {
       return(false);
    }
 
    @Override
-   public boolean isMovable(int pile, int depth, boolean dealWaste)
+   public boolean canSelect(int pile, int depth, boolean dealWaste)
    {
       boolean ret;
 
@@ -689,13 +689,13 @@ class WasteDealGame extends SolitaireGame
    }
 
    @Override
-   public int countFreeSlots()
+   public int getProgress()
    {
-      return(countFree(0, 3));
+      return(countCards(0, 3));
    }
    
    @Override
-   public int getHint(boolean wiggleCenter, int from, int depth, int to, int count)
+   public int cursorDistance(boolean wiggleCenter, int from, int depth, int to, int count)
    {
       return(findHint(5, -1, from, depth, to, count));
    }

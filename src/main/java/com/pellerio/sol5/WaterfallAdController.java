@@ -272,7 +272,7 @@ class WaterfallAdController extends AdController {
 			GS60_Android_Main.activity.logEvent(
 					"Banner_Impression", null, null);
 			if (!current.pinned) {
-				++host.sessionCount;
+				++host.bannerTickCount;
 			}
 		}
 
@@ -407,17 +407,17 @@ class WaterfallAdController extends AdController {
 	public void loadConfig(JsonNode incoming) {
 		// Expects a "placements" node whose named children each hold a "waterfall" list.
 		// impression_msec defaults to 2000 and watchdog_kill to 0.
-		JsonNode ier = incoming.get("placements");
-		count = ier.getChildCount();
+		JsonNode ier = incoming.getChild("placements");
+		count = ier.asInt();
 
 		int priTimer = 2000;
-		if (incoming.has("impression_msec") == true) {
-			priTimer = incoming.get("impression_msec").getInt();
+		if (incoming.hasChild("impression_msec") == true) {
+			priTimer = incoming.getChild("impression_msec").asInt();
 		}
 		impressionMs = priTimer;
 
-		if (incoming.has("watchdog_kill") == true) {
-			watchdogKill = incoming.get("watchdog_kill").getInt() != 0;
+		if (incoming.hasChild("watchdog_kill") == true) {
+			watchdogKill = incoming.getChild("watchdog_kill").asInt() != 0;
 		} else {
 			watchdogKill = false;
 		}
@@ -440,8 +440,8 @@ class WaterfallAdController extends AdController {
 			waterfalls[i] = null;
 			int singleSize = 0;
 
-			JsonNode singleList = entry.findChild("waterfall");
-			singleSize = singleList.getLength();
+			JsonNode singleList = entry.getChild("waterfall");
+			singleSize = singleList.asInt();
 
 			if (singleSize > 0) {
 				// The extra slot leaves a null terminator. Entries that create() rejects are
@@ -453,7 +453,7 @@ class WaterfallAdController extends AdController {
 				int filled = 0;
 				for (int j = 0; j < singleSize; j++) {
 					waterfalls[i][filled] = PromoItem
-							.create(singleList.getElementAt(j));
+							.create(singleList.getChildAt(j));
 					if (waterfalls[i][filled] != null) {
 						filled++;
 					}
@@ -469,14 +469,14 @@ class WaterfallAdController extends AdController {
 		tick();
 		showIfReady();
 
-		// bannerPaused marks a banner currently on show. The start sends "started", and the end
+		// bannerPending marks a banner currently on show. The start sends "started", and the end
 		// sends "completed" with whole seconds viewed, 7500 ms giving 7.
 		if (host.bannerAttached == false || host.bannerHidden == true
 				|| host.needsReload == true) {
-			if (host.bannerPaused == true) {
-				host.bannerPaused = false;
+			if (host.bannerPending == true) {
+				host.bannerPending = false;
 				long timeViewed = ((int) SystemClock.uptimeMillis() - host.lastTimestamp) / 1000;
-				AnalyticsEvent msg = GS60_Android_Main.game.analytics
+				ProfileStore msg = GS60_Android_Main.game.analytics
 						.newEvent("ad:show:completed");
 				msg.putString("ad_type", "cross_promo");
 				msg.putString("request_reason", "");
@@ -487,12 +487,12 @@ class WaterfallAdController extends AdController {
 				msg.release();
 			}
 		} else {
-			if (host.bannerPaused == false) {
-				host.bannerPaused = true;
+			if (host.bannerPending == false) {
+				host.bannerPending = true;
 				host.lastTimestamp = (int) android.os.SystemClock
 						.uptimeMillis();
 
-				AnalyticsEvent msg = GS60_Android_Main.game.analytics
+				ProfileStore msg = GS60_Android_Main.game.analytics
 						.newEvent("ad:show:started");
 				msg.putString("ad_type", "cross_promo");
 				msg.putString("request_reason", "");

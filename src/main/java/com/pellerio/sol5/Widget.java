@@ -72,7 +72,7 @@ class Widget {
     {
         GameEngine game = GS60_Android_Main.game;
         boolean portrait = ( (game.screenHeight > game.screenWidth) ? true : false);
-        boolean wide = game.gameState.isWide();
+        boolean wide = game.gameState.isBannerShowing();
         // Layout is redone whenever orientation or the wide state has changed since the last
         // layout. wasLandscape stores the portrait flag.
         if ( (wasLandscape != portrait) || (wasWide != wide) )
@@ -120,7 +120,7 @@ class Widget {
                     animStep = 0;
                     animating = false;
                     // When fully faded out, the textures are purged and nothing more is drawn.
-                    game.textures.purge();
+                    game.particleSystem.dismissPopup();
                     return;
                 }
             }
@@ -158,7 +158,7 @@ class Widget {
         if (i != 16384)
             game.renderer.transform(i, i, (left + width / 2) << 14, (top + height / 2) << 14, 0);
 
-        BitmapTexture tex = game.textures.getTexture(imageId);
+        BitmapTexture tex = game.particleSystem.getImage(imageId);
         int texWidth = tex.getWidth();
         int texHeight = tex.getHeight();
         // Corners are a third of the texture on each side, sized by the scale computed in layout.
@@ -215,7 +215,7 @@ class Widget {
         }
 
         wasLandscape = portrait;
-        wasWide = game.gameState.isWide();
+        wasWide = game.gameState.isBannerShowing();
 
         int minDim = (game.screenWidth < game.screenHeight) ? game.screenWidth : game.screenHeight;
         boolean stubFlag = game.m_bStubFlag;
@@ -227,7 +227,7 @@ class Widget {
         margin = baseTop * minDim / 1000;
 
         // nine-slice scale: corner size over a third of the image width
-        int imgWidth = game.textures.getTexture(imageId).getWidth();
+        int imgWidth = game.particleSystem.getImage(imageId).getWidth();
         imgWidth /= 3;
         // Corner scale in fixed point. For example, corner 129 over a third of a 90-pixel image
         // (30) gives 70451.

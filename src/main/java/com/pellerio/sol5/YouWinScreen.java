@@ -404,7 +404,7 @@ class YouWinScreen {
                 tileY += tileStep;
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 8);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -495,7 +495,7 @@ class YouWinScreen {
                 tileY += tileStep;
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 8);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -651,7 +651,7 @@ class YouWinScreen {
                 GS60_Android_Main.game.achievements.draw(mainAnim, stackX, tileY + tileOffset, 3);
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 8);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -811,7 +811,7 @@ class YouWinScreen {
                 GS60_Android_Main.game.achievements.draw(mainAnim, stackX, tileY + tileOffset, 3);
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 8);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -956,7 +956,7 @@ class YouWinScreen {
                 tileY += tileStep;
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 8);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -1121,7 +1121,7 @@ class YouWinScreen {
                 GS60_Android_Main.game.achievements.draw(mainAnim, rightColumnX, drawY, 3);
                 GS60_Android_Main.game.renderer.popMatrix();
             }
-            GS60_Android_Main.game.renderer.resetClip();
+            GS60_Android_Main.game.renderer.disableScissor();
             GS60_Android_Main.game.achievements.setFrame(mainAnim, 7);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
             GS60_Android_Main.game.achievements.readFrameData(mainAnim);
@@ -1225,41 +1225,41 @@ class YouWinScreen {
         int i = 0;
         if (wasLoaded) {
             loaded = false;
-            GS60_Android_Main.game.achievements.release(mainAnim);
-            GS60_Android_Main.game.achievements.release(typeAnim);
+            GS60_Android_Main.game.achievements.clearSprite(mainAnim);
+            GS60_Android_Main.game.achievements.clearSprite(typeAnim);
             mainAnim = null;
             typeAnim = null;
             GS60_Android_Main.game.achievements.unloadGroup(4);
             for (int emitter = 0; emitter < 2; emitter++) {
-                GS60_Android_Main.game.effectManager.releaseEmitter(particleTypeIds[emitter]);
+                GS60_Android_Main.game.effectManager.removeById(particleTypeIds[emitter]);
             }
-            GS60_Android_Main.game.effectManager.removeLayers(9, 9);
+            GS60_Android_Main.game.effectManager.removeInRange(9, 9);
         }
         if (animsLoaded) {
             animsLoaded = false;
             for (; i < animatedCount; i++) {
-                GS60_Android_Main.game.achievements.release(animObjects[i]);
+                GS60_Android_Main.game.achievements.clearSprite(animObjects[i]);
                 animObjects[i] = null;
             }
             GS60_Android_Main.game.achievements.unloadGroup(15);
         }
         if (tileImage != null) {
-            tileImage.unload();
+            tileImage.release();
         }
         if (starLargeImage != null) {
-            starLargeImage.unload();
+            starLargeImage.release();
         }
         if (starSmallImage != null) {
-            starSmallImage.unload();
+            starSmallImage.release();
         }
         if (sparkImage != null) {
-            sparkImage.unload();
+            sparkImage.release();
         }
         if (redGlowImage != null) {
-            redGlowImage.unload();
+            redGlowImage.release();
         }
         if (blackGlowImage != null) {
-            blackGlowImage.unload();
+            blackGlowImage.release();
         }
     }
 
@@ -1359,8 +1359,8 @@ class YouWinScreen {
                 renderer1.popMatrix();
             }
         }
-        GS60_Android_Main.game.effectManager.updateLayers(9, 9, frameDelta);
-        GS60_Android_Main.game.effectManager.drawLayers(9, 9, 0, 0);
+        GS60_Android_Main.game.effectManager.applyToRange(9, 9, frameDelta);
+        GS60_Android_Main.game.effectManager.updateRange(9, 9, 0, 0);
     }
 
     /**
@@ -1371,16 +1371,16 @@ class YouWinScreen {
         StringBuffer buffer = new StringBuffer(1024);
         buffer.setLength(0);
         String path = buffer.append("/pe_type__you_win_6_suit_").append(glowIndex + 1).append(".json").toString();
-        int suitId = GS60_Android_Main.game.effectManager.createEmitter(path, 9, 0);
+        int suitId = GS60_Android_Main.game.effectManager.spawnNamed(path, 9, 0);
         // An id of 0 means the emitter was not created; it is skipped.
         if (suitId != 0) {
-            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.getEmitter(suitId);
+            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.findById(suitId);
             emitter.setPosition(x, y);
             emitter.start();
         }
-        int flashId = GS60_Android_Main.game.effectManager.createEmitter("/pe_type__you_win_6_flash.json", 9, 0);
+        int flashId = GS60_Android_Main.game.effectManager.spawnNamed("/pe_type__you_win_6_flash.json", 9, 0);
         if (flashId != 0) {
-            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.getEmitter(flashId);
+            ParticleEmitter emitter = GS60_Android_Main.game.effectManager.findById(flashId);
             emitter.setPosition(x, y);
             emitter.start();
         }
@@ -1643,9 +1643,8 @@ class YouWinScreen {
         }
         // After 3 seconds, a pending action in state -1 is moved to 0, once.
         if (elapsed >= 3000) {
-            PendingAction pendingAction = GS60_Android_Main.game.pendingAction;
-            if (pendingAction.state == -1) {
-                pendingAction.state = 0;
+            if (GS60_Android_Main.game.pendingAction == -1) {
+                GS60_Android_Main.game.pendingAction = 0;
             }
         }
     }
@@ -1669,8 +1668,8 @@ class YouWinScreen {
             this.phase = 2;
             transitionStartTime = 0;
             for (int i = 0; i < animatedCount; i++) {
-                if (GS60_Android_Main.game.achievements.hasSequence(animObjects[i], "lead_out_delayed")) {
-                    GS60_Android_Main.game.achievements.play(animObjects[i], "lead_out_delayed");
+                if (GS60_Android_Main.game.achievements.hasAnimation(animObjects[i], "lead_out_delayed")) {
+                    GS60_Android_Main.game.achievements.setAnimationByName(animObjects[i], "lead_out_delayed");
                 }
             }
         }
@@ -1680,7 +1679,7 @@ class YouWinScreen {
             transitionStartTime = (int) SystemClock.uptimeMillis();
             if (this.phase == 0) {
                 for (int i = 0; i < animatedCount; i++) {
-                    GS60_Android_Main.game.achievements.play(animObjects[i], "lead_in");
+                    GS60_Android_Main.game.achievements.setAnimationByName(animObjects[i], "lead_in");
                 }
             }
         }
@@ -1734,9 +1733,8 @@ class YouWinScreen {
                 game.animStep = 16;
             }
             if (elapsed >= 3000) {
-                PendingAction pendingAction = game.pendingAction;
-                if (pendingAction.state == -1) {
-                    pendingAction.state = 0;
+                if (game.pendingAction == -1) {
+                    game.pendingAction = 0;
                 }
             }
         }
@@ -1750,8 +1748,8 @@ class YouWinScreen {
         int x = 0;
         int y = 0;
         for (int obj = 0; obj < animatedCount; obj++) {
-            int sizeWidth = GS60_Android_Main.game.achievements.getProperty(animObjects[obj], "Size", 0);
-            int sizeHeight = GS60_Android_Main.game.achievements.getProperty(animObjects[obj], "Size", 1);
+            int sizeWidth = GS60_Android_Main.game.achievements.getCoord(animObjects[obj], "Size", 0);
+            int sizeHeight = GS60_Android_Main.game.achievements.getCoord(animObjects[obj], "Size", 1);
             GameEngine game1 = GS60_Android_Main.game;
             int screenWidth = game1.screenWidth;
             // The smaller of the two 14-bit ratios fits the object's Size into the screen. Both
@@ -1898,7 +1896,7 @@ class YouWinScreen {
         // hoorayY and hoorayYLand are percentages of the free height above the hooray, so 100 puts
         // its bottom on the screen bottom.
         int hoorayTop = (screenWidth > screenHeight ? this.hoorayYLand : hoorayY) * (screenHeight - hoorayHeight) / 100;
-        game1.font.setColor(0, 5251842, 0);
+        game1.font.matchVariant(0, 5251842, 0);
         int hoorayStart = this.hoorayStart;
         int popDuration = 400;
         int hoorayScale;
@@ -1948,12 +1946,12 @@ class YouWinScreen {
         lowFpsMsec = -1;
         // Makes render skip drawing for one frame after a new pick.
         countdown = 2;
-        JsonNode master = new JsonParser().parseFile("you_win_master.json");
+        JsonNode master = new JsonParser().parseText("you_win_master.json");
         config = master;
         if (master != null) {
-            earlyExitFadeMsec = master.get("early_exit_fade_msec").asInt();
-            JsonNode screens = config.get("you_win_screens");
-            int count = screens.size();
+            earlyExitFadeMsec = master.getChild("early_exit_fade_msec").asInt();
+            JsonNode screens = config.getChild("you_win_screens");
+            int count = screens.asInt();
             this.screenCount = count;
             if (this.rankUp != null) {
                 this.rankUp = null;
@@ -1982,24 +1980,24 @@ class YouWinScreen {
                 if (i >= screenCount) {
                     break;
                 }
-                JsonNode screen = screens.at(i);
+                JsonNode screen = screens.getChildAt(i);
                 // Missing release or never_randomly_choose keys count as 0.
-                released[i] = screen.has("release") && screen.get("release").asInt() != 0;
-                neverRandom[i] = screen.has("never_randomly_choose") && screen.get("never_randomly_choose").asInt() != 0;
+                released[i] = screen.hasChild("release") && screen.getChild("release").asInt() != 0;
+                neverRandom[i] = screen.hasChild("never_randomly_choose") && screen.getChild("never_randomly_choose").asInt() != 0;
                 // Unreleased screens keep false and 0 in rankUp, types and ids, and are never
                 // picked.
                 if (released[i]) {
-                    if (screen.has("rank_up")) {
+                    if (screen.hasChild("rank_up")) {
                         boolean[] rankUp = this.rankUp;
-                        if (screen.get("rank_up").asInt() == 0) {
+                        if (screen.getChild("rank_up").asInt() == 0) {
                             isRankUp = false;
                         }
                         rankUp[i] = isRankUp;
                     } else {
                         this.rankUp[i] = false;
                     }
-                    this.types[i] = screen.get("type").asInt();
-                    ids[i] = screen.get("id").asInt();
+                    this.types[i] = screen.getChild("type").asInt();
+                    ids[i] = screen.getChild("id").asInt();
                 }
                 i++;
             }
@@ -2033,31 +2031,31 @@ class YouWinScreen {
             // early_exit_period and hooray_y.
             if (this.types[index] > 1) {
                 finished = false;
-                JsonNode screen = screens.at(index);
+                JsonNode screen = screens.getChildAt(index);
                 earlyExitStrategy = 1;
-                if (screen.has("early_exit_strategy")) {
-                    earlyExitStrategy = screen.get("early_exit_strategy").asInt();
+                if (screen.hasChild("early_exit_strategy")) {
+                    earlyExitStrategy = screen.getChild("early_exit_strategy").asInt();
                 }
-                transitionInMsec = screen.get("transition_in_msec").asInt();
-                transitionOutMsec = screen.get("transition_out_msec").asInt();
-                earlyExitPeriod = screen.get("early_exit_period").asInt();
+                transitionInMsec = screen.getChild("transition_in_msec").asInt();
+                transitionOutMsec = screen.getChild("transition_out_msec").asInt();
+                earlyExitPeriod = screen.getChild("early_exit_period").asInt();
                 // hooray_y_land defaults to hooray_y.
-                hoorayYLand = hoorayY = screen.get("hooray_y").asInt();
-                if (screen.has("hooray_y_land")) {
-                    hoorayYLand = screen.get("hooray_y_land").asInt();
+                hoorayYLand = hoorayY = screen.getChild("hooray_y").asInt();
+                if (screen.hasChild("hooray_y_land")) {
+                    hoorayYLand = screen.getChild("hooray_y_land").asInt();
                 }
-                if (screen.has("low_fps_msec")) {
-                    lowFpsMsec = screen.get("low_fps_msec").asInt();
+                if (screen.hasChild("low_fps_msec")) {
+                    lowFpsMsec = screen.getChild("low_fps_msec").asInt();
                 }
-                if (screen.has("delayed_lead_out_index")) {
-                    delayedLeadOutIndex = screen.get("delayed_lead_out_index").asInt();
+                if (screen.hasChild("delayed_lead_out_index")) {
+                    delayedLeadOutIndex = screen.getChild("delayed_lead_out_index").asInt();
                 }
                 // Without delayed_lead_out_index, or with it set to -1, the delayed lead-out is
                 // used.
                 if (delayedLeadOutIndex == -1) {
                     useDelayedLeadOut = true;
                 }
-                this.animatedCount = (animatedObjectsJson = screen.get("animated_objects")).size();
+                this.animatedCount = (animatedObjectsJson = screen.getChild("animated_objects")).asInt();
                 for (int obj = 0; obj < 16; obj++) {
                     // Drops the colour tables of the previous templated pick.
                     int[] counts = colorCounts;
@@ -2068,40 +2066,40 @@ class YouWinScreen {
                     }
                 }
                 for (int obj = 0; obj < this.animatedCount; obj++) {
-                    JsonNode objectJson = animatedObjectsJson.at(obj);
+                    JsonNode objectJson = animatedObjectsJson.getChildAt(obj);
                     // x_pos and y_pos need at least 3 entries; the land, scale and alpha arrays
                     // default to the portrait or neutral values.
                     for (int key = 0; key < 3; key++) {
                         long keyIndex = key;
-                        xPortrait[obj][key] = (short) objectJson.get("x_pos").at(keyIndex).asInt();
-                        yPortrait[obj][key] = (short) objectJson.get("y_pos").at(keyIndex).asInt();
+                        xPortrait[obj][key] = (short) objectJson.getChild("x_pos").getChildAt(keyIndex).asInt();
+                        yPortrait[obj][key] = (short) objectJson.getChild("y_pos").getChildAt(keyIndex).asInt();
                         xLandscape[obj][key] = xPortrait[obj][key];
                         yLandscape[obj][key] = yPortrait[obj][key];
-                        if (objectJson.has("x_pos_land")) {
-                            xLandscape[obj][key] = (short) objectJson.get("x_pos_land").at(keyIndex).asInt();
+                        if (objectJson.hasChild("x_pos_land")) {
+                            xLandscape[obj][key] = (short) objectJson.getChild("x_pos_land").getChildAt(keyIndex).asInt();
                         }
-                        if (objectJson.has("y_pos_land")) {
-                            yLandscape[obj][key] = (short) objectJson.get("y_pos_land").at(keyIndex).asInt();
+                        if (objectJson.hasChild("y_pos_land")) {
+                            yLandscape[obj][key] = (short) objectJson.getChild("y_pos_land").getChildAt(keyIndex).asInt();
                         }
                         scalePortrait[obj][key] = 16384;
-                        if (objectJson.has("scale")) {
-                            int scalePermille = objectJson.get("scale").at(keyIndex).asInt();
+                        if (objectJson.hasChild("scale")) {
+                            int scalePermille = objectJson.getChild("scale").getChildAt(keyIndex).asInt();
                             // Permille to 14-bit, for example 500 gives 8192 (half size) and 1000
                             // gives 16384.
                             scalePortrait[obj][key] = (scalePermille << 14) / 1000;
                         }
                         scaleLandscape[obj][key] = scalePortrait[obj][key];
-                        if (objectJson.has("scale_land")) {
-                            int scalePermille = objectJson.get("scale_land").at(keyIndex).asInt();
+                        if (objectJson.hasChild("scale_land")) {
+                            int scalePermille = objectJson.getChild("scale_land").getChildAt(keyIndex).asInt();
                             scaleLandscape[obj][key] = (scalePermille << 14) / 1000;
                         }
                         alphaPortrait[obj][key] = 255;
-                        if (objectJson.has("alpha")) {
-                            alphaPortrait[obj][key] = (short) objectJson.get("alpha").at(keyIndex).asInt();
+                        if (objectJson.hasChild("alpha")) {
+                            alphaPortrait[obj][key] = (short) objectJson.getChild("alpha").getChildAt(keyIndex).asInt();
                         }
                         alphaLandscape[obj][key] = alphaPortrait[obj][key];
-                        if (objectJson.has("alpha_land")) {
-                            alphaLandscape[obj][key] = (short) objectJson.get("alpha_land").at(keyIndex).asInt();
+                        if (objectJson.hasChild("alpha_land")) {
+                            alphaLandscape[obj][key] = (short) objectJson.getChild("alpha_land").getChildAt(keyIndex).asInt();
                         }
                     }
                     // index 3 holds the easing flags
@@ -2110,42 +2108,42 @@ class YouWinScreen {
                     scalePortrait[obj][3] = 0;
                     alphaPortrait[obj][3] = 0;
                     // A fourth entry, when present, holds the easing flags.
-                    if (objectJson.get("x_pos").size() == 4) {
-                        xPortrait[obj][3] = (short) objectJson.get("x_pos").at(3L).asInt();
+                    if (objectJson.getChild("x_pos").asInt() == 4) {
+                        xPortrait[obj][3] = (short) objectJson.getChild("x_pos").getChildAt(3L).asInt();
                     }
-                    if (objectJson.get("y_pos").size() == 4) {
-                        yPortrait[obj][3] = (short) objectJson.get("y_pos").at(3L).asInt();
+                    if (objectJson.getChild("y_pos").asInt() == 4) {
+                        yPortrait[obj][3] = (short) objectJson.getChild("y_pos").getChildAt(3L).asInt();
                     }
-                    if (objectJson.has("scale") && objectJson.get("scale").size() == 4) {
-                        scalePortrait[obj][3] = (short) objectJson.get("scale").at(3L).asInt();
+                    if (objectJson.hasChild("scale") && objectJson.getChild("scale").asInt() == 4) {
+                        scalePortrait[obj][3] = (short) objectJson.getChild("scale").getChildAt(3L).asInt();
                     }
                     scaleLandscape[obj][3] = scalePortrait[obj][3];
-                    if (objectJson.has("scale_land") && objectJson.get("scale_land").size() == 4) {
-                        scaleLandscape[obj][3] = (short) objectJson.get("scale_land").at(3L).asInt();
+                    if (objectJson.hasChild("scale_land") && objectJson.getChild("scale_land").asInt() == 4) {
+                        scaleLandscape[obj][3] = (short) objectJson.getChild("scale_land").getChildAt(3L).asInt();
                     }
-                    if (objectJson.has("alpha") && objectJson.get("alpha").size() == 4) {
-                        alphaPortrait[obj][3] = (short) objectJson.get("alpha").at(3L).asInt();
+                    if (objectJson.hasChild("alpha") && objectJson.getChild("alpha").asInt() == 4) {
+                        alphaPortrait[obj][3] = (short) objectJson.getChild("alpha").getChildAt(3L).asInt();
                     }
                     alphaLandscape[obj][3] = alphaPortrait[obj][3];
-                    if (objectJson.has("alpha_land") && objectJson.get("alpha_land").size() == 4) {
-                        alphaLandscape[obj][3] = (short) objectJson.get("alpha_land").at(3L).asInt();
+                    if (objectJson.hasChild("alpha_land") && objectJson.getChild("alpha_land").asInt() == 4) {
+                        alphaLandscape[obj][3] = (short) objectJson.getChild("alpha_land").getChildAt(3L).asInt();
                     }
                     // Without an orientation key the object is drawn in both orientations.
                     orientations[obj] = 3;
-                    if (objectJson.has("orientation")) {
-                        orientations[obj] = (byte) objectJson.get("orientation").asInt();
+                    if (objectJson.hasChild("orientation")) {
+                        orientations[obj] = (byte) objectJson.getChild("orientation").asInt();
                     }
-                    if (objectJson.has("colors")) {
-                        colorCounts[obj] = objectJson.get("colors").size();
+                    if (objectJson.hasChild("colors")) {
+                        colorCounts[obj] = objectJson.getChild("colors").asInt();
                         int colorCount = colorCounts[obj];
                         colorIds[obj] = new int[colorCount];
                         colorValues[obj] = new int[colorCount];
                         for (int color = 0; color < colorCounts[obj]; color++) {
                             long colorIndex = color;
-                            colorIds[obj][color] = objectJson.get("colors").at(colorIndex).at(0L).asInt();
-                            int red = objectJson.get("colors").at(colorIndex).at(1L).at(0L).asInt();
-                            int green = objectJson.get("colors").at(colorIndex).at(1L).at(1L).asInt();
-                            int blue = objectJson.get("colors").at(colorIndex).at(1L).at(2L).asInt();
+                            colorIds[obj][color] = objectJson.getChild("colors").getChildAt(colorIndex).getChildAt(0L).asInt();
+                            int red = objectJson.getChild("colors").getChildAt(colorIndex).getChildAt(1L).getChildAt(0L).asInt();
+                            int green = objectJson.getChild("colors").getChildAt(colorIndex).getChildAt(1L).getChildAt(1L).asInt();
+                            int blue = objectJson.getChild("colors").getChildAt(colorIndex).getChildAt(1L).getChildAt(2L).asInt();
                             // Packs the colour as 0xRRGGBB, for example (255, 128, 0) gives
                             // 16744448. Each component must be 0 to 255, or it spills into its
                             // neighbour.
@@ -2168,26 +2166,26 @@ class YouWinScreen {
      */
     public void loadBuiltInAssets() {
         if (!loaded) {
-            GS60_Android_Main.game.achievements.loadFile("/youwin.anm", 4, 0);
-            mainAnim = GS60_Android_Main.game.achievements.find("youwin");
-            GS60_Android_Main.game.achievements.play(mainAnim, "youwin");
+            GS60_Android_Main.game.achievements.loadSprite("/youwin.anm", 4, 0);
+            mainAnim = GS60_Android_Main.game.achievements.create("youwin");
+            GS60_Android_Main.game.achievements.setAnimationByName(mainAnim, "youwin");
             int winId = this.winId;
             if (winId == 1) {
-                GS60_Android_Main.game.achievements.loadFile("/youwin1.anm", 4, 0);
-                typeAnim = GS60_Android_Main.game.achievements.find("youwin1");
-                GS60_Android_Main.game.achievements.play(typeAnim, "youwin1");
+                GS60_Android_Main.game.achievements.loadSprite("/youwin1.anm", 4, 0);
+                typeAnim = GS60_Android_Main.game.achievements.create("youwin1");
+                GS60_Android_Main.game.achievements.setAnimationByName(typeAnim, "youwin1");
             } else if (winId == 2) {
-                GS60_Android_Main.game.achievements.loadFile("/youwin2.anm", 4, 0);
-                typeAnim = GS60_Android_Main.game.achievements.find("youwin2");
-                GS60_Android_Main.game.achievements.play(typeAnim, "youwin2");
+                GS60_Android_Main.game.achievements.loadSprite("/youwin2.anm", 4, 0);
+                typeAnim = GS60_Android_Main.game.achievements.create("youwin2");
+                GS60_Android_Main.game.achievements.setAnimationByName(typeAnim, "youwin2");
             } else if (winId == 3) {
-                GS60_Android_Main.game.achievements.loadFile("/youwin3.anm", 4, 0);
-                typeAnim = GS60_Android_Main.game.achievements.find("youwin3");
-                GS60_Android_Main.game.achievements.play(typeAnim, "youwin3");
+                GS60_Android_Main.game.achievements.loadSprite("/youwin3.anm", 4, 0);
+                typeAnim = GS60_Android_Main.game.achievements.create("youwin3");
+                GS60_Android_Main.game.achievements.setAnimationByName(typeAnim, "youwin3");
             } else {
-                GS60_Android_Main.game.achievements.loadFile("/youwin4.anm", 4, 0);
-                typeAnim = GS60_Android_Main.game.achievements.find("youwin4");
-                GS60_Android_Main.game.achievements.play(typeAnim, "youwin4");
+                GS60_Android_Main.game.achievements.loadSprite("/youwin4.anm", 4, 0);
+                typeAnim = GS60_Android_Main.game.achievements.create("youwin4");
+                GS60_Android_Main.game.achievements.setAnimationByName(typeAnim, "youwin4");
             }
             if (this.winId == 6) {
                 // The first glow spawns on the next drawGlows.
@@ -2198,20 +2196,20 @@ class YouWinScreen {
                 }
             } else {
                 if (this.winId == 4) {
-                    particleTypeIds[0] = GS60_Android_Main.game.effectManager.createEmitter("/pe_type__you_win_popup__particle_falling_star_big.json",
+                    particleTypeIds[0] = GS60_Android_Main.game.effectManager.spawnNamed("/pe_type__you_win_popup__particle_falling_star_big.json",
                             2147483392, 0);
-                    particleTypeIds[1] = GS60_Android_Main.game.effectManager.createEmitter("/pe_type__you_win_popup__particle_falling_star_small.json",
+                    particleTypeIds[1] = GS60_Android_Main.game.effectManager.spawnNamed("/pe_type__you_win_popup__particle_falling_star_small.json",
                             2147483392, 0);
                 } else {
-                    particleTypeIds[0] = GS60_Android_Main.game.effectManager.createEmitter("/pe_type__you_win_popup__particle_filled_dot_all_directions.json",
+                    particleTypeIds[0] = GS60_Android_Main.game.effectManager.spawnNamed("/pe_type__you_win_popup__particle_filled_dot_all_directions.json",
                             2147483392, 0);
-                    particleTypeIds[1] = GS60_Android_Main.game.effectManager.createEmitter("/pe_type__you_win_popup__particle_star_all_directions.json",
+                    particleTypeIds[1] = GS60_Android_Main.game.effectManager.spawnNamed("/pe_type__you_win_popup__particle_star_all_directions.json",
                             2147483392, 0);
                 }
                 // The falling stars of winId 4 get positive y gravity; the other screens get
                 // negative.
-                GS60_Android_Main.game.effectManager.getEmitter(particleTypeIds[0]).setGravity(0, this.winId == 4 ? 1 : -1, 0);
-                GS60_Android_Main.game.effectManager.getEmitter(particleTypeIds[1]).setGravity(0, this.winId == 4 ? 1 : -1, 0);
+                GS60_Android_Main.game.effectManager.findById(particleTypeIds[0]).setGravity(0, this.winId == 4 ? 1 : -1, 0);
+                GS60_Android_Main.game.effectManager.findById(particleTypeIds[1]).setGravity(0, this.winId == 4 ? 1 : -1, 0);
             }
             loaded = true;
         }
@@ -2224,9 +2222,9 @@ class YouWinScreen {
     public void loadTemplatedAssets() {
         if (!animsLoaded) {
             String path = new StringBuffer(1024).append("/you_win__templatized_").append(winId).append(".anm").toString();
-            GS60_Android_Main.game.achievements.loadFile(path, 15, 0);
+            GS60_Android_Main.game.achievements.loadSprite(path, 15, 0);
             for (int i = 0; i < animatedCount; i++) {
-                animObjects[i] = GS60_Android_Main.game.achievements.find(animatedObjectsJson.at(i).get("anim_obj_name").asString());
+                animObjects[i] = GS60_Android_Main.game.achievements.create(animatedObjectsJson.getChildAt(i).getChild("anim_obj_name").asString());
                 for (int color = 0; color < colorCounts[i]; color++) {
                     GS60_Android_Main.game.achievements.setColor(animObjects[i], colorIds[i][color], colorValues[i][color]);
                 }
@@ -2364,7 +2362,7 @@ class YouWinScreen {
             int height = game.screenHeight;
             int textHeight = (int) ((long) (unit * (width > height ? 50 : 45) / 100 << 14) * titleScale >> 14) >> 14;
             int textY = height * (height > width ? 40 : 45) / 100 - textHeight / 2;
-            game.font.setColor(0, 16777215, 0);
+            game.font.matchVariant(0, 16777215, 0);
             GS60_Android_Main.game.drawScaledText("You Win!", panelX, textY, panelWidth, textHeight, 1, 0);
         }
     }
@@ -3016,7 +3014,7 @@ class YouWinScreen {
     public void updateParticles(int elapsed, int startTime, int x, int y) {
         if (elapsed >= startTime) {
             for (int index = 0; index < 2; index++) {
-                ParticleEmitter emitter = GS60_Android_Main.game.effectManager.getEmitter(particleTypeIds[index]);
+                ParticleEmitter emitter = GS60_Android_Main.game.effectManager.findById(particleTypeIds[index]);
                 if (emitter != null) {
                     // This runs while sinceStart is 0 or less, in practice the first frame. It
                     // steps the emitter 15 times in landscape and 10 in portrait, so stars are
@@ -3030,17 +3028,17 @@ class YouWinScreen {
                             if (warmup >= (game.screenWidth > game.screenHeight ? 15 : 10)) {
                                 break;
                             }
-                            game.effectManager.update(emitter, frameDelta);
+                            game.effectManager.applyAndRecycle(emitter, frameDelta);
                             warmup++;
                         }
                         // The big-star emitter gets an extra 100 ms step so it is not in step with
                         // the small stars.
                         if (index == 0) {
-                            game.effectManager.update(emitter, 100);
+                            game.effectManager.applyAndRecycle(emitter, 100);
                         }
                     }
-                    GS60_Android_Main.game.effectManager.update(emitter, frameDelta);
-                    GS60_Android_Main.game.effectManager.draw(emitter, x, y);
+                    GS60_Android_Main.game.effectManager.applyAndRecycle(emitter, frameDelta);
+                    GS60_Android_Main.game.effectManager.updateParticle(emitter, x, y);
                 }
             }
         }

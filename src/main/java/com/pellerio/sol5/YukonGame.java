@@ -25,19 +25,19 @@ class YukonGame extends SolitaireGame
         for (int c=0; c<7; ++c) {
                 csce.set(c + 2, new Envelope(786498, (0 + c) * 1000, 0));
         }
-        setupTable(csce, createRules(), 1, 8000, 4000, 0, 1, 15, 20, 106, 105, 814, 851, 0, 0, 515, 1056786, iArr2, iArr3, iArr, 2, 90);
+        initBoard(csce, createRules(), 1, 8000, 4000, 0, 1, 15, 20, 106, 105, 814, 851, 0, 0, 515, 1056786, iArr2, iArr3, iArr, 2, 90);
         // With blockedFlag set, the positions above are overwritten before the piles are
         // configured.
         if (GS60_Android_Main.game.blockedFlag) {
-            dealInitial();
+            layoutPiles();
         }
         for (int c=2; c<=8; ++c) {
             // c - 2 + 49 gives 49 to 55 for piles 2 to 8. Pile 1 gets (96 & 127) - 48 = 48.
             configurePile(c, true, 0, 1, c - 2 + 49, 0, 0, -1, 0);
         }
         configurePile(1, true, 0, 1, (96 & 127) - 48, 0, 0, -1, 0);
-        tapToMove = true;
-        stockPile = 1;
+        initialized = true;
+        deckPile = 1;
     }
 
     /// Builds the Yukon rule table.
@@ -60,20 +60,20 @@ class YukonGame extends SolitaireGame
     /// Positions the piles; the blocked flag shifts the first two
     /// piles to the right.
     @Override
-    public void dealInitial ()
+    public void layoutPiles ()
     {
         if (GS60_Android_Main.game.blockedFlag) {
             // Pile 0 and the stock move to 7000, and tableau piles 2 to 8 take 0 to 6000.
-            pilePositions.positionOf(0).setLevels(7000, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000);
-            pilePositions.positionOf(1).setLevels(7000, 0);
+            sprites.get(0).setLevels(7000, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000);
+            sprites.get(1).setLevels(7000, 0);
             for (int pile=2; pile<9; ++pile) {
-                pilePositions.positionOf(pile).setLevels(0 + (pile - 2) * 1000, 0);
+                sprites.get(pile).setLevels(0 + (pile - 2) * 1000, 0);
             }
         } else {
             // Pile 0 stays at 0, and piles 1 to 8 take 0 to 7000.
-            pilePositions.positionOf(0).setLevels(0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000);
+            sprites.get(0).setLevels(0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000);
             for (int pile=1; pile<9; ++pile) {
-                pilePositions.positionOf(pile).setLevels(0 + (pile - 1) * 1000, 0);
+                sprites.get(pile).setLevels(0 + (pile - 1) * 1000, 0);
             }
         }
     }
@@ -81,17 +81,17 @@ class YukonGame extends SolitaireGame
 
     /// Starts the deal.
     @Override
-    public int dealRound (boolean playSound)
+    public int resetGame (boolean playSound)
     {
         pendingRemoval = false;
-        startDeal(1000, 0, 0, 0, -5, -20, -1, 5 * 25, 0, 2000, 500, 480, 1800);
+        setScoring(1000, 0, 0, 0, -5, -20, -1, 5 * 25, 0, 2000, 500, 480, 1800);
         return 0;
     }
 
 
     /// Reports whether the requested card may be dragged.
     @Override
-    public boolean canPick (int pile, int card, boolean retry)
+    public boolean canSelect (int pile, int card, boolean retry)
     {
         if (pile == 0) {
             return false;
@@ -107,7 +107,7 @@ class YukonGame extends SolitaireGame
     /// Handles a tap on a card; tapping the stock deals one card
     /// onto each tableau pile.
     @Override
-    public int tryMove (int pile, int card)
+    public int onTap (int pile, int card)
     {
         if (card < 0) {
             return 132;
@@ -122,7 +122,7 @@ class YukonGame extends SolitaireGame
             // an empty tableau pile blocks dealing from the stock
             for (int pile2=2; pile2<=8; pile2++) {
                 if (isEmpty(pile2)) {
-                    showMessage(GS60_Android_Main.game.inputState.getMessage(0, 67), 5);
+                    showMessage(GS60_Android_Main.game.inputState.getString(0, 67), 5);
                     return 128;
                 }
             }
@@ -131,11 +131,11 @@ class YukonGame extends SolitaireGame
             int shiftPiles = pileSize(1) - 7 < 0 ? pileSize(1) + 1 : 8;
             for (int pile2=2; pile2<=shiftPiles; pile2++) {
                 if (!isEmpty(1)) {
-                    moveCards(1, pile2, 1, (0 + 1) * 1, 0, 0);
+                    animateMove(1, pile2, 1, (0 + 1) * 1, 0, 0);
                 }
             }
             if (trackStats) {
-                GS60_Android_Main.game.activeSlot.buttonOffset++;
+                GS60_Android_Main.game.activeSlot.flips++;
             }
             return 68;
         }
@@ -148,7 +148,7 @@ class YukonGame extends SolitaireGame
 
     /// Reports whether the requested card may be dropped.
     @Override
-    public int rejectDrop (int sourcePile, int sourceCard)
+    public int autoMove (int sourcePile, int sourceCard)
     {
         return 128;
     }
@@ -156,13 +156,13 @@ class YukonGame extends SolitaireGame
 
     /// Carries out drop on pile for this game.
     @Override
-    public int tryPutOnPile (int sourcePile, int sourceCard, int targetPile)
+    public int tryMove (int sourcePile, int sourceCard, int targetPile)
     {
         // Only tableau piles 2 to 8 can be a source.
         if (sourcePile <= 1) {
             return 132;
         }
-        if (isFaceDown(cardAt(sourcePile, sourceCard))) {
+        if (isFaceDown(getCard(sourcePile, sourceCard))) {
             return 132;
         }
         if (targetPile == 1) {
@@ -174,21 +174,21 @@ class YukonGame extends SolitaireGame
         // Every card above the picked one must step down one rank and alternate color. For
         // example, 9 red, 8 black, 7 red passes.
         for (int pile=sourceCard+1; pile<pileSize(sourcePile); ++pile) {
-            if (rankOf(cardAt(sourcePile, pile - 1)) != rankOf(cardAt(sourcePile, pile)) + 1) {
+            if (rankOf(getCard(sourcePile, pile - 1)) != rankOf(getCard(sourcePile, pile)) + 1) {
                 return 132;
             }
-            if (!colorsAlternate(cardAt(sourcePile, pile - 1), cardAt(sourcePile, pile))) {
+            if (!sameSuit(getCard(sourcePile, pile - 1), getCard(sourcePile, pile))) {
                 return 132;
             }
         }
         // An empty target accepts any rank.
-        if (!isEmpty(targetPile) && rankOf(cardAt(sourcePile, sourceCard)) != rankOf(topCard(targetPile)) - 1) {
+        if (!isEmpty(targetPile) && rankOf(getCard(sourcePile, sourceCard)) != rankOf(topCard(targetPile)) - 1) {
             return 128;
         }
-        moveStack(sourcePile, sourceCard, targetPile, 0);
+        moveCards(sourcePile, sourceCard, targetPile, 0);
         // Applies only when the card left on top of the source is face down.
         if (!isEmpty(sourcePile) && isFaceDown(topCard(sourcePile))) {
-            moveCards(sourcePile, sourcePile, 1, (0 + 1) * 1, 0x4000, 0);
+            animateMove(sourcePile, sourcePile, 1, (0 + 1) * 1, 0x4000, 0);
         }
         return 68;
     }
@@ -196,23 +196,23 @@ class YukonGame extends SolitaireGame
 
     /// Returns the initial hint source for this game.
     @Override
-    public int findHintSource (PointPosition pos)
+    public int preferredTarget (PointPosition pos)
     {
         int pile = -1;
         // xPos is the pile and yPos the card index. Only tableau piles can give a hint.
         if (pos.xPos < 2 || pos.xPos > 8) {
             return pile;
         }
-        byte bt = rankOf(cardAt(pos.xPos, pos.yPos));
-        byte bt2 = suitOf(cardAt(pos.xPos, pos.yPos));
+        byte bt = rankOf(getCard(pos.xPos, pos.yPos));
+        byte bt2 = suitOf(getCard(pos.xPos, pos.yPos));
         boolean bl = true;
         // The cards from yPos up must form one suit descending by one. For example, 7, 6, 5 of
         // spades passes.
         for (int pile2=pos.yPos+1; pile2<pileSize(pos.xPos); pile2++) {
-            if (suitOf(cardAt(pos.xPos, pile2)) != bt2) {
+            if (suitOf(getCard(pos.xPos, pile2)) != bt2) {
                 bl = false;
             }
-            if (rankOf(cardAt(pos.xPos, pile2)) != bt - pile2 + pos.yPos) {
+            if (rankOf(getCard(pos.xPos, pile2)) != bt - pile2 + pos.yPos) {
                 bl = false;
             }
         }
@@ -226,7 +226,7 @@ class YukonGame extends SolitaireGame
             int i2 = see - 1;
             // Counts the face-up, same-suit run from the top, which must be one rank above the
             // chosen card. For a chosen 7 of spades, a top of 8 over 9 of spades counts 2.
-            while (i2 >= 0 && !isFaceDown(cardAt(pile2, i2)) && suitOf(cardAt(pile2, i2)) == bt2 && rankOf(cardAt(pile2, i2)) == bt + see - i2) {
+            while (i2 >= 0 && !isFaceDown(getCard(pile2, i2)) && suitOf(getCard(pile2, i2)) == bt2 && rankOf(getCard(pile2, i2)) == bt + see - i2) {
                 dir++;
                 i2--;
             }
@@ -243,7 +243,7 @@ class YukonGame extends SolitaireGame
 
     /// Reports whether this game can be completed automatically.
     @Override
-    public boolean canAutoFinish (boolean moved, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
+    public boolean skipTarget (boolean moved, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
     {
         return false;
     }
@@ -251,15 +251,15 @@ class YukonGame extends SolitaireGame
 
     /// Carries out auto move for this game.
     @Override
-    public int tryAutoMove (boolean ignoreAutoObj, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
+    public int cursorDistance (boolean ignoreAutoObj, int sourcePile, int targetPile, int firstFreeCell, int totalEmptyCells)
     {
-        return autoMove(1, -1, sourcePile, targetPile, firstFreeCell, totalEmptyCells);
+        return findHint(1, -1, sourcePile, targetPile, firstFreeCell, totalEmptyCells);
     }
 
 
     /// Evaluates the current state of this game.
     @Override
-    public int evaluateEnd ()
+    public int checkState ()
     {
         // All 52 cards on pile 0 means the game is won.
         if (pileSize(0) == 52) {
@@ -271,18 +271,18 @@ class YukonGame extends SolitaireGame
                 // The top 13 cards must descend one rank at a time toward the top, stay in one
                 // suit, and be face up.
                 for (int dc=pileSize(dr)-2; dc>=pileSize(dr)-13; --dc) {
-                    if (rankOf(cardAt(dr, dc + 1)) != rankOf(cardAt(dr, dc)) - 1 || suitOf(cardAt(dr, dc + 1)) != suitOf(cardAt(dr, dc)) || isFaceDown(cardAt(dr, dc))) {
+                    if (rankOf(getCard(dr, dc + 1)) != rankOf(getCard(dr, dc)) - 1 || suitOf(getCard(dr, dc + 1)) != suitOf(getCard(dr, dc)) || isFaceDown(getCard(dr, dc))) {
                         dropY = false;
                     }
                 }
                 if (dropY) {
                     // Computed before the move, because afterwards the card under the run becomes
                     // the new top.
-                    boolean bl = pileSize(dr) > 13 && isFaceDown(cardAt(dr, pileSize(dr) - 14));
+                    boolean bl = pileSize(dr) > 13 && isFaceDown(getCard(dr, pileSize(dr) - 14));
                     // Only one run moves per call. The call returns at once.
-                    moveCards(dr, 0, 13, (1 + 32) * 1, 0, 0);
+                    animateMove(dr, 0, 13, (1 + 32) * 1, 0, 0);
                     if (bl) {
-                        moveCards(dr, dr, 1, (0 + 1) * 1, 0x4000, 0);
+                        animateMove(dr, dr, 1, (0 + 1) * 1, 0x4000, 0);
                     }
                     pendingRemoval = true;
                     return 0;
@@ -299,32 +299,32 @@ class YukonGame extends SolitaireGame
 
     /// Scores one pile contribution for Yukon.
     @Override
-    public long pileScore (CardPile pile, int startCard, int imgIndex)
+    public long cardOffset (CardPile pile, int startCard, int imgIndex)
     {
         int dir2 = 0;
         if (startCard == 1) {
             // Stock positions 2, 9, 16 and 23 score half of baseScore.
             if (imgIndex >= 2 && (imgIndex - 2) % 7 == 0) {
-                dir2 = baseScore >> 1;
+                dir2 = cardScore >> 1;
             }
         } else if (startCard != 0) {
             // Tableau cards score the full baseScore when face up and a quarter when face down.
-            dir2 = isFaceUp(pile.cardAt(imgIndex)) ? baseScore : baseScore >> 2;
+            dir2 = isFaceUp(pile.cardAt(imgIndex)) ? cardScore : cardScore >> 2;
         } else {
             // Positions 12, 25, 38 and 51, the last card of each 13-card run on pile 0, score
             // half.
             if (imgIndex % 13 == 12) {
-                dir2 = baseScore >> 1;
+                dir2 = cardScore >> 1;
             }
         }
         return (0L << 32) + dir2;
     }
     /// Calculates the visible score value for Yukon.
     @Override
-    public int getScore ()
+    public int getProgress ()
     {
         // The score is the number of cards on pile 0, so 52 means every run has been cleared.
-        return cardsInPiles(0, 0);
+        return countCards(0, 0);
     }
 
 
