@@ -15,9 +15,6 @@ public class GameEngine {
 	// Lifecycle & frame loop
 	// the pointer is down
 	public boolean active;
-	// aliases of active / gameOver2, until LeaderboardScreen:10502,10507 is repointed (then removed)
-	public boolean touchDown;
-	public boolean touchInside;
 	public boolean autoExitBlocked;
 	public boolean busy;
 	// raised to >=8 before resumeGame on start (Main:1395), MessageBox raises to >=4
@@ -3677,14 +3674,7 @@ public class GameEngine {
 			this.renderer.popMatrix();
 		}
 		if (badge) {
-			int r = (w < h ? w : h) / 8;
-			if (r < 2) {
-				r = 2;
-			}
-			int savedColor = this.fadeColor;
-			this.setScroll2(0xE0302A);
-			this.renderer.drawCircle(x + w - r + this.dragOriginX, y + r + this.dragOriginY, r);
-			this.fadeColor = savedColor;
+			drawButtonBadge(x, y, w, h);
 		}
 	}
 

@@ -10499,12 +10499,12 @@ class LeaderboardScreen extends Screen {
         canvas = GS60_Android_Main.game;
         canvas.renderer.clipAndDraw(0, 0, canvas.screenWidth, canvas.screenHeight, 74000, 24);
         canvas = GS60_Android_Main.game;
-        canvas.touchInside = canvas.touchDown
+        canvas.gameOver2 = canvas.active
                 && canvas.pointerX >= 0 - canvas.offsetX && canvas.pointerX <= 0 - canvas.offsetX + canvas.screenWidth
                 && canvas.pointerY >= 0 - canvas.offsetY && canvas.pointerY <= 0 - canvas.offsetY + canvas.screenHeight;
         canvas.renderer.clipAndDraw(windowX, windowY, windowWidth, windowHeight, 0, 24);
         canvas = GS60_Android_Main.game;
-        canvas.touchInside = canvas.touchDown
+        canvas.gameOver2 = canvas.active
                 && canvas.pointerX >= windowX - canvas.offsetX && canvas.pointerX <= windowX - canvas.offsetX + windowWidth
                 && canvas.pointerY >= windowY - canvas.offsetY && canvas.pointerY <= windowY - canvas.offsetY + windowHeight;
 

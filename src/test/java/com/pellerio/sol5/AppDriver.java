@@ -1,0 +1,79 @@
+package com.pellerio.sol5;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import gles.GL10StandIn;
+
+/**
+ * Starts GS60_Android_Main under Robolectric and drives its renderer the way the GL thread would
+ * (Robolectric runs no GL thread): surface created, surface changed, then one onDrawFrame per frame,
+ * with the main looper run between frames so that posted callbacks arrive.
+ */
+final class AppDriver
+{
+	final ActivityController<GS60_Android_Main> controller;
+	final GS60_Android_Main activity;
+	final GL10 gl = GL10StandIn.create ();
+	private Screen lastScreen;
+
+	AppDriver (int width, int height)
+	{
+		controller = Robolectric.buildActivity (GS60_Android_Main.class).setup ();
+		activity = controller.get ();
+		activity.renderer.onSurfaceCreated (gl, null);
+		activity.renderer.onSurfaceChanged (gl, width, height);
+	}
+
+	/** Runs frames until the active screen is of the given class, or the count runs out. */
+	boolean runUntil (Class<? extends Screen> screen, int maxFrames)
+	{
+		for (int i = 0; i < maxFrames; i++)
+		{
+			frame ();
+			if (screen.isInstance (GS60_Android_Main.game.activeScreen))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	void frame ()
+	{
+		SystemClock.sleep (16);
+		activity.renderer.onDrawFrame (gl);
+		shadowOf (Looper.getMainLooper ()).idle ();
+		Screen now = GS60_Android_Main.game == null ? null : GS60_Android_Main.game.activeScreen;
+		if (now != lastScreen)
+		{
+			lastScreen = now;
+			System.out.println ("active screen: " + (now == null ? "none" : now.getClass ().getSimpleName ()));
+		}
+	}
+
+	/** A tap through the view's touch path: down, then up a frame later. */
+	void tap (int x, int y)
+	{
+		touch (MotionEvent.ACTION_DOWN, x, y);
+		frame ();
+		touch (MotionEvent.ACTION_UP, x, y);
+		frame ();
+	}
+
+	private void touch (int action, int x, int y)
+	{
+		long now = SystemClock.uptimeMillis ();
+		MotionEvent event = MotionEvent.obtain (now, now, action, x, y, 0);
+		activity.glView.onTouchEvent (event);
+		event.recycle ();
+	}
+}
