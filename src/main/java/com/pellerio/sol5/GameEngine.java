@@ -753,6 +753,7 @@ public class GameEngine {
 		this.pressedButton = -1;
 		this.pendingDialogId = 2;
 		this.cardFaceUp = new boolean[16];
+		this.cellValues = new int[16];
 		this.revealedCards = new boolean[32];
 		this.mTable = new int[16];
 		for (int i = 0; i < this.inventory.length; i++) {
@@ -762,6 +763,13 @@ public class GameEngine {
 			this.dealSlots[i] = new ScreenRenderer();
 		}
 		SolitaireGame.fillDealSlots(this.dealSlots);
+		// styles per game type (pileId 1..16) and the string of each type's first style name
+		this.stackCounts = new int[16];
+		this.pileCounts = new int[16];
+		for (int i = this.dealSlots.length - 1; i >= 0; i--) {
+			this.stackCounts[this.dealSlots[i].pileId - 1]++;
+			this.pileCounts[this.dealSlots[i].pileId - 1] = this.dealSlots[i].bestCount;
+		}
 	}
 
 	// Lifecycle & frame loop (engine-core)
@@ -801,6 +809,8 @@ public class GameEngine {
 	 * is set by then) and before the surface size is known, so nothing is laid out or drawn here.
 	 */
 	public void resetState() {
+		// the screens built below lay themselves out from the surface size
+		GS60_Android_Main.activity.updateScreenMetrics();
 		this.renderer.reset();
 		this.renderer.setDisabled(false);
 		this.inputState = new StringResources();
@@ -890,7 +900,6 @@ public class GameEngine {
 		this.panelF = this.brush;
 		this.inputState.loadFile(0, "strings");
 		this.inputState.loadTable(0, 0, "text");
-		this.inputState.loadTable(1, 0, "text2");
 	}
 
 	/**
@@ -2154,6 +2163,8 @@ public class GameEngine {
 		writeBoolean(out, this.effectsEnabled);
 		writeBoolean(out, this.introDone);
 		writeBoolean(out, this.gameStarted);
+		// the first-run panel (FtueFlipCards) is shown once
+		writeBoolean(out, this.lockHeld);
 		writeInt(out, 16);
 		for (int i = 0; i < 16; i++) {
 			writeBoolean(out, this.cardFaceUp[i]);
@@ -2239,6 +2250,7 @@ public class GameEngine {
 		this.introDone = readBoolean(in);
 		this.gameStarted = false;
 		readBoolean(in);
+		this.lockHeld = readBoolean(in);
 		n = readInt(in);
 		for (int i = 0; i < n; i++) {
 			boolean faceUp = readBoolean(in);
@@ -2739,12 +2751,15 @@ public class GameEngine {
 		return this.selectedSlotIndex;
 	}
 
-	/** Home screen auto-start: the first visit of a new player plays the chosen game at once. */
+	/**
+	 * Home screen auto-start of the chosen game, when forced. A new player's first visit is the
+	 * first-run panel (FtueFlipCards), which HomeScreen opens itself.
+	 */
 	public void findFreeSlot(boolean auto, boolean force, int action) {
 		if (!auto || this.pendingAction != 0) {
 			return;
 		}
-		if (force || this.settingValues[SV_HOME_VISITED] == 0) {
+		if (force) {
 			this.settingValues[SV_HOME_VISITED] = 1;
 			this.launchGame = this.gameIndex + 1;
 			this.pendingAction = action;

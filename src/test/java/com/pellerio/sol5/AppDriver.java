@@ -27,6 +27,8 @@ final class AppDriver
 
 	AppDriver (int width, int height)
 	{
+		// A new process: the engine of an earlier start in this JVM (static) is gone.
+		GS60_Android_Main.game = null;
 		controller = Robolectric.buildActivity (GS60_Android_Main.class).setup ();
 		activity = controller.get ();
 		activity.renderer.onSurfaceCreated (gl, null);
@@ -58,6 +60,42 @@ final class AppDriver
 			lastScreen = now;
 			System.out.println ("active screen: " + (now == null ? "none" : now.getClass ().getSimpleName ()));
 		}
+	}
+
+	/** The activity is paused (the engine saves) and destroyed, as when the app is left. */
+	void stop ()
+	{
+		controller.pause ().stop ().destroy ();
+		shadowOf (Looper.getMainLooper ()).idle ();
+	}
+
+	/**
+	 * Index of the touch region with this command id that the active screen registered in its last
+	 * draw (GameEngine.isInTouchRegion), or -1.
+	 */
+	int region (int id)
+	{
+		GameEngine game = GS60_Android_Main.game;
+		for (int r = game.touchRegionCount - 1; r >= 0; r--)
+		{
+			if (game.touchRegions[r * 6 + 4] == id)
+			{
+				return r;
+			}
+		}
+		return -1;
+	}
+
+	/** A tap at the centre of the touch region with this command id (must exist). */
+	void tapRegion (int id)
+	{
+		int r = region (id);
+		if (r < 0)
+		{
+			throw new AssertionError ("no touch region " + id);
+		}
+		int[] regions = GS60_Android_Main.game.touchRegions;
+		tap (regions[r * 6] + regions[r * 6 + 2] / 2, regions[r * 6 + 1] + regions[r * 6 + 3] / 2);
 	}
 
 	/** A tap through the view's touch path: down, then up a frame later. */
