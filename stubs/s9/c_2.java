@@ -15,11 +15,18 @@ public class c_2 {
     }
 
     public static void b(Map<String, String> pushData) {
+        standin.Recorded.add("Helpshift.handlePush " + pushData);
     }
 
     public static void d(String pushToken) {
+        standin.Recorded.add("Helpshift.registerPushToken " + pushToken);
     }
 
+    // The conversation the app opened, with the data it handed over.
+    public static Map<String, Object> conversation;
+
     public static void g(Activity activity, Map<String, Object> config) {
+        conversation = config;
+        standin.Recorded.add("Helpshift.showConversation");
     }
 }

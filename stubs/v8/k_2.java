@@ -1,9 +1,16 @@
 // Stand-in for the Firebase SDK (analytics, crash reports, remote config, push): not rebuilt; lets the app's calls run.
 package v8;
 
+// One remote-config value.
 public class k_2 {
-    // Never made here: remote config holds no values.
+    private final String value;
+
+    public k_2(String value) {
+        this.value = value;
+    }
+
+    // asString
     public String a() {
-        return "";
+        return value;
     }
 }

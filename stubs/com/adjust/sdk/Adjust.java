@@ -5,10 +5,15 @@ import android.content.Context;
 import android.net.Uri;
 
 public class Adjust {
+    // The configuration of the last onCreate: the attribution listener the service would call.
+    public static AdjustConfig config;
+
     public static void onCreate(AdjustConfig config) {
+        Adjust.config = config;
     }
 
     public static void trackEvent(AdjustEvent event) {
+        standin.Recorded.add("Adjust.trackEvent " + event.token);
     }
 
     public static void appWillOpenUrl(Uri url, Context context) {
@@ -24,5 +29,6 @@ public class Adjust {
     }
 
     public static void setPushToken(String token, Context context) {
+        standin.Recorded.add("Adjust.setPushToken " + token);
     }
 }

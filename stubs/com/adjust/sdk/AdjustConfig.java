@@ -15,7 +15,10 @@ public class AdjustConfig {
     public void setEventBufferingEnabled(boolean enabled) {
     }
 
+    public OnAttributionChangedListener attributionListener;
+
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
+        attributionListener = listener;
     }
 
     public void setOnEventTrackingSucceededListener(OnEventTrackingSucceededListener listener) {

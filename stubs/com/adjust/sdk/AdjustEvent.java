@@ -2,7 +2,10 @@
 package com.adjust.sdk;
 
 public class AdjustEvent {
+    final String token;
+
     public AdjustEvent(String eventToken) {
+        token = eventToken;
     }
 
     public void setRevenue(double revenue, String currency) {

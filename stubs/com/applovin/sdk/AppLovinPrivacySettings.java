@@ -8,8 +8,10 @@ public class AppLovinPrivacySettings {
     }
 
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
+        standin.Recorded.add("AppLovin.setHasUserConsent " + hasUserConsent);
     }
 
     public static void setDoNotSell(boolean doNotSell, Context context) {
+        standin.Recorded.add("AppLovin.setDoNotSell " + doNotSell);
     }
 }

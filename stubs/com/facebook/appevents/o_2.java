@@ -14,12 +14,14 @@ public class o_2 {
     }
 
     public static void h(String registrationId) {
+        standin.Recorded.add("Facebook.setPushNotificationsRegistrationId " + registrationId);
     }
 
     public void f(Bundle payload, String action) {
     }
 
     public void c(String eventName) {
+        standin.Recorded.add("Facebook.logEvent " + eventName);
     }
 
     public void d(String eventName, double valueToSum) {

@@ -4,6 +4,10 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
+    // The application context, which the remote-config stand-in reads its defaults resource with.
+    public static Context context;
+
     public static void initializeApp(Context context) {
+        FirebaseApp.context = context;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google UMP SDK (consent service): not rebuilt; no consent form is needed here, lets the app's calls run.
+// Stand-in for the Google UMP SDK (consent service): not rebuilt; a form stays open until closeForm, lets the app's calls run.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -20,13 +20,18 @@ public class ConsentInformation {
     ConsentInformation() {
     }
 
-    // One fixed status: consent is not required here, and it never changes.
+    // What the consent service reports: UMP's ConsentStatus (1 NOT_REQUIRED, 2 REQUIRED,
+    // 3 OBTAINED) and whether a privacy-options entry is required. Not required unless a test
+    // says otherwise (as the service would for a user in a consent region).
+    public int consentStatus = 1;
+    public PrivacyOptionsRequirementStatus privacyOptionsStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+
     public int getConsentStatus() {
-        return 1;
+        return consentStatus;
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        return privacyOptionsStatus;
     }
 
     // The update always succeeds at once.

@@ -1,4 +1,4 @@
-// Stand-in for the Google UMP SDK (consent service): not rebuilt; no consent form is needed here, lets the app's calls run.
+// Stand-in for the Google UMP SDK (consent service): not rebuilt; a form stays open until closeForm, lets the app's calls run.
 package com.google.android.ump;
 
 public class FormError {

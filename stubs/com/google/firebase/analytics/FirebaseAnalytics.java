@@ -12,14 +12,18 @@ public class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
+        standin.Recorded.add("Firebase.setUserProperty " + name + "=" + value);
     }
 
     public void a(String eventName, Bundle params) {
+        standin.Recorded.add("Firebase.logEvent " + eventName + (params == null ? "" : " " + params.keySet()));
     }
 
     public void b(String userId) {
+        standin.Recorded.add("Firebase.setUserId " + userId);
     }
 
     public void c(String name, String value) {
+        standin.Recorded.add("Firebase.setUserProperty " + name + "=" + value);
     }
 }

@@ -9,14 +9,18 @@ public class a_2 {
     }
 
     public void c(String message) {
+        standin.Recorded.add("Crashlytics.log " + message);
     }
 
     public void d(String key, String value) {
+        standin.Recorded.add("Crashlytics.setCustomKey " + key + "=" + value);
     }
 
     public void e(String key, boolean value) {
+        standin.Recorded.add("Crashlytics.setCustomKey " + key + "=" + value);
     }
 
     public void f(String userId) {
+        standin.Recorded.add("Crashlytics.setUserId " + userId);
     }
 }

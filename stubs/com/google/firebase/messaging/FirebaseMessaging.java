@@ -12,8 +12,14 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    // No push service here: the token request fails at once.
+    // The registration token the push service last handed to the app's service (onNewToken).
+    String token;
+
+    // Without a token from the push service the request fails at once.
     public Task<String> getToken() {
-        return new Task<>(null, new IOException("no push service"));
+        if (token == null) {
+            return new Task<>(null, new IOException("no push service"));
+        }
+        return new Task<>(token, null);
     }
 }

@@ -1,17 +1,29 @@
 // Stand-in for the Firebase SDK (analytics, crash reports, remote config, push): not rebuilt; lets the app's calls run.
 package com.google.firebase.remoteconfig;
 
+import android.content.res.XmlResourceParser;
+
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * The app reaches remote config under two names, FirebaseRemoteConfig and a_2; both give the same
- * one instance. No remote value exists here: every key reads as the empty string, and the defaults
- * resource is not read (it holds no key).
+ * one instance. Values are the defaults read from the app's defaults resource (entry/key/value),
+ * overridden by the values the service holds once a fetch activates them. No service is reached
+ * here: it holds what a test puts in {@link #served}. A missing key reads as the empty string.
  */
 public class FirebaseRemoteConfig {
+    // What the remote-config service holds for this app (set by tests).
+    public static final Map<String, String> served = new HashMap<>();
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+
     FirebaseRemoteConfig() {
     }
 
@@ -22,19 +34,54 @@ public class FirebaseRemoteConfig {
     public void u(v8.j_2 settings) {
     }
 
+    // setDefaultsAsync(xml resource)
     public void w(int defaultsResource) {
+        defaults.clear();
+        try (XmlResourceParser parser = FirebaseApp.context.getResources().getXml(defaultsResource)) {
+            String tag = null;
+            String key = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText().trim();
+                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
+                    defaults.put(key, parser.getText().trim());
+                } else if (event == XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("remote-config defaults resource " + defaultsResource, e);
+        }
     }
 
-    // Answers at once that nothing new was activated.
+    // fetchAndActivate: true when the activated values differ from the ones active before.
     public Task<Boolean> i() {
-        return new Task<>(false, null);
+        boolean changed = !active.equals(served);
+        active.clear();
+        active.putAll(served);
+        return new Task<>(changed, null);
     }
 
+    // getAll
     public Map<String, v8.k_2> j() {
-        return new HashMap<>();
+        Map<String, v8.k_2> all = new HashMap<>();
+        for (String key : defaults.keySet()) {
+            all.put(key, new v8.k_2(m(key)));
+        }
+        for (String key : active.keySet()) {
+            all.put(key, new v8.k_2(m(key)));
+        }
+        return all;
     }
 
+    // getString
     public String m(String key) {
-        return "";
+        String value = active.get(key);
+        if (value == null) {
+            value = defaults.get(key);
+        }
+        return value == null ? "" : value;
     }
 }

@@ -78,10 +78,9 @@ class AssetLoader {
                     // Stays -10 when sending the request or reading the status fails
                     int requestResult = -10;
                     try {
-                        // Request headers come from FeatureFlags.addDeviceHeaders on each run. The
+                        // Request headers are the ones set on this loader (device headers: https only). The
                         // Connection header is left for HttpURLConnection to manage.
-                        Hashtable combinedHeaders = new Hashtable();
-                        HttpConnector.addDeviceHeaders(combinedHeaders);
+                        Hashtable combinedHeaders = new Hashtable(AssetLoader.this.headers);
                         Enumeration headerKeys = combinedHeaders.keys();
                         while (headerKeys.hasMoreElements()) {
                             String headerName = (String) headerKeys.nextElement();

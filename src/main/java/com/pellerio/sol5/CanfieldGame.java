@@ -29,7 +29,7 @@ class CanfieldGame extends SolitaireGame
         spriteList.set(x++, new Envelope(303168, 100, 1200));
         spriteList.set(x++, new Envelope(303168, 2300, 1200));
         super.initBoard(spriteList, this.buildLayout(), 1, 4700, 3400, 0, 4, 12, 17, 89, 88, 668, 709, 0, 0, 512, 8512, iArray, jArray, null, 4, 90);
-        if (GS60_Android_Main.game.blockedFlag) {
+        if (!GS60_Android_Main.game.blockedFlag) {
             this.layoutPiles();
         }
         this.setStockPile(4);
@@ -174,7 +174,7 @@ class CanfieldGame extends SolitaireGame
             if (n == 4) {
                 return false;
             }
-            if (n == 5 && n2 != 5) {
+            if (n == 5 && !this.isTopCard(5, n2)) {
                 return false;
             }
         }
@@ -344,7 +344,7 @@ class CanfieldGame extends SolitaireGame
     @Override
     public int checkState()
     {
-        // 16 is returned only when all four foundations report rank 13. Otherwise 0 is returned.
+        // 16 is returned only when all four foundations hold 13 cards. Otherwise 0 is returned.
         for (int i = 0; i <= 3; ++i) {
             if (this.pileSize(i) == 13) continue;
             return 0;

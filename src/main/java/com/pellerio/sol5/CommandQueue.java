@@ -6082,7 +6082,7 @@ srcHeight = windowInsideFill.getHeight();
                 this.startTime = 0;
                 this.closing2 = true;
             } else if (code == 140001) {
-                GS60_Android_Main.game.putPref("", this.mode);
+                GS60_Android_Main.activity.showSupportScreen("", this.mode);
             } else if (code != 1083 && code != 1084) {
                 if (code == 51005) {
                     // The message is shown when enabled, but unlike 17132 the switch to the asset

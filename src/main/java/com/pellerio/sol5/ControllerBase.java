@@ -33,7 +33,7 @@ abstract class ControllerBase
     private void handleAction(int action) {
         switch (action) {
             case -35:
-                GS60_Android_Main.game.putPref("", 9);
+                GS60_Android_Main.activity.showSupportScreen("", 9);
                 break;
             case -32:
                 GS60_Android_Main.game.renderer2.accept();

@@ -120,7 +120,7 @@ class EventUploader {
     // The buffer holds the URL first, then is cleared and reused for the body. The URL is copied
     // to a String before the clear.
     this.buffer.setLength(0);
-    this.buffer.append("https://logging.vendor.example/releases/stable/api.php");
+    this.buffer.append(GS60_Android_Main.game.translateSecondary("EVENT_UPLOAD_URL", "https://logging.vendor.example/releases/stable/api.php"));
     String url = this.buffer.toString();
     this.buffer.setLength(0);
     StringBuffer out = this.buffer;

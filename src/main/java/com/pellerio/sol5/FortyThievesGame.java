@@ -225,8 +225,8 @@ class FortyThievesGame extends SolitaireGame {
 					}
 				}
 			}
-			// On a column, the moving card must share the top card's suit and be one rank lower.
-			// Below it, the run must descend by one in the same suit.
+			// On a column, the moving card must be of the other colour and one rank lower than the
+			// top card. Below it, the run must descend by one in alternating colours.
 			if (!this.isEmpty(n3))
 			{
 				if (this.sameColor(this.getCard(n, n2), this.topCard(n3)))

@@ -1003,7 +1003,7 @@ public class GS60_Android_Main extends FragmentActivity {
                 intent.putExtra("GS60_Intent_Type", "NotificationAlarm");
                 intent.putExtra("GS60_Notification", notification);
                 intent.putExtra("GS60_Notification_Category", intentExtra);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(GS60_Android_Main.appContext, intentExtra, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(GS60_Android_Main.appContext, intentExtra, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 // RTC does not wake the device. The alarm is delivered at the next wake after the
                 // time passes.
                 alarmManager.set(AlarmManager.RTC, notification.when, pendingIntent);
@@ -1434,6 +1434,8 @@ public class GS60_Android_Main extends FragmentActivity {
                         // Update layout or orientation if needed.
                         if (needsRefresh) {
                             needsRefresh = false;
+                            // the engine takes the new view size before the screens lay out again
+                            updateScreenMetrics();
                             game.updateLayout(false);
                         }
                         // The requested orientation is re-applied while the surface shape still

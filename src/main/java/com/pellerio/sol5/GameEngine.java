@@ -175,7 +175,7 @@ public class GameEngine {
 	public int[] labelYPortrait;
 	public int largeFontSize;
 	public boolean largeScreen;
-	public int[][] layoutGrid;
+	public int[][] layoutGrid = new int[4][32];
 	public int layoutWidth;
 	public int lineCount;
 	public int marginLeft;
@@ -241,7 +241,7 @@ public class GameEngine {
 	public String[] labelText;
 	public boolean lineWrapPending;
 	// BitmapFont writes menu= values indexed by hs= id
-	public int[] moveHistory;
+	public int[] moveHistory = new int[1000];
 	// BitmapFont: id of the focused hotspot (cf= colour)
 	public int pendingAction2;
 	// BitmapFont: force re-scan of tags
@@ -404,11 +404,12 @@ public class GameEngine {
 	public int autoPlay2;
 	public boolean[] cardFaceUp;
 	public int[] cardIds;
-	public String cardRankOrder;
+	/** Rank characters by rank - 1 (pile labels of the games). */
+	public String cardRankOrder = CARD_RANKS.substring(1);
 	public int[][] cellFlagsOrMembers;
 	public int[] cellValues;
 	public int comboCount;
-	public int[] comboCounts;
+	public int[] comboCounts = new int[2];
 	public int currentSuit;
 	public int dealIndex3;
 	public boolean dealing;
@@ -439,7 +440,7 @@ public class GameEngine {
 	public int itemCount;
 	public int lastCardY;
 	public int lastPhaseIndex;
-	public int[] lastSeed;
+	public int[] lastSeed = new int[16];
 	public int launchGame;
 	public String[] levelNumValues;
 	public int maxStreak;
@@ -763,6 +764,12 @@ public class GameEngine {
 			this.dealSlots[i] = new ScreenRenderer();
 		}
 		SolitaireGame.fillDealSlots(this.dealSlots);
+		// coins won and lost per stats slot (GameplayState.onRoundCompleted, index statsSlot - 1)
+		this.coinsEarned = new int[this.dealSlots.length];
+		this.coinsSpent = new int[this.dealSlots.length];
+		// per game type (gameType - 1): GameplayState.updateAchievements reads both on every finished round
+		this.faceCounts = new int[16];
+		this.negativeDeltas = new int[16];
 		// styles per game type (pileId 1..16) and the string of each type's first style name
 		this.stackCounts = new int[16];
 		this.pileCounts = new int[16];
@@ -782,7 +789,6 @@ public class GameEngine {
 	public int[] settingValues = new int[64];
 	// Slots of settingValues the engine keeps for itself (the numbered values callers read stay below 56).
 	static final int SV_FIRST_RUN = 57;
-	static final int SV_PREF = 58;
 	static final int SV_HOME_VISITED = 59;
 	static final int SV_HIDDEN_GAMES = 60;
 	static final int SV_DAY = 61;
@@ -821,6 +827,7 @@ public class GameEngine {
 		this.effectManager = new EffectManager();
 		this.achievements = new AnimationPlayer();
 		this.analytics = new AnalyticsManager();
+		registerEventUploader();
 		this.animator = new FacebookConnectMgr();
 		this.gameSettings = new BillingManager();
 		this.gameState = new GameLogic();
@@ -829,6 +836,7 @@ public class GameEngine {
 		this.history.reset();
 		this.history.init();
 		this.gameStats = new SyncRequest();
+		this.gameStats.reset();
 		this.renderer2 = new GdprConsentState(true);
 		this.playerState = new PlayerStats();
 		this.boardState = new LeaderboardScreen();
@@ -961,6 +969,7 @@ public class GameEngine {
 	 */
 	public void beginPlay() {
 		this.needsStart = false;
+		GS60_Android_Main.clearNotifications();
 		this.frameCount2 = (int) SystemClock.uptimeMillis();
 		updateMusic();
 	}
@@ -972,6 +981,22 @@ public class GameEngine {
 		saveGame(false);
 		this.needsStart = true;
 		resetTouchState();
+		scheduleReminder();
+	}
+
+	/**
+	 * Leaving the game schedules one local reminder a day later (GS60_Android_Main.scheduleNotification,
+	 * category 1), unless the Notifications setting (cancelled) is off. The receiver posts it only while
+	 * the game is not running; beginPlay clears what was posted.
+	 */
+	private void scheduleReminder() {
+		if (this.cancelled) {
+			return;
+		}
+		Object reminder = GS60_Android_Main.createNotificationData("Your cards are waiting! Come back for a new deal.", 86400);
+		GS60_Android_Main.setNotificationDelay(reminder, 86400);
+		GS60_Android_Main.scheduleNotification(reminder, 1);
+		this.offerCount++;
 	}
 
 	/**
@@ -1136,11 +1161,14 @@ public class GameEngine {
 			this.touchRegionCount = 0;
 			screen.onReset();
 			this.dragOriginX -= shift;
+			// the popup queue (showPopupText) is drawn over the screen; its buttons are the topmost regions
+			this.particleSystem.updateFrames();
 			if (this.entryPending && this.transitionKind == 0 && screen == this.activeScreen) {
 				this.entryPending = false;
 				screen.onDestroy();
 			}
 		}
+		serviceRequests();
 		drawMessage(now);
 		this.musicPlayer.playPendingSound();
 		this.musicPlayer.updateMusic();
@@ -1284,6 +1312,8 @@ public class GameEngine {
 		this.rightInset = 0;
 		this.layoutWidth = w;
 		this.sidePanelX = landscape ? w - this.panelSize / 2 : 0;
+		// right edge of the main area: in landscape the side panel (panelSize wide) starts there
+		this.maxStreak = landscape ? w - this.panelSize : w;
 		this.compactLayout = shortSide < 480;
 		this.screenDiagonal = this.fraction;
 		this.largeScreen = this.screenDiagonal >= 7.0;
@@ -1370,10 +1400,10 @@ public class GameEngine {
 	}
 
 	/**
-	 * Confirmation before a new game replaces the running one (PauseMenu: 50003 yes, 50004 no).
+	 * Confirmation before a new game replaces the running one (PauseMenu: 1101 yes, 1100 no).
 	 */
 	public void showNewGameDialog(int centerX, int width) {
-		drawPrompt("Start a new game?", "New Game", 50003, "Cancel", 50004, null, 0);
+		drawPrompt("Start a new game?", "New Game", 1101, "Cancel", 1100, null, 0);
 	}
 
 	/**
@@ -1553,6 +1583,20 @@ public class GameEngine {
 				}
 				continue;
 			}
+			if (this.particleSystem.consumeClick(kind)) {
+				// an open popup takes the pointer: a release on the pressed button chooses it
+				int hit = findTouchRegion(a, b);
+				int id = hit >= 0 ? this.touchRegions[hit * 6 + 4] : 0;
+				if (kind == 0) {
+					this.pendingAction2 = id;
+				} else if (kind == 2) {
+					if (id != 0 && id == this.pendingAction2) {
+						this.particleSystem.selectPopup(id);
+					}
+					this.pendingAction2 = 0;
+				}
+				continue;
+			}
 			this.offsetY = this.pointerX;
 			this.deckIndex = this.pointerY;
 			this.pointerX = a;
@@ -1604,7 +1648,6 @@ public class GameEngine {
 		this.active = false;
 		this.gameOver2 = false;
 		this.pendingAction2 = 0;
-		this.pressedButton = -1;
 	}
 
 	/**
@@ -1790,14 +1833,6 @@ public class GameEngine {
 		if (!fresh) {
 			updateLayout(false);
 		}
-	}
-
-	/** Stores one named preference value (an empty name is the engine's own slot). */
-	public void putPref(String key, int value) {
-		String name = key == null || key.length() == 0 ? "gs60_engine_pref" : key;
-		GS60_Android_Main.putIntPref(name, value);
-		this.settingValues[SV_PREF] = value;
-		markDirty();
 	}
 
 	/** Command codes -11..-13: a failed request (no connection, server, purchase). */
@@ -2182,6 +2217,12 @@ public class GameEngine {
 			writeInt(out, s.bestTime);
 			writeByte(out, s.pileId);
 		}
+		// the settings page toggles: vibrate, handedness, auto-complete, notifications off, card speed
+		writeBoolean(out, this.countersDirty);
+		writeBoolean(out, this.blockedFlag);
+		writeBoolean(out, this.hideSolved);
+		writeBoolean(out, this.cancelled);
+		writeBoolean(out, this.fastMode);
 	}
 
 	private boolean loadProfile() {
@@ -2273,6 +2314,11 @@ public class GameEngine {
 			s.bestTime = readInt(in);
 			s.pileId = (byte) readUnsignedByte(in);
 		}
+		this.countersDirty = readBoolean(in);
+		this.blockedFlag = readBoolean(in);
+		this.hideSolved = readBoolean(in);
+		this.cancelled = readBoolean(in);
+		this.fastMode = readBoolean(in);
 	}
 
 	/** Writes (or with null deletes) a private file through a temp file in the cache dir. */
@@ -2446,6 +2492,7 @@ public class GameEngine {
 		this.authIdValues = new int[n];
 		this.activeMask = new int[(n + 31) / 32];
 		this.visibleMask = new int[(n + 31) / 32];
+		this.hasItemBits = new int[n / 32 + 1];
 		for (int i = 0; i < n; i++) {
 			JsonNode item = items != null ? items.getChildAt(i) : null;
 			this.cardIds[i] = item != null ? item.getChild("id").asInt() : 4000 + i * 1000;
@@ -2729,7 +2776,6 @@ public class GameEngine {
 
 	/** The stats of a game changed (ScreenRenderer.recordResult): shown texts are rebuilt. */
 	public void resetCache() {
-		this.countersDirty = true;
 		markDirty();
 	}
 
@@ -2910,7 +2956,6 @@ public class GameEngine {
 			s.bestScore = 0;
 			s.bestTime = 0;
 		}
-		this.countersDirty = true;
 		markDirty();
 	}
 
@@ -4854,5 +4899,99 @@ public class GameEngine {
 		cmd.append("&xp=").append(xp);
 		cmd.append("&is_winnable=1");
 		this.gameStats.submitScore(cmd, 0, 0, 0);
+	}
+
+	// Server work (issue 9): the login of this session was sent; the event uploader is registered.
+	private boolean loginSent;
+	private EventUploader eventUploader;
+
+	/**
+	 * Each frame: flushes the event uploader, and sends what the server flags ask for while the game-server
+	 * connection is free: the login of a device without a server id (reply uid and uname), then the
+	 * stats sync StatsSyncCache.requestSync asks for (requestFlags 0x80000008; the fm fields ride on
+	 * the request through rankMode).
+	 */
+	public void serviceRequests() {
+		if (this.analytics == null || this.gameStats == null) {
+			return;
+		}
+		this.analytics.stopAll();
+		if (HttpConnector.getNetworkType() == 0 || (this.boardView2 != null && !this.boardView2.isIdle())) {
+			return;
+		}
+		if (this.gameId2 <= 0) {
+			if (!this.loginSent) {
+				this.loginSent = true;
+				StringBuffer cmd = new StringBuffer(128);
+				cmd.append("&cmd=cq_login&install_key=").append(GS60_Android_Main.installKey);
+				this.gameStats.sendRequest(cmd.toString(), 1, 0, 0);
+			}
+			return;
+		}
+		if ((this.requestFlags & 8) != 0) {
+			this.requestFlags &= ~0x80000008;
+			this.gameStats.rankMode = 1;
+			this.gameStats.sendQuery("&cmd=cq_fm_sync", 0, 0);
+		}
+	}
+
+	/** The analytics send every event to the event uploader (EventUploader, flushed each frame). */
+	private void registerEventUploader() {
+		fillAnalyticsStore(this.analytics.getStore());
+		this.eventUploader = new EventUploader();
+		this.analytics.addListener(this.eventUploader);
+	}
+
+	/** Login reply (ScoreRequest, type 1): the server id and name are kept (profile, preferences). */
+	public void onLogin(String serverName) {
+		GS60_Android_Main.putStringPref("server_user_name", serverName);
+		GS60_Android_Main.putIntPref("progress_id", this.gameId2);
+		this.saveNeeded = true;
+	}
+
+	/**
+	 * The values every analytics event carries (EventUploader.buildEvent, putKeyed), registered once
+	 * as live values of the engine's state (each event copies them when it is made).
+	 */
+	private void fillAnalyticsStore(ConfigProvider store) {
+		store.putLongValue2("session_number", () -> (long) (this.sessionAge / 1000));
+		store.putStringValue("client_install_key", () -> this.userName);
+		store.putStringValue("route", () -> this.activeScreen == null ? "" : this.activeScreen.getClass().getSimpleName());
+		store.putStringValue("user_id", () -> "" + this.gameId2);
+		store.putString("is_dev", "0");
+		store.putLongValue2("created_at", () -> this.startTime);
+		store.putLongValue2("created_cik", () -> this.bestTime2 / 1000L);
+		store.putLongValue2("rnd", () -> (long) (this.gameId2 % 100));
+		store.putString("idfa", "");
+		store.putStringValue("udid", () -> GS60_Android_Main.swid);
+		store.putString("idfv", "");
+		store.putString("is_sandbox", "0");
+		store.putString("app_version", "" + GS60_Android_Application.getVersionCode());
+		store.putString("build_num", "" + GS60_Android_Application.getVersionCode());
+		store.putString("os_version", "" + android.os.Build.VERSION.SDK_INT);
+		store.putString("device_model", android.os.Build.MODEL);
+		store.putString("tracking_system", "adjust");
+		store.putStringValue("tracking_id", () -> this.message2);
+		store.putStringValue("tracking_campaign", () -> this.label);
+		store.putStringValue("tracking_partner", () -> this.title);
+		store.putStringValue("auth_platform", () -> this.facebookId != null ? "facebook" : "");
+		store.putStringValue("auth_id", () -> this.facebookId);
+		store.putStringValue("network_enabled", () -> HttpConnector.getNetworkType() != 0 ? "1" : "0");
+		store.putLongValue2("coins", () -> this.history != null ? this.history.getValue(0) : 0L);
+		store.putLong("round_num", 0);
+		store.putLongValue2("level_num", () -> (long) this.lastLevel);
+		store.putLong("level_progress_bar", 0);
+		store.putLongValue2("xp", () -> (long) this.currentXp);
+		store.putStringValue("game_type", () -> "" + this.gameIndex);
+		store.putLong("play_style", 0);
+		store.putLongValue2("is_winnable", () -> this.hasAd ? 1L : 0L);
+		store.putLong("deck_id", 0);
+		store.putLong("attempt_num", 0);
+		store.putString("customization_params", "");
+		store.putLongValue2("abtest_odeeo", () -> (long) this.abtestOdeeo);
+		store.putBoolValue("is_no_ads", () -> getValueAt(7) == 1);
+		store.putBoolValue("is_payer", () -> getValueAt(52) == 1);
+		store.putStringValue("config_split_ids", () -> GS60_Android_Main.activity.getRemoteConfigJson());
+		store.putString("user_country_code", java.util.Locale.getDefault().getCountry());
 	}
 }

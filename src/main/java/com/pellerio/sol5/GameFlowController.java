@@ -1503,9 +1503,9 @@ class GameFlowController extends ControllerBase {
             if (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth) portrait = true;
             int zone = GS60_Android_Main.game.setHudFlags(0, false);
             GS60_Android_Main.game.setHudFlags(zone, true);
-            // the loaded images stay only when the orientation changed since the last layout
+            // the loaded images stay while the orientation is the one they were laid out for
             boolean keepImages = false;
-            if (portrait != lastPortrait && topImage != null && topImage.isLoaded()) {
+            if (portrait == lastPortrait && topImage != null && topImage.isLoaded()) {
                 keepImages = true;
             }
 

@@ -382,9 +382,7 @@ class GameLogic extends Screen {
 			configLoading = true;
 			sb.setLength(0);
 
-			sb.append("https://");
-			sb.append("www.admanager.example");
-			sb.append("/cgi-bin/ad_controllers/");
+			sb.append(GS60_Android_Main.game.translateSecondary("AD_MGR_URL", "https://www.admanager.example/cgi-bin/ad_controllers/"));
 			String manager_control_script = GS60_Android_Main.game.translateSecondary("AD_MGR_CONTROL_SCRIPT", "");
 			sb.append(manager_control_script);
 			sb.append("?debug=0");
@@ -1496,10 +1494,10 @@ class GameLogic extends Screen {
 						}
 					}
 
-					// link flagged units with the unit that follows them
+					// link flagged units with the unit that follows them (the last unit has none)
 					for (int j = 0; j < waterfalls[i].unitCount; ++j) {
 						AdSlot unit = waterfalls[i].units[j];
-						if ((unit.flags & 0x40) != 0) {
+						if ((unit.flags & 0x40) != 0 && j + 1 < waterfalls[i].unitCount) {
 							unit.next = waterfalls[i].units[j + 1];
 							unit.next.next = unit;
 						}

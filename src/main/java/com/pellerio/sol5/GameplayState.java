@@ -1218,7 +1218,7 @@ class GameplayState extends Screen {
         int cnt = GS60_Android_Main.game.activeSlot.history.cursor;
         // The undo counts as successful only when it returns 1. Any other result plays a sound and
         // reports that undo is unavailable.
-        if (GS60_Android_Main.game.activeSlot.history.undo() == 1) {
+        if (GS60_Android_Main.game.activeSlot.undoMove() == 1) {
             GS60_Android_Main.game.undoUsed = true;
             // Number of moves the undo removed. Each one costs pointsPerMove times a decreasing
             // index, clamped at 0. With index 4, 2 points per move and two moves undone, the score
@@ -3073,6 +3073,12 @@ class GameplayState extends Screen {
         GS60_Android_Main.game.redrawScreen();
 
         if (params == 1) {
+
+            // A game built by the 201/301 series (home screen, then onTap(1)) is dealt on this
+            // first entry; the 401 series and a loaded save arrive with their board.
+            if (GS60_Android_Main.game.activeSlot.history == null) {
+                startNewGame();
+            }
 
             // Count the rounds started
             GS60_Android_Main.game.gemCount++;

@@ -375,7 +375,7 @@ class HarpGame extends SolitaireGame {
         } else if (pileIndex == 8) {
             return false;
         } else {
-            if (pileIndex != 9 || stackIndex == 9) {
+            if (pileIndex != 9 || isTopCard(9, stackIndex)) {
                 return true;
             }
             return false;

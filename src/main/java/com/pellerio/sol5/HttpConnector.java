@@ -349,7 +349,7 @@ class HttpConnector
 
        if (result != 0)
        {
-           if (saveFilename != null) try {GS60_Android_Main.activity.deleteFile("temp_net___" + saveFilename);} catch (Exception e){}
+           if (tempFile != null) tempFile.delete();
            responseBody = null;
            return result;
        }

@@ -100,7 +100,7 @@ class KingsInTheCornersGame extends SolitaireGame {
     public boolean skipTarget(boolean moveFromPair, int index, int cardIndex, int pairIndex, int pairCardIndex) {
         if (getValue(0) == 1) {
             if (moveFromPair) {
-                if ((pairIndex >= 0) && (pairIndex < 15) && (index >= 0) && (index < 15)) {
+                if ((pairIndex >= 0) && (pairIndex <= 15) && (index >= 0) && (index <= 15)) {
                     if (isEmpty(pairIndex)) {
                         return true;
                     } else if (rankOf(topCard(pairIndex)) >= 11) {
@@ -116,7 +116,7 @@ class KingsInTheCornersGame extends SolitaireGame {
             if (moveFromPair) {
                 index = pairIndex;
             }
-            if ((index >= 0) && (index < 15) && !isEmpty(index)) {
+            if ((index >= 0) && (index <= 15) && !isEmpty(index)) {
                 return true;
             }
         }

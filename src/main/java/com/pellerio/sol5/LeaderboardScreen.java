@@ -729,7 +729,7 @@ class LeaderboardScreen extends Screen {
     String[][][] altEntryKeys;
     short[][][] altEntrySprites;
     String[] keyPool;
-    BitmapTexture[] flagImages;
+    BitmapTexture[] flagImages = new BitmapTexture[128];
     public boolean dailyScoreDirty;
     public boolean blocked;
     public boolean blocked2;

@@ -983,8 +983,8 @@ class MainMenuScreen
         else
         if(key == 18009)
         {
-            // Builds a prefilled account-deletion request and hands it to showMessageText with
-            // mode 8.
+            // Builds a prefilled account-deletion request and hands it to showSupportScreen with
+            // reason 8.
             StringBuffer sb = new StringBuffer(1024);
             sb.append("Hi there!");
             sb.append("\n" + "Please delete my ");
@@ -992,7 +992,7 @@ class MainMenuScreen
             sb.append(" account and all my personal information associated with the account.");
             sb.append("\nKeep me informed.");
             String msg = sb.toString();
-            GS60_Android_Main.game.showMessageText(msg, 8);
+            GS60_Android_Main.activity.showSupportScreen(msg, 8);
         } else
         if(key == 18010)
             GS60_Android_Main.activity.showPrivacyOptions();
@@ -1009,7 +1009,7 @@ class MainMenuScreen
             screenState = 3;
         else
         if(key == 18003)
-            GS60_Android_Main.game.showMessageText("", 0);
+            GS60_Android_Main.activity.showSupportScreen("", 0);
         else
         if(key >= 18100 && key < 18116)
         {

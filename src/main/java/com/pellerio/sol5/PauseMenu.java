@@ -1194,12 +1194,12 @@ class PauseMenu
                 else if (id == 50011) {
                     GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                     GS60_Android_Main.game.foundationPile.previousScreen = GS60_Android_Main.game.activeScreen;
-                    GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.foundationPile);
                     // selectedIndex is 1-based relative to selectedTeamIndex, hence the - 1.
                     GS60_Android_Main.game.foundationPile.selectedTeamIndex = GS60_Android_Main.game.activeSlot.selectedIndex - 1;
                     GS60_Android_Main.game.foundationPile.scrollOffset = 0;
                     GS60_Android_Main.game.foundationPile.savedScreenState = 6;
                     GS60_Android_Main.game.foundationPile.backPending = true;
+                    GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.foundationPile);
                 }
                 else if (id == 50008) {
                     GS60_Android_Main.game.contextState.setState(5);

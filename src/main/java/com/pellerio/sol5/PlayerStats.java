@@ -802,6 +802,7 @@ class PlayerStats {
 			this.ropeImage.release();
 		for(int i = 0; i < 4; i++)
 			messages[i] = null;
+		messageCount = 0;
 				
 		if(animLoaded)
 		{

@@ -279,6 +279,7 @@ abstract class ScoreRequest
             {
               username = null;
               username = buffer.toString();
+              GS60_Android_Main.game.onLogin(username);
 
               buffer.setLength(0);
 

@@ -584,7 +584,10 @@ abstract class SolitaireGame {
 		return best;
 	}
 
-	/** Tries tryMove on the board with counting and messages off, then puts the board back. */
+	/**
+	 * Tries tryMove (toPile -1: a tap, onTap) on the board with counting and messages off, then
+	 * puts the board back.
+	 */
 	public boolean wouldMove(int fromPile, int fromCard, int toPile) {
 		if (fromPile < 0 || fromCard < 0 || fromCard >= pileSize(fromPile))
 			return false;
@@ -595,7 +598,7 @@ abstract class SolitaireGame {
 		suspended = true;
 		int r;
 		try {
-			r = tryMove(fromPile, fromCard, toPile);
+			r = toPile < 0 ? onTap(fromPile, fromCard) : tryMove(fromPile, fromCard, toPile);
 		} finally {
 			piles.readFrom(saved);
 			trackStats = track;
@@ -658,12 +661,13 @@ abstract class SolitaireGame {
 	 * Deals a new round: the deck (Deck with the deal number as seed) goes onto the deal-source
 	 * pile, prepareDeck runs, then the piles are filled one card at a time in the order
 	 * nextDealPile gives, each card taking the face of the layout's card at that position. Then
-	 * resetGame(false) and layoutPiles. The deal number is dealOption when hasDealOption, else
-	 * number when not 0, else a random one. fresh also copies the option bytes into seedCopy;
+	 * resetGame(false) and layoutPiles. The deal number is dealOption when not 0 (a chosen deal,
+	 * or the deal being restarted: the 301 series), else number when not 0, else a random one;
+	 * hasDealOption only marks the round (the 301 restart keeps the old game's mark). fresh also copies the option bytes into seedCopy;
 	 * restoring keeps the counters of the round (a replay).
 	 */
 	public void dealCards(int number, boolean fresh, boolean restoring) {
-		if (hasDealOption)
+		if (dealOption != 0)
 			dealNumber = dealOption;
 		else if (number != 0)
 			dealNumber = number;
@@ -702,6 +706,23 @@ abstract class SolitaireGame {
 		history = new UndoHistory(piles, undoCapacity);
 		score = computeScore(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384);
 		pendingDeal = false;
+		ready = true;
+		selectStatsSlot();
+	}
+
+	/**
+	 * Points the engine's currentPile at this game's stats slot: dealSlots hold the variants of
+	 * each game type one after another, so the slot is the type's first plus the variant.
+	 * statsSlot is its 1-based number.
+	 */
+	public void selectStatsSlot() {
+		ScreenRenderer[] slots = GS60_Android_Main.game.dealSlots;
+		for (int i = 0; i < slots.length; i++)
+			if (slots[i].pileId == typeId) {
+				GS60_Android_Main.game.currentPile = slots[i + getOption(0)];
+				GS60_Android_Main.game.statsSlot = i + getOption(0) + 1;
+				return;
+			}
 	}
 
 	/**
@@ -747,6 +768,7 @@ abstract class SolitaireGame {
 		startTime = currentTime;
 		elapsedTime = 0;
 		lastActionTime = 0;
+		started = false;
 	}
 
 	/** The board as bytes (piles, value bytes, highlight, ticks). */
@@ -760,6 +782,8 @@ abstract class SolitaireGame {
 		resetGame(true);
 		refreshState();
 		history = new UndoHistory(piles, undoCapacity);
+		ready = true;
+		selectStatsSlot();
 	}
 
 	/** Called by UndoHistory before each snapshot: counts the snapshot in the board's ticks. */
@@ -783,7 +807,7 @@ abstract class SolitaireGame {
 			holding = false;
 			resetGame(true);
 			refreshState();
-			finished = won = gameOver = false;
+			finished = won = gameOver = started = false;
 		}
 		return r;
 	}
@@ -803,7 +827,8 @@ abstract class SolitaireGame {
 
 	/**
 	 * Runs one action and settles the board: kind 0 tap (onTap), 1 double-tap (autoMove), 2 move
-	 * onto toPile (tryMove). A result with bit 0x40 changed the board: checkState then runs until
+	 * onto toPile (tryMove). A result with bit 0x40, or any change of the board (Poker answers 2
+	 * alone when its last card fills a row and a column), is a move: checkState then runs until
 	 * the board stops changing, the move is pushed for undo and the score recomputed.
 	 */
 	public int runAction(int kind, int pile, int card, int toPile) {
@@ -811,6 +836,7 @@ abstract class SolitaireGame {
 			return 132;
 		currentTime = (int) android.os.SystemClock.uptimeMillis();
 		lastMoveKind = 0;
+		byte[] before = piles.toBytes();
 		int r;
 		if (kind == 0)
 			r = onTap(pile, card);
@@ -818,7 +844,7 @@ abstract class SolitaireGame {
 			r = autoMove(pile, card);
 		else
 			r = tryMove(pile, card, toPile);
-		if ((r & 0x40) != 0) {
+		if ((r & 0x40) != 0 || !java.util.Arrays.equals(before, piles.toBytes())) {
 			dirty = true;
 			settle();
 			if (history != null)
@@ -835,12 +861,16 @@ abstract class SolitaireGame {
 			byte[] before = piles.toBytes();
 			s = checkState();
 			if ((s & 16) != 0) {
-				won = finished = true;
+				won = finished = started = true;
 				autoFinishing = false;
+				// the board screen starts its win transition (music, then the win popup) and, with bit
+				// 0 of stepCount clear, records the round once (GameplayState.updateAchievements)
+				GS60_Android_Main.game.homeScreen.paused2 = true;
+				GS60_Android_Main.game.stepCount &= ~1;
 				break;
 			}
 			if (s == 8) {
-				gameOver = finished = true;
+				gameOver = finished = started = true;
 				break;
 			}
 			if (java.util.Arrays.equals(before, piles.toBytes()))
@@ -879,7 +909,8 @@ abstract class SolitaireGame {
 
 	/**
 	 * Touch up: a drag is dropped on the pile under the point; otherwise it is a tap. A tap on a
-	 * held card's destination moves it; a tap result of 32 holds the card.
+	 * held card's destination moves it; a tap result of 32 holds the card. A second tap on the
+	 * same pile within doubleTapMs is a double-tap.
 	 */
 	public int touchUp(int x, int y) {
 		PointPosition hit = hitTest(x, y);
@@ -891,8 +922,20 @@ abstract class SolitaireGame {
 			moveStart = moveTarget = -1;
 			return r;
 		}
+		int now = (int) android.os.SystemClock.uptimeMillis();
+		if (hit.xPos >= 0 && hit.xPos == lastTapPile && now - lastTapTime < doubleTapMs) {
+			lastTapPile = -1;
+			return doubleTap(x, y);
+		}
+		lastTapPile = hit.xPos;
+		lastTapTime = now;
 		return select(hit.xPos, hit.yPos, true);
 	}
+
+	/** Pile and time of the last tap, for the double-tap. */
+	public int lastTapPile = -1;
+	public int lastTapTime;
+	public int doubleTapMs = 400;
 
 	/** Double-tap on a board point: sends the card home. */
 	public int doubleTap(int x, int y) {
@@ -1110,6 +1153,8 @@ abstract class SolitaireGame {
 	public void updateIdle() {
 		frame++;
 		currentTime = (int) android.os.SystemClock.uptimeMillis();
+		if (!finished && history != null)
+			autoFinishStep();
 	}
 
 	/** True while a card move is still shown moving. */
@@ -1230,7 +1275,7 @@ abstract class SolitaireGame {
 	public boolean hudHidden;
 	/** The tutorial popup runs over this round. */
 	public boolean tutorialActive;
-	/** The first move of the round was made (timers and achievements run from then on). */
+	/** The round has ended (set with finished by settle): the board takes no more input and the result is recorded once. */
 	public boolean started;
 	/** Cards are being dealt. */
 	public boolean dealing;
@@ -1330,5 +1375,57 @@ abstract class SolitaireGame {
 		bonusTime = 0;
 		uncheckedBonus = 0;
 		difficultyBonus = 0;
+	}
+
+	// ================================================================ auto-finish and hint
+
+	/**
+	 * Run by updateIdle every frame of a dealt round (checkState is called again once the moves
+	 * and messages are done, e.g. Poker ends only when its line messages are gone). While
+	 * autoFinishing (set by the engine's autoPlayMoves) checkState sends the cards home through
+	 * checkFoundations until the board stops changing. A change is pushed for undo and scored like
+	 * a move.
+	 */
+	public void autoFinishStep() {
+		byte[] before = piles.toBytes();
+		settle();
+		if (!java.util.Arrays.equals(before, piles.toBytes())) {
+			dirty = true;
+			history.push(false);
+			score = computeScore(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384);
+		}
+		if (!finished)
+			autoFinishing = false;
+	}
+
+	/** Destination pile of the hinted move (hintPile/hintIndex hold its source); -1: a tap plays it. */
+	public int hintTarget = -1;
+
+	/**
+	 * Finds a legal move, trying every pickable face-up card on every other pile through the
+	 * game's own tryMove (wouldMove), then (the tap-to-play games) a tap on it, then a tap on the
+	 * stock, and shows it: hintPile, hintIndex and hintTarget name the move and hintActive lifts
+	 * the cards. Returns false when there is none.
+	 */
+	public boolean showHint() {
+		hintActive = false;
+		// pass 0: a move onto another pile, 1: a tap on a face-up card, 2: a tap on the stock
+		for (int pass = 0; pass < 3; pass++)
+			for (int p = 0; p < piles.slotCount; p++)
+				for (int c = pass == 2 ? pileSize(p) - 1 : 0; c < pileSize(p); c++) {
+					if ((pass == 2) != (p == drawPile) || (pass < 2 && !isFaceUp(getCard(p, c)))
+							|| !canSelect(p, c, false))
+						continue;
+					for (int q = pass == 0 ? 0 : -1; q < (pass == 0 ? piles.slotCount : 0); q++)
+						if (q != p && wouldMove(p, c, q)) {
+							hintPile = p;
+							hintIndex = c;
+							hintTarget = q;
+							hintOffset = -(stepY >> 3);
+							hintActive = true;
+							return true;
+						}
+				}
+		return false;
 	}
 }

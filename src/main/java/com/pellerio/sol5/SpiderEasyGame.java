@@ -168,8 +168,8 @@ class SpiderEasyGame extends SolitaireGame {
 		if (isEmpty(destPile)) {
 			return 128;
 		}
-		// This move needs an unlocked destination that blocksStack does not reject and whose top
-		// card is one rank higher.
+		// This move needs a non-empty destination whose top card is of the other colour and one
+		// rank higher.
 		if (sameColor(getCard(sourcePile, cardIdx),
 				topCard(destPile))) {
 			return 128;

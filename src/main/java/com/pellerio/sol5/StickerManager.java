@@ -489,6 +489,8 @@ class StickerManager extends Screen
         for (int i = 0; i < 1024; i++) {
             this.animInstances[i] = null;
             this.stickers[i] = null;
+            // no sticker is defined until sticker data is installed (resetStickerState)
+            this.activeFlags[i] = -1;
         }
         this.currentNode = null;
         this.activeImage = null;
@@ -2139,21 +2141,21 @@ class StickerManager extends Screen
        int h3 = h/3;
        
        // The height is panelHeight, plus the game state's extra height when it reports one, plus
-       // 10/18 of goalSetH's height scaled by scale.
-       GS60_Android_Main.game.drawNineSlice(outsideFillImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xd5e9e6, scale);
+       // 10/18 of stickerInnerFrameBottomImage's height scaled by scale.
+       GS60_Android_Main.game.drawNineSlice(outsideFillImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xd5e9e6, scale);
 
        w = outsideStrokeImage.getWidth();
        h = outsideStrokeImage.getHeight();
        w3 = w/3;
        h3 = h/3;
      
-       GS60_Android_Main.game.drawNineSlice(outsideStrokeImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xfcf4e7, scale);
+       GS60_Android_Main.game.drawNineSlice(outsideStrokeImage, windowX, panelOffsetX, windowWidth, panelHeight + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), w, h, w3, h3, 0, 0, 1, 0xfcf4e7, scale);
 
        // The inset is 10/90 of the stroke image width after scaling. It keeps the wallpaper inside
        // the frame border.
        int iComparisonWidth = (int)((long)((10 * outsideStrokeImage.getWidth() / 90) << 14) * (long)scale >> 14) >> 14;
 
-       GS60_Android_Main.game.renderer.setClip(windowX + iComparisonWidth, panelOffsetX + iComparisonWidth, windowWidth - iComparisonWidth * 2, panelHeight - iComparisonWidth * 2 + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(goalSetH.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), 0);    
+       GS60_Android_Main.game.renderer.setClip(windowX + iComparisonWidth, panelOffsetX + iComparisonWidth, windowWidth - iComparisonWidth * 2, panelHeight - iComparisonWidth * 2 + (GS60_Android_Main.game.gameState.isBannerShowing() == true ? GS60_Android_Main.game.gameState.getBannerHeight() : 0) + ((int)((long)(stickerInnerFrameBottomImage.getHeight() * 10 / 18 << 14) * scale  >> 14) >> 14), 0);    
        int x = windowX;
        int y = panelOffsetX;    
        w = wallpaperImage.getWidth();
@@ -3177,27 +3179,27 @@ class StickerManager extends Screen
         GS60_Android_Main.game.setScroll2(alpha);
         GS60_Android_Main.game.fillRect(x, y, size, size);
 
-        int srcW = tileImage.getWidth();
-        int srcH = tileImage.getHeight();
+        int srcW = wallpaperImage.getWidth();
+        int srcH = wallpaperImage.getHeight();
         // Tiles are drawn at alpha 51 of 255, about 20%.
         GS60_Android_Main.game.renderer.alpha = 51;
         // Tile width scales with the window, 87 pixels at a width of 1147, and tile height keeps
         // the image's aspect ratio.
         int step = windowWidth * 87 / 1147;
-        int stepY = step * tileImage.getHeight() / tileImage.getWidth();
+        int stepY = step * wallpaperImage.getHeight() / wallpaperImage.getWidth();
         for (int py = y; py < y + size; py += stepY) {
             for (int px = x; px < x + size; px += step) {
-                GS60_Android_Main.game.renderer.drawQuadTextured(tileImage, px << 14, py << 14, (px + step) << 14, py << 14,
+                GS60_Android_Main.game.renderer.drawQuadTextured(wallpaperImage, px << 14, py << 14, (px + step) << 14, py << 14,
                         px << 14, (py + stepY) << 14, (px + step) << 14, (py + stepY) << 14,
                         0, 0, srcW << 14, srcH << 14, 0xffffff, 0, 0, 0);
             }
         }
         // Alpha is restored to opaque before the frame so the stroke is drawn fully.
         GS60_Android_Main.game.renderer.alpha = 255;
-        int frameW = cellStroke.getWidth();
-        int frameH = cellStroke.getHeight();
+        int frameW = cellStrokeImage.getWidth();
+        int frameH = cellStrokeImage.getHeight();
         // Frame corners are one third of the stroke image, scaled by the scale field.
-        GS60_Android_Main.game.drawNineSlice(cellStroke, x, y, size, size, frameW, frameH, frameW / 3, frameH / 3, 0, 0, 1, 0xffffff, scale);
+        GS60_Android_Main.game.drawNineSlice(cellStrokeImage, x, y, size, size, frameW, frameH, frameW / 3, frameH / 3, 0, 0, 1, 0xffffff, scale);
     }
 
 /*

@@ -214,8 +214,9 @@ class SyncRequest extends ServerRequest {
             int value = 0;
             // Any non-digit character, including '-', ends the current number. Digits accumulate
             // in base 10, e.g. "12" gives 12. An empty field stores 0.
-            for (int pos = 0; pos < length; pos++) {
-                int ch = buffer.charAt(pos);
+            // The end of the text ends the last number as a separator would.
+            for (int pos = 0; pos <= length; pos++) {
+                int ch = pos < length ? buffer.charAt(pos) : 59;
                 if (ch < 48 || ch > 57) {
                     if (slotIndex < 23) {
                         GS60_Android_Main.game.dealSlots[slotIndex].firstCount = value;
@@ -235,9 +236,6 @@ class SyncRequest extends ServerRequest {
                 } else {
                     value = (value * 10) + (ch - 48);
                 }
-            }
-            if (slotIndex < 115 && slotIndex >= 92) {
-                GS60_Android_Main.game.dealSlots[slotIndex - 92].fifthCount = value;
             }
         }
         buffer.setLength(0);

@@ -82,7 +82,7 @@ class TriPeaksGame extends SolitaireGame {
         pileGroup.insertItem(28, 23, cardSprite);
         pileGroup.insertItem(29, 1, cardSprite2);
         for (int i = 0; i < 18; i++) {
-            if (GS60_Android_Main.game.options[4] == 1) {
+            if (GS60_Android_Main.game.mTable[4] == 1) {
                 // When option 4 equals 1, the upper three rows are also dealt face up. The bottom
                 // row 18-27 is always face up, and the stock holds 23 face-down cards.
                 pileGroup.insertItem(i, 1, cardSprite2);

@@ -553,15 +553,14 @@ class TwelveColumnSolitaire extends SolitaireGame {
 			}
 
 			if( row == 7 ) {
-				// On piles 7 and 5, a card is selectable only when its index equals the pile
-				// number.
-				if( card != 7 ) {
+				// On piles 7 and 5, only the top card is selectable.
+				if( !isTopCard(7, card) ) {
 					return false;
 				}
 			}
 			
 			if( row == 5 ) {
-				if( card != 5 ) {
+				if( !isTopCard(5, card) ) {
 					return false;
 				}
 			}

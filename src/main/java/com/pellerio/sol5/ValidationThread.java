@@ -38,7 +38,7 @@ class ValidationThread extends Thread {
         boolean success = false;
 
         try {
-            URL url = new URL("https://iap.validation.example/cgi-bin/shared/iap_validate.php");
+            URL url = new URL(GS60_Android_Main.game.translateSecondary("IAP_VALIDATION_URL", "https://iap.validation.example/cgi-bin/shared/iap_validate.php"));
             urlConnection = (HttpURLConnection) url.openConnection();
             retry = urlConnection == null;
         } catch (Exception e) {

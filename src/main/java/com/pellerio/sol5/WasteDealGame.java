@@ -680,7 +680,7 @@ class WasteDealGame extends SolitaireGame
          {
             ret = false;
          }
-         else if(pile == 5 && depth != 5)
+         else if(pile == 5 && !isTopCard(5, depth))
          {
             ret = false;
          }

@@ -171,8 +171,8 @@ class YukonGame extends SolitaireGame
         if (targetPile == 0) {
             return 128;
         }
-        // Every card above the picked one must step down one rank and alternate color. For
-        // example, 9 red, 8 black, 7 red passes.
+        // Every card above the picked one must step down one rank in the same suit. For
+        // example, 9, 8, 7 of hearts passes.
         for (int pile=sourceCard+1; pile<pileSize(sourcePile); ++pile) {
             if (rankOf(getCard(sourcePile, pile - 1)) != rankOf(getCard(sourcePile, pile)) + 1) {
                 return 132;

@@ -24,9 +24,26 @@ final class AppDriver
 	final GS60_Android_Main activity;
 	final GL10 gl = GL10StandIn.create ();
 	private Screen lastScreen;
+	final localserver.GameServer server;
 
 	AppDriver (int width, int height)
 	{
+		// The local stand-in of the game servers (stubs/localserver), once per JVM; it points the
+		// app's host settings at itself.
+		try
+		{
+			server = localserver.GameServer.start ();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new AssertionError (e);
+		}
+		// The device is on Wi-Fi (HttpConnector.getNetworkType reads the type name of each network).
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance (android.net.NetworkInfo.DetailedState.CONNECTED,
+			android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField (wifi, "mTypeName", "WIFI");
+		shadowOf ((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication ()
+			.getSystemService (android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo (android.net.ConnectivityManager.TYPE_WIFI, wifi);
 		// A new process: the engine of an earlier start in this JVM (static) is gone.
 		GS60_Android_Main.game = null;
 		controller = Robolectric.buildActivity (GS60_Android_Main.class).setup ();

@@ -1,0 +1,412 @@
+package com.pellerio.sol5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Issue 7: the menu screens reached the way a player reaches them (home, game list, game setup,
+ * pause, settings, rules, prompts), by tapping the touch regions the screens register.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensNavTest
+{
+	private AppDriver app;
+
+	private static GameEngine game ()
+	{
+		return GS60_Android_Main.game;
+	}
+
+	/** Second start (the first one shows the first-run panel): the home screen, drawn. */
+	private void home ()
+	{
+		AppDriver first = new AppDriver (720, 1280);
+		assertTrue (first.runUntil (FtueFlipCards.class, 300));
+		first.stop ();
+		app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		frames (30);
+	}
+
+	private void frames (int n)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			app.frame ();
+		}
+	}
+
+	/** A tap on the region with this id, then the screen settles (entry slide, 300 ms). */
+	private void tap (int id)
+	{
+		app.tapRegion (id);
+		frames (25);
+	}
+
+	private void back ()
+	{
+		app.activity.onBackPressed ();
+		frames (25);
+	}
+
+	/** Home -> Play -> setup -> Start: the board with game 0 dealt. */
+	private void play ()
+	{
+		home ();
+		tap (17101);
+		tap (17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		frames (60);
+		assertSame (game ().homeScreen, game ().activeScreen);
+	}
+
+	/** The board's pause control (51000, the board's own command id) opens the pause menu. */
+	private void pause ()
+	{
+		game ().activeScreen.onLevelEnd (51000);
+		game ().activeScreen.onTick (51000);
+		frames (25);
+		assertTrue (app.region (50000) >= 0);
+	}
+
+	/** The networks the app sees (HttpConnector reads their type names; it keeps the answer 2 s). */
+	private void network (boolean wifi)
+	{
+		ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService (Context.CONNECTIVITY_SERVICE);
+		String[] names = { "MOBILE", "WIFI" };
+		for (int type = 0; type < 2; type++)
+		{
+			boolean on = wifi && type == 1;
+			NetworkInfo info = ShadowNetworkInfo.newInstance (on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField (info, "mTypeName", names[type]);
+			shadowOf (cm).setNetworkInfo (type, info);
+		}
+		SystemClock.sleep (2100);
+		frames (1);
+	}
+
+	/** Index of the first touch region with a negative id (popup buttons), or -1. */
+	private int popupButton ()
+	{
+		for (int r = 0; r < game ().touchRegionCount; r++)
+		{
+			if (game ().touchRegions[r * 6 + 4] < 0)
+			{
+				return r;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void moreGamesOpensTheBrowserLink ()
+	{
+		home ();
+		network (true);
+		tap (17105);
+		Intent intent = shadowOf (app.activity).getNextStartedActivity ();
+		assertNotNull (intent);
+		assertEquals (Intent.ACTION_VIEW, intent.getAction ());
+		assertTrue (intent.getDataString ().startsWith ("market://search"));
+	}
+
+	@Test
+	public void noNetworkPopupShowsAndItsButtonClosesIt ()
+	{
+		home ();
+		network (false);
+		tap (17105);
+		assertTrue (game ().particleSystem.hasFrames ());
+		int r = popupButton ();
+		assertTrue (r >= 0);
+		int[] regions = game ().touchRegions;
+		app.tap (regions[r * 6] + regions[r * 6 + 2] / 2, regions[r * 6 + 1] + regions[r * 6 + 3] / 2);
+		frames (40);
+		assertFalse (game ().particleSystem.hasFrames ());
+		assertSame (game ().dialogData, game ().activeScreen);
+		assertTrue (app.region (17105) >= 0);
+	}
+
+	@Test
+	public void stickersOpenFromHomeAndBackReturnsHome ()
+	{
+		home ();
+		// stored value 6: stickers on (the home screen shows their button only then)
+		game ().settingValues[6] = 1;
+		frames (2);
+		tap (17106);
+		assertSame (game ().streakState, game ().activeScreen);
+		assertTrue (app.region (55000) >= 0);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+	}
+
+	@Test
+	public void homeArrowsBrowseTheGames ()
+	{
+		home ();
+		int before = game ().gameIndex;
+		tap (17110);
+		assertNotEquals (before, game ().gameIndex);
+		tap (17111);
+		assertEquals (before, game ().gameIndex);
+	}
+
+	@Test
+	public void chosenPlayStyleReachesTheGameStarted ()
+	{
+		home ();
+		tap (17101);
+		assertSame (game ().helpCanvas, game ().activeScreen);
+		tap (17207);
+		assertEquals (3, game ().mTable[0]);
+		tap (17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertEquals (0, game ().gameIndex);
+		assertEquals (3, game ().activeSlot.seed[0]);
+	}
+
+	@Test
+	public void winnableDealOptionToggles ()
+	{
+		home ();
+		tap (17101);
+		boolean before = game ().hasAd;
+		tap (17203);
+		assertEquals (!before, game ().hasAd);
+	}
+
+	@Test
+	public void fullGameListStartsTheChosenGame ()
+	{
+		home ();
+		tap (17102);
+		assertSame (game ().cardDealer, game ().activeScreen);
+		tap (52003);
+		assertSame (game ().helpCanvas, game ().activeScreen);
+		tap (17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertEquals (3, game ().gameIndex);
+	}
+
+	@Test
+	public void gameInProgressResumesFromHomeAndFromTheListPrompt ()
+	{
+		play ();
+		pause ();
+		tap (50004);
+		assertTrue (app.runUntil (HomeScreen.class, 100));
+		frames (30);
+		assertTrue (game ().isCardFaceUp (0));
+		tap (17100);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		pause ();
+		tap (50004);
+		assertTrue (app.runUntil (HomeScreen.class, 100));
+		frames (30);
+		tap (17102);
+		tap (52000);
+		// the resume-or-new prompt: Resume 1094
+		tap (1094);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertEquals (0, game ().gameIndex);
+	}
+
+	@Test
+	public void listPromptNewGameOpensTheSetupPage ()
+	{
+		play ();
+		pause ();
+		tap (50004);
+		assertTrue (app.runUntil (HomeScreen.class, 100));
+		frames (30);
+		tap (17102);
+		tap (52000);
+		// the resume-or-new prompt: New Game 1095 (after its closing animation)
+		tap (1095);
+		frames (25);
+		assertSame (game ().helpCanvas, game ().activeScreen);
+		assertEquals (7, game ().helpCanvas.gameTypeId);
+	}
+
+	@Test
+	public void pauseResumeClosesTheMenu ()
+	{
+		play ();
+		pause ();
+		tap (50000);
+		assertSame (game ().homeScreen, game ().activeScreen);
+		assertTrue (app.region (50000) < 0);
+	}
+
+	@Test
+	public void pauseRestartDealsTheSameDealAgain ()
+	{
+		play ();
+		int deal = game ().activeSlot.dealNumber;
+		pause ();
+		tap (50002);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertEquals (deal, game ().activeSlot.dealNumber);
+		assertEquals (1, game ().replayCount);
+	}
+
+	@Test
+	public void pauseNewGameAsksFirstAfterFivePlays ()
+	{
+		play ();
+		game ().streakState.playCounts[game ().activeSlot.selectedIndex] = 5;
+		pause ();
+		int started = game ().gamesStarted;
+		tap (50003);
+		// Cancel keeps the menu; New Game deals a new game of this type on the board
+		tap (1100);
+		assertTrue (app.region (50003) >= 0);
+		tap (50003);
+		tap (1101);
+		assertSame (game ().homeScreen, game ().activeScreen);
+		assertTrue (app.region (50000) < 0);
+		assertEquals (started + 1, game ().gamesStarted);
+	}
+
+	@Test
+	public void pauseRulesShowThisGameAndBackReturnsToTheBoard ()
+	{
+		play ();
+		pause ();
+		tap (50011);
+		assertSame (game ().foundationPile, game ().activeScreen);
+		assertEquals (6, game ().foundationPile.screenState);
+		back ();
+		assertSame (game ().homeScreen, game ().activeScreen);
+	}
+
+	@Test
+	public void pauseSettingsBackReturnsToTheBoard ()
+	{
+		play ();
+		pause ();
+		tap (50005);
+		assertSame (game ().foundationPile, game ().activeScreen);
+		assertEquals (0, game ().foundationPile.screenState);
+		tap (18000);
+		assertSame (game ().homeScreen, game ().activeScreen);
+	}
+
+	@Test
+	public void settingToggledIsSavedAndReloadedAfterARestart ()
+	{
+		home ();
+		tap (17107);
+		assertSame (game ().foundationPile, game ().activeScreen);
+		boolean music = game ().musicEnabled;
+		boolean sound = game ().effectsEnabled;
+		boolean auto = game ().hideSolved;
+		tap (1056);
+		tap (1057);
+		tap (1061);
+		assertEquals (!music, game ().musicEnabled);
+		app.stop ();
+		app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		assertEquals (!music, game ().musicEnabled);
+		assertEquals (!sound, game ().effectsEnabled);
+		assertEquals (!auto, game ().hideSolved);
+	}
+
+	@Test
+	public void settingsPagesAndBack ()
+	{
+		home ();
+		tap (17107);
+		tap (18006);
+		assertEquals (4, game ().foundationPile.screenState);
+		tap (18001);
+		assertEquals (2, game ().foundationPile.screenState);
+		back ();
+		assertEquals (4, game ().foundationPile.screenState);
+		back ();
+		assertEquals (0, game ().foundationPile.screenState);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+	}
+
+	@Test
+	public void rulesPagePerGame ()
+	{
+		home ();
+		tap (17107);
+		tap (18007);
+		assertEquals (5, game ().foundationPile.screenState);
+		tap (18104);
+		assertEquals (6, game ().foundationPile.screenState);
+		assertEquals (4, game ().foundationPile.selectedTeamIndex);
+		back ();
+		assertEquals (5, game ().foundationPile.screenState);
+	}
+
+	@Test
+	public void setupRulesButtonShowsThatGamesRulesAndBackReturnsToSetup ()
+	{
+		AppDriver first = new AppDriver (1280, 720);
+		assertTrue (first.runUntil (FtueFlipCards.class, 300));
+		first.stop ();
+		app = new AppDriver (1280, 720);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		frames (30);
+		tap (17101);
+		// the side buttons (tutorial 18006, rules 17233) are laid out in landscape
+		tap (17233);
+		assertSame (game ().foundationPile, game ().activeScreen);
+		assertEquals (6, game ().foundationPile.screenState);
+		assertEquals (0, game ().foundationPile.selectedTeamIndex);
+		back ();
+		assertSame (game ().helpCanvas, game ().activeScreen);
+	}
+
+	@Test
+	public void backKeyOnEachMenuScreenReturnsWhereItCameFrom ()
+	{
+		home ();
+		tap (17102);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+		tap (17101);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+		tap (17107);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+	}
+
+	@Test
+	public void sizeChangeLaysTheActiveScreenOutAgain ()
+	{
+		home ();
+		int[] r = game ().touchRegions;
+		int portraitX = r[app.region (17107) * 6];
+		app.activity.glView.onSizeChanged (1280, 720, 720, 1280);
+		app.activity.renderer.onSurfaceChanged (app.gl, 1280, 720);
+		frames (5);
+		assertEquals (1280, game ().screenWidth);
+		assertNotEquals (portraitX, r[app.region (17107) * 6]);
+	}
+}

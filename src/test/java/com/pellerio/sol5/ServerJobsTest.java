@@ -1,0 +1,170 @@
+package com.pellerio.sol5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.GameServer;
+
+/** The jobs that talk to the game servers, run by the app against the local stand-in (stubs/localserver). */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest
+{
+	private interface Check
+	{
+		boolean done ();
+	}
+
+	/** Frames 10 ms of real time apart (replies come from the server's threads; the uploader flushes every 2 s). */
+	private static void runUntil (AppDriver app, Check check, int maxFrames) throws InterruptedException
+	{
+		for (int i = 0; i < maxFrames && !check.done (); i++)
+		{
+			Thread.sleep (10);
+			app.frame ();
+		}
+		assertTrue (check.done ());
+	}
+
+	/** A first start: the app registers (login) and keeps the uid and name the server gave it. */
+	private static AppDriver startAndLogin () throws InterruptedException
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		runUntil (app, () -> GS60_Android_Main.game != null && GS60_Android_Main.game.gameId2 > 0, 400);
+		int uid = GS60_Android_Main.game.gameId2;
+		assertEquals (app.server.names.get (uid), GS60_Android_Main.game.gameStats.username);
+		return app;
+	}
+
+	private static String item (String key, int index)
+	{
+		GameEngine game = GS60_Android_Main.game;
+		StringBuffer out = new StringBuffer ();
+		assertTrue (game.findMarker (key, index, game.gameStats.responseBody, game.gameStats.responseLength, out, -1));
+		return out.toString ();
+	}
+
+	@Test
+	public void wonScoreIsSubmittedAndRanked () throws InterruptedException
+	{
+		AppDriver app = startAndLogin ();
+		GameEngine game = GS60_Android_Main.game;
+		// a better score of another player of game type 3
+		app.server.scores.computeIfAbsent (-1, k -> new java.util.HashMap<> ()).put (3, 5000L);
+		// the round's result on a winnable deal, through the engine's result path
+		game.hasAd = true;
+		game.reportWinnableScore (3, 1, 1234, 20);
+		runUntil (app, () -> app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 200);
+		game.gameStats.sendQuery ("&cmd=cq_get_ldb_full", 0, 0);
+		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("ATT_BestRank"), 200);
+		assertEquals ("1234", item ("ATT_BestScore", 3));
+		assertEquals ("2", item ("ATT_BestRank", 3));
+	}
+
+	@Test
+	public void statsBatchResentIsCountedOnce () throws InterruptedException
+	{
+		AppDriver app = startAndLogin ();
+		GameEngine game = GS60_Android_Main.game;
+		runUntil (app, () -> game.boardView2.isIdle (), 100);
+		int before = app.server.fmBatches.size ();
+		game.history.addValue (600, 7);
+		// the first reply is lost: the batch stays unacknowledged and goes out again
+		app.server.dropReplies = 1;
+		game.history.requestSync (true);
+		runUntil (app, () -> app.server.fmBatches.size () == before + 1 && game.boardView2.isIdle (), 200);
+		game.history.requestSync (true);
+		runUntil (app, () -> app.server.fmBatches.size () == before + 2 && game.boardView2.isIdle (), 200);
+		assertEquals (app.server.fmBatches.get (before), app.server.fmBatches.get (before + 1));
+		assertEquals (7L, app.server.fmTotals.get (game.gameId2)[600]);
+		assertEquals (7L, game.history.getValue (600));
+	}
+
+	@Test
+	public void userDataSyncMergesWinCounts () throws InterruptedException
+	{
+		AppDriver app = startAndLogin ();
+		GameEngine game = GS60_Android_Main.game;
+		game.dealSlots[0].firstCount = 4;
+		// the server holds a higher count for the last value of the list (sixth counter of slot 22)
+		long[] held = new long[138];
+		held[137] = 9;
+		app.server.winCount.put (game.gameId2, held);
+		game.gameStats.sendSync (1);
+		runUntil (app, () -> game.dealSlots[22].sixthCount == 9, 300);
+		assertEquals (4L, app.server.winCount.get (game.gameId2)[0]);
+		assertEquals (4, game.dealSlots[0].firstCount);
+	}
+
+	@Test
+	public void adConfigIsFetchedAndParsed () throws InterruptedException
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		app.runUntil (FtueFlipCards.class, 300);
+		GameEngine game = GS60_Android_Main.game;
+		game.adsEnabled = true;
+		// the ad manager's pass asks for its config (GameLogic.fetchAdConfig)
+		game.gameState.checkConnectivity ();
+		runUntil (app, () -> game.gameState.adConfig != null, 300);
+		assertTrue (game.gameState.adConfig.getChild ("banners").getChild ("height").asInt () > 0);
+		assertTrue (game.gameState.adConfig.getChild ("interstitials").getChild ("placements").hasChild ("new_deal"));
+	}
+
+	@Test
+	public void stickerUpdateIsAnswered () throws InterruptedException
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		app.runUntil (FtueFlipCards.class, 300);
+		StickerManager stickers = GS60_Android_Main.game.streakState;
+		stickers.currentDay = -1;
+		stickers.checkStickerUpdate ();
+		// the reply's day (days since 1970 on the server's clock) is taken over
+		runUntil (app, () -> stickers.currentDay == (int) (System.currentTimeMillis () / 86400000L), 300);
+	}
+
+	@Test
+	public void eventsReachTheServer () throws InterruptedException
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		app.runUntil (FtueFlipCards.class, 300);
+		GS60_Android_Main.game.analytics.newEvent ("test:server_check").release ();
+		runUntil (app, () -> app.server.eventCount ("test:server_check") == 1, 400);
+	}
+
+	private static int refusals ()
+	{
+		return (int) standin.Recorded.calls.stream ().filter (c -> c.startsWith ("Firebase.logEvent purchase_validation_failed")).count ();
+	}
+
+	@Test
+	public void purchaseValidationIsRefused () throws Exception
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		app.frame ();
+		// the store's billing connection (nothing in the present app opens it yet)
+		GS60_Android_Main.game.gameSettings.connect ();
+		app.frame ();
+		String sku = "com.pellerio.sol5.removeads";
+		String json = "{\"productId\":\"" + sku + "\",\"purchaseState\":0,\"orderId\":\"GPA.1\",\"purchaseToken\":\"t1\"}";
+		java.lang.reflect.Constructor<?> make = com.android.billingclient.api.Purchase.class.getDeclaredConstructors ()[0];
+		make.setAccessible (true);
+		Object purchase = make.newInstance (Arrays.asList (sku), 1, "GPA.1", true, "t1", json, "c2ln+bmF/dHVyZQ==");
+		java.lang.reflect.Method validate = BillingManager.class.getDeclaredMethod ("validatePurchase", boolean.class, com.android.billingclient.api.Purchase.class);
+		validate.setAccessible (true);
+		int validations = app.server.validations.size ();
+		int refusals = refusals ();
+		validate.invoke (GS60_Android_Main.game.gameSettings, false, purchase);
+		// the app reports the refusal (ValidationThread: success=0, retry=0)
+		runUntil (app, () -> refusals () == refusals + 1, 200);
+		assertEquals (validations + 1, app.server.validations.size ());
+		assertEquals (json, app.server.validations.get (validations));
+		app.frame ();
+		// no-ads is not granted
+		assertTrue (GS60_Android_Main.game.getValueAt (7) != 1);
+	}
+}

@@ -1,0 +1,122 @@
+package com.pellerio.sol5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules every game shares through SolitaireGame: undo, hint, auto-finish, win and no-moves. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedRulesTest
+{
+	/** The 301 series (chosen deal, then onTap(1)) deals when the board screen is entered. */
+	@Test
+	public void chosenDealIsDealtOnTheBoard ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		GS60_Android_Main.game.commandHandler.dealOption = 7;
+		GS60_Android_Main.game.commandHandler.dispatch (301);
+		assertTrue (app.runUntil (GameplayState.class, 120));
+		SolitaireGame s = GS60_Android_Main.game.activeSlot;
+		assertTrue (s.isPlaying ());
+		assertEquals (7, s.dealNumber);
+		assertEquals (52, s.countCards (0, s.piles.slotCount - 1));
+		assertEquals (24, s.pileSize (4));
+	}
+
+	@Test
+	public void undoRestoresBoardAndScore ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
+		byte[] board = s.saveBoard ();
+		int score = s.getScore ();
+		GameTestKit.play (s, GameTestKit.legalMove (s));
+		GameTestKit.play (s, GameTestKit.legalMove (s));
+		assertTrue (s.getScore () != score);
+		// the board screen's undo (GameplayState.rewindMoves), twice
+		assertTrue (GS60_Android_Main.game.homeScreen.rewindMoves ());
+		assertTrue (GS60_Android_Main.game.homeScreen.rewindMoves ());
+		assertTrue (java.util.Arrays.equals (board, s.saveBoard ()));
+		assertEquals (score, s.getScore ());
+		assertFalse (GS60_Android_Main.game.homeScreen.rewindMoves ());
+	}
+
+	@Test
+	public void hintNamesALegalMove ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
+		int[] m = GameTestKit.legalMove (s);
+		assertTrue (s.hintActive);
+		assertTrue (s.wouldMove (m[0], m[1], m[2]));
+		GameTestKit.play (s, m);
+	}
+
+	/** Klondike with every suit laid out K..A on one column: a double-tap sends a card home, the auto-finish wins the rest. */
+	@Test
+	public void autoFinishEndsAWonDealAndRecordsIt ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
+		for (int p = 0; p < s.piles.slotCount; p++)
+		{
+			s.piles.slots[p].reset ();
+		}
+		for (int suit = 1; suit <= 4; suit++)
+		{
+			for (int rank = 13; rank >= 1; rank--)
+			{
+				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
+			}
+		}
+		// a double-tap on the ace of clubs sends it home
+		GameTestKit.tapCard (app, s, 7, 12);
+		GameTestKit.tapCard (app, s, 7, 12);
+		assertEquals (1, s.countCards (0, 3));
+		assertFalse (s.won);
+		int attempts = GS60_Android_Main.game.currentPile.attempts;
+		GS60_Android_Main.game.autoPlayMoves ();
+		app.frame ();
+		assertTrue (s.won);
+		assertEquals (52, s.countCards (0, 3));
+		for (int i = 0; i < 30; i++)
+		{
+			app.frame ();
+		}
+		// the board screen began its win transition (win music) and recorded the result once
+		assertEquals (3, GS60_Android_Main.game.fgCountValue);
+		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
+		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);
+	}
+
+	/** TriPeaks: an empty stock and no open card next to the waste's rank is "no moves" (8). */
+	@Test
+	public void noMovesIsDetected ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = GameTestKit.startGame (app, 4, TriPeaksGame.class);
+		s.piles.slots[28].reset ();
+		s.piles.slots[29].reset ();
+		s.piles.slots[29].addCard (new CardSprite ((byte) 5, (byte) 1, true));
+		// the open bottom row holds only tens: none is next to the waste's 5
+		for (int p = 18; p <= 27; p++)
+		{
+			s.piles.slots[p].reset ();
+			s.piles.slots[p].addCard (new CardSprite ((byte) 10, (byte) (1 + p % 4), true));
+		}
+		assertEquals (8, s.settle ());
+		assertTrue (s.gameOver && s.finished && !s.won);
+		// and clearing the three peak tops wins (16)
+		s.gameOver = s.finished = false;
+		for (int p = 0; p <= 2; p++)
+		{
+			s.piles.slots[p].reset ();
+		}
+		assertEquals (16, s.settle () & 16);
+		assertTrue (s.won);
+	}
+}
