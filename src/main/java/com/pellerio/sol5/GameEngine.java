@@ -152,7 +152,8 @@ public class GameEngine {
 	public int gameBottom;
 	public boolean gridLayoutEnabled;
 	public int gridTop;
-	public boolean hasSoftButtons;
+	// the board draws its own HUD buttons (pause, themes, scores, undo): a touch screen has no menu keys
+	public boolean hasSoftButtons = true;
 	public int heightLimit;
 	public int[] heights;
 	public int highlightOffset;
@@ -421,7 +422,6 @@ public class GameEngine {
 	public int gameCount;
 	public int gameGroup;
 	public short gameIndex;
-	public boolean gameOver;
 	public boolean gameOver2;
 	public int gamesStarted;
 	public ServerRequest gameStats;
@@ -803,8 +803,9 @@ public class GameEngine {
 	private long messageUntil;
 	// Text typed in text mode (GameSurfaceView key path).
 	public StringBuffer typedText = new StringBuffer();
-	// Set when an entered screen still has to get its onDestroy() (entry finished) call.
-	private boolean entryPending;
+	// Set when an entered screen still has to get its onDestroy() (entry finished) call; the board
+	// and the home screen take input and open prompts only once it is clear.
+	public boolean entryPending;
 	// Start-up finished (checkInitComplete).
 	private boolean initComplete;
 	// The profile file has been read (loadSoundSetting may read it before startSession).
@@ -830,6 +831,7 @@ public class GameEngine {
 		registerEventUploader();
 		this.animator = new FacebookConnectMgr();
 		this.gameSettings = new BillingManager();
+		this.gameSettings.connect();
 		this.gameState = new GameLogic();
 		this.commandHandler = new GameFlowController();
 		this.history = new StatsSyncCache();
@@ -943,6 +945,9 @@ public class GameEngine {
 		this.renderer.setDisabled(false);
 		this.renderer.setViewport(this.screenWidth, this.screenHeight);
 		updateLayout(true);
+		// the banner is on from the start (store screens hide it and show it again: setLayout)
+		this.gameState.setBannerTag("default");
+		this.gameState.showBanner();
 		this.needsStart = true;
 		this.lastFrameTime = SystemClock.uptimeMillis();
 		if (this.activeScreen == null) {
@@ -1169,6 +1174,9 @@ public class GameEngine {
 			}
 		}
 		serviceRequests();
+		// the ad manager's pass: config fetch (while ads are not removed), banner and waterfalls
+		this.adsEnabled = canShowAds();
+		this.gameState.checkConnectivity();
 		drawMessage(now);
 		this.musicPlayer.playPendingSound();
 		this.musicPlayer.updateMusic();
@@ -1301,7 +1309,8 @@ public class GameEngine {
 		int h = this.screenHeight;
 		boolean landscape = w > h;
 		int shortSide = landscape ? h : w;
-		this.centerX = w / 2;
+		// the main area: left x (centerX), width (hintTimer); the callers centre on centerX + hintTimer / 2
+		this.centerX = 0;
 		this.panelSize = shortSide * 90 / 100;
 		this.panelHeight = landscape ? h * 76 / 768 : h * 90 / 1024;
 		this.buttonWidth = shortSide * 40 / 100;
@@ -1320,7 +1329,7 @@ public class GameEngine {
 		this.isTablet = GS60_Android_Main.activity != null && GS60_Android_Main.activity.isTablet();
 		this.anchorY = h / 2;
 		this.topBarHeight = landscape ? h * 76 / 768 : h * 90 / 1024;
-		this.hintTimer++;
+		this.hintTimer = this.maxStreak;
 	}
 
 	/**
@@ -2768,7 +2777,6 @@ public class GameEngine {
 	/** Status flags of a round are reset before the deal. */
 	public void resetStatusFlags() {
 		this.statusFlags = 0;
-		this.gameOver = false;
 		this.hasWon = false;
 		this.wonRound = false;
 		this.hintActive = false;

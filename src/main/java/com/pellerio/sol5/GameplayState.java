@@ -1975,6 +1975,14 @@ class GameplayState extends Screen {
 		}
 		dirty = false;
 
+		// The win screen (YouWinScreen) draws its backdrop as 53001 during its intro, then 53002: a
+		// tap on 53002 (or BACK) fast-forwards it, and it closes after its 700 ms slide.
+		if (code == 53002 && GS60_Android_Main.game.scenery.isActive()) {
+			GS60_Android_Main.game.scenery.fastForward = true;
+			GS60_Android_Main.game.scenery.startMillis = (int) SystemClock.uptimeMillis();
+			return;
+		}
+
 		if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
 			if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
 				GS60_Android_Main.game.backgroundRenderer.onTouch(code);
@@ -2912,7 +2920,7 @@ class GameplayState extends Screen {
         }
 
         // dragging guards against repeating resetTouchState() on later frames.
-        if (hintShown && GS60_Android_Main.game.gameOver && !GS60_Android_Main.game.isAwaitingReply && !dragging) {
+        if (hintShown && !GS60_Android_Main.game.entryPending && !GS60_Android_Main.game.isAwaitingReply && !dragging) {
             GS60_Android_Main.game.resetTouchState();
             dragging = true;
         }
@@ -3235,8 +3243,11 @@ class GameplayState extends Screen {
             return;
         }
 
-        // A key 2 right after a key went to a dialog layer, menu or message is swallowed once, so
-        // one press is not handled twice.
+        // A key 2 right after a key went to a dialog layer or menu is swallowed once, so one press
+        // is not handled twice. A touch-down that reaches this point starts a fresh press.
+        if (key == 0) {
+            levelDone = false;
+        }
         if (levelDone && key == 2) {
             levelDone = false;
             return;
@@ -3252,8 +3263,8 @@ class GameplayState extends Screen {
                 return;
             }
 
-            // Keys reach the board only while game.gameOver is true.
-            if (!GS60_Android_Main.game.gameOver) {
+            // Keys reach the board only once the screen's entry has finished (engine.entryPending false).
+            if (GS60_Android_Main.game.entryPending) {
                 return;
             }
 
@@ -3309,7 +3320,6 @@ class GameplayState extends Screen {
                     ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).handleKey(1);
                 }
 
-                levelDone = true;
                 return;
             }
 

@@ -1126,7 +1126,7 @@ class HomeScreen extends Screen {
             GS60_Android_Main.game.contextState.updateFrame();
         }
         GameEngine gameEngine3 = GS60_Android_Main.game;
-        if (gameEngine3.gameOver && gameEngine3.boardLocked) {
+        if (!gameEngine3.entryPending && gameEngine3.boardLocked) {
             gameEngine3.boardLocked = false;
             gameEngine3.playerState.start(1);
         }
@@ -1140,7 +1140,7 @@ class HomeScreen extends Screen {
         GameEngine gameEngine5 = GS60_Android_Main.game;
         if (!gameEngine5.paused && gameEngine5.contextState.animState == 0 && !gameEngine5.backgroundRenderer.isShowing()) {
             GameEngine gameEngine6 = GS60_Android_Main.game;
-            if (!gameEngine6.boardState.visible && gameEngine6.playerState.state == 0 && !gameEngine6.boardLocked && gameEngine6.gameOver && !autoStarted
+            if (!gameEngine6.boardState.visible && gameEngine6.playerState.state == 0 && !gameEngine6.boardLocked && !gameEngine6.entryPending && !autoStarted
                     && gameEngine6.dailyReturnReady && !gameEngine6.dealing && HttpConnector.getNetworkType() != 0) {
                 GameEngine gameEngine7 = GS60_Android_Main.game;
                 int seenVersion = gameEngine7.dataFlags;
@@ -1314,7 +1314,7 @@ class HomeScreen extends Screen {
 
     public boolean shouldAutoStart() {
         GameEngine gameEngine2 = GS60_Android_Main.game;
-        boolean dailyFetchDone = gameEngine2.gameOver && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.state == 0;
+        boolean dailyFetchDone = !gameEngine2.entryPending && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.state == 0;
 
         if (gameEngine2.gameGroup != 0 && HttpConnector.getNetworkType() != 0) {
             GameEngine gameEngine3 = GS60_Android_Main.game;

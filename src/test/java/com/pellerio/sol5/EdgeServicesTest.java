@@ -1,6 +1,7 @@
 package com.pellerio.sol5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,8 +222,8 @@ public class EdgeServicesTest
 	{
 		AppDriver app = home ();
 		PlayerStats popup = GS60_Android_Main.game.playerState;
-		// the home screen opens the popup when the engine's data asks for it
-		GS60_Android_Main.game.gameOver = true;
+		// the home screen opens the popup when the engine's data asks for it, once its entry has finished
+		assertFalse (GS60_Android_Main.game.entryPending);
 		GS60_Android_Main.game.boardLocked = true;
 		app.frame ();
 		assertEquals (1, popup.state);
@@ -242,14 +243,11 @@ public class EdgeServicesTest
 		AppDriver app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (FtueFlipCards.class, 300));
 		GameLogic ads = GS60_Android_Main.game.gameState;
-		// nothing in the present code calls these yet: the ad manager's pass (the ads issue)
-		GS60_Android_Main.game.adsEnabled = true;
-		ads.showBanner ();
-		ads.setBannerTag ("default");
+		// the engine shows the banner from the start and runs the ad manager's pass every frame
+		assertTrue (ads.bannerAttached);
 		for (int i = 0; i < 300 && !Recorded.calls.contains ("Facebook.logEvent Banner_Impression"); i++)
 		{
 			Thread.sleep (10);
-			ads.checkConnectivity ();
 			app.frame ();
 		}
 		android.view.ViewGroup parent = (android.view.ViewGroup) app.activity.glView.getParent ();

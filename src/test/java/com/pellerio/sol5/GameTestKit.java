@@ -46,9 +46,7 @@ final class GameTestKit
 		assertEquals (expected, s.getClass ());
 		assertTrue (s.isPlaying ());
 		assertEquals (DEAL, s.dealNumber);
-		// GameplayState.onSelect passes board input only while the engine's gameOver flag is set;
-		// nothing in the engine sets it yet (requested from engine-core).
-		GS60_Android_Main.game.gameOver = true;
+		assertFalse (GS60_Android_Main.game.entryPending);
 		return s;
 	}
 

@@ -41,8 +41,6 @@ public class MoreGamesTest
 		assertEquals (cls, s.getClass ());
 		assertEquals (deal, s.dealNumber);
 		assertTrue (s.isPlaying ());
-		// as in GameTestKit.startGame: the engine flag that lets board input through is set by nothing yet
-		g.gameOver = true;
 		return s;
 	}
 

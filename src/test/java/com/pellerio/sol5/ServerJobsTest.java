@@ -49,21 +49,55 @@ public class ServerJobsTest
 		return out.toString ();
 	}
 
+	/** Taps a control of the active screen once it has drawn it; the screen then settles. */
+	private static void tap (AppDriver app, int id)
+	{
+		for (int i = 0; i < 60 && app.region (id) < 0; i++)
+		{
+			app.frame ();
+		}
+		app.tapRegion (id);
+		for (int i = 0; i < 25; i++)
+		{
+			app.frame ();
+		}
+	}
+
 	@Test
 	public void wonScoreIsSubmittedAndRanked () throws InterruptedException
 	{
-		AppDriver app = startAndLogin ();
+		AppDriver app = GameTestKit.startHome ();
 		GameEngine game = GS60_Android_Main.game;
-		// a better score of another player of game type 3
-		app.server.scores.computeIfAbsent (-1, k -> new java.util.HashMap<> ()).put (3, 5000L);
-		// the round's result on a winnable deal, through the engine's result path
-		game.hasAd = true;
-		game.reportWinnableScore (3, 1, 1234, 20);
-		runUntil (app, () -> app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 200);
+		runUntil (app, () -> game.gameId2 > 0, 400);
+		// Play -> winnable deal -> Start: Klondike on a winnable deal
+		tap (app, 17101);
+		tap (app, 17203);
+		tap (app, 17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		SolitaireGame s = game.activeSlot;
+		// a better score of another player of this game type
+		app.server.scores.computeIfAbsent (-1, k -> new java.util.HashMap<> ()).put (s.typeId, 100000L);
+		// every suit laid out K..A on one column: the auto-finish wins the deal
+		for (int p = 0; p < s.piles.slotCount; p++)
+		{
+			s.piles.slots[p].reset ();
+		}
+		for (int suit = 1; suit <= 4; suit++)
+		{
+			for (int rank = 13; rank >= 1; rank--)
+			{
+				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
+			}
+		}
+		game.autoPlayMoves ();
+		// the board records the round and reports the score (pscore)
+		runUntil (app, () -> s.won && app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 300);
+		long score = app.server.scores.get (game.gameId2).get (s.typeId);
+		assertTrue (score > 0 && score == s.getScore ());
 		game.gameStats.sendQuery ("&cmd=cq_get_ldb_full", 0, 0);
 		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("ATT_BestRank"), 200);
-		assertEquals ("1234", item ("ATT_BestScore", 3));
-		assertEquals ("2", item ("ATT_BestRank", 3));
+		assertEquals ("" + score, item ("ATT_BestScore", s.typeId));
+		assertEquals ("2", item ("ATT_BestRank", s.typeId));
 	}
 
 	@Test
@@ -107,9 +141,7 @@ public class ServerJobsTest
 		AppDriver app = new AppDriver (720, 1280);
 		app.runUntil (FtueFlipCards.class, 300);
 		GameEngine game = GS60_Android_Main.game;
-		game.adsEnabled = true;
-		// the ad manager's pass asks for its config (GameLogic.fetchAdConfig)
-		game.gameState.checkConnectivity ();
+		// the engine's per-frame ad pass asks for the config (GameLogic.fetchAdConfig)
 		runUntil (app, () -> game.gameState.adConfig != null, 300);
 		assertTrue (game.gameState.adConfig.getChild ("banners").getChild ("height").asInt () > 0);
 		assertTrue (game.gameState.adConfig.getChild ("interstitials").getChild ("placements").hasChild ("new_deal"));
@@ -145,9 +177,6 @@ public class ServerJobsTest
 	public void purchaseValidationIsRefused () throws Exception
 	{
 		AppDriver app = new AppDriver (720, 1280);
-		app.frame ();
-		// the store's billing connection (nothing in the present app opens it yet)
-		GS60_Android_Main.game.gameSettings.connect ();
 		app.frame ();
 		String sku = "com.pellerio.sol5.removeads";
 		String json = "{\"productId\":\"" + sku + "\",\"purchaseState\":0,\"orderId\":\"GPA.1\",\"purchaseToken\":\"t1\"}";

@@ -91,6 +91,21 @@ public class SharedRulesTest
 		assertEquals (3, GS60_Android_Main.game.fgCountValue);
 		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
 		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);
+		// the win screen (YouWinScreen) shows one of the released screens of you_win_master.json
+		YouWinScreen win = GS60_Android_Main.game.scenery;
+		assertTrue (win.isActive ());
+		for (int i = 0; i < 150; i++)
+		{
+			app.frame ();
+		}
+		assertTrue (win.loaded);
+		// a tap on it once its intro has played sends it off: it closes after its 700 ms slide
+		app.tapRegion (53002);
+		for (int i = 0; i < 60; i++)
+		{
+			app.frame ();
+		}
+		assertFalse (win.isActive ());
 	}
 
 	/** TriPeaks: an empty stock and no open card next to the waste's rank is "no moves" (8). */
@@ -118,5 +133,25 @@ public class SharedRulesTest
 		}
 		assertEquals (16, s.settle () & 16);
 		assertTrue (s.won);
+	}
+
+	/** On the board a message is answered by a tap, the pause button shows and BACK opens the pause menu. */
+	@Test
+	public void boardMessageTapAndPause ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
+		s.showMessage ("Hello", 0);
+		for (int i = 0; i < 10; i++)
+		{
+			app.frame ();
+		}
+		app.tap (GS60_Android_Main.game.screenWidth / 2, GS60_Android_Main.game.screenHeight / 2);
+		assertEquals (0, GS60_Android_Main.game.pendingCalls.size ());
+		assertTrue (app.region (51000) >= 0);
+		assertFalse (GS60_Android_Main.game.homeScreen.blockedByDialog);
+		app.activity.onBackPressed ();
+		app.frame ();
+		assertTrue (GS60_Android_Main.game.homeScreen.blockedByDialog);
 	}
 }
