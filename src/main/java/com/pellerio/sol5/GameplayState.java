@@ -1827,7 +1827,7 @@ class GameplayState extends Screen {
 							}
 
 							// If a call is still queued after the key, it is kept on page 5. If
-							// the queue has emptied, a new deal is passed to finishRound.
+							// the queue has emptied, the board is settled (Poker ends here).
 							if (socketIndex == 5) {
 								if (GS60_Android_Main.game.pendingCalls.size() != 0) {
 									GS60_Android_Main.game.pendingCalls.firstElement().pageIndex = 5;
@@ -1839,7 +1839,7 @@ class GameplayState extends Screen {
 											GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 										}
 									}
-									GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
+									GS60_Android_Main.game.activeSlot.settle();
 								}
 							}
 						}

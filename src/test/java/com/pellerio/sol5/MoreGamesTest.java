@@ -338,5 +338,14 @@ public class MoreGamesTest
 		// four royal flushes, a straight flush and five fours of a kind: above the 3000 that win
 		assertEquals (14500, s.getProgress ());
 		assertTrue (s.computeScore (16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384) >= 3000);
+		int attempts = GS60_Android_Main.game.currentPile.attempts;
+		// the game ends once its line messages are answered, each by a tap on the board
+		for (int i = 0; i < 40 && GS60_Android_Main.game.pendingCalls.size () != 0; i++)
+		{
+			GameTestKit.tapCard (app, s, 12, 0);
+			app.frame ();
+		}
+		assertEquals (0, GS60_Android_Main.game.pendingCalls.size ());
+		assertWon (s, attempts);
 	}
 }
