@@ -61,20 +61,6 @@ public class EdgeServicesTest
 		FirebaseRemoteConfig.served.clear ();
 	}
 
-	private static AppDriver home ()
-	{
-		AppDriver first = new AppDriver (720, 1280);
-		assertTrue (first.runUntil (FtueFlipCards.class, 300));
-		first.stop ();
-		AppDriver app = new AppDriver (720, 1280);
-		assertTrue (app.runUntil (HomeScreen.class, 300));
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
-		return app;
-	}
-
 	/** Taps a control of the active screen once it has drawn it. */
 	private static void tap (AppDriver app, int id)
 	{
@@ -145,7 +131,7 @@ public class EdgeServicesTest
 		ConsentInformation consent = UserMessagingPlatform.getConsentInformation (context);
 		consent.consentStatus = 2;
 		consent.privacyOptionsStatus = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-		AppDriver app = home ();
+		AppDriver app = GameTestKit.startHome ();
 		assertTrue (Recorded.calls.contains ("UMP.showConsentForm"));
 		// no advertising id: no ad consent, do not sell
 		assertTrue (Recorded.calls.contains ("AppLovin.setHasUserConsent false"));
@@ -167,7 +153,7 @@ public class EdgeServicesTest
 	@Test
 	public void contactSupportOpensTheConversationWithTheUserData ()
 	{
-		AppDriver app = home ();
+		AppDriver app = GameTestKit.startHome ();
 		// Settings (17107) -> Support (18006) -> Contact Support (18003)
 		tap (app, 17107);
 		tap (app, 18006);
@@ -220,7 +206,7 @@ public class EdgeServicesTest
 	@Test
 	public void whatsNewPopupShowsItsMessagesEachTime ()
 	{
-		AppDriver app = home ();
+		AppDriver app = GameTestKit.startHome ();
 		PlayerStats popup = GS60_Android_Main.game.playerState;
 		// the home screen opens the popup when the engine's data asks for it, once its entry has finished
 		assertFalse (GS60_Android_Main.game.entryPending);

@@ -37,12 +37,7 @@ public class ScreensNavTest
 	/** Second start (the first one shows the first-run panel): the home screen, drawn. */
 	private void home ()
 	{
-		AppDriver first = new AppDriver (720, 1280);
-		assertTrue (first.runUntil (FtueFlipCards.class, 300));
-		first.stop ();
-		app = new AppDriver (720, 1280);
-		assertTrue (app.runUntil (HomeScreen.class, 300));
-		frames (30);
+		app = GameTestKit.startHome ();
 	}
 
 	private void frames (int n)

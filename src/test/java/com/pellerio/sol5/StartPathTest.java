@@ -14,22 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest
 {
-	/** First start: the home screen opens its first-run panel; a later start stays on the home screen. */
-	private static AppDriver startToHome ()
-	{
-		AppDriver first = new AppDriver (720, 1280);
-		assertTrue (first.runUntil (FtueFlipCards.class, 300));
-		first.stop ();
-		AppDriver app = new AppDriver (720, 1280);
-		assertTrue (app.runUntil (HomeScreen.class, 300));
-		// the entry slide (300 ms) is over and the screen has drawn its controls
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
-		return app;
-	}
-
 	@Test
 	public void startShowsSplashThenHomeScreen ()
 	{
@@ -51,7 +35,7 @@ public class StartPathTest
 	@Test
 	public void tapOnPlayOpensGameSetup ()
 	{
-		AppDriver app = startToHome ();
+		AppDriver app = GameTestKit.startHome ();
 		// 17101: Play / New Game (HomeScreen.onTick)
 		app.tapRegion (17101);
 		assertSame (GS60_Android_Main.game.helpCanvas, GS60_Android_Main.game.activeScreen);
@@ -60,7 +44,7 @@ public class StartPathTest
 	@Test
 	public void backKeyReachesActiveScreen ()
 	{
-		AppDriver app = startToHome ();
+		AppDriver app = GameTestKit.startHome ();
 		app.tapRegion (17101);
 		assertSame (GS60_Android_Main.game.helpCanvas, GS60_Android_Main.game.activeScreen);
 		app.frame ();
