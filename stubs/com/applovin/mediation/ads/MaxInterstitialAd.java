@@ -15,14 +15,20 @@ import com.applovin.mediation.MaxAdRevenueListener;
  * thread, and none reaches a destroyed ad or a removed listener.
  */
 public class MaxInterstitialAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private MaxAdListener listener;
+    private final MaxAdFormat format;
+    protected MaxAdListener listener;
     private MaxAd loadedAd;
-    private boolean destroyed;
+    protected boolean destroyed;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+
+    protected MaxInterstitialAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
+        this.format = format;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -44,7 +50,7 @@ public class MaxInterstitialAd {
             if (destroyed) {
                 return;
             }
-            loadedAd = new MaxAd(adUnitId, MaxAdFormat.INTERSTITIAL);
+            loadedAd = new MaxAd(adUnitId, format);
             if (listener != null) {
                 listener.onAdLoaded(loadedAd);
             }
@@ -62,11 +68,16 @@ public class MaxInterstitialAd {
                 listener.onAdDisplayed(ad);
             }
         });
+        onDisplayed(ad);
         handler.post(() -> {
             if (!destroyed && listener != null) {
                 listener.onAdHidden(ad);
             }
         });
+    }
+
+    /** Between display and hide: a rewarded ad grants its reward here. */
+    protected void onDisplayed(MaxAd ad) {
     }
 
     public void destroy() {

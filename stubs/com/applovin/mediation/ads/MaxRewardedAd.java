@@ -2,28 +2,18 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 /**
- * Every load succeeds; a show is displayed, rewarded and hidden at once. Callbacks are posted to
- * the main thread, and none reaches a destroyed ad or a removed listener.
+ * Like the interstitial stand-in, and a show also rewards the user between display and hide.
  */
-public class MaxRewardedAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
-    private MaxRewardedAdListener listener;
-    private MaxAd loadedAd;
-    private boolean destroyed;
-
+public class MaxRewardedAd extends MaxInterstitialAd {
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId, MaxAdFormat.REWARDED);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -34,53 +24,12 @@ public class MaxRewardedAd {
         this.listener = listener;
     }
 
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-    }
-
-    public void setLocalExtraParameter(String key, Object value) {
-    }
-
-    public boolean isReady() {
-        return loadedAd != null;
-    }
-
-    public void loadAd() {
-        handler.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            loadedAd = new MaxAd(adUnitId, MaxAdFormat.REWARDED);
-            if (listener != null) {
-                listener.onAdLoaded(loadedAd);
-            }
-        });
-    }
-
-    public void showAd() {
-        final MaxAd ad = loadedAd;
-        if (ad == null) {
-            return;
-        }
-        loadedAd = null;
+    @Override
+    protected void onDisplayed(MaxAd ad) {
         handler.post(() -> {
             if (!destroyed && listener != null) {
-                listener.onAdDisplayed(ad);
+                ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward());
             }
         });
-        handler.post(() -> {
-            if (!destroyed && listener != null) {
-                listener.onUserRewarded(ad, new MaxReward());
-            }
-        });
-        handler.post(() -> {
-            if (!destroyed && listener != null) {
-                listener.onAdHidden(ad);
-            }
-        });
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loadedAd = null;
     }
 }

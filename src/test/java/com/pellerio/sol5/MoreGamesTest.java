@@ -177,18 +177,7 @@ public class MoreGamesTest
 		assertEquals ("5/4u", top (s, 1, 1));
 		GameTestKit.assertRefused (s, new int[] {10, 0, 11});
 		assertEquals (105, s.getScore ());
-		int attempts = GS60_Android_Main.game.currentPile.attempts;
-		clear (s);
-		for (int k = 1; k <= 4; k++)
-		{
-			put (s, k - 1, 5 - k, 5, 12);
-			put (s, 7 + k, 5 - k, 4, 1);
-		}
-		for (int k = 1; k <= 4; k++)
-		{
-			act (s, 1, 7 + k, 0);
-		}
-		assertWon (s, attempts);
+		winFromFourRuns (s, 7);
 	}
 
 	@Test
@@ -207,18 +196,7 @@ public class MoreGamesTest
 		assertEquals ("9/1u 8/2u", top (s, 6, 2));
 		GameTestKit.assertRefused (s, new int[] {10, 0, 8});
 		assertEquals (105, s.getScore ());
-		int attempts = GS60_Android_Main.game.currentPile.attempts;
-		clear (s);
-		for (int k = 1; k <= 4; k++)
-		{
-			put (s, k - 1, 5 - k, 5, 12);
-			put (s, 5 + k, 5 - k, 4, 1);
-		}
-		for (int k = 1; k <= 4; k++)
-		{
-			act (s, 1, 5 + k, 0);
-		}
-		assertWon (s, attempts);
+		winFromFourRuns (s, 5);
 	}
 
 	@Test
@@ -346,6 +324,23 @@ public class MoreGamesTest
 			app.frame ();
 		}
 		assertEquals (0, GS60_Android_Main.game.pendingCalls.size ());
+		assertWon (s, attempts);
+	}
+
+	/** Four foundations one card short and the four kings on columns first+1..first+4: the last moves win. */
+	private void winFromFourRuns (SolitaireGame s, int first)
+	{
+		int attempts = GS60_Android_Main.game.currentPile.attempts;
+		clear (s);
+		for (int k = 1; k <= 4; k++)
+		{
+			put (s, k - 1, 5 - k, 5, 12);
+			put (s, first + k, 5 - k, 4, 1);
+		}
+		for (int k = 1; k <= 4; k++)
+		{
+			act (s, 1, first + k, 0);
+		}
 		assertWon (s, attempts);
 	}
 }
