@@ -42,6 +42,11 @@ public final class GameServer
 	public final Map<Integer, String> names = new HashMap<> ();
 	/** uid -> (game type -> best score) */
 	public final Map<Integer, Map<Integer, Long>> scores = new HashMap<> ();
+	/** uid -> team (the last `team` it sent), uid -> Facebook id (`facebook_id`) */
+	public final Map<Integer, Integer> teams = new HashMap<> ();
+	public final Map<Integer, String> facebookIds = new HashMap<> ();
+	/** scores submitted: uid, game type, score, time (s) */
+	public final List<long[]> plays = new ArrayList<> ();
 	/** uid -> stats totals[682] */
 	public final Map<Integer, long[]> fmTotals = new HashMap<> ();
 	/** uid/nonce/sequence of the stats batches already applied */
@@ -308,6 +313,14 @@ public final class GameServer
 			record (sb, "err_msg", "no user id");
 			return sb.toString ();
 		}
+		if (fields.containsKey ("team"))
+		{
+			teams.put (uid, intField (fields, "team", 0));
+		}
+		if (fields.containsKey ("facebook_id"))
+		{
+			facebookIds.put (uid, fields.get ("facebook_id"));
+		}
 		record (sb, "status", 0);
 		record (sb, "done", 1);
 		record (sb, "server_time", System.currentTimeMillis () / 1000);
@@ -319,6 +332,7 @@ public final class GameServer
 				long score = intField (fields, "score", 0);
 				Map<Integer, Long> mine = scores.computeIfAbsent (uid, k -> new HashMap<> ());
 				mine.merge (type, score, Math::max);
+				plays.add (new long[] { uid, type, score, System.currentTimeMillis () / 1000 });
 				record (sb, "game_type", type);
 				record (sb, "rank", rank (uid, type));
 				break;
@@ -327,7 +341,8 @@ public final class GameServer
 			case "cq_get_ldb_high_level":
 			case "cq_get_ldb_intermediate":
 			case "cq_get_ldb_previous_data":
-				leaderboard (uid, sb);
+				leaderboard (uid, fields, sb);
+				boards (uid, fields, sb);
 				break;
 			case "cq_userdata_sync":
 			case "cq_sync_overide":
@@ -360,42 +375,130 @@ public final class GameServer
 		return better + 1;
 	}
 
-	private void leaderboard (int uid, StringBuilder sb)
+	/**
+	 * The leaderboard sections (LeaderboardScreen.loadStats, the team panels, LayoutInfo2): one item
+	 * per team 1..T (T = the highest team a player sent in `team`; a player counts for the team it
+	 * sent last), weeks from Monday 00:00 UTC with index 0 = this week.
+	 */
+	private void leaderboard (int uid, Map<String, String> fields, StringBuilder sb)
 	{
-		int types = 16;
-		for (Map<Integer, Long> m : scores.values ())
+		int teamCount = 0;
+		for (int t : teams.values ())
 		{
-			for (int t : m.keySet ())
+			teamCount = Math.max (teamCount, t);
+		}
+		long day = System.currentTimeMillis () / 86400000L;
+		long week = (day - (day + 3) % 7) * 86400;
+		// per week and team: games and points in all (0) and per game type (1..16); players
+		long[][][] games = new long[5][teamCount][17], points = new long[5][teamCount][17];
+		long[][] players = new long[5][teamCount];
+		Set<String> counted = new HashSet<> ();
+		for (long[] p : plays)
+		{
+			int t = teams.getOrDefault ((int) p[0], 0) - 1;
+			int k = (int) ((week + 604799 - p[3]) / 604800);
+			if (t < 0 || k > 4)
 			{
-				types = Math.max (types, t + 1);
+				continue;
+			}
+			for (int h : new int[] { 0, (int) p[1] + 1 })
+			{
+				if (h < 17)
+				{
+					games[k][t][h]++;
+					points[k][t][h] += p[2];
+				}
+			}
+			if (counted.add (k + "/" + p[0]))
+			{
+				players[k][t]++;
 			}
 		}
-		long[] top1 = new long[types], top10 = new long[types], top25 = new long[types];
-		long[] best = new long[types], ranks = new long[types];
-		for (int t = 0; t < types; t++)
+		// each team's best week (score, rank among the teams that played that week, date)
+		long[] best = new long[teamCount], bestRank = new long[teamCount];
+		String[] bestDate = new String[teamCount];
+		for (int t = 0; t < teamCount; t++)
 		{
-			Long mine = scores.getOrDefault (uid, Map.of ()).get (t);
-			best[t] = mine == null ? 0 : mine;
-			ranks[t] = rank (uid, t);
-			// tiers as counts of this player's ranks: reached top 1, top 10 (beyond 1), top 25 (beyond 10)
-			top1[t] = ranks[t] == 1 ? 1 : 0;
-			top10[t] = ranks[t] > 1 && ranks[t] <= 10 ? 1 : 0;
-			top25[t] = ranks[t] > 10 && ranks[t] <= 25 ? 1 : 0;
+			bestDate[t] = "";
+			for (int k = 0; k < 5; k++)
+			{
+				if (games[k][t][0] == 0)
+				{
+					continue;
+				}
+				int rank = 1;
+				for (int o = 0; o < teamCount; o++)
+				{
+					rank += points[k][o][0] > points[k][t][0] ? 1 : 0;
+				}
+				if (points[k][t][0] > best[t] || bestRank[t] == 0)
+				{
+					best[t] = Math.max (best[t], points[k][t][0]);
+					bestDate[t] = java.time.LocalDate.ofEpochDay ((week - k * 604800L) / 86400).toString ();
+				}
+				bestRank[t] = bestRank[t] == 0 ? rank : Math.min (bestRank[t], rank);
+			}
 		}
-		String date = java.time.LocalDate.now ().toString ();
-		StringBuilder dates = new StringBuilder ();
-		for (int t = 0; t < types; t++)
+		// tiers: a team's players ranked 1, 2..10 and 11..25 by the sum of their best scores
+		long[] top1 = new long[teamCount], top10 = new long[teamCount], top25 = new long[teamCount];
+		Map<Integer, Long> totals = new HashMap<> ();
+		scores.forEach ((player, mine) -> totals.put (player, mine.values ().stream ().mapToLong (Long::longValue).sum ()));
+		for (Map.Entry<Integer, Long> e : totals.entrySet ())
 		{
-			dates.append (t > 0 ? "," : "").append (best[t] > 0 ? date : "");
+			int t = teams.getOrDefault (e.getKey (), 0) - 1;
+			long rank = 1 + totals.values ().stream ().filter (v -> v > e.getValue ()).count ();
+			if (t >= 0 && rank <= 25)
+			{
+				(rank == 1 ? top1 : rank <= 10 ? top10 : top25)[t]++;
+			}
+		}
+		StringBuilder dates = new StringBuilder ();
+		for (int k = 0; k < 5; k++)
+		{
+			dates.append (k > 0 ? "," : "").append (java.time.LocalDate.ofEpochDay ((week - k * 604800L) / 86400));
 		}
 		record (sb, "total_player", scores.size ());
 		record (sb, "ATT_Top1", join (top1));
 		record (sb, "ATT_Top10", join (top10));
 		record (sb, "ATT_Top25", join (top25));
 		record (sb, "ATT_BestScore", join (best));
-		record (sb, "ATT_BestRank", join (ranks));
-		record (sb, "ATT_BestDate", dates);
-		record (sb, "ATT_WeekDate", date);
+		record (sb, "ATT_BestRank", join (bestRank));
+		record (sb, "ATT_BestDate", String.join (",", bestDate));
+		record (sb, "ATT_WeekDate", dates);
+		for (int k = 0; k < 5; k++)
+		{
+			// 17 pairs per team: games, points
+			long[] pairs = new long[teamCount * 34];
+			for (int t = 0; t < teamCount; t++)
+			{
+				for (int h = 0; h < 17; h++)
+				{
+					pairs[t * 34 + h * 2] = games[k][t][h];
+					pairs[t * 34 + h * 2 + 1] = points[k][t][h];
+				}
+			}
+			record (sb, "ATT_StateStats" + (k + 1), join (pairs));
+			record (sb, "ATT_StatePlrCount" + (k + 1), join (players[k]));
+		}
+		record (sb, "time_W", week);
+		// the version of the team list (boards() sends the list itself to an app that holds an older one)
+		record (sb, "TeamVer", TEAM_LIST_VERSION);
+		// bit 0: the player is in a team; bit 1: it played this week
+		int team = teams.getOrDefault (uid, 0);
+		boolean playedThisWeek = plays.stream ().anyMatch (p -> p[0] == uid && p[3] >= week);
+		record (sb, "panel_flags", (team > 0 ? 1 : 0) | (playedThisWeek ? 2 : 0));
+		// the other players signed in with Facebook (the app matches them with its friends)
+		int friends = 0;
+		for (Map.Entry<Integer, String> e : facebookIds.entrySet ())
+		{
+			if (e.getKey () != uid)
+			{
+				record (sb, "fd_net" + friends, "FB");
+				record (sb, "fd_id" + friends, e.getValue ());
+				friends++;
+			}
+		}
+		record (sb, "fd_count", friends);
 		record (sb, "daily_score_counter", 0);
 	}
 
@@ -489,8 +592,12 @@ public final class GameServer
 	{
 		StringBuilder sb = new StringBuilder ();
 		record (sb, "status", 0);
-		// no newer sticker data than the client holds: the version it sent
-		record (sb, "StickerVer", intField (fields, "json_ver", 0));
+		// the sticker catalogue (STICKERS), sent to an app that holds an older version
+		record (sb, "StickerVer", STICKER_VERSION);
+		if (intField (fields, "json_ver", 0) < STICKER_VERSION)
+		{
+			record (sb, "StickerJSON", stickerJson ());
+		}
 		stickerClock (sb);
 		return sb.toString ();
 	}
@@ -528,8 +635,49 @@ public final class GameServer
 		{
 			record (sb, "award_daily", mine.get ("award_daily"));
 		}
+		// the awarded stickers: 32 words, merged (OR) with the ones the server holds, given back
+		if (fields.containsKey ("awarded"))
+		{
+			long[] sent = longList (fields.get ("awarded"), ",");
+			long[] held = longList (mine.getOrDefault ("awarded", "0"), ",");
+			long[] merged = new long[32];
+			for (int i = 0; i < 32; i++)
+			{
+				merged[i] = (i < sent.length ? sent[i] : 0) | (i < held.length ? held[i] : 0);
+			}
+			mine.put ("awarded", join (merged));
+		}
+		if (mine.containsKey ("awarded"))
+		{
+			record (sb, "sticker_count", 32);
+			record (sb, "sticker", mine.get ("awarded"));
+		}
+		// a won round's score post rides on the sync (postscore, ps<slot>=best,time,attempts):
+		// the bests are stored and the reply carries the boards with the player's place
+		if ("1".equals (fields.get ("postscore")) && uid > 0)
+		{
+			Map<Integer, Long> best = scores.computeIfAbsent (uid, k -> new HashMap<> ());
+			for (int slot = 0; slot < 16; slot++)
+			{
+				String ps = fields.get ("ps" + slot);
+				if (ps != null && longList (ps, ",")[0] > 0)
+				{
+					best.merge (slot + 1, longList (ps, ",")[0], Math::max);
+					plays.add (new long[] { uid, slot + 1, longList (ps, ",")[0], System.currentTimeMillis () / 1000 });
+				}
+			}
+			record (sb, "score_post_time", System.currentTimeMillis () / 1000);
+			leaderboard (uid, fields, sb);
+			boards (uid, fields, sb);
+		}
 		stickerClock (sb);
 		return fmReply (fields, uid, sb);
+	}
+
+	/** The awarded-sticker words the server holds for uid ("" before its first sync with awards). */
+	public String awarded (int uid)
+	{
+		return stickers.getOrDefault (uid, Map.of ()).getOrDefault ("awarded", "");
 	}
 
 	// ---- event upload (EventUploader) ----
@@ -605,7 +753,9 @@ public final class GameServer
 			sb.append ('"').append (p).append ("\":{\"flags\":0,\"i3id\":1,\"timers\":[0],\"waterfall\":\"inter\"},");
 		}
 		sb.append ("\"rewarded_RS_offer\":{\"flags\":0,\"i3id\":2,\"timers\":[],\"waterfall\":\"rewarded\"},");
-		sb.append ("\"rewarded_RS_OOC_offer\":{\"flags\":0,\"i3id\":2,\"timers\":[],\"waterfall\":\"rewarded\"}}},");
+		sb.append ("\"rewarded_RS_OOC_offer\":{\"flags\":0,\"i3id\":2,\"timers\":[],\"waterfall\":\"rewarded\"},");
+		// the coin store's rewarded entry (asset coin_store.json)
+		sb.append ("\"rewarded_CS_offer\":{\"flags\":0,\"i3id\":2,\"timers\":[],\"waterfall\":\"rewarded\"}}},");
 		sb.append ("\"pushspring_killswitch\":0,\"autolaunch_ad_filter\":0,\"install_cc\":\"")
 			.append (fields.getOrDefault ("install_cc", "")).append ("\",\"now\":").append (System.currentTimeMillis () / 1000)
 			.append (",\"incent_ua_nets\":[]}");
@@ -626,5 +776,214 @@ public final class GameServer
 			return "success=1~~~";
 		}
 		return "success=0~~~retry=0~~~";
+	}
+
+	// ---- leaderboard boards (issue 12: LeaderboardScreen.parseServerData, handleServerReply, loadScores) ----
+
+	/** The teams (the US states and DC), 1-based as the app numbers them: TeamNames[0] is no team. */
+	private static final String[] TEAM_NAMES = { "", "Alabama", "Alaska", "Arizona", "Arkansas", "California", "Colorado",
+		"Connecticut", "Delaware", "District of Columbia", "Florida", "Georgia", "Hawaii", "Idaho", "Illinois", "Indiana", "Iowa",
+		"Kansas", "Kentucky", "Louisiana", "Maine", "Maryland", "Massachusetts", "Michigan", "Minnesota", "Mississippi",
+		"Missouri", "Montana", "Nebraska", "Nevada", "New Hampshire", "New Jersey", "New Mexico", "New York",
+		"North Carolina", "North Dakota", "Ohio", "Oklahoma", "Oregon", "Pennsylvania", "Rhode Island", "South Carolina",
+		"South Dakota", "Tennessee", "Texas", "Utah", "Vermont", "Virginia", "Washington", "West Virginia", "Wisconsin", "Wyoming" };
+	/** Version of the team list above (the app asks with team_ver and stores a newer list). */
+	static final int TEAM_LIST_VERSION = 1;
+	/** Leaderboard kill state the operator set (lb_kill_ver and lb_forced_kill), and blacklisted players. */
+	public volatile int killVersion;
+	public volatile boolean forcedKill;
+	public volatile String killMessage = "";
+	public final Set<Integer> blacklist = new HashSet<> ();
+
+	/** The team list as the app's team.bin JSON: names, one fact per team (its players), no extra facts. */
+	private String teamJson ()
+	{
+		StringBuilder names = new StringBuilder (), facts = new StringBuilder ();
+		for (int t = 0; t < TEAM_NAMES.length; t++)
+		{
+			final int team = t;
+			long members = teams.values ().stream ().filter (v -> v == team).count ();
+			names.append (t > 0 ? "," : "").append ('"').append (TEAM_NAMES[t]).append ('"');
+			facts.append (t > 0 ? "," : "").append ('"').append (TEAM_NAMES[t]).append (" has ").append (members)
+				.append (members == 1 ? " player" : " players").append ('"');
+		}
+		return "{\"TeamNames\":[" + names + "],\"TeamFacts\":[" + facts + "]}";
+	}
+
+	/** Best of uid on board `level`: 0 = Daily 3 (Klondike 1, Pyramid 4, TriPeaks 5 summed), else game type `level`; -1: none. */
+	private long boardScore (int uid, int level)
+	{
+		Map<Integer, Long> mine = scores.getOrDefault (uid, Map.of ());
+		if (level > 0)
+		{
+			return mine.getOrDefault (level, -1L);
+		}
+		long sum = -1;
+		for (int type : new int[] { 1, 4, 5 })
+		{
+			Long s = mine.get (type);
+			if (s != null)
+			{
+				sum = Math.max (sum, 0) + s;
+			}
+		}
+		return sum;
+	}
+
+	/**
+	 * Boards D (today) and W (this week), 17 each (board 0 = Daily 3, board n = game type n), from
+	 * the stored best scores: the player's score and world rank per board, per board 23 score
+	 * thresholds (the score that reaches the top 1..5 %, then 10..95 % in steps of 5), the team
+	 * totals (sum of the members' bests), the time left of the day and week, the player's team,
+	 * and the operator's kill and blacklist state.
+	 */
+	private void boards (int uid, Map<String, String> fields, StringBuilder sb)
+	{
+		if (killVersion > 0)
+		{
+			record (sb, "lb_kill_ver", killVersion);
+			record (sb, "lb_killed", 1);
+			record (sb, "lb_kill_msg", killMessage);
+			record (sb, "lb_forced_kill", forcedKill ? 1 : 0);
+		}
+		if (blacklist.contains (uid))
+		{
+			record (sb, "blacklisted", 1);
+		}
+		if (teams.getOrDefault (uid, 0) == 0)
+		{
+			// a player without a team joins the team with the fewest players
+			int fewest = 1;
+			long[] members = new long[TEAM_NAMES.length];
+			for (int t : teams.values ())
+			{
+				if (t > 0 && t < members.length)
+				{
+					members[t]++;
+				}
+			}
+			for (int t = 1; t < members.length; t++)
+			{
+				fewest = members[t] < members[fewest] ? t : fewest;
+			}
+			teams.put (uid, fewest);
+			record (sb, "team", fewest);
+		}
+		else if (intField (fields, "team_update", 0) == 1)
+		{
+			// the player chose this team: it is stored (gameServer) and confirmed
+			record (sb, "team", teams.get (uid));
+			record (sb, "team_updated", 1);
+		}
+		if (intField (fields, "team_ver", 0) < TEAM_LIST_VERSION)
+		{
+			record (sb, "TeamJSON", teamJson ());
+		}
+		for (char side : new char[] { 'D', 'W' })
+		{
+			long[] mine = new long[17], ranks = new long[17], players = new long[17];
+			for (int level = 0; level < 17; level++)
+			{
+				mine[level] = boardScore (uid, level);
+				List<Long> all = new ArrayList<> ();
+				List<Integer> who = new ArrayList<> ();
+				for (int player : scores.keySet ())
+				{
+					long s = boardScore (player, level);
+					if (s >= 0)
+					{
+						all.add (s);
+						who.add (player);
+					}
+				}
+				final int board = level;
+				who.sort ((a, b) -> Long.compare (boardScore (b, board), boardScore (a, board)));
+				players[level] = who.size ();
+				// the top ten of the board: name, score
+				StringBuilder top = new StringBuilder ();
+				for (int i = 0; i < who.size () && i < 10; i++)
+				{
+					top.append (i > 0 ? "," : "").append (names.getOrDefault (who.get (i), "Player" + who.get (i))).append (',').append (boardScore (who.get (i), level));
+				}
+				record (sb, "world_count_" + side + (level + 1), Math.min (10, who.size ()));
+				record (sb, "world_score_" + side + (level + 1), top);
+				all.sort (java.util.Collections.reverseOrder ());
+				final long own = mine[level];
+				ranks[level] = own < 0 ? 0 : 1 + all.stream ().filter (s -> s > own).count ();
+				long[] thresholds = new long[23];
+				for (int i = 0; i < 23; i++)
+				{
+					int percent = i < 5 ? i + 1 : (i - 4) * 5 + 5;
+					int index = (int) Math.ceil (all.size () * percent / 100.0) - 1;
+					thresholds[i] = all.isEmpty () ? 0 : all.get (Math.max (0, Math.min (index, all.size () - 1)));
+				}
+				record (sb, "percentile_" + side + (level + 1), join (thresholds));
+			}
+			record (sb, "game_player_" + side, join (players));
+			record (sb, "user_scores_" + side, join (mine));
+			record (sb, "world_rank_" + side, join (ranks));
+			// the teams that have players with scores, best total first: team, total
+			Map<Integer, Long> totals = new HashMap<> ();
+			for (int player : scores.keySet ())
+			{
+				int team = teams.getOrDefault (player, 0);
+				if (team > 0)
+				{
+					long sum = 0;
+					for (long s : scores.get (player).values ())
+					{
+						sum += s;
+					}
+					totals.merge (team, sum, Long::sum);
+				}
+			}
+			List<Map.Entry<Integer, Long>> order = new ArrayList<> (totals.entrySet ());
+			order.sort ((a, b) -> Long.compare (b.getValue (), a.getValue ()));
+			long[] pairs = new long[order.size () * 2];
+			for (int i = 0; i < order.size (); i++)
+			{
+				pairs[i * 2] = order.get (i).getKey ();
+				pairs[i * 2 + 1] = order.get (i).getValue ();
+			}
+			record (sb, "state_count_" + side + 1, order.size ());
+			record (sb, "state_score_" + side + 1, join (pairs));
+		}
+		long now = System.currentTimeMillis () / 1000;
+		long day = now / 86400;
+		record (sb, "sec_to_next_day", (day + 1) * 86400 - now);
+		record (sb, "sec_to_next_week", (day - (day + 3) % 7 + 7) * 86400 - now);
+	}
+
+	// ---- sticker catalogue (issue 12: StickerManager.parseServerData / loadStickers) ----
+
+	/** Version of the catalogue below. */
+	static final int STICKER_VERSION = 1;
+	/**
+	 * The stickers the server offers: id, image, group (0: any game, n: game type n), goal type
+	 * (1: a won round of the group's game, `score`: at least that score; 18: given by the app
+	 * itself, 476 on a Facebook connection), score, description.
+	 */
+	private static final String[][] STICKERS = { { "476", "476", "0", "18", "", "Connect with Facebook" },
+		{ "1", "1", "1", "1", "", "Win a game of Klondike" }, { "2", "2", "1", "1", "100000", "Win Klondike with 100000 points" } };
+
+	/** The catalogue as the app's sticker.bin JSON (sticker_info: one list per group; img_ver: no image to download). */
+	private static String stickerJson ()
+	{
+		StringBuilder groups = new StringBuilder ();
+		for (int g = 0; g < 2; g++)
+		{
+			StringBuilder group = new StringBuilder ();
+			for (String[] s : STICKERS)
+			{
+				if (Integer.parseInt (s[2]) == g)
+				{
+					group.append (group.length () > 0 ? "," : "").append ("{\"id\":").append (s[0]).append (",\"img\":").append (s[1])
+						.append (",\"type\":").append (s[3]).append (",\"count\":1,\"pri\":").append (s[0])
+						.append (s[4].isEmpty () ? "" : ",\"score\":" + s[4]).append (",\"desc\":\"").append (s[5]).append ("\"}");
+				}
+			}
+			groups.append (g > 0 ? "," : "").append ('[').append (group).append (']');
+		}
+		return "{\"sticker_info\":[" + groups + "],\"img_ver\":[0]}";
 	}
 }

@@ -1,21 +1,38 @@
-// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; answers from the account it is given (GivenAccount), lets the app's calls run.
 package com.facebook;
 
 public class AccessToken {
-    // No sign-in here: there is never a current token, so the getters below are never reached.
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    /** The token of the last login (none before a login and after a logout). */
     public static AccessToken getCurrentAccessToken() {
-        return null;
+        return current;
     }
 
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
+    }
+
+    // user id
     public String F() {
-        return null;
+        return userId;
     }
 
+    // token string
     public String E() {
-        return null;
+        return token;
     }
 
+    // expired: a token of this stand-in stays valid until the logout
     public boolean G() {
-        return true;
+        return false;
     }
 }

@@ -1,11 +1,17 @@
-// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; answers from the account it is given (GivenAccount), lets the app's calls run.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
 public class LoginResult {
-    // Never made here: no login succeeds.
+    private final AccessToken token;
+
+    public LoginResult(AccessToken token) {
+        this.token = token;
+    }
+
+    // the token of the login
     public AccessToken a() {
-        return null;
+        return token;
     }
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * There is no bidder behind this stand-in: every request is answered with a no-fill failure,
- * posted to the main thread, so the app goes on to its MAX load.
+ * Every request is filled: it is answered with a bid, posted to the main thread, and the app
+ * attaches it to its MAX load.
  */
 public class DTBAdRequest {
     private DTBAdSize[] sizes;
@@ -22,7 +22,7 @@ public class DTBAdRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(new AdError(AdError.ErrorCode.NO_FILL, "no bid"));
+                callback.onSuccess(new DTBAdResponse());
             }
         });
     }

@@ -12,11 +12,19 @@ import java.util.List;
 /**
  * Answers unpaid: setup succeeds and product details come back for every product asked for, but
  * a purchase flow is refused, nothing is owned and no purchase is found. Every answer is posted to
- * the main thread.
+ * the main thread. Only code among the tests sets {@link #paid}: then a flow buys its product, a
+ * consume or acknowledge succeeds, and the bought, unconsumed products are found again.
  */
 public class BillingClient {
     // Not 0 (OK) and not 1 (user cancel): billing is unavailable.
     private static final int REFUSED = 3;
+
+    /** Set by tests only: the flow is paid. */
+    public static volatile boolean paid;
+
+    // The purchases of this process not consumed yet, by token (paid only).
+    private static final java.util.Map<String, Purchase> owned = new java.util.concurrent.ConcurrentHashMap<>();
+    private static int orders;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -65,6 +73,17 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (paid) {
+            String id = params.getProductDetailsParamsList().get(0).getProductDetails().getProductId();
+            int n = ++orders;
+            String token = "token-" + n;
+            final Purchase purchase = new Purchase(java.util.Collections.singletonList(id), Purchase.PurchaseState.PURCHASED,
+                    "GPA.0000-" + n, false, token, "{\"orderId\":\"GPA.0000-" + n + "\",\"productId\":\"" + id
+                    + "\",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}", "c2lnbmF0dXJl+" + n);
+            owned.put(token, purchase);
+            handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(0), java.util.Collections.singletonList(purchase)));
+            return new BillingResult(0);
+        }
         final BillingResult result = new BillingResult(REFUSED);
         if (purchasesUpdatedListener != null) {
             handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
@@ -73,14 +92,17 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
-        handler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(0), new ArrayList<Purchase>()));
+        final List<Purchase> found = new ArrayList<>(paid ? owned.values() : new ArrayList<Purchase>());
+        handler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(0), found));
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
-        handler.post(() -> listener.onConsumeResponse(new BillingResult(REFUSED), params.getPurchaseToken()));
+        final boolean done = paid && owned.remove(params.getPurchaseToken()) != null;
+        handler.post(() -> listener.onConsumeResponse(new BillingResult(done ? 0 : REFUSED), params.getPurchaseToken()));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
-        handler.post(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(REFUSED)));
+        final boolean done = paid && owned.containsKey(params.getPurchaseToken());
+        handler.post(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(done ? 0 : REFUSED)));
     }
 }

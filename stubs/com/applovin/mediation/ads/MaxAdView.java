@@ -12,12 +12,14 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
 /**
- * A plain, empty view. Every load succeeds, posted to the main thread; auto refresh does nothing.
+ * A plain, empty view. Every load succeeds, posted to the main thread, and its impression revenue
+ * is paid; auto refresh does nothing.
  */
 public class MaxAdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxAdViewAdListener listener;
+    private MaxAdRevenueListener revenueListener;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -30,6 +32,7 @@ public class MaxAdView extends View {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
+        this.revenueListener = listener;
     }
 
     public void setExtraParameter(String key, String value) {
@@ -47,7 +50,11 @@ public class MaxAdView extends View {
     public void loadAd() {
         handler.post(() -> {
             if (!destroyed && listener != null) {
-                listener.onAdLoaded(new MaxAd(adUnitId, MaxAdFormat.BANNER));
+                MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER);
+                listener.onAdLoaded(ad);
+                if (revenueListener != null) {
+                    revenueListener.onAdRevenuePaid(ad);
+                }
             }
         });
     }

@@ -11,14 +11,15 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 
 /**
- * Every load succeeds; a show is displayed and hidden at once. Callbacks are posted to the main
- * thread, and none reaches a destroyed ad or a removed listener.
+ * Every load succeeds; a show is displayed (its impression revenue is paid) and hidden at once.
+ * Callbacks are posted to the main thread, and none reaches a destroyed ad or a removed listener.
  */
 public class MaxInterstitialAd {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private final MaxAdFormat format;
     protected MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
     protected boolean destroyed;
 
@@ -36,6 +37,7 @@ public class MaxInterstitialAd {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
+        this.revenueListener = listener;
     }
 
     public void setLocalExtraParameter(String key, Object value) {
@@ -66,6 +68,9 @@ public class MaxInterstitialAd {
         handler.post(() -> {
             if (!destroyed && listener != null) {
                 listener.onAdDisplayed(ad);
+            }
+            if (!destroyed && revenueListener != null) {
+                revenueListener.onAdRevenuePaid(ad);
             }
         });
         onDisplayed(ad);

@@ -1,21 +1,33 @@
-// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; answers from the account it is given (GivenAccount), lets the app's calls run.
 package com.facebook.share.model;
 
 public final class GameRequestContent {
-    private GameRequestContent() {
+    public final String title;
+    public final String message;
+
+    private GameRequestContent(String title, String message) {
+        this.title = title;
+        this.message = message;
     }
 
     public static class Builder {
+        private String title;
+        private String message;
+
+        // title
         public Builder l(String title) {
+            this.title = title;
             return this;
         }
 
+        // message
         public Builder k(String message) {
+            this.message = message;
             return this;
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent();
+            return new GameRequestContent(title, message);
         }
     }
 }

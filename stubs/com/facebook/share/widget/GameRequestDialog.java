@@ -1,10 +1,12 @@
-// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; no one is ever logged in, lets the app's calls run.
+// Stand-in for the Facebook SDK (sign-in and social service): not rebuilt; answers from the account it is given (GivenAccount), lets the app's calls run.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
+import com.facebook.GivenAccount;
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.GameRequestContent;
 
@@ -20,11 +22,22 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
         last = this;
     }
 
-    // No dialog can be shown here: answered on the main thread as if the user closed it.
+    // No dialog is shown here: signed in, the request goes to the given friends (recorded) and
+    // succeeds; without a sign-in it is answered as if the user closed the dialog.
     public static void show(Activity activity, GameRequestContent content) {
         GameRequestDialog dialog = last;
+        boolean signedIn = AccessToken.getCurrentAccessToken() != null;
+        if (signedIn) {
+            GivenAccount.requestsSent.add(new String[] {content.title, content.message});
+        }
         if (dialog != null && dialog.callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> dialog.callback.onCancel());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (signedIn) {
+                    dialog.callback.onSuccess(new Result());
+                } else {
+                    dialog.callback.onCancel();
+                }
+            });
         }
     }
 }

@@ -183,7 +183,7 @@ abstract class AdSlot {
     protected void onReset() {}
 
     public void play() {
-        onPlay();
+        begin();
     }
 
     /**

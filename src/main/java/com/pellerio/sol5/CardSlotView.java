@@ -361,6 +361,12 @@ class CardSlotView extends Screen {
         this.viewHeight = GS60_Android_Main.game.screenHeight - (padding - this.cardPadding) - top;
         this.scrollArea.start(8);
         this.scrollArea.setRange(this.rowX, this.rowY, this.viewWidth, this.viewHeight);
+        // The drawing reads these under other names: the tab row (drawTabs, the buttons' clip
+        // line), the grid top and the viewport height (drawCards), the panel below the header.
+        this.footerY = this.tabRowY;
+        this.contentY = this.rowY;
+        this.contentHeight2 = this.viewHeight;
+        this.panelHeight = GS60_Android_Main.game.screenHeight - this.gridTop;
         int[] counts = this.cellIds;
         int tab = this.selectedIndex;
         int count = counts[tab];
@@ -1662,7 +1668,7 @@ class CardSlotView extends Screen {
    * A value of zero or more makes onReset draw the pregame dialog and makes onSelect ignore
    * touches meant for the render queue.
    */
-  public int lastPressedIndex;
+  public int lastPressedIndex = -1;
   public int pendingTabClick;
   public int logoScale;
   public int tabAnimTimer;
@@ -1883,13 +1889,13 @@ class CardSlotView extends Screen {
 
     int frameTop = gridTop + gridOffsetX;
     GS60_Android_Main.game.drawNineSlice(
-        frameImage,
+        storeFrameImage,
         gridLeft2,
         frameTop,
         contentWidth2,
         panelBodyHeight + (GS60_Android_Main.game.gameState.isBannerShowing() ? GS60_Android_Main.game.gameState.getBannerHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0),
-          frameImage.getWidth(),
-          frameImage.getHeight(), frameImage.getWidth() / 3, frameImage.getHeight() / 3,
+          storeFrameImage.getWidth(),
+          storeFrameImage.getHeight(), storeFrameImage.getWidth() / 3, storeFrameImage.getHeight() / 3,
           0, 0, 1, 0x00ffffff, alpha);
 
     GS60_Android_Main.game.drawNineSlice(
@@ -2329,7 +2335,7 @@ class CardSlotView extends Screen {
                 // 14-bit fixed point, scaled by alpha
                 int width = (int) ((long) (this.cardFrontImage.getWidth() * 19 / 158 << 14) * this.alpha >> 14) >> 14;
                 int clipTop = this.contentY - this.gridPaddingY;
-                int clipHeight = ((this.bottomPad - this.gridOffsetX) - (this.cardPadding * 2)) - width;
+                int clipHeight = ((this.panelHeight - this.gridOffsetX) - (this.cardPadding * 2)) - width;
                 // Clip covers the full screen width, starting 2*cardPadding below contentY -
                 // gridPaddingY; while the banner is visible, its doubled height plus hintCount3 is
                 // added to the clip height.

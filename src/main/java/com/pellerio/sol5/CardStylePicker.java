@@ -90,8 +90,8 @@ extends Screen {
             slot = ticks - 100000;
             GameEngine eng = GS60_Android_Main.game;
             eng.configSplitIds = this.tableIds[slot];
-            eng.currentSuit = this.cardBackIds[slot];
-            eng.currentRank = this.cardFrontIds[slot];
+            eng.currentSuit = this.cardFrontIds[slot];
+            eng.currentRank = this.cardBackIds[slot];
             eng.setCardValueAndRefresh(2, eng.configSplitIds);
             eng.setCardValueAndRefresh(0, eng.currentSuit);
             eng.setCardValueAndRefresh(1, eng.currentRank);
@@ -121,8 +121,8 @@ extends Screen {
             this.selectedBack = slot;
             GameEngine eng = GS60_Android_Main.game;
             eng.configSplitIds = this.tableIds[this.selectedTable];
-            eng.currentSuit = this.cardBackIds[slot];
-            eng.currentRank = this.cardFrontIds[this.selectedFront];
+            eng.currentSuit = this.cardFrontIds[this.selectedFront];
+            eng.currentRank = this.cardBackIds[slot];
             eng.setCardValueAndRefresh(2, eng.configSplitIds);
             eng.setCardValueAndRefresh(0, eng.currentSuit);
             eng.setCardValueAndRefresh(1, eng.currentRank);

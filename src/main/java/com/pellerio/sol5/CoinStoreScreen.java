@@ -228,7 +228,8 @@ class CoinStoreScreen extends Screen {
             }
             GS60_Android_Main.game.switchCanvas(this.returnScreen);
         }
-        GS60_Android_Main.game.assetCache.drawNotEnoughCoinPopup();
+        // the store popup (the theme store's coins popup) is drawn while it is open
+        if (GS60_Android_Main.game.assetCache.popupVisible) GS60_Android_Main.game.assetCache.drawNotEnoughCoinPopup();
         GS60_Android_Main.game.setHudFlags(savedHudFlags, true);
         GS60_Android_Main.game.redrawScreen();
         checkInactivity();
@@ -321,9 +322,9 @@ class CoinStoreScreen extends Screen {
                     if (lastClick == 0 || clickDelta < 0 || clickDelta > 5000) {
                         this.lastClickTime = now;
                         String extraTipSku = new StringBuffer(1024).append(placementId).toString();
-                        // The coin count is the run of digits from index 22 of the key, sent as
+                        // The coin count is the run of digits from index 23 of the key, sent as
                         // {"coins":N}. It is 0 when no digit starts there.
-                        String extraTipTitle = new StringBuffer(1024).append("{\"coins\":").append(parseDigits(placementId, 22)).append("}").toString();
+                        String extraTipTitle = new StringBuffer(1024).append("{\"coins\":").append(parseDigits(placementId, 23)).append("}").toString();
                         String price = GS60_Android_Main.game.gameSettings.getPriceString(placementId);
                         String priceCurrency = GS60_Android_Main.game.gameSettings.getPriceCurrencyCode2(placementId);
                         if (this.notEnoughCoins) {

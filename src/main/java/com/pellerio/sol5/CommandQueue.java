@@ -40,7 +40,7 @@ class CommandQueue {
     public BitmapTexture frameSpriteI0;
     public BitmapTexture frameSpriteJ;
     /**
-     * Passed to setLockState when code 17124 closes the panel.
+     * Where the login window was opened from; passed to setLockState (the sign-in) by code 17124.
      */
     public int pendingTeamIndex;
     public BitmapTexture frameSpriteK;
@@ -5876,8 +5876,8 @@ srcHeight = windowInsideFill.getHeight();
                     return;
                 } else {
                     GS60_Android_Main.game.foundationPile.savedScreenState = 4;
-                    GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.foundationPile);
                     GS60_Android_Main.game.foundationPile.returnScreen = GS60_Android_Main.game.activeScreen;
+                    GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.foundationPile);
                     GS60_Android_Main.game.foundationPile.returnPending = true;
                     return;
                 }
@@ -5955,8 +5955,8 @@ srcHeight = windowInsideFill.getHeight();
                 GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                 return;
             } else if (code == 17115 || code == 17122 || code == 17124 || code == 17125 || code == 17126 || code == 17127) {
-                // These codes all start the close animation once. 17124 also calls setLockState
-                // with pendingTeamIndex, and 17126 also opens a page; the others only close.
+                // These codes all start the close animation once. 17124 also starts the Facebook
+                // sign-in (setLockState), and 17126 signs out; the others only close.
                 if (!this.closing2) {
                     this.elapsedTicks = 0;
                     this.startTime = 0;

@@ -275,6 +275,7 @@ public class GameEngine {
 	public BitmapTexture stickersButton;
 
 	// Input / touch / commands
+	// the what's-new popup (playerState) is due: the first-run panel asks for it, the home screen opens it
 	public boolean boardLocked;
 	public int buttonIndex;
 	public int cachedIndex;
@@ -313,6 +314,7 @@ public class GameEngine {
 	public int lastUpdateTime;
 	public boolean moveAnimating;
 	public int sessionAge;
+	private int sessionMs;
 	// reported as created_at (long)
 	public long startTime;
 	public int timerState;
@@ -832,6 +834,7 @@ public class GameEngine {
 		this.animator = new FacebookConnectMgr();
 		this.gameSettings = new BillingManager();
 		this.gameSettings.connect();
+		loadCoinStore();
 		this.gameState = new GameLogic();
 		this.commandHandler = new GameFlowController();
 		this.history = new StatsSyncCache();
@@ -854,6 +857,8 @@ public class GameEngine {
 		this.dailyStats = new CardStylePicker();
 		this.cardRenderer = new MenuScreen();
 		this.teamScreen = new GameScreen2();
+		// Facebook friends matched on the leaderboards (the fd_* sections of the full board reply)
+		this.layoutInfo = new LayoutInfo2();
 		this.menuRenderer = new PauseMenu();
 		this.backgroundRenderer = new ResultsPanel();
 		this.menuState2 = new TutorialPlayer();
@@ -934,6 +939,8 @@ public class GameEngine {
 		}
 		this.sessionAge = 0;
 		this.startTimeMs = System.currentTimeMillis();
+		// the Facebook manager starts: its login callback, the saved sign-in (gs60facebook.sav)
+		this.animator.init();
 	}
 
 	/**
@@ -945,9 +952,14 @@ public class GameEngine {
 		this.renderer.setDisabled(false);
 		this.renderer.setViewport(this.screenWidth, this.screenHeight);
 		updateLayout(true);
-		// the banner is on from the start (store screens hide it and show it again: setLayout)
+		// the ad manager starts its first session (saved state, house banners); later resumes: startSession
+		this.gameState.initialize();
+		// the banner is on from the start (store screens hide it and show it again: setLayout),
+		// unless the player owns no-ads
 		this.gameState.setBannerTag("default");
-		this.gameState.showBanner();
+		if (canShowAds()) {
+			this.gameState.showBanner();
+		}
 		this.needsStart = true;
 		this.lastFrameTime = SystemClock.uptimeMillis();
 		if (this.activeScreen == null) {
@@ -967,6 +979,9 @@ public class GameEngine {
 		if (this.activeScreen != null) {
 			this.activeScreen.resetTimer();
 		}
+		// the ad manager resumes its session and hears of the return (an ad closed while away)
+		this.gameState.startSession();
+		this.gameState.onAdsUpdate(0);
 	}
 
 	/**
@@ -984,6 +999,8 @@ public class GameEngine {
 	 */
 	public void stopGame() {
 		saveGame(false);
+		// stats not yet sent or acknowledged go out at the next chance (serviceRequests); saved now
+		this.history.flushIfPending();
 		this.needsStart = true;
 		resetTouchState();
 		scheduleReminder();
@@ -1009,6 +1026,7 @@ public class GameEngine {
 	 */
 	public void onPause() {
 		this.paused = true;
+		this.gameState.pauseSession();
 		this.musicPlayer.stopMusic();
 		this.currentMusic = null;
 		if (this.activeScreen != null) {
@@ -1098,6 +1116,8 @@ public class GameEngine {
 			return;
 		}
 		this.settingValues[SV_FIRST_RUN] = 1;
+		// a new player: the what's-new popup the first-run panel asks for shows the new-user messages
+		this.playerState.isNewUser = true;
 		this.gameIndex = 0;
 		this.gameType = 1;
 		for (int i = 0; i < this.revealedCards.length; i++) {
@@ -1147,7 +1167,9 @@ public class GameEngine {
 		this.frameTime = (int) now;
 		// time of the input handled this frame (swipe repeat, scroll samples, network-type cache)
 		this.eventCount = (int) now;
-		this.sessionAge += delta;
+		// whole seconds of play since the start (GameLogic.startSession compares it with 120)
+		this.sessionMs += delta;
+		this.sessionAge = this.sessionMs / 1000;
 		this.animStep = IDLE_FRAME_MS;
 		// Work requested by the splash (AnimatedImageSprite stores the command in frameDelay).
 		if (this.frameDelay != 0) {
@@ -1176,7 +1198,12 @@ public class GameEngine {
 		serviceRequests();
 		// the ad manager's pass: config fetch (while ads are not removed), banner and waterfalls
 		this.adsEnabled = canShowAds();
+		// no-ads bought: the banner goes
+		if (!this.adsEnabled && this.gameState.bannerAttached) {
+			this.gameState.hideBanner();
+		}
 		this.gameState.checkConnectivity();
+		this.gameState.tickBanner();
 		drawMessage(now);
 		this.musicPlayer.playPendingSound();
 		this.musicPlayer.updateMusic();
@@ -1383,6 +1410,15 @@ public class GameEngine {
 	 * A reward or provider message: (provider id, kind, amount).
 	 */
 	public void showMessage(int provider, String kind, int amount) {
+		// a rewarded ad was seen to its end: the coins its offer promised (recordPoint) are paid
+		if ("reward".equals(kind) && this.pendingRewardAmount > 0) {
+			amount = this.pendingRewardAmount;
+			this.pendingRewardAmount = 0;
+			this.history.addValue(0, amount);
+			this.lastUpdateTime = (int) SystemClock.uptimeMillis();
+			this.bonusTotal = amount;
+			this.animDuration = 2000;
+		}
 		showMessageText(kind + (amount != 0 ? " +" + amount : ""), 3);
 	}
 
@@ -1584,7 +1620,7 @@ public class GameEngine {
 			}
 			screen.resetTimer();
 			if (kind == 3 || kind == 4) {
-				if (kind == 3 && this.lockKind == 0 && !this.boardLocked) {
+				if (kind == 3 && this.lockKind == 0) {
 					screen.onLevelEnd(a);
 					if (screen == this.activeScreen) {
 						screen.onTick(a);
@@ -1701,15 +1737,13 @@ public class GameEngine {
 	}
 
 	/**
-	 * Holds or frees the board while a modal flow runs (team id is kept for the flow).
+	 * The Facebook sign-in asked for by a control: the login window's Facebook button (17124, with
+	 * the window's source in pendingTeamIndex) and the flow controller's command 4. The sign-in
+	 * starts (FacebookConnectMgr.onLoginClicked, the signIn of the notes); its result reports
+	 * through onFacebookLogin (9999 signed in, 10000 failed). Neither argument changes it.
 	 */
-	public void setLockState(boolean locked, int teamIndex) {
-		this.boardLocked = locked;
-		this.lockHeld = locked;
-		this.cachedIndex = teamIndex;
-		if (!locked) {
-			resetTouchState();
-		}
+	public void setLockState(boolean locked, int source) {
+		this.animator.onLoginClicked(9999, 10000);
 	}
 
 	/**
@@ -1817,6 +1851,8 @@ public class GameEngine {
 			writeFile("gs60_slot" + this.gameIndex + ".sav", inProgress ? data : null);
 		}
 		saveProfile();
+		// the stats counters (gs60_fm.sav) when they changed
+		this.history.saveIfDirty();
 	}
 
 	/** Writes the profile now if anything marked it (CardSlotView after a store change). */
@@ -1880,6 +1916,25 @@ public class GameEngine {
 				this.animator.onPictureReady(code, body, length, requestId, kind, options);
 				break;
 			case 30:
+				break;
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+				// leaderboard reads (LeaderboardScreen.request*Leaderboard): the reply goes to the
+				// board's parser of that request; the ids are not flow-controller commands
+				if (code == 0) {
+					if (kind == 23) {
+						this.boardState.parseServerData(body, length, length);
+					} else if (kind == 24) {
+						this.layoutInfo.loadFriends(code, body, length);
+						this.boardState.onServerSync(body, length, length);
+					} else if (kind == 25) {
+						this.boardState.handleServerReply(body, length, length);
+					} else {
+						this.boardState.loadScores(body, length, length);
+					}
+				}
 				break;
 			default:
 				// a server request sent with callback ids (ScoreRequest through AssetLoader): the reply
@@ -1968,16 +2023,12 @@ public class GameEngine {
 		return true;
 	}
 
-	/** A reply may carry kill_switch=1: the client must stop talking to the server (isExpired). */
+	/**
+	 * Every game-server reply first passes the leaderboard's kill state (notes/services.md 2.1):
+	 * lb_kill_ver, lb_killed, lb_kill_msg, lb_forced_kill and blacklisted (LeaderboardScreen.readKillState).
+	 */
 	public void parseKillSwitch(byte[] data, int length) {
-		StringBuffer value = new StringBuffer(16);
-		if (readSection("kill_switch", data, length, value, 16)) {
-			this.syncSkipped = parseInt(value, 0) != 0;
-		}
-		value.setLength(0);
-		if (readSection("min_version", data, length, value, 16)) {
-			this.stateTooHigh = parseInt(value, 0) > GS60_Android_Application.getVersionCode();
-		}
+		this.boardState.readKillState(data, length);
 	}
 
 	/** Decimal (optionally negative) number at the start of the text, or the default. */
@@ -2502,9 +2553,34 @@ public class GameEngine {
 		this.activeMask = new int[(n + 31) / 32];
 		this.visibleMask = new int[(n + 31) / 32];
 		this.hasItemBits = new int[n / 32 + 1];
+		// The store screen's arrays (CardSlotView): tab kind (1 themes, 2 tables, 3 fronts, 4 backs),
+		// display order, coin price, name, purchase kind (3 = bought with money through sku), the
+		// previews that loadPreview loads and drawSlot draws, and the load bits per tab.
+		this.angleTable = new int[n];
+		this.backColors = new int[n];
+		this.cardFreedom = new int[n];
+		this.itemNames = new String[n];
+		this.authPlatformValues = new int[n];
+		this.cardIndices = new int[n];
+		this.infoScreenIndices = new int[n];
+		this.infoScreens = new TextBlock[0];
+		this.badgeFlags = new boolean[6];
+		if (this.buttonImages == null || this.buttonImages.length != n) {
+			this.buttonImages = new BitmapTexture[n];
+		}
+		this.previewImages = this.buttonImages;
+		this.loadGrid = new int[4][32];
 		for (int i = 0; i < n; i++) {
 			JsonNode item = items != null ? items.getChildAt(i) : null;
 			this.cardIds[i] = item != null ? item.getChild("id").asInt() : 4000 + i * 1000;
+			int id = this.cardIds[i];
+			this.angleTable[i] = item != null && item.hasChild("kind") ? item.getChild("kind").asInt()
+				: id >= 4000 && id < 5000 ? 2 : id >= 5000 && id < 6000 ? 4 : id >= 6000 && id < 7000 ? 3 : 1;
+			this.backColors[i] = i;
+			this.cardFreedom[i] = item != null && item.hasChild("price") ? item.getChild("price").asInt() : 0;
+			this.itemNames[i] = item != null && item.hasChild("name") ? item.getChild("name").asString() : "";
+			this.authPlatformValues[i] = item != null && item.hasChild("pay") ? item.getChild("pay").asInt() : 0;
+			this.cardIndices[i] = -1;
 			this.levelNumValues[i] = item != null && item.hasChild("sku") ? item.getChild("sku").asString() : null;
 			this.authIdValues[i] = item != null && item.hasChild("reward") ? item.getChild("reward").asInt() : 0;
 			JsonNode links = item != null && item.hasChild("links") ? item.getChild("links") : null;
@@ -2513,15 +2589,35 @@ public class GameEngine {
 				this.cardLinks[i][j] = link;
 				this.cellFlagsOrMembers[i][j] = link;
 			}
-			boolean usable = isThemeAvailable(i);
-			if (usable) {
-				this.activeMask[i / 32] |= 1 << (i % 32);
-			}
+			// every catalogue item is on sale (CardSlotView lists the active ones of each tab)
+			this.activeMask[i / 32] |= 1 << (i % 32);
 			this.visibleMask[i / 32] |= 1 << (i % 32);
 		}
 		this.storeLoaded = true;
 		this.storeChanged = true;
 		count();
+		updateCompletedFlags();
+		loadStylePicker();
+	}
+
+	/**
+	 * The first-run look picker (CardStylePicker, dailyStats) is set up by remote config
+	 * "card_style_picker": {"mode":1|2,"tables":[3 ids],"backs":[3 ids],"fronts":[9 ids]}. Without it
+	 * the mode stays 0 and the intro is skipped (GameFlowController, code 23).
+	 */
+	public void loadStylePicker() {
+		if (com.google.firebase.remoteconfig.a_2.k().m("card_style_picker").length() == 0) {
+			return;
+		}
+		JsonNode picker = GS60_Android_Main.remoteConfigTree("card_style_picker");
+		this.dailyStats.mode = picker.getChild("mode").asInt();
+		for (int i = 0; i < 3; i++) {
+			this.dailyStats.tableIds[i] = picker.getChild("tables").getChildAt(i).asInt();
+			this.dailyStats.cardBackIds[i] = picker.getChild("backs").getChildAt(i).asInt();
+		}
+		for (int i = 0; i < 9; i++) {
+			this.dailyStats.cardFrontIds[i] = picker.getChild("fronts").getChildAt(i).asInt();
+		}
 	}
 
 	/**
@@ -2535,9 +2631,9 @@ public class GameEngine {
 			this.hiddenLayoutFlags |= flags;
 		}
 		if (!keepBanner) {
-			if (restore) {
+			if (restore && canShowAds()) {
 				this.gameState.showBanner();
-			} else {
+			} else if (!restore) {
 				this.gameState.hideBanner();
 			}
 		}
@@ -2554,10 +2650,13 @@ public class GameEngine {
 			this.coinBgTop = loadImage(this.coinBgTop, "coin_store_bg_portrait_t.png");
 			this.coinBgBottom = loadImage(this.coinBgBottom, "coin_store_bg_portrait_b.png");
 		}
+		// the catalogue's images (loadCoinStore), the bankroll box first
 		if (this.images == null) {
-			this.images = new BitmapTexture[1];
+			this.images = new BitmapTexture[this.coinStoreImages.length];
 		}
-		this.images[0] = loadImage(this.images[0], "m2_shop_bankroll_box.png");
+		for (int i = 0; i < this.images.length; i++) {
+			this.images[i] = loadImage(this.images[i], this.coinStoreImages[i]);
+		}
 		this.imageCount = this.images.length;
 	}
 
@@ -2997,7 +3096,7 @@ public class GameEngine {
 		return any;
 	}
 
-	/** completed[tab]: every item of a store tab (0 themes, 1 tables, 2 backs, 3 fronts) is owned. */
+	/** completed[tab]: every item of a store tab (0 themes, 1 tables, 2 fronts, 3 backs) is owned. */
 	public void updateCompletedFlags() {
 		if (this.completed == null) {
 			this.completed = new boolean[4];
@@ -3007,7 +3106,7 @@ public class GameEngine {
 		}
 		for (int i = 0; this.cardIds != null && i < this.itemCount; i++) {
 			int id = this.cardIds[i];
-			int tab = id >= 7000 && id < 8000 ? 0 : id >= 4000 && id < 5000 ? 1 : id >= 5000 && id < 6000 ? 2 : id >= 6000 && id < 7000 ? 3 : -1;
+			int tab = id >= 7000 && id < 8000 ? 0 : id >= 4000 && id < 5000 ? 1 : id >= 6000 && id < 7000 ? 2 : id >= 5000 && id < 6000 ? 3 : -1;
 			if (tab >= 0 && !isFlagSet(id)) {
 				this.completed[tab] = false;
 			}
@@ -3563,19 +3662,22 @@ public class GameEngine {
 		int ry = dy - margin;
 		int rw = dw + margin * 2;
 		int rh = dh + margin * 2;
-		if (rx < clipX) {
-			rw -= clipX - rx;
-			rx = clipX;
-		}
-		if (ry < clipY) {
-			rh -= clipY - ry;
-			ry = clipY;
-		}
-		if (rx + rw > clipX + clipW) {
-			rw = clipX + clipW - rx;
-		}
-		if (ry + rh > clipY + clipH) {
-			rh = clipY + clipH - ry;
+		// the clip rectangle applies with flag 512, as in Renderer.clipAndDraw
+		if ((flags & 512) != 0) {
+			if (rx < clipX) {
+				rw -= clipX - rx;
+				rx = clipX;
+			}
+			if (ry < clipY) {
+				rh -= clipY - ry;
+				ry = clipY;
+			}
+			if (rx + rw > clipX + clipW) {
+				rw = clipX + clipW - rx;
+			}
+			if (ry + rh > clipY + clipH) {
+				rh = clipY + clipH - ry;
+			}
 		}
 		boolean pressed = id != 0 && this.renderer.clipAndDraw(rx, ry, rw, rh, id, flags);
 		int sx = w > 0 ? (int) (((long) dw << 14) / w) : 16384;
@@ -4914,7 +5016,7 @@ public class GameEngine {
 	private EventUploader eventUploader;
 
 	/**
-	 * Each frame: flushes the event uploader, and sends what the server flags ask for while the game-server
+	 * Each frame: flushes the event uploader, passes the sticker flag on, and sends what the server flags ask for while the game-server
 	 * connection is free: the login of a device without a server id (reply uid and uname), then the
 	 * stats sync StatsSyncCache.requestSync asks for (requestFlags 0x80000008; the fm fields ride on
 	 * the request through rankMode).
@@ -4924,6 +5026,11 @@ public class GameEngine {
 			return;
 		}
 		this.analytics.stopAll();
+		if ((this.requestFlags & 0x40000000) != 0) {
+			// the sticker day has passed its reset time (StickerManager.tick): the tick runs an update check
+			this.requestFlags &= ~0x40000000;
+			this.streakState.autoRefresh = true;
+		}
 		if (HttpConnector.getNetworkType() == 0 || (this.boardView2 != null && !this.boardView2.isIdle())) {
 			return;
 		}
@@ -4962,7 +5069,7 @@ public class GameEngine {
 	 * as live values of the engine's state (each event copies them when it is made).
 	 */
 	private void fillAnalyticsStore(ConfigProvider store) {
-		store.putLongValue2("session_number", () -> (long) (this.sessionAge / 1000));
+		store.putLongValue2("session_number", () -> (long) this.sessionAge);
 		store.putStringValue("client_install_key", () -> this.userName);
 		store.putStringValue("route", () -> this.activeScreen == null ? "" : this.activeScreen.getClass().getSimpleName());
 		store.putStringValue("user_id", () -> "" + this.gameId2);
@@ -5002,4 +5109,117 @@ public class GameEngine {
 		store.putStringValue("config_split_ids", () -> GS60_Android_Main.activity.getRemoteConfigJson());
 		store.putString("user_country_code", java.util.Locale.getDefault().getCountry());
 	}
+
+	// Coin store catalogue
+
+	/**
+	 * Reads the coin store's catalogue (asset coin_store.json: the store images, its entries with
+	 * their layout, product key or rewarded placement, labels and decorations, and the other
+	 * products sold) into the CoinStoreScreen tables (one layout for both orientations), and asks
+	 * billing for every product key (BillingManager.resetState, addProductId,
+	 * loadProductsWhenReady).
+	 */
+	public void loadCoinStore() {
+		byte[] data;
+		JsonNode root;
+		synchronized (AssetRegistry.lock) {
+			data = AssetRegistry.readAsset("coin_store.json", false);
+			root = data == null ? null : new JsonParser().parseBytes(data, 0, getThreadSlot());
+		}
+		JsonNode items = root.getChild("items");
+		int n = items.asInt();
+		this.buttonIndex = n;
+		this.extraTipKeys = new String[n];
+		this.rvPlacementIds = new String[n];
+		this.dealOrderS = new int[n];
+		this.buttonXLandscape = this.buttonXPortrait = new int[n];
+		this.buttonYLandscape = this.buttonYPortrait = new int[n];
+		this.buttonWidthLandscape = this.buttonWidthPortrait = new int[n];
+		this.buttonHeightLandscape = this.buttonHeightPortrait = new int[n];
+		this.iconXLandscape = this.iconXPortrait = new int[n];
+		this.iconYLandscape = this.iconYPortrait = new int[n];
+		this.iconImageLandscape = this.iconImagePortrait = new int[n];
+		this.priceXLandscape = this.priceXPortrait = new int[n];
+		this.priceYLandscape = this.priceYPortrait = new int[n];
+		this.priceWidthLandscape = this.priceWidthPortrait = new int[n];
+		this.priceHeightLandscape = this.priceHeightPortrait = new int[n];
+		this.gameSettings.resetState();
+		for (int i = 0; i < n; i++) {
+			JsonNode item = items.getChildAt(i);
+			this.extraTipKeys[i] = item.hasChild("sku") ? item.getChild("sku").asString() : null;
+			this.rvPlacementIds[i] = item.hasChild("placement") ? item.getChild("placement").asString() : null;
+			this.dealOrderS[i] = item.hasChild("dimmed") ? item.getChild("dimmed").asInt() : 0;
+			JsonNode b = item.getChild("button");
+			this.buttonXPortrait[i] = b.getChildAt(0).asInt();
+			this.buttonYPortrait[i] = b.getChildAt(1).asInt();
+			this.buttonWidthPortrait[i] = b.getChildAt(2).asInt();
+			this.buttonHeightPortrait[i] = b.getChildAt(3).asInt();
+			JsonNode c = item.getChild("icon");
+			this.iconXPortrait[i] = c.getChildAt(0).asInt();
+			this.iconYPortrait[i] = c.getChildAt(1).asInt();
+			this.iconImagePortrait[i] = c.getChildAt(2).asInt();
+			JsonNode p = item.hasChild("price") ? item.getChild("price") : b;
+			this.priceXPortrait[i] = p.getChildAt(0).asInt();
+			this.priceYPortrait[i] = p.getChildAt(1).asInt();
+			this.priceWidthPortrait[i] = p.getChildAt(2).asInt();
+			this.priceHeightPortrait[i] = p.getChildAt(3).asInt();
+			if (this.extraTipKeys[i] != null) {
+				this.gameSettings.addProductId(this.extraTipKeys[i]);
+			}
+		}
+		JsonNode labels = root.getChild("labels");
+		int m = labels.asInt();
+		this.labelCount = m;
+		this.labelText = new String[m];
+		this.labelShowsReward = new boolean[m];
+		this.labelFont = new int[m];
+		this.labelColor = new int[m];
+		this.labelAlign = new int[m];
+		this.labelXLandscape = this.labelXPortrait = new int[m];
+		this.labelYLandscape = this.labelYPortrait = new int[m];
+		this.labelWidthLandscape = this.labelWidthPortrait = new int[m];
+		this.labelHeightLandscape = this.labelHeightPortrait = new int[m];
+		for (int i = 0; i < m; i++) {
+			JsonNode label = labels.getChildAt(i);
+			this.labelText[i] = label.hasChild("text") ? label.getChild("text").asString() : null;
+			this.labelShowsReward[i] = label.hasChild("reward");
+			this.labelFont[i] = label.getChild("font").asInt();
+			this.labelColor[i] = label.getChild("color").asInt();
+			this.labelAlign[i] = label.getChild("align").asInt();
+			JsonNode r = label.getChild("rect");
+			this.labelXPortrait[i] = r.getChildAt(0).asInt();
+			this.labelYPortrait[i] = r.getChildAt(1).asInt();
+			this.labelWidthPortrait[i] = r.getChildAt(2).asInt();
+			this.labelHeightPortrait[i] = r.getChildAt(3).asInt();
+		}
+		JsonNode decos = root.getChild("decorations");
+		int k = decos.asInt();
+		this.overlayCount = k;
+		this.decoXLandscape = this.decoXPortrait = new int[k];
+		this.decoYLandscape = this.decoYPortrait = new int[k];
+		this.decoImageLandscape = this.decoImagePortrait = new int[k];
+		for (int i = 0; i < k; i++) {
+			JsonNode d = decos.getChildAt(i);
+			this.decoXPortrait[i] = d.getChildAt(0).asInt();
+			this.decoYPortrait[i] = d.getChildAt(1).asInt();
+			this.decoImagePortrait[i] = d.getChildAt(2).asInt();
+		}
+		JsonNode color = root.getChild("price_color");
+		this.priceColorR = color.getChildAt(0).asInt();
+		this.priceColorG = color.getChildAt(1).asInt();
+		this.priceColorB = color.getChildAt(2).asInt();
+		JsonNode images = root.getChild("images");
+		this.coinStoreImages = new String[images.asInt()];
+		for (int i = 0; i < this.coinStoreImages.length; i++) {
+			this.coinStoreImages[i] = images.getChildAt(i).asString();
+		}
+		JsonNode products = root.getChild("products");
+		for (int i = 0; i < products.asInt(); i++) {
+			this.gameSettings.addProductId(products.getChildAt(i).asString());
+		}
+		this.gameSettings.loadProductsWhenReady();
+	}
+
+	/** The images of the coin store (catalogue order; the tables' image numbers are 1-based). */
+	public String[] coinStoreImages;
 }

@@ -1635,11 +1635,11 @@ class GameFlowController extends ControllerBase {
                 GS60_Android_Main.activity.setBooleanUserProperty("is_payer", true);
                 GS60_Android_Main.activity.fetchRemoteConfig();
 
-                // The coin_ prefix "com.pellerio.sol5.coin_" is 22 characters long, so parsing
+                // The coin_ prefix "com.pellerio.sol5.coin_" is 23 characters long, so parsing
                 // starts right after it: "com.pellerio.sol5.coin_50000" yields 50000. Digits stop
                 // at the first non-digit, so "coin_25000_sale" yields 25000. A SKU with no digits
                 // after the prefix yields 0.
-                int coinpack = parseNumber(payload, 22);
+                int coinpack = parseNumber(payload, 23);
                 // Every tier from 10000 upward logs the same event name. A pack under 10000,
                 // including a parse result of 0, logs nothing.
                 if (coinpack >= 250000) {
@@ -1727,9 +1727,9 @@ class GameFlowController extends ControllerBase {
                 gsa.trackRevenueEvent("YOUR_EVENT_TOKEN", revGross, currency, transactionId);
             } else if (GS60_Android_Main.game.gameSettings.containsEither("com.pellerio.sol5.rs_", payload)) {
                 // RS PACK
-                int pack = parseNumber(payload, 20);
-                // The rs_ prefix "com.pellerio.sol5.rs_" is 20 characters long, so the pack number
-                // is read from index 20: "com.pellerio.sol5.rs_3" gives 3. A SKU with no digits
+                int pack = parseNumber(payload, 21);
+                // The rs_ prefix "com.pellerio.sol5.rs_" is 21 characters long, so the pack number
+                // is read from index 21: "com.pellerio.sol5.rs_3" gives 3. A SKU with no digits
                 // after the prefix gives 0, and that 0 still goes to setFlag and
                 // requestCardAssets.
                 GS60_Android_Main.game.setFlag(pack);

@@ -2653,7 +2653,7 @@ class GameLogic extends Screen {
 			interstitialShowCount = GS60_Android_Main.game.readInt(fis);
 			// Only version 2 of the second file carries the counter.
 			if (saveVersion == 2) {
-				long saveId = GS60_Android_Main.game.readInt(fis);
+				long saveId = GS60_Android_Main.game.readLong(fis);
 				saveCounter.set(saveId);
 			}
 		} catch (Exception e) {

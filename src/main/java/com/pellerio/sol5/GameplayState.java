@@ -2237,6 +2237,13 @@ class GameplayState extends Screen {
             }
         }
 
+        // A tutorial deal (401 series: isVictory, revealedCards) runs applyAutoMove, which starts the
+        // tutorial, once the board takes input.
+        if (GS60_Android_Main.game.isVictory && GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId]
+                && !GS60_Android_Main.game.activeSlot.locked) {
+            applyAutoMove();
+        }
+
         // menuState2 advances only while the menu is up. It is frozen otherwise.
         if (GS60_Android_Main.game.activeSlot.menuActive) {
             GS60_Android_Main.game.menuState2.draw();
@@ -3427,6 +3434,14 @@ class GameplayState extends Screen {
         // On victory the revealed flag and pending work are cleared, and the first-time hint is
         // not shown.
         if (GS60_Android_Main.game.isVictory) {
+            // The 401 series (a game's tutorial, from game setup or settings) marks the deal in
+            // revealedCards: its tutorial starts over the board once (menuActive draws it, paused
+            // hands the pager keys to it).
+            if (GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId]) {
+                GS60_Android_Main.game.activeSlot.menuActive = true;
+                GS60_Android_Main.game.activeSlot.suspend();
+                GS60_Android_Main.game.menuState2.start(GS60_Android_Main.game.gameIndex, GS60_Android_Main.game.activeSlot.getOption(0));
+            }
 
             GS60_Android_Main.game.activeSlot.repaint = true;
             GS60_Android_Main.game.revealedCards[

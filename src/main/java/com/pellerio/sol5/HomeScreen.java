@@ -1516,10 +1516,10 @@ class HomeScreen extends Screen {
         }
         int scaledH = buttonH * scale + 8192 >> 14;
         PregameScreen helpCanvas = engine.helpCanvas;
-        // drawPortraitLayout reads iconSize and iconCenterY after calling this method, to place
+        // drawPortraitLayout reads buttonWidthScaled and panelCenterY after calling this method, to place
         // the deck above the row.
-        helpCanvas.iconSize = (int) ((long) (scaledH << 14) * glowScale >> 14) >> 14;
-        helpCanvas.iconCenterY = top + scaledH / 2 + ((int) ((long) (iconOffset << 14) * scale >> 14) >> 14);
+        helpCanvas.buttonWidthScaled = (int) ((long) (scaledH << 14) * glowScale >> 14) >> 14;
+        helpCanvas.panelCenterY = top + scaledH / 2 + ((int) ((long) (iconOffset << 14) * scale >> 14) >> 14);
 
         if (draw) {
             return top;
@@ -1643,14 +1643,14 @@ class HomeScreen extends Screen {
         } else {
             margin = screenWidth2 / 20;
         }
-        // This call must run before helpCanvas.iconSize and iconCenterY are read below. The margin
+        // This call must run before helpCanvas.buttonWidthScaled and panelCenterY are read below. The margin
         // is 17% of the width up to a ratio of 1.40 and 5% beyond.
         drawBottomButtons(margin, screenWidth2 - margin * 2, screenHeight2 - gameEngine2.autoPlay2 - screenHeight2 * 10 / 2048, heightPercent, false, true, draw);
         GameEngine gameEngine3 = GS60_Android_Main.game;
         PregameScreen pregame = gameEngine3.helpCanvas;
         int gmgTexW = gameEngine3.gmgButton.getWidth();
         GameEngine gameEngine4 = GS60_Android_Main.game;
-        pregame.iconWidth = gmgTexW * gameEngine4.helpCanvas.iconSize / gameEngine4.gmgButton.getHeight() * 40 / 72;
+        pregame.iconWidth = gmgTexW * gameEngine4.helpCanvas.buttonWidthScaled / gameEngine4.gmgButton.getHeight() * 40 / 72;
         if (GS60_Android_Main.game.actionButton == null || !GS60_Android_Main.game.actionButton.isLoaded()) {
             if (GS60_Android_Main.game.actionButton == null) GS60_Android_Main.game.actionButton = new BitmapTexture();
             GS60_Android_Main.game.actionButton.load("/m2_action_btn.png");
@@ -1684,8 +1684,8 @@ class HomeScreen extends Screen {
         int gsRowMid = (gs.buttonHeight - gs.buttonTextHeight) / 2;
         int halfIcon = gs.iconWidth / 2;
         int screenHeight7 = gameEngine7.screenHeight;
-        int iconCenterY = gs.iconCenterY;
-        int iconSize = gs.iconSize;
+        int iconCenterY = gs.panelCenterY;
+        int iconSize = gs.buttonWidthScaled;
         int bottomGap = screenHeight7 - iconCenterY - iconSize * 36 / 86 + gameEngine7.bottomInset;
         // The space kept below the deck is the larger of half the icon width and the gap from the
         // icon row to the screen bottom.

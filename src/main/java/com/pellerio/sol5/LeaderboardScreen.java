@@ -359,7 +359,193 @@ class LeaderboardScreen extends Screen {
     public int animOffset;
     public int miscState;
 
+    /**
+     * The boards, lists and tables the reply parsers fill and the screens draw: [side][board]
+     * (2 x 17), per-row tables of up to 128 rows; lists rebuilt by a reply replace their slot.
+     */
+    void allocateBoards() {
+        // the rank ribbon instance that drawRankRibbon attaches to leaderboard_rank_ribbons
+        board = new Animation();
+        activePlayCounts = new int[128];
+        allPlayCounts = new int[128];
+        dailyScores = new long[2][128];
+        tileIds = new int[2][128];
+        dailyRankOf = new int[128];
+        dailyIndex = new int[128];
+        slotTimes = new long[128];
+        rankLevels = new int[2][17];
+        codeStrings = new String[2][17][128];
+        codeValues = new short[2][17][128];
+        altNameCounts = new int[2][17];
+        altNames = new String[2][17][128];
+        altFlags = new short[2][17][128];
+        bucketNames = new String[128][5];
+        bucketIndex = new short[128][5];
+        altLabels = new String[128][5];
+        altLabelValues = new short[128][5];
+        rankScores = new int[128][17];
+        plrCounts = new int[128];
+        rankScoreLong = new long[128][17];
+        scoreLong = new long[5][128];
+        scoreDiv = new int[5][128];
+        higherCount = new int[5];
+        seriesValuesB = new int[5];
+        rankTable = new int[128][128];
+        altScores2 = new long[2][128];
+        cellOrder = new int[128];
+        altSortCounts = new int[128];
+        timeOfTeam = new long[128];
+        altScoreValues = new int[2][128];
+        thresholds = new int[2][128][23];
+        memberSeen = new int[128][17];
+        remoteTimes = new int[128][128];
+        keyValues = new int[2][128][128];
+        altCodeStrings = new String[2][17][128];
+        altCodeValues = new short[2][17][128];
+        keyLevels = new int[2][128][128];
+        bestIdx = new short[128][128];
+        entryCounts = new int[2][17];
+        pastScores = new int[128][17];
+        altEntryCounts = new int[2][17];
+        altEntryKeys = new String[2][17][128];
+        altEntrySprites = new short[2][17][128];
+        keyPool = new String[5];
+        levelPlayerCounts = new int[128][128];
+        graphScores = new int[2][128][23];
+        userLevelScores = new int[2][17];
+        userLevelPercentiles = new int[2][17];
+        tileScores = new long[2][128];
+        teamRanks = new int[2];
+        teamTotalScores = new long[2];
+        userLevelRanks = new int[128][128];
+        neighborScores = new int[2][128][128];
+        ghostData = new int[2][3][128];
+        ghostBuffer = new int[3][128];
+        neighborCounts = new int[2][17];
+        neighborRanks = new int[2][128][128];
+        neighborNames = new String[2][17][15];
+        levelEntryCounts = new int[2][17];
+        levelArchiveCounts = new int[2][17];
+        levelGhostScores = new int[2][17];
+        archiveNames = new String[2][17][128];
+        archiveFlags = new short[2][17][128];
+        archiveScores = new int[2][17][128];
+        archiveRanks = new short[2][17][128];
+        archiveTotals = new int[2][3][128];
+        teamMemberCounts = new int[2];
+        friendTileIds = new int[128][128];
+        levelFactCounts = new int[2][17];
+        teamMembership = new int[2];
+        historyCounts = new int[2][17];
+        historyRanks = new short[2][17][128];
+        historyNames = new String[2][17][128];
+        historyFlags = new short[2][17][128];
+        historyScores = new int[2][17][128];
+        historyTotals = new int[2][3][128];
+        rankingTable = new int[128][128];
+        currentSizes = new int[2][17];
+        blockSizes = new int[2];
+        cellScores = new int[2][128][128];
+        memberVersions = new int[128][17];
+        currentTotals = new int[2][128];
+        cardValues = new int[128][17];
+        altScores = new int[2][17][128];
+        altRanks = new short[2][128][128];
+        altDetails = new int[2][3][128];
+        currentPercents = new int[2][17];
+        friendScores = new int[2][128];
+        friendFlags = new short[2][128][128];
+        friendScoreExtra = new int[2][128][128];
+        friendGhostExtra = new int[2][3][128];
+        counts3 = new int[128][128];
+        pastCounts = new int[128][128];
+        topScores = new int[2][128][128];
+        topGameScores = new int[2][3][128];
+        topRanks = new int[2][128][128];
+        topNames = new String[2][128][128];
+        topAvatars = new short[2][128][128];
+        nearNames = new String[2][128][128];
+        nearAvatars = new short[2][128][128];
+        nearScores = new int[2][128][128];
+        nearRanks = new short[2][128][128];
+        nearGameScores = new int[2][3][128];
+        expandedRows = new int[2];
+        friendTopScores = new int[2][128][128];
+        friendTopNames = new String[2][128][128];
+        friendTopAvatars = new short[2][128][128];
+        friendTopRanks = new int[2][128][128];
+        friendTopGameScores = new int[2][3][128];
+        friendNearRanks = new short[2][128][128];
+        friendNearNames = new String[2][128][128];
+        friendNearAvatars = new short[2][128][128];
+        friendNearScores = new int[2][128][128];
+        friendNearGameScores = new int[2][3][128];
+        comboIndexes = new int[128][17];
+        moveCounts2 = new int[128];
+        cellWidths = new int[2][128];
+        percentileData = new int[2][17][23];
+        trophyCount = new int[128];
+        trophyDat = new int[128][5];
+        trophyString = new String[128][5];
+        trophyLevel = new short[128][5];
+        timeOccurred = new int[128];
+        stateRank = new int[2][128];
+        stateValue = new long[2][128];
+        topStateID = new int[2];
+        stateID_Dat = new int[2][128];
+        counts2 = new int[128][17];
+        bucketSlots = new int[128][5];
+        lastContribValues = new int[128][5];
+        cumulativeScores = new int[3][128];
+        bestScores = new long[128];
+        bestRanks = new int[128];
+        bestDates = new String[128];
+        stateStats = new int[5][128][17];
+        axisLabels = new String[5];
+        rosterCounts = new int[2];
+        challengeScores = new int[128][128];
+        playCounts = new int[128][128];
+        challengeRanks = new int[128][128];
+        overallScores = new int[128][128];
+        overallRanks = new int[128][128];
+        currentWorldScores = new int[2][128][128];
+        currentGhostScores = new int[2][3][128];
+        pastPercents = new int[128][128];
+        ghostDetails = new int[2][3][128];
+        localScores = new int[128][17];
+        localHitChances = new int[128][17];
+        localGhostCounts = new int[128][128];
+        hasLocalScores = new boolean[128];
+        onlineGhostCounts = new int[128][128];
+        onlineScores = new int[128][17];
+        ghostValues = new int[128][3];
+        scoredLevelCount = new int[128];
+        scoredLevels = new int[128][128];
+        levelRanks = new int[128][128];
+        worldRanks = new int[128][17];
+        leaderboardScores = new int[2][17][128];
+        leaderboardNames = new String[2][17][128];
+        leaderboardPositions = new int[2][17][128];
+        leaderboardGhosts = new int[2][3][128];
+        leaderboardSizes = new int[128][17];
+        globalPlayerIds = new int[128][128];
+        friendCounts = new int[128][128];
+        teamPlayerIds = new int[128][128];
+        memberCounts = new int[128];
+        memberValues = new int[128][128];
+        dailyRanks = new int[128][128];
+        cardIndex = new short[128][5];
+        // the team card draws the flags loadTeamIcon loads
+        teamFlags = flagImages;
+        teamValues = new int[2];
+        scores3 = new int[128][128];
+        hasScores = new boolean[128];
+        flagBits = new int[2];
+        modes = new short[2][17][128];
+    }
+
     public LeaderboardScreen() {
+        allocateBoards();
         Class intType = int.class;
         // Array.newInstance with several lengths allocates every level, so int[2][17] here is
         // fully usable at once. Every row starts at 0.
@@ -2043,10 +2229,15 @@ class LeaderboardScreen extends Screen {
         // designHeight keeps the board's aspect in design units. Example: board 351 wide and 500
         // high with designWidth 702 gives 1000.
         designHeight = (boardHeight = height - boardTop) * designWidth / finalWidth;
-        engine.renderer.popMatrix();
+        // the window and its frame (drawScoreWindow, drawFrame) read the design size under these names
+        baseHeight = designWidth;
+        panelHeight = designHeight;
+        engine.renderer.pushMatrix();
         GameEngine game = GS60_Android_Main.game;
-        // 14-bit fixed-point scale from design size to screen size
-        int scale = savedStarRes = (int) ((long) (savedStarRes = 32768 / game.counterJ) * ((boardWidth << 14) / designWidth) >> 14);
+        // 14-bit fixed-point scale from design size to screen size (the board scale the window reads)
+        int scale = this.scale = savedStarRes = (int) ((long) (savedStarRes = 32768 / game.counterJ) * ((boardWidth << 14) / designWidth) >> 14);
+        // the list and the team panels read the same board scale under these names
+        displayScale = offsetScale = scale;
         // Translation is passed in 14-bit fixed point, hence the shifts by 14.
         game.renderer.translate(boardLeft + ((int) ((long) (game.savedState << 14) * (16384 - scale) >> 14) >> 14) << 14, boardTop << 14);
         Renderer renderer = GS60_Android_Main.game.renderer;
@@ -2100,7 +2291,6 @@ class LeaderboardScreen extends Screen {
     public int fadeAlpha;
     public int pointerX;
     public boolean isActive;
-    public int populatedCells;
 
     public void loadFriends(int side, boolean friends, int lastIndex, byte[] data, int offset) {
     	StringBuffer cmdKey = new StringBuffer(1024);
@@ -2564,14 +2754,14 @@ class LeaderboardScreen extends Screen {
                 JsonNode teamData = stringTable;
                 JsonNode team = parser.parseBytes(data, 0, GS60_Android_Main.game.getThreadSlot());
                 stringTable = team;
-                populatedCells = 0;
+                itemCount = 0;
 
                 if (stringTable != null) {
-                    // populatedCells is the TeamNames size less one. A curState above it is
+                    // itemCount (the team count) is the TeamNames size less one. A curState above it is
                     // replaced by 51 and flagged with stateTooHigh.
-                    this.populatedCells = this.stringTable.getChild("TeamNames").asInt() - 1;
+                    this.itemCount = this.stringTable.getChild("TeamNames").asInt() - 1;
 
-                    if (GS60_Android_Main.game.curState > this.populatedCells) {
+                    if (GS60_Android_Main.game.curState > this.itemCount) {
                         GS60_Android_Main.game.curState = 51;
                         GS60_Android_Main.game.stateTooHigh = true;
                     }
@@ -5225,6 +5415,8 @@ class LeaderboardScreen extends Screen {
 			// centered on the window without the extra height.
 			GS60_Android_Main.game.drawRotatedSprite(GS60_Android_Main.game.iconImage, leaderboard_x+leaderboard_width/2 - (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight)*128/1536/2, leaderboard_y+leaderboard_height/2 - (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight)*128/1536/2, (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight)*128/1536, (GS60_Android_Main.game.screenHeight > GS60_Android_Main.game.screenWidth ? GS60_Android_Main.game.screenWidth : GS60_Android_Main.game.screenHeight)*128/1536, 0xFFFFFF, 0);			
 		}
+		// ends the board transform that updateLayout began (the window is drawn in board units)
+		GS60_Android_Main.game.renderer.popMatrix();
 	}
 
     /**
@@ -10133,7 +10325,14 @@ class LeaderboardScreen extends Screen {
         int y3;
 
         // Inset applied to every clip edge. For example, a 256-wide background gives m = 18.
-        int m = backgroundImage3.getWidth() * 9 / 128;
+        // the pattern tile of the frame strip (drawLeaderboard loads the same image as wallpaperImage)
+        if (iconImage == null || !iconImage.isLoaded()) {
+            if (iconImage == null) {
+                iconImage = new BitmapTexture();
+            }
+            iconImage.load("/m2_wallpaper_pattern_3.png");
+        }
+        int m = fill_color.getWidth() * 9 / 128;
         // aspect ratios are 14-bit fixed point; 22937 is about 1.4
         if (mode == 0 && GS60_Android_Main.game.teamScreen.backIndex == 1) {
             if (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) {
@@ -10176,7 +10375,7 @@ class LeaderboardScreen extends Screen {
         y2 = baseHeight * GS60_Android_Main.game.counterJ / 2;
         // The added width*18/128 is about 2m, which offsets the 2m the clip removes. For example,
         // 256 wide adds 36, and the clip height subtracts 36.
-        y3 = panelHeight * GS60_Android_Main.game.counterJ / 2 - y + backgroundImage3.getWidth() * 18 / 128 + GS60_Android_Main.game.hintCount3;
+        y3 = panelHeight * GS60_Android_Main.game.counterJ / 2 - y + fill_color.getWidth() * 18 / 128 + GS60_Android_Main.game.hintCount3;
         if (mode != 0 || autoPlay) {
             // The inactive tab is drawn before the frame so the frame covers it. The active tab is
             // drawn on top afterwards.
@@ -10324,6 +10523,8 @@ class LeaderboardScreen extends Screen {
             if(	( wallpaperImage == null ) ) { wallpaperImage = new BitmapTexture(); }
             wallpaperImage.load("/m2_wallpaper_pattern_3.png");
         }
+        // the inner stats box repeats the outer pattern (drawn below at its own scale)
+        innerPatternImage = wallpaperImage;
 
         final int now = (int) SystemClock.uptimeMillis();
         if (animationStartTime == 0) { animationStartTime = now; }
@@ -10827,6 +11028,8 @@ class LeaderboardScreen extends Screen {
                this.appendBlacklist(text, -1);
                this.appendTeamVersion(text, -1);
                this.appendTeam(text, -1);
+               // the Facebook id and token, for the friends the server matches (fd_* in the reply)
+               GS60_Android_Main.game.layoutInfo.appendQuery(text, -1);
                // Request kind 24. The high-level request uses 23.
                GS60_Android_Main.game.gameStats.sendQuery(text.toString(), 24, 0);
                // While active3 stays true, no further full request is sent.
@@ -11885,9 +12088,6 @@ class LeaderboardScreen extends Screen {
 
 				// CLIP TO THE BAR'S STRETCHING SECTION:
 				final long scopeLong = scope;
-				// FLUSH FIRST SO DRAWS STILL QUEUED ARE CUT BY THE OLD CLIP, NOT THE NARROW BAR
-				// CLIP.
-				GS60_Android_Main.game.renderer.popMatrix();
 				// OFFSET AND SCOPE ARE BOTH 14-BIT FIXED POINT, SO THEIR PRODUCT IS TAKEN IN A
 				// LONG TO AVOID INT OVERFLOW. IT IS THEN SHIFTED DOWN TWICE TO REACH WHOLE SCREEN
 				// PIXELS UNDER THE GRAPH SCALE.
@@ -11924,7 +12124,6 @@ class LeaderboardScreen extends Screen {
 				        0xFFFFFF);
 
 				// RESTORE CLIP:
-				GS60_Android_Main.game.renderer.popMatrix();
 				// CLIPX..CLIPHEIGHT MUST HOLD THE SCREEN CLIP IN USE BEFORE THIS CALL.
 				GS60_Android_Main.game.renderer.setClip(clipX, clipY, clipWidth, clipHeight, 0);
 			} else {
@@ -12969,8 +13168,6 @@ class LeaderboardScreen extends Screen {
     // Leaderboard selection screen (portrait and landscape).
 
     public int bestGhostIndex;
-    public int bestSlotCost;
-    public boolean hideRanks;
     public int worldCount;
     public BitmapTexture portraitUserImage;
     int[] teamValues;
@@ -13243,12 +13440,12 @@ class LeaderboardScreen extends Screen {
             }
             
             int i1;
-            // Teams always shows a rank. The other tabs show none when hideRanks is set, which
+            // Teams always shows a rank. The other tabs show none when rankMissing is set, which
             // leads to the "No scores posted" branch.
             if (i == 0) {
                 i1 = 0;
             }
-            else if (this.hideRanks) {
+            else if (this.rankMissing) {
                 i1 = -1;
             }
             else {
@@ -13258,7 +13455,7 @@ class LeaderboardScreen extends Screen {
                 // Right edge of the graphic, used below to fit the rank label.
                 int rank_right;
                 if (i != 0 && i != 2) {
-                    int slot_cost = this.bestSlotCost;
+                    int slot_cost = this.curScore;
                     int anim_time;
                     if (this.fastStart) {
                         // Before step 3 the bar gets percent -1 and anim_time -1. From step 5 on,
@@ -13274,21 +13471,21 @@ class LeaderboardScreen extends Screen {
                             // Step 3 runs the first duration from 0, and step 4 continues from one
                             // duration in, so both steps make one continuous count. The time is
                             // capped at twice the duration so the count stops exactly on
-                            // bestSlotCost.
+                            // curScore.
                             anim_time = this.currentTime - this.animStartTime2 + (this.animationStep == 3 ? 0 : ((GS60_Android_Main.game.animator.isLoggedIn()) ? 600 : 700));
                             if (anim_time > (GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700) * 2) {
                                 anim_time = (GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700) * 2;
                             }
-                            // The percentage counts down from 99 to bestSlotCost over two
+                            // The percentage counts down from 99 to curScore over two
                             // durations, since rank_height is set to match the duration. For
-                            // example, logged out (700) with bestSlotCost 39 and anim_time 700
+                            // example, logged out (700) with curScore 39 and anim_time 700
                             // gives remaining = 60 * 700 = 42000, and 42000 / 1400 = 30, so
                             // percent is 69. At anim_time 0 it is 99, and at 1400 it is 39.
-                            int remaining = (99 - this.bestSlotCost) * ((GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700) * 2 - anim_time);
+                            int remaining = (99 - this.curScore) * ((GS60_Android_Main.game.animator.isLoggedIn() ? 600 : 700) * 2 - anim_time);
                             if (GS60_Android_Main.game.animator.isLoggedIn()) {
                                 rank_height = 600;
                             }
-                            percent = this.bestSlotCost + remaining / (rank_height * 2);
+                            percent = this.curScore + remaining / (rank_height * 2);
                         }
                         else {
                             percent = slot_cost;
@@ -13411,7 +13608,7 @@ class LeaderboardScreen extends Screen {
             if (i == 0) {
                 i1 = 0;
             }
-            else if (this.hideRanks) {
+            else if (this.rankMissing) {
                 i1 = -1;
             }
             else {
@@ -15227,7 +15424,7 @@ class LeaderboardScreen extends Screen {
 
     // Small helpers: palette values, limits, link, level end.
 
-    int[][][] scoreThresholds;
+
     public boolean pending;
     public int statusValue;
 
@@ -15333,7 +15530,7 @@ class LeaderboardScreen extends Screen {
                 slot = 22;
                 break;
             }
-            if (score >= scoreThresholds[gameId][tileDef][slot]) {
+            if (score >= percentileData[gameId][tileDef][slot]) {
                 break;
             }
             slot++;

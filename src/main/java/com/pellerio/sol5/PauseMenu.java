@@ -1331,7 +1331,7 @@ class PauseMenu
         else if (this.confirmPending) {
             GS60_Android_Main.game.showNewGameDialog(this.panelX + this.panelWidth / 2, this.panelWidth);
         }
-        if (GS60_Android_Main.game.contextState.animStep != 0) {
+        if (GS60_Android_Main.game.contextState.animState != 0) {
             GS60_Android_Main.game.contextState.updateFrame();
         }
         if (GS60_Android_Main.game.loading || GS60_Android_Main.game.busy) {

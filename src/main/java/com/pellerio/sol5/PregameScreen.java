@@ -81,8 +81,9 @@ class PregameScreen extends Screen {
 	public boolean needsInit;
 	public boolean forceRestart;
 	public boolean redrawRequested;
-	// Home screen layout results (HomeScreen.drawSeeAllButton/drawBottomButtons write them, drawPortraitLayout reads them).
-	public int buttonY, buttonHeight, buttonTextHeight, iconSize, iconCenterY, iconWidth;
+	// Home screen layout results (HomeScreen.drawSeeAllButton/drawPortraitLayout write them and read them back; drawBottomButtons
+	// writes its icon row centre and glow size into panelCenterY and buttonWidthScaled, which place the side buttons in portrait).
+	public int buttonY, buttonHeight, buttonTextHeight, iconWidth;
 	// Whether the server grant of a winnable deal / double boost has been used up; SyncRequest clears them on a grant and reports the grant while they are false.
 	public boolean winnableConsumed, doubleBoostConsumed;
 

@@ -5041,13 +5041,11 @@ class StickerManager extends Screen
 	 * One animation per drawNewTag slot, so slot must be 0..3.
 	 */
 	public Animation[] newTagAnims = new Animation[4];
-	public int phaseTimer = 0;
 	public boolean touchMoved = false;
 	public boolean scrollLocked = false;
 	public int touchCount = 0;
 	public boolean closeRequested = false;
 	public boolean helpShown = false;
-	public byte phase2 = 0;
 	/**
 	 * Bit n marks group n as changed; recordPlacement always sets bit 0 too.
 	 */
@@ -5789,8 +5787,8 @@ class StickerManager extends Screen
 		changedLayers[0] = true;
 
 		changedLayers[layer] = true;
-		phase2 = 1;
-		phaseTimer = 0;
+		phase = 1;
+		counter = 0;
 		// Example: layer 3 adds (1<<3)|1 = 9 to the mask.
 		dirtyLayerMask |= (1 << layer) | 1;
 	}

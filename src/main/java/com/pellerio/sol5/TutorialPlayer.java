@@ -863,6 +863,9 @@ GS60_Android_Main.game.particleSystem.removeFrame(popupHandle,16);//hide the pop
 boolean magic=GS60_Android_Main.game.isVictory;
 GS60_Android_Main.game.activeSlot.resetRound();
 GS60_Android_Main.game.activeSlot.drawEnabled=true;
+// the board takes its input and its clock again (GameplayState.applyAutoMove started the tutorial)
+GS60_Android_Main.game.activeSlot.menuActive=false;
+GS60_Android_Main.game.activeSlot.beginSession();
 if(!magic)GS60_Android_Main.game.loadGame(gameIndex);
 GS60_Android_Main.game.updateMusic();
 //Close any pending dialogs when we exit the tutorial

@@ -2287,6 +2287,11 @@ class YouWinScreen {
             neverRandom = null;
         }
         config = null;
+        // A round that is over (GameEngine.endRound) goes on from its win screen to the post-game
+        // menu: code 40, as CommandQueue.exit opens it when an overlay on the board closes.
+        if (GS60_Android_Main.game.isAfterGame) {
+            GS60_Android_Main.game.homeScreen.openPage(40, true);
+        }
     }
 
     /**

@@ -44,6 +44,9 @@ final class AppDriver
 		org.robolectric.util.ReflectionHelpers.setField (wifi, "mTypeName", "WIFI");
 		shadowOf ((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication ()
 			.getSystemService (android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo (android.net.ConnectivityManager.TYPE_WIFI, wifi);
+		// The device plays streamed sounds (SoundManager: music by MediaPlayer); Robolectric's
+		// MediaPlayer must be told a clip's length (6 s, prepared at once).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider (source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo (6000, 0));
 		// A new process: the engine of an earlier start in this JVM (static) is gone.
 		GS60_Android_Main.game = null;
 		controller = Robolectric.buildActivity (GS60_Android_Main.class).setup ();

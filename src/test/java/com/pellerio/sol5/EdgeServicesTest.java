@@ -1,7 +1,6 @@
 package com.pellerio.sol5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +70,14 @@ public class EdgeServicesTest
 		app.tapRegion (id);
 	}
 
+	private static void frames (AppDriver app, int n)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			app.frame ();
+		}
+	}
+
 	/** The newest event queued at the event uploader. */
 	private static AnalyticsEvent lastEvent ()
 	{
@@ -97,7 +104,10 @@ public class EdgeServicesTest
 		assertTrue (app.runUntil (HomeScreen.class, 300));
 		app.frame ();
 		assertEquals (0, shadowOf (notifications).size ());
-		GS60_Android_Main.game.cancelled = true;
+		// Settings (17107) -> Notifications (1062): off
+		tap (app, 17107);
+		tap (app, 1062);
+		assertTrue (GS60_Android_Main.game.cancelled);
 		app.stop ();
 		assertNull (shadowOf (alarms).getNextScheduledAlarm ());
 	}
@@ -132,6 +142,8 @@ public class EdgeServicesTest
 		consent.consentStatus = 2;
 		consent.privacyOptionsStatus = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
 		AppDriver app = GameTestKit.startHome ();
+		// the terms prompt of the first start (GdprConsentState) was accepted when the home screen was left
+		assertEquals (1, GS60_Android_Main.game.renderer2.acceptedState);
 		assertTrue (Recorded.calls.contains ("UMP.showConsentForm"));
 		// no advertising id: no ad consent, do not sell
 		assertTrue (Recorded.calls.contains ("AppLovin.setHasUserConsent false"));
@@ -204,16 +216,28 @@ public class EdgeServicesTest
 	}
 
 	@Test
-	public void whatsNewPopupShowsItsMessagesEachTime ()
+	public void whatsNewPopupShowsAfterTheFirstRunPanel ()
 	{
-		AppDriver app = GameTestKit.startHome ();
+		AppDriver app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (FtueFlipCards.class, 300));
 		PlayerStats popup = GS60_Android_Main.game.playerState;
-		// the home screen opens the popup when the engine's data asks for it, once its entry has finished
-		assertFalse (GS60_Android_Main.game.entryPending);
-		GS60_Android_Main.game.boardLocked = true;
-		app.frame ();
+		// "Flip 1 card" starts Klondike and asks for the popup; it waits for the home screen
+		tap (app, 140007);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertEquals (0, popup.state);
+		// Back opens the pause menu -> Home (50004): the home screen opens the popup once its entry has finished
+		frames (app, 60);
+		app.activity.onBackPressed ();
+		frames (app, 30);
+		tap (app, 50004);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		for (int i = 0; i < 60 && popup.state == 0; i++)
+		{
+			app.frame ();
+		}
 		assertEquals (1, popup.state);
-		assertEquals ("Klondike rule change: You can now pull cards down from the Foundation!", popup.messages[0]);
+		app.frame ();
+		assertEquals ("Free starter Themes!", popup.messages[0]);
 		// released and shown again: the messages are built again
 		popup.start (0);
 		popup.release ();

@@ -404,4 +404,86 @@ public class ScreensNavTest
 		assertEquals (1280, game ().screenWidth);
 		assertNotEquals (portraitX, r[app.region (17107) * 6]);
 	}
+
+	@Test
+	public void setupSideButtonsInPortraitOpenTheRules ()
+	{
+		home ();
+		tap (17101);
+		// the home layout's icon row places the side buttons (tutorial 18006, rules 17233)
+		int[] r = game ().touchRegions;
+		int rules = app.region (17233);
+		assertTrue (r[rules * 6 + 2] > 0 && r[rules * 6 + 3] > 0);
+		assertTrue (r[rules * 6 + 1] > 0 && r[rules * 6 + 1] + r[rules * 6 + 3] / 2 < 1280);
+		assertTrue (r[app.region (18006) * 6 + 2] > 0);
+		tap (17233);
+		assertEquals (6, game ().foundationPile.screenState);
+		back ();
+		assertSame (game ().helpCanvas, game ().activeScreen);
+	}
+
+	@Test
+	public void setupTutorialButtonStartsTheTutorialDeal ()
+	{
+		home ();
+		tap (17101);
+		tap (18006);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		assertSame (game ().helpCanvas, game ().returnScreen);
+		assertTrue (game ().activeSlot.hasDealOption);
+		// the tutorial deal starts its tutorial over the board (GameplayState.applyAutoMove)
+		assertTrue (game ().menuState2.active);
+	}
+
+	@Test
+	public void supportFromTheProfilePanelReturnsHome ()
+	{
+		home ();
+		// the profile panel (17128, state 16) is open; its support button (17134)
+		game ().contextState.animState = 16;
+		game ().contextState.onEvent (17134);
+		frames (25);
+		assertSame (game ().foundationPile, game ().activeScreen);
+		assertEquals (4, game ().foundationPile.screenState);
+		back ();
+		assertSame (game ().dialogData, game ().activeScreen);
+	}
+
+	/**
+	 * Klondike: a tap through the view's touch path on the middle of the board's pause button as
+	 * drawn (an iconSize square from the box top, its region 51000) opens the pause menu; Resume
+	 * (50000) returns to the board.
+	 */
+	@Test
+	public void pauseButtonTapOpensThePauseMenu ()
+	{
+		app = GameTestKit.startHome ();
+		GameTestKit.startGame (app, 0, WasteDealGame.class);
+		GameplayState board = game ().homeScreen;
+		int r = app.region (51000);
+		app.tap (game ().touchRegions[r * 6] + game ().touchRegions[r * 6 + 2] / 2, board.boxTop + board.iconSize / 2);
+		frames (25);
+		assertTrue (board.blockedByDialog);
+		assertTrue (app.region (50000) >= 0);
+		tap (50000);
+		assertFalse (board.blockedByDialog);
+		assertSame (board, game ().activeScreen);
+		assertTrue (app.region (51000) >= 0);
+	}
+
+	/**
+	 * The popup's command 4 (GameFlowController, engine.setLockState) leaves lockHeld (the first-run
+	 * panel has been shown, saved) as it is: the next start still reaches the home screen.
+	 */
+	@Test
+	public void popupCommandFourKeepsTheFirstRunPanelShown ()
+	{
+		home ();
+		game ().commandHandler.handleCommand (0, 0, 1, 0, 4, 0, true);
+		frames (30);
+		assertTrue (game ().lockHeld);
+		app.stop ();
+		app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+	}
 }

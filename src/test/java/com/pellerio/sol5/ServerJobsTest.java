@@ -75,8 +75,10 @@ public class ServerJobsTest
 		tap (app, 17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		SolitaireGame s = game.activeSlot;
-		// a better score of another player of this game type
-		app.server.scores.computeIfAbsent (-1, k -> new java.util.HashMap<> ()).put (s.typeId, 100000L);
+		// a better player of team 9, signed in with Facebook
+		app.server.scores.computeIfAbsent (-1, k -> new java.util.HashMap<> ()).put (s.typeId, 10000000L);
+		app.server.teams.put (-1, 9);
+		app.server.facebookIds.put (-1, "fb-1");
 		// every suit laid out K..A on one column: the auto-finish wins the deal
 		for (int p = 0; p < s.piles.slotCount; p++)
 		{
@@ -94,10 +96,19 @@ public class ServerJobsTest
 		runUntil (app, () -> s.won && app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 300);
 		long score = app.server.scores.get (game.gameId2).get (s.typeId);
 		assertTrue (score > 0 && score == s.getScore ());
-		game.gameStats.sendQuery ("&cmd=cq_get_ldb_full", 0, 0);
+		// the leaderboard request names the player's team (LeaderboardScreen.appendTeam): team 9
+		game.gameStats.sendQuery ("&cmd=cq_get_ldb_full&team=9", 0, 0);
 		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("ATT_BestRank"), 200);
-		assertEquals ("" + score, item ("ATT_BestScore", s.typeId));
-		assertEquals ("2", item ("ATT_BestRank", s.typeId));
+		// team 9 (item 8) this week: one game of this type, the player's points, one player
+		assertEquals ("" + score, item ("ATT_StateStats1", 8 * 34 + 1));
+		assertEquals ("1", item ("ATT_StateStats1", 8 * 34 + (s.typeId + 1) * 2));
+		assertEquals ("1", item ("ATT_StatePlrCount1", 8));
+		assertEquals ("" + score, item ("ATT_BestScore", 8));
+		// the team's players: the better one first, this player within the top 10
+		assertEquals ("1", item ("ATT_Top1", 8));
+		assertEquals ("1", item ("ATT_Top10", 8));
+		assertEquals ("3", item ("panel_flags", 0));
+		assertTrue (new String (game.gameStats.responseBody).contains ("=fb-1~~~"));
 	}
 
 	@Test
@@ -108,11 +119,12 @@ public class ServerJobsTest
 		runUntil (app, () -> game.boardView2.isIdle (), 100);
 		int before = app.server.fmBatches.size ();
 		game.history.addValue (600, 7);
-		// the first reply is lost: the batch stays unacknowledged and goes out again
+		// leaving the app flushes the stats (stopGame: flushIfPending); the first reply is lost, so
+		// the batch stays unacknowledged and goes out again after the next pause
 		app.server.dropReplies = 1;
-		game.history.requestSync (true);
+		app.controller.pause ().resume ();
 		runUntil (app, () -> app.server.fmBatches.size () == before + 1 && game.boardView2.isIdle (), 200);
-		game.history.requestSync (true);
+		app.controller.pause ().resume ();
 		runUntil (app, () -> app.server.fmBatches.size () == before + 2 && game.boardView2.isIdle (), 200);
 		assertEquals (app.server.fmBatches.get (before), app.server.fmBatches.get (before + 1));
 		assertEquals (7L, app.server.fmTotals.get (game.gameId2)[600]);
@@ -148,15 +160,42 @@ public class ServerJobsTest
 	}
 
 	@Test
-	public void stickerUpdateIsAnswered () throws InterruptedException
+	public void adSessionFollowsTheActivity () throws InterruptedException
 	{
 		AppDriver app = new AppDriver (720, 1280);
 		app.runUntil (FtueFlipCards.class, 300);
+		GameLogic ads = GS60_Android_Main.game.gameState;
+		runUntil (app, () -> ads.adConfig != null, 300);
+		java.io.File saved = app.activity.getFileStreamPath ("gs60_ad_mgr2.sav");
+		saved.delete ();
+		// pause: the ad manager ends its session and saves (pauseSession)
+		app.controller.pause ();
+		assertTrue (saved.exists ());
+		// resume: a session resumed within 120 s keeps its config (startSession)
+		app.controller.resume ();
+		for (int i = 0; i < 10; i++)
+		{
+			app.frame ();
+		}
+		assertTrue (ads.adConfig != null && GS60_Android_Main.game.sessionAge < 120);
+	}
+
+	@Test
+	public void stickerUpdateIsAnswered () throws InterruptedException
+	{
+		AppDriver app = GameTestKit.startHome ();
 		StickerManager stickers = GS60_Android_Main.game.streakState;
+		// home ticks the stickers only while the sticker value (6) is on; nothing in the app sets it yet
+		GS60_Android_Main.game.setCardValueAndRefresh (6, 1);
+		// the sticker day's reset time has passed: home's sticker tick raises the engine's flag, and
+		// the engine has the tick run an update check (no check in the last 30 s)
+		int now = (int) (System.currentTimeMillis () / 1000);
+		stickers.count = now - 1;
+		stickers.bonusTotal = now - 30;
 		stickers.currentDay = -1;
-		stickers.checkStickerUpdate ();
-		// the reply's day (days since 1970 on the server's clock) is taken over
+		// the reply's day (days since 1970 on the server's clock) and reset time are taken over
 		runUntil (app, () -> stickers.currentDay == (int) (System.currentTimeMillis () / 86400000L), 300);
+		assertTrue (stickers.count > now);
 	}
 
 	@Test
@@ -183,11 +222,12 @@ public class ServerJobsTest
 		java.lang.reflect.Constructor<?> make = com.android.billingclient.api.Purchase.class.getDeclaredConstructors ()[0];
 		make.setAccessible (true);
 		Object purchase = make.newInstance (Arrays.asList (sku), 1, "GPA.1", true, "t1", json, "c2ln+bmF/dHVyZQ==");
-		java.lang.reflect.Method validate = BillingManager.class.getDeclaredMethod ("validatePurchase", boolean.class, com.android.billingclient.api.Purchase.class);
-		validate.setAccessible (true);
+		java.lang.reflect.Constructor<?> result = com.android.billingclient.api.BillingResult.class.getDeclaredConstructor (int.class);
+		result.setAccessible (true);
 		int validations = app.server.validations.size ();
 		int refusals = refusals ();
-		validate.invoke (GS60_Android_Main.game.gameSettings, false, purchase);
+		// billing reports a purchase (the listener the app registered): the app sends it to validation
+		GS60_Android_Main.game.gameSettings.onPurchasesUpdated ((com.android.billingclient.api.BillingResult) result.newInstance (0), Arrays.asList (purchase));
 		// the app reports the refusal (ValidationThread: success=0, retry=0)
 		runUntil (app, () -> refusals () == refusals + 1, 200);
 		assertEquals (validations + 1, app.server.validations.size ());

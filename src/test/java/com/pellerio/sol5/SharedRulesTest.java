@@ -106,6 +106,15 @@ public class SharedRulesTest
 			app.frame ();
 		}
 		assertFalse (win.isActive ());
+		// the round is over: the post-game menu (code 40) follows with its result; its Home goes home
+		assertTrue (app.runUntil (PostGameScreen.class, 60));
+		assertTrue (GS60_Android_Main.game.activeMenu.gameWon);
+		for (int i = 0; i < 30; i++)
+		{
+			app.frame ();
+		}
+		app.tapRegion (PostGameScreen.ID_HOME);
+		assertTrue (app.runUntil (HomeScreen.class, 60));
 	}
 
 	/** TriPeaks: an empty stock and no open card next to the waste's rank is "no moves" (8). */
