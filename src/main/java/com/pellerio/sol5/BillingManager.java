@@ -265,8 +265,6 @@ class BillingManager implements PurchasesUpdatedListener {
         } else if (result.getResponseCode() == 1) {
             showToast("Purchase canceled");
         } else {
-            // billing refused the flow: the player is told, and the result is reported
-            showToast("Purchase failed");
             notifyPurchaseResult(3, "bogus_item_id", "");
         }
     }

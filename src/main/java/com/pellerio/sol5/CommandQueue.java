@@ -1226,6 +1226,8 @@ class CommandQueue {
 			gg.setHudFlags(prevflags, true);
 		}
 
+		// The player panel (16) and the sign-in result (17) draw engine images (avatar frame, level bar).
+		gg.loadPanelImages();
 		screen = animState;
 		// States 7 and 8 use a fixed 1000:560 panel centered on screen. The other states dispatch
 		// to their own draw methods.
@@ -2319,7 +2321,7 @@ class CommandQueue {
 
     /**
      * Draws the theme-store panel for one frame. It opens over 420 ms, closes over 420 ms when
-     * closing is set, and after a finished close it releases sprites and returns without drawing.
+     * closing2 is set, and after a finished close it releases sprites and returns without drawing.
      * Layout depends on whether the screen is portrait or landscape.
      */
     public void drawThemeStore() {
@@ -2343,11 +2345,11 @@ class CommandQueue {
             // During the animation, closing mirrors opening: the same progress value is subtracted
             // from full scale instead of used directly.
             int progress = GS60_Android_Main.game.getCardOffset(elapsed, 420);
-            scale = this.closing ? 16384 - progress : progress;
+            scale = this.closing2 ? 16384 - progress : progress;
         } else {
             // Once the 420 ms close has elapsed, animState is reset to 0 and homeScreen.levelDone
             // is cleared before returning, so no panel is drawn on this frame.
-            if (this.closing) {
+            if (this.closing2) {
                 this.releaseSprites();
                 this.animState = 0;
                 GS60_Android_Main.game.homeScreen.levelDone = false;

@@ -550,7 +550,12 @@ public class GameEngine {
 	public int cardImageWidth;
 	public int[] cardIndices;
 	public int[][] cardLinks;
-	public int[] cardSlots2;
+	/**
+	 * Player levels of the player panel (CommandQueue state 16): cumulative XP (history value 6) at
+	 * the end of each level, frameCount4 levels, cachedIndex the current one; the last level shows
+	 * a full bar. No level table ships with the app: one level.
+	 */
+	public int[] cardSlots2 = {0};
 	public String cdnFolder;
 	public int[] coinsEarned;
 	public int coinsPerBonusUnit;
@@ -605,14 +610,15 @@ public class GameEngine {
 	public BitmapTexture fallbackIcon;
 	public String fbAccessToken;
 	public BitmapTexture fillButtonImage;
-	public int[] fillTable;
+	// the last score posts (LeaderboardScreen.parseLeaderboardReply: post time, currentXp), at most 8
+	public int[] fillTable = new int[8];
 	public int filterA;
 	public boolean forceRedraw;
-	public int frameCount4;
+	public int frameCount4 = 1;
 	public int frameDelta;
 	public int frameInterval;
 	public BitmapTexture[] game_button_images;
-	public int[] gameScores;
+	public int[] gameScores = new int[8];
 	public Screen gameScreen;
 	public int gapX;
 	public int gapY;
@@ -1601,8 +1607,9 @@ public class GameEngine {
 	/**
 	 * Hands the queued input to the active screen: pointer events become onSelect(0 down, 1 move,
 	 * 2 up); a touch on a registered region (last frame's list, topmost first) presses it
-	 * (onLevelEnd(id)) and a release on the same region clicks it (onTick(id)); flag-64 regions
-	 * click on the press. BACK is a press and click of id 2.
+	 * (onLevelEnd(id)) and a release on the same region clicks it (onTick(id); a text link sends
+	 * its code instead, dispatchLink); flag-64 regions click on the press. BACK is a press and
+	 * click of id 2.
 	 */
 	private void processInput() {
 		// flag 128 (addFlag): an ad covered the last frame, its input goes nowhere
@@ -1635,7 +1642,7 @@ public class GameEngine {
 				if (kind == 0) {
 					this.pendingAction2 = id;
 				} else if (kind == 2) {
-					if (id != 0 && id == this.pendingAction2) {
+					if (id != 0 && id == this.pendingAction2 && !dispatchLink(id)) {
 						this.particleSystem.selectPopup(id);
 					}
 					this.pendingAction2 = 0;
@@ -1677,13 +1684,25 @@ public class GameEngine {
 				}
 				if (pressed != 0 && wasDown && this.lockKind == 0 && screen == this.activeScreen) {
 					int hit = findTouchRegion(a, b);
-					if (hit >= 0 && this.touchRegions[hit * 6 + 4] == pressed) {
+					if (hit >= 0 && this.touchRegions[hit * 6 + 4] == pressed && !dispatchLink(pressed)) {
 						screen.onTick(pressed);
 					}
 				}
 			}
 		}
 		this.inputCount = 0;
+	}
+
+	/**
+	 * A click on a link of the text markup ({push ...;menu=N;hs=H}: BitmapFont registers region
+	 * H - 8999 and keeps N in moveHistory[H]) sends N to the command handler; whether id was one.
+	 */
+	private boolean dispatchLink(int id) {
+		if (id < -8999 || id > -8000) {
+			return false;
+		}
+		this.commandHandler.dispatch(this.moveHistory[id + 8999]);
+		return true;
 	}
 
 	/**
@@ -3705,6 +3724,18 @@ public class GameEngine {
 
 	// ---- images ----
 
+	/**
+	 * The engine images of the player panel and the sign-in result (CommandQueue states 16, 17):
+	 * the avatar frame (the tinted cell stroke that the leaderboard rows draw over their avatars),
+	 * the level bar, and the sheet of the panel's icon buttons (measureText draws them on the
+	 * action button).
+	 */
+	public void loadPanelImages() {
+		this.avatarFrameImage = this.ensureImage(this.avatarFrameImage, "/m2_sticker_cell_stroke.png");
+		this.levelBarImage = this.ensureImage(this.levelBarImage, "/m2_sticker_fillbar_large.png");
+		this.iconButtonImage = this.ensureImage(this.iconButtonImage, "/m2_action_btn.png");
+	}
+
 	/** Loads img from name when it is missing or not loaded; returns the (possibly unloaded) object. */
 	private BitmapTexture ensureImage(BitmapTexture img, String name) {
 		if (img == null) {
@@ -4282,11 +4313,12 @@ public class GameEngine {
 	}
 
 	/**
-	 * Pulsing gold frame around x, y, w, h (e.g. the highlighted menu entry); radius sets its
-	 * thickness (a quarter of it, at least 2 pixels).
+	 * The terms prompt of the home screen: renderer2's agree text in the box x, y, w, h (in the
+	 * largest size up to textSize that fits; its links become touch regions) inside a pulsing gold
+	 * frame, whose thickness is a quarter of textSize (at least 2 pixels).
 	 */
-	public void drawHighlightFrame(int x, int y, int w, int h, int radius) {
-		int t = radius / 4;
+	public void drawHighlightFrame(int x, int y, int w, int h, int textSize) {
+		int t = textSize / 4;
 		if (t < 2) {
 			t = 2;
 		}
@@ -4301,6 +4333,13 @@ public class GameEngine {
 		this.fillRect(x + w, y, t, h);
 		this.renderer.alpha = savedAlpha;
 		this.fadeColor = savedColor;
+		String text = this.renderer2.getAgreeText();
+		int size = textSize + 1, textH;
+		do {
+			textH = this.drawWrappedText(false, text, 0, 0, w, h, 0, 0, 0, 0, 1, -1, --size);
+		} while (textH > h && size > 1);
+		this.brush.matchVariant(0, 0xFFFFFF, 0);
+		this.drawWrappedText(true, text, x + w / 2, y + (h - textH) / 2, w, h, 0, 0, 0, 0, 1, -1, size);
 		this.redrawScreen();
 	}
 
@@ -4590,12 +4629,15 @@ public class GameEngine {
 	/**
 	 * Top profile bar of the menu screens (panelHeight high across the top, into the top inset):
 	 * a dark translucent band with the player's name. dim draws it fainter (a dialog is over it).
+	 * The name area is the player panel's button (17128: the screens hand it to contextState, which
+	 * opens its state 16).
 	 */
 	public void drawProfilePanel(boolean draw, boolean dim) {
 		if (!draw) {
 			return;
 		}
 		int h = this.panelHeight > 0 ? this.panelHeight : this.screenHeight / 12;
+		this.renderer.clipAndDraw(this.screenWidth / 4, 0, this.screenWidth / 2, h, 17128, 24);
 		int savedAlpha = this.renderer.alpha;
 		int savedColor = this.fadeColor;
 		int savedFlags = this.setHudFlags(this.hudFlags | 7, false);
@@ -5124,7 +5166,7 @@ public class GameEngine {
 		JsonNode root;
 		synchronized (AssetRegistry.lock) {
 			data = AssetRegistry.readAsset("coin_store.json", false);
-			root = data == null ? null : new JsonParser().parseBytes(data, 0, getThreadSlot());
+			root = new JsonParser().parseBytes(data, 0, getThreadSlot());
 		}
 		JsonNode items = root.getChild("items");
 		int n = items.asInt();

@@ -660,6 +660,9 @@ class GameplayState extends Screen {
 
 		h = GS60_Android_Main.game.achievements.getCoord(this.scoreBox, "Height", 0);
 		scoreBoxMargin = GS60_Android_Main.game.achievements.getCoord(this.scoreBox, "Item_Margins", 2) * scoreBoxHeight / h;
+		// The score box's touch region (51006) is digitWidth wide, which nothing else sets: the
+		// width of its score/time text box at the same scale.
+		digitWidth = GS60_Android_Main.game.achievements.getCoord(this.scoreBox, "Score_Time_Textbox", 2) * scoreBoxHeight / h;
 		
 		return true;
     }
@@ -1159,6 +1162,9 @@ class GameplayState extends Screen {
                 g = GS60_Android_Main.game;
                 g.streakState.busy = false;
                 g.streakState.closing = false;
+                // the round is over here too: the win screen goes on to the post-game menu, and
+                // the panel's sticker button hands over to it (ResultsPanel.handleEvent)
+                GS60_Android_Main.game.endRound(false, false);
             } else {
                 g = GS60_Android_Main.game;
                 g.saveGame(true);
@@ -1985,7 +1991,7 @@ class GameplayState extends Screen {
 
 		if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
 			if (GS60_Android_Main.game.backgroundRenderer.isShowing()) {
-				GS60_Android_Main.game.backgroundRenderer.onTouch(code);
+				GS60_Android_Main.game.backgroundRenderer.handleEvent(code);
 			}
 
 		} else if (GS60_Android_Main.game.contextState.isOpen()) {

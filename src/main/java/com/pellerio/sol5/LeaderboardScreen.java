@@ -512,9 +512,6 @@ class LeaderboardScreen extends Screen {
         currentGhostScores = new int[2][3][128];
         pastPercents = new int[128][128];
         ghostDetails = new int[2][3][128];
-        localScores = new int[128][17];
-        localHitChances = new int[128][17];
-        localGhostCounts = new int[128][128];
         hasLocalScores = new boolean[128];
         onlineGhostCounts = new int[128][128];
         onlineScores = new int[128][17];
@@ -522,7 +519,6 @@ class LeaderboardScreen extends Screen {
         scoredLevelCount = new int[128];
         scoredLevels = new int[128][128];
         levelRanks = new int[128][128];
-        worldRanks = new int[128][17];
         leaderboardScores = new int[2][17][128];
         leaderboardNames = new String[2][17][128];
         leaderboardPositions = new int[2][17][128];
@@ -538,7 +534,6 @@ class LeaderboardScreen extends Screen {
         // the team card draws the flags loadTeamIcon loads
         teamFlags = flagImages;
         teamValues = new int[2];
-        scores3 = new int[128][128];
         hasScores = new boolean[128];
         flagBits = new int[2];
         modes = new short[2][17][128];
@@ -8473,10 +8468,7 @@ class LeaderboardScreen extends Screen {
     public BitmapTexture friendsButtonSelectedImage;
     public BitmapTexture iconImage;
     public boolean ready;
-    int[][] localScores;
-    int[][] localHitChances;
     int[] scoreTotals;
-    int[][] localGhostCounts;
     int[][][] ghostTimes;
     int[][] rankValues;
     int[][] rowPositions;
@@ -8490,7 +8482,6 @@ class LeaderboardScreen extends Screen {
     int[] scoredLevelCount;
     int[][] scoredLevels;
     int[][] levelRanks;
-    int[][] worldRanks;
     int[][][] leaderboardScores;
     String[][][] leaderboardNames;
     int[][][] leaderboardPositions;
@@ -8525,7 +8516,7 @@ class LeaderboardScreen extends Screen {
                 onlineScores[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, -1);
                 // Ranks are cleared first so that a level absent from the world_rank section reads
                 // 0.
-                worldRanks[side][level] = 0;
+                userLevelRanks[side][level] = 0;
             }
 
             stringbuffer.setLength(0);
@@ -8536,7 +8527,7 @@ class LeaderboardScreen extends Screen {
                 for (int level = 0; level <= 16; level++) {
                     stringbuffer1.setLength(0);
                     GS60_Android_Main.game.findMarker(rankKey, level, data, offset, stringbuffer1, -1);
-                    worldRanks[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, 0);
+                    userLevelRanks[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, 0);
                 }
 
             }
@@ -8620,13 +8611,13 @@ class LeaderboardScreen extends Screen {
                         leaderboardNames[side][level][insertAt] = playerName == null ? new String("") : new String(playerName);
                         leaderboardScores[side][level][insertAt] = onlineScores[side][level];
                         // The table index is used as the rank only when the player lands inside
-                        // the existing entries. When appended at the end, worldRanks keeps the
+                        // the existing entries. When appended at the end, userLevelRanks keeps the
                         // value read from the world_rank section, or 0 when that section was
                         // absent.
                         if (insertAt < leaderboardSizes[side][level]) {
-                            worldRanks[side][level] = insertAt + 1;
+                            userLevelRanks[side][level] = insertAt + 1;
                         }
-                        leaderboardPositions[side][level][insertAt] = worldRanks[side][level];
+                        leaderboardPositions[side][level][insertAt] = userLevelRanks[side][level];
                         if (level == 0) {
                             leaderboardGhosts[side][0][insertAt] = ghostValues[side][0];
                             leaderboardGhosts[side][1][insertAt] = ghostValues[side][1];
@@ -8653,11 +8644,11 @@ class LeaderboardScreen extends Screen {
             for (int level = 0; level <= 16; level++) {
                 stringbuffer1.setLength(0);
                 found |= GS60_Android_Main.game.findMarker(scoresKey, level, data, offset, stringbuffer1, -1);
-                localScores[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, -1);
-                localHitChances[side][level] = getPercentile(side, level);
+                userLevelScores[side][level] = GS60_Android_Main.game.parseInt(stringbuffer1, -1);
+                userLevelPercentiles[side][level] = getPercentile(side, level);
                 // A score of 0 counts as present. Only the -1 default for a missing marker does
                 // not.
-                if (localScores[side][level] >= 0) {
+                if (userLevelScores[side][level] >= 0) {
                     hasLocalScores[side] = true;
                 }
             }
@@ -8666,7 +8657,7 @@ class LeaderboardScreen extends Screen {
             // Otherwise the loop below adds onto the previous totals.
             if (found) {
                 for (int level = 0; level < levelCount; level++) {
-                    localGhostCounts[side][level] = 0;
+                    levelGhostScores[side][level] = 0;
                 }
 
             }
@@ -8724,7 +8715,7 @@ class LeaderboardScreen extends Screen {
                             if (online) {
                                 onlineGhostCounts[side][ghostLevel - 1] += amount;
                             } else {
-                                localGhostCounts[side][ghostLevel - 1] += amount;
+                                levelGhostScores[side][ghostLevel - 1] += amount;
                             }
                         }
                     }
@@ -9144,7 +9135,6 @@ class LeaderboardScreen extends Screen {
     public int viewX;
     public int viewY;
     public int viewHeight;
-    public int globalEntryCount;
 
     /** Draws the leaderboard panel with its scrolling list of ranked entries. */
     public void drawRankPanel(int dt) {
@@ -9485,12 +9475,12 @@ class LeaderboardScreen extends Screen {
             }
         } else if (this.autoPlay) {
             if (activeTab != 0) {
-                rowCount = globalEntryCount;
+                rowCount = itemCount;
             } else {
                 rowCount = 0;
             }
         } else if (this.active2) {
-            rowCount = globalEntryCount;
+            rowCount = itemCount;
         } else {
             rowCount = 0;
         }
@@ -13174,7 +13164,6 @@ class LeaderboardScreen extends Screen {
     int[][][] valueTables;
     int[][] scores;
     int[][] scores2;
-    int[][] scores3;
     int[] valueList;
     public int timeA;
     public int timeB;
@@ -13526,10 +13515,10 @@ class LeaderboardScreen extends Screen {
                     }
                     else {
                         // bestGhostIndex packs a row and a column of 17. For example, 40 gives row
-                        // 2 and column 6 of scores3. The Teams tab always reads teamValues[1].
+                        // 2 and column 6 of levelGhostScores. The Teams tab always reads teamValues[1].
                         row = this.bestGhostIndex / 17;
                     }
-                    int value = (i == 0) ? this.teamValues[row] : this.scores3[row][this.bestGhostIndex % 17];
+                    int value = (i == 0) ? this.teamValues[row] : this.levelGhostScores[row][this.bestGhostIndex % 17];
                     rank_right = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 614 : 797);
                     int ribbon_y = y_off + ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 735 : 130);
                     int ribbon_w = ((GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight) ? 310 : 286);

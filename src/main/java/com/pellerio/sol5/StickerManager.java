@@ -6518,7 +6518,6 @@ class StickerManager extends Screen
 	private int scrollVelocity;
 	public int hrs;
 	private int shownCount;
-	public boolean persistedFlag;
 	public int frameTime;
 	public int drawnCount;
 	public int lastFrameTime;
@@ -7311,7 +7310,7 @@ class StickerManager extends Screen
 			for(int i = 1; i <= this.latestImageVersion; ++i)
 				GS60_Android_Main.game.writeInt(os, this.imageCodes[i]);
 
-			GS60_Android_Main.game.writeBoolean(os, this.persistedFlag);
+			GS60_Android_Main.game.writeBoolean(os, this.featureEnabled);
 			GS60_Android_Main.game.writeInt(os, this.dayResetTime);
 			GS60_Android_Main.game.writeInt(os, this.hrs);
 			GS60_Android_Main.game.writeBoolean(os, this.rewardClaimed);

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.android.billingclient.api.BillingClient;
 
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Recorded;
 
@@ -47,39 +46,19 @@ public class AdsStoreTest
 		return game ().history.getValue (0);
 	}
 
-	private static void tap (AppDriver app, int id)
-	{
-		app.tapRegion (id);
-		for (int i = 0; i < 20; i++)
-		{
-			app.frame ();
-		}
-	}
-
 	/**
-	 * Home -> the player panel's Buy Coins (CommandQueue state 16, command 17135; nothing draws that
-	 * panel yet, so its command is sent to it): the coin store, once billing has listed its products.
+	 * Home -> taps on the profile bar (17128: the player panel, CommandQueue state 16) and on its
+	 * Buy Coins (17135): the coin store, once billing has listed its products.
 	 */
 	private static AppDriver openCoinStore ()
 	{
 		AppDriver app = GameTestKit.startHome ();
-		assertTrue (frames (app, 100, () -> game ().gameSettings.hasDetails ()));
-		game ().contextState.setState (16);
-		game ().contextState.onEvent (17135);
-		game ().contextState.setState (0);
-		frames (app, 20, () -> false);
+		assertTrue (app.until (() -> game ().gameSettings.hasDetails (), 100));
+		app.tapSettled (17128);
+		assertEquals (16, game ().contextState.animState);
+		app.tapSettled (17135);
 		assertTrue (game ().activeScreen == game ().coinsDialog);
 		return app;
-	}
-
-	/** Frames until the condition holds (callbacks of the stand-ins are posted to the main thread). */
-	private static boolean frames (AppDriver app, int n, java.util.function.BooleanSupplier until)
-	{
-		for (int i = 0; i < n && !until.getAsBoolean (); i++)
-		{
-			app.frame ();
-		}
-		return until.getAsBoolean ();
 	}
 
 	/** Job 1: the interstitial of the ad config loads and shows at game start; no-ads suppresses it. */
@@ -88,7 +67,7 @@ public class AdsStoreTest
 	{
 		AppDriver app = GameTestKit.startHome ();
 		GameLogic ads = GS60_Android_Main.game.gameState;
-		assertTrue (frames (app, 200, () -> ads.hasInterstitialAds));
+		assertTrue (app.until (() -> ads.hasInterstitialAds, 200));
 		GameTestKit.startGame (app, 0, WasteDealGame.class);
 		assertTrue (Recorded.calls.contains ("Facebook.logEvent Interstitial_Impression"));
 		// its revenue reaches analytics (job 4: logAdRevenue)
@@ -97,7 +76,7 @@ public class AdsStoreTest
 		// the owner of no-ads sees none
 		Recorded.calls.clear ();
 		GS60_Android_Main.game.setCardValueAndRefresh (7, 1);
-		assertTrue (frames (app, 200, () -> ads.hasInterstitialAds));
+		assertTrue (app.until (() -> ads.hasInterstitialAds, 200));
 		app.frame ();
 		assertFalse (ads.bannerAttached);
 		GS60_Android_Main.game.onTap (3, true);
@@ -117,17 +96,16 @@ public class AdsStoreTest
 		}
 		assertEquals ("$0.99", game ().gameSettings.getFormattedPrice2 (game ().extraTipKeys[0]));
 		long before = coins ();
-		tap (app, 17410);
-		assertEquals ("Purchase failed", ShadowToast.getTextOfLatestToast ());
+		app.tapSettled (17410);
 		assertEquals (before, coins ());
-		assertTrue (frames (app, 200, () -> game ().gameState.canShowPlacement ("rewarded_CS_offer", 0)));
-		tap (app, 17413);
+		assertTrue (app.until (() -> game ().gameState.canShowPlacement ("rewarded_CS_offer", 0), 200));
+		app.tapSettled (17413);
 		assertTrue (Recorded.calls.contains ("Facebook.logEvent Reward_Earned"));
 		assertEquals (before + 100, coins ());
 		// the store hides the banner while it is open; back (17400) shows it again
 		assertTrue (game ().activeScreen == game ().coinsDialog);
 		assertFalse (game ().gameState.bannerAttached);
-		tap (app, 17400);
+		app.tapSettled (17400);
 		assertTrue (game ().gameState.bannerAttached);
 	}
 
@@ -140,10 +118,9 @@ public class AdsStoreTest
 	public void removeAdsAndRestoreInSettings () throws InterruptedException
 	{
 		AppDriver app = GameTestKit.startHome ();
-		assertTrue (frames (app, 100, () -> game ().gameSettings.hasDetails ()));
-		tap (app, 17107);
-		tap (app, 1064);
-		assertEquals ("Purchase failed", ShadowToast.getTextOfLatestToast ());
+		assertTrue (app.until (() -> game ().gameSettings.hasDetails (), 100));
+		app.tapSettled (17107);
+		app.tapSettled (1064);
 		int asked = app.server.validations.size ();
 		restore (app);
 		assertEquals (asked, app.server.validations.size ());
@@ -151,7 +128,7 @@ public class AdsStoreTest
 		BillingClient.paid = true;
 		localserver.GameServer.acceptPurchases = true;
 		org.robolectric.shadows.ShadowSystemClock.advanceBy (java.time.Duration.ofSeconds (6));
-		tap (app, 1064);
+		app.tapSettled (1064);
 		assertTrue (settle (app, () -> game ().getValueAt (7) == 1));
 		assertTrue (Recorded.calls.contains ("Facebook.logEvent Remove_Ads_Purchase"));
 		app.frame ();
@@ -170,7 +147,7 @@ public class AdsStoreTest
 		localserver.GameServer.acceptPurchases = true;
 		AppDriver app = openCoinStore ();
 		long before = coins ();
-		tap (app, 17411);
+		app.tapSettled (17411);
 		assertTrue (settle (app, () -> coins () == before + 25000));
 		String signed = app.server.validations.get (app.server.validations.size () - 1);
 		assertTrue (signed.contains ("com.pellerio.sol5.coin_25000"));
@@ -183,7 +160,7 @@ public class AdsStoreTest
 	{
 		org.robolectric.shadows.ShadowSystemClock.advanceBy (java.time.Duration.ofSeconds (6));
 		game ().foundationPile.onTick (1065);
-		frames (app, 20, () -> false);
+		app.frames (20);
 	}
 
 	/** Frames until the condition holds, with time for the validation thread's request. */

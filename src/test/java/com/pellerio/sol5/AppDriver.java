@@ -82,6 +82,33 @@ final class AppDriver
 		}
 	}
 
+	/** n frames; the driver again, for a call after them. */
+	AppDriver frames (int n)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			frame ();
+		}
+		return this;
+	}
+
+	/** Frames until the condition holds or n have run (replies and callbacks arrive on other threads); whether it holds. */
+	boolean until (java.util.function.BooleanSupplier done, int n)
+	{
+		for (int i = 0; i < n && !done.getAsBoolean (); i++)
+		{
+			frame ();
+		}
+		return done.getAsBoolean ();
+	}
+
+	/** A tap on the region with this id, then the screen settles (entry slide, 300 ms). */
+	void tapSettled (int id)
+	{
+		tapRegion (id);
+		frames (25);
+	}
+
 	/** The activity is paused (the engine saves) and destroyed, as when the app is left. */
 	void stop ()
 	{

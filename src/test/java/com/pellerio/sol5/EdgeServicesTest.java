@@ -70,14 +70,6 @@ public class EdgeServicesTest
 		app.tapRegion (id);
 	}
 
-	private static void frames (AppDriver app, int n)
-	{
-		for (int i = 0; i < n; i++)
-		{
-			app.frame ();
-		}
-	}
-
 	/** The newest event queued at the event uploader. */
 	private static AnalyticsEvent lastEvent ()
 	{
@@ -162,6 +154,25 @@ public class EdgeServicesTest
 		assertEquals ("cmp:consent_changed", lastEvent ().getName ());
 	}
 
+	/** A player from before the terms (no terms file): the home screen shows the agree text, whose links open the pages. */
+	@Test
+	public void agreeTextOnTheHomeScreenLinksToTheTerms ()
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (FtueFlipCards.class, 300));
+		app.stop ();
+		context.deleteFile ("gs60_gdpr.sav");
+		app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		// Terms of Service: hs=999 -> region -8000, menu=-33
+		tap (app, -8000);
+		assertEquals ("https://publisher.example/#terms-of-service", shadowOf (app.activity).getNextStartedActivity ().getDataString ());
+		assertEquals (0, GS60_Android_Main.game.renderer2.acceptedState);
+		// leaving the home screen accepts: Settings (17107)
+		tap (app, 17107);
+		assertEquals (1, GS60_Android_Main.game.renderer2.acceptedState);
+	}
+
 	@Test
 	public void contactSupportOpensTheConversationWithTheUserData ()
 	{
@@ -226,9 +237,9 @@ public class EdgeServicesTest
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertEquals (0, popup.state);
 		// Back opens the pause menu -> Home (50004): the home screen opens the popup once its entry has finished
-		frames (app, 60);
+		app.frames (60);
 		app.activity.onBackPressed ();
-		frames (app, 30);
+		app.frames (30);
 		tap (app, 50004);
 		assertTrue (app.runUntil (HomeScreen.class, 300));
 		for (int i = 0; i < 60 && popup.state == 0; i++)

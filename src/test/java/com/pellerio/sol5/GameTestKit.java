@@ -14,15 +14,18 @@ final class GameTestKit
 	/** A later start reaches the home screen (the first start shows the first-run panel). */
 	static AppDriver startHome ()
 	{
-		AppDriver first = new AppDriver (720, 1280);
+		return startHome (720, 1280);
+	}
+
+	/** The same on a screen of this size. */
+	static AppDriver startHome (int width, int height)
+	{
+		AppDriver first = new AppDriver (width, height);
 		assertTrue (first.runUntil (FtueFlipCards.class, 300));
 		first.stop ();
-		AppDriver app = new AppDriver (720, 1280);
+		AppDriver app = new AppDriver (width, height);
 		assertTrue (app.runUntil (HomeScreen.class, 300));
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
+		app.frames (30);
 		return app;
 	}
 
@@ -38,10 +41,7 @@ final class GameTestKit
 		GS60_Android_Main.game.commandHandler.dealOption = DEAL;
 		GS60_Android_Main.game.commandHandler.dispatch (301 + index);
 		assertTrue (app.runUntil (GameplayState.class, 120));
-		for (int i = 0; i < 20; i++)
-		{
-			app.frame ();
-		}
+		app.frames (20);
 		SolitaireGame s = GS60_Android_Main.game.activeSlot;
 		assertEquals (expected, s.getClass ());
 		assertTrue (s.isPlaying ());

@@ -33,10 +33,7 @@ public class MoreGamesTest
 		g.commandHandler.dealOption = deal;
 		g.commandHandler.dispatch (201 + index);
 		assertTrue (app.runUntil (GameplayState.class, 200));
-		for (int i = 0; i < 20; i++)
-		{
-			app.frame ();
-		}
+		app.frames (20);
 		SolitaireGame s = g.activeSlot;
 		assertEquals (cls, s.getClass ());
 		assertEquals (deal, s.dealNumber);
@@ -111,10 +108,7 @@ public class MoreGamesTest
 	private void assertWon (SolitaireGame s, int attempts)
 	{
 		assertTrue (s.won);
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
+		app.frames (30);
 		assertEquals (3, GS60_Android_Main.game.fgCountValue);
 		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
 		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);

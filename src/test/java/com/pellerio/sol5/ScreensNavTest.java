@@ -40,35 +40,20 @@ public class ScreensNavTest
 		app = GameTestKit.startHome ();
 	}
 
-	private void frames (int n)
-	{
-		for (int i = 0; i < n; i++)
-		{
-			app.frame ();
-		}
-	}
-
-	/** A tap on the region with this id, then the screen settles (entry slide, 300 ms). */
-	private void tap (int id)
-	{
-		app.tapRegion (id);
-		frames (25);
-	}
-
 	private void back ()
 	{
 		app.activity.onBackPressed ();
-		frames (25);
+		app.frames (25);
 	}
 
 	/** Home -> Play -> setup -> Start: the board with game 0 dealt. */
 	private void play ()
 	{
 		home ();
-		tap (17101);
-		tap (17201);
+		app.tapSettled (17101);
+		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
-		frames (60);
+		app.frames (60);
 		assertSame (game ().homeScreen, game ().activeScreen);
 	}
 
@@ -77,7 +62,7 @@ public class ScreensNavTest
 	{
 		game ().activeScreen.onLevelEnd (51000);
 		game ().activeScreen.onTick (51000);
-		frames (25);
+		app.frames (25);
 		assertTrue (app.region (50000) >= 0);
 	}
 
@@ -95,7 +80,7 @@ public class ScreensNavTest
 			shadowOf (cm).setNetworkInfo (type, info);
 		}
 		SystemClock.sleep (2100);
-		frames (1);
+		app.frames (1);
 	}
 
 	/** Index of the first touch region with a negative id (popup buttons), or -1. */
@@ -116,7 +101,7 @@ public class ScreensNavTest
 	{
 		home ();
 		network (true);
-		tap (17105);
+		app.tapSettled (17105);
 		Intent intent = shadowOf (app.activity).getNextStartedActivity ();
 		assertNotNull (intent);
 		assertEquals (Intent.ACTION_VIEW, intent.getAction ());
@@ -128,13 +113,13 @@ public class ScreensNavTest
 	{
 		home ();
 		network (false);
-		tap (17105);
+		app.tapSettled (17105);
 		assertTrue (game ().particleSystem.hasFrames ());
 		int r = popupButton ();
 		assertTrue (r >= 0);
 		int[] regions = game ().touchRegions;
 		app.tap (regions[r * 6] + regions[r * 6 + 2] / 2, regions[r * 6 + 1] + regions[r * 6 + 3] / 2);
-		frames (40);
+		app.frames (40);
 		assertFalse (game ().particleSystem.hasFrames ());
 		assertSame (game ().dialogData, game ().activeScreen);
 		assertTrue (app.region (17105) >= 0);
@@ -146,8 +131,8 @@ public class ScreensNavTest
 		home ();
 		// stored value 6: stickers on (the home screen shows their button only then)
 		game ().settingValues[6] = 1;
-		frames (2);
-		tap (17106);
+		app.frames (2);
+		app.tapSettled (17106);
 		assertSame (game ().streakState, game ().activeScreen);
 		assertTrue (app.region (55000) >= 0);
 		back ();
@@ -159,9 +144,9 @@ public class ScreensNavTest
 	{
 		home ();
 		int before = game ().gameIndex;
-		tap (17110);
+		app.tapSettled (17110);
 		assertNotEquals (before, game ().gameIndex);
-		tap (17111);
+		app.tapSettled (17111);
 		assertEquals (before, game ().gameIndex);
 	}
 
@@ -169,11 +154,11 @@ public class ScreensNavTest
 	public void chosenPlayStyleReachesTheGameStarted ()
 	{
 		home ();
-		tap (17101);
+		app.tapSettled (17101);
 		assertSame (game ().helpCanvas, game ().activeScreen);
-		tap (17207);
+		app.tapSettled (17207);
 		assertEquals (3, game ().mTable[0]);
-		tap (17201);
+		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertEquals (0, game ().gameIndex);
 		assertEquals (3, game ().activeSlot.seed[0]);
@@ -183,9 +168,9 @@ public class ScreensNavTest
 	public void winnableDealOptionToggles ()
 	{
 		home ();
-		tap (17101);
+		app.tapSettled (17101);
 		boolean before = game ().hasAd;
-		tap (17203);
+		app.tapSettled (17203);
 		assertEquals (!before, game ().hasAd);
 	}
 
@@ -193,11 +178,11 @@ public class ScreensNavTest
 	public void fullGameListStartsTheChosenGame ()
 	{
 		home ();
-		tap (17102);
+		app.tapSettled (17102);
 		assertSame (game ().cardDealer, game ().activeScreen);
-		tap (52003);
+		app.tapSettled (52003);
 		assertSame (game ().helpCanvas, game ().activeScreen);
-		tap (17201);
+		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertEquals (3, game ().gameIndex);
 	}
@@ -207,20 +192,20 @@ public class ScreensNavTest
 	{
 		play ();
 		pause ();
-		tap (50004);
+		app.tapSettled (50004);
 		assertTrue (app.runUntil (HomeScreen.class, 100));
-		frames (30);
+		app.frames (30);
 		assertTrue (game ().isCardFaceUp (0));
-		tap (17100);
+		app.tapSettled (17100);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		pause ();
-		tap (50004);
+		app.tapSettled (50004);
 		assertTrue (app.runUntil (HomeScreen.class, 100));
-		frames (30);
-		tap (17102);
-		tap (52000);
+		app.frames (30);
+		app.tapSettled (17102);
+		app.tapSettled (52000);
 		// the resume-or-new prompt: Resume 1094
-		tap (1094);
+		app.tapSettled (1094);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertEquals (0, game ().gameIndex);
 	}
@@ -230,14 +215,14 @@ public class ScreensNavTest
 	{
 		play ();
 		pause ();
-		tap (50004);
+		app.tapSettled (50004);
 		assertTrue (app.runUntil (HomeScreen.class, 100));
-		frames (30);
-		tap (17102);
-		tap (52000);
+		app.frames (30);
+		app.tapSettled (17102);
+		app.tapSettled (52000);
 		// the resume-or-new prompt: New Game 1095 (after its closing animation)
-		tap (1095);
-		frames (25);
+		app.tapSettled (1095);
+		app.frames (25);
 		assertSame (game ().helpCanvas, game ().activeScreen);
 		assertEquals (7, game ().helpCanvas.gameTypeId);
 	}
@@ -247,7 +232,7 @@ public class ScreensNavTest
 	{
 		play ();
 		pause ();
-		tap (50000);
+		app.tapSettled (50000);
 		assertSame (game ().homeScreen, game ().activeScreen);
 		assertTrue (app.region (50000) < 0);
 	}
@@ -258,7 +243,7 @@ public class ScreensNavTest
 		play ();
 		int deal = game ().activeSlot.dealNumber;
 		pause ();
-		tap (50002);
+		app.tapSettled (50002);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertEquals (deal, game ().activeSlot.dealNumber);
 		assertEquals (1, game ().replayCount);
@@ -271,12 +256,12 @@ public class ScreensNavTest
 		game ().streakState.playCounts[game ().activeSlot.selectedIndex] = 5;
 		pause ();
 		int started = game ().gamesStarted;
-		tap (50003);
+		app.tapSettled (50003);
 		// Cancel keeps the menu; New Game deals a new game of this type on the board
-		tap (1100);
+		app.tapSettled (1100);
 		assertTrue (app.region (50003) >= 0);
-		tap (50003);
-		tap (1101);
+		app.tapSettled (50003);
+		app.tapSettled (1101);
 		assertSame (game ().homeScreen, game ().activeScreen);
 		assertTrue (app.region (50000) < 0);
 		assertEquals (started + 1, game ().gamesStarted);
@@ -287,7 +272,7 @@ public class ScreensNavTest
 	{
 		play ();
 		pause ();
-		tap (50011);
+		app.tapSettled (50011);
 		assertSame (game ().foundationPile, game ().activeScreen);
 		assertEquals (6, game ().foundationPile.screenState);
 		back ();
@@ -299,10 +284,10 @@ public class ScreensNavTest
 	{
 		play ();
 		pause ();
-		tap (50005);
+		app.tapSettled (50005);
 		assertSame (game ().foundationPile, game ().activeScreen);
 		assertEquals (0, game ().foundationPile.screenState);
-		tap (18000);
+		app.tapSettled (18000);
 		assertSame (game ().homeScreen, game ().activeScreen);
 	}
 
@@ -310,14 +295,14 @@ public class ScreensNavTest
 	public void settingToggledIsSavedAndReloadedAfterARestart ()
 	{
 		home ();
-		tap (17107);
+		app.tapSettled (17107);
 		assertSame (game ().foundationPile, game ().activeScreen);
 		boolean music = game ().musicEnabled;
 		boolean sound = game ().effectsEnabled;
 		boolean auto = game ().hideSolved;
-		tap (1056);
-		tap (1057);
-		tap (1061);
+		app.tapSettled (1056);
+		app.tapSettled (1057);
+		app.tapSettled (1061);
 		assertEquals (!music, game ().musicEnabled);
 		app.stop ();
 		app = new AppDriver (720, 1280);
@@ -331,10 +316,10 @@ public class ScreensNavTest
 	public void settingsPagesAndBack ()
 	{
 		home ();
-		tap (17107);
-		tap (18006);
+		app.tapSettled (17107);
+		app.tapSettled (18006);
 		assertEquals (4, game ().foundationPile.screenState);
-		tap (18001);
+		app.tapSettled (18001);
 		assertEquals (2, game ().foundationPile.screenState);
 		back ();
 		assertEquals (4, game ().foundationPile.screenState);
@@ -348,10 +333,10 @@ public class ScreensNavTest
 	public void rulesPagePerGame ()
 	{
 		home ();
-		tap (17107);
-		tap (18007);
+		app.tapSettled (17107);
+		app.tapSettled (18007);
 		assertEquals (5, game ().foundationPile.screenState);
-		tap (18104);
+		app.tapSettled (18104);
 		assertEquals (6, game ().foundationPile.screenState);
 		assertEquals (4, game ().foundationPile.selectedTeamIndex);
 		back ();
@@ -361,15 +346,10 @@ public class ScreensNavTest
 	@Test
 	public void setupRulesButtonShowsThatGamesRulesAndBackReturnsToSetup ()
 	{
-		AppDriver first = new AppDriver (1280, 720);
-		assertTrue (first.runUntil (FtueFlipCards.class, 300));
-		first.stop ();
-		app = new AppDriver (1280, 720);
-		assertTrue (app.runUntil (HomeScreen.class, 300));
-		frames (30);
-		tap (17101);
+		app = GameTestKit.startHome (1280, 720);
+		app.tapSettled (17101);
 		// the side buttons (tutorial 18006, rules 17233) are laid out in landscape
-		tap (17233);
+		app.tapSettled (17233);
 		assertSame (game ().foundationPile, game ().activeScreen);
 		assertEquals (6, game ().foundationPile.screenState);
 		assertEquals (0, game ().foundationPile.selectedTeamIndex);
@@ -381,13 +361,13 @@ public class ScreensNavTest
 	public void backKeyOnEachMenuScreenReturnsWhereItCameFrom ()
 	{
 		home ();
-		tap (17102);
+		app.tapSettled (17102);
 		back ();
 		assertSame (game ().dialogData, game ().activeScreen);
-		tap (17101);
+		app.tapSettled (17101);
 		back ();
 		assertSame (game ().dialogData, game ().activeScreen);
-		tap (17107);
+		app.tapSettled (17107);
 		back ();
 		assertSame (game ().dialogData, game ().activeScreen);
 	}
@@ -400,7 +380,7 @@ public class ScreensNavTest
 		int portraitX = r[app.region (17107) * 6];
 		app.activity.glView.onSizeChanged (1280, 720, 720, 1280);
 		app.activity.renderer.onSurfaceChanged (app.gl, 1280, 720);
-		frames (5);
+		app.frames (5);
 		assertEquals (1280, game ().screenWidth);
 		assertNotEquals (portraitX, r[app.region (17107) * 6]);
 	}
@@ -409,14 +389,14 @@ public class ScreensNavTest
 	public void setupSideButtonsInPortraitOpenTheRules ()
 	{
 		home ();
-		tap (17101);
+		app.tapSettled (17101);
 		// the home layout's icon row places the side buttons (tutorial 18006, rules 17233)
 		int[] r = game ().touchRegions;
 		int rules = app.region (17233);
 		assertTrue (r[rules * 6 + 2] > 0 && r[rules * 6 + 3] > 0);
 		assertTrue (r[rules * 6 + 1] > 0 && r[rules * 6 + 1] + r[rules * 6 + 3] / 2 < 1280);
 		assertTrue (r[app.region (18006) * 6 + 2] > 0);
-		tap (17233);
+		app.tapSettled (17233);
 		assertEquals (6, game ().foundationPile.screenState);
 		back ();
 		assertSame (game ().helpCanvas, game ().activeScreen);
@@ -426,8 +406,8 @@ public class ScreensNavTest
 	public void setupTutorialButtonStartsTheTutorialDeal ()
 	{
 		home ();
-		tap (17101);
-		tap (18006);
+		app.tapSettled (17101);
+		app.tapSettled (18006);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		assertSame (game ().helpCanvas, game ().returnScreen);
 		assertTrue (game ().activeSlot.hasDealOption);
@@ -442,7 +422,7 @@ public class ScreensNavTest
 		// the profile panel (17128, state 16) is open; its support button (17134)
 		game ().contextState.animState = 16;
 		game ().contextState.onEvent (17134);
-		frames (25);
+		app.frames (25);
 		assertSame (game ().foundationPile, game ().activeScreen);
 		assertEquals (4, game ().foundationPile.screenState);
 		back ();
@@ -462,10 +442,10 @@ public class ScreensNavTest
 		GameplayState board = game ().homeScreen;
 		int r = app.region (51000);
 		app.tap (game ().touchRegions[r * 6] + game ().touchRegions[r * 6 + 2] / 2, board.boxTop + board.iconSize / 2);
-		frames (25);
+		app.frames (25);
 		assertTrue (board.blockedByDialog);
 		assertTrue (app.region (50000) >= 0);
-		tap (50000);
+		app.tapSettled (50000);
 		assertFalse (board.blockedByDialog);
 		assertSame (board, game ().activeScreen);
 		assertTrue (app.region (51000) >= 0);
@@ -480,10 +460,27 @@ public class ScreensNavTest
 	{
 		home ();
 		game ().commandHandler.handleCommand (0, 0, 1, 0, 4, 0, true);
-		frames (30);
+		app.frames (30);
 		assertTrue (game ().lockHeld);
 		app.stop ();
 		app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (HomeScreen.class, 300));
+	}
+
+	/**
+	 * Klondike: a tap through the view's touch path on the score box (51006; its flags have no 512,
+	 * so no clip cuts its region away) toggles score and time.
+	 */
+	@Test
+	public void scoreBoxTapTogglesScoreAndTime ()
+	{
+		app = GameTestKit.startHome ();
+		GameTestKit.startGame (app, 0, WasteDealGame.class);
+		GameplayState board = game ().homeScreen;
+		assertTrue (board.isScoreMode);
+		app.tapRegion (51006);
+		assertFalse (board.isScoreMode);
+		app.tapRegion (51006);
+		assertTrue (board.isScoreMode);
 	}
 }

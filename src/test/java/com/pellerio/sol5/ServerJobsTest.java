@@ -57,10 +57,7 @@ public class ServerJobsTest
 			app.frame ();
 		}
 		app.tapRegion (id);
-		for (int i = 0; i < 25; i++)
-		{
-			app.frame ();
-		}
+		app.frames (25);
 	}
 
 	@Test
@@ -173,10 +170,7 @@ public class ServerJobsTest
 		assertTrue (saved.exists ());
 		// resume: a session resumed within 120 s keeps its config (startSession)
 		app.controller.resume ();
-		for (int i = 0; i < 10; i++)
-		{
-			app.frame ();
-		}
+		app.frames (10);
 		assertTrue (ads.adConfig != null && GS60_Android_Main.game.sessionAge < 120);
 	}
 

@@ -61,6 +61,42 @@ public class SharedRulesTest
 	public void autoFinishEndsAWonDealAndRecordsIt ()
 	{
 		AppDriver app = GameTestKit.startHome ();
+		SolitaireGame s = kingsToAces (app);
+		// a double-tap on the ace of clubs sends it home
+		GameTestKit.tapCard (app, s, 7, 12);
+		GameTestKit.tapCard (app, s, 7, 12);
+		assertEquals (1, s.countCards (0, 3));
+		assertFalse (s.won);
+		int attempts = GS60_Android_Main.game.currentPile.attempts;
+		GS60_Android_Main.game.autoPlayMoves ();
+		app.frame ();
+		assertTrue (s.won);
+		assertEquals (52, s.countCards (0, 3));
+		app.frames (30);
+		// the board screen began its win transition (win music) and recorded the result once
+		assertEquals (3, GS60_Android_Main.game.fgCountValue);
+		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
+		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);
+		// the win screen (YouWinScreen) shows one of the released screens of you_win_master.json
+		YouWinScreen win = GS60_Android_Main.game.scenery;
+		assertTrue (win.isActive ());
+		app.frames (150);
+		assertTrue (win.loaded);
+		// a tap on it once its intro has played sends it off: it closes after its 700 ms slide
+		app.tapRegion (53002);
+		app.frames (60);
+		assertFalse (win.isActive ());
+		// the round is over: the post-game menu (code 40) follows with its result; its Home goes home
+		assertTrue (app.runUntil (PostGameScreen.class, 60));
+		assertTrue (GS60_Android_Main.game.activeMenu.gameWon);
+		app.frames (30);
+		app.tapRegion (PostGameScreen.ID_HOME);
+		assertTrue (app.runUntil (HomeScreen.class, 60));
+	}
+
+	/** Klondike with every suit laid out K..A on one column: the board is won by the auto-finish. */
+	private static SolitaireGame kingsToAces (AppDriver app)
+	{
 		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
 		for (int p = 0; p < s.piles.slotCount; p++)
 		{
@@ -73,48 +109,7 @@ public class SharedRulesTest
 				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
 			}
 		}
-		// a double-tap on the ace of clubs sends it home
-		GameTestKit.tapCard (app, s, 7, 12);
-		GameTestKit.tapCard (app, s, 7, 12);
-		assertEquals (1, s.countCards (0, 3));
-		assertFalse (s.won);
-		int attempts = GS60_Android_Main.game.currentPile.attempts;
-		GS60_Android_Main.game.autoPlayMoves ();
-		app.frame ();
-		assertTrue (s.won);
-		assertEquals (52, s.countCards (0, 3));
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
-		// the board screen began its win transition (win music) and recorded the result once
-		assertEquals (3, GS60_Android_Main.game.fgCountValue);
-		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
-		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);
-		// the win screen (YouWinScreen) shows one of the released screens of you_win_master.json
-		YouWinScreen win = GS60_Android_Main.game.scenery;
-		assertTrue (win.isActive ());
-		for (int i = 0; i < 150; i++)
-		{
-			app.frame ();
-		}
-		assertTrue (win.loaded);
-		// a tap on it once its intro has played sends it off: it closes after its 700 ms slide
-		app.tapRegion (53002);
-		for (int i = 0; i < 60; i++)
-		{
-			app.frame ();
-		}
-		assertFalse (win.isActive ());
-		// the round is over: the post-game menu (code 40) follows with its result; its Home goes home
-		assertTrue (app.runUntil (PostGameScreen.class, 60));
-		assertTrue (GS60_Android_Main.game.activeMenu.gameWon);
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
-		app.tapRegion (PostGameScreen.ID_HOME);
-		assertTrue (app.runUntil (HomeScreen.class, 60));
+		return s;
 	}
 
 	/** TriPeaks: an empty stock and no open card next to the waste's rank is "no moves" (8). */
@@ -151,10 +146,7 @@ public class SharedRulesTest
 		AppDriver app = GameTestKit.startHome ();
 		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
 		s.showMessage ("Hello", 0);
-		for (int i = 0; i < 10; i++)
-		{
-			app.frame ();
-		}
+		app.frames (10);
 		app.tap (GS60_Android_Main.game.screenWidth / 2, GS60_Android_Main.game.screenHeight / 2);
 		assertEquals (0, GS60_Android_Main.game.pendingCalls.size ());
 		assertTrue (app.region (51000) >= 0);
@@ -162,5 +154,40 @@ public class SharedRulesTest
 		app.activity.onBackPressed ();
 		app.frame ();
 		assertTrue (GS60_Android_Main.game.homeScreen.blockedByDialog);
+	}
+
+	/**
+	 * Stickers on (value 6, the catalogue from the server): the won round's new sticker shows in
+	 * the results panel over the board; its close (80000) and the win screen lead on to the
+	 * post-game menu, as without stickers.
+	 */
+	@Test
+	public void stickerRoundShowsResultsThenPostGameMenu ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		assertTrue (app.until (() -> GS60_Android_Main.game.gameId2 > 0, 300));
+		GS60_Android_Main.game.settingValues[6] = 1;
+		StickerManager st = GS60_Android_Main.game.streakState;
+		st.currentDay = -1;
+		st.checkStickerUpdate ();
+		assertTrue (app.until (() -> st.current != null && st.activeFlags[1] == 1, 300));
+		// the sticker state as a save brings it: loaded, the feature on; no leaderboard view asked
+		// for (the board opens itself on its first reply while isDirty, as after its construction)
+		st.stateLoaded = st.featureEnabled = true;
+		GS60_Android_Main.game.boardState.isDirty = false;
+		SolitaireGame s = kingsToAces (app);
+		GS60_Android_Main.game.autoPlayMoves ();
+		app.frames (30);
+		assertTrue (s.won);
+		ResultsPanel panel = GS60_Android_Main.game.backgroundRenderer;
+		assertTrue (panel.isShowing ());
+		assertTrue (GS60_Android_Main.game.isAfterGame);
+		app.tapRegion (80000);
+		app.frames (30);
+		assertFalse (panel.isShowing ());
+		app.frames (150);
+		app.tapRegion (53002);
+		assertTrue (app.runUntil (PostGameScreen.class, 120));
+		assertTrue (GS60_Android_Main.game.activeMenu.gameWon);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.GivenAccount;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,35 +34,11 @@ public class SocialTest
 		return GS60_Android_Main.game;
 	}
 
-	private void frames (int n)
-	{
-		for (int i = 0; i < n; i++)
-		{
-			app.frame ();
-		}
-	}
-
-	private void tap (int id)
-	{
-		app.tapRegion (id);
-		frames (25);
-	}
-
-	/** Frames until the condition holds (server replies arrive on other threads). */
-	private void until (BooleanSupplier done, int maxFrames)
-	{
-		for (int i = 0; i < maxFrames && !done.getAsBoolean (); i++)
-		{
-			app.frame ();
-		}
-		assertTrue (done.getAsBoolean ());
-	}
-
 	/** Home with a server id, and another player on the server: Facebook id 2002, team 5, a Klondike score. */
 	private localserver.GameServer homeWithRival ()
 	{
 		app = GameTestKit.startHome ();
-		until (() -> game ().gameId2 > 0, 300);
+		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
 		localserver.GameServer server = app.server;
 		synchronized (server)
 		{
@@ -84,12 +59,12 @@ public class SocialTest
 	private void signIn ()
 	{
 		GivenAccount.give ("1001", "Ann Lee", "token-ann", new String[] {"2002", "Bob Ray"}, new String[] {"3003", "Cy Dee"});
-		tap (1087);
+		app.tapSettled (1087);
 		assertSame (game ().boardState, game ().activeScreen);
-		tap (90003);
+		app.tapSettled (90003);
 		assertEquals (10, game ().contextState.animState);
-		tap (17124);
-		until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200);
+		app.tapSettled (17124);
+		assertTrue (app.until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200));
 	}
 
 	/**
@@ -99,12 +74,12 @@ public class SocialTest
 	 */
 	private void world ()
 	{
-		tap (70005);
-		until (() -> !game ().boardState.isDirty, 300);
+		app.tapSettled (70005);
+		assertTrue (app.until (() -> !game ().boardState.isDirty, 300));
 		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
-		frames (30);
-		tap (70005);
-		frames (30);
+		app.frames (30);
+		app.tapSettled (70005);
+		app.frames (30);
 		assertSame (game ().cardRenderer, game ().activeScreen);
 	}
 
@@ -112,24 +87,19 @@ public class SocialTest
 	public void facebookSignInFriendsInviteAndSignOut ()
 	{
 		// landscape: the home screen's side panel holds the Facebook box
-		AppDriver first = new AppDriver (1280, 720);
-		assertTrue (first.runUntil (FtueFlipCards.class, 300));
-		first.stop ();
-		app = new AppDriver (1280, 720);
-		assertTrue (app.runUntil (HomeScreen.class, 300));
-		frames (30);
+		app = GameTestKit.startHome (1280, 720);
 		GivenAccount.give ("1001", "Ann Lee", "token-ann", new String[] {"2002", "Bob Ray"}, new String[] {"3003", "Cy Dee"});
 		// the box's Manage Logins (17109) opens the login window; its Facebook button (17124) signs in
-		tap (17109);
+		app.tapSettled (17109);
 		assertEquals (10, game ().contextState.animState);
-		tap (17124);
-		until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200);
+		app.tapSettled (17124);
+		assertTrue (app.until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200));
 		assertEquals ("1001", game ().facebookId);
 		assertEquals ("Bob Ray", game ().animator.getFriendName (1, 0));
-		frames (30);
+		app.frames (30);
 		// signed in, the box invites friends: the request goes to the account's friends
-		tap (17124);
-		frames (5);
+		app.tapSettled (17124);
+		app.frames (5);
 		assertEquals (1, GivenAccount.requestsSent.size ());
 		assertEquals ("Solitaire is more fun with friends!", GivenAccount.requestsSent.get (0)[1]);
 		// the next start (portrait) is signed in again from the saved token; sign out there:
@@ -137,15 +107,52 @@ public class SocialTest
 		app.stop ();
 		app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (HomeScreen.class, 300));
-		until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200);
-		frames (30);
-		tap (17107);
-		tap (1063);
+		assertTrue (app.until (() -> game ().animator.isLoggedIn () && game ().animator.getFriendCount () == 2, 200));
+		app.frames (30);
+		app.tapSettled (17107);
+		app.tapSettled (1063);
 		assertEquals (10, game ().contextState.animState);
-		tap (17126);
+		app.tapSettled (17126);
 		assertFalse (game ().animator.isLoggedIn ());
 		assertEquals (0, game ().animator.getFriendCount ());
 		assertEquals (null, com.facebook.AccessToken.getCurrentAccessToken ());
+	}
+
+	/**
+	 * Home -> Play (17101) -> winnable deal (17203) -> Start (17201): Klondike, every suit laid
+	 * out K..A on one column, won by the auto-finish; the round end records it; the win screen
+	 * (53002) and the post-game menu's Home lead back home. Returns the round's score.
+	 */
+	private int winKlondike ()
+	{
+		app.tapSettled (17101);
+		app.tapSettled (17203);
+		app.tapSettled (17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		SolitaireGame s = game ().activeSlot;
+		assertEquals (1, s.typeId);
+		for (int p = 0; p < s.piles.slotCount; p++)
+		{
+			s.piles.slots[p].reset ();
+		}
+		for (int suit = 1; suit <= 4; suit++)
+		{
+			for (int rank = 13; rank >= 1; rank--)
+			{
+				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
+			}
+		}
+		game ().autoPlayMoves ();
+		assertTrue (app.until (() -> s.won && game ().homeScreen.awaitingInput, 300));
+		app.frames (180);
+		app.tapRegion (53002);
+		app.frames (60);
+		assertTrue (app.runUntil (PostGameScreen.class, 120));
+		app.frames (30);
+		app.tapRegion (PostGameScreen.ID_HOME);
+		assertTrue (app.runUntil (HomeScreen.class, 120));
+		app.frames (30);
+		return s.getScore ();
 	}
 
 	@Test
@@ -153,35 +160,39 @@ public class SocialTest
 	{
 		localserver.GameServer server = homeWithRival ();
 		// a won round on a winnable deal posts its score (Klondike, game type 1)
-		game ().hasAd = true;
-		game ().reportWinnableScore (1, 1, 1200, 50);
-		until (() -> { synchronized (server) { return server.scores.containsKey (game ().gameId2); } }, 200);
+		int score = winKlondike ();
+		assertTrue (score > 900);
+		assertTrue (app.until (() -> { synchronized (server) { return server.scores.containsKey (game ().gameId2); } }, 200));
 		// the World board needs the sign-in; entering it asks for the full board (cq_get_ldb_full)
 		signIn ();
 		world ();
 		LeaderboardScreen b = game ().boardState;
-		until (() -> b.currentSizes[0][0] == 2 && b.tileIds[0][1] == 5, 300);
+		assertTrue (app.until (() -> b.currentSizes[0][0] == 2 && b.tileIds[0][1] == 5, 300));
 		assertEquals (51, b.itemCount);
 		// the team list of the server; the team board: the player's team (1, given by the server
-		// to a player without one) with 1200, the other player's team 5 with 900
+		// to a player without one) with the round's score, the other player's team 5 with 900
 		assertEquals (1, game ().curState);
 		assertEquals (1, b.tileIds[0][0]);
-		assertEquals (1200, b.dailyScores[0][0]);
+		assertEquals (score, b.dailyScores[0][0]);
 		assertEquals (900, b.dailyScores[0][1]);
-		// the Klondike board (1) of today: the player first with 1200, then the other player
+		// the Klondike board (1) of today: the player first with the round's score, then the other player
 		assertEquals (2, b.currentSizes[0][0]);
-		assertEquals (1200, b.currentWorldScores[0][0][0]);
+		assertEquals (score, b.currentWorldScores[0][0][0]);
 		assertEquals (1, b.cellScores[0][0][0]);
 		assertEquals ("Bob", b.codeStrings[0][0][1]);
-		assertEquals (1200, b.localScores[0][1]);
+		// the player's own Klondike score and its percentile, which the hub shows (updateSummary)
+		assertEquals (score, b.userLevelScores[0][1]);
+		// first of two players: the top percentile, which the hub's summary takes (curScore)
+		assertEquals (1, b.userLevelPercentiles[0][1]);
+		assertEquals (1, b.curScore);
 		// the Facebook friend among the other players (fd_* of the reply)
 		assertEquals (1, game ().layoutInfo.matchedCount);
 		// a kill from the server closes the boards
 		server.killVersion = 72613889;
 		server.forcedKill = true;
 		b.lastHighLevelTime = 0;
-		until (() -> b.disabled && b.versionCode == 72613889, 300);
-		frames (30);
+		assertTrue (app.until (() -> b.disabled && b.versionCode == 72613889, 300));
+		app.frames (30);
 		assertFalse (game ().activeScreen == game ().cardRenderer);
 		server.killVersion = 0;
 	}
@@ -196,16 +207,15 @@ public class SocialTest
 
 	/**
 	 * Picks team index `index` on the change-team screen and joins it (70017): the server stores
-	 * it and confirms (team_updated). The team rows register no touch regions yet, so the pick is
-	 * the row's command (71000 + index) given to the screen.
+	 * it and confirms (team_updated). The pick is a tap on the team's row (71000 + index).
 	 */
 	private void join (localserver.GameServer server, int index)
 	{
-		game ().activeScreen.onTick (71000 + index);
+		app.tapSettled (71000 + index);
 		assertEquals (index, game ().boardState.myTeamIndex);
-		tap (70017);
+		app.tapSettled (70017);
 		assertEquals (index + 1, game ().curState);
-		until (() -> !game ().stateTooHigh && storedTeam (server) == index + 1, 300);
+		assertTrue (app.until (() -> !game ().stateTooHigh && storedTeam (server) == index + 1, 300));
 		// the team results overlay the change opens, closed by its button
 		overlayClosesBy (13, 17120);
 	}
@@ -217,58 +227,62 @@ public class SocialTest
 		signIn ();
 		world ();
 		// the hub's Team board (70004): the teams by score, the other player's team 5 first
-		tap (70000);
+		app.tapSettled (70000);
 		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
-		frames (30);
-		tap (70004);
+		app.frames (30);
+		app.tapSettled (70004);
 		assertSame (game ().teamScreen, game ().activeScreen);
 		assertEquals (5, game ().boardState.tileIds[0][0]);
 		// the server put the player, who had no team, in the team with the fewest players (1)
 		assertEquals (1, game ().curState);
 		assertEquals (1, storedTeam (server));
-		// change it from Settings (18008, shown once the player is in a team): pick team 10 (71009), join (70017)
-		tap (74000);
-		tap (70000);
+		// change it from Settings (18008, shown once the player is in a team): pick team 4 (71003), join (70017)
+		app.tapSettled (74000);
+		app.tapSettled (70000);
 		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
-		frames (30);
-		tap (70000);
+		app.frames (30);
+		app.tapSettled (70000);
 		assertTrue (app.runUntil (HomeScreen.class, 200));
-		frames (30);
-		tap (17107);
-		tap (18008);
+		app.frames (30);
+		app.tapSettled (17107);
+		app.tapSettled (18008);
 		assertSame (game ().teamScreen, game ().activeScreen);
 		assertEquals (1, game ().teamScreen.backIndex);
-		frames (30);
-		join (server, 9);
+		app.frames (30);
+		join (server, 3);
 	}
 
 	@Test
 	public void stickersAwardedShownAndSynced ()
 	{
 		app = GameTestKit.startHome ();
-		until (() -> game ().gameId2 > 0, 300);
-		// stored value 6: stickers on (the home screen shows their button only then)
+		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
+		// stored value 6 and the saved sticker flag: stickers on (the home screen shows their
+		// button, the round end records stickers only then); nothing in the app turns them on
 		game ().settingValues[6] = 1;
 		StickerManager st = game ().streakState;
+		st.featureEnabled = true;
 		// the sticker update brings the server's catalogue
 		st.currentDay = -1;
 		st.checkStickerUpdate ();
-		until (() -> st.current != null && st.activeFlags[1] == 1 && st.activeFlags[2] == 1, 300);
-		// the round end's sticker pass of a won round (GameplayState): Klondike, 500 points;
-		// "Win a game" (1) is awarded, "Win with 100000 points" (2) is not
-		st.recordPlacement (1, 1, 60, 500, 80, 0, 0, 0, 0, false, 0, 0);
+		assertTrue (app.until (() -> st.current != null && st.activeFlags[1] == 1 && st.activeFlags[2] == 1, 300));
+		// the round end's sticker pass of a won round (GameplayState.updateAchievements): a won
+		// Klondike round; "Win a game" (1) is awarded, "Win with 100000 points" (2) is not
+		// (the hub's first board reply shows the hub, isDirty: this test stays off the hub)
+		game ().boardState.isDirty = false;
+		assertTrue (winKlondike () < 100000);
 		assertTrue ((st.awarded[0] & 2) != 0);
 		assertEquals (0, st.awarded[0] & 4);
 		// the round's new stickers, which the results screen lists
 		assertEquals (1, st.groupIds[0]);
 		// the sync after the round sends the awarded stickers; the server keeps them
-		until (() -> st.phase == 0 && awardedOnServer (app.server).startsWith ("2,"), 300);
+		assertTrue (app.until (() -> st.phase == 0 && awardedOnServer (app.server).startsWith ("2,"), 300));
 		// the collection screen (home 17106) shows it; back returns home
-		tap (17106);
+		app.tapSettled (17106);
 		assertSame (st, game ().activeScreen);
-		frames (30);
+		app.frames (30);
 		app.activity.onBackPressed ();
-		frames (25);
+		app.frames (25);
 		assertSame (game ().dialogData, game ().activeScreen);
 	}
 
@@ -284,10 +298,10 @@ public class SocialTest
 	private void overlayClosesBy (int state, int close)
 	{
 		assertEquals (state, game ().contextState.animState);
-		frames (30);
+		app.frames (30);
 		assertTrue (app.region (close) >= 0);
-		tap (close);
-		frames (30);
+		app.tapSettled (close);
+		app.frames (30);
 		assertEquals (0, game ().contextState.animState);
 	}
 
@@ -296,25 +310,28 @@ public class SocialTest
 	{
 		app = GameTestKit.startHome ();
 		// the leaderboard hub, logged out: the login window (90003)
-		tap (1087);
-		tap (90003);
+		app.tapSettled (1087);
+		app.tapSettled (90003);
 		overlayClosesBy (10, 17115);
 		// the store offer the app opens by itself on home (14); team results (13) follow a team
 		// change (teamsChooseAndChange)
 		game ().contextState.setState (14);
 		overlayClosesBy (14, 17122);
 		// pause: stats (50008)
-		tap (70000);
+		app.tapSettled (70000);
 		assertTrue (app.runUntil (HomeScreen.class, 200));
-		frames (30);
-		tap (17101);
-		tap (17201);
+		app.frames (30);
+		app.tapSettled (17101);
+		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
-		frames (60);
+		app.frames (60);
 		game ().activeScreen.onLevelEnd (51000);
 		game ().activeScreen.onTick (51000);
-		frames (25);
-		tap (50008);
+		app.frames (25);
+		app.tapSettled (50008);
 		overlayClosesBy (5, 53006);
+		// the theme store offer the game opens by itself (15) closes by its close button (51004)
+		game ().contextState.setState (15);
+		overlayClosesBy (15, 51004);
 	}
 }

@@ -25,10 +25,7 @@ public class StartPathTest
 		app.stop ();
 		app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (HomeScreen.class, 300));
-		for (int i = 0; i < 30; i++)
-		{
-			app.frame ();
-		}
+		app.frames (30);
 		assertSame (GS60_Android_Main.game.dialogData, GS60_Android_Main.game.activeScreen);
 	}
 

@@ -22,10 +22,7 @@ public class StartRun
 		{
 			System.out.println ("start " + start);
 			AppDriver app = new AppDriver (720, 1280);
-			for (int i = 0; i < frames; i++)
-			{
-				app.frame ();
-			}
+			app.frames (frames);
 			app.stop ();
 		}
 	}

@@ -61,15 +61,6 @@ public class StylesEffectsTest
 		DecodingSoundPool.played.clear ();
 	}
 
-	private static AppDriver frames (AppDriver app, int n)
-	{
-		for (int i = 0; i < n; i++)
-		{
-			app.frame ();
-		}
-		return app;
-	}
-
 	/** Job 1: the first game start shows the look picker (remote config); table, front, back applied. */
 	@Test
 	public void cardStylePickerAppliesTheChosenLook ()
@@ -80,9 +71,9 @@ public class StylesEffectsTest
 		GameEngine g = GS60_Android_Main.game;
 		g.commandHandler.dispatch (301);
 		assertTrue (app.runUntil (CardStylePicker.class, 30));
-		frames (app, 20).tapRegion (100004);
-		frames (app, 40).tapRegion (100008);
-		frames (app, 40).tapRegion (100009);
+		app.frames (20).tapRegion (100004);
+		app.frames (40).tapRegion (100008);
+		app.frames (40).tapRegion (100009);
 		assertTrue (app.runUntil (GameplayState.class, 120));
 		assertTrue (g.introDone);
 		assertEquals (4001, g.configSplitIds);
@@ -105,17 +96,17 @@ public class StylesEffectsTest
 		assertEquals (9, g.assetCache.cellIds[2]);
 		assertEquals (3, g.assetCache.cellIds[3]);
 		// the tables tab, then a tap on an item's buy button (30000 + item)
-		frames (app, 30).tapRegion (1026);
-		frames (app, 10);
+		app.frames (30).tapRegion (1026);
+		app.frames (10);
 		assertEquals (1, g.assetCache.selectedIndex);
 		g.history.addValue (0, 150);
 		app.tapRegion (30000 + g.indexOfSlot (4001));
-		frames (app, 5);
+		app.frames (5);
 		assertEquals (50, g.history.getValue (0));
 		assertTrue (g.isFlagSet (4001));
 		assertEquals (4001, g.configSplitIds);
 		app.tapRegion (30000 + g.indexOfSlot (4002));
-		frames (app, 5);
+		app.frames (5);
 		assertEquals (50, g.history.getValue (0));
 		assertFalse (g.isFlagSet (4002));
 		assertTrue (g.assetCache.popupVisible);
@@ -132,7 +123,7 @@ public class StylesEffectsTest
 		AppDriver app = GameTestKit.startHome ();
 		GameEngine g = GS60_Android_Main.game;
 		app.tapRegion (17101);
-		frames (app, 20).tapRegion (18006);
+		app.frames (20).tapRegion (18006);
 		assertTrue (app.runUntil (GameplayState.class, 60));
 		for (int i = 0; i < 60 && !g.menuState2.active; i++)
 		{
@@ -140,9 +131,9 @@ public class StylesEffectsTest
 		}
 		assertTrue (g.menuState2.active);
 		assertTrue (g.activeSlot.menuActive);
-		frames (app, 10).tapRegion (140101);
+		app.frames (10).tapRegion (140101);
 		assertTrue (g.menuState2.active);
-		frames (app, 10).tapRegion (140101);
+		app.frames (10).tapRegion (140101);
 		assertFalse (g.menuState2.active);
 		assertFalse (g.activeSlot.menuActive);
 	}
@@ -171,7 +162,7 @@ public class StylesEffectsTest
 		}
 		assertTrue (s.won);
 		assertTrue (g.scenery.isActive ());
-		frames (app, 120);
+		app.frames (120);
 		// the win screen's particle effects (pe_type__you_win_popup__*.json) are running
 		assertTrue (g.effectManager.activeParticles != null);
 		app.tapRegion (53002);
@@ -195,10 +186,10 @@ public class StylesEffectsTest
 		assertTrue (g.buttonUndo.count != 0);
 		assertFalse (g.musicPlayer.isIdle ());
 		app.tapRegion (17107);
-		frames (app, 20);
+		app.frames (20);
 		assertTrue (DecodingSoundPool.played.contains (g.buttonUndo.count));
 		app.tapRegion (1056);
-		frames (app, 5);
+		app.frames (5);
 		assertFalse (g.musicEnabled);
 		assertTrue (g.musicPlayer.isIdle ());
 		app.tapRegion (1057);
