@@ -45,6 +45,8 @@ public final class GameServer
 	/** uid -> team (the last `team` it sent), uid -> Facebook id (`facebook_id`) */
 	public final Map<Integer, Integer> teams = new HashMap<> ();
 	public final Map<Integer, String> facebookIds = new HashMap<> ();
+	/** uid -> the Facebook ids of its friends (the last `friend_list` it sent) */
+	public final Map<Integer, Set<String>> friendLists = new HashMap<> ();
 	/** scores submitted: uid, game type, score, time (s) */
 	public final List<long[]> plays = new ArrayList<> ();
 	/** uid -> stats totals[682] */
@@ -321,6 +323,10 @@ public final class GameServer
 		{
 			facebookIds.put (uid, fields.get ("facebook_id"));
 		}
+		if (fields.containsKey ("friend_list"))
+		{
+			friendLists.put (uid, new HashSet<> (List.of (fields.get ("friend_list").split (","))));
+		}
 		record (sb, "status", 0);
 		record (sb, "done", 1);
 		record (sb, "server_time", System.currentTimeMillis () / 1000);
@@ -499,7 +505,8 @@ public final class GameServer
 			}
 		}
 		record (sb, "fd_count", friends);
-		record (sb, "daily_score_counter", 0);
+		// the scores the player posted today (from 00:00 UTC)
+		record (sb, "daily_score_counter", plays.stream ().filter (p -> p[0] == uid && p[3] >= day * 86400).count ());
 	}
 
 	private void userData (int uid, String cmd, Map<String, String> fields, StringBuilder sb)
@@ -810,10 +817,10 @@ public final class GameServer
 		return "{\"TeamNames\":[" + names + "],\"TeamFacts\":[" + facts + "]}";
 	}
 
-	/** Best of uid on board `level`: 0 = Daily 3 (Klondike 1, Pyramid 4, TriPeaks 5 summed), else game type `level`; -1: none. */
-	private long boardScore (int uid, int level)
+	/** Best of uid in `from` (uid -> game type -> best) on board `level`: 0 = Daily 3 (Klondike 1, Pyramid 4, TriPeaks 5 summed), else game type `level`; -1: none. */
+	private long boardScore (Map<Integer, Map<Integer, Long>> from, int uid, int level)
 	{
-		Map<Integer, Long> mine = scores.getOrDefault (uid, Map.of ());
+		Map<Integer, Long> mine = from.getOrDefault (uid, Map.of ());
 		if (level > 0)
 		{
 			return mine.getOrDefault (level, -1L);
@@ -832,10 +839,11 @@ public final class GameServer
 
 	/**
 	 * Boards D (today) and W (this week), 17 each (board 0 = Daily 3, board n = game type n), from
-	 * the stored best scores: the player's score and world rank per board, per board 23 score
-	 * thresholds (the score that reaches the top 1..5 %, then 10..95 % in steps of 5), the team
-	 * totals (sum of the members' bests), the time left of the day and week, the player's team,
-	 * and the operator's kill and blacklist state.
+	 * the best scores of the plays since 00:00 UTC (D) and since the week start time_W (W): the
+	 * player's score and world rank per board, per board 23 score thresholds (the score that
+	 * reaches the top 1..5 %, then 10..95 % in steps of 5), the team totals (sum of the members'
+	 * bests), the player's place among its friends and itself per board (user_ghost_*), the time
+	 * left of the day and week, the player's team, and the operator's kill and blacklist state.
 	 */
 	private void boards (int uid, Map<String, String> fields, StringBuilder sb)
 	{
@@ -881,15 +889,25 @@ public final class GameServer
 		}
 		for (char side : new char[] { 'D', 'W' })
 		{
+			long day = System.currentTimeMillis () / 86400000L;
+			long since = (side == 'D' ? day : day - (day + 3) % 7) * 86400;
+			Map<Integer, Map<Integer, Long>> best = new HashMap<> ();
+			for (long[] p : plays)
+			{
+				if (p[3] >= since)
+				{
+					best.computeIfAbsent ((int) p[0], k -> new HashMap<> ()).merge ((int) p[1], p[2], Math::max);
+				}
+			}
 			long[] mine = new long[17], ranks = new long[17], players = new long[17];
 			for (int level = 0; level < 17; level++)
 			{
-				mine[level] = boardScore (uid, level);
+				mine[level] = boardScore (best, uid, level);
 				List<Long> all = new ArrayList<> ();
 				List<Integer> who = new ArrayList<> ();
-				for (int player : scores.keySet ())
+				for (int player : best.keySet ())
 				{
-					long s = boardScore (player, level);
+					long s = boardScore (best, player, level);
 					if (s >= 0)
 					{
 						all.add (s);
@@ -897,13 +915,13 @@ public final class GameServer
 					}
 				}
 				final int board = level;
-				who.sort ((a, b) -> Long.compare (boardScore (b, board), boardScore (a, board)));
+				who.sort ((a, b) -> Long.compare (boardScore (best, b, board), boardScore (best, a, board)));
 				players[level] = who.size ();
 				// the top ten of the board: name, score
 				StringBuilder top = new StringBuilder ();
 				for (int i = 0; i < who.size () && i < 10; i++)
 				{
-					top.append (i > 0 ? "," : "").append (names.getOrDefault (who.get (i), "Player" + who.get (i))).append (',').append (boardScore (who.get (i), level));
+					top.append (i > 0 ? "," : "").append (names.getOrDefault (who.get (i), "Player" + who.get (i))).append (',').append (boardScore (best, who.get (i), level));
 				}
 				record (sb, "world_count_" + side + (level + 1), Math.min (10, who.size ()));
 				record (sb, "world_score_" + side + (level + 1), top);
@@ -922,15 +940,34 @@ public final class GameServer
 			record (sb, "game_player_" + side, join (players));
 			record (sb, "user_scores_" + side, join (mine));
 			record (sb, "world_rank_" + side, join (ranks));
+			// per board the player has a score on: its place among the friends it named in friend_list
+			// and itself (the hub's Friends tab draws it as a rank, LeaderboardScreen.readScores and
+			// updateSummary), as pairs board + 1, place; the pairs ride under key 2, the first key
+			// both sides read as pairs
+			Set<String> friends = friendLists.getOrDefault (uid, new HashSet<> ());
+			StringBuilder ghosts = new StringBuilder ();
+			int ghostCount = 0;
+			for (int level = 0; level < 17; level++)
+			{
+				final int board = level;
+				final long own = mine[level];
+				if (own >= 0)
+				{
+					long place = 1 + best.keySet ().stream ().filter (p -> friends.contains (facebookIds.get (p)) && boardScore (best, p, board) > own).count ();
+					ghosts.append (ghostCount++ > 0 ? "," : "").append (level + 1).append (',').append (place);
+				}
+			}
+			record (sb, "user_ghost_count_" + side + 2, ghostCount);
+			record (sb, "user_ghost_" + side + 2, ghosts);
 			// the teams that have players with scores, best total first: team, total
 			Map<Integer, Long> totals = new HashMap<> ();
-			for (int player : scores.keySet ())
+			for (int player : best.keySet ())
 			{
 				int team = teams.getOrDefault (player, 0);
 				if (team > 0)
 				{
 					long sum = 0;
-					for (long s : scores.get (player).values ())
+					for (long s : best.get (player).values ())
 					{
 						sum += s;
 					}

@@ -627,7 +627,6 @@ public class GameEngine {
 	public int graphics;
 	public boolean hasError;
 	public int[] hasItemBits;
-	public BitmapTexture headerImage;
 	public String headerText;
 	public BitmapTexture highlightRingImage;
 	public boolean hintVisible;
@@ -945,6 +944,11 @@ public class GameEngine {
 		}
 		this.sessionAge = 0;
 		this.startTimeMs = System.currentTimeMillis();
+		// the sticker state (sticker_mgr.sav), then the catalogue it holds (sticker.bin)
+		this.streakState.loadState();
+		this.streakState.loadStickers();
+		// the team list saved from the last reply that carried one (team.bin)
+		this.boardState.loadTeams();
 		// the Facebook manager starts: its login callback, the saved sign-in (gs60facebook.sav)
 		this.animator.init();
 	}
@@ -1747,6 +1751,9 @@ public class GameEngine {
 				break;
 			case 8:
 				this.hintActive = false;
+				break;
+			case 4:
+				this.homeScreen.dragging = false;
 				break;
 			case 1:
 				this.boardState.displayState = 0;

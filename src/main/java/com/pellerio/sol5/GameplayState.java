@@ -42,7 +42,6 @@ class GameplayState extends Screen {
     public int boardWidth;
     public int boardHeight;
     public int animStep;
-    public int boxHeight;
     public int animDelay;
     public int opponentX;
     public int animationAccum;
@@ -1489,6 +1488,8 @@ class GameplayState extends Screen {
         GS60_Android_Main.game.activeSlot.dealCards(0, true, false);
         GS60_Android_Main.game.activeSlot.replayMode = false;
         paused2 = false;
+        // the new round is recorded once it is finished (updateAchievements)
+        awaitingInput = false;
         GS60_Android_Main.game.fgCountValue = 0;
         dialogShown = false;
         GS60_Android_Main.game.newGameStarted = true;
@@ -1498,7 +1499,7 @@ class GameplayState extends Screen {
         // Uptime in milliseconds is truncated to int.
         frameIndex = (int) SystemClock.uptimeMillis();
         inputLocked = false;
-        boxHeight = 0;
+        hintState = 0;
         helpCount = 0;
         autoPlay = true;
         // Scenery is reset only when value 34 equals 2.
@@ -2091,7 +2092,7 @@ class GameplayState extends Screen {
 					}
 					return;
 				} else if (code == 51003) {
-					if (this.boxHeight == 0) {
+					if (this.hintState == 0) {
 						GS60_Android_Main.game.boardState.onAction(4);
 					}
 					return;
@@ -3187,7 +3188,8 @@ class GameplayState extends Screen {
             }
         }
 
-        GS60_Android_Main.game.activeSlot.paused = false;
+        // A tutorial that applyAutoMove has just started keeps the clock stopped and the pager keys.
+        GS60_Android_Main.game.activeSlot.paused = GS60_Android_Main.game.activeSlot.menuActive;
 
         // Reset every cell's state
         for (int i = 0; i < GS60_Android_Main.game.activeSlot.piles.slots.length; i++) {

@@ -414,6 +414,7 @@ class LeaderboardScreen extends Screen {
         graphScores = new int[2][128][23];
         userLevelScores = new int[2][17];
         userLevelPercentiles = new int[2][17];
+        levelCount = 17; // the 17 boards: Daily 3 and one a game (ghost pairs name them 1..17)
         tileScores = new long[2][128];
         teamRanks = new int[2];
         teamTotalScores = new long[2];
@@ -1362,7 +1363,7 @@ class LeaderboardScreen extends Screen {
                     GS60_Android_Main.game.saveGame(true);
                     GS60_Android_Main.game.homeScreen.inputLocked = true;
                     flagAction = false;
-                    GS60_Android_Main.game.homeScreen.boxHeight = (int)SystemClock.uptimeMillis();
+                    GS60_Android_Main.game.homeScreen.hintState = (int)SystemClock.uptimeMillis();
 
                     updateSummary();
                 } else {
@@ -2601,7 +2602,7 @@ class LeaderboardScreen extends Screen {
             // The shift binds after * 12 / 56, so this is (height * 12 / 56) in 14-bit fixed
             // point. Scaling by scrollLimit and the two >> 14 drop both fractions: height 280 with
             // scrollLimit 16384 gives barHeight 60.
-            long scaledBar = game.headerImage.getHeight() * 12 / 56 << 14;
+            long scaledBar = game.gameState.getBannerHeight() * 12 / 56 << 14;
             GameEngine current = GS60_Android_Main.game;
             int barHeight = (int) (scaledBar * current.scrollLimit >> 14) >> 14;
             int roomWidth = current.layoutWidth - current.layoutHeight * 7 / 100 - sidePadding - barHeight * 2;
@@ -2655,7 +2656,7 @@ class LeaderboardScreen extends Screen {
         if (needsScroll) {
             GameEngine current = GS60_Android_Main.game;
             // This is the same value as barHeight above, recomputed.
-            int overlapLimit = (int) ((long) (current.headerImage.getHeight() * 12 / 56 << 14) * GS60_Android_Main.game.scrollLimit >> 14) >> 14;
+            int overlapLimit = (int) ((long) (current.gameState.getBannerHeight() * 12 / 56 << 14) * GS60_Android_Main.game.scrollLimit >> 14) >> 14;
 
             originY = (current.screenHeight + current.autoPlay2 + overlapLimit - contentHeight) / 2;
         } else {

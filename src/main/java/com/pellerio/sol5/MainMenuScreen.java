@@ -180,8 +180,9 @@ class MainMenuScreen
             if(GS60_Android_Main.game.isValidFlag(i))
             {
                 // The key uses the original index i, not the packed slot; onTick turns it back
-                // into selectedTeamIndex.
-                GS60_Android_Main.game.drawSprite(pX, pY, gw, gh, pX, pY, gw, gh, i + 18100, 50, 0);
+                // into selectedTeamIndex. On page 1, the tutorial list, the key is 5001 + i: its
+                // press (onLevelEnd) selects game i and its click starts that tutorial.
+                GS60_Android_Main.game.drawSprite(pX, pY, gw, gh, pX, pY, gw, gh, i + (screenState == 1 ? 5001 : 18100), 50, 0);
                 GS60_Android_Main.game.measureSpriteAlt(helpButton, pX, pY, gw, gh, actual_width, actual_height, actual_width / 3, actual_height / 3, 0, 0, 8, 0xffffff);
                 GS60_Android_Main.game.brush.matchVariant(0, 16251886, 0);
                 // The caption is string i + 1002 from inputState table 0.
@@ -326,16 +327,14 @@ class MainMenuScreen
         int buttonAreaH = secondHeight - buttonPadY * 2;
         int buttonCount;
         // The buttons drawn are Ad Free, Support, Rules & Scoring, Change Team (only with a team),
-        // Manage Logins, and Consent settings (only when privacy options are required). The
-        // decrement below makes the count match that list: no team and no privacy options give 5 -
-        // 1 = 4.
+        // Manage Logins, Consent settings (only when privacy options are required) and Tutorial: no
+        // team and no privacy options give 5.
         if(hasTeam != 0)
             buttonCount = 6;
         else
             buttonCount = 5;
         if(GS60_Android_Main.activity.isPrivacyOptionsRequired())
             buttonCount++;
-        buttonCount--;
         int width2 = GS60_Android_Main.game.screenWidth;
         int height2 = GS60_Android_Main.game.screenHeight;
         int buttonGap;
@@ -526,6 +525,14 @@ class MainMenuScreen
             GS60_Android_Main.game.drawScaledText("Consent settings", leftX + textPad, consentY + textPad, textW, textH, 1, 0);
             GS60_Android_Main.game.renderer.popMatrix();
         }
+        // Tutorial (tab key 1032, page 1: the tutorial list) takes the next free slot.
+        int tutorialSlot = GS60_Android_Main.activity.isPrivacyOptionsRequired() ? consentSlot + 1 : consentSlot;
+        int tutorialX = tutorialSlot % 2 != 0 ? rightX : panelX + secondX + buttonPadX;
+        int tutorialY = tutorialSlot / (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 2 : 1) * buttonStep + panelY + secondY + buttonPadY;
+        GS60_Android_Main.game.drawSprite(tutorialX, tutorialY, buttonW, buttonH, tutorialX, tutorialY, buttonW, buttonH, 1032, 50, 0);
+        GS60_Android_Main.game.drawNineSlice(thirdButton, tutorialX, tutorialY, buttonW, buttonH, thirdW, thirdH, thirdW / 3, thirdH / 3, 0, 0, 1, 0xffffff, scale);
+        GS60_Android_Main.game.drawScaledText("Tutorial", tutorialX + textPad, tutorialY + textPad, textW, textH, 1, 0);
+        GS60_Android_Main.game.renderer.popMatrix();
     }
 
     /**
@@ -1071,14 +1078,13 @@ class MainMenuScreen
             GS60_Android_Main.game.setCardValueAndRefresh(50, (GS60_Android_Main.game.fastMode ^= true) ? 1 : 0);
             GS60_Android_Main.game.saveGame(true);
         } else
-        if(key == 1035)
+        if(key == 1035 || key >= 5001 && key <= 5016)
         {
             GS60_Android_Main.game.popupOwner = this;
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
-            SolitaireGame slot = GS60_Android_Main.game.activeSlot;
             // While an ad slot is running, the action waits in awaitingAd, which also blocks tab 1
             // input in onSelect. Otherwise dispatch gets selectedIndex + 401.
-            if(slot != null && !slot.finished)
+            if(GS60_Android_Main.game.gameState.hasActiveAd())
                 awaitingAd = true;
             else
                 GS60_Android_Main.game.commandHandler.dispatch(selectedIndex + 400 + 1);
@@ -1095,6 +1101,8 @@ class MainMenuScreen
                 inputLocked = false;
                 scroller.stop();
             }
+            // Tab i is page i (menuTitles): 1032 opens the tutorial list, page 1.
+            screenState = tab;
         } else
         if(key == 17128 || key == 53005 || GS60_Android_Main.game.contextState.animState != 0)
         {
@@ -1281,7 +1289,7 @@ class MainMenuScreen
             // The support panel's height is 73.75% of its width.
             panelHeight = panelWidth * 7375 / 10000;
         } else
-        if(state == 5)
+        if(state == 5 || state == 1)
         {
             int width = GS60_Android_Main.game.screenWidth;
             int height = GS60_Android_Main.game.screenHeight;
@@ -1437,7 +1445,7 @@ class MainMenuScreen
         if(shown == 4)
             drawAboutPanel();
         else
-        if(shown == 5)
+        if(shown == 5 || shown == 1)
             drawTileGrid();
         else
         if(shown == 0)
@@ -2068,7 +2076,7 @@ class MainMenuScreen
             drawGradientFrame(innerX, innerY, innerWidth, innerHeight, scale);
             drawGradientFrame(secondX, secondY, secondWidth, secondHeight + 0, scale);
         } else
-        if(state == 5)
+        if(state == 5 || state == 1)
         {
             if(GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight)
                 innerY = panelWidth * 200 / 1000;

@@ -871,6 +871,9 @@ abstract class SolitaireGame {
 			}
 			if (s == 8) {
 				gameOver = finished = started = true;
+				// the board screen shows its out-of-moves popup (1079-1082)
+				GS60_Android_Main.game.homeScreen.endGameRequested = true;
+				GS60_Android_Main.game.homeScreen.endGameRequestTime = (int) android.os.SystemClock.uptimeMillis();
 				break;
 			}
 			if (java.util.Arrays.equals(before, piles.toBytes()))

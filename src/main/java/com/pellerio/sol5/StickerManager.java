@@ -3934,11 +3934,10 @@ class StickerManager extends Screen
     */
    public short[] indexBuffer = new short[1024];
    public int[] bonusFlags = new int[32];
-   public boolean stickerReset;
    private int loadCounter;
    public boolean stateLoaded;
    /**
-    * Up to 25 recorded values for each of 17 levels; winningTimesCounts holds how many entries of
+    * Up to 25 recorded values for each of 17 levels; dailyProgressCount holds how many entries of
     * each row are valid.
     */
    /**
@@ -3953,10 +3952,7 @@ class StickerManager extends Screen
     * Per-group progress rows; only the first dailyProgressCount[i] entries of row i are saved.
     */
    public int[][] progressTable = new int[17][25];
-   public int[] winningTimesCounts = new int[17];
-   public int[] levelProgress = new int[17];
    public int[] streaks = new int[17];
-   public boolean[] streakExtended = new boolean[17];
    public int[] levelValues = new int[17];
    public int[] levelTotals = new int[17];
    public int[] levelExtras = new int[17];
@@ -4043,15 +4039,15 @@ class StickerManager extends Screen
          // Each of the 17 levels stores a count, that many table entries, then progress, streak
          // and the extended flag.
          for(int i = 0; i < 17; ++i) {
-            this.winningTimesCounts[i] = GS60_Android_Main.game.readInt(stream);
+            this.dailyProgressCount[i] = GS60_Android_Main.game.readInt(stream);
 
-            for(int j = 0; j < this.winningTimesCounts[i]; ++j) {
+            for(int j = 0; j < this.dailyProgressCount[i]; ++j) {
                this.progressTable[i][j] = GS60_Android_Main.game.readInt(stream);
             }
 
-            this.levelProgress[i] = GS60_Android_Main.game.readInt(stream);
+            this.groupProgress[i] = GS60_Android_Main.game.readInt(stream);
             this.streaks[i] = GS60_Android_Main.game.readInt(stream);
-            this.streakExtended[i] = GS60_Android_Main.game.readBoolean(stream);
+            this.completedToday[i] = GS60_Android_Main.game.readBoolean(stream);
          }
 
          for(int i = 0; i < 32; ++i) {
@@ -4118,7 +4114,7 @@ class StickerManager extends Screen
 
          // The assignment both stores the reset flag and tests it; a set flag discards the
          // catalogue in the same way as an old version.
-         if (this.stickerReset = GS60_Android_Main.game.readBoolean(stream)) {
+         if (this.loadingStickers = GS60_Android_Main.game.readBoolean(stream)) {
             try {
                GS60_Android_Main.activity.deleteFile("sticker.bin");
             } catch (Exception e) {
@@ -4307,12 +4303,12 @@ class StickerManager extends Screen
          key.append(i);
          key.append("_count");
          GS60_Android_Main.game.readSection(key.toString(), data, length, value, -1);
-         this.winningTimesCounts[i] = GS60_Android_Main.game.parseInt(value, 0);
-         if (this.winningTimesCounts[i] > 25) {
-            this.winningTimesCounts[i] = 25;
+         this.dailyProgressCount[i] = GS60_Android_Main.game.parseInt(value, 0);
+         if (this.dailyProgressCount[i] > 25) {
+            this.dailyProgressCount[i] = 25;
          }
 
-         for(int j = 0; j < this.winningTimesCounts[i]; ++j) {
+         for(int j = 0; j < this.dailyProgressCount[i]; ++j) {
             key.setLength(0);
             value.setLength(0);
             key.append("winning_times");
@@ -4435,7 +4431,7 @@ class StickerManager extends Screen
          // Only the exact value 1 counts as extended; a missing entry parses as 0 and reads as
          // false.
          boolean extended = GS60_Android_Main.game.parseInt(value, 0) == 1;
-         this.streakExtended[i] = extended;
+         this.completedToday[i] = extended;
       }
 
       if (postgame) {
@@ -4734,12 +4730,12 @@ class StickerManager extends Screen
     @Override
     public void onProgress(int percent) {
         resetTimer();
-        // Only a value of 1 resets the board. currentIndex takes focusIndex, the enabled and
+        // Only a value of 1 resets the board. The strip centres on currentIndex (focusIndex), the enabled and
         // drawnBits2 state is cleared before recounting, and the context animation state is zeroed
         // unless it is 16.
         if (percent == 1) {
             active = false; dealTotal = 12;
-            currentIndex = focusIndex;
+            focusIndex = currentIndex;
             awardedFlags[currentIndex] = false;
             for (int k = 0; k < 17; k++) enabled[k] = false;
             for (int k = 0; k < 32; k++) drawnBits2[k] = 0;
@@ -5027,13 +5023,15 @@ class StickerManager extends Screen
 	/**
 	 * Up to 10 distinct slot ids, bgCount of them valid; recordPlacement drops new ids once full.
 	 */
-	public int[] cellBgSlots = new int[10];
-	public int[] cellBorderSlots = new int[10];
-	public int[] cellIconSlots = new int[10];
+	// the same arrays the save, load and sync use (bgIds, cbIds, cfIds)
+	public int[] cellBgSlots = this.bgIds;
+	public int[] cellBorderSlots = this.cbIds;
+	public int[] cellIconSlots = this.cfIds;
 	/**
-	 * Number of filled cells in each progressTable row; it stops growing at 25.
+	 * Number of filled cells in each progressTable row; it stops growing at 25 (the winCounts the
+	 * save, load and sync use).
 	 */
-	public int[] placementCounts = new int[17];
+	public int[] placementCounts = this.winCounts;
 	public int[] moveCounts = new int[17];
 	public boolean[] changedLayers = new boolean[17];
 	public boolean[] clearedLayers = new boolean[17];
@@ -6506,17 +6504,14 @@ class StickerManager extends Screen
  * Acts as a screen: the game switches to it with switchCanvas, sends it commands through onTick
  * and has it draw through onReset.
  */
-	public int bonusTotalInit;
 	public boolean returnedFromMenu;
 	public boolean loadingStickers;
 	public boolean layoutDirty;
 	public int claimTicks;
 	public boolean claimRequested;
-	public int dayResetTime;
 	public int scrollMax;
 	public int scrollMin;
 	private int scrollVelocity;
-	public int hrs;
 	private int shownCount;
 	public int frameTime;
 	public int drawnCount;
@@ -6531,7 +6526,6 @@ class StickerManager extends Screen
 	public int[] groupBits = new int[32];
 	public int[] dailyProgressCount = new int[17];
 	public int[] groupProgress = new int[17];
-	public int[] streakLength = new int[17];
 	public boolean[] completedToday = new boolean[17];
 	public int animFrame = 0;
 	public boolean stickersLoaded = false;
@@ -6924,7 +6918,7 @@ class StickerManager extends Screen
 		
 		for(int i = 0; i < 17; i++)
 		{
-			this.streakLength[i] = 0;
+			this.streaks[i] = 0;
 			this.completedToday[i] = false;
 			this.dailyProgressCount[i] = 0;
 		}
@@ -6943,14 +6937,14 @@ class StickerManager extends Screen
 	public void advanceDay()
 	{
 		//The amount of seconds that has passed
-		int delta = (int)(System.currentTimeMillis() / 1000) - this.dayResetTime;
+		int delta = (int)(System.currentTimeMillis() / 1000) - this.count;
 		// Whole days since the last reset plus one: a delta of 3600 s gives 1 day, moving
-		// dayResetTime forward by 86400, and a delta of 90000 s gives 2 days, which counts as a
+		// the reset time (count) forward by 86400, and a delta of 90000 s gives 2 days, which counts as a
 		// missed day.
 		int days = delta / 86400 + 1;
 		
-		this.hrs += days;
-		this.dayResetTime += (days * 86400);
+		this.currentDay += days;
+		this.count += (days * 86400);
 		
 		//groups not completed today, or all groups after a missed day, lose their streak
 		for(int i = 0; i < 17; ++i)
@@ -6960,10 +6954,10 @@ class StickerManager extends Screen
 			// cellValues[i-1].
 			if(!this.completedToday[i] || days > 1)
 			{
-				if(i > 0 && this.streakLength[i] > 0)
+				if(i > 0 && this.streaks[i] > 0)
 					GS60_Android_Main.game.cellValues[i - 1] = (int)(System.currentTimeMillis() / 1000);
 				
-				this.streakLength[i] = 0;
+				this.streaks[i] = 0;
 			}
 			
 			this.dailyProgressCount[i] = 0;
@@ -7288,7 +7282,7 @@ class StickerManager extends Screen
 					GS60_Android_Main.game.writeInt(os, this.progressTable[i][j]);
 
 				GS60_Android_Main.game.writeInt(os, this.groupProgress[i]);
-				GS60_Android_Main.game.writeInt(os, this.streakLength[i]);
+				GS60_Android_Main.game.writeInt(os, this.streaks[i]);
 				GS60_Android_Main.game.writeBoolean(os, this.completedToday[i]);
 			}
 
@@ -7299,7 +7293,7 @@ class StickerManager extends Screen
 				GS60_Android_Main.game.writeInt(os, this.awardDaily[i]);
 			}
 
-			GS60_Android_Main.game.writeInt(os, this.bonusTotalInit);
+			GS60_Android_Main.game.writeInt(os, this.awardDailyDate);
 			GS60_Android_Main.game.writeByte(os, this.phase);
 			GS60_Android_Main.game.writeInt(os, this.daysCounter);
 			GS60_Android_Main.game.writeInt(os, this.stickerCount);
@@ -7311,8 +7305,8 @@ class StickerManager extends Screen
 				GS60_Android_Main.game.writeInt(os, this.imageCodes[i]);
 
 			GS60_Android_Main.game.writeBoolean(os, this.featureEnabled);
-			GS60_Android_Main.game.writeInt(os, this.dayResetTime);
-			GS60_Android_Main.game.writeInt(os, this.hrs);
+			GS60_Android_Main.game.writeInt(os, this.count);
+			GS60_Android_Main.game.writeInt(os, this.currentDay);
 			GS60_Android_Main.game.writeBoolean(os, this.rewardClaimed);
 
 			for(int i = 0; i < 32; ++i)

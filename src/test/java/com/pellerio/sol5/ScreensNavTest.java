@@ -419,8 +419,9 @@ public class ScreensNavTest
 	public void supportFromTheProfilePanelReturnsHome ()
 	{
 		home ();
-		// the profile panel (17128, state 16) is open; its support button (17134)
-		game ().contextState.animState = 16;
+		// the profile bar (17128) opens the profile panel (state 16); its support button (17134)
+		app.tapRegion (17128);
+		assertEquals (16, game ().contextState.animState);
 		game ().contextState.onEvent (17134);
 		app.frames (25);
 		assertSame (game ().foundationPile, game ().activeScreen);
@@ -482,5 +483,27 @@ public class ScreensNavTest
 		assertFalse (board.isScoreMode);
 		app.tapRegion (51006);
 		assertTrue (board.isScoreMode);
+	}
+
+	/** The sticker book opens again after Back: its strip centres on the group the caller chose (currentIndex). */
+	@Test
+	public void stickersOpenAgainAfterBack ()
+	{
+		home ();
+		game ().settingValues[6] = 1;
+		app.frames (2);
+		app.tapSettled (17106);
+		back ();
+		app.tapSettled (17106);
+		assertSame (game ().streakState, game ().activeScreen);
+	}
+
+	/** Landscape: the home side panel's promo leaves the bottom row free; Settings there opens the settings. */
+	@Test
+	public void landscapeBottomRowSettingsOpensTheSettings ()
+	{
+		app = GameTestKit.startHome (1280, 720);
+		app.tapSettled (17107);
+		assertSame (game ().foundationPile, game ().activeScreen);
 	}
 }

@@ -106,6 +106,31 @@ public class ServerJobsTest
 		assertEquals ("1", item ("ATT_Top10", 8));
 		assertEquals ("3", item ("panel_flags", 0));
 		assertTrue (new String (game.gameStats.responseBody).contains ("=fb-1~~~"));
+		// the day (D) and week (W) boards come from the plays since 00:00 and since time_W: the
+		// Facebook friend plays today, a third player just before today (this week unless today
+		// starts it); the request names the friend (friend_list), and the player's place among its
+		// friends is given per board (user_ghost_*: board + 1, place)
+		int t = s.typeId;
+		long today = System.currentTimeMillis () / 86400000L * 86400, week = Long.parseLong (item ("time_W", 0));
+		synchronized (app.server)
+		{
+			app.server.plays.add (new long[] { -1, t, 10000000L, today });
+			app.server.plays.add (new long[] { -2, t, 20000000L, today - 1 });
+		}
+		game.gameStats.responseBody = null;
+		game.gameStats.sendQuery ("&cmd=cq_get_ldb_full&friend_list=fb-1", 0, 0);
+		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("user_ghost_W2"), 200);
+		assertEquals ("" + score, item ("user_scores_D", t));
+		assertEquals ("" + score, item ("user_scores_W", t));
+		assertEquals ("2", item ("world_rank_D", t));
+		assertEquals (today > week ? "3" : "2", item ("world_rank_W", t));
+		int ghosts = Integer.parseInt (item ("user_ghost_count_D2", 0));
+		assertEquals ("" + (t + 1), item ("user_ghost_D2", ghosts * 2 - 2));
+		assertEquals ("2", item ("user_ghost_D2", ghosts * 2 - 1));
+		// the player's score posts of today (the round's)
+		long posts = app.server.plays.stream ().filter (p -> p[0] == game.gameId2).count ();
+		assertTrue (posts > 0);
+		assertEquals ("" + posts, item ("daily_score_counter", 0));
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class SocialTest
 			server.facebookIds.put (5001, "2002");
 			server.teams.put (5001, 5);
 			server.scores.put (5001, new java.util.HashMap<> (Map.of (1, 900L)));
+			server.plays.add (new long[] { 5001, 1, 900, System.currentTimeMillis () / 1000 });
 		}
 		return server;
 	}
@@ -147,6 +148,14 @@ public class SocialTest
 		app.frames (180);
 		app.tapRegion (53002);
 		app.frames (60);
+		// stickers on: the round's new stickers show in the results panel; its close (80000), then
+		// the win screen's
+		if (game ().backgroundRenderer.isShowing ())
+		{
+			app.tapSettled (80000);
+			app.tapRegion (53002);
+			app.frames (60);
+		}
 		assertTrue (app.runUntil (PostGameScreen.class, 120));
 		app.frames (30);
 		app.tapRegion (PostGameScreen.ID_HOME);
@@ -185,6 +194,8 @@ public class SocialTest
 		// first of two players: the top percentile, which the hub's summary takes (curScore)
 		assertEquals (1, b.userLevelPercentiles[0][1]);
 		assertEquals (1, b.curScore);
+		// and its place among its friends (the ghost pairs), so the hub has a rank to show
+		assertFalse (b.rankMissing);
 		// the Facebook friend among the other players (fd_* of the reply)
 		assertEquals (1, game ().layoutInfo.matchedCount);
 		// a kill from the server closes the boards
@@ -333,5 +344,54 @@ public class SocialTest
 		// the theme store offer the game opens by itself (15) closes by its close button (51004)
 		game ().contextState.setState (15);
 		overlayClosesBy (15, 51004);
+	}
+
+	/** The sticker state is saved (sticker_mgr.sav) and loaded, with the catalogue (sticker.bin), at the next start. */
+	@Test
+	public void stickerProgressSurvivesRestart ()
+	{
+		app = GameTestKit.startHome ();
+		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
+		game ().settingValues[6] = 1;
+		StickerManager st = game ().streakState;
+		st.featureEnabled = true;
+		st.currentDay = -1;
+		st.checkStickerUpdate ();
+		assertTrue (app.until (() -> st.current != null && st.currentDay > 0, 300));
+		game ().boardState.isDirty = false;
+		winKlondike ();
+		assertTrue ((st.awarded[0] & 2) != 0);
+		// the day's per-game state a sync reply brings (winning_times1, streak, streak_ext)
+		st.dailyProgressCount[1] = 1;
+		st.progressTable[1][0] = 77;
+		st.streaks[1] = 3;
+		st.completedToday[1] = true;
+		st.saveStickers ();
+		int day = st.currentDay, reset = st.count;
+		app.stop ();
+		app = new AppDriver (720, 1280);
+		StickerManager again = game ().streakState;
+		assertTrue (again != st && again.stateLoaded && again.featureEnabled && again.current != null);
+		assertTrue ((again.awarded[0] & 2) != 0);
+		assertEquals (1, again.dailyProgressCount[1]);
+		assertEquals (77, again.progressTable[1][0]);
+		assertEquals (3, again.streaks[1]);
+		assertTrue (again.completedToday[1]);
+		assertEquals (day, again.currentDay);
+		assertEquals (reset, again.count);
+	}
+
+	/** The team list a reply saved (team.bin) is read again when the app starts. */
+	@Test
+	public void savedTeamListIsReadAtTheNextStart ()
+	{
+		homeWithRival ();
+		signIn ();
+		world ();
+		int teams = game ().boardState.itemCount;
+		assertTrue (teams > 0);
+		app.stop ();
+		app = new AppDriver (720, 1280);
+		assertEquals (teams, game ().boardState.itemCount);
 	}
 }

@@ -124,6 +124,30 @@ public class StylesEffectsTest
 		GameEngine g = GS60_Android_Main.game;
 		app.tapRegion (17101);
 		app.frames (20).tapRegion (18006);
+		pageTutorialToItsEnd (app, g);
+	}
+
+	/**
+	 * Issue 8: with a game left in play, settings' Tutorial button (1032) lists the games; a game's
+	 * tile (5001 + game) deals its tutorial, and its pages run to the end.
+	 */
+	@Test
+	public void tutorialFromSettingsStepsToItsEnd ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		GameEngine g = GS60_Android_Main.game;
+		GameTestKit.startGame (app, 0, WasteDealGame.class);
+		app.activity.onBackPressed ();
+		app.frames (25).tapSettled (50004);
+		assertTrue (app.runUntil (HomeScreen.class, 60));
+		app.tapRegion (17107);
+		app.frames (20).tapRegion (1032);
+		app.frames (20).tapRegion (5001);
+		pageTutorialToItsEnd (app, g);
+	}
+
+	private static void pageTutorialToItsEnd (AppDriver app, GameEngine g)
+	{
 		assertTrue (app.runUntil (GameplayState.class, 60));
 		for (int i = 0; i < 60 && !g.menuState2.active; i++)
 		{
