@@ -154,6 +154,7 @@ class CommandQueue {
     /**
      * 1 picks the support-email hint at its base width; any other value picks the sync note, widened
      * on both sides.
+     * States 7 and 8 (no leaderboard data): 1 lets Retry (1150) ask again and opens the board once the data is in.
      */
     public int mode;
     public BitmapTexture spriteH0;
@@ -172,10 +173,6 @@ class CommandQueue {
     public int animDuration;
     public int birdX;
     public BitmapTexture spriteN0;
-    /**
-     * Read only by code 1150, which acts when it equals 1.
-     */
-    public int frameCounter;
     public int drawY2;
     public BitmapTexture spriteO0;
     public int animDelay;
@@ -6025,7 +6022,7 @@ srcHeight = windowInsideFill.getHeight();
                     return;
                 }
             } else if (code == 1150) {
-                if (this.frameCounter == 1) {
+                if (this.mode == 1) {
                     GS60_Android_Main.game.boardState.enabled = true;
                     // Stores the current time in seconds minus 180, i.e. three minutes in the
                     // past.

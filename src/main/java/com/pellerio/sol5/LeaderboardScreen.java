@@ -1274,7 +1274,9 @@ class LeaderboardScreen extends Screen {
     public void maybeFinish() {
         // Draws only when no menu is shown, backIndex is 0, and a finish has been recorded.
         if (showMenu == 0 && GS60_Android_Main.game.teamScreen.backIndex == 0) {
-            if (finishCount  > 0) {
+            // The team is one of the list (1..itemCount, as findRank and drawTeamPanel need): with
+            // no team list yet (no team.bin, no reply that carried it) the board shows no details.
+            if (finishCount  > 0 && finishCount <= itemCount) {
                 drawLeaderboard();
                 if (GS60_Android_Main.game.gameState.isBannerShowing())
                 {
@@ -3157,10 +3159,10 @@ class LeaderboardScreen extends Screen {
 
             this.active2 = true;
             // Animation states 7 and 8 are always cleared. The screen changes only when
-            // frameCounter is 1 and the active screen is not one of the three excluded ones.
+            // mode is 1 and the active screen is not one of the three excluded ones.
             if (GS60_Android_Main.game.contextState.animState == 7 || GS60_Android_Main.game.contextState.animState == 8) {
                 GS60_Android_Main.game.contextState.animState = 0;
-                if (GS60_Android_Main.game.contextState.frameCounter == 1) {
+                if (GS60_Android_Main.game.contextState.mode == 1) {
                     Screen activeScreen = GS60_Android_Main.game.activeScreen;
                     if (activeScreen != GS60_Android_Main.game.boardState && activeScreen != GS60_Android_Main.game.cardRenderer && activeScreen != GS60_Android_Main.game.teamScreen) {
                         this.prepareState();

@@ -450,15 +450,15 @@ class MenuScreen extends Screen
         }
         else if ((GS60_Android_Main.game.contextState.animState == 0) && (actualCmd == 1150))
         {
-          // frameCounter 4 marks daily scores dirty, 3 marks the board ready. Both set their time
+          // mode 4 marks daily scores dirty, 3 marks the board ready. Both set their time
           // 180 seconds back.
-          if (GS60_Android_Main.game.contextState.frameCounter == 4)
+          if (GS60_Android_Main.game.contextState.mode == 4)
           {
             LeaderboardScreen bs = GS60_Android_Main.game.boardState;
             bs.dailyScoreDirty = true;
             bs.dailyFetchTime = (int)(System.currentTimeMillis() / 1000L) - 180;
           }
-          else if (GS60_Android_Main.game.contextState.frameCounter == 3)
+          else if (GS60_Android_Main.game.contextState.mode == 3)
           {
             LeaderboardScreen bs = GS60_Android_Main.game.boardState;
             bs.isReady = true;

@@ -143,4 +143,20 @@ final class GameTestKit
 		// the first moved card lies where the target's top card was (turned face-up or not)
 		assertEquals (moved & 0x3f, s.getCard (to, size).pack () & 0x3f);
 	}
+
+	/** Klondike with every suit laid out K..A on one column (piles 7-10): the auto-finish wins it. */
+	static void kingsToAces (SolitaireGame s)
+	{
+		for (int p = 0; p < s.piles.slotCount; p++)
+		{
+			s.piles.slots[p].reset ();
+		}
+		for (int suit = 1; suit <= 4; suit++)
+		{
+			for (int rank = 13; rank >= 1; rank--)
+			{
+				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
+			}
+		}
+	}
 }

@@ -20,17 +20,7 @@ public class PlayEdgesTest
 	/** Klondike with every suit laid out K..A on one column: the auto-finish wins; the win screen leads to the post-game menu. */
 	private static void winToPostGame (AppDriver app, SolitaireGame s)
 	{
-		for (int p = 0; p < s.piles.slotCount; p++)
-		{
-			s.piles.slots[p].reset ();
-		}
-		for (int suit = 1; suit <= 4; suit++)
-		{
-			for (int rank = 13; rank >= 1; rank--)
-			{
-				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
-			}
-		}
+		GameTestKit.kingsToAces (s);
 		game ().autoPlayMoves ();
 		app.frames (180);
 		assertTrue (s.won);
@@ -123,5 +113,21 @@ public class PlayEdgesTest
 		app.tapRegion (51003);
 		assertTrue (game ().homeScreen.hintState != 0);
 		assertTrue (app.runUntil (LeaderboardScreen.class, 60));
+	}
+
+	/** Without the data 51003 shows "Data is not available!" (state 8, mode 1); its Retry (1150) asks for the board again (lastHighLevelTime 180 s back). */
+	@Test
+	public void boardLeaderboardRetryWhenDataIsMissing ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		GameTestKit.startGame (app, 0, WasteDealGame.class);
+		assertFalse (game ().boardState.active2);
+		app.tapRegion (51003);
+		assertEquals (8, game ().contextState.animState);
+		assertEquals (1, game ().contextState.mode);
+		app.frames (10);
+		int before = (int) (System.currentTimeMillis () / 1000L);
+		app.tapRegion (1150);
+		assertTrue (game ().boardState.lastHighLevelTime >= before - 180);
 	}
 }

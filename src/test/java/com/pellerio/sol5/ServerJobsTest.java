@@ -77,17 +77,7 @@ public class ServerJobsTest
 		app.server.teams.put (-1, 9);
 		app.server.facebookIds.put (-1, "fb-1");
 		// every suit laid out K..A on one column: the auto-finish wins the deal
-		for (int p = 0; p < s.piles.slotCount; p++)
-		{
-			s.piles.slots[p].reset ();
-		}
-		for (int suit = 1; suit <= 4; suit++)
-		{
-			for (int rank = 13; rank >= 1; rank--)
-			{
-				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
-			}
-		}
+		GameTestKit.kingsToAces (s);
 		game.autoPlayMoves ();
 		// the board records the round and reports the score (pscore)
 		runUntil (app, () -> s.won && app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 300);

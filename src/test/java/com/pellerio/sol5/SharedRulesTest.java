@@ -98,17 +98,7 @@ public class SharedRulesTest
 	private static SolitaireGame kingsToAces (AppDriver app)
 	{
 		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
-		for (int p = 0; p < s.piles.slotCount; p++)
-		{
-			s.piles.slots[p].reset ();
-		}
-		for (int suit = 1; suit <= 4; suit++)
-		{
-			for (int rank = 13; rank >= 1; rank--)
-			{
-				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
-			}
-		}
+		GameTestKit.kingsToAces (s);
 		return s;
 	}
 

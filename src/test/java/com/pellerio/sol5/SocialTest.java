@@ -132,17 +132,7 @@ public class SocialTest
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		SolitaireGame s = game ().activeSlot;
 		assertEquals (1, s.typeId);
-		for (int p = 0; p < s.piles.slotCount; p++)
-		{
-			s.piles.slots[p].reset ();
-		}
-		for (int suit = 1; suit <= 4; suit++)
-		{
-			for (int rank = 13; rank >= 1; rank--)
-			{
-				s.piles.addItem (6 + suit, new CardSprite ((byte) rank, (byte) suit, true));
-			}
-		}
+		GameTestKit.kingsToAces (s);
 		game ().autoPlayMoves ();
 		assertTrue (app.until (() -> s.won && game ().homeScreen.awaitingInput, 300));
 		app.frames (180);
@@ -393,5 +383,24 @@ public class SocialTest
 		app.stop ();
 		app = new AppDriver (720, 1280);
 		assertEquals (teams, game ().boardState.itemCount);
+	}
+
+	/** Issue 12: without sign-in and without a team list, the hub's Team tab (70004) opens without a crash. */
+	@Test
+	public void teamTabWithoutTeamList ()
+	{
+		app = GameTestKit.startHome ();
+		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
+		app.tapRegion (1087);
+		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
+		app.frames (30);
+		assertEquals (0, game ().boardState.itemCount);
+		app.tapRegion (70004);
+		app.frames (30);
+		// the Team board, empty and without the team details window (its close button 74000)
+		assertSame (game ().teamScreen, game ().activeScreen);
+		assertTrue (app.region (74000) < 0);
+		app.tapSettled (70000);
+		assertSame (game ().boardState, game ().activeScreen);
 	}
 }
