@@ -126,18 +126,7 @@ public class MoreGamesTest
 		assertEquals ("7/4u", top (s, 6, 1));
 		GameTestKit.assertRefused (s, new int[] {8, 8, 9});
 		assertEquals (0, s.getScore ());
-		int attempts = GS60_Android_Main.game.currentPile.attempts;
-		clear (s);
-		for (int k = 1; k <= 4; k++)
-		{
-			put (s, k - 1, k, 1, 12);
-			put (s, 3 + k, k, 13, 1);
-		}
-		for (int k = 1; k <= 4; k++)
-		{
-			act (s, 1, 3 + k, 0);
-		}
-		assertWon (s, attempts);
+		winFromKingsLeft (s);
 	}
 
 	@Test
@@ -204,18 +193,7 @@ public class MoreGamesTest
 		assertEquals ("8/3u 7/3u 2/2u 13/1u 12/1u", top (s, 8, 5));
 		GameTestKit.assertRefused (s, new int[] {5, 5, 6});
 		assertEquals (0, s.getScore ());
-		int attempts = GS60_Android_Main.game.currentPile.attempts;
-		clear (s);
-		for (int k = 1; k <= 4; k++)
-		{
-			put (s, k - 1, k, 1, 12);
-			put (s, 3 + k, k, 13, 1);
-		}
-		for (int k = 1; k <= 4; k++)
-		{
-			act (s, 1, 3 + k, 0);
-		}
-		assertWon (s, attempts);
+		winFromKingsLeft (s);
 	}
 
 	@Test
@@ -334,6 +312,23 @@ public class MoreGamesTest
 		for (int k = 1; k <= 4; k++)
 		{
 			act (s, 1, first + k, 0);
+		}
+		assertWon (s, attempts);
+	}
+
+	/** Foundations A..Q and each king alone on columns 4..7: moving the four kings home wins. */
+	private void winFromKingsLeft (SolitaireGame s)
+	{
+		int attempts = GS60_Android_Main.game.currentPile.attempts;
+		clear (s);
+		for (int k = 1; k <= 4; k++)
+		{
+			put (s, k - 1, k, 1, 12);
+			put (s, 3 + k, k, 13, 1);
+		}
+		for (int k = 1; k <= 4; k++)
+		{
+			act (s, 1, 3 + k, 0);
 		}
 		assertWon (s, attempts);
 	}

@@ -66,6 +66,15 @@ public class ScreensNavTest
 		assertTrue (app.region (50000) >= 0);
 	}
 
+	/** Pause, then the pause menu's Home (50004). */
+	private void pauseToHome ()
+	{
+		pause ();
+		app.tapSettled (50004);
+		assertTrue (app.runUntil (HomeScreen.class, 100));
+		app.frames (30);
+	}
+
 	/** The networks the app sees (HttpConnector reads their type names; it keeps the answer 2 s). */
 	private void network (boolean wifi)
 	{
@@ -191,17 +200,11 @@ public class ScreensNavTest
 	public void gameInProgressResumesFromHomeAndFromTheListPrompt ()
 	{
 		play ();
-		pause ();
-		app.tapSettled (50004);
-		assertTrue (app.runUntil (HomeScreen.class, 100));
-		app.frames (30);
+		pauseToHome ();
 		assertTrue (game ().isCardFaceUp (0));
 		app.tapSettled (17100);
 		assertTrue (app.runUntil (GameplayState.class, 300));
-		pause ();
-		app.tapSettled (50004);
-		assertTrue (app.runUntil (HomeScreen.class, 100));
-		app.frames (30);
+		pauseToHome ();
 		app.tapSettled (17102);
 		app.tapSettled (52000);
 		// the resume-or-new prompt: Resume 1094
@@ -214,10 +217,7 @@ public class ScreensNavTest
 	public void listPromptNewGameOpensTheSetupPage ()
 	{
 		play ();
-		pause ();
-		app.tapSettled (50004);
-		assertTrue (app.runUntil (HomeScreen.class, 100));
-		app.frames (30);
+		pauseToHome ();
 		app.tapSettled (17102);
 		app.tapSettled (52000);
 		// the resume-or-new prompt: New Game 1095 (after its closing animation)

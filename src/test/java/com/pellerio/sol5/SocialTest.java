@@ -256,17 +256,8 @@ public class SocialTest
 	@Test
 	public void stickersAwardedShownAndSynced ()
 	{
-		app = GameTestKit.startHome ();
-		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
-		// stored value 6 and the saved sticker flag: stickers on (the home screen shows their
-		// button, the round end records stickers only then); nothing in the app turns them on
-		game ().settingValues[6] = 1;
-		StickerManager st = game ().streakState;
-		st.featureEnabled = true;
-		// the sticker update brings the server's catalogue
-		st.currentDay = -1;
-		st.checkStickerUpdate ();
-		assertTrue (app.until (() -> st.current != null && st.activeFlags[1] == 1 && st.activeFlags[2] == 1, 300));
+		StickerManager st = stickersOn ();
+		assertTrue (app.until (() -> st.activeFlags[1] == 1 && st.activeFlags[2] == 1, 300));
 		// the round end's sticker pass of a won round (GameplayState.updateAchievements): a won
 		// Klondike round; "Win a game" (1) is awarded, "Win with 100000 points" (2) is not
 		// (the hub's first board reply shows the hub, isDirty: this test stays off the hub)
@@ -340,14 +331,7 @@ public class SocialTest
 	@Test
 	public void stickerProgressSurvivesRestart ()
 	{
-		app = GameTestKit.startHome ();
-		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
-		game ().settingValues[6] = 1;
-		StickerManager st = game ().streakState;
-		st.featureEnabled = true;
-		st.currentDay = -1;
-		st.checkStickerUpdate ();
-		assertTrue (app.until (() -> st.current != null && st.currentDay > 0, 300));
+		StickerManager st = stickersOn ();
 		game ().boardState.isDirty = false;
 		winKlondike ();
 		assertTrue ((st.awarded[0] & 2) != 0);
@@ -402,5 +386,23 @@ public class SocialTest
 		assertTrue (app.region (74000) < 0);
 		app.tapSettled (70000);
 		assertSame (game ().boardState, game ().activeScreen);
+	}
+
+	/**
+	 * Home with stickers on: stored value 6 and the saved sticker flag (the home screen shows their
+	 * button, the round end records stickers only then; nothing in the app turns them on), and the
+	 * server's catalogue brought by the sticker update.
+	 */
+	private StickerManager stickersOn ()
+	{
+		app = GameTestKit.startHome ();
+		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
+		game ().settingValues[6] = 1;
+		StickerManager st = game ().streakState;
+		st.featureEnabled = true;
+		st.currentDay = -1;
+		st.checkStickerUpdate ();
+		assertTrue (app.until (() -> st.current != null && st.currentDay > 0, 300));
+		return st;
 	}
 }
