@@ -1348,8 +1348,7 @@ public class GameEngine {
 		int shortSide = landscape ? h : w;
 		// the main area: left x (centerX), width (hintTimer); the callers centre on centerX + hintTimer / 2
 		this.centerX = 0;
-		// the landscape side panel's width; portrait has none, so the settings panel and the
-		// sticker book, which take it off the screen height, keep the height there
+		// the landscape side panel's width (home screen); portrait has none
 		this.panelSize = landscape ? shortSide * 90 / 100 : 0;
 		this.panelHeight = landscape ? h * 76 / 768 : h * 90 / 1024;
 		this.buttonWidth = shortSide * 40 / 100;

@@ -1369,7 +1369,7 @@ class MainMenuScreen
         int fHeight = (int)((long)(pregameFrame.getWidth() * 10 / 120 << 14) * scale >> 14) >> 14;
         int oldHeight = panelHeight;
         int screenH = GS60_Android_Main.game.screenHeight;
-        int topBar = GS60_Android_Main.game.panelSize;
+        int topBar = GS60_Android_Main.game.topInset;
         int bottomBar = GS60_Android_Main.game.panelHeight;
         // The panel may not be taller than the space between the top and bottom bars plus one
         // frame edge; its width shrinks in proportion. For example height 1800 with 1500 available

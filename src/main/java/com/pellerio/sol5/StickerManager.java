@@ -5177,7 +5177,7 @@ class StickerManager extends Screen
 		}
 
 		// First estimate; later steps may replace it and then add the bottom frame height.
-		panelHeight = (screenHeight - (GS60_Android_Main.game.panelSize)) - (GS60_Android_Main.game.autoPlay2 * 2);
+		panelHeight = (screenHeight - (GS60_Android_Main.game.panelHeight)) - (GS60_Android_Main.game.autoPlay2 * 2);
 		panelOffsetX = screenHeight - (panelHeight);
 
 		if (screenWidth > screenHeight)

@@ -498,12 +498,30 @@ public class ScreensNavTest
 		assertSame (game ().streakState, game ().activeScreen);
 	}
 
-	/** Landscape: the home side panel's promo leaves the bottom row free; Settings there opens the settings. */
+	/**
+	 * Landscape: the home side panel's promo leaves the bottom row free; Settings there opens the
+	 * settings, whose panel keeps its height beside the side panel (a toggle works).
+	 */
 	@Test
 	public void landscapeBottomRowSettingsOpensTheSettings ()
 	{
 		app = GameTestKit.startHome (1280, 720);
 		app.tapSettled (17107);
 		assertSame (game ().foundationPile, game ().activeScreen);
+		boolean music = game ().musicEnabled;
+		app.tapSettled (1056);
+		assertNotEquals (music, game ().musicEnabled);
+	}
+
+	/** Landscape: the sticker book lies below the top bar; its game button opens the game list. */
+	@Test
+	public void landscapeStickerBookGameButtonOpensTheGameList ()
+	{
+		app = GameTestKit.startHome (1280, 720);
+		game ().settingValues[6] = 1;
+		app.frames (2);
+		app.tapSettled (17106);
+		app.tapSettled (55008);
+		assertSame (game ().cardDealer, game ().activeScreen);
 	}
 }
