@@ -463,15 +463,19 @@ class CardSlotView extends Screen {
             int id = current.cardIds[index];
             // The selected and initial values are set to the same index; if no item matches, both
             // keep their earlier values.
+            // The applied slot, which marks the item "In Use", follows them.
             if (id == current.configSplitIds) {
                 this.selectedTable = index;
                 this.initialTable = index;
+                this.mainSlot = index;
             } else if (id == current.currentSuit) {
                 this.selectedFront = index;
                 this.initialFront = index;
+                this.altSlot = index;
             } else if (id == current.currentRank) {
                 this.selectedBack = index;
                 this.initialBack = index;
+                this.auxSlot = index;
             }
 
             index++;
@@ -2604,7 +2608,7 @@ class CardSlotView extends Screen {
     // "Not enough coins" popup and Preview button.
     /*
      * Draws an animated modal popup that tells the player how many more coins they need, and a small
-     * "Preview" button helper. drawNotEnoughCoinPopup runs once per frame. It uses curTime and
+     * "Preview" button helper. drawNotEnoughCoinPopup runs once per frame. It uses currentTime and
      * idleCounter to scale and fade the popup in, or out when closing is set. It lazily loads its
      * textures, dims the screen, and lays the panel out from the screen size and the horizontal span
      * car3..car3+car4. It registers touch zones for a coin-shop button, a watch-video button and a
@@ -2633,19 +2637,18 @@ class CardSlotView extends Screen {
      * cleared.
      */
     public boolean closing;
-    public int curTime;
 
     public void drawNotEnoughCoinPopup() {
 
         StringBuffer tmpStrBuf = new StringBuffer(32767);
         StringBuffer o = new StringBuffer(1024);
-        // The first frame after idleCounter is cleared takes that frame's curTime as the animation
+        // The first frame after idleCounter is cleared takes that frame's currentTime as the animation
         // origin.
         if (idleCounter == 0) {
-            idleCounter = curTime;
+            idleCounter = currentTime;
         }
 
-        int relTime = curTime - idleCounter;
+        int relTime = currentTime - idleCounter;
 
         int alpha;
         int scaleFactor;

@@ -266,6 +266,9 @@ public class GameEngine {
 	public BitmapTexture gmgButton;
 	public BitmapTexture iconImage;
 	public BitmapTexture[] images;
+	// the chosen look on the board: table, back and front images, and the ids they were loaded for
+	public BitmapTexture[] lookImages = new BitmapTexture[3];
+	public int[] lookIds = new int[3];
 	public BitmapTexture leaderboardButton;
 	public BitmapTexture playerScoreBoxImage;
 	public BitmapTexture reserveButton;
@@ -940,6 +943,13 @@ public class GameEngine {
 			this.title = "organic";
 			this.label = "none";
 			this.settingValues[47] = 100;
+			// the default look (CardSlotView.scanSlots), owned
+			this.configSplitIds = 4065;
+			this.currentRank = 5065;
+			this.currentSuit = 6065;
+			applyItemId(4065);
+			applyItemId(5065);
+			applyItemId(6065);
 			saveProfile();
 		}
 		this.sessionAge = 0;
@@ -1328,6 +1338,9 @@ public class GameEngine {
 			case 3:
 				releaseImage(this.playerScoreBoxImage);
 				releaseImage(this.bgImage);
+				for (int i = 0; i < 3; i++) {
+					releaseImage(this.lookImages[i]);
+				}
 				break;
 		}
 	}
@@ -2687,6 +2700,24 @@ public class GameEngine {
 		this.imageCount = this.images.length;
 	}
 
+	/**
+	 * The chosen look's images (table configSplitIds, back currentRank, front currentSuit), named
+	 * rs_asset__<id> with an "a" for fronts: an image whose id changed is released and loaded anew;
+	 * `all` (the board opens) also loads the ones that are not loaded.
+	 */
+	public void loadLookImages(boolean all) {
+		int[] ids = {this.configSplitIds, this.currentRank, this.currentSuit};
+		for (int i = 0; i < 3; i++) {
+			if (this.lookIds[i] != ids[i]) {
+				releaseImage(this.lookImages[i]);
+				this.lookIds[i] = ids[i];
+			} else if (!all) {
+				continue;
+			}
+			this.lookImages[i] = loadImage(this.lookImages[i], "rs_asset__" + ids[i] + (i == 2 ? "a" : "") + ".jpg");
+		}
+	}
+
 	/** Loads the image (a downloaded "dl_" copy wins) into the given texture, made when null. */
 	private static BitmapTexture loadImage(BitmapTexture image, String name) {
 		if (image == null) {
@@ -2865,6 +2896,7 @@ public class GameEngine {
 		if (reload && this.storeLoaded) {
 			loadStore();
 		}
+		loadLookImages(false);
 		if (persist) {
 			saveProfile();
 		} else {
@@ -4589,8 +4621,8 @@ public class GameEngine {
 
 	/**
 	 * One card of a pile at x, y (card size of the active game): face up shows rank and suit in the
-	 * suit's colour on white, face down shows the back. selected tints it, anchor (the card being
-	 * dragged) raises it with a shadow. next is the card lying on this one (null for the pile's top
+	 * suit's colour on the chosen front (white when not loaded), face down shows the chosen back.
+	 * selected tints it, anchor (the card being dragged) raises it with a shadow. next is the card lying on this one (null for the pile's top
 	 * card, which also gets the big centre label); nextX, nextY is where that card lies.
 	 */
 	public void drawMovingCard(Envelope table, CardSprite card, int x, int y, CardSprite next, int nextX, int nextY, boolean selected, boolean anchor, int mode) {
@@ -4613,9 +4645,16 @@ public class GameEngine {
 		int edge = w / 40 + 1;
 		this.setScroll2(0x404040);
 		this.fillRect(x, y, w, h);
+		BitmapTexture look = this.lookImages[card.isFaceUp() ? 2 : 1];
+		boolean chosen = look != null && look.isLoaded();
+		if (chosen) {
+			this.drawImageScaled(look, x + edge, y + edge, w - edge * 2, h - edge * 2, 0, 0, look.getWidth(), look.getHeight(), selected ? 0xFFF2B0 : 0xFFFFFF);
+		}
 		if (card.isFaceUp()) {
-			this.setScroll2(selected ? 0xFFF2B0 : 0xFFFFFF);
-			this.fillRect(x + edge, y + edge, w - edge * 2, h - edge * 2);
+			if (!chosen) {
+				this.setScroll2(selected ? 0xFFF2B0 : 0xFFFFFF);
+				this.fillRect(x + edge, y + edge, w - edge * 2, h - edge * 2);
+			}
 			int rank = card.getRank();
 			int kind = card.getKind();
 			String label = "" + CARD_RANKS.charAt(rank >= 1 && rank <= 13 ? rank : 0) + CARD_SUITS.charAt(kind >= 1 && kind <= 4 ? kind : 0);
@@ -4627,7 +4666,7 @@ public class GameEngine {
 					this.drawScaledText(label, x, y + (h - textH * 2) / 2, w, textH * 2, 1, 0);
 				}
 			}
-		} else {
+		} else if (!chosen) {
 			this.setScroll2(selected ? 0x4A6FBB : 0x2A4F9B);
 			this.fillRect(x + edge, y + edge, w - edge * 2, h - edge * 2);
 		}
@@ -4686,12 +4725,12 @@ public class GameEngine {
 	}
 
 	/**
-	 * The table background behind the board and the menus, shifted down by offsetY: bgImage
-	 * stretched over the screen when loaded, the green felt colour otherwise.
+	 * The table background behind the board and the menus, shifted down by offsetY: the chosen
+	 * table's image stretched over the screen when loaded, the green felt colour otherwise.
 	 */
 	public void drawMapView(int offsetY) {
 		int savedFlags = this.setHudFlags(15, false);
-		BitmapTexture bg = this.bgImage;
+		BitmapTexture bg = this.lookImages[0];
 		if (bg != null && bg.isLoaded() && bg.getWidth() > 0 && bg.getHeight() > 0) {
 			int w = this.screenWidth;
 			int h = this.screenHeight;

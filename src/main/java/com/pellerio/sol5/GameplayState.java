@@ -3067,6 +3067,7 @@ class GameplayState extends Screen {
         resetTimer();
 
         loadSprites();
+        GS60_Android_Main.game.loadLookImages(true);
 
         dirty = false;
 

@@ -92,9 +92,9 @@ public class StylesEffectsTest
 		assertSame (g.assetCache, g.activeScreen);
 		// the catalogue (store.json) per tab: themes, tables, fronts, backs
 		assertEquals (2, g.assetCache.cellIds[0]);
-		assertEquals (3, g.assetCache.cellIds[1]);
-		assertEquals (9, g.assetCache.cellIds[2]);
-		assertEquals (3, g.assetCache.cellIds[3]);
+		assertEquals (4, g.assetCache.cellIds[1]);
+		assertEquals (10, g.assetCache.cellIds[2]);
+		assertEquals (4, g.assetCache.cellIds[3]);
 		// the tables tab, then a tap on an item's buy button (30000 + item)
 		app.frames (30).tapRegion (1026);
 		app.frames (10);
