@@ -71,7 +71,7 @@ class CardPile {
 	/**
 	 * Sums the offsets of the first c cards, scales them from Q14 by step plus spacing, and adds
 	 * the column origin. x is packed into the high 32 bits and y into the low 32 bits. Example: x
-	 * = 8192 (half a step) with stepX + spacingX = 100 gives (819200 + 8192) >> 14 = 50 pixels.
+	 * = 8192 (half a step) with cardWidth + marginX = 100 gives (819200 + 8192) >> 14 = 50 pixels.
 	 */
 	public long computeOffset(SolitaireGame game, int i, Envelope cols, int c) {
 		int index = 0;
@@ -86,8 +86,8 @@ class CardPile {
 		}
 
 		return ((long) (cols.getLevel()
-				+ (x * (game.stepX + game.spacingX) + 8192 >> 14)) << 32)
-				+ (cols.getRate() + (y * (game.stepY + game.spacingY) + 8192 >> 14));
+				+ (x * (game.cardWidth + game.marginX) + 8192 >> 14)) << 32)
+				+ (cols.getRate() + (y * (game.cardHeight + game.marginY) + 8192 >> 14));
 	} // end computeOffset
 
 	public int findCardAt(SolitaireGame game, int i, int touchX, int touchY,
@@ -114,7 +114,7 @@ class CardPile {
 			x = (int) (offset >> 32);
 			y = (int) offset;
 			
-			if (touchX >= x && touchY >= y && touchX < (x + game.stepX) && touchY < (y + game.stepY))
+			if (touchX >= x && touchY >= y && touchX < (x + game.cardWidth) && touchY < (y + game.cardHeight))
 				break;
 				
 			--index;
@@ -143,8 +143,8 @@ class CardPile {
 				scale = GS60_Android_Main.game.cardWidth;
 
 			// Both terms are multiplied by zero, so x and y round to 0.
-			int x = game.stepX * 0 + game.spacingX * 0 + 8192 >> 14;
-			int y = game.stepY * 0 + game.spacingY * 0 + 8192 >> 14;
+			int x = game.cardWidth * 0 + game.marginX * 0 + 8192 >> 14;
+			int y = game.cardHeight * 0 + game.marginY * 0 + 8192 >> 14;
 			int index = i;
 
 			if (game.isHeld() && (GS60_Android_Main.game.activeSlot.moveTarget == index))
@@ -228,9 +228,9 @@ class CardPile {
 					}
 
 					game = GS60_Android_Main.game.activeSlot;
-					x = (game.stepX * x + game.spacingX * x + 8192) >> 14;
-					y = (game.stepY * y + game.spacingY * y + 8192) >> 14;
-					int cx = x + game.stepX, cy = y + game.stepY;
+					x = (game.cardWidth * x + game.marginX * x + 8192) >> 14;
+					y = (game.cardHeight * y + game.marginY * y + 8192) >> 14;
+					int cx = x + game.cardWidth, cy = y + game.cardHeight;
 
 					GS60_Android_Main.game.drawOverlay(xoff + GS60_Android_Main.game.homeScreen.cellPadding,
 							yoff + GS60_Android_Main.game.homeScreen.offsetA, cx, cy);
@@ -273,16 +273,16 @@ class CardPile {
 						rowSize += (int) (offset >> 32);
 						lastBreak += (int) offset;
 						game = GS60_Android_Main.game.activeSlot;
-						nextX = (game.stepX * rowSize + game.spacingX * rowSize + 8192) >> 14;
-						nextY = (game.stepY * lastBreak + game.spacingY * lastBreak + 8192) >> 14;
+						nextX = (game.cardWidth * rowSize + game.marginX * rowSize + 8192) >> 14;
+						nextY = (game.cardHeight * lastBreak + game.marginY * lastBreak + 8192) >> 14;
 					} // end not last card
 					else {
 						nextX = x + 1000; // force the direction check
 											 // below to work...
 						game = GS60_Android_Main.game.activeSlot;
 						int limit = GS60_Android_Main.game.gameCount
-								+ GS60_Android_Main.game.anchorY - game.stepY;
-						int bottom = yoff + ((game.stepY + game.spacingY) * lastBreak + 8192 >> 14)
+								+ GS60_Android_Main.game.anchorY - game.cardHeight;
+						int bottom = yoff + ((game.cardHeight + game.marginY) * lastBreak + 8192 >> 14)
 								+ GS60_Android_Main.game.homeScreen.offsetA;
 
 						// Example: limit - yoff = 300 and bottom - yoff = 600 give fraction 8192

@@ -1365,8 +1365,10 @@ public class GameEngine {
 		this.screenDiagonal = this.fraction;
 		this.largeScreen = this.screenDiagonal >= 7.0;
 		this.isTablet = GS60_Android_Main.activity != null && GS60_Android_Main.activity.isTablet();
-		this.anchorY = h / 2;
 		this.topBarHeight = landscape ? h * 76 / 768 : h * 90 / 1024;
+		// the board's area: top (gameCount) below the top bar, height (anchorY) down to the banner
+		this.gameCount = this.topBarHeight;
+		this.anchorY = h - this.topBarHeight - this.bottomInset;
 		this.hintTimer = this.maxStreak;
 	}
 
@@ -4561,9 +4563,12 @@ public class GameEngine {
 	/**
 	 * Base of an empty pile at x, y (card size of the active game): a faint card outline with the
 	 * pile's symbol (e.g. 'A' for a foundation, 'K' for a king space) in its middle; brighter when
-	 * selected, outlined in gold when it is the current pile.
+	 * selected, outlined in gold when it is the current pile. x, y are on the board: the board
+	 * screen's origin (cellPadding, offsetA) is added, as the piles' hit test does.
 	 */
 	public void drawCard(int x, int y, char symbol, boolean selected, boolean currentPile) {
+		x += this.homeScreen.cellPadding;
+		y += this.homeScreen.offsetA;
 		int w = this.cardWidthNow();
 		int h = this.cardHeightNow();
 		int savedAlpha = this.renderer.alpha;
@@ -4591,12 +4596,16 @@ public class GameEngine {
 	 * One card of a pile at x, y (card size of the active game): face up shows rank and suit in the
 	 * suit's colour on white, face down shows the back. selected tints it, anchor (the card being
 	 * dragged) raises it with a shadow. next is the card lying on this one (null for the pile's top
-	 * card, which also gets the big centre label); nextX, nextY is where that card lies.
+	 * card, which also gets the big centre label); nextX, nextY is where that card lies. x, y are on
+	 * the board (as drawCard). Only mode 2 draws: CardPile's pass 2 (slot order, so later piles lie
+	 * on earlier ones, as the hit test takes them), and its pass 4 for the dragged cards (on top).
 	 */
 	public void drawMovingCard(Envelope table, CardSprite card, int x, int y, CardSprite next, int nextX, int nextY, boolean selected, boolean anchor, int mode) {
-		if (card == null) {
+		if (card == null || mode != 2) {
 			return;
 		}
+		x += this.homeScreen.cellPadding;
+		y += this.homeScreen.offsetA;
 		int w = this.cardWidthNow();
 		int h = this.cardHeightNow();
 		if (nextX >= 1000) {

@@ -95,10 +95,6 @@ abstract class SolitaireGame {
 	public UndoHistory history;
 
 	// ---------------------------------------------------------------- view state read by the piles
-	public int stepX = 100;
-	public int stepY = 140;
-	public int spacingX;
-	public int spacingY;
 	public int cardWidth = 100;
 	public int cardHeight = 140;
 	public int boardX;
@@ -894,7 +890,7 @@ abstract class SolitaireGame {
 	/** Touch moved: starts dragging the picked card and what lies on it, once allowed. */
 	public void touchMove(int x, int y) {
 		int p = touchPos.xPos, c = touchPos.yPos;
-		if (!dragging && p >= 0 && c >= 0 && (Math.abs(x - pressX) + Math.abs(y - pressY)) > stepX / 8
+		if (!dragging && p >= 0 && c >= 0 && (Math.abs(x - pressX) + Math.abs(y - pressY)) > cardWidth / 8
 				&& canSelect(p, c, false)) {
 			dragging = true;
 			moveStart = moveTarget = p;
@@ -1424,7 +1420,7 @@ abstract class SolitaireGame {
 							hintPile = p;
 							hintIndex = c;
 							hintTarget = q;
-							hintOffset = -(stepY >> 3);
+							hintOffset = -(cardHeight >> 3);
 							hintActive = true;
 							return true;
 						}
