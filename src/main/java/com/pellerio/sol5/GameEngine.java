@@ -442,10 +442,12 @@ public class GameEngine {
 	public int itemCount;
 	public int lastCardY;
 	public int lastPhaseIndex;
+	/** Per game: the last winnable deal handed out (lookupDeal), saved with the profile. */
 	public int[] lastSeed = new int[16];
 	public int launchGame;
 	public String[] levelNumValues;
 	public int maxStreak;
+	/** Per game: the play style chosen on the setup page (the new game's variant, seed[0]). */
 	public int[] mTable;
 	// zeroed by Main.clearNotifications
 	public int offerCount;
@@ -1875,7 +1877,14 @@ public class GameEngine {
 			byte[] data = this.activeSlot.saveBoard();
 			boolean inProgress = data != null && !this.activeSlot.finished;
 			this.cardFaceUp[this.gameIndex] = inProgress;
-			writeFile("gs60_slot" + this.gameIndex + ".sav", inProgress ? data : null);
+			SolitaireGame s = this.activeSlot;
+			// the board, then the round: variant, deal, the score and its parts, moves, flips, undos, time (loadGame)
+			java.io.ByteArrayOutputStream slot = new java.io.ByteArrayOutputStream();
+			slot.write(data, 0, data.length);
+			for (int v : new int[] {s.getOption(0), s.dealNumber, s.score, s.foundationReturns, s.moveCount, s.flips, s.undoCount, s.elapsedSeconds() * 1000}) {
+				writeInt(slot, v);
+			}
+			writeFile("gs60_slot" + this.gameIndex + ".sav", inProgress ? slot.toByteArray() : null);
 		}
 		saveProfile();
 		// the stats counters (gs60_fm.sav) when they changed
@@ -2292,6 +2301,7 @@ public class GameEngine {
 			writeBoolean(out, this.cardFaceUp[i]);
 			writeBoolean(out, this.revealedCards[i]);
 			writeInt(out, this.mTable[i]);
+			writeInt(out, this.lastSeed[i]);
 		}
 		writeInt(out, this.dealSlots.length);
 		for (int i = 0; i < this.dealSlots.length; i++) {
@@ -2383,11 +2393,13 @@ public class GameEngine {
 		for (int i = 0; i < n; i++) {
 			boolean faceUp = readBoolean(in);
 			boolean revealed = readBoolean(in);
+			int style = readInt(in);
 			int deal = readInt(in);
 			if (i < 16) {
 				this.cardFaceUp[i] = faceUp;
 				this.revealedCards[i] = revealed;
-				this.mTable[i] = deal;
+				this.mTable[i] = style;
+				this.lastSeed[i] = deal;
 			}
 		}
 		n = readInt(in);
@@ -2803,8 +2815,21 @@ public class GameEngine {
 			data = null;
 		}
 		this.gameIndex = (short) game;
-		if (this.activeSlot != null && data != null && data.length > 0) {
-			this.activeSlot.loadBoard(data);
+		SolitaireGame s = this.activeSlot;
+		if (s != null && data != null && data.length > 0) {
+			// saveGame's round after the board; the variant is in place before the game reads the board
+			int at = s.piles.serializedSize();
+			InputStream in = new java.io.ByteArrayInputStream(data, at, data.length - at);
+			s.seed[0] = s.seedCopy[0] = (byte) readInt(in);
+			s.loadBoard(data);
+			s.dealNumber = readInt(in);
+			s.score = readInt(in);
+			s.foundationReturns = readInt(in);
+			s.moveCount = readInt(in);
+			s.flips = readInt(in);
+			s.undoCount = readInt(in);
+			s.elapsedTime = readInt(in);
+			s.beginSession();
 		}
 		this.cardFaceUp[game] = data != null;
 	}
@@ -2821,7 +2846,7 @@ public class GameEngine {
 		}
 	}
 
-	/** A new deal for a game type starts from `seed`: the old saved game is dropped. */
+	/** A new deal for a game type: the old saved game is dropped; its winnable deals go on from `seed`. */
 	public void resetSlotState(int gameType, Object seed) {
 		int game = gameType - 1;
 		if (game < 0 || game >= 16) {
@@ -2829,25 +2854,28 @@ public class GameEngine {
 		}
 		clearCell(0, game, false);
 		if (seed instanceof Integer) {
-			this.mTable[game] = (Integer) seed;
+			this.lastSeed[game] = (Integer) seed;
 		}
 		markDirty();
 	}
 
-	/** Deal number to play for a game type: the next one after `last`, or -1 when none is left. */
-	public int lookupDeal(int gameType, int last, boolean advance) {
+	/**
+	 * Winnable deal number to play for a game type (any play style): the next one after the last
+	 * handed out (lastSeed), or -1 when none is left; `advance` counts it as handed out.
+	 */
+	public int lookupDeal(int gameType, int style, boolean advance) {
 		int game = gameType - 1;
 		if (game < 0 || game >= 16) {
 			return -1;
 		}
-		int next = last + 1;
+		int next = this.lastSeed[game] + 1;
 		if (next > 255) {
 			// no winnable deal left: the board tells the player once
 			this.offlineNoticePending = advance;
 			return -1;
 		}
 		if (advance) {
-			this.mTable[game] = next;
+			this.lastSeed[game] = next;
 			markDirty();
 		}
 		return next;

@@ -1082,6 +1082,8 @@ class MainMenuScreen
         {
             GS60_Android_Main.game.popupOwner = this;
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
+            // The tutorial's game becomes the home game, so its round is saved in its own slot.
+            GS60_Android_Main.game.gameIndex = (short) selectedIndex;
             // While an ad slot is running, the action waits in awaitingAd, which also blocks tab 1
             // input in onSelect. Otherwise dispatch gets selectedIndex + 401.
             if(GS60_Android_Main.game.gameState.hasActiveAd())

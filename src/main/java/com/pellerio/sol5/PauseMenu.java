@@ -1155,7 +1155,7 @@ class PauseMenu
                     // After five or more plays of the selected entry, New Game waits for a
                     // confirmation, which comes back as 1101 or 1100. Below that count it switches
                     // to the help canvas at once.
-                    if (GS60_Android_Main.game.streakState.playCounts[GS60_Android_Main.game.activeSlot.selectedIndex] >= 5) {
+                    if (GS60_Android_Main.game.streakState.playCounts[GS60_Android_Main.game.activeSlot.typeId] >= 5) {
                         GS60_Android_Main.game.resetTouchState();
                         // Ask for confirmation before starting a new game.
                         this.confirmPending = true;
@@ -1194,8 +1194,8 @@ class PauseMenu
                 else if (id == 50011) {
                     GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
                     GS60_Android_Main.game.foundationPile.previousScreen = GS60_Android_Main.game.activeScreen;
-                    // selectedIndex is 1-based relative to selectedTeamIndex, hence the - 1.
-                    GS60_Android_Main.game.foundationPile.selectedTeamIndex = GS60_Android_Main.game.activeSlot.selectedIndex - 1;
+                    // typeId is 1-based relative to selectedTeamIndex, hence the - 1.
+                    GS60_Android_Main.game.foundationPile.selectedTeamIndex = GS60_Android_Main.game.activeSlot.typeId - 1;
                     GS60_Android_Main.game.foundationPile.scrollOffset = 0;
                     GS60_Android_Main.game.foundationPile.savedScreenState = 6;
                     GS60_Android_Main.game.foundationPile.backPending = true;
@@ -1214,7 +1214,7 @@ class PauseMenu
                     streakState.awaitingResult = true;
                     streakState.cancelRequest();
                     GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
-                    GS60_Android_Main.game.streakState.currentIndex = GS60_Android_Main.game.activeSlot.selectedIndex;
+                    GS60_Android_Main.game.streakState.currentIndex = GS60_Android_Main.game.activeSlot.typeId;
                 }
             }
             else {

@@ -1325,6 +1325,9 @@ class PregameScreen extends Screen {
 			}
 			GameEngine current = GS60_Android_Main.game;
 			current.gamesStarted++;
+			// a play of this game and of all games (StickerManager.playCounts)
+			current.streakState.playCounts[0]++;
+			current.streakState.playCounts[gameType + 1]++;
 			current.replayCount = 0;
 		}
 		if (faceUp || isPromo) {

@@ -253,7 +253,7 @@ public class ScreensNavTest
 	public void pauseNewGameAsksFirstAfterFivePlays ()
 	{
 		play ();
-		game ().streakState.playCounts[game ().activeSlot.selectedIndex] = 5;
+		game ().streakState.playCounts[game ().activeSlot.typeId] = 5;
 		pause ();
 		int started = game ().gamesStarted;
 		app.tapSettled (50003);
