@@ -1792,6 +1792,10 @@ public class GameEngine {
 	 */
 	public void onTap(int point, boolean fromBoard) {
 		this.firstTapTime = point;
+		// A round that is not the tutorial's (6): the board's Undo (51001) undoes, as it does once the
+		// tutorial deal set revealedCards (GameplayState.onLevelEnd), and no tutorial starts (isVictory).
+		this.isVictory = point == 6;
+		this.revealedCards[this.activeSlot.typeId] |= point != 6;
 		if (!fromBoard) {
 			setBounds(1, 300, 0, 0, 0, 0, 20);
 		}

@@ -47,7 +47,7 @@ class GameplayState extends Screen {
     public int animationAccum;
     public boolean endGameRequested;
     public int opponentY;
-    public int hintTimer;
+    public int hintTimer = 10000;
     public boolean fadeIn;
     public boolean levelDone;
     private int frameIndex;

@@ -427,7 +427,8 @@ abstract class SolitaireGame {
 		for (int i = n - count; i < n; i++) {
 			CardSprite c = getCard(from, i);
 			c.shownAt = frame + 1;
-			c.duration = (delay >> 14) + 1;
+			// Card Speed (settings' fastMode): a move takes half the frames when fast
+			c.duration = ((delay >> 14) + 1) << (GS60_Android_Main.game.fastMode ? 0 : 1);
 			if (frame + 1 + c.duration > animUntil)
 				animUntil = frame + 1 + c.duration;
 		}
@@ -804,6 +805,8 @@ abstract class SolitaireGame {
 			return 4;
 		int r = history.undo();
 		if (r == 1) {
+			// the undone move no longer counts (recordStep counted it)
+			moveCount--;
 			holding = false;
 			resetGame(true);
 			refreshState();
@@ -828,8 +831,9 @@ abstract class SolitaireGame {
 	/**
 	 * Runs one action and settles the board: kind 0 tap (onTap), 1 double-tap (autoMove), 2 move
 	 * onto toPile (tryMove). A result with bit 0x40, or any change of the board (Poker answers 2
-	 * alone when its last card fills a row and a column), is a move: checkState then runs until
-	 * the board stops changing, the move is pushed for undo and the score recomputed.
+	 * alone when its last card fills a row and a column) unless refused (0x80: FreeCell writes its
+	 * value byte 0 before it refuses), is a move: checkState then runs until the board stops
+	 * changing, the move is pushed for undo and the score recomputed.
 	 */
 	public int runAction(int kind, int pile, int card, int toPile) {
 		if (busy || locked || !interactive || finished || pile < 0)
@@ -844,12 +848,20 @@ abstract class SolitaireGame {
 			r = autoMove(pile, card);
 		else
 			r = tryMove(pile, card, toPile);
-		if ((r & 0x40) != 0 || !java.util.Arrays.equals(before, piles.toBytes())) {
+		if ((r & 0x40) != 0 || (r & 0x80) == 0 && !java.util.Arrays.equals(before, piles.toBytes())) {
 			dirty = true;
 			settle();
 			if (history != null)
 				history.push(false);
 			score = computeScore(16384, 16384, 16384, 0, 16384, 16384, 16384, 16384, 16384);
+			// with the stock empty and every card face-up the game can finish itself, and does so
+			// when Auto-Complete (settings' hideSolved) is on
+			canAutoFinish = drawPile < 0 || isEmpty(drawPile);
+			for (int p = 0; p < piles.slotCount; p++)
+				for (int c = 0; c < pileSize(p); c++)
+					canAutoFinish &= isFaceUp(getCard(p, c));
+			if (canAutoFinish && GS60_Android_Main.game.hideSolved && !finished)
+				GS60_Android_Main.game.autoPlayMoves();
 		}
 		return r;
 	}
@@ -886,6 +898,9 @@ abstract class SolitaireGame {
 	public void touchDown(int x, int y) {
 		PointPosition hit = hitTest(x, y);
 		touchPos.setPosition(hit.xPos, hit.yPos);
+		// a touch ends the idle time (GameplayState counts idleTicks) and clears the hint
+		idleTicks = 0;
+		hintActive = false;
 		pressX = x;
 		pressY = y;
 		dragging = false;
@@ -1158,6 +1173,10 @@ abstract class SolitaireGame {
 		currentTime = (int) android.os.SystemClock.uptimeMillis();
 		if (!finished && history != null)
 			autoFinishStep();
+		// idle time since the last touch (touchDown) shows a hint once it reaches the board's hintTimer
+		int hintTimer = GS60_Android_Main.game.homeScreen.hintTimer;
+		if (!finished && idleTicks < hintTimer && (idleTicks += GS60_Android_Main.game.frameCount3) >= hintTimer)
+			showHint();
 	}
 
 	/** True while a card move is still shown moving. */
@@ -1322,7 +1341,7 @@ abstract class SolitaireGame {
 	public int pendingMoves;
 	/** Points one undone move costs. */
 	public int pointsPerMove;
-	/** Frames without input. */
+	/** Idle play time (ms) since the last touch; the board shows a hint at its hintTimer. */
 	public int idleTicks;
 	/** Level reached in this round (reported with the win). */
 	public int level;

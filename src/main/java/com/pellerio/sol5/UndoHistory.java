@@ -57,6 +57,8 @@ class UndoHistory {
         Entry entry = getEntry(this.cursor - 1);
         this.cursor--;
         entry.capture(this.owner);
+        // the deck flips counted outside the board bytes go back with it
+        GS60_Android_Main.game.activeSlot.flips = entry.flips;
         if (isUndo) {
             int deltaCents = GS60_Android_Main.game.activeSlot.computeScore(0, 0, 0, 0, 16384, 16384, 16384, 16384, 0) - beforeScore;
             int sessionScore = GS60_Android_Main.game.activeSlot.score;
@@ -132,6 +134,7 @@ class UndoHistory {
         }
         GS60_Android_Main.game.activeSlot.beforeSnapshot();
         Entry entry = new Entry(this.owner);
+        entry.flips = GS60_Android_Main.game.activeSlot.flips;
         this.entries.addElement(entry);
         // cursor still points at the previous last entry here, so the list holds at most capacity
         // + 1 entries. For example, with capacity 3, pushing onto 4 entries drops the oldest and
@@ -160,6 +163,8 @@ class UndoHistory {
         public short length;
         public byte[] data;
         public boolean changed;
+        /** The game's deck flips when the snapshot was taken (push). */
+        public int flips;
 
         /**
          * With a null owner the entry keeps no data, so readFrom, writeTo and capture must not be
