@@ -111,8 +111,8 @@ public class BoardControlsTest
 		// a double-tap on the ace of clubs sends it home
 		GameTestKit.tapCard (app, s, 7, 12);
 		GameTestKit.tapCard (app, s, 7, 12);
-		assertTrue (app.until (() -> app.region (53002) >= 0, 300));
-		assertTrue (s.won);
+		// the win screen (YouWinScreen) shows
+		assertTrue (app.until (() -> s.won && GS60_Android_Main.game.scenery.isActive (), 300));
 	}
 
 	/**
