@@ -486,7 +486,8 @@ public final class GameServer
 			record (sb, "ATT_StateStats" + (k + 1), join (pairs));
 			record (sb, "ATT_StatePlrCount" + (k + 1), join (players[k]));
 		}
-		record (sb, "time_W", week);
+		// the totals count every play up to now: the app adds only its score posts after this time
+		record (sb, "time_W", System.currentTimeMillis () / 1000);
 		// the version of the team list (boards() sends the list itself to an app that holds an older one)
 		record (sb, "TeamVer", TEAM_LIST_VERSION);
 		// bit 0: the player is in a team; bit 1: it played this week
@@ -659,18 +660,18 @@ public final class GameServer
 			record (sb, "sticker_count", 32);
 			record (sb, "sticker", mine.get ("awarded"));
 		}
-		// a won round's score post rides on the sync (postscore, ps<slot>=best,time,attempts):
-		// the bests are stored and the reply carries the boards with the player's place
+		// a won round's score post rides on the sync (postscore, ps<slot>=best,time,attempts per
+		// played stats slot, not plays): the bests are stored by game type and the reply carries the
+		// boards with the player's place
 		if ("1".equals (fields.get ("postscore")) && uid > 0)
 		{
 			Map<Integer, Long> best = scores.computeIfAbsent (uid, k -> new HashMap<> ());
-			for (int slot = 0; slot < 16; slot++)
+			for (int slot = 0; slot < SLOT_TYPES.length; slot++)
 			{
 				String ps = fields.get ("ps" + slot);
 				if (ps != null && longList (ps, ",")[0] > 0)
 				{
-					best.merge (slot + 1, longList (ps, ",")[0], Math::max);
-					plays.add (new long[] { uid, slot + 1, longList (ps, ",")[0], System.currentTimeMillis () / 1000 });
+					best.merge (SLOT_TYPES[slot], longList (ps, ",")[0], Math::max);
 				}
 			}
 			record (sb, "score_post_time", System.currentTimeMillis () / 1000);
@@ -680,6 +681,9 @@ public final class GameServer
 		stickerClock (sb);
 		return fmReply (fields, uid, sb);
 	}
+
+	/** The game type of each of the app's 23 stats slots (its game variants, in game type order). */
+	private static final int[] SLOT_TYPES = { 1, 1, 1, 1, 2, 2, 2, 3, 4, 5, 5, 6, 7, 8, 9, 10, 10, 11, 12, 13, 14, 15, 16 };
 
 	/** The awarded-sticker words the server holds for uid ("" before its first sync with awards). */
 	public String awarded (int uid)
@@ -740,9 +744,10 @@ public final class GameServer
 	private String adConfig (Map<String, String> fields)
 	{
 		int screenH = intField (fields, "screen_h", 1280);
-		int dip = Math.max (1, intField (fields, "dip_factor", 1));
+		// the display density as the app sends it (e.g. 2.0 at xhdpi)
+		float dip = Math.max (1f, Float.parseFloat (fields.getOrDefault ("dip_factor", "1")));
 		boolean tablet = "1".equals (fields.get ("is_tablet"));
-		int banner = (tablet ? 90 : 50) * dip;
+		int banner = (int) ((tablet ? 90 : 50) * dip);
 		String prefix = tablet ? "tablet" : "phone";
 		StringBuilder sb = new StringBuilder ();
 		sb.append ("{\"banners\":{\"height\":").append (banner)
@@ -754,7 +759,9 @@ public final class GameServer
 		sb.append ("\"interstitials\":{\"timers\":[{\"duration\":60,\"reset\":0}],\"waterfalls\":{")
 			.append ("\"inter\":{\"i3id\":1,\"waterfall\":[{\"provider\":16,\"i3id_zone\":2,\"i3id_wlvl\":1,\"flags\":0,\"zone\":\"").append (prefix).append ("_inter\"}]},")
 			.append ("\"rewarded\":{\"i3id\":2,\"waterfall\":[{\"provider\":17,\"i3id_zone\":3,\"i3id_wlvl\":1,\"flags\":32,\"zone\":\"").append (prefix).append ("_rewarded\"}]}},\"placements\":{");
-		String[] points = { "arcade_start", "resume_mainmenu", "new_deal", "restart_deal", "resume_pause", "tutorial_start", "popup_exit" };
+		// every interstitial point the app names (GameFlowController.showAdForPoint, the pause menu, the exit prompts, idle)
+		String[] points = { "arcade_start", "resume_mainmenu", "new_deal", "restart_deal", "resume_pause", "tutorial_start", "popup_exit",
+			"game_exit", "game_resume", "inactive_in_game", "inactive_out_game" };
 		for (String p : points)
 		{
 			sb.append ('"').append (p).append ("\":{\"flags\":0,\"i3id\":1,\"timers\":[0],\"waterfall\":\"inter\"},");
@@ -839,7 +846,7 @@ public final class GameServer
 
 	/**
 	 * Boards D (today) and W (this week), 17 each (board 0 = Daily 3, board n = game type n), from
-	 * the best scores of the plays since 00:00 UTC (D) and since the week start time_W (W): the
+	 * the best scores of the plays since 00:00 UTC (D) and since the week start (W): the
 	 * player's score and world rank per board, per board 23 score thresholds (the score that
 	 * reaches the top 1..5 %, then 10..95 % in steps of 5), the team totals (sum of the members'
 	 * bests), the player's place among its friends and itself per board (user_ghost_*), the time

@@ -686,7 +686,6 @@ public class GameEngine {
 	public boolean redrawAll;
 	public boolean resizePending;
 	public int revealedMask;
-	public int roundCoins;
 	public int savedGameIndex;
 	public int savedTheme;
 	public YouWinScreen scenery;
@@ -878,6 +877,10 @@ public class GameEngine {
 		this.musicEnabled = true;
 		this.effectsEnabled = true;
 		this.soundEnabled = true;
+		// the home screen sends the user-data sync (once a run, after the login); a win pays the
+		// coins the setup page announces
+		this.statsEnabled = true;
+		this.coinWonPerGame = 100;
 		this.backSound = loadSound("/snd_back");
 		this.buttonBack = this.backSound;
 		this.buttonUndo = loadSound("/snd_button");
@@ -930,9 +933,8 @@ public class GameEngine {
 		if (this.userName == null || this.userName.length() == 0) {
 			this.userName = GS60_Android_Main.activity != null ? GS60_Android_Main.activity.randomId() : Long.toHexString(System.nanoTime());
 		}
-		if (!this.profileLoaded) {
-			this.profileLoaded = loadProfile();
-		}
+		// the profile, whose sound and music flags the sound manager takes before anything plays
+		loadSoundSetting();
 		if (!this.profileLoaded) {
 			this.profileLoaded = true;
 			this.startTime = System.currentTimeMillis() / 1000L;
@@ -940,6 +942,10 @@ public class GameEngine {
 			this.title = "organic";
 			this.label = "none";
 			this.settingValues[47] = 100;
+			// stickers on: value 6 and the sticker state's flag (kept in sticker_mgr.sav)
+			this.settingValues[6] = 1;
+			this.streakState.featureEnabled = true;
+			this.streakState.saveStickers();
 			saveProfile();
 		}
 		this.sessionAge = 0;
@@ -1062,7 +1068,7 @@ public class GameEngine {
 	}
 
 	/**
-	 * Reads the sound settings from the profile before the asset size is chosen (GS60_Android_Main.getAssetKey).
+	 * Reads the sound settings from the profile (startSession, or before the asset size is chosen: GS60_Android_Main.getAssetKey).
 	 */
 	public void loadSoundSetting() {
 		if (!this.profileLoaded) {

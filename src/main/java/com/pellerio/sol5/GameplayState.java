@@ -1071,7 +1071,7 @@ class GameplayState extends Screen {
             opponentX = 0;
             g = GS60_Android_Main.game;
             if (g.activeSlot.won) {
-                opponentX = g.roundCoins;
+                opponentX = g.coinWonPerGame;
             }
             bonusTime = bonusCoins = 0;
             if (g.bonusActive) {

@@ -40,7 +40,7 @@ class StickerManager extends Screen
     public boolean checkPending;
     public int currentIndex;
     private BitmapTexture achievementsHeaderImage;
-    public boolean autoRefresh;
+    public boolean autoRefresh = true;
     private BitmapTexture barImage;
     public int bgCount;
     private BitmapTexture fillBarFillImage;

@@ -30,6 +30,8 @@ public class MoreGamesTest
 	{
 		app = GameTestKit.startHome ();
 		GameEngine g = GS60_Android_Main.game;
+		// stickers on: the win's sticker sync posts the score; its reply would open the hub (isDirty)
+		g.boardState.isDirty = false;
 		g.commandHandler.dealOption = deal;
 		g.commandHandler.dispatch (201 + index);
 		assertTrue (app.runUntil (GameplayState.class, 200));

@@ -20,10 +20,17 @@ public class PlayEdgesTest
 	/** Klondike with every suit laid out K..A on one column: the auto-finish wins; the win screen leads to the post-game menu. */
 	private static void winToPostGame (AppDriver app, SolitaireGame s)
 	{
+		// the reply of the win's sticker sync opens no leaderboard view (isDirty); the round's new
+		// sticker shows over the win screen until closed (80000)
+		game ().boardState.isDirty = false;
 		GameTestKit.kingsToAces (s);
 		game ().autoPlayMoves ();
 		app.frames (180);
 		assertTrue (s.won);
+		if (game ().backgroundRenderer.isShowing ())
+		{
+			app.tapSettled (80000);
+		}
 		app.tapRegion (53002);
 		assertTrue (app.runUntil (PostGameScreen.class, 120));
 		app.frames (30);

@@ -138,9 +138,6 @@ public class ScreensNavTest
 	public void stickersOpenFromHomeAndBackReturnsHome ()
 	{
 		home ();
-		// stored value 6: stickers on (the home screen shows their button only then)
-		game ().settingValues[6] = 1;
-		app.frames (2);
 		app.tapSettled (17106);
 		assertSame (game ().streakState, game ().activeScreen);
 		assertTrue (app.region (55000) >= 0);
@@ -490,8 +487,6 @@ public class ScreensNavTest
 	public void stickersOpenAgainAfterBack ()
 	{
 		home ();
-		game ().settingValues[6] = 1;
-		app.frames (2);
 		app.tapSettled (17106);
 		back ();
 		app.tapSettled (17106);
@@ -518,8 +513,6 @@ public class ScreensNavTest
 	public void landscapeStickerBookGameButtonOpensTheGameList ()
 	{
 		app = GameTestKit.startHome (1280, 720);
-		game ().settingValues[6] = 1;
-		app.frames (2);
 		app.tapSettled (17106);
 		app.tapSettled (55008);
 		assertSame (game ().cardDealer, game ().activeScreen);

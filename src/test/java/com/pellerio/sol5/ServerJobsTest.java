@@ -66,6 +66,11 @@ public class ServerJobsTest
 		AppDriver app = GameTestKit.startHome ();
 		GameEngine game = GS60_Android_Main.game;
 		runUntil (app, () -> game.gameId2 > 0, 400);
+		// the server (one per test run) holds only this test's scores (won rounds post their bests)
+		synchronized (app.server)
+		{
+			app.server.scores.clear ();
+		}
 		// Play -> winnable deal -> Start: Klondike on a winnable deal
 		tap (app, 17101);
 		tap (app, 17203);
@@ -96,12 +101,12 @@ public class ServerJobsTest
 		assertEquals ("1", item ("ATT_Top10", 8));
 		assertEquals ("3", item ("panel_flags", 0));
 		assertTrue (new String (game.gameStats.responseBody).contains ("=fb-1~~~"));
-		// the day (D) and week (W) boards come from the plays since 00:00 and since time_W: the
+		// the day (D) and week (W) boards come from the plays since 00:00 and since Monday: the
 		// Facebook friend plays today, a third player just before today (this week unless today
 		// starts it); the request names the friend (friend_list), and the player's place among its
 		// friends is given per board (user_ghost_*: board + 1, place)
 		int t = s.typeId;
-		long today = System.currentTimeMillis () / 86400000L * 86400, week = Long.parseLong (item ("time_W", 0));
+		long today = System.currentTimeMillis () / 86400000L * 86400, week = today - (today / 86400 + 3) % 7 * 86400;
 		synchronized (app.server)
 		{
 			app.server.plays.add (new long[] { -1, t, 10000000L, today });
@@ -194,8 +199,6 @@ public class ServerJobsTest
 	{
 		AppDriver app = GameTestKit.startHome ();
 		StickerManager stickers = GS60_Android_Main.game.streakState;
-		// home ticks the stickers only while the sticker value (6) is on; nothing in the app sets it yet
-		GS60_Android_Main.game.setCardValueAndRefresh (6, 1);
 		// the sticker day's reset time has passed: home's sticker tick raises the engine's flag, and
 		// the engine has the tick run an update check (no check in the last 30 s)
 		int now = (int) (System.currentTimeMillis () / 1000);

@@ -82,7 +82,9 @@ public class SharedRulesTest
 		assertTrue (win.isActive ());
 		app.frames (150);
 		assertTrue (win.loaded);
-		// a tap on it once its intro has played sends it off: it closes after its 700 ms slide
+		// the round's new sticker (stickers on) shows over it until closed (80000); then a tap on
+		// it once its intro has played sends it off: it closes after its 700 ms slide
+		app.tapSettled (80000);
 		app.tapRegion (53002);
 		app.frames (60);
 		assertFalse (win.isActive ());
@@ -97,6 +99,9 @@ public class SharedRulesTest
 	/** Klondike with every suit laid out K..A on one column: the board is won by the auto-finish. */
 	private static SolitaireGame kingsToAces (AppDriver app)
 	{
+		// no leaderboard view asked for (the board opens itself on its first reply while isDirty,
+		// as after its construction: the reply of the win's sticker sync)
+		GS60_Android_Main.game.boardState.isDirty = false;
 		SolitaireGame s = GameTestKit.startGame (app, 0, WasteDealGame.class);
 		GameTestKit.kingsToAces (s);
 		return s;
@@ -155,16 +160,8 @@ public class SharedRulesTest
 	public void stickerRoundShowsResultsThenPostGameMenu ()
 	{
 		AppDriver app = GameTestKit.startHome ();
-		assertTrue (app.until (() -> GS60_Android_Main.game.gameId2 > 0, 300));
-		GS60_Android_Main.game.settingValues[6] = 1;
 		StickerManager st = GS60_Android_Main.game.streakState;
-		st.currentDay = -1;
-		st.checkStickerUpdate ();
-		assertTrue (app.until (() -> st.current != null && st.activeFlags[1] == 1, 300));
-		// the sticker state as a save brings it: loaded, the feature on; no leaderboard view asked
-		// for (the board opens itself on its first reply while isDirty, as after its construction)
-		st.stateLoaded = st.featureEnabled = true;
-		GS60_Android_Main.game.boardState.isDirty = false;
+		assertTrue (app.until (() -> GS60_Android_Main.game.gameId2 > 0 && st.current != null && st.activeFlags[1] == 1, 300));
 		SolitaireGame s = kingsToAces (app);
 		GS60_Android_Main.game.autoPlayMoves ();
 		app.frames (30);

@@ -71,15 +71,19 @@ public class SocialTest
 	/**
 	 * The World board (70005, signed in). Its first full reply brings the team list; then the hub
 	 * asks for its own board (cq_get_ldb_high_level), whose first reply shows the hub once
-	 * (isDirty); the World board opened again stays.
+	 * (while isDirty: winKlondike turns it off); the World board opened again stays.
 	 */
 	private void world ()
 	{
+		boolean first = game ().boardState.isDirty;
 		app.tapSettled (70005);
-		assertTrue (app.until (() -> !game ().boardState.isDirty, 300));
-		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
-		app.frames (30);
-		app.tapSettled (70005);
+		if (first)
+		{
+			assertTrue (app.until (() -> !game ().boardState.isDirty, 300));
+			assertTrue (app.runUntil (LeaderboardScreen.class, 100));
+			app.frames (30);
+			app.tapSettled (70005);
+		}
 		app.frames (30);
 		assertSame (game ().cardRenderer, game ().activeScreen);
 	}
@@ -126,6 +130,8 @@ public class SocialTest
 	 */
 	private int winKlondike ()
 	{
+		// the hub's first board reply (the win's sticker sync) shows the hub, isDirty: this stays off it
+		game ().boardState.isDirty = false;
 		app.tapSettled (17101);
 		app.tapSettled (17203);
 		app.tapSettled (17201);
@@ -186,8 +192,6 @@ public class SocialTest
 		assertEquals (1, b.curScore);
 		// and its place among its friends (the ghost pairs), so the hub has a rank to show
 		assertFalse (b.rankMissing);
-		// the Facebook friend among the other players (fd_* of the reply)
-		assertEquals (1, game ().layoutInfo.matchedCount);
 		// a kill from the server closes the boards
 		server.killVersion = 72613889;
 		server.forcedKill = true;
@@ -227,6 +231,8 @@ public class SocialTest
 		localserver.GameServer server = homeWithRival ();
 		signIn ();
 		world ();
+		// the Facebook friend among the other players (fd_* of the full board's reply)
+		assertEquals (1, game ().layoutInfo.matchedCount);
 		// the hub's Team board (70004): the teams by score, the other player's team 5 first
 		app.tapSettled (70000);
 		assertTrue (app.runUntil (LeaderboardScreen.class, 100));
@@ -260,8 +266,6 @@ public class SocialTest
 		assertTrue (app.until (() -> st.activeFlags[1] == 1 && st.activeFlags[2] == 1, 300));
 		// the round end's sticker pass of a won round (GameplayState.updateAchievements): a won
 		// Klondike round; "Win a game" (1) is awarded, "Win with 100000 points" (2) is not
-		// (the hub's first board reply shows the hub, isDirty: this test stays off the hub)
-		game ().boardState.isDirty = false;
 		assertTrue (winKlondike () < 100000);
 		assertTrue ((st.awarded[0] & 2) != 0);
 		assertEquals (0, st.awarded[0] & 4);
@@ -332,7 +336,6 @@ public class SocialTest
 	public void stickerProgressSurvivesRestart ()
 	{
 		StickerManager st = stickersOn ();
-		game ().boardState.isDirty = false;
 		winKlondike ();
 		assertTrue ((st.awarded[0] & 2) != 0);
 		// the day's per-game state a sync reply brings (winning_times1, streak, streak_ext)
@@ -388,21 +391,12 @@ public class SocialTest
 		assertSame (game ().boardState, game ().activeScreen);
 	}
 
-	/**
-	 * Home with stickers on: stored value 6 and the saved sticker flag (the home screen shows their
-	 * button, the round end records stickers only then; nothing in the app turns them on), and the
-	 * server's catalogue brought by the sticker update.
-	 */
+	/** Home with stickers on (a new profile's) and the server's catalogue brought by the sticker update. */
 	private StickerManager stickersOn ()
 	{
 		app = GameTestKit.startHome ();
-		assertTrue (app.until (() -> game ().gameId2 > 0, 300));
-		game ().settingValues[6] = 1;
 		StickerManager st = game ().streakState;
-		st.featureEnabled = true;
-		st.currentDay = -1;
-		st.checkStickerUpdate ();
-		assertTrue (app.until (() -> st.current != null && st.currentDay > 0, 300));
+		assertTrue (app.until (() -> game ().gameId2 > 0 && st.current != null && st.currentDay > 0, 300));
 		return st;
 	}
 }

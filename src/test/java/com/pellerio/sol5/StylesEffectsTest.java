@@ -168,6 +168,8 @@ public class StylesEffectsTest
 	{
 		AppDriver app = GameTestKit.startHome ();
 		GameEngine g = GS60_Android_Main.game;
+		// the reply of the win's sticker sync opens no leaderboard view (isDirty)
+		g.boardState.isDirty = false;
 		SolitaireGame s = GameTestKit.startGame (app, 8, DealOneGame.class);
 		for (int p = 0; p < s.piles.slotCount; p++)
 		{
@@ -189,6 +191,8 @@ public class StylesEffectsTest
 		app.frames (120);
 		// the win screen's particle effects (pe_type__you_win_popup__*.json) are running
 		assertTrue (g.effectManager.activeParticles != null);
+		// the round's new sticker shows over it until closed (80000)
+		app.tapSettled (80000);
 		app.tapRegion (53002);
 		for (int i = 0; i < 100 && g.scenery.isActive (); i++)
 		{
