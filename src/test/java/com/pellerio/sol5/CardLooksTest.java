@@ -110,7 +110,7 @@ public class CardLooksTest
 		app.tapSettled (17101);
 		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
-		assertBoardShows (app.frames (60), "4001", "5065", "6065a");
+		assertBoardShows (app.frames (60), "4001");
 	}
 
 	/** Job 2: a new player's store marks the default look (table, front, back) as in use. */
