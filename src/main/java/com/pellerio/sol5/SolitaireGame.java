@@ -1427,12 +1427,13 @@ abstract class SolitaireGame {
 	 */
 	public boolean showHint() {
 		hintActive = false;
-		// pass 0: a move onto another pile, 1: a tap on a face-up card, 2: a tap on the stock
+		// pass 0: a move onto another pile, 1: a tap on a face-up card, 2: a tap on the stock (asked
+		// about the pile, as a tap is: select)
 		for (int pass = 0; pass < 3; pass++)
 			for (int p = 0; p < piles.slotCount; p++)
 				for (int c = pass == 2 ? pileSize(p) - 1 : 0; c < pileSize(p); c++) {
 					if ((pass == 2) != (p == drawPile) || (pass < 2 && !isFaceUp(getCard(p, c)))
-							|| !canSelect(p, c, false))
+							|| !canSelect(p, pass == 2 ? -1 : c, pass == 2))
 						continue;
 					for (int q = pass == 0 ? 0 : -1; q < (pass == 0 ? piles.slotCount : 0); q++)
 						if (q != p && wouldMove(p, c, q)) {

@@ -13,11 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BoardControlsTest
 {
-	/** Home -> See All Games -> the game's tile -> Start: the board. */
+	/** Home -> See All Games -> the game's tile -> Winnable on (a known deal) -> Start: the board. */
 	private static SolitaireGame board (AppDriver app, int game)
 	{
 		app.tapSettled (17102);
 		app.tapSettled (52000 + game);
+		app.tapSettled (17203);
 		app.tapSettled (17201);
 		assertTrue (app.runUntil (GameplayState.class, 300));
 		app.frames (60);
@@ -88,12 +89,15 @@ public class BoardControlsTest
 		assertEquals (steps, s.history.entries.size ());
 	}
 
-	/** Klondike left alone: after the idle time the board shows a hint, a legal move; the next touch clears it. */
+	/** Klondike deal 2 left alone: after the idle time the board shows a hint, a legal move (its only one: the stock); the next touch clears it. */
 	@Test
 	public void idleBoardShowsAHint ()
 	{
 		AppDriver app = GameTestKit.startHome ();
-		SolitaireGame s = board (app, 0);
+		GS60_Android_Main.game.commandHandler.dealOption = 2;
+		GS60_Android_Main.game.commandHandler.dispatch (301);
+		assertTrue (app.runUntil (GameplayState.class, 120));
+		SolitaireGame s = GS60_Android_Main.game.activeSlot;
 		assertTrue (app.until (() -> s.hintActive, 800));
 		assertTrue (s.wouldMove (s.hintPile, s.hintIndex, s.hintTarget));
 		GameTestKit.tapCard (app, s, s.hintPile, s.hintIndex);
