@@ -19,6 +19,8 @@ class CardSprite {
 	public MessageState owner;
 	public boolean dismissed;
 	public int duration;
+	/** Where the card started its move (board coordinates, SolitaireGame.animateMove). */
+	public int fromX, fromY;
 	public int counter;
 	public long stamp;
 	public int hold;

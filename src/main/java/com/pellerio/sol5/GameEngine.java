@@ -4675,6 +4675,12 @@ public class GameEngine {
 		if (card == null || mode != 2) {
 			return;
 		}
+		// a card still moving (animateMove) is drawn on its way from where it started to its place
+		if (card.isShowingAt(this.activeSlot)) {
+			int left = card.shownAt + card.duration - this.activeSlot.frame;
+			x += (card.fromX - x) * left / card.duration;
+			y += (card.fromY - y) * left / card.duration;
+		}
 		x += this.homeScreen.cellPadding;
 		y += this.homeScreen.offsetA;
 		int w = this.cardWidthNow();

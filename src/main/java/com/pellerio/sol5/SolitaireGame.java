@@ -423,8 +423,10 @@ abstract class SolitaireGame {
 		for (int i = n - count; i < n; i++) {
 			CardSprite c = getCard(from, i);
 			c.shownAt = frame + 1;
+			c.fromX = xOf(from, i);
+			c.fromY = yOf(from, i);
 			// Card Speed (settings' fastMode): a move takes half the frames when fast
-			c.duration = ((delay >> 14) + 1) << (GS60_Android_Main.game.fastMode ? 0 : 1);
+			c.duration = ((delay >> 14) + 1) << (GS60_Android_Main.game.fastMode ? 2 : 3);
 			if (frame + 1 + c.duration > animUntil)
 				animUntil = frame + 1 + c.duration;
 		}
