@@ -39,11 +39,13 @@ class AnalyticsManager {
 		try 
 		{
 			InputStream fileStream = new BufferedInputStream(GS60_Android_Main.activity.openFileInput("gs60analyticsmgr.sav"));
+			inStream = fileStream;
 			int i = GS60_Android_Main.game.readUnsignedByte(fileStream);
 			// A file with any other leading byte is closed and ignored.
 			if (i != 1)
 			{
 				fileStream.close();
+				inStream = null;
 			}
 			else
 			{
@@ -53,6 +55,8 @@ class AnalyticsManager {
 		}
 		catch(Exception e)
 		{
+			try { if (inStream != null) inStream.close(); } catch(Exception e2) {}
+			inStream = null;
 		}    	
     	
 		try 
@@ -110,6 +114,7 @@ class AnalyticsManager {
     {
 		OutputStream outStream = null;
 		File tempFile = null;
+		boolean writeFailed = false;
 		
 		String file_name = "gs60analyticsmgr.sav";
 		
@@ -148,6 +153,7 @@ class AnalyticsManager {
 		}
 		catch(Exception e) 
 		{
+			writeFailed = true;
 			String logMsg = "--- Exception, file: ";
 			logMsg += "./";
 			logMsg += "GS60_AnalyticsMgr";
@@ -173,6 +179,7 @@ class AnalyticsManager {
 			}
 			catch(Exception e)
 			{
+				writeFailed = true;
 				GS60_Android_Application.logError("GS60", "Exception flush: " + file_name + " exception: " + e.getMessage());
 			}		
 			
@@ -182,18 +189,19 @@ class AnalyticsManager {
 			}
 			catch(Exception e)
 			{
+				writeFailed = true;
 				GS60_Android_Application.logError("GS60", "Exception close: " + file_name + " exception: " + e.getMessage());
 			}
 			
 			File file = GS60_Android_Main.activity.getFileStreamPath(file_name);
 			boolean existed = file.exists();	
-			if (!tempFile.renameTo(file))
+			if (!writeFailed && !tempFile.renameTo(file))
 			{
 				GS60_Android_Application.logError("GS60", "Failed rename save temp file: " + tempFile.getPath() + " to: " + file + " exist: " + existed);
 			}
 			
-			// Removes the temp file if the rename failed. After a successful rename it no longer
-			// exists.
+			// Removes the temp file if the write or rename failed. After a successful rename it no
+			// longer exists.
 			tempFile.delete();
 		}
     }    

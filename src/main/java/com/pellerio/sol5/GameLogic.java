@@ -573,6 +573,7 @@ class GameLogic extends Screen {
 			} catch (Exception e) {
 				GS60_Android_Application.logError("AdMgr",
 						"Exception flush: " + saveName + " exception: " + e.getMessage());
+				tmpfile.delete();
 			}
 			try {
 				fos.close();
@@ -630,6 +631,7 @@ class GameLogic extends Screen {
 			} catch (Exception e) {
 				GS60_Android_Application.logError("AdMgr",
 						"Exception flush: " + saveName + " exception: " + e.getMessage());
+				tmpfileW.delete();
 			}
 			try {
 				fosW.close();

@@ -147,6 +147,7 @@ class GdprConsentState {
             }
             catch (final Exception ex4) {
                 GS60_Android_Application.logError("GS60", "Exception flush: gs60_gdpr.sav exception: " + ex4.getMessage());
+                tempFile.delete();
             }
             try {
                 outputStream.close();

@@ -7339,6 +7339,7 @@ class StickerManager extends Screen
 				os.flush();
 			} catch (Exception e) {
 				GS60_Android_Application.logError("GS60", "Exception flush: " + fileName + " exception: " + e.getMessage());
+				tempFile.delete();
 			}
 			
 			try {
