@@ -127,6 +127,7 @@ class AnimatedImageSprite extends Screen {
             // Flag 512 starts things on time. Without it, they start on the 4th redraw.
             if ((this.flags & 512) != 0) {
                 thisIsRunning = this.elapsedMillis > this.scrollThreshold;
+                this.ready = true;
             } else {
                 this.frameCount++;
                 thisIsRunning = this.frameCount >= 4;
@@ -207,6 +208,9 @@ class AnimatedImageSprite extends Screen {
             }
         } else {
             this.owner.dispatch(this.resetValue);
+            this.pendingValue = 0;
+            this.resetValue = 0;
+            this.pendingAction = 0;
         }
         GS60_Android_Main.game.setHudFlags(savedHudFlags, true);
         GS60_Android_Main.game.redrawScreen();
