@@ -951,7 +951,7 @@ class AnimationPlayer {
 			} while (currentImg != 0);
 		}
 		// Packs, from the high bits down, the left edge, the top edge, the width and the height.
-		return ((long)x0 << 48) + ((long)x1 << 32) + ((long)(y0 - x0) << 16) + ((long)(y1 - x1) << 0);
+		return ((long)x0 << 48) + (((long)x1 & 0xFFFFL) << 32) + ((long)(y0 - x0) << 16) + ((long)(y1 - x1) << 0);
 	}
 
 	public int getFrameDuration(Animation animation, int frame) {
@@ -1389,6 +1389,11 @@ class AnimationPlayer {
 		if (animation.spriteId <= 0) {
 			return false;
 		}
+		SpriteData spriteData = sprites[animation.spriteId];
+		if (spriteData == null)
+			return false;
+		if (spriteData.generation != animation.spriteGen)
+			return false;
 		return true;
 	}
 
