@@ -264,6 +264,9 @@ class AssetLoader {
                     // No body is ever delivered with a non-zero code.
                     if (failureCode != 0) {
                         responseBuffer = null;
+                        if (tempResponseFile != null) {
+                            tempResponseFile.delete();
+                        }
                     }
                     if (failureCode == 0 && AssetLoader.this.getFileName() != null) {
                         if (responseBuffer != null && responseBuffer.length == 0) {
