@@ -2,6 +2,7 @@ package com.pellerio.sol5;
 
 import android.content.res.AssetManager;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -48,7 +49,7 @@ abstract class AssetRegistry
 			InputStream result=null;
 			try
 			{
-				if (fromAssets) result=AssetRegistry.getAssetManager().open(path);
+				if (fromAssets) result=(AssetRegistry.getAssetManager()!=null?AssetRegistry.getAssetManager():GS60_Android_Main.activity.getAssets()).open(path);
 				else result=GS60_Android_Main.activity.openFileInput(path);
 			} 
 			catch (Exception e) {}
@@ -103,7 +104,13 @@ abstract class AssetRegistry
 					}
 					else stream=GS60_Android_Main.activity.openFileInput(source.path);
 					// Pack entries start offset bytes into the pack file and run for length bytes.
-					stream.skip(offset);
+					long skipped=0;
+					while (skipped<offset)
+					{
+						long n=stream.skip(offset-skipped);
+						if (n<=0) { if (stream.read()<0) break; n=1; }
+						skipped+=n;
+					}
 				}
 				
 				if (stream!=null)
@@ -112,7 +119,13 @@ abstract class AssetRegistry
 					try
 					{
 						buffer=new byte[length];
-						stream.read(buffer,0,length);
+						int total=0;
+						while (total<length)
+						{
+							int n=stream.read(buffer,total,length-total);
+							if (n<0) throw new EOFException("end of stream after "+total+" of "+length+" bytes");
+							total+=n;
+						}
 						// The byte count is reported through setThreadValue. readAsset sets it to
 						// 0 first, so a missing or failed read leaves 0.
 						GS60_Android_Main.game.setThreadValue(length);
@@ -382,7 +395,7 @@ abstract class AssetRegistry
 			while (true)
 			{
 				char b=0;
-				try {b=(char)input.read();} catch (Exception e) {}
+				try {int r=input.read(); if (r>=0) b=(char)r;} catch (Exception e) {}
 				
 				if (started||b!='/')
 				{
