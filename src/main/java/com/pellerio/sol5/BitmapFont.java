@@ -253,6 +253,7 @@ class BitmapFont {
                 if (ch == '{') {
                     charPos = this.parseTag(text, charPos, drawX, drawY, false);
                     ch = text.charAt(charPos);
+                    if (ch == '}') continue;
                 }
 
                 boolean isSpecial = ch > 0 && ch < 32;
@@ -360,7 +361,7 @@ class BitmapFont {
             }
         }
 
-        if (length > 1) width += (numSpaces - 1) * this.charSpacing;
+        if (numSpaces > 1) width += (numSpaces - 1) * this.charSpacing;
         return width;
     }
 
