@@ -261,11 +261,11 @@ public int height;
 		// Past one tile, the size is the whole tiles plus the padded size of the remainder, not
 		// one power of two for the full image.
 		if (imgWidth > tileSize) {
-			tileRemainder = (imgWidth-1)%tileSize;
+			tileRemainder = (imgWidth-1)%tileSize + 1;
 			texWidth = (imgWidth-1)/tileSize*tileSize +GS60_Android_Main.game.nextPowerOfTwo(tileRemainder);
 		}
 		if (imgHeight > tileSize) {
-			tileRemainder = (imgHeight-1)%tileSize;
+			tileRemainder = (imgHeight-1)%tileSize + 1;
 			texHeight = (imgHeight-1)/tileSize*tileSize +GS60_Android_Main.game.nextPowerOfTwo(tileRemainder);
 		}
 		
