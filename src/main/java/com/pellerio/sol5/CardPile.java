@@ -48,6 +48,7 @@ class CardPile {
 	}
 
 	public void moveCardsTo(int start, CardPile otherPile) {
+		int firstNew = otherPile.size();
 		// Removing at start each time shifts the rest down, so cards reach otherPile in their
 		// original order. A start at or past the size moves nothing.
 		while (cards.size() > start) {
@@ -57,7 +58,7 @@ class CardPile {
 		}
 
 		if (otherPile.table != null) {
-			for (int j = otherPile.size(); j < 52 * 2; ++j) {
+			for (int j = firstNew; j < 52 * 2; ++j) {
 				otherPile.table.gains[j] = 16384;
 			}
 		} // end gains test
