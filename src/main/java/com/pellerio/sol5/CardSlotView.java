@@ -35,8 +35,8 @@ class CardSlotView extends Screen {
     public int selectedBack;
     public int previewY;
     /**
-     * Indices into the game's buttonImages. Each one is passed to loadPreview, and its image is
-     * drawn only once that entry is loaded.
+     * Indices into the game's buttonImages. Each one is placed first when its tab's display
+     * order is rebuilt.
      */
     public int selectedTable;
     public int previewSize;
@@ -940,7 +940,7 @@ class CardSlotView extends Screen {
         }
 
         this.bottomPad = pad;
-        int tabsWidth = this.fanWidth * 4 - pad * 3;
+        int tabsWidth = this.fanWidth * 4 + pad * 3;
         int fullWidth = this.contentWidth2;
         int framePadding = this.cardPadding;
         // If four tabs plus their gaps overflow the content width less the frame padding, fanWidth
@@ -962,12 +962,12 @@ class CardSlotView extends Screen {
     }
 
     /**
-     * Requests previews until previewCount reaches limit. A bundle (id 7000 to 7999) is previewed
+     * Requests previews until drawCount reaches limit. A bundle (id 7000 to 7999) is previewed
      * through its members in the order table, back, front, with the limit checked before each, so
      * a bundle can be only partly previewed.
      */
     public void drawSlot(int item, int limit, boolean animate) {
-        if (this.previewCount >= limit) {
+        if (this.drawCount >= limit) {
             return;
         }
 
@@ -994,15 +994,15 @@ class CardSlotView extends Screen {
                 }
             }
 
-            if (this.previewCount < limit) {
+            if (this.drawCount < limit) {
                 this.loadPreview(table);
             }
 
-            if (this.previewCount < limit) {
+            if (this.drawCount < limit) {
                 this.loadPreview(back);
             }
 
-            if (this.previewCount < limit) {
+            if (this.drawCount < limit) {
                 this.loadPreview(front);
             }
         } else {
@@ -2286,9 +2286,9 @@ class CardSlotView extends Screen {
                         }
                         this.ownedCardImage.load("/m2_store_item_card_owned.png");
                 }
-                // Tab strip is drawn only while the layout is valid; the argument is 1 when the
+                // Tab strip is drawn while the layout is valid or needs a rebuild; the argument is 1 when the
                 // offer card is present.
-                if (this.layoutValid) {
+                if (this.layoutValid || this.needsLayout) {
                         drawTab(this.hasExtraItem ? 1 : 0);
                 }
                 // The scroller must advance before its position is read below, or the grid would
@@ -3004,18 +3004,18 @@ class CardSlotView extends Screen {
         }
         int scale;
         // For the first 300 ms the same getCardOffset progress drives both directions: scale is
-        // 16384 minus progress when active is true, and progress itself otherwise.
+        // 16384 minus progress when contentLoaded is true, and progress itself otherwise.
         if (elapsed < 300) {
             // animStep is capped at 16 for as long as the animation runs.
             if (16 < GS60_Android_Main.game.animStep) {
                 GS60_Android_Main.game.animStep = 16;
             }
             int progress = GS60_Android_Main.game.getCardOffset(elapsed, 300);
-            scale = this.active ? 16384 - progress : progress;
+            scale = this.contentLoaded ? 16384 - progress : progress;
         } else {
-            // After 300 ms an active (closing) preview draws nothing and signals through
+            // After 300 ms a closing preview draws nothing and signals through
             // contentRequest. Otherwise the panel stays at full scale 16384.
-            if (this.active) {
+            if (this.contentLoaded) {
                 contentRequest = -1;
                 return;
             }
@@ -3210,9 +3210,9 @@ class CardSlotView extends Screen {
         // Each selection goes through loadPreview first. Below, each image is drawn only when its
         // buttonImages entry is non-null and loaded, so an unfinished load leaves a gap instead of
         // failing.
-        loadPreview(selectedTable);
-        loadPreview(selectedBack);
-        loadPreview(selectedFront);
+        loadPreview(backSlot);
+        loadPreview(auxIndex);
+        loadPreview(altIndex);
         int innerLeft = boxLeft + ((int) ((long) (this.overlayImage.getHeight() * 6 / 60 << 14) * alpha >> 14) >> 14);
         // Horizontal layout is in 260ths of frame width and vertical layout in 188ths of frame
         // height: a gap of 10, a column of 50, and cards 30/188 of the frame height wide.
@@ -3226,14 +3226,14 @@ class CardSlotView extends Screen {
         int cardInset = gap + halfColumn - 0 - cardWidth;
         int cardsLeft = innerLeft + cardInset;
         int cardsTop = frameHeight * 34 / 188 + panelTop;
-        BitmapTexture frontImage = GS60_Android_Main.game.buttonImages[selectedFront];
+        BitmapTexture frontImage = GS60_Android_Main.game.buttonImages[altIndex];
         if (frontImage != null && frontImage.isLoaded()) {
             // The front sheet is divided into 4 columns and 2 rows of cells. Two cells are drawn
             // side by side, with source values starting at twice and three times the cell width.
             // Each card is 42/188 of the frame height tall.
-            int cellWidth = GS60_Android_Main.game.buttonImages[selectedFront].getWidth() / 4;
-            int cellHeight = GS60_Android_Main.game.buttonImages[selectedFront].getHeight() / 2;
-            BitmapTexture cardSheet = GS60_Android_Main.game.buttonImages[selectedFront];
+            int cellWidth = GS60_Android_Main.game.buttonImages[altIndex].getWidth() / 4;
+            int cellHeight = GS60_Android_Main.game.buttonImages[altIndex].getHeight() / 2;
+            BitmapTexture cardSheet = GS60_Android_Main.game.buttonImages[altIndex];
             int cardLeft = cardsLeft << 14;
             int cardTop = cardsTop << 14;
             int cardSpan = cardWidth << 14;
@@ -3243,7 +3243,7 @@ class CardSlotView extends Screen {
             int cellU = cellWidth << 14;
             GS60_Android_Main.game.renderer.drawQuadTextured(cardSheet, cardLeft, cardTop, cardRight, cardTop, cardLeft, cardBottom,
                     cardRight, cardBottom, cellWidth * 2 << 14, cellV, cellU, cellV, 16777215, 0, 0, 0);
-            BitmapTexture secondSheet = GS60_Android_Main.game.buttonImages[selectedFront];
+            BitmapTexture secondSheet = GS60_Android_Main.game.buttonImages[altIndex];
             int secondLeft = cardsLeft + cardWidth + 0 << 14;
             int secondRight = secondLeft + cardSpan;
             GS60_Android_Main.game.renderer.drawQuadTextured(secondSheet, secondLeft, cardTop, secondRight, cardTop, secondLeft,
@@ -3271,16 +3271,16 @@ class CardSlotView extends Screen {
         int doubleInset = textInset * 2;
         int textWidth = columnWidth - doubleInset;
         GS60_Android_Main.game.drawScaledText("Front", textLeft, frontLabelTop + textInset, textWidth, textHeight, 1, 0);
-        BitmapTexture backImage = GS60_Android_Main.game.buttonImages[selectedBack];
+        BitmapTexture backImage = GS60_Android_Main.game.buttonImages[auxIndex];
         if (backImage != null && backImage.isLoaded()) {
-            int imageWidth = GS60_Android_Main.game.buttonImages[selectedBack].getWidth();
-            int imageHeight = GS60_Android_Main.game.buttonImages[selectedBack].getHeight();
+            int imageWidth = GS60_Android_Main.game.buttonImages[auxIndex].getWidth();
+            int imageHeight = GS60_Android_Main.game.buttonImages[auxIndex].getHeight();
             // The back image is 36/188 by 49/188 of the frame height, centred on the column and
             // drawn from the whole texture.
             int backWidth = frameHeight * 36 / 188;
             int backLeft = halfColumn + columnLeft - backWidth / 2;
             int backTop = frameHeight * 102 / 188 + panelTop;
-            BitmapTexture backSheet = GS60_Android_Main.game.buttonImages[selectedBack];
+            BitmapTexture backSheet = GS60_Android_Main.game.buttonImages[auxIndex];
             GS60_Android_Main.game.renderer.drawQuadTextured(backSheet, backLeft << 14, backTop << 14, backLeft + backWidth << 14,
                     backTop << 14, backLeft << 14, backTop + frameHeight * 49 / 188 << 14, backLeft + backWidth << 14,
                     backTop + frameHeight * 49 / 188 << 14, 0, 0, imageWidth << 14, imageHeight << 14, 16777215, 0, 0, 0);
@@ -3295,7 +3295,7 @@ class CardSlotView extends Screen {
         GS60_Android_Main.game.drawScaledText("Back", textLeft, backTextTop, textWidth, textHeight, 1, 0);
         int tableLeft = innerLeft + (gap * 2 + columnWidth);
         int tableTop = panelTop + frameHeight * 36 / 188;
-        BitmapTexture tableImage = GS60_Android_Main.game.buttonImages[selectedTable];
+        BitmapTexture tableImage = GS60_Android_Main.game.buttonImages[backSlot];
         if (tableImage != null && tableImage.isLoaded()) {
             // The table area is the frame width left after three card insets and two card widths,
             // minus the border inset on each side. drawCard receives the centre of that area and
@@ -3305,7 +3305,7 @@ class CardSlotView extends Screen {
             int tableHeight = frameHeight * 114 / 188;
             drawCard(false, tableX, tableTop + tableHeight / 2,
                     areaWidth - ((int) ((long) (this.overlayImage.getHeight() * 6 / 60 << 14) * alpha >> 14) >> 14) * 2, tableHeight,
-                    selectedTable, selectedFront, selectedBack);
+                    backSlot, altIndex, auxIndex);
         }
         int tableAreaWidth = frameWidth - cardInset * 3 - 0 - cardWidth * 2
                 - ((int) ((long) (this.overlayImage.getHeight() * 6 / 60 << 14) * alpha >> 14) >> 14) * 2;
@@ -3362,7 +3362,7 @@ class CardSlotView extends Screen {
         int width = this.contentWidth2;
         // When the banner is visible, the frame is extended by twice the banner height plus
         // hintCount3.
-        int height = bottomPad - gridOffsetX;
+        int height = panelHeight - gridOffsetX;
         GS60_Android_Main.game.drawNineSlice(frameColorImage, left, top, width,
                 (GS60_Android_Main.game.gameState.isBannerShowing()
                         ? GS60_Android_Main.game.gameState.getVisibleBannerHeight() * 2 + GS60_Android_Main.game.hintCount3 : 0) + height,
@@ -4329,6 +4329,7 @@ class CardSlotView extends Screen {
             active = true;
             GS60_Android_Main.game.moveCount = 0;
             busy = false;
+            contentRequest = -1;
             slotState = 0;
             scanSlots();
             pendingMask = 15;
