@@ -411,9 +411,9 @@ extends Screen {
         } else if (this.step == 0) {
             nameBuf.append("Choose a Table!");
         } else if (this.step == 1) {
-            nameBuf.append("Now, pick a Card Back!");
+            nameBuf.append("Now, pick a Card Front!");
         } else {
-            nameBuf.append("Finally, pick a Card Front!");
+            nameBuf.append("Finally, pick a Card Back!");
         }
         String label = nameBuf.toString();
         // headerH runs from the grid top to the first slot, including the rowX margin. The title
