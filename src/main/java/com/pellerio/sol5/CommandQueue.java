@@ -407,6 +407,7 @@ class CommandQueue {
                     // for a copied row.
                     this.rowNames[i8] = str == null ? new String("") : new String(str);
                     this.cornerBuffer[i8] = GS60_Android_Main.game.boardState.altFlags[i4][i6][i7];
+                    this.rowPlayerIds[i8] = this.cornerBuffer[i8];
                 }
             } else if (i2 != 16 && i2 != 10 && i2 != 14 && i2 != 15) {
                 if (i2 == 11) {
@@ -873,10 +874,10 @@ class CommandQueue {
                     }
                     int h;
                     if (j3 > 0) {
-                        // Each row's drop starts (lastRow - i36)*50 ms after the reveal. Its
+                        // Each row's drop starts (lastRow - index)*50 ms after the reveal. Its
                         // offset h grows through sinTable to one full row height at 200 ms and
                         // stays there.
-                        int i37 = (lastRow - i36) * 50;
+                        int i37 = (lastRow - index) * 50;
                         if (j3 > i37) {
                             int i38 = j3 - i37;
                             h = i38 >= 200 ? i17 : i17 - (((int) (((long) (i17 << 14) * GS60_Android_Main.game.sinTable((int) (((i38 << 14) / 200) * 4096L >> 14) + 4096)) >> 14)) >> 14);
@@ -2552,7 +2553,7 @@ class CommandQueue {
         int pulse;
         // Within the pulse window, cycle % 800 restarts the pulse every 800 ms, giving three
         // pulses. While closing, the logo stays at full scale.
-        if (!this.closing && (cycle = elapsed % 4400) <= 2400) {
+        if (!this.closing2 && (cycle = elapsed % 4400) <= 2400) {
             pulse = GS60_Android_Main.game.scaleBySize(cycle % 800, 800, 1638);
         } else {
             pulse = 16384;
@@ -3123,7 +3124,7 @@ public void draw() {
     GS60_Android_Main.game.brush.matchVariant(0, 4663841, 0);
 
     int labelX2 = panelX + 300 * panelWidth / 1000;
-    int labelWidth2 = panelX + 618 * panelWidth / 1000;
+    int labelWidth2 = 618 * panelWidth / 1000;
 
     GS60_Android_Main.game.drawScaledText("You logged in as", labelX2, avatarY, labelWidth2, headingHeight, 0, 0);
 
