@@ -138,24 +138,26 @@ class FacebookConnectMgr {
       JSONObject responseJSon = response.getJSONObject();
       JSONArray data = responseJSon.getJSONArray("data");
 
-      for (int i = 0; i < friendCount; ++i) {
-        if (friends[i].picture != null) {
-          friends[i].picture.release();
+      synchronized (friendsLock) {
+        for (int i = 0; i < friendCount; ++i) {
+          if (friends[i].picture != null) {
+            friends[i].picture.release();
+          }
+          friends[i].pictureLoaded = false;
         }
-        friends[i].pictureLoaded = false;
-      }
 
-      friendCount = data.length();
-      friends = null;
-      friends = new FriendEntry[friendCount];
+        FriendEntry[] loaded = new FriendEntry[data.length()];
 
-      for (int i = 0; i < friendCount; ++i) {
-        friends[i] = new FriendEntry(data.getJSONObject(i).getString("name"),
-            data.getJSONObject(i).getString("id"),
-            data.getJSONObject(i).getJSONObject("picture")
-            .getJSONObject("data").getString("url"), "gs60_fb_cached_pic_"
-            + data.getJSONObject(i).getJSONObject("picture")
-            .getJSONObject("data").getString("cache_key") + ".jpg", true);
+        for (int i = 0; i < loaded.length; ++i) {
+          loaded[i] = new FriendEntry(data.getJSONObject(i).getString("name"),
+              data.getJSONObject(i).getString("id"),
+              data.getJSONObject(i).getJSONObject("picture")
+              .getJSONObject("data").getString("url"), "gs60_fb_cached_pic_"
+              + data.getJSONObject(i).getJSONObject("picture")
+              .getJSONObject("data").getString("cache_key") + ".jpg", true);
+        }
+        friends = loaded;
+        friendCount = loaded.length;
       }
 
       // dataReady is raised by whichever of the self and friends loads finishes second.
@@ -275,10 +277,10 @@ class FacebookConnectMgr {
 
       int newCount = oldCount + count;
       if (newCount > 0) {
-        taggableFriends = new FriendEntry[newCount];
+        FriendEntry[] grown = new FriendEntry[newCount];
 
         if (oldCount > 0)
-          System.arraycopy(oldFriends, 0, taggableFriends, 0, oldCount);
+          System.arraycopy(oldFriends, 0, grown, 0, oldCount);
 
         keys = jsonObject.keys();
         int addCount = 0;
@@ -308,7 +310,7 @@ class FacebookConnectMgr {
               if (lastName.length() > 1)
                 myName += ".";
 
-              taggableFriends[oldCount + addCount] = new FriendEntry(myName,
+              grown[oldCount + addCount] = new FriendEntry(myName,
                   entryId, entry.getJSONObject("picture")
                   .getJSONObject("data").getString("url"),
                   "gs60_fb_cached_pic_"
@@ -325,7 +327,10 @@ class FacebookConnectMgr {
           }
         }
 
-        taggableCount = oldCount + addCount;
+        synchronized (taggableLock) {
+          taggableFriends = grown;
+          taggableCount = oldCount + addCount;
+        }
       } else {
         taggableCount = 0;
       }
@@ -610,6 +615,7 @@ class FacebookConnectMgr {
   void saveState() {
     File tempFile = null;
     OutputStream outputStream = null;
+    boolean complete = false;
     try {
       File cacheDir = GS60_Android_Main.activity.getCacheDir();
       try {
@@ -652,6 +658,7 @@ class FacebookConnectMgr {
             } else {
               GS60_Android_Main.game.writeInt(outputStream, 0);
             }
+            complete = true;
     } catch (Exception e) {
       StringWriter sw = new StringWriter();
       e.printStackTrace(new PrintWriter(sw));
@@ -667,18 +674,20 @@ class FacebookConnectMgr {
       } catch (Exception ioe) {
         GS60_Android_Application.logError("GS60",
             "Exception flush: gs60facebook.sav exception: " + ioe.getMessage());
+        complete = false;
       }
       try {
         outputStream.close();
       } catch (Exception ioe) {
         GS60_Android_Application.logError("GS60",
             "Exception close: gs60facebook.sav exception: " + ioe.getMessage());
+        complete = false;
       }
 
       File saveFile = GS60_Android_Main.activity.getFileStreamPath("gs60facebook.sav");
       boolean doesExist = saveFile.exists();
 
-      if (!tempFile.renameTo(saveFile)) {
+      if (complete && !tempFile.renameTo(saveFile)) {
         GS60_Android_Application.logError("GS60",
             "Failed rename save temp file: " + tempFile.getPath() + " to: "
                 + saveFile + " exist: " + doesExist);
@@ -771,6 +780,7 @@ class FacebookConnectMgr {
             active = true;
             loginInProgress = false;
             loginPhase = 0;
+            runFailureAction(1, 1000);
           }
 
           @Override
@@ -1227,15 +1237,17 @@ class FacebookConnectMgr {
   }
 
   public void clearTaggable() {
-    for (int i = 0; i < taggableCount; i++) {
-      FriendEntry e = taggableFriends[i];
-      if (e != null) {
-        e.release();
-        taggableFriends[i] = null;
+    synchronized (taggableLock) {
+      for (int i = 0; i < taggableCount; i++) {
+        FriendEntry e = taggableFriends[i];
+        if (e != null) {
+          e.release();
+          taggableFriends[i] = null;
+        }
       }
+      taggableFriends = null;
+      taggableCount = 0;
     }
-    taggableFriends = null;
-    taggableCount = 0;
   }
 
   /**
