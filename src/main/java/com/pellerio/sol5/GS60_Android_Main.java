@@ -66,6 +66,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -419,8 +420,10 @@ public class GS60_Android_Main extends FragmentActivity {
                     });
 
             // initGame waits for this task through waitForBackground before the game starts.
-            backgroundTask = Executors.newSingleThreadExecutor().submit(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            backgroundTask = executor.submit(
                 () -> { fetchAdvertisingId(); });
+            executor.shutdown();
         }
 
         // Save the intent the app was started with for deep link handling.
@@ -1003,7 +1006,7 @@ public class GS60_Android_Main extends FragmentActivity {
                 intent.putExtra("GS60_Intent_Type", "NotificationAlarm");
                 intent.putExtra("GS60_Notification", notification);
                 intent.putExtra("GS60_Notification_Category", intentExtra);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(GS60_Android_Main.appContext, intentExtra, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(GS60_Android_Main.appContext, intentExtra, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // RTC does not wake the device. The alarm is delivered at the next wake after the
                 // time passes.
                 alarmManager.set(AlarmManager.RTC, notification.when, pendingIntent);
