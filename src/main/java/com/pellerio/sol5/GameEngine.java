@@ -1905,7 +1905,9 @@ public class GameEngine {
 			SolitaireGame s = this.activeSlot;
 			// the board, then the round: variant, deal, the score and its parts, moves, flips, undos, time (loadGame)
 			java.io.ByteArrayOutputStream slot = new java.io.ByteArrayOutputStream();
-			slot.write(data, 0, data.length);
+			if (data != null) {
+				slot.write(data, 0, data.length);
+			}
 			for (int v : new int[] {s.getOption(0), s.dealNumber, s.score, s.foundationReturns, s.moveCount, s.flips, s.undoCount, s.elapsedSeconds() * 1000}) {
 				writeInt(slot, v);
 			}
