@@ -98,7 +98,7 @@ class GameScreenState extends Screen {
         }
         // 52016 is the id given to drawBackButton in onReset; it plays the back sound and returns
         // to parentScreen.
-        if (n == 52016 || n == 2 && GS60_Android_Main.game.contextState.animState == 0) {
+        if ((n == 52016 || n == 2) && GS60_Android_Main.game.contextState.animState == 0) {
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.backSound, 1, 0);
             GS60_Android_Main.game.setBounds(5, 300, 0, 0, 0, 0, 1);
             GS60_Android_Main.game.switchCanvas(this.parentScreen);
