@@ -1553,8 +1553,8 @@ class GameplayState extends Screen {
         if (boxFrame != null) {
             boxFrame.release();
         }
-        if (deckImage != null) {
-            deckImage.release();
+        if (deckImage2 != null) {
+            deckImage2.release();
         }
         if (badgeSprite != null) {
             badgeSprite.release();
@@ -1576,6 +1576,21 @@ class GameplayState extends Screen {
         }
         if (decorImage31 != null) {
             decorImage31.release();
+        }
+        if (decorImage34 != null) {
+            decorImage34.release();
+        }
+        if (windowFillImage != null) {
+            windowFillImage.release();
+        }
+        if (windowStrokeImage != null) {
+            windowStrokeImage.release();
+        }
+        if (outOfMovesButton1 != null) {
+            outOfMovesButton1.release();
+        }
+        if (outOfMovesButton2 != null) {
+            outOfMovesButton2.release();
         }
         // Handles are nulled and the flag is cleared, so a second call does not remove the effects
         // again.
@@ -3515,7 +3530,7 @@ class GameplayState extends Screen {
             }
 
             // Alpha grows from 0 to 192 as the remaining time runs out
-            int cy = ((500 - GS60_Android_Main.game.activeSlot.remaining) * 192) / 500;
+            int cy = ((500 - Math.min(GS60_Android_Main.game.activeSlot.remaining, 500)) * 192) / 500;
             GS60_Android_Main.game.renderer.alpha = cy;
 
             GS60_Android_Main.game.setScroll2(0);
@@ -3750,17 +3765,19 @@ class GameplayState extends Screen {
     }
 
     /**
-     * Same reset as on entry: the ad state is cleared and the next action_time counts from now.
+     * Reset after the inactivity ad: the ad state is cleared, the inactivity count starts over and
+     * the next action_time counts from now.
      */
     private void resetTimer2() {
 
         commercialFinished = false;
+        GS60_Android_Main.game.activeSlot.lastActivityTime = GS60_Android_Main.game.activeSlot.elapsedTime;
         startTime = 0;
         GS60_Android_Main.game.activeSlot.lastActionTime = GS60_Android_Main.game.activeSlot.currentTime;
     }
 
     /**
-     * Identical to resetTimer2.
+     * Like resetTimer2, but leaves the inactivity baseline.
      */
     private void restartTimer() {
 
