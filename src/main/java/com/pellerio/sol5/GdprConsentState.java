@@ -88,6 +88,7 @@ class GdprConsentState {
         if (this.currentState == 0) {
             if (requireAgree) {
                 this.currentState = 1;
+                this.agreeRequired = true;
             }
             else {
                 this.currentState = 1;
