@@ -977,7 +977,6 @@ class HomeScreen extends Screen {
             if (HttpConnector.getNetworkType() == 0) {
                 showNoNetworkDialog();
             } else {
-                GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
                 GS60_Android_Main.game.shopOpen = true;
                 // A gmgUrl that is null or one character or shorter falls back to the store search
                 // link.
