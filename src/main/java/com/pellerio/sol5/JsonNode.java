@@ -324,7 +324,7 @@ class JsonNode
             child=child.next;
           }
 
-          if (!outputArraysInline)
+          if (!outputArraysInline && doWrap)
           {
             for (loop=0;loop < indent; loop++)
             {
