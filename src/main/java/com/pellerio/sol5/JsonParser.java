@@ -167,6 +167,10 @@ class JsonParser {
 					fail();
 					break;
 				}
+				if (data[pos] == '}') {
+					pos++;
+					return ans;
+				}
 				String id = parseString();
 				skipWhitespace();
 				if (pos == end)
@@ -248,7 +252,7 @@ class JsonParser {
 			// and leaves ".5" for the caller.
 			while (true) {
 				if (pos == end)
-					return null;
+					break;
 				ch = data[pos++];
 
 				if (ch >= '0' && ch <= '9') {
