@@ -521,7 +521,7 @@ class MainMenuScreen
                 leftX = rightX;
             int consentY = consentSlot / (GS60_Android_Main.game.screenWidth < GS60_Android_Main.game.screenHeight ? 2 : 1) * buttonStep + panelY + secondY + buttonPadY;
             GS60_Android_Main.game.drawSprite(leftX, consentY, buttonW, buttonH, leftX, consentY, buttonW, buttonH, 18010, 50, 0);
-            GS60_Android_Main.game.drawNineSlice(thirdButton, leftX, consentY, buttonW, buttonH, fillW, fillH, fillW / 3, fillH / 3, 0, 0, 1, 0xffffff, scale);
+            GS60_Android_Main.game.drawNineSlice(thirdButton, leftX, consentY, buttonW, buttonH, thirdW, thirdH, thirdW / 3, thirdH / 3, 0, 0, 1, 0xffffff, scale);
             GS60_Android_Main.game.drawScaledText("Consent settings", leftX + textPad, consentY + textPad, textW, textH, 1, 0);
             GS60_Android_Main.game.renderer.popMatrix();
         }
@@ -607,7 +607,7 @@ class MainMenuScreen
         int gw = panelWidth * 226 / 680;
         int gh = panelHeight * 81 / 468;
         int pBase_x = (panelWidth - gw) / 2 + panelX;
-        int pBase_y = innerY + (innerHeight - gh) / 2;
+        int pBase_y = panelY + innerY + (innerHeight - gh) / 2;
         GS60_Android_Main.game.drawSprite(pBase_x, pBase_y, gw, gh, pBase_x, pBase_y, gw, gh, 18003, 50, 0);
         int actual_width = faqButton.getWidth();
         int actual_height = faqButton.getHeight();
@@ -1846,7 +1846,6 @@ class MainMenuScreen
                 scroller.setRange(panelX + innerX, panelY + innerY + padV, rColW, viewHeight);
                 scroller.clampAxis(1, wf, pos);
             }
-            scroller.update(frameDeltaMs);
             scrollPos = scroller.getPosition(1);
             scrollbarPad = V_sb_bbar;
         } else
