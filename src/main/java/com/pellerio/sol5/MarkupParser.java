@@ -112,7 +112,7 @@ class MarkupParser
 	private boolean parseStartTagOrText()
 	{
 		char token = readChar();
-		if (token != '<' || readChar() == '/') {
+		if (token != '<' || sawEntity || readChar() == '/') {
 			position = cursor;
 			return false;
 		}
@@ -140,7 +140,7 @@ class MarkupParser
 	private boolean parseEndTag() {
 		int savedCursor = cursor;
 		char token = readChar();
-		if (token == '<') {
+		if (token == '<' && !sawEntity) {
 			token = peekChar();
 			consumeToken();
 
@@ -182,7 +182,7 @@ class MarkupParser
 				state = STATE_DONE;
 				return true;
 			}
-			else if (token == '<') {
+			else if (token == '<' && !sawEntity) {
 				state = STATE_TEXT;
 				position = attrValueEnd;
 				cursor = attrValueEnd;
@@ -196,6 +196,7 @@ class MarkupParser
 
 	private void skipProcessingInstruction() {
 		char token1 = ' ';
+		int savedCursor = charSize == 2 ? position : cursor;
 		while (token1 != '\uFFFF') {
 			char token2 = peekChar();
 			if (token1 == '?' && token2 == '>') {
@@ -204,6 +205,13 @@ class MarkupParser
 			else {
 				token1 = token2;
 			}
+		}
+		if (token1 == '\uFFFF') {
+			// no declaration found: parse from the start
+			cursor = savedCursor;
+			position = savedCursor;
+			state = STATE_START;
+			return;
 		}
 		consumeToken();
 		if (readRawChar() != '<') {
@@ -357,7 +365,7 @@ class MarkupParser
 			c = (char) (this.data[this.position++] & 0xff);
 
 			if (this.charSize == 2) {
-				if (this.position > this.dataLength) {
+				if (this.position >= this.dataLength) {
 					return fail();
 				} else {
 					c |= ((char) (this.data[this.position++] & 0xff)) << 8;
@@ -525,6 +533,9 @@ class MarkupParser
 		if (this.state != STATE_DONE) {
 			consumeToken();
 		}
+		else {
+			finished = true;
+		}
 	}
 
 	public void parseStartTag() {
@@ -588,6 +599,7 @@ class MarkupParser
 				isplus = false;
 			}
 			else {
+				isneg = false;
 				value = defaultValue;
 				break;
 			}	
