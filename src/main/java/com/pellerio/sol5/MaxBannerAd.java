@@ -154,7 +154,7 @@ class MaxBannerAd extends PromoItem implements MaxAdViewAdListener, MaxAdRevenue
                 GS60_Android_Main.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!MaxBannerAd.this.loaded) {
+                        if (!MaxBannerAd.this.loaded && MaxBannerAd.this.adView != null) {
                             MaxBannerAd.this.adView.startAutoRefresh();
                         }
                         MaxBannerAd.this.onAdReady(null, MaxBannerAd.this.loaded);
