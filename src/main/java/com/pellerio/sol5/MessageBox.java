@@ -163,7 +163,7 @@ class MessageBox {
     
     // The result becomes the next page's start offset. A page that is not the last continues from
     // its own start offset.
-    lineOffsets[line + 1] = GS60_Android_Main.game.drawWrappedText(draw, text, x, y, canvasWidth, ((int) (((long) (boxHeight << 14) << 14) / scale) >> 14) - ((int) ((long) (GS60_Android_Main.game.reserveButton.getWidth() * 40 / 120 << 14) * scale >> 14) >> 14) * 2, 0, 0, GS60_Android_Main.game.getTextLeading() / 2, 0, alignMode, last ? -1 : lineOffsets[line]);
+    lineOffsets[line + 1] = GS60_Android_Main.game.drawWrappedText(draw, text, x, y, canvasWidth, (int) (((long) ((boxHeight - ((int) ((long) (GS60_Android_Main.game.reserveButton.getWidth() * 40 / 120 << 14) * scale >> 14) >> 14) * 2) << 14) << 14) / scale) >> 14, 0, 0, GS60_Android_Main.game.getTextLeading() / 2, 0, alignMode, last ? -1 : lineOffsets[line]);
     
     GS60_Android_Main.game.renderer.popMatrix();
   }
