@@ -599,7 +599,7 @@ class ParticleEffect {
             // override what its ancestors wrote into o. The counts passed up are the largest seen
             // so far, so the root sizes o's arrays for the longest waypoint list in the chain.
             parent.copyInto(o, deltaEmitterCount, deltaParticleCount);
-            if (status != 0) {
+            if (o.status != 0) {
                 return;
             }
         }
@@ -762,7 +762,7 @@ class ParticleEffect {
         }
 
         // Particles
-        if (particleWaypoints != null && o.emitterWaypoints != null) {
+        if (particleWaypoints != null && o.particleWaypoints != null) {
             for (int i = 0; i < particleCount; i++) {
                 if (particleWaypoints[i].minLeft != Integer.MAX_VALUE) {
                     o.particleWaypoints[i].minLeft = particleWaypoints[i].minLeft;
