@@ -603,7 +603,9 @@ class ParticleEmitter  {
 			
 			// Rescales so the largest component becomes 1.0. This keeps the squared-length
 			// products within range.
-			if (dimension < 0x00004000 >> 1) {
+			if (dimension == 0) {
+				return;
+			} else if (dimension < 0x00004000 >> 1) {
 				//ensure that we are not too small for this to make any sense
 				dirX <<= 14;
 				dirX /= dimension;
@@ -623,9 +625,10 @@ class ParticleEmitter  {
 			//then normalize the direction in fixed point
 			int magSq = (int) (((long) dirX * dirX) >> 14) + (int) (((long) dirY * dirY) >> 14) + (int) (((long) dirZ * dirZ) >> 14);
 			if (magSq != 0) {
-				dirX = (int) (((((long) dirX) << 14)) / magSq);
-				dirY = (int) (((((long) dirY) << 14)) / magSq);
-				dirZ = (int) (((((long) dirZ) << 14)) / magSq);				
+				int mag = (int) Math.sqrt(((long) magSq) << 14);
+				dirX = (int) (((((long) dirX) << 14)) / mag);
+				dirY = (int) (((((long) dirY) << 14)) / mag);
+				dirZ = (int) (((((long) dirZ) << 14)) / mag);				
 				buildBasis(dirX, dirY, dirZ);
 			}
 		}
@@ -652,9 +655,10 @@ class ParticleEmitter  {
 				firstZ = 0;
 			}
 			int magSq = (int) (((long) firstX * firstX) >> 14) + (int) (((long) firstY * firstY) >> 14) + (int) (((long) firstZ * firstZ) >> 14);
-			firstX = (int) (((((long) firstX) << 14)) / magSq);
-			firstY = (int) (((((long) firstY) << 14)) / magSq);
-			firstZ = (int) (((((long) firstZ) << 14)) / magSq);
+			int mag = (int) Math.sqrt(((long) magSq) << 14);
+			firstX = (int) (((((long) firstX) << 14)) / mag);
+			firstY = (int) (((((long) firstY) << 14)) / mag);
+			firstZ = (int) (((((long) firstZ) << 14)) / mag);
 					
 			//and now compute with cross product.
 			int secondX = ((int) (((long) dirY * firstZ) >> 14)) - ((int) (((long) dirZ * firstY) >> 14));
