@@ -471,11 +471,11 @@ class PauseMenu
                         final short current = GS60_Android_Main.game.gameIndex;
                         if (slot != current && (shownSlotBits >> slot & 0x1) == 0x0) {
                             runningWeight += this.weightTable[current][slot];
-                            // The comparison is >=, so a target of 0 always lands on the first
-                            // eligible slot. Example: eligible weights in order 1, 10, 1 give a
-                            // total of 12; targets 0 and 1 pick the first slot, 2 to 11 the
-                            // second, and nothing reaches the third.
-                            if (runningWeight >= target) {
+                            // The comparison is strict >, so each eligible slot is picked for as
+                            // many targets as its weight. Example: eligible weights in order 1,
+                            // 10, 1 give a total of 12; target 0 picks the first slot, 1 to 10
+                            // the second, and 11 the third.
+                            if (runningWeight > target) {
                                 shownSlotBits |= 1 << slot;
                                 this.randomSlots[j] = slot;
                                 break;
@@ -1590,7 +1590,7 @@ class PauseMenu
             // The id suggestedGame + 50021 feeds the 50021..50036 range in onButtonClick. The card
             // number suggestedGame + 1 uses the same one-based offset as slotDone and
             // slotProgress.
-            GS60_Android_Main.game.drawSprite(iconX, rowY, iconSize, iconSize, iconX, rowY, iconSize, iconSize, suggestedGame + 50021, 100, 0);
+            GS60_Android_Main.game.drawSprite(iconX, rowY, iconSize, iconSize, iconX, rowY, iconSize, iconSize, (!this.inputLocked) ? (suggestedGame + 50021) : 0, 100, 0);
             GS60_Android_Main.game.drawCardAt(suggestedGame + 1, iconX, rowY, iconSize, iconSize, 0, 0, 0, 0, 0, 2);
             GS60_Android_Main.game.renderer.popMatrix();
             iconX += ((GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight) ? (this.panelHeight * 242 / 775) : (this.panelHeight * 153 / 705));
