@@ -727,7 +727,7 @@ class PlayerStats {
 				GS60_Android_Main.game.animStep = 16;
 			// This is built from t - 1000 rather than dT, so this sway's phase differs from the
 			// left one.
-			leftTriangleOffset = (int) (GS60_Android_Main.game.sinTable((int) (((t - 1000) << 14) / 200 * 8192L >> 14)) * 682L >> 14);
+			leftTriangleOffset = (int) (GS60_Android_Main.game.sinTable((int) (((long) (t - 1000) << 14) / 200 * 8192L >> 14)) * 682L >> 14);
 		}
 
 		GS60_Android_Main.game.renderer.transform(0x4000, 0x4000, swingLeftX << 14, 0 << 14, (int) -rotationAngle); // rotate
