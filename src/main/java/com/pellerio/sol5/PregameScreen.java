@@ -983,6 +983,7 @@ class PregameScreen extends Screen {
 				} else {
 					text = new String("This game type does not have any alternate play styles.");
 				}
+				low = 0;
 				int high = fontSize;
 				for (int step = 0; step < 8; step++) {
 					int measured = dlg.drawWrappedText(false, text, 0, 0, birdWidth * 760 / 1024, dlg.screenHeight, 0, 0, 0,
