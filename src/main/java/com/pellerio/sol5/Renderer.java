@@ -87,7 +87,7 @@ class Renderer {
     */
    int toLocalX() {
       return (int)(((float)this.lastX - this.offsetX[this.matrixDepth]) / this.scaleX[this.matrixDepth])
-         + GS60_Android_Main.game.dragOriginX;
+         - GS60_Android_Main.game.dragOriginX;
    }
 
    int toLocalY() {
@@ -304,6 +304,8 @@ class Renderer {
                   this.vertexBuffer.put(6, (float)(x + w));
                   this.vertexBuffer.put(7, (float)y);
                   this.bindTexture(textureTile.upload());
+                  this.gl.glTexParameterf(3553, 10242, 33071.0F);
+                  this.gl.glTexParameterf(3553, 10243, 33071.0F);
                   // GL_NEAREST only at depth 0, so unpushed blits stay pixel-exact. Inside a
                   // pushed level GL_LINEAR smooths scaling.
                   this.gl.glTexParameterf(3553, 10241, this.matrixDepth == 0 ? 9728 : 9729);
