@@ -125,6 +125,14 @@ abstract class ScoreRequest
           if ((GS60_Android_Main.game.boardView2 != null) && (GS60_Android_Main.game.boardView2.begin(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_Server", "")) != 0))
             GS60_Android_Main.game.boardView2 = null;
         }
+        if (GS60_Android_Main.game.boardView2 == null)
+        {
+          // No connector is available, so the request takes the failure path.
+          handleResponse(2, null, 0);
+          rankMode = 0;
+          ready = true;
+          return;
+        }
         GS60_Android_Main.game.boardView2.configure(path, 80, 2);
         GS60_Android_Main.game.boardView2.setHeader("Content-Type", "application/x-www-form-urlencoded");
         GS60_Android_Main.game.boardView2.setHeader("Content-Language", "en-US");
