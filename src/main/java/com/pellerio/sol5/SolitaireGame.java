@@ -749,6 +749,7 @@ abstract class SolitaireGame {
 		flips = 0;
 		actionCount = 0;
 		undoCount = 0;
+		foundationReturns = 0;
 		foundationMoves = 0;
 		recycledCards = 0;
 		lastMoveKind = 0;
