@@ -111,6 +111,16 @@ class SoundManager
 					}
 					catch (Exception e)
 					{
+						if (afd != null)
+						{
+							try
+							{
+								afd.close ();
+							}
+							catch (Exception e2)
+							{
+							}
+						}
 					}
 				}
 			}
@@ -287,6 +297,7 @@ class SoundManager
 	{
 		soundPool.release ();
 		soundPool = null;
+		mediaPlayer.release ();
 	}
 
 	public void updateMusic ()
@@ -295,7 +306,7 @@ class SoundManager
 		{
 			if (musicEnabled)
 			{
-				if (isIdle ())
+				if (isIdle () && !(musicHandle.hasCount () && musicHandle.index != 0))
 				{
 					musicPlaying = false;
 					// musicPlaying is cleared briefly because playSound returns early while music
@@ -326,6 +337,7 @@ class SoundManager
 			soundPool.stop (i);
 
 		lastStopId = lastStreamId;
+		musicHandle.index = 0;
 	}
 
 	public void unloadSound (MessageState sound)
