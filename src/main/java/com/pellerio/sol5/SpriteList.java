@@ -103,7 +103,7 @@ class SpriteList
           item.x = labelX - (Y + 1);
           break;
         case 1:
-          item.x = labelX + (delta + (Y - COLUMNS >> 1) + 2);
+          item.x = labelX + (delta + (Y - COLUMNS >> 1) + 1);
         }
         int labelY = item.rate + (item.labelOffsetY * (totalJuncYOff + D) + 8192 >> 14);
         item.y = labelY;
