@@ -240,7 +240,7 @@ class StatsSyncCache
 	{
 		synchronized (this.lock)
 		{
-			InputStream openFileInput;
+			InputStream openFileInput = null;
 			try
 			{
 				openFileInput = new BufferedInputStream(GS60_Android_Main.activity.openFileInput("gs60_fm.sav"));
@@ -253,6 +253,16 @@ class StatsSyncCache
 			}
 			catch (Exception ex)
 			{
+				if (openFileInput != null)
+				{
+					try
+					{
+						openFileInput.close();
+					}
+					catch (Exception ex2)
+					{
+					}
+				}
 				openFileInput = null;
 			}
 			try
@@ -326,6 +336,7 @@ class StatsSyncCache
 			this.dirty = false;
 			File file = null;
 			OutputStream outputStream = null;
+			boolean failed = false;
 			try
 			{
 				final File cacheDir = GS60_Android_Main.activity.getCacheDir();
@@ -343,13 +354,14 @@ class StatsSyncCache
 				if (file != null)
 				{
 					final OutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-					GS60_Android_Main.game.writeHeader(stream, 1);
 					outputStream = stream;
+					GS60_Android_Main.game.writeHeader(stream, 1);
 				}
 			}
 			catch (Exception ex2)
 			{
 				GS60_Android_Application.logError("GS60", "Exception save opening: " + "gs60_fm.sav" + " exception: " + ex2.getMessage());
+				failed = true;
 			}
 			try
 			{
@@ -395,6 +407,8 @@ class StatsSyncCache
 			}
 			catch (Exception ex3)
 			{
+				GS60_Android_Application.logError("GS60", "Exception save writing: " + "gs60_fm.sav" + " exception: " + ex3.getMessage());
+				failed = true;
 			}
 			if (outputStream != null && file != null)
 			{
@@ -405,6 +419,7 @@ class StatsSyncCache
 				catch (Exception ex4)
 				{
 					GS60_Android_Application.logError("GS60", "Exception flush: " + "gs60_fm.sav" + " exception: " + ex4.getMessage());
+					failed = true;
 				}
 				try
 				{
@@ -413,10 +428,11 @@ class StatsSyncCache
 				catch (Exception ex5)
 				{
 					GS60_Android_Application.logError("GS60", "Exception close: " + "gs60_fm.sav" + " exception: " + ex5.getMessage());
+					failed = true;
 				}
 				final File fileStreamPath = GS60_Android_Main.activity.getFileStreamPath("gs60_fm.sav");
 				final boolean exists = fileStreamPath.exists();
-				if (!file.renameTo(fileStreamPath))
+				if (!failed && !file.renameTo(fileStreamPath))
 				{
 					GS60_Android_Application.logError("GS60", "Failed rename save temp file: " + file.getPath() + " to: " + fileStreamPath + " exist: " + exists);
 				}
