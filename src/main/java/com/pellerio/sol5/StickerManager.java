@@ -155,7 +155,7 @@ class StickerManager extends Screen
     /**
      * Sticker id shown in the detail view, or -1 when none is selected.
      */
-    public int selectedIndex;
+    public int selectedIndex = -1;
     public int cfCount;
     public int daysCounter;
     public int current1;
@@ -462,12 +462,12 @@ class StickerManager extends Screen
                             unlockSticker(i);
                             if (GS60_Android_Main.game.activeScreen == GS60_Android_Main.game.streakState) {
                                 recountStickers();
-                                return;
+                                continue;
                             }
                             refreshVisibility();
-                            return;
+                            continue;
                         }
-                        return;
+                        continue;
                     }
                 }
             }
@@ -1142,8 +1142,8 @@ class StickerManager extends Screen
     int temp = 0;
     int temp2 = 0;
     // Order the shown entries by the list they came from
-    for (int k = 0; k < limit - 1 && k < maxCards - 1; k++) {
-      for (int m = k + 1; m < limit && m < maxCards; m++) {
+    for (int k = 0; k < limit - 1 && k < maxCards - 1 && k < sortedCount - 1; k++) {
+      for (int m = k + 1; m < limit && m < maxCards && m < sortedCount; m++) {
         if (sortedLists[k] > sortedLists[m]) {
           temp = sortedLists[m];
           sortedLists[m] = sortedLists[k];
@@ -3196,6 +3196,11 @@ class StickerManager extends Screen
         }
         // Alpha is restored to opaque before the frame so the stroke is drawn fully.
         GS60_Android_Main.game.renderer.alpha = 255;
+        if (cellStrokeImage == null || !cellStrokeImage.isLoaded()) {
+            if (cellStrokeImage == null)
+                cellStrokeImage = new BitmapTexture();
+            cellStrokeImage.load("/m2_sticker_cell_stroke.png");
+        }
         int frameW = cellStrokeImage.getWidth();
         int frameH = cellStrokeImage.getHeight();
         // Frame corners are one third of the stroke image, scaled by the scale field.
@@ -3413,9 +3418,13 @@ class StickerManager extends Screen
 		int iconSize = cellSize * 290 / 343;
 		GameEngine game = GS60_Android_Main.game;
 		int visibleHeight = game.screenHeight - gridY;
+		int tabCount = 0;
+		for (int i = 0; i < 1024; i++)
+			if (this.activeFlags[i] == this.currentIndex && this.isShown(i))
+				tabCount++;
 		// Row count rounds up, e.g. 7 stickers give 3 rows; with 0 stickers Java's truncating
 		// division still gives one row.
-		int contentHeight = ((this.stickerCount - 1) / 3 + 1) * cellSize + marginTop + (game.gameState.isBannerShowing() ? 0 : GS60_Android_Main.game.hintCount3);
+		int contentHeight = ((tabCount - 1) / 3 + 1) * cellSize + marginTop + (game.gameState.isBannerShowing() ? 0 : GS60_Android_Main.game.hintCount3);
 		// Negative when the content is taller than the visible area; only then is scrolling
 		// enabled.
 		int overflow = -(contentHeight - visibleHeight);
@@ -3833,7 +3842,10 @@ class StickerManager extends Screen
 				{
 					// Complete stickers go to list 1 when getFmRepeat reports more than one, else
 					// list 0, and then leave the queue.
-					this.addToList((this.getFmRepeat(index) > 1 ? 1 : 0), slotId);
+					if (this.getFmRepeat(slotId) > 1)
+						this.addToList(1, slotId);
+					else if (this.listCounts[0] < 64)
+						this.groupSlots[this.listCounts[0]++] = (short) slotId;
 				}
 				removeActiveId(index);
 				continue;
@@ -4499,7 +4511,8 @@ class StickerManager extends Screen
 
          this.loadStickers();
 
-         for(int i = 0; i <= this.lastIndex; ++i) {
+         int total = this.imgVersion == null ? 0 : Math.min(this.imgVersion.asInt(), 1024);
+         for(int i = 0; i < total; ++i) {
             if (this.imgVersion.getChildAt(i).asInt() == 0 && this.imageCodes[i] != 0) {
                this.deleteStickerFile(i);
             }
@@ -4952,7 +4965,7 @@ class StickerManager extends Screen
                     if (GS60_Android_Main.game.isReady2) { GS60_Android_Main.game.scorePostState = 2; GS60_Android_Main.game.scorePostResult = 2; GS60_Android_Main.game.isReady2 = false; GS60_Android_Main.game.redrawAll = false; GS60_Android_Main.game.boardState.rankingDirty = false; GS60_Android_Main.game.activeMenu.stale = false; GS60_Android_Main.game.boardState.dirty = true; GS60_Android_Main.game.boardState.parseLeaderboardReply(data, length); }
                     parseSaveData(data, length);
                 } else {
-                    phase = 3; saveRetryTime = (int) (System.currentTimeMillis() / 1000L);
+                    phase = 3; saveRetryTime = (int) (System.currentTimeMillis() / 1000L); phaseStartTime = saveRetryTime;
                     // On failure isReady2 stays true and redrawAll is cleared, so the next sync
                     // posts the score again.
                     if (GS60_Android_Main.game.isReady2) { GS60_Android_Main.game.scorePostState = 3; GS60_Android_Main.game.scorePostResult = 3; GS60_Android_Main.game.redrawAll = false; }
@@ -6524,7 +6537,7 @@ class StickerManager extends Screen
 	 */
 	public int[] imageQueued = new int[32];
 	public int[] groupBits = new int[32];
-	public int[] dailyProgressCount = new int[17];
+	public int[] dailyProgressCount = this.winCounts;
 	public int[] groupProgress = new int[17];
 	public boolean[] completedToday = new boolean[17];
 	public int animFrame = 0;
@@ -7022,7 +7035,8 @@ class StickerManager extends Screen
 		
 		GS60_Android_Main.game.pendingDialogId = 55000;
 		
-		this.cancelRequest();
+		if (this.selectedIndex < 0)
+			this.cancelRequest();
 		
 		//Draw main GUI for sticker screen
 		this.drawWindow();
