@@ -27,7 +27,7 @@ class StringResources {
     int num = 2;
     counts = new short[num];
 
-    num = 1;
+    num = 2;
     sourceIndex = new short[num];
     
     num = 1;
