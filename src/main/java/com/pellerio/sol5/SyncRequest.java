@@ -154,14 +154,17 @@ class SyncRequest extends ServerRequest {
             GS60_Android_Main.game.history.addValue(1, -moved);
         }
         buffer.setLength(0);
-        GS60_Android_Main.game.readSection("applied_card_front", data, dataLength, buffer, -1);
-        GS60_Android_Main.game.parseInt(buffer, -1);
+        if (GS60_Android_Main.game.readSection("applied_card_front", data, dataLength, buffer, -1)) {
+            GS60_Android_Main.game.currentSuit = GS60_Android_Main.game.parseInt(buffer, -1);
+        }
         buffer.setLength(0);
-        GS60_Android_Main.game.readSection("applied_card_back", data, dataLength, buffer, -1);
-        GS60_Android_Main.game.parseInt(buffer, -1);
+        if (GS60_Android_Main.game.readSection("applied_card_back", data, dataLength, buffer, -1)) {
+            GS60_Android_Main.game.currentRank = GS60_Android_Main.game.parseInt(buffer, -1);
+        }
         buffer.setLength(0);
-        GS60_Android_Main.game.readSection("applied_bg", data, dataLength, buffer, -1);
-        GS60_Android_Main.game.parseInt(buffer, -1);
+        if (GS60_Android_Main.game.readSection("applied_bg", data, dataLength, buffer, -1)) {
+            GS60_Android_Main.game.configSplitIds = GS60_Android_Main.game.parseInt(buffer, -1);
+        }
         GS60_Android_Main.game.refreshSlots(true, false);
         buffer.setLength(0);
         GS60_Android_Main.game.readSection("winnable_given", data, dataLength, buffer, -1);
