@@ -64,7 +64,7 @@ private void goToPage(int pageNum)
 {
 loading=true;
 blocked=false;
-if(!GS60_Android_Main.game.activeSlot.isBusy())GS60_Android_Main.game.activeSlot.setBusy(false);
+if(!GS60_Android_Main.game.activeSlot.isBusy())GS60_Android_Main.game.activeSlot.setBusy(true);
 GS60_Android_Main.game.activeSlot.setLocked(true);
 GS60_Android_Main.game.activeSlot.clearSelection();
 GS60_Android_Main.game.activeSlot.piles.resetTicks();
@@ -255,18 +255,18 @@ GS60_Android_Main.game.fillRect(tx+maxX,ty+minY,
 //======================================================================
 private void drawArrow(int direction,int x,int y,int color)
 {
-// The arrow image is a strip of four frames, one per direction. The source x is (direction*w)<<14,
+// The arrow image is a strip of four frames, one per direction. The source x is (direction*fw)<<14,
 // since * binds tighter than <<.
-int w=arrowImage.getWidth()/4;
-int h=arrowImage.getHeight();
+int fw=arrowImage.getWidth()/4;
+int fh=arrowImage.getHeight();
 SolitaireGame slot=GS60_Android_Main.game.activeSlot;
-w=(int)(1.3F*(float)w*slot.cardWidth/GS60_Android_Main.game.altOffsetX);
-h=(int)(1.3F*(float)h*slot.cardHeight/GS60_Android_Main.game.altOffsetY);
+int w=(int)(1.3F*(float)fw*slot.cardWidth/GS60_Android_Main.game.altOffsetX);
+int h=(int)(1.3F*(float)fh*slot.cardHeight/GS60_Android_Main.game.altOffsetY);
 GS60_Android_Main.game.renderer.drawQuadTextured(arrowImage,
 	x<<14,y<<14,
 	(x+w)<<14,y<<14,
 	x<<14,(y+h)<<14,
-	(x+w)<<14,(y+h)<<14,direction*w<<14,0,w<<14,h<<14,color,0,0,0);
+	(x+w)<<14,(y+h)<<14,direction*fw<<14,0,fw<<14,fh<<14,color,0,0,0);
 }//end drawArrow
 //======================================================================
 private void animateHand()
