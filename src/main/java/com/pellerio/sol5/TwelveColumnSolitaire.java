@@ -182,6 +182,9 @@ class TwelveColumnSolitaire extends SolitaireGame {
 					}
 				}
 			}
+			if( isEmpty(7) && !isEmpty(4) ) {
+				setValue(0, 1);
+			}
 			return tret;
 		} else {
 			return 128;
