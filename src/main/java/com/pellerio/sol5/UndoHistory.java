@@ -86,6 +86,8 @@ class UndoHistory {
             this.cursor = GS60_Android_Main.game.readShort(stream);
             GS60_Android_Main.game.readShort(stream);
         } catch (Exception e) {
+            entryCount = 0;
+            this.cursor = 0;
         }
         this.entries.removeAllElements();
         for (int x = 0; x < entryCount; x++) {
@@ -207,6 +209,7 @@ class UndoHistory {
                 GS60_Android_Main.game.readFully(stream, this.data, len);
                 this.changed = GS60_Android_Main.game.readBoolean(stream);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
             computeChecksum();
         }
@@ -221,6 +224,7 @@ class UndoHistory {
                 GS60_Android_Main.game.writeBytes(stream, this.data, this.length);
                 GS60_Android_Main.game.writeBoolean(stream, this.changed);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
 
