@@ -268,7 +268,7 @@ class DealOneGame extends SolitaireGame
                return(128);
             }
          }
-         if (isEmpty(ep))
+         if (isEmpty(ep) || (sp <= 3 && !isTopCard(sp, sd)))
          {
             return(128);
          }

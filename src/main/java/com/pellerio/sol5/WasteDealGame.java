@@ -476,7 +476,7 @@ class WasteDealGame extends SolitaireGame
             }
             // The tableau builds down in alternating colours: opposite colour and exactly one rank
             // below the target's top.
-            if(sameColor(getCard(sp, sd), topCard(ep)))
+            if((sp <= 3 && !isTopCard(sp, sd)) || sameColor(getCard(sp, sd), topCard(ep)))
                return(128);
             if (rankOf(getCard(sp, sd)) + 1 == rankOf(topCard(ep)))
             {
