@@ -409,6 +409,7 @@ class WaterfallAdController extends AdController {
 		// impression_msec defaults to 2000 and watchdog_kill to 0.
 		JsonNode ier = incoming.getChild("placements");
 		count = ier.asInt();
+		currentIndex = -1;
 
 		int priTimer = 2000;
 		if (incoming.hasChild("impression_msec") == true) {
