@@ -323,6 +323,7 @@ class Widget {
             {
                 int iterH = totalMandatory;
                 int hlo = iterH;
+                int bestH = iterH;
 
                 for (iter = 0; iter < 12; ++iter)
                 {
@@ -337,12 +338,15 @@ class Widget {
 
                     int iterAr = (midW << 14) / iterH;
                     if (iterH <= totalMandatory)
+                    {
                         fittedW = midW;
+                        bestH = iterH;
+                    }
                     else
                         hlo = midW;
                 }
 
-                totalMandatory = iterH;
+                totalMandatory = bestH;
             }
 
             int scale_w = scaledChildW / fittedW;
@@ -378,6 +382,7 @@ class Widget {
             if ( (totalMandatory < child_w) || (portrait == false) )
             {
                 int whi = child_w;
+                int bestH = totalMandatory;
                 int iter = 0;
                 while (true)
                 {
@@ -398,10 +403,16 @@ class Widget {
                     if ( (totalMandatory > child_h) || (portrait != false ? totalMandatory > child_w : child_w < totalMandatory) || (totalMandatory > child_h) )
                         w = child_w;
                     else
+                    {
                         whi = child_w;
+                        bestH = totalMandatory;
+                    }
 
                     ++iter;
                 }
+
+                child_w = whi;
+                totalMandatory = bestH;
             }
         }
 
