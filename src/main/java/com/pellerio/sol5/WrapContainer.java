@@ -90,7 +90,7 @@ class WrapContainer extends LayoutPart {
                int usedWidth = 0;
 
                for(int i = 0; i < count; ++i) {
-                  rowHeight = part.evaluate(widget, placeOnly, itemX, rowY, part.extent, param);
+                  rowHeight = Math.max(rowHeight, part.evaluate(widget, placeOnly, itemX, rowY, part.extent, param));
                   int extent = part.extent;
                   itemX += extent + horizontalGap;
                   usedWidth += extent + horizontalGap;
@@ -106,6 +106,7 @@ class WrapContainer extends LayoutPart {
 
             // Drops the gap added after the last line. With no children the height is 0.
             totalHeight = rowY - y - verticalGap;
+            this.extent = widest;
          }
 
          if(!placeOnly && (this.key & 4) == 0) {
