@@ -1850,7 +1850,7 @@ class YouWinScreen {
                 if (strategy == 1) {
                     int fadeMsec = this.earlyExitFadeMsec;
                     alpha = alpha * (fadeMsec - exitElapsed) / fadeMsec;
-                } else if (strategy == 2) {
+                } else if (strategy == 2 && obj == 0) {
                     frameStep *= 5;
                     elapsed += exitElapsed * -4;
                 }
@@ -2416,6 +2416,7 @@ class YouWinScreen {
                     // advance in whole 62 ms steps and carry the rest
                     int step = (now - baseTime + remainder) / 62 * 62;
                     stepRemainder[burst] = now - baseTime + remainder - step;
+                    stepBaseTime[burst] = now;
                     int escaped = 0;
                     int offscreen = 1;
                     int spin = 0;
@@ -2558,9 +2559,9 @@ class YouWinScreen {
                             int imageHeight = sparkImage.getHeight();
                             int alpha;
                             if (burstState[burst] == 1) {
-                                step = now - burstTriggerTime[burst];
+                                int sinceTrigger = now - burstTriggerTime[burst];
                                 // Sparks fade out over the first 300 ms after the trigger.
-                                alpha = step < 300 ? (300 - step) * 255 / 300 : 0;
+                                alpha = sinceTrigger < 300 ? (300 - sinceTrigger) * 255 / 300 : 0;
                             } else {
                                 alpha = 255;
                             }
