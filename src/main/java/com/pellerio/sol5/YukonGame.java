@@ -23,7 +23,7 @@ class YukonGame extends SolitaireGame
         csce.set(0, new Envelope(2228228, 0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000));
         csce.set(1, new Envelope(2228288, 0, 0));
         for (int c=0; c<7; ++c) {
-                csce.set(c + 2, new Envelope(786498, (0 + c) * 1000, 0));
+                csce.set(c + 2, new Envelope(786498, (1 + c) * 1000, 0));
         }
         initBoard(csce, createRules(), 1, 8000, 4000, 0, 1, 15, 20, 106, 105, 814, 851, 0, 0, 515, 1056786, iArr2, iArr3, iArr, 2, 90);
         // With blockedFlag set, the positions above are overwritten before the piles are
