@@ -248,4 +248,19 @@ public class ServerJobsTest
 		// no-ads is not granted
 		assertTrue (GS60_Android_Main.game.getValueAt (7) != 1);
 	}
+
+	@Test
+	public void userDataSyncAppliesTheTableHeldByTheServer () throws InterruptedException
+	{
+		AppDriver app = startAndLogin ();
+		GameEngine game = GS60_Android_Main.game;
+		assertEquals (4065, game.configSplitIds);
+		// another device of this account synced table 4001
+		game.gameStats.sendQuery ("&cmd=cq_userdata_sync&applied_bg=4001", 0, 0);
+		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("applied_bg"), 200);
+		runUntil (app, () -> game.boardView2.isIdle (), 100);
+		// this device's sync (default table, not sent) takes the account's table from the reply
+		game.gameStats.sendSync (1);
+		runUntil (app, () -> game.configSplitIds == 4001, 300);
+	}
 }
