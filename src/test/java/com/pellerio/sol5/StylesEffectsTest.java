@@ -226,4 +226,22 @@ public class StylesEffectsTest
 		g.musicPlayer.playSound (g.buttonUndo, 1, 0);
 		assertTrue (DecodingSoundPool.played.isEmpty ());
 	}
+
+	/** Job 2: a table's preview in the theme store stays open until its close button; the store works on. */
+	@Test
+	public void themeStorePreviewStaysUntilClosed ()
+	{
+		AppDriver app = GameTestKit.startHome ();
+		GameEngine g = GS60_Android_Main.game;
+		app.tapRegion (17103);
+		assertTrue (app.runUntil (CardSlotView.class, 60));
+		app.frames (30).tapRegion (1026);
+		app.frames (10).tapRegion (20000 + g.indexOfSlot (4001));
+		assertTrue (app.frames (40).region (19001) >= 0);
+		app.tapRegion (19001);
+		assertFalse (app.frames (30).region (19001) >= 0);
+		app.tapRegion (1027);
+		app.frames (10);
+		assertEquals (2, g.assetCache.selectedIndex);
+	}
 }
