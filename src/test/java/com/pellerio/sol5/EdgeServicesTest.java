@@ -276,4 +276,14 @@ public class EdgeServicesTest
 		assertTrue (banner instanceof com.applovin.mediation.ads.MaxAdView);
 		assertEquals (android.view.View.VISIBLE, banner.getVisibility ());
 	}
+
+	/** A remote config value holding an empty object is still read whole: its split id reaches the engine. */
+	@Test
+	public void remoteConfigWithAnEmptyObjectIsRead ()
+	{
+		FirebaseRemoteConfig.served.put ("ads_point_config_3", "{\"params\":{},\"split_id\":\"7\"}");
+		AppDriver app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (FtueFlipCards.class, 300));
+		assertEquals ("{\"ads_point_config_3\":7}", app.activity.getRemoteConfigJson ());
+	}
 }
