@@ -148,4 +148,29 @@ public class CardLooksTest
 		app.frames (10);
 		assertEquals (2, g.assetCache.selectedIndex);
 	}
+
+	/** A table two pixels wider than one texture tile (a downloaded look, in the app's files) shows on the board. */
+	@Test
+	public void tableWiderThanOneTileShowsOnTheBoard () throws Exception
+	{
+		AppDriver first = new AppDriver (720, 1280);
+		assertTrue (first.runUntil (FtueFlipCards.class, 300));
+		first.stop ();
+		android.graphics.Bitmap table = android.graphics.Bitmap.createBitmap (BitmapTexture.tileSize + 2, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		table.eraseColor (0xFF3366CC);
+		try (java.io.OutputStream out = first.activity.openFileOutput ("dl_rs_asset__4065.jpg", 0))
+		{
+			table.compress (android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		AppDriver app = new AppDriver (720, 1280);
+		record (app);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		app.tapSettled (17101);
+		app.tapSettled (17201);
+		assertTrue (app.runUntil (GameplayState.class, 300));
+		bound.clear ();
+		app.frames (60);
+		assertTrue (bound.stream ().map (colours::get).anyMatch (c -> c != null
+			&& Math.abs ((c >> 16) - 0x33) + Math.abs ((c >> 8 & 255) - 0x66) + Math.abs ((c & 255) - 0xCC) <= 6));
+	}
 }
