@@ -286,4 +286,20 @@ public class EdgeServicesTest
 		assertTrue (app.runUntil (FtueFlipCards.class, 300));
 		assertEquals ("{\"ads_point_config_3\":7}", app.activity.getRemoteConfigJson ());
 	}
+
+	/** Leaving the game again, before the reminder is due, moves it: the one posted is the later one. */
+	@Test
+	public void leavingAgainPostsTheLaterReminder ()
+	{
+		AppDriver app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (FtueFlipCards.class, 300));
+		app.stop ();
+		app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (HomeScreen.class, 300));
+		app.stop ();
+		AlarmManager alarms = (AlarmManager) context.getSystemService (Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf (alarms).getNextScheduledAlarm ();
+		new GS60_Android_BroadcastReceiver ().onReceive (context, shadowOf (alarm.operation).getSavedIntent ());
+		assertEquals (alarm.triggerAtTime, shadowOf (notifications).getNotification (1001).when);
+	}
 }
