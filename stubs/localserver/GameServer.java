@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not a rebuilt service: one small local HTTP server on 127.0.0.1 for all of the game's
  * servers (login, scores and leaderboards, user-data and stats sync, stickers, ad config, event
- * upload, purchase validation; notes/services.md 2). Every reply is computed from what was sent;
+ * upload, purchase validation). Every reply is computed from what was sent;
  * all state is kept in memory. Replies to the game server use the engine's record syntax
  * `key=value~~~`, list items separated by ','. start() points the app's host settings (the system
  * properties GameEngine.translateSecondary reads) at it. Purchase validation refuses unless
@@ -792,7 +792,7 @@ public final class GameServer
 		return "success=0~~~retry=0~~~";
 	}
 
-	// ---- leaderboard boards (issue 12: LeaderboardScreen.parseServerData, handleServerReply, loadScores) ----
+	// ---- leaderboard boards (LeaderboardScreen.parseServerData, handleServerReply, loadScores) ----
 
 	/** The teams (the US states and DC), 1-based as the app numbers them: TeamNames[0] is no team. */
 	private static final String[] TEAM_NAMES = { "", "Alabama", "Alaska", "Arizona", "Arkansas", "California", "Colorado",
@@ -998,7 +998,7 @@ public final class GameServer
 		record (sb, "sec_to_next_week", (day - (day + 3) % 7 + 7) * 86400 - now);
 	}
 
-	// ---- sticker catalogue (issue 12: StickerManager.parseServerData / loadStickers) ----
+	// ---- sticker catalogue (StickerManager.parseServerData / loadStickers) ----
 
 	/** Version of the catalogue below. */
 	static final int STICKER_VERSION = 1;

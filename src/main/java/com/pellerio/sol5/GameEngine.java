@@ -17,7 +17,7 @@ public class GameEngine {
 	public boolean active;
 	public boolean autoExitBlocked;
 	public boolean busy;
-	// raised to >=8 before resumeGame on start (Main:1395), MessageBox raises to >=4
+	// raised to >=8 before resumeGame on start (GS60_Android_Main), MessageBox raises to >=4
 	public int buttonAction;
 	public boolean cancelled;
 	public int curState;
@@ -135,7 +135,7 @@ public class GameEngine {
 	public int centerX;
 	public int columnCount;
 	public boolean compactLayout;
-	// asset scale bias set by Main.chooseAsset: 2 = "large" assets, 1 = "small" (0 divides by zero in LeaderboardScreen.10)
+	// asset scale bias set by Main.chooseAsset: 2 = "large" assets, 1 = "small" (0 divides by zero in LeaderboardScreen)
 	public int counterJ;
 	public int[] decoImageLandscape;
 	public int[] decoImagePortrait;
@@ -509,11 +509,7 @@ public class GameEngine {
 	public String pendingStatus2;
 	public String statusText;
 
-	// Pointer (touch) position in view pixels; aliases bonus/dragX/touchX and moveCount2/touchY
-
-
-
-	// Variant-only (Appendix B)
+	// Variant-only
 	public BitmapTexture actionButtonImage;
 	public int activeSoftKey;
 	public int adjustedScore;
@@ -1789,7 +1785,7 @@ public class GameEngine {
 	/**
 	 * The Facebook sign-in asked for by a control: the login window's Facebook button (17124, with
 	 * the window's source in pendingTeamIndex) and the flow controller's command 4. The sign-in
-	 * starts (FacebookConnectMgr.onLoginClicked, the signIn of the notes); its result reports
+	 * starts (FacebookConnectMgr.onLoginClicked); its result reports
 	 * through onFacebookLogin (9999 signed in, 10000 failed). Neither argument changes it.
 	 */
 	public void setLockState(boolean locked, int source) {
@@ -2087,7 +2083,7 @@ public class GameEngine {
 	}
 
 	/**
-	 * Every game-server reply first passes the leaderboard's kill state (notes/services.md 2.1):
+	 * Every game-server reply first passes the leaderboard's kill state:
 	 * lb_kill_ver, lb_killed, lb_kill_msg, lb_forced_kill and blacklisted (LeaderboardScreen.readKillState).
 	 */
 	public void parseKillSwitch(byte[] data, int length) {
@@ -3109,7 +3105,7 @@ public class GameEngine {
 		return this.config.getProperty(key, defaultValue);
 	}
 
-	// Variant-only members (Appendix B) in the engine-core areas
+	// Variant-only members in the engine-core areas
 
 	// Status of the leaderboard requests (LeaderboardScreen resets it to 0 when built).
 	public int leaderboardStatus;
@@ -3323,8 +3319,8 @@ public class GameEngine {
 	}
 
 	/**
-	 * Square root in 14-bit fixed point: sqrt(v << 14) == sqrt(v) << 14 (YouWinScreen:2742,
-	 * LeaderboardScreen.21). Negative input gives 0.
+	 * Square root in 14-bit fixed point: sqrt(v << 14) == sqrt(v) << 14.
+	 * Negative input gives 0.
 	 */
 	public int sqrt(int value) {
 		if (value <= 0) {
@@ -5156,7 +5152,7 @@ public class GameEngine {
 		this.gameStats.submitScore(cmd, 0, 0, 0);
 	}
 
-	// Server work (issue 9): the login of this session was sent; the event uploader is registered.
+	// Server work: the login of this session was sent; the event uploader is registered.
 	private boolean loginSent;
 	private EventUploader eventUploader;
 

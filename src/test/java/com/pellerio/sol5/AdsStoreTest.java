@@ -16,7 +16,7 @@ import com.android.billingclient.api.BillingClient;
 import standin.Recorded;
 
 /**
- * Ads and the store through their stand-ins (issue 10): the ad config's waterfalls at the app's
+ * Ads and the store through their stand-ins: the ad config's waterfalls at the app's
  * ad points, the coin store, remove ads and restore, and the events the services receive.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17, items 4-8: the board's Undo, refused moves, the idle hint, Auto-Complete and Card Speed, as a player reaches them. */
+/** The board's Undo, refused moves, the idle hint, Auto-Complete and Card Speed, as a player reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardControlsTest
 {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 17, items 1-3: a touch lands on the card as it shows. Where a card shows is read from the
+ * A touch lands on the card as it shows. Where a card shows is read from the
  * renderer's GL calls (the card-size rectangles of a frame, in drawing order: later piles over
  * earlier ones).
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Card looks on the board (issue 19), each from the app's start: the chosen table, back and front
+ * Card looks on the board, each from the app's start: the chosen table, back and front
  * are told by the colour of the textures the board binds (one solid colour per look id).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Recorded;
 
 /**
- * The jobs at the edge of the app (issue 11), each from the entry point Android or the running app
+ * The jobs at the edge of the app, each from the entry point Android or the running app
  * calls to what reaches Android or the SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

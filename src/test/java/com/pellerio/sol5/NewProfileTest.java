@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import standin.Recorded;
 
 /**
- * Issue 20: what a new install gets from the app itself (stickers on, the user-data sync, the
+ * What a new install gets from the app itself (stickers on, the user-data sync, the
  * coins of a win, the saved sound flags) and the ad points of the local server's ad config.
  */
 @RunWith(RobolectricTestRunner.class)

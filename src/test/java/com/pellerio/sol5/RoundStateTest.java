@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 18: the round's state through resume, restart and new games; pause Rules; the tutorial from settings. */
+/** The round's state through resume, restart and new games; pause Rules; the tutorial from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundStateTest
 {

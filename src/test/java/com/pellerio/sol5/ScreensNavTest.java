@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 7: the menu screens reached the way a player reaches them (home, game list, game setup,
+ * The menu screens reached the way a player reaches them (home, game list, game setup,
  * pause, settings, rules, prompts), by tapping the touch regions the screens register.
  */
 @RunWith(RobolectricTestRunner.class)

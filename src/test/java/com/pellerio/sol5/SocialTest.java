@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12: leaderboards, teams, stickers, the overlays and Facebook, through the running app and
+ * Leaderboards, teams, stickers, the overlays and Facebook, through the running app and
  * the local server; the Facebook stand-in signs in with the account a test gives it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -372,7 +372,7 @@ public class SocialTest
 		assertEquals (teams, game ().boardState.itemCount);
 	}
 
-	/** Issue 12: without sign-in and without a team list, the hub's Team tab (70004) opens without a crash. */
+	/** Without sign-in and without a team list, the hub's Team tab (70004) opens without a crash. */
 	@Test
 	public void teamTabWithoutTeamList ()
 	{

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start path (notes/engine.md 1) driven as the README's start command drives it: splash, home
+ * The start path driven as the README's start command drives it: splash, home
  * screen, and input through the view and the activity reaching the active screen.
  */
 @RunWith(RobolectricTestRunner.class)

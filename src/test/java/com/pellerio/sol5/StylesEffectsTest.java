@@ -128,7 +128,7 @@ public class StylesEffectsTest
 	}
 
 	/**
-	 * Issue 8: with a game left in play, settings' Tutorial button (1032) lists the games; a game's
+	 * With a game left in play, settings' Tutorial button (1032) lists the games; a game's
 	 * tile (5001 + game) deals its tutorial, and its pages run to the end.
 	 */
 	@Test
