@@ -40,7 +40,7 @@ class CommandQueue {
     public BitmapTexture frameSpriteI0;
     public BitmapTexture frameSpriteJ;
     /**
-     * Where the login window was opened from; passed to setLockState (the sign-in) by code 17124.
+     * Where the login window was opened from; passed to startFacebookSignIn (the sign-in) by code 17124.
      */
     public int pendingTeamIndex;
     public BitmapTexture frameSpriteK;
@@ -5899,7 +5899,7 @@ srcHeight = windowInsideFill.getHeight();
                     if (netType3 == 0) {
                         GS60_Android_Main.game.dialogData.showNoNetworkDialog();
                         return;
-                    } else if (!GS60_Android_Main.game.isUndoAllowed()) {
+                    } else if (!GS60_Android_Main.game.hasCoinPackPrices()) {
                         if (GS60_Android_Main.game.pendingCalls.size() == 0) {
                             GS60_Android_Main.game.pendingCalls.addElement(new MessageBox("One moment, the latest coin package deals are loading.\\\\", 1, true, 0));
                             GS60_Android_Main.game.isVisibleFlag = true;
@@ -5956,7 +5956,7 @@ srcHeight = windowInsideFill.getHeight();
                 return;
             } else if (code == 17115 || code == 17122 || code == 17124 || code == 17125 || code == 17126 || code == 17127) {
                 // These codes all start the close animation once. 17124 also starts the Facebook
-                // sign-in (setLockState), and 17126 signs out; the others only close.
+                // sign-in (startFacebookSignIn), and 17126 signs out; the others only close.
                 if (!this.closing2) {
                     this.elapsedTicks = 0;
                     this.startTime = 0;
@@ -5965,7 +5965,7 @@ srcHeight = windowInsideFill.getHeight();
                         return;
                     }
                     if (code == 17124) {
-                        GS60_Android_Main.game.setLockState(false, this.pendingTeamIndex);
+                        GS60_Android_Main.game.startFacebookSignIn(false, this.pendingTeamIndex);
                         return;
                     } else if (code == 17126) {
                         GS60_Android_Main.game.animator.onLogoutClicked(10006, 10006);

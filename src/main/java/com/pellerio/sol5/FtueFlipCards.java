@@ -39,7 +39,7 @@ class FtueFlipCards extends Screen {
         if (id == 140006 || id == 140007) {
             GameEngine g = GS60_Android_Main.game;
             g.mTable[0] = id == 140006 ? 0 : 3;
-            g.boardLocked = true;
+            g.whatsNewDue = true;
             g.musicPlayer.playSound(g.buttonUndo, 1, 0);
             g.gameIndex = 0;
             g.helpCanvas.selectGameType(false, false, (short)0);
@@ -51,7 +51,7 @@ class FtueFlipCards extends Screen {
             g.musicPlayer.playSound(g.buttonUndo, 1, 0);
             GameScreenState s = g.cardDealer;
             s.parentScreen = this;
-            g.boardLocked = true;
+            g.whatsNewDue = true;
             g.switchCanvas(s);
         }
     }
@@ -82,7 +82,7 @@ class FtueFlipCards extends Screen {
             GameEngine g = GS60_Android_Main.game;
             g.eventTimer = 17;
            
-            g.boardLocked = false;
+            g.whatsNewDue = false;
         }
             
     }

@@ -279,7 +279,7 @@ public class GameEngine {
 
 	// Input / touch / commands
 	// the what's-new popup (playerState) is due: the first-run panel asks for it, the home screen opens it
-	public boolean boardLocked;
+	public boolean whatsNewDue;
 	public int buttonIndex;
 	public int cachedIndex;
 	// previous pointer y (ScrollPhysics)
@@ -446,7 +446,7 @@ public class GameEngine {
 	public int lastCardY;
 	public int lastPhaseIndex;
 	/** Per game: the last winnable deal handed out (lookupDeal), saved with the profile. */
-	public int[] lastSeed = new int[16];
+	public int[] lastWinnableDeal = new int[16];
 	public int launchGame;
 	public String[] levelNumValues;
 	public int maxStreak;
@@ -731,7 +731,7 @@ public class GameEngine {
 	public int windowMargin;
 
 	// Touch regions registered while the last frame was drawn (x, y, w, h, id, flags per region;
-	// written by isInTouchRegion, read by the touch path in tick).
+	// written by addTouchRegion, read by the touch path in tick).
 	public int[] touchRegions = new int[6 * 512];
 	public int touchRegionCount;
 	// Input events queued by the view thread (kind, x, y), handed to the screens in tick().
@@ -1788,7 +1788,7 @@ public class GameEngine {
 	 * starts (FacebookConnectMgr.onLoginClicked); its result reports
 	 * through onFacebookLogin (9999 signed in, 10000 failed). Neither argument changes it.
 	 */
-	public void setLockState(boolean locked, int source) {
+	public void startFacebookSignIn(boolean locked, int source) {
 		this.animator.onLoginClicked(9999, 10000);
 	}
 
@@ -2324,7 +2324,7 @@ public class GameEngine {
 			writeBoolean(out, this.cardFaceUp[i]);
 			writeBoolean(out, this.revealedCards[i]);
 			writeInt(out, this.mTable[i]);
-			writeInt(out, this.lastSeed[i]);
+			writeInt(out, this.lastWinnableDeal[i]);
 		}
 		writeInt(out, this.dealSlots.length);
 		for (int i = 0; i < this.dealSlots.length; i++) {
@@ -2422,7 +2422,7 @@ public class GameEngine {
 				this.cardFaceUp[i] = faceUp;
 				this.revealedCards[i] = revealed;
 				this.mTable[i] = style;
-				this.lastSeed[i] = deal;
+				this.lastWinnableDeal[i] = deal;
 			}
 		}
 		n = readInt(in);
@@ -2895,28 +2895,28 @@ public class GameEngine {
 		}
 		clearCell(0, game, false);
 		if (seed instanceof Integer) {
-			this.lastSeed[game] = (Integer) seed;
+			this.lastWinnableDeal[game] = (Integer) seed;
 		}
 		markDirty();
 	}
 
 	/**
 	 * Winnable deal number to play for a game type (any play style): the next one after the last
-	 * handed out (lastSeed), or -1 when none is left; `advance` counts it as handed out.
+	 * handed out (lastWinnableDeal), or -1 when none is left; `advance` counts it as handed out.
 	 */
 	public int lookupDeal(int gameType, int style, boolean advance) {
 		int game = gameType - 1;
 		if (game < 0 || game >= 16) {
 			return -1;
 		}
-		int next = this.lastSeed[game] + 1;
+		int next = this.lastWinnableDeal[game] + 1;
 		if (next > 255) {
 			// no winnable deal left: the board tells the player once
 			this.offlineNoticePending = advance;
 			return -1;
 		}
 		if (advance) {
-			this.lastSeed[game] = next;
+			this.lastWinnableDeal[game] = next;
 			markDirty();
 		}
 		return next;
@@ -3018,12 +3018,12 @@ public class GameEngine {
 	}
 
 	/** An engine overlay (prompt, message, closing animation) takes this touch. */
-	public boolean isFeatureEnabled(int phase) {
+	public boolean isOverlayActive(int phase) {
 		return this.lastCommand >= 0 || this.timerState >= 0 || this.lockKind != 0;
 	}
 
 	/** Touch on the settings' store tab goes to the theme store view. */
-	public void checkSlot(int phase) {
+	public void passToThemeStore(int phase) {
 		this.assetCache.onSelect(phase);
 	}
 
@@ -3221,7 +3221,7 @@ public class GameEngine {
 	}
 
 	/** Coin packs can be sold: the store's prices have arrived. */
-	public boolean isUndoAllowed() {
+	public boolean hasCoinPackPrices() {
 		return this.gameSettings.hasDetails();
 	}
 
@@ -3701,7 +3701,7 @@ public class GameEngine {
 	 * pressed region right now (pointer down inside it and pendingAction2 == id, id != 0; flag 64
 	 * regions count as pressed whenever the pointer is down inside them).
 	 */
-	public boolean isInTouchRegion(int x, int y, int w, int h, int id, int flags) {
+	public boolean addTouchRegion(int x, int y, int w, int h, int id, int flags) {
 		if (this.touchRegions != null && (this.touchRegionCount + 1) * 6 <= this.touchRegions.length) {
 			int i = this.touchRegionCount * 6;
 			this.touchRegions[i] = x;
@@ -4976,7 +4976,7 @@ public class GameEngine {
 		this.dragOriginX = 0;
 		this.dragOriginY = 0;
 		this.overlayFirstRegion = this.touchRegionCount;
-		isInTouchRegion(0, 0, this.screenWidth, this.screenHeight, 0, 0);
+		addTouchRegion(0, 0, this.screenWidth, this.screenHeight, 0, 0);
 	}
 
 	/**

@@ -1800,7 +1800,7 @@ class GameFlowController extends ControllerBase {
                 GS60_Android_Main.game.musicPlayer.stopMusic();
                 GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonCancel, 1, 0);
                 GS60_Android_Main.game.commandHandler.dispatch(5);
-                GS60_Android_Main.game.setLockState(false, 0);
+                GS60_Android_Main.game.startFacebookSignIn(false, 0);
                 break;
 
             case 5: {

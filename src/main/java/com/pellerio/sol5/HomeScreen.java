@@ -1066,14 +1066,14 @@ class HomeScreen extends Screen {
         // only when it did not.
         if (!(autoStarted = shouldAutoStart())) {
             GameEngine gameEngine = GS60_Android_Main.game;
-            if (!gameEngine.boardLocked && gameEngine.playerState.state == 0 && gameEngine.pendingAction != 0) {
+            if (!gameEngine.whatsNewDue && gameEngine.playerState.state == 0 && gameEngine.pendingAction != 0) {
                 handlePendingAction();
             }
         }
 
         if (!autoStarted) {
             GameEngine gameEngine = GS60_Android_Main.game;
-            if (!gameEngine.boardLocked && gameEngine.playerState.state == 0) {
+            if (!gameEngine.whatsNewDue && gameEngine.playerState.state == 0) {
                 gameEngine.findFreeSlot(true, false, 4);
             }
         }
@@ -1125,8 +1125,8 @@ class HomeScreen extends Screen {
             GS60_Android_Main.game.contextState.updateFrame();
         }
         GameEngine gameEngine3 = GS60_Android_Main.game;
-        if (!gameEngine3.entryPending && gameEngine3.boardLocked) {
-            gameEngine3.boardLocked = false;
+        if (!gameEngine3.entryPending && gameEngine3.whatsNewDue) {
+            gameEngine3.whatsNewDue = false;
             gameEngine3.playerState.start(1);
         }
 
@@ -1139,7 +1139,7 @@ class HomeScreen extends Screen {
         GameEngine gameEngine5 = GS60_Android_Main.game;
         if (!gameEngine5.paused && gameEngine5.contextState.animState == 0 && !gameEngine5.backgroundRenderer.isShowing()) {
             GameEngine gameEngine6 = GS60_Android_Main.game;
-            if (!gameEngine6.boardState.visible && gameEngine6.playerState.state == 0 && !gameEngine6.boardLocked && !gameEngine6.entryPending && !autoStarted
+            if (!gameEngine6.boardState.visible && gameEngine6.playerState.state == 0 && !gameEngine6.whatsNewDue && !gameEngine6.entryPending && !autoStarted
                     && gameEngine6.dailyReturnReady && !gameEngine6.dealing && HttpConnector.getNetworkType() != 0) {
                 GameEngine gameEngine7 = GS60_Android_Main.game;
                 int seenVersion = gameEngine7.dataFlags;
@@ -1230,7 +1230,7 @@ class HomeScreen extends Screen {
                 GS60_Android_Main.game.playerState.release();
                 GameEngine engine4 = GS60_Android_Main.game;
                 engine4.eventTimer = 17;
-                engine4.boardLocked = false;
+                engine4.whatsNewDue = false;
             }
         }
 
@@ -1313,7 +1313,7 @@ class HomeScreen extends Screen {
 
     public boolean shouldAutoStart() {
         GameEngine gameEngine2 = GS60_Android_Main.game;
-        boolean dailyFetchDone = !gameEngine2.entryPending && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.boardLocked && gameEngine2.playerState.state == 0;
+        boolean dailyFetchDone = !gameEngine2.entryPending && !gameEngine2.awaitingReply && gameEngine2.dailyReturnReady && gameEngine2.pendingAction == 0 && !gameEngine2.whatsNewDue && gameEngine2.playerState.state == 0;
 
         if (gameEngine2.gameGroup != 0 && HttpConnector.getNetworkType() != 0) {
             GameEngine gameEngine3 = GS60_Android_Main.game;

@@ -1564,7 +1564,7 @@ class MainMenuScreen
         }
         if(GS60_Android_Main.game.hasDealt)
             return;
-        if(GS60_Android_Main.game.isFeatureEnabled(key))
+        if(GS60_Android_Main.game.isOverlayActive(key))
         {
             GS60_Android_Main.game.assetCache.pendingKey = 517;
             return;
@@ -1584,7 +1584,7 @@ class MainMenuScreen
         if(scroller.state != 0)
             return;
         if(tabIndex == 1)
-            GS60_Android_Main.game.checkSlot(key);
+            GS60_Android_Main.game.passToThemeStore(key);
     }
 
     /**

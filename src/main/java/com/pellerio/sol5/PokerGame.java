@@ -7,15 +7,15 @@ package com.pellerio.sol5;
 class PokerGame extends SolitaireGame {
    private boolean columnPlayable;
    private boolean rowPlayable;
+   private int royalFlushCount;
    private int straightFlushCount;
-   private int straightCount;
    private int fourOfAKindCount;
-   private int threeOfAKindCount;
    private int fullHouseCount;
    private int flushCount;
+   private int straightCount;
+   private int threeOfAKindCount;
    private int twoPairCount;
    private int onePairCount;
-   private int highCardCount;
    private int lastResult;
    private int selectedCell;
    CardSprite[] hand;
@@ -125,7 +125,7 @@ class PokerGame extends SolitaireGame {
          // scores 1500. A run of mixed suits scores 300.
          if(matched) {
             if(this.rankOf(this.hand[0]) == 1 && this.rankOf(this.hand[1]) == 10) {
-               ++this.straightFlushCount;
+               ++this.royalFlushCount;
                if(report) {
                   GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 112);
                   this.messageBuffer.append(" (+");
@@ -136,7 +136,7 @@ class PokerGame extends SolitaireGame {
                return;
             }
 
-            ++this.straightCount;
+            ++this.straightFlushCount;
             if(report) {
                GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 113);
                this.messageBuffer.append(" (+");
@@ -147,7 +147,7 @@ class PokerGame extends SolitaireGame {
             return;
          }
 
-         ++this.flushCount;
+         ++this.straightCount;
          if(report) {
             GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 117);
             this.messageBuffer.append(" (+");
@@ -194,7 +194,7 @@ class PokerGame extends SolitaireGame {
       }
 
       if(count == 1) {
-         ++this.threeOfAKindCount;
+         ++this.fullHouseCount;
          if(report) {
             GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 115);
             this.messageBuffer.append(" (+");
@@ -213,7 +213,7 @@ class PokerGame extends SolitaireGame {
       }
 
       if(matched) {
-         ++this.fullHouseCount;
+         ++this.flushCount;
          if(report) {
             GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 116);
             this.messageBuffer.append(" (+");
@@ -227,7 +227,7 @@ class PokerGame extends SolitaireGame {
       // Three equal neighbours. Three-plus-two has already returned above.
       for(i = 0; i < 3; ++i) {
          if(this.rankOf(this.hand[i]) == this.rankOf(this.hand[i + 1]) && this.rankOf(this.hand[i + 1]) == this.rankOf(this.hand[i + 2])) {
-            ++this.twoPairCount;
+            ++this.threeOfAKindCount;
             if(report) {
                GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 118);
                this.messageBuffer.append(" (+");
@@ -250,7 +250,7 @@ class PokerGame extends SolitaireGame {
       }
 
       if(count == 2) {
-         ++this.onePairCount;
+         ++this.twoPairCount;
          if(report) {
             GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 119);
             this.messageBuffer.append(" (+");
@@ -261,7 +261,7 @@ class PokerGame extends SolitaireGame {
          return;
       } else {
          if(count == 1) {
-            ++this.highCardCount;
+            ++this.onePairCount;
             if(report) {
                GS60_Android_Main.game.inputState.appendString(this.messageBuffer, -1, 0, 120);
                this.messageBuffer.append(" (+");
@@ -507,15 +507,15 @@ class PokerGame extends SolitaireGame {
    public int resetGame(boolean placeAll) {
       // Counters are cleared before tryPlaceAll, so only lines complete at the start are counted.
       // Setting selectedCell to -1 keeps checkGameOver from redrawing a stale line.
+      this.royalFlushCount = 0;
       this.straightFlushCount = 0;
-      this.straightCount = 0;
       this.fourOfAKindCount = 0;
-      this.threeOfAKindCount = 0;
       this.fullHouseCount = 0;
       this.flushCount = 0;
+      this.straightCount = 0;
+      this.threeOfAKindCount = 0;
       this.twoPairCount = 0;
       this.onePairCount = 0;
-      this.highCardCount = 0;
       this.selectedCell = -1;
       if(placeAll) {
          this.tryPlaceAll();
@@ -529,9 +529,9 @@ class PokerGame extends SolitaireGame {
    public int getProgress() {
       // Points per hand match the values scoreHand reports. For example, one 2000 hand and two 150
       // hands give 2300.
-      int score = this.straightFlushCount * 2000 + 0 + this.straightCount * 1500 + this.fourOfAKindCount * 1000 + this.threeOfAKindCount * 750 + this.fullHouseCount * 500 + this.flushCount * 300 + this.twoPairCount * 200 + this.onePairCount * 150 + this.highCardCount * 100;
-      // Every score read also sets adRequested from straightFlushCount.
-      GS60_Android_Main.game.adRequested = this.straightFlushCount > 0;
+      int score = this.royalFlushCount * 2000 + this.straightFlushCount * 1500 + this.fourOfAKindCount * 1000 + this.fullHouseCount * 750 + this.flushCount * 500 + this.straightCount * 300 + this.threeOfAKindCount * 200 + this.twoPairCount * 150 + this.onePairCount * 100;
+      // Every score read also sets adRequested from royalFlushCount.
+      GS60_Android_Main.game.adRequested = this.royalFlushCount > 0;
       return score;
    }
 

@@ -1333,7 +1333,7 @@ class PregameScreen extends Screen {
 		}
 		if (faceUp || isPromo) {
 			GameEngine current = GS60_Android_Main.game;
-			current.resetSlotState(gameType + 1, current.lastSeed[gameType]);
+			current.resetSlotState(gameType + 1, current.lastWinnableDeal[gameType]);
 		}
 		if (isPromo) {
 			GS60_Android_Main.game.activeSlot.dealNumber = deal;

@@ -1147,7 +1147,7 @@ class Renderer {
 
    /**
     * Bit 256 of clipY maps the rectangle through the current scale and offset. Bit 512 intersects
-    * it with the active scissor. An empty result returns false without calling isInTouchRegion.
+    * it with the active scissor. An empty result returns false without calling addTouchRegion.
     */
    boolean clipAndDraw(int x, int y, int w, int h, int clipX, int clipY) {
       if ((clipY & 256) != 0) {
@@ -1180,7 +1180,7 @@ class Renderer {
       }
 
       if (w > 0 && h > 0) {
-         return GS60_Android_Main.game.isInTouchRegion(x, y, w, h, clipX, clipY);
+         return GS60_Android_Main.game.addTouchRegion(x, y, w, h, clipX, clipY);
       } else {
          return false;
       }

@@ -118,7 +118,7 @@ final class AppDriver
 
 	/**
 	 * Index of the touch region with this command id that the active screen registered in its last
-	 * draw (GameEngine.isInTouchRegion), or -1.
+	 * draw (GameEngine.addTouchRegion), or -1.
 	 */
 	int region (int id)
 	{

@@ -450,7 +450,7 @@ public class ScreensNavTest
 	}
 
 	/**
-	 * The popup's command 4 (GameFlowController, engine.setLockState) leaves lockHeld (the first-run
+	 * The popup's command 4 (GameFlowController, engine.startFacebookSignIn) leaves lockHeld (the first-run
 	 * panel has been shown, saved) as it is: the next start still reaches the home screen.
 	 */
 	@Test
