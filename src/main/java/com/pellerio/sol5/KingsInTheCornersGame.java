@@ -254,7 +254,7 @@ class KingsInTheCornersGame extends SolitaireGame {
             }
 
             if (won) {
-                if (!isTableauEmpty()) {
+                if (!isTableauFull()) {
                     won = false;
                 }
             }
@@ -372,7 +372,7 @@ class KingsInTheCornersGame extends SolitaireGame {
             if (index == 16) {
                 // The stock can only be used once at least one tableau pile is removed; this also
                 // drops flag 0 back to 0.
-                if (!isTableauEmpty()) {
+                if (!isTableauFull()) {
                     setValue(0, 0);
                     refreshState();
                     boolean wasSuspended = suspended;
@@ -623,21 +623,20 @@ class KingsInTheCornersGame extends SolitaireGame {
     }
 
     /**
-     * Despite the name, this is true when none of piles 0-15 reports isRemoved, i.e. when every
-     * tableau pile is occupied.
+     * True when none of piles 0-15 is empty, i.e. when every tableau pile is occupied.
      */
-    private boolean isTableauEmpty() {
-        boolean empty = true;
+    private boolean isTableauFull() {
+        boolean full = true;
 
         int i;
         for (i = 0; i <= 15; i++) {
             if (isEmpty(i)) {
-                empty = false;
+                full = false;
                 break;
             }
         }
 
-        return empty;
+        return full;
     }
 
     public static int initSlot(ScreenRenderer[] slots, int index) {
@@ -664,7 +663,7 @@ class KingsInTheCornersGame extends SolitaireGame {
 
         // Piles 17 and 18 never accept cards. The stock accepts only while some tableau pile is
         // removed.
-        return pile != 16 || !isTableauEmpty();
+        return pile != 16 || !isTableauFull();
     }
 
     @Override
