@@ -1102,7 +1102,7 @@ class AnimationPlayer {
 		}
 		byte[] bytes = AssetRegistry.readAsset(checkName, false);
 		if (bytes != null) {
-			int currentThreadSlot = GS60_Android_Main.game.getThreadSlot();
+			int readSize = GS60_Android_Main.game.getLastReadSize();
 			SpriteData spriteData = new SpriteData();
 			spriteData.flags = spriteFlags;
 			spriteData.groupId = type;
@@ -1188,7 +1188,7 @@ class AnimationPlayer {
 			}
 			JsonParser parser = new JsonParser();
 			int remainder = br.getBitPosition() / 8;
-			spriteData.root = parser.parseBytes(bytes, remainder, currentThreadSlot);
+			spriteData.root = parser.parseBytes(bytes, remainder, readSize);
 			spriteData.group = spriteData.root.getChild("Objects");
 			if (spriteData.root.hasChild("Shrink")) {
 				// 0x190000 is 16384 * 100, so Shrink is a percentage divisor: 100 gives 16384,

@@ -126,14 +126,14 @@ abstract class AssetRegistry
 							if (n<0) throw new EOFException("end of stream after "+total+" of "+length+" bytes");
 							total+=n;
 						}
-						// The byte count is reported through setThreadValue. readAsset sets it to
+						// The byte count is reported through setLastReadSize. readAsset sets it to
 						// 0 first, so a missing or failed read leaves 0.
-						GS60_Android_Main.game.setThreadValue(length);
+						GS60_Android_Main.game.setLastReadSize(length);
 						result=buffer;
 					} 
 					catch (Exception e) 
 					{
-						try {GS60_Android_Main.game.setThreadValue(0);}
+						try {GS60_Android_Main.game.setLastReadSize(0);}
 						catch (Exception f) {result=buffer; throw f;}
 						GS60_Android_Application.logError("GS60",
 								"AssetMgr: Exception *reading* asset "+absName+" from "+source.path+" exception: "+e.getMessage());
@@ -238,7 +238,7 @@ abstract class AssetRegistry
     	synchronized(lock)
     	{
 	    	byte[] result=null;
-	    	GS60_Android_Main.game.setThreadValue(0);
+	    	GS60_Android_Main.game.setLastReadSize(0);
 	    	if (filename.charAt(0)=='/') filename=filename.substring(1);
 	    	
 	    	scanFiles();

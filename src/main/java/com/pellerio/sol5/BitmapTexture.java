@@ -406,7 +406,7 @@ public int height;
 				// The first extension found wins.
 				byte[] bytes = AssetRegistry.readAsset(fullName, false);
 				if (bytes != null) {
-					decodeBytes(bytes, 0, GS60_Android_Main.game.getThreadSlot(), true);
+					decodeBytes(bytes, 0, GS60_Android_Main.game.getLastReadSize(), true);
 					break;
 				}
 			}

@@ -1857,7 +1857,7 @@ public class GameEngine {
 
 	// Saving / loading / binary IO / parsing
 
-	// Size of the last asset read (AssetRegistry reports it through setThreadValue).
+	// Size of the last asset read (AssetRegistry reports it through setLastReadSize).
 	private int lastReadSize;
 	// The two halves of this install's software id (Gs60-Swid header), kept in the profile.
 	private String[] netSwid = new String[2];
@@ -1875,12 +1875,12 @@ public class GameEngine {
 	private String[] dictionary;
 
 	/** AssetRegistry: byte count of the last read (0 before, then the length). */
-	public void setThreadValue(int size) {
+	public void setLastReadSize(int size) {
 		this.lastReadSize = size;
 	}
 
 	/** Size of the last asset read (BitmapTexture.load, GameLogic, AnimationPlayer, JsonParser). */
-	public int getThreadSlot() {
+	public int getLastReadSize() {
 		return this.lastReadSize;
 	}
 
@@ -2602,7 +2602,7 @@ public class GameEngine {
 		byte[] data = AssetRegistry.readAsset("store.json", false);
 		JsonNode items = null;
 		if (data != null) {
-			JsonNode root = new JsonParser().parseBytes(data, 0, getThreadSlot());
+			JsonNode root = new JsonParser().parseBytes(data, 0, getLastReadSize());
 			items = root != null ? root.getChild("items") : null;
 		}
 		int n = items != null ? items.asInt() : 3;
@@ -3096,7 +3096,7 @@ public class GameEngine {
 			byte[] data = AssetRegistry.hasAsset("gs60_config.properties") ? AssetRegistry.readAsset("gs60_config.properties", false) : null;
 			if (data != null) {
 				try {
-					this.config.load(new java.io.ByteArrayInputStream(data, 0, getThreadSlot()));
+					this.config.load(new java.io.ByteArrayInputStream(data, 0, getLastReadSize()));
 				} catch (IOException e) {
 					GS60_Android_Application.logError("GS60", "gs60_config.properties: " + e);
 				}
@@ -5265,7 +5265,7 @@ public class GameEngine {
 		JsonNode root;
 		synchronized (AssetRegistry.lock) {
 			data = AssetRegistry.readAsset("coin_store.json", false);
-			root = new JsonParser().parseBytes(data, 0, getThreadSlot());
+			root = new JsonParser().parseBytes(data, 0, getLastReadSize());
 		}
 		JsonNode items = root.getChild("items");
 		int n = items.asInt();

@@ -993,7 +993,7 @@ class GameLogic extends Screen {
 		int size;
 		synchronized (AssetRegistry.lock) {
 			data = AssetRegistry.readAsset("cross-banners.json", false);
-			size = GS60_Android_Main.game.getThreadSlot();
+			size = GS60_Android_Main.game.getLastReadSize();
 		}
 		if (data != null) {
 			JsonNode root = new JsonParser().parseBytes(data, 0, size);
@@ -2198,9 +2198,9 @@ class GameLogic extends Screen {
 		if (adConfig == null) {
 			String responseF = "gs60_ad_mgr_json.bin";
 			byte[] responseB = AssetRegistry.readAsset(responseF, false);
-			GS60_Android_Main.activity.onPendingData(responseB, GS60_Android_Main.game.getThreadSlot());
+			GS60_Android_Main.activity.onPendingData(responseB, GS60_Android_Main.game.getLastReadSize());
 			if (responseB != null) {
-				int responseSize = GS60_Android_Main.game.getThreadSlot();
+				int responseSize = GS60_Android_Main.game.getLastReadSize();
 				// A response under 5 bytes counts as no config: the cached file is deleted and the
 				// retry comes 30 s later.
 				if (responseSize < 5) {

@@ -306,7 +306,7 @@ class JsonParser {
 
 		if (mapdata != null) {
 			// The parse is bounded by the game's last read size, not by the array length.
-			ans = parseBytes(mapdata, 0, GS60_Android_Main.game.getThreadSlot());
+			ans = parseBytes(mapdata, 0, GS60_Android_Main.game.getLastReadSize());
 		}
 
 		return ans;

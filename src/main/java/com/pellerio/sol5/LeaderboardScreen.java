@@ -2750,7 +2750,7 @@ class LeaderboardScreen extends Screen {
 
             if (data != null) {
                 JsonNode teamData = stringTable;
-                JsonNode team = parser.parseBytes(data, 0, GS60_Android_Main.game.getThreadSlot());
+                JsonNode team = parser.parseBytes(data, 0, GS60_Android_Main.game.getLastReadSize());
                 stringTable = team;
                 itemCount = 0;
 
