@@ -10,14 +10,14 @@ class ScorpionGame extends SolitaireGame
     {
         int[] iArr = new int[]{0, 140, 999999};
         int[] iArr2 = new int[]{0, 99999999};
-        SpriteList csce = new SpriteList(9);
+        SpriteList sprites = new SpriteList(9);
         // Tableau piles 0 to 6 get second arguments 0, 1000, up to 6000.
         for (int c=0; c<=6; ++c) {
-            csce.set(c, new Envelope(1310784, (0 + c) * 1000, 0));
+            sprites.set(c, new Envelope(1310784, (0 + c) * 1000, 0));
         }
-        csce.set(7, new Envelope(272448, 1000, 3250));
-        csce.set(8, new Envelope(131072, 5000, 3250));
-        initBoard(csce, createRules(), 1, 7000, 4250, 0, 1, 10, 15, 92, 91, 580, 608, 1, 1, 509, 419888, iArr, iArr2, null, 7, 90);
+        sprites.set(7, new Envelope(272448, 1000, 3250));
+        sprites.set(8, new Envelope(131072, 5000, 3250));
+        initBoard(sprites, createRules(), 1, 7000, 4250, 0, 1, 10, 15, 92, 91, 580, 608, 1, 1, 509, 419888, iArr, iArr2, null, 7, 90);
         setStockPile(7);
         for (int c=0; c<=6; ++c) {
             // (96 & 127) - 47 + c evaluates to 49 + c, so the piles get 49 to 55.

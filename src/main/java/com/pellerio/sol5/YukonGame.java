@@ -17,15 +17,15 @@ class YukonGame extends SolitaireGame
         int[] iArr = new int[]{66, 131, 150, 999999};
         int[] iArr2 = new int[]{0, 140, 999999};
         int[] iArr3 = new int[]{102, 99999999};
-        SpriteList csce = new SpriteList(9);
+        SpriteList sprites = new SpriteList(9);
         // Pile 0 sits at level 2000 in landscape, where width is greater than height, and at 3000
         // otherwise. dealInitial repeats this rule.
-        csce.set(0, new Envelope(2228228, 0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000));
-        csce.set(1, new Envelope(2228288, 0, 0));
+        sprites.set(0, new Envelope(2228228, 0, GS60_Android_Main.game.screenWidth > GS60_Android_Main.game.screenHeight ? 2000 : 3000));
+        sprites.set(1, new Envelope(2228288, 0, 0));
         for (int c=0; c<7; ++c) {
-                csce.set(c + 2, new Envelope(786498, (1 + c) * 1000, 0));
+                sprites.set(c + 2, new Envelope(786498, (1 + c) * 1000, 0));
         }
-        initBoard(csce, createRules(), 1, 8000, 4000, 0, 1, 15, 20, 106, 105, 814, 851, 0, 0, 515, 1056786, iArr2, iArr3, iArr, 2, 90);
+        initBoard(sprites, createRules(), 1, 8000, 4000, 0, 1, 15, 20, 106, 105, 814, 851, 0, 0, 515, 1056786, iArr2, iArr3, iArr, 2, 90);
         // With blockedFlag set, the positions above are overwritten before the piles are
         // configured.
         if (GS60_Android_Main.game.blockedFlag) {
