@@ -36,7 +36,7 @@ abstract class ControllerBase
                 GS60_Android_Main.activity.showSupportScreen("", 9);
                 break;
             case -32:
-                GS60_Android_Main.game.renderer2.accept();
+                GS60_Android_Main.game.gdprConsentState.accept();
                 break;
 
             case -20:

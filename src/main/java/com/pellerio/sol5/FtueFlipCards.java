@@ -49,7 +49,7 @@ class FtueFlipCards extends Screen {
             GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
             GameEngine g = GS60_Android_Main.game;
             g.musicPlayer.playSound(g.buttonUndo, 1, 0);
-            GameScreenState s = g.cardDealer;
+            GameScreenState s = g.gameScreenState;
             s.parentScreen = this;
             g.whatsNewDue = true;
             g.switchCanvas(s);

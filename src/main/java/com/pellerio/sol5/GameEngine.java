@@ -66,19 +66,19 @@ public class GameEngine {
 	public ResultsPanel backgroundRenderer;
 	public LeaderboardScreen boardState;
 	// typed via FeatureFlags evidence; members match HttpConnector (begin, send, setBody, setHeader, isIdle, responseBody, bytesReceived, configure)
-	public HttpConnector boardView2;
-	public GameScreenState cardDealer;
+	public HttpConnector httpConnector;
+	public GameScreenState gameScreenState;
 	public MenuScreen cardRenderer;
 	public CoinStoreScreen coinsDialog;
 	// ControllerBase (GameFlowController); dispatch(code)
 	public GameFlowController commandHandler;
 	public CommandQueue contextState;
-	public CardStylePicker dailyStats;
+	public CardStylePicker cardStylePicker;
 	public HomeScreen dialogData;
 	public Runnable dispatchHandle;
 	// restoreEffects() after context loss
 	public EffectManager effectManager;
-	public FtueFlipCards focusState;
+	public FtueFlipCards ftueFlipCards;
 	public MainMenuScreen foundationPile;
 	// billing; disconnect() in shutdownGame
 	public BillingManager gameSettings;
@@ -90,8 +90,8 @@ public class GameEngine {
 	public GameplayState homeScreen;
 	// StringResources instance (getString/appendString/loadFile/loadTable)
 	public StringResources inputState;
-	public PauseMenu menuRenderer;
-	public TutorialPlayer menuState2;
+	public PauseMenu pauseMenu;
+	public TutorialPlayer tutorialPlayer;
 	// SoundManager (+ play(SoundClip,int,int), play(String)/playMusic(String), stop(), setEffectsEnabled)
 	public SoundManager musicPlayer;
 	public int overlayCount;
@@ -102,7 +102,7 @@ public class GameEngine {
 	public MainMenuScreen popupOwner;
 	// the Renderer used by all draw code; Main calls setViewport/bindArrays/resetTextureIds/flushDeletions on it; nothing calls reset()/setDisabled(false), so the engine must
 	public Renderer renderer;
-	public GdprConsentState renderer2;
+	public GdprConsentState gdprConsentState;
 	public Screen returnScreen;
 	public Screen secondaryScreen;
 	public StickerManager streakState;
@@ -689,7 +689,7 @@ public class GameEngine {
 	public int revealedMask;
 	public int savedGameIndex;
 	public int savedTheme;
-	public YouWinScreen scenery;
+	public YouWinScreen youWinScreen;
 	public BitmapTexture scoreBoxImage;
 	public int scorePoster;
 	// a leaderboard reply carried lb_repost: the scores are to be posted again
@@ -847,7 +847,7 @@ public class GameEngine {
 		this.history.init();
 		this.gameStats = new SyncRequest();
 		this.gameStats.reset();
-		this.renderer2 = new GdprConsentState(true);
+		this.gdprConsentState = new GdprConsentState(true);
 		this.playerState = new PlayerStats();
 		this.boardState = new LeaderboardScreen();
 		this.streakState = new StickerManager();
@@ -857,17 +857,17 @@ public class GameEngine {
 		this.dialogData = new HomeScreen();
 		this.helpCanvas = new PregameScreen();
 		this.foundationPile = new MainMenuScreen();
-		this.cardDealer = new GameScreenState();
-		this.focusState = new FtueFlipCards();
-		this.dailyStats = new CardStylePicker();
+		this.gameScreenState = new GameScreenState();
+		this.ftueFlipCards = new FtueFlipCards();
+		this.cardStylePicker = new CardStylePicker();
 		this.cardRenderer = new MenuScreen();
 		this.teamScreen = new GameScreen2();
 		// Facebook friends matched on the leaderboards (the fd_* sections of the full board reply)
 		this.layoutInfo = new LayoutInfo2();
-		this.menuRenderer = new PauseMenu();
+		this.pauseMenu = new PauseMenu();
 		this.backgroundRenderer = new ResultsPanel();
-		this.menuState2 = new TutorialPlayer();
-		this.scenery = new YouWinScreen();
+		this.tutorialPlayer = new TutorialPlayer();
+		this.youWinScreen = new YouWinScreen();
 		this.coinsDialog = new CoinStoreScreen();
 		this.activeMenu = new PostGameScreen();
 		this.activeScreen = null;
@@ -2663,7 +2663,7 @@ public class GameEngine {
 	}
 
 	/**
-	 * The first-run look picker (CardStylePicker, dailyStats) is set up by remote config
+	 * The first-run look picker (CardStylePicker, cardStylePicker) is set up by remote config
 	 * "card_style_picker": {"mode":1|2,"tables":[3 ids],"backs":[3 ids],"fronts":[9 ids]}. Without it
 	 * the mode stays 0 and the intro is skipped (GameFlowController, code 23).
 	 */
@@ -2672,13 +2672,13 @@ public class GameEngine {
 			return;
 		}
 		JsonNode picker = GS60_Android_Main.remoteConfigTree("card_style_picker");
-		this.dailyStats.mode = picker.getChild("mode").asInt();
+		this.cardStylePicker.mode = picker.getChild("mode").asInt();
 		for (int i = 0; i < 3; i++) {
-			this.dailyStats.tableIds[i] = picker.getChild("tables").getChildAt(i).asInt();
-			this.dailyStats.cardBackIds[i] = picker.getChild("backs").getChildAt(i).asInt();
+			this.cardStylePicker.tableIds[i] = picker.getChild("tables").getChildAt(i).asInt();
+			this.cardStylePicker.cardBackIds[i] = picker.getChild("backs").getChildAt(i).asInt();
 		}
 		for (int i = 0; i < 9; i++) {
-			this.dailyStats.cardFrontIds[i] = picker.getChild("fronts").getChildAt(i).asInt();
+			this.cardStylePicker.cardFrontIds[i] = picker.getChild("fronts").getChildAt(i).asInt();
 		}
 	}
 
@@ -4391,7 +4391,7 @@ public class GameEngine {
 	}
 
 	/**
-	 * The terms prompt of the home screen: renderer2's agree text in the box x, y, w, h (in the
+	 * The terms prompt of the home screen: gdprConsentState's agree text in the box x, y, w, h (in the
 	 * largest size up to textSize that fits; its links become touch regions) inside a pulsing gold
 	 * frame, whose thickness is a quarter of textSize (at least 2 pixels).
 	 */
@@ -4411,7 +4411,7 @@ public class GameEngine {
 		this.fillRect(x + w, y, t, h);
 		this.renderer.alpha = savedAlpha;
 		this.fadeColor = savedColor;
-		String text = this.renderer2.getAgreeText();
+		String text = this.gdprConsentState.getAgreeText();
 		int size = textSize + 1, textH;
 		do {
 			textH = this.drawWrappedText(false, text, 0, 0, w, h, 0, 0, 0, 0, 1, -1, --size);
@@ -5172,7 +5172,7 @@ public class GameEngine {
 			this.requestFlags &= ~0x40000000;
 			this.streakState.autoRefresh = true;
 		}
-		if (HttpConnector.getNetworkType() == 0 || (this.boardView2 != null && !this.boardView2.isIdle())) {
+		if (HttpConnector.getNetworkType() == 0 || (this.httpConnector != null && !this.httpConnector.isIdle())) {
 			return;
 		}
 		if (this.gameId2 <= 0) {

@@ -1434,22 +1434,22 @@ class GameFlowController extends ControllerBase {
                                 GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.activeMenu);
                             }
                         } else {
-                            // A dailyStats mode of 0 marks the intro as done, so in that mode code
+                            // A cardStylePicker mode of 0 marks the intro as done, so in that mode code
                             // 23 goes straight to the sprite result below.
-                            if (!GS60_Android_Main.game.introDone && GS60_Android_Main.game.dailyStats.mode == 0) {
+                            if (!GS60_Android_Main.game.introDone && GS60_Android_Main.game.cardStylePicker.mode == 0) {
                                 GS60_Android_Main.game.introDone = true;
                             }
                             // This path leaves introDone false, so each later code 23 shows
-                            // dailyStats again until introDone is set.
+                            // cardStylePicker again until introDone is set.
                             if (!GS60_Android_Main.game.introDone) {
                                 // The animation start time and active flag are reset before assets
                                 // load, so the stats screen starts its animation from the
                                 // beginning each time it is shown.
-                                GS60_Android_Main.game.dailyStats.animStartTime = 0;
-                                GS60_Android_Main.game.dailyStats.animating = false;
-                                GS60_Android_Main.game.dailyStats.loadSlotAssets();
+                                GS60_Android_Main.game.cardStylePicker.animStartTime = 0;
+                                GS60_Android_Main.game.cardStylePicker.animating = false;
+                                GS60_Android_Main.game.cardStylePicker.loadSlotAssets();
                                 GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
-                                GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.dailyStats);
+                                GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardStylePicker);
                             } else {
                                 // Only two event codes return a Screen: 1, and 23 once the intro
                                 // is done. Every other path returns null.
@@ -1461,7 +1461,7 @@ class GameFlowController extends ControllerBase {
                         // becomes the canvas.
                         GS60_Android_Main.game.refreshSlots(false, false);
                         GS60_Android_Main.game.setBounds(1, 300, 0, 0, 0, 0, 20);
-                        GS60_Android_Main.game.menuRenderer.render();
+                        GS60_Android_Main.game.pauseMenu.render();
                         GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.homeScreen);
                     }
                 } else {

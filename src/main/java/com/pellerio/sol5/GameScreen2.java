@@ -188,8 +188,8 @@ class GameScreen2 extends Screen {
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
             // parentScreen is set before the switch so the dealer knows which screen to go back
             // to.
-            GS60_Android_Main.game.cardDealer.parentScreen = GS60_Android_Main.game.activeScreen;
-            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardDealer);
+            GS60_Android_Main.game.gameScreenState.parentScreen = GS60_Android_Main.game.activeScreen;
+            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.gameScreenState);
             return;
         }
     }

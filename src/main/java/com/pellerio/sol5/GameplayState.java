@@ -1504,7 +1504,7 @@ class GameplayState extends Screen {
         autoPlay = true;
         // Scenery is reset only when value 34 equals 2.
         if (GS60_Android_Main.game.getValueAt(34) == 2) {
-            GS60_Android_Main.game.scenery.reset();
+            GS60_Android_Main.game.youWinScreen.reset();
         }
     }
 
@@ -1616,7 +1616,7 @@ class GameplayState extends Screen {
             if (i >= 5) {
                 frameInputs = 0;
                 GS60_Android_Main.game.effectManager.removeInRange(11, 11);
-                GS60_Android_Main.game.scenery.unload();
+                GS60_Android_Main.game.youWinScreen.unload();
                 GS60_Android_Main.game.musicPlayer.stopStreams();
                 GS60_Android_Main.game.effectManager.clearAll();
                 return;
@@ -1736,7 +1736,7 @@ class GameplayState extends Screen {
 				GS60_Android_Main.game.savedGameIndex = GS60_Android_Main.game.gameIndex;
 			}
 
-			GS60_Android_Main.game.menuRenderer.dismissPause();
+			GS60_Android_Main.game.pauseMenu.dismissPause();
 		}
 	}
 
@@ -1977,7 +1977,7 @@ class GameplayState extends Screen {
 		}
 
 		if (GS60_Android_Main.game.activeSlot.paused) {
-			GS60_Android_Main.game.menuState2.onButton(code);
+			GS60_Android_Main.game.tutorialPlayer.onButton(code);
 
 			return;
 		}
@@ -1999,9 +1999,9 @@ class GameplayState extends Screen {
 
 		// The win screen (YouWinScreen) draws its backdrop as 53001 during its intro, then 53002: a
 		// tap on 53002 (or BACK) fast-forwards it, and it closes after its 700 ms slide.
-		if (code == 53002 && GS60_Android_Main.game.scenery.isActive()) {
-			GS60_Android_Main.game.scenery.fastForward = true;
-			GS60_Android_Main.game.scenery.startMillis = (int) SystemClock.uptimeMillis();
+		if (code == 53002 && GS60_Android_Main.game.youWinScreen.isActive()) {
+			GS60_Android_Main.game.youWinScreen.fastForward = true;
+			GS60_Android_Main.game.youWinScreen.startMillis = (int) SystemClock.uptimeMillis();
 			return;
 		}
 
@@ -2058,9 +2058,9 @@ class GameplayState extends Screen {
 				}
 
 				// blockedByDialog is set further down when the menu opens. From then on, all codes
-				// go to menuRenderer.
+				// go to pauseMenu.
 				if (this.blockedByDialog) {
-					GS60_Android_Main.game.menuRenderer.onButtonClick(code);
+					GS60_Android_Main.game.pauseMenu.onButtonClick(code);
 					return;
 				}
 
@@ -2086,14 +2086,14 @@ class GameplayState extends Screen {
 					} else {
 
 						GS60_Android_Main.game.getValueAt(34);
-						GS60_Android_Main.game.menuRenderer.closing = false;
-						GS60_Android_Main.game.menuRenderer.startTime = 0;
+						GS60_Android_Main.game.pauseMenu.closing = false;
+						GS60_Android_Main.game.pauseMenu.startTime = 0;
 						GS60_Android_Main.game.activeSlot.resetTurn();
 						GS60_Android_Main.game.saveGame(true);
 
 						GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonStore, 50, 0);
 						this.blockedByDialog = true;
-						GS60_Android_Main.game.menuRenderer.savedState = GS60_Android_Main.game.gameIndex;
+						GS60_Android_Main.game.pauseMenu.savedState = GS60_Android_Main.game.gameIndex;
 						this.menuPending = false;
 					}
 					return;
@@ -2266,9 +2266,9 @@ class GameplayState extends Screen {
             applyAutoMove();
         }
 
-        // menuState2 advances only while the menu is up. It is frozen otherwise.
+        // tutorialPlayer advances only while the menu is up. It is frozen otherwise.
         if (GS60_Android_Main.game.activeSlot.menuActive) {
-            GS60_Android_Main.game.menuState2.draw();
+            GS60_Android_Main.game.tutorialPlayer.draw();
         }
 
         // Cleared every frame, so it is true only if something sets it again during this frame.
@@ -2927,7 +2927,7 @@ class GameplayState extends Screen {
                 winCountdown -= GS60_Android_Main.game.frameCount3;
                 if (winCountdown <= 0) {
                     winCountdownActive = false;
-                    GS60_Android_Main.game.scenery.reset();
+                    GS60_Android_Main.game.youWinScreen.reset();
                 }
             }
         }
@@ -2969,13 +2969,13 @@ class GameplayState extends Screen {
                 onLevelEnd(50004);
                 onTick(50004);
             } else {
-                engine.menuRenderer.render();
+                engine.pauseMenu.render();
             }
         }
 
         GS60_Android_Main.game.boardState.updateTimers();
-        if (GS60_Android_Main.game.scenery.isActive()) {
-            GS60_Android_Main.game.scenery.render();
+        if (GS60_Android_Main.game.youWinScreen.isActive()) {
+            GS60_Android_Main.game.youWinScreen.render();
         }
 
         {
@@ -3464,7 +3464,7 @@ class GameplayState extends Screen {
             if (GS60_Android_Main.game.revealedCards[GS60_Android_Main.game.activeSlot.typeId]) {
                 GS60_Android_Main.game.activeSlot.menuActive = true;
                 GS60_Android_Main.game.activeSlot.suspend();
-                GS60_Android_Main.game.menuState2.start(GS60_Android_Main.game.gameIndex, GS60_Android_Main.game.activeSlot.getOption(0));
+                GS60_Android_Main.game.tutorialPlayer.start(GS60_Android_Main.game.gameIndex, GS60_Android_Main.game.activeSlot.getOption(0));
             }
 
             GS60_Android_Main.game.activeSlot.repaint = true;

@@ -904,7 +904,7 @@ class HomeScreen extends Screen {
                 GameEngine gameEngine = GS60_Android_Main.game;
                 // renderer2 is finished unless the board view is both the active screen and shown.
                 if (gameEngine.activeScreen != gameEngine.streakState || !gameEngine.streakState.opened) {
-                    gameEngine.renderer2.accept();
+                    gameEngine.gdprConsentState.accept();
                 }
             }
 
@@ -1021,8 +1021,8 @@ class HomeScreen extends Screen {
             // See all games
             engine.setBounds(4, 300, 0, 0, 0, 0, 0);
             GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-            GS60_Android_Main.game.cardDealer.parentScreen = GS60_Android_Main.game.activeScreen;
-            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardDealer);
+            GS60_Android_Main.game.gameScreenState.parentScreen = GS60_Android_Main.game.activeScreen;
+            GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.gameScreenState);
         } else if (controlIndex == 17103 || controlIndex == 17104) {
             // Store buttons
             openShop(controlIndex == 17104);
@@ -1191,8 +1191,8 @@ class HomeScreen extends Screen {
         if (controlIndex == 1) {
             // highlightActive stays on if it was already set or if renderer2 is active. renderer2
             // is prepared only when neither holds.
-            if (!(highlightActive |= GS60_Android_Main.game.renderer2.consumeAgreePrompt())) {
-                GS60_Android_Main.game.renderer2.promptIfNeeded();
+            if (!(highlightActive |= GS60_Android_Main.game.gdprConsentState.consumeAgreePrompt())) {
+                GS60_Android_Main.game.gdprConsentState.promptIfNeeded();
             }
             GameEngine engine = GS60_Android_Main.game;
             // gameType is gameIndex plus one. A result of 0 (gameIndex -1) becomes 1, with
@@ -1218,13 +1218,13 @@ class HomeScreen extends Screen {
 
         GS60_Android_Main.game.refreshState();
         GameEngine engine = GS60_Android_Main.game;
-        // lockHeld makes the switch to focusState happen once. A running player state is finished
+        // lockHeld makes the switch to ftueFlipCards happen once. A running player state is finished
         // and reset at the same time.
         if (!engine.lockHeld) {
             engine.lockHeld = true;
             engine.setBounds(0, 100, 0, 0, 0, 0, 0);
             GameEngine engine3 = GS60_Android_Main.game;
-            engine3.switchCanvas(engine3.focusState);
+            engine3.switchCanvas(engine3.ftueFlipCards);
             if (GS60_Android_Main.game.playerState.state != 0) {
                 GS60_Android_Main.game.playerState.start(0);
                 GS60_Android_Main.game.playerState.release();
@@ -1363,8 +1363,8 @@ class HomeScreen extends Screen {
         switch (GS60_Android_Main.game.pendingAction) {
             case 2:
                 // Resume a game
-                GS60_Android_Main.game.cardDealer.selectedLevel = GS60_Android_Main.game.launchGame - 100;
-                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedLevel - 1);
+                GS60_Android_Main.game.gameScreenState.selectedLevel = GS60_Android_Main.game.launchGame - 100;
+                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.gameScreenState.selectedLevel - 1);
                 // Calling onLevelEnd and then onTick replays a tap on the Resume id.
                 this.onLevelEnd(17100);
                 this.onTick(17100);
@@ -1376,8 +1376,8 @@ class HomeScreen extends Screen {
                 break;
             case 4:
                 // Start a new game
-                GS60_Android_Main.game.cardDealer.selectedLevel = GS60_Android_Main.game.launchGame;
-                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.cardDealer.selectedLevel - 1);
+                GS60_Android_Main.game.gameScreenState.selectedLevel = GS60_Android_Main.game.launchGame;
+                GS60_Android_Main.game.gameIndex = (short) (GS60_Android_Main.game.gameScreenState.selectedLevel - 1);
                 GS60_Android_Main.game.helpCanvas.gameTypeId = 5;
                 GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.helpCanvas);
                 break;

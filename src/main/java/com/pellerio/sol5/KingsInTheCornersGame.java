@@ -518,7 +518,7 @@ class KingsInTheCornersGame extends SolitaireGame {
     public void refreshState() {
         if (!suspended) {
             boolean showHint = false;
-            TutorialPlayer engine = GS60_Android_Main.game.menuState2;
+            TutorialPlayer engine = GS60_Android_Main.game.tutorialPlayer;
             // An active tutorial consumes stateChanged and suppresses the hint once.
             if (engine.active && engine.stateChanged) {
                 engine.stateChanged = false;

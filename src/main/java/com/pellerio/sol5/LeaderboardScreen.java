@@ -1361,7 +1361,7 @@ class LeaderboardScreen extends Screen {
                 if (actionType == 4) {
                     flagAction = false;
 
-                    GS60_Android_Main.game.menuRenderer.dismissPause();
+                    GS60_Android_Main.game.pauseMenu.dismissPause();
                     GS60_Android_Main.game.saveGame(true);
                     GS60_Android_Main.game.homeScreen.inputLocked = true;
                     flagAction = false;

@@ -277,7 +277,7 @@ class MenuScreen extends Screen
         {
           GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
           GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-          GameScreenState cw = GS60_Android_Main.game.cardDealer;
+          GameScreenState cw = GS60_Android_Main.game.gameScreenState;
           cw.parentScreen = GS60_Android_Main.game.activeScreen;
           GS60_Android_Main.game.switchCanvas(cw);
         }
@@ -285,7 +285,7 @@ class MenuScreen extends Screen
         {
           int cardIndex = i - 1;
           GS60_Android_Main.game.gameIndex = ((short)cardIndex);
-          GS60_Android_Main.game.cardDealer.selectedLevel = cardIndex;
+          GS60_Android_Main.game.gameScreenState.selectedLevel = cardIndex;
           if (GS60_Android_Main.game.isCardFaceUp(GS60_Android_Main.game.gameIndex))
           {
             // Queued through lastCommand. While it is >= 0, onSelect ignores input and onReset
@@ -433,7 +433,7 @@ class MenuScreen extends Screen
         {
           // Starting needs tryLock(5) to succeed. 1093 only takes the lock.
           if (GS60_Android_Main.game.tryLock(5))
-            GS60_Android_Main.game.cardDealer.startGame();
+            GS60_Android_Main.game.gameScreenState.startGame();
         }
         else if ((GS60_Android_Main.game.contextState.animState == 0) && (actualCmd == 1095))
         {

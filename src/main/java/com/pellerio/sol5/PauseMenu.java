@@ -1292,11 +1292,11 @@ class PauseMenu
                 this.dismissPause();
                 return;
             }
-            // renderer2.reset() runs once, on the first frame after the opening animation
+            // gdprConsentState.promptIfNeeded() runs once, on the first frame after the opening animation
             // completes.
             if (this.firstFrame) {
                 this.firstFrame = false;
-                GS60_Android_Main.game.renderer2.promptIfNeeded();
+                GS60_Android_Main.game.gdprConsentState.promptIfNeeded();
             }
             scale = 16384;
         }

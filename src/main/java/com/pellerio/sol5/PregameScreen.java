@@ -223,7 +223,7 @@ class PregameScreen extends Screen {
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.teamScreen);
 				} else if (this.gameTypeId == 20) {
 					GS60_Android_Main.game.loadGame(
-							GS60_Android_Main.game.gameIndex = (short) GS60_Android_Main.game.menuRenderer.savedState);
+							GS60_Android_Main.game.gameIndex = (short) GS60_Android_Main.game.pauseMenu.savedState);
 					GS60_Android_Main.game.homeScreen.resumePending = true;
 					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.homeScreen);
 				} else if (this.gameTypeId == 25) {

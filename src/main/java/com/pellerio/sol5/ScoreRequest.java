@@ -119,13 +119,13 @@ abstract class ScoreRequest
         query.setLength(0);
         String path = query.append(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_Path", "")).append(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_URL", "")).toString();
         // Created on first use; a non-zero result from begin() discards it.
-        if (GS60_Android_Main.game.boardView2 == null)
+        if (GS60_Android_Main.game.httpConnector == null)
         {
-          GS60_Android_Main.game.boardView2 = new HttpConnector();
-          if ((GS60_Android_Main.game.boardView2 != null) && (GS60_Android_Main.game.boardView2.begin(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_Server", "")) != 0))
-            GS60_Android_Main.game.boardView2 = null;
+          GS60_Android_Main.game.httpConnector = new HttpConnector();
+          if ((GS60_Android_Main.game.httpConnector != null) && (GS60_Android_Main.game.httpConnector.begin(GS60_Android_Main.game.translateSecondary("LEADERBOARD_DL_Server", "")) != 0))
+            GS60_Android_Main.game.httpConnector = null;
         }
-        if (GS60_Android_Main.game.boardView2 == null)
+        if (GS60_Android_Main.game.httpConnector == null)
         {
           // No connector is available, so the request takes the failure path.
           handleResponse(2, null, 0);
@@ -133,16 +133,16 @@ abstract class ScoreRequest
           ready = true;
           return;
         }
-        GS60_Android_Main.game.boardView2.configure(path, 80, 2);
-        GS60_Android_Main.game.boardView2.setHeader("Content-Type", "application/x-www-form-urlencoded");
-        GS60_Android_Main.game.boardView2.setHeader("Content-Language", "en-US");
-        GS60_Android_Main.game.boardView2.setHeader("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
-        GS60_Android_Main.game.boardView2.setHeader("Connection", "close");
-        GS60_Android_Main.game.boardView2.setBody(GS60_Android_Main.game.pendingStatus2);
+        GS60_Android_Main.game.httpConnector.configure(path, 80, 2);
+        GS60_Android_Main.game.httpConnector.setHeader("Content-Type", "application/x-www-form-urlencoded");
+        GS60_Android_Main.game.httpConnector.setHeader("Content-Language", "en-US");
+        GS60_Android_Main.game.httpConnector.setHeader("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
+        GS60_Android_Main.game.httpConnector.setHeader("Connection", "close");
+        GS60_Android_Main.game.httpConnector.setBody(GS60_Android_Main.game.pendingStatus2);
         // Set before the worker starts, because handleResponse reads it to decide how to parse.
         requestType = in_requestType;
 
-        if (GS60_Android_Main.game.boardView2.isIdle())
+        if (GS60_Android_Main.game.httpConnector.isIdle())
         {
           Thread t = new Thread(new Runnable()
           {
@@ -151,7 +151,7 @@ abstract class ScoreRequest
               int code;
               try
               {
-                code = GS60_Android_Main.game.boardView2.send((String) null);
+                code = GS60_Android_Main.game.httpConnector.send((String) null);
               }
               catch (Exception ex)
               {
@@ -159,8 +159,8 @@ abstract class ScoreRequest
                 {
                   // Any exception from send() becomes code -8 with no body, which handleResponse
                   // treats as failure.
-                  GS60_Android_Main.game.boardView2.responseBody = null;
-                  GS60_Android_Main.game.boardView2.bytesReceived = 0;
+                  GS60_Android_Main.game.httpConnector.responseBody = null;
+                  GS60_Android_Main.game.httpConnector.bytesReceived = 0;
                   code=-8;
                 }
                 catch (Exception ignored)
@@ -174,8 +174,8 @@ abstract class ScoreRequest
                 // holding that lock. The body is dropped afterward.
                 synchronized (GS60_Android_Main.activity.lock)
                 {
-                  handleResponse(code, GS60_Android_Main.game.boardView2.responseBody, GS60_Android_Main.game.boardView2.bytesReceived);
-                  GS60_Android_Main.game.boardView2.responseBody = null;
+                  handleResponse(code, GS60_Android_Main.game.httpConnector.responseBody, GS60_Android_Main.game.httpConnector.bytesReceived);
+                  GS60_Android_Main.game.httpConnector.responseBody = null;
                 }
               }
               catch (Exception ex)

@@ -6821,13 +6821,13 @@ class StickerManager extends Screen
 					GS60_Android_Main.game.backgroundRenderer.dismiss();
 					GS60_Android_Main.game.setBounds(4, 300, 0, 0, 0, 0, 0);
 					GS60_Android_Main.game.musicPlayer.playSound(GS60_Android_Main.game.buttonUndo, 1, 0);
-					GS60_Android_Main.game.cardDealer.parentScreen = GS60_Android_Main.game.activeScreen;
-					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.cardDealer);
+					GS60_Android_Main.game.gameScreenState.parentScreen = GS60_Android_Main.game.activeScreen;
+					GS60_Android_Main.game.switchCanvas(GS60_Android_Main.game.gameScreenState);
 				}
 				else
 				{
 					GS60_Android_Main.game.gameIndex = (short)(curStickerIndex - 1);
-					GS60_Android_Main.game.cardDealer.selectedLevel = curStickerIndex - 1;
+					GS60_Android_Main.game.gameScreenState.selectedLevel = curStickerIndex - 1;
 					
 					if ( GS60_Android_Main.game.isCardFaceUp( GS60_Android_Main.game.gameIndex) == true)
 					{
@@ -6838,7 +6838,7 @@ class StickerManager extends Screen
 					}
 					else
 					{
-						GS60_Android_Main.game.cardDealer.showMessage(8);
+						GS60_Android_Main.game.gameScreenState.showMessage(8);
 					}
 
 				}
@@ -6847,12 +6847,12 @@ class StickerManager extends Screen
 				{
 				// The dealer action runs only when tryLock(5) succeeds.
 				if(GS60_Android_Main.game.tryLock(5))
-					GS60_Android_Main.game.cardDealer.startGame();
+					GS60_Android_Main.game.gameScreenState.startGame();
 				}
 			else if ( cmd == 1095 )
 			{
 				if(GS60_Android_Main.game.tryLock(5))
-					GS60_Android_Main.game.cardDealer.showMessage(8);
+					GS60_Android_Main.game.gameScreenState.showMessage(8);
 			}
 			else if ( cmd == 1093 )
 			{

@@ -116,7 +116,7 @@ public class BoardControlsTest
 		GameTestKit.tapCard (app, s, 7, 12);
 		GameTestKit.tapCard (app, s, 7, 12);
 		// the win screen (YouWinScreen) shows
-		assertTrue (app.until (() -> s.won && GS60_Android_Main.game.scenery.isActive (), 300));
+		assertTrue (app.until (() -> s.won && GS60_Android_Main.game.youWinScreen.isActive (), 300));
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class EdgeServicesTest
 		consent.privacyOptionsStatus = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
 		AppDriver app = GameTestKit.startHome ();
 		// the terms prompt of the first start (GdprConsentState) was accepted when the home screen was left
-		assertEquals (1, GS60_Android_Main.game.renderer2.acceptedState);
+		assertEquals (1, GS60_Android_Main.game.gdprConsentState.acceptedState);
 		assertTrue (Recorded.calls.contains ("UMP.showConsentForm"));
 		// no advertising id: no ad consent, do not sell
 		assertTrue (Recorded.calls.contains ("AppLovin.setHasUserConsent false"));
@@ -167,10 +167,10 @@ public class EdgeServicesTest
 		// Terms of Service: hs=999 -> region -8000, menu=-33
 		tap (app, -8000);
 		assertEquals ("https://publisher.example/#terms-of-service", shadowOf (app.activity).getNextStartedActivity ().getDataString ());
-		assertEquals (0, GS60_Android_Main.game.renderer2.acceptedState);
+		assertEquals (0, GS60_Android_Main.game.gdprConsentState.acceptedState);
 		// leaving the home screen accepts: Settings (17107)
 		tap (app, 17107);
-		assertEquals (1, GS60_Android_Main.game.renderer2.acceptedState);
+		assertEquals (1, GS60_Android_Main.game.gdprConsentState.acceptedState);
 	}
 
 	@Test

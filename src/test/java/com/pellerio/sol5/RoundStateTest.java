@@ -139,7 +139,7 @@ public class RoundStateTest
 		app.tapSettled (1032);
 		tapToBoard (5004);
 		// its two pages (140101: next), then Pause -> Home
-		assertTrue (app.until (() -> game ().menuState2.active, 60));
+		assertTrue (app.until (() -> game ().tutorialPlayer.active, 60));
 		app.frames (10).tapRegion (140101);
 		app.frames (10).tapRegion (140101);
 		pauseAndTap (50004);

@@ -185,7 +185,7 @@ public class ScreensNavTest
 	{
 		home ();
 		app.tapSettled (17102);
-		assertSame (game ().cardDealer, game ().activeScreen);
+		assertSame (game ().gameScreenState, game ().activeScreen);
 		app.tapSettled (52003);
 		assertSame (game ().helpCanvas, game ().activeScreen);
 		app.tapSettled (17201);
@@ -409,7 +409,7 @@ public class ScreensNavTest
 		assertSame (game ().helpCanvas, game ().returnScreen);
 		assertTrue (game ().activeSlot.hasDealOption);
 		// the tutorial deal starts its tutorial over the board (GameplayState.applyAutoMove)
-		assertTrue (game ().menuState2.active);
+		assertTrue (game ().tutorialPlayer.active);
 	}
 
 	@Test
@@ -515,6 +515,6 @@ public class ScreensNavTest
 		app = GameTestKit.startHome (1280, 720);
 		app.tapSettled (17106);
 		app.tapSettled (55008);
-		assertSame (game ().cardDealer, game ().activeScreen);
+		assertSame (game ().gameScreenState, game ().activeScreen);
 	}
 }

@@ -85,7 +85,7 @@ public class ServerJobsTest
 		GameTestKit.kingsToAces (s);
 		game.autoPlayMoves ();
 		// the board records the round and reports the score (pscore)
-		runUntil (app, () -> s.won && app.server.scores.containsKey (game.gameId2) && game.boardView2.isIdle (), 300);
+		runUntil (app, () -> s.won && app.server.scores.containsKey (game.gameId2) && game.httpConnector.isIdle (), 300);
 		long score = app.server.scores.get (game.gameId2).get (s.typeId);
 		assertTrue (score > 0 && score == s.getScore ());
 		// the leaderboard request names the player's team (LeaderboardScreen.appendTeam): team 9
@@ -133,16 +133,16 @@ public class ServerJobsTest
 	{
 		AppDriver app = startAndLogin ();
 		GameEngine game = GS60_Android_Main.game;
-		runUntil (app, () -> game.boardView2.isIdle (), 100);
+		runUntil (app, () -> game.httpConnector.isIdle (), 100);
 		int before = app.server.fmBatches.size ();
 		game.history.addValue (600, 7);
 		// leaving the app flushes the stats (stopGame: flushIfPending); the first reply is lost, so
 		// the batch stays unacknowledged and goes out again after the next pause
 		app.server.dropReplies = 1;
 		app.controller.pause ().resume ();
-		runUntil (app, () -> app.server.fmBatches.size () == before + 1 && game.boardView2.isIdle (), 200);
+		runUntil (app, () -> app.server.fmBatches.size () == before + 1 && game.httpConnector.isIdle (), 200);
 		app.controller.pause ().resume ();
-		runUntil (app, () -> app.server.fmBatches.size () == before + 2 && game.boardView2.isIdle (), 200);
+		runUntil (app, () -> app.server.fmBatches.size () == before + 2 && game.httpConnector.isIdle (), 200);
 		assertEquals (app.server.fmBatches.get (before), app.server.fmBatches.get (before + 1));
 		assertEquals (7L, app.server.fmTotals.get (game.gameId2)[600]);
 		assertEquals (7L, game.history.getValue (600));
@@ -258,7 +258,7 @@ public class ServerJobsTest
 		// another device of this account synced table 4001
 		game.gameStats.sendQuery ("&cmd=cq_userdata_sync&applied_bg=4001", 0, 0);
 		runUntil (app, () -> game.gameStats.responseBody != null && new String (game.gameStats.responseBody).contains ("applied_bg"), 200);
-		runUntil (app, () -> game.boardView2.isIdle (), 100);
+		runUntil (app, () -> game.httpConnector.isIdle (), 100);
 		// this device's sync (default table, not sent) takes the account's table from the reply
 		game.gameStats.sendSync (1);
 		runUntil (app, () -> game.configSplitIds == 4001, 300);

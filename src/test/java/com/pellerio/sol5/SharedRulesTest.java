@@ -78,7 +78,7 @@ public class SharedRulesTest
 		assertTrue (GS60_Android_Main.game.homeScreen.awaitingInput);
 		assertEquals (attempts + 1, GS60_Android_Main.game.currentPile.attempts);
 		// the win screen (YouWinScreen) shows one of the released screens of you_win_master.json
-		YouWinScreen win = GS60_Android_Main.game.scenery;
+		YouWinScreen win = GS60_Android_Main.game.youWinScreen;
 		assertTrue (win.isActive ());
 		app.frames (150);
 		assertTrue (win.loaded);

@@ -149,16 +149,16 @@ public class StylesEffectsTest
 	private static void pageTutorialToItsEnd (AppDriver app, GameEngine g)
 	{
 		assertTrue (app.runUntil (GameplayState.class, 60));
-		for (int i = 0; i < 60 && !g.menuState2.active; i++)
+		for (int i = 0; i < 60 && !g.tutorialPlayer.active; i++)
 		{
 			app.frame ();
 		}
-		assertTrue (g.menuState2.active);
+		assertTrue (g.tutorialPlayer.active);
 		assertTrue (g.activeSlot.menuActive);
 		app.frames (10).tapRegion (140101);
-		assertTrue (g.menuState2.active);
+		assertTrue (g.tutorialPlayer.active);
 		app.frames (10).tapRegion (140101);
-		assertFalse (g.menuState2.active);
+		assertFalse (g.tutorialPlayer.active);
 		assertFalse (g.activeSlot.menuActive);
 	}
 
@@ -182,23 +182,23 @@ public class StylesEffectsTest
 				s.piles.addItem (k - 1, new CardSprite ((byte) r, (byte) k, true));
 			}
 		}
-		for (int i = 0; i < 300 && !g.scenery.isActive (); i++)
+		for (int i = 0; i < 300 && !g.youWinScreen.isActive (); i++)
 		{
 			app.frame ();
 		}
 		assertTrue (s.won);
-		assertTrue (g.scenery.isActive ());
+		assertTrue (g.youWinScreen.isActive ());
 		app.frames (120);
 		// the win screen's particle effects (pe_type__you_win_popup__*.json) are running
 		assertTrue (g.effectManager.activeParticles != null);
 		// the round's new sticker shows over it until closed (80000)
 		app.tapSettled (80000);
 		app.tapRegion (53002);
-		for (int i = 0; i < 100 && g.scenery.isActive (); i++)
+		for (int i = 0; i < 100 && g.youWinScreen.isActive (); i++)
 		{
 			app.frame ();
 		}
-		assertFalse (g.scenery.isActive ());
+		assertFalse (g.youWinScreen.isActive ());
 		assertTrue (g.effectManager.activeParticles == null);
 	}
 
