@@ -1165,7 +1165,7 @@ class AnimationPlayer {
 					if (spriteData.images[i] == null) {
 						spriteData.images[i] = new BitmapTexture();
 					}
-					spriteData.images[i].setEdgeBleed(true);
+					spriteData.images[i].setGreyscale(true);
 				}
 				int start = br.bytePos;
 				int end = start;

@@ -39,11 +39,11 @@ class BitmapTexture
 		}
 
 		/**
-		 * Despite the name, this only greys pixels: every pixel with non-zero alpha gets grey =
+		 * Greys pixels: every pixel with non-zero alpha gets grey =
 		 * r/4 + 5g/8 + b/8 (white 255 gives 63+159+31 = 253), and fully transparent pixels stay as
 		 * they are.
 		 */
-		private void bleedEdges(ByteBuffer pixels) 
+		private void toGreyscale(ByteBuffer pixels) 
 		{
 			// The row buffer holds tileSize pixels, so width must not exceed tileSize.
 			byte[] line = new byte[BitmapTexture.tileSize*4]; // temporary line
@@ -124,8 +124,8 @@ class BitmapTexture
 			this.tileY = tileY;
 
 			// The greying rewrites the caller's buffer in place before it is uploaded or queued.
-			if ((mode & BitmapTexture.EDGE_BLEED) != 0) {
-				bleedEdges(image);
+			if ((mode & BitmapTexture.GREYSCALE) != 0) {
+				toGreyscale(image);
 			}
 			// On the GL thread the tile uploads at once. Other threads push it onto the pending
 			// stack, so tiles are taken newest first.
@@ -192,7 +192,7 @@ private int flags;
 public int height;
 	public int width;
 	
-	public static final int EDGE_BLEED = 0x00000004;
+	public static final int GREYSCALE = 0x00000004;
 
 	/**
 	 * Pops one tile at a time under the lock and uploads outside it, so setup can keep queueing
@@ -479,12 +479,12 @@ public int height;
 	{
 	}
 	
-	void setEdgeBleed(boolean bleed) {
-		if (bleed) {
-			this.flags |= EDGE_BLEED;
+	void setGreyscale(boolean grey) {
+		if (grey) {
+			this.flags |= GREYSCALE;
 		}
 		else {
-			this.flags &= ~EDGE_BLEED;
+			this.flags &= ~GREYSCALE;
 		}
 	}
 

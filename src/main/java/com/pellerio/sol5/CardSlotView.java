@@ -1058,11 +1058,8 @@ class CardSlotView extends Screen {
      * pixels.
      */
     public int arrowOffset;
-    /**
-     * Despite its name, holds the previous frame's frameOffset; any difference sets animating
-     * so slot distances are recomputed.
-     */
-    public int lastSelectedIndex;
+    /** The previous frame's frameOffset; any difference sets animating so slot distances are recomputed. */
+    public int lastFrameOffset;
     public BitmapTexture cardImage;
     public BitmapTexture ownedCardImage;
     public BitmapTexture appliedButtonImage;
@@ -2356,12 +2353,12 @@ class CardSlotView extends Screen {
                     boolean wasActive = this.active;
                 }
                 this.drawCount = 0;
-                // Initially lastSelectedIndex is 0, so the first frame with a nonzero offset also
+                // Initially lastFrameOffset is 0, so the first frame with a nonzero offset also
                 // triggers a recomputation.
-                if (this.lastSelectedIndex != this.frameOffset) {
+                if (this.lastFrameOffset != this.frameOffset) {
                         this.animating = true;
                 }
-                this.lastSelectedIndex = this.frameOffset;
+                this.lastFrameOffset = this.frameOffset;
                 // Both the distance pass and the release pass index game_button_images, so they
                 // run only once it exists.
                 if (this.animating && GS60_Android_Main.game.game_button_images != null) {
@@ -2843,13 +2840,13 @@ class CardSlotView extends Screen {
         GS60_Android_Main.game.renderer.drawQuadTextured(coinStoreIcon, availableWidthInsetForIconX * 16384, iconY * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, iconY * 16384, availableWidthInsetForIconX * 16384, (iconY + coinIconHeight) * 16384, (availableWidthInsetForIconX + coinIconWidth) * 16384, (iconY + coinIconHeight) * 16384, 0, 0, coinIconImageW * 16384, coinIconImageH * 16384, 16777215, 0, 0, 0);
 
         int coinButtonTextX = availableWidthInsetForIconX + coinIconWidth + (inWidth * 20 / 1000);
-        // Despite its name this holds a right edge, the button's right side minus 6% of the panel
-        // height. The text width passed below is that edge minus the text's X.
-        int coinButtonTextWidth = coinButtonX + coinButtonWidth - (inWidth * 60 / 1000);
+        // The button's right side minus 6% of the panel height; the text width passed below is
+        // this edge minus the text's X.
+        int coinButtonTextRight = coinButtonX + coinButtonWidth - (inWidth * 60 / 1000);
         int coinButtonTextHeight = fontSize;
         int coinButtonTextY = coinButtonY + (coinButtonHeight - coinButtonTextHeight) / 2;
         GS60_Android_Main.game.brush.matchVariant(0, 4666924, 0);
-        GS60_Android_Main.game.drawScaledText("Coin Shop", coinButtonTextX, coinButtonTextY, coinButtonTextWidth - coinButtonTextX, coinButtonTextHeight, 1, 0);
+        GS60_Android_Main.game.drawScaledText("Coin Shop", coinButtonTextX, coinButtonTextY, coinButtonTextRight - coinButtonTextX, coinButtonTextHeight, 1, 0);
         GS60_Android_Main.game.renderer.popMatrix();
 
         //Second purchase button
@@ -2890,7 +2887,7 @@ class CardSlotView extends Screen {
         // The button's text is car5 followed by the same appended symbol as the header.
         GS60_Android_Main.game.appendFormattedNumber(tmpStrBuf, -1, car5, 0);
         GS60_Android_Main.game.inputState.appendString(tmpStrBuf, -1, 0, 38);
-        GS60_Android_Main.game.drawScaledText(tmpStrBuf.toString(), watchButtonVideoButtonX, watchButtonHeight, coinButtonTextWidth - watchButtonVideoButtonX, watchButtonWidth, 1, 0);
+        GS60_Android_Main.game.drawScaledText(tmpStrBuf.toString(), watchButtonVideoButtonX, watchButtonHeight, coinButtonTextRight - watchButtonVideoButtonX, watchButtonWidth, 1, 0);
         GS60_Android_Main.game.renderer.popMatrix();
 
         if (closeButton == null || !closeButton.isLoaded()) {
@@ -4325,7 +4322,7 @@ class CardSlotView extends Screen {
             cellGap = 0;
             typeFourCount = 0;
             dragVelocity = 0;
-            lastSelectedIndex = 0;
+            lastFrameOffset = 0;
             active = true;
             GS60_Android_Main.game.moveCount = 0;
             busy = false;

@@ -317,7 +317,7 @@ class EffectManager {
     ParticleEmitter v = findById(id);
     if (v != null)
     {
-      v.pickSegment();
+      v.rerollBurst();
     }
   }
 

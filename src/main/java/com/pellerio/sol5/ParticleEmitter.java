@@ -69,14 +69,14 @@ class ParticleEmitter  {
 		}
 			
 		/**
-		 * Despite the name, segmentIndex is left unchanged. Only the burst countdown for the
-		 * current waypoint is re-rolled, to minTicks + 1 + a random value in [0, tickRange).
+		 * Re-rolls the burst countdown for the current waypoint, to minTicks + 1 + a random value
+		 * in [0, tickRange); segmentIndex is left unchanged.
 		 */
-		void pickSegment() {
+		void rerollBurst() {
 			if (children != null) {
 				ParticleEmitter child = children;
 				while (child != null) {
-					child.pickSegment();
+					child.rerollBurst();
 					child = child.next;
 				}
 			} else {
@@ -243,7 +243,7 @@ class ParticleEmitter  {
 								randomState = seed;
 								int value = (int) (((seed * 2685821657736338717L)) &  Integer.MAX_VALUE);
 								if ((value % 0x00004000) < prob) {
-									pickSegment();
+									rerollBurst();
 								}
 							}
 						}
@@ -517,20 +517,19 @@ class ParticleEmitter  {
 								}
 							}
 						}
-						// Despite the name, this is the particle's alpha. It is multiplied into
-						// the renderer's incoming alpha below.
-						int scale = definition.particleWaypoints[particle.extentsIndex].minWidth + ((definition.particleWaypoints[particle.extentsIndex].hitBottom * particle.segmentTime) >> 14);
-						if (scale < 0) {
-							scale = 0;
+						// The particle's alpha, multiplied into the renderer's incoming alpha below.
+						int particleAlpha = definition.particleWaypoints[particle.extentsIndex].minWidth + ((definition.particleWaypoints[particle.extentsIndex].hitBottom * particle.segmentTime) >> 14);
+						if (particleAlpha < 0) {
+							particleAlpha = 0;
 						}
-						if (scale > 255) {
-							scale = 255;
+						if (particleAlpha > 255) {
+							particleAlpha = 255;
 						}
 						
 						if (entry != 255) {
-							gfx.alpha = ((scale * entry) / 255);
+							gfx.alpha = ((particleAlpha * entry) / 255);
 						} else {
-							gfx.alpha = scale;
+							gfx.alpha = particleAlpha;
 						}
 												
 						// Waypoint size times the particle's own scale, both in 14-bit fixed
@@ -1034,6 +1033,6 @@ class ParticleEmitter  {
 			tickRemainder = 0;
 			ended = false;
 			disabledFlags = 0;
-			pickSegment();
+			rerollBurst();
 		}
 }
