@@ -223,7 +223,7 @@ class GameScreen2 extends Screen {
     public void onReset() {
         // When the board's version code is above the limit or the board is disabled, the screen
         // leaves itself through the back command unless autoExitBlocked is set.
-        if ((GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled) && !GS60_Android_Main.game.autoExitBlocked) {
+        if ((GS60_Android_Main.game.boardState.versionCode > LeaderboardScreen.VERSION_THRESHOLD || GS60_Android_Main.game.boardState.disabled) && !GS60_Android_Main.game.autoExitBlocked) {
             GS60_Android_Main.game.adEnabled = true;
             this.onTick(70000);
         }

@@ -40,8 +40,8 @@ public class GameSurfaceView extends GLSurfaceView {
             synchronized (GS60_Android_Main.activity.lock) {
                 // Key code 4 is BACK. It always goes to the game as key event 2 and is consumed,
                 // even in text mode.
-                if (n == 4) {
-                    GS60_Android_Main.game.onKeyEvent(2);
+                if (n == KeyEvent.KEYCODE_BACK) {
+                    GS60_Android_Main.game.onKeyEvent(GS60_Android_Main.BACK);
                     return true;
                 }
                 // In text mode the mapped key is sent on press through notifyInput and on release

@@ -1344,7 +1344,7 @@ class LeaderboardScreen extends Screen {
     public void onAction(int actionType) {
         // Requests are refused when boardState.versionCode exceeds 72613888 or boardState is
         // disabled.
-        if (GS60_Android_Main.game.boardState.versionCode > 72613888 || (GS60_Android_Main.game.boardState.disabled == true)) {
+        if (GS60_Android_Main.game.boardState.versionCode > VERSION_THRESHOLD || (GS60_Android_Main.game.boardState.disabled == true)) {
             GS60_Android_Main.game.showLeaderboardError();
         } else {
             checkTimeout();
@@ -3089,7 +3089,7 @@ class LeaderboardScreen extends Screen {
             this.readKillState(bs, offset);
             // Past this point nothing is reset or parsed, so existing leaderboard data stays as it
             // was.
-            if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled) {
+            if (GS60_Android_Main.game.boardState.versionCode > VERSION_THRESHOLD || GS60_Android_Main.game.boardState.disabled) {
                 return;
             }
 
@@ -3795,7 +3795,7 @@ class LeaderboardScreen extends Screen {
             visible2 = false;
             boolean shouldProcess = true;
             readKillState(reply, offset);
-            if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled || !GS60_Android_Main.game.animator.isActive()) {
+            if (GS60_Android_Main.game.boardState.versionCode > VERSION_THRESHOLD || GS60_Android_Main.game.boardState.disabled || !GS60_Android_Main.game.animator.isActive()) {
                 shouldProcess = false;
             }
             if (shouldProcess) {
@@ -4054,7 +4054,7 @@ class LeaderboardScreen extends Screen {
             // version and disabled gate below matches handleServerReply, and needsRedraw2 is still
             // set when that inner gate fails.
             if (GS60_Android_Main.game.parseInt(lineBuffer, 0) <= 0 && GS60_Android_Main.game.cardBits <= 0) {
-                if (GS60_Android_Main.game.boardState.versionCode <= 72613888 && !GS60_Android_Main.game.boardState.disabled) {
+                if (GS60_Android_Main.game.boardState.versionCode <= VERSION_THRESHOLD && !GS60_Android_Main.game.boardState.disabled) {
                     lineBuffer.setLength(0);
                     GS60_Android_Main.game.readSection("score_post_time", response, offset, lineBuffer, -1);
                     int score = GS60_Android_Main.game.parseInt(lineBuffer, 0);
@@ -4955,7 +4955,7 @@ class LeaderboardScreen extends Screen {
 			
 			readKillState(dat, dat_offset);
 			
-			if ((GS60_Android_Main.game.boardState.version <= 72613888) && (GS60_Android_Main.game.boardState.disabled == false))
+			if ((GS60_Android_Main.game.boardState.version <= VERSION_THRESHOLD) && (GS60_Android_Main.game.boardState.disabled == false))
 			{
 				MY_OBJECT_NAME.setLength(0);
 				MY_OBJECT_NAME.append("server_time");
@@ -11003,7 +11003,7 @@ class LeaderboardScreen extends Screen {
       LeaderboardScreen state = GS60_Android_Main.game.boardState;
       // No request is made while contextState reports a version above 72613888 or is disabled.
       // update() raises popup 70000 in that same case.
-      if(state.versionCode <= 72613888 && !state.disabled) {
+      if(state.versionCode <= VERSION_THRESHOLD && !state.disabled) {
          int now = (int)(System.currentTimeMillis() / 1000L);
          int elapsed = now - this.anchorX;
          // Marks data as recent when the last request was at most 5 s ago with the network mode
@@ -11045,7 +11045,7 @@ class LeaderboardScreen extends Screen {
       LeaderboardScreen state = engine.boardState;
       // updatePromptShown is not set here, so popup 70000 is requested on every update while it
       // stays false.
-      if((state.versionCode > 72613888 || state.disabled) && !engine.updatePromptShown) {
+      if((state.versionCode > VERSION_THRESHOLD || state.disabled) && !engine.updatePromptShown) {
          engine.updateRequired = true;
          this.showPopup(70000);
       }
@@ -11457,7 +11457,7 @@ class LeaderboardScreen extends Screen {
      * in state 1, and no request from here may still be marked as in flight.
      */
     public void requestIntermediateLeaderboard() {
-        if (GS60_Android_Main.game.boardState.versionCode > 72613888) {
+        if (GS60_Android_Main.game.boardState.versionCode > VERSION_THRESHOLD) {
             return;
         }
         if (!GS60_Android_Main.game.boardState.disabled) {
@@ -11573,7 +11573,7 @@ class LeaderboardScreen extends Screen {
      * session in a state other than 1 does.
      */
     public void requestPreviousLeaderboard() {
-        if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled || HttpConnector.getNetworkType() == 0 || GS60_Android_Main.game.playerCount <= 0 || (GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getLoginState() != 1)) {
+        if (GS60_Android_Main.game.boardState.versionCode > VERSION_THRESHOLD || GS60_Android_Main.game.boardState.disabled || HttpConnector.getNetworkType() == 0 || GS60_Android_Main.game.playerCount <= 0 || (GS60_Android_Main.game.animator.hasSession() && GS60_Android_Main.game.animator.getLoginState() != 1)) {
             return;
         }
         if (!this.highlighted) {

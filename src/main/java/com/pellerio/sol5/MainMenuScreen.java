@@ -1205,7 +1205,7 @@ class MainMenuScreen
                     {
                         // Needs versionCode no greater than 72613888 and the board not disabled;
                         // otherwise showLeaderboardError is shown.
-                        if(board.versionCode <= 72613888 && !board.disabled)
+                        if(board.versionCode <= LeaderboardScreen.VERSION_THRESHOLD && !board.disabled)
                         {
                             GS60_Android_Main.game.teamScreen.backIndex = 1;
                             // curState counts teams from 1; board indices count from 0.

@@ -86,7 +86,7 @@ class MenuScreen extends Screen
     GameEngine g = GS60_Android_Main.game;
     // When this holds, command 70000 runs at once: back sound and switch to returnScreen. The rest
     // of this frame's drawing still runs.
-    if (((g.boardState.versionCode > 72613888) || (GS60_Android_Main.game.boardState.disabled)) && (!GS60_Android_Main.game.exitBlocked))
+    if (((g.boardState.versionCode > LeaderboardScreen.VERSION_THRESHOLD) || (GS60_Android_Main.game.boardState.disabled)) && (!GS60_Android_Main.game.exitBlocked))
     {
       GS60_Android_Main.game.adEnabled = true;
       onTick(70000);

@@ -1160,7 +1160,7 @@ class ResultsPanel {
                 GS60_Android_Main.game.openStickers();
             }
         } else if (evt == 80004) {
-            if (GS60_Android_Main.game.boardState.versionCode > 72613888 || GS60_Android_Main.game.boardState.disabled) {
+            if (GS60_Android_Main.game.boardState.versionCode > LeaderboardScreen.VERSION_THRESHOLD || GS60_Android_Main.game.boardState.disabled) {
                 GS60_Android_Main.game.showLeaderboardError();
             } else {
                 if (GS60_Android_Main.game.activeScreen != GS60_Android_Main.game.cardRenderer

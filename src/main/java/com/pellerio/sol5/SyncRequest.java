@@ -47,10 +47,10 @@ class SyncRequest extends ServerRequest {
         // starts with the bounds 93 and 282, then holds 189 values for slots 93 to 281.
         if (GS60_Android_Main.game.abtestOdeeo > 0 || (flags & 3) != 0) {
             buffer.append("&store=");
-            buffer.append(93);
+            buffer.append(GameEngine.STORE_FIRST);
             buffer.append(",");
-            buffer.append(282);
-            for (int slot = 93; slot < 282; slot++) {
+            buffer.append(GameEngine.STORE_END);
+            for (int slot = GameEngine.STORE_FIRST; slot < GameEngine.STORE_END; slot++) {
                 buffer.append(",");
                 // Digits are collected least significant first, then written in reverse.
                 StringBuffer digits = new StringBuffer(1024);
@@ -191,9 +191,9 @@ class SyncRequest extends ServerRequest {
         // Reply entries are indexed from 0 as slot minus 93, over the same range as the request.
         // Nonzero values are OR-ed in, so sync never clears a stored bit. loadStore runs when any
         // nonzero reply differs from the stored value, even if the OR leaves that value unchanged.
-        for (int slot = 93; slot < 282; slot++) {
+        for (int slot = GameEngine.STORE_FIRST; slot < GameEngine.STORE_END; slot++) {
             buffer.setLength(0);
-            GS60_Android_Main.game.findMarker("store", slot - 93, data, dataLength, buffer, -1);
+            GS60_Android_Main.game.findMarker("store", slot - GameEngine.STORE_FIRST, data, dataLength, buffer, -1);
             long storeValue = GS60_Android_Main.game.parseLong(buffer, 0L);
             if (storeValue != 0) {
                 long[] stored = GS60_Android_Main.game.timestamps;
