@@ -146,7 +146,7 @@ class BillingManager implements PurchasesUpdatedListener {
      * A failed consume or acknowledge reports state 3 with an empty order id.
      */
     void handlePurchase(int state, final Purchase purchase) {
-        final String productId = (String) purchase.getProducts().get(0);
+        final String productId = purchase.getProducts().get(0);
 
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             final String orderId = purchase.getOrderId();
@@ -424,7 +424,7 @@ class BillingManager implements PurchasesUpdatedListener {
             purchaseData = new JSONObject(purchase.getOriginalJson());
         } catch (Exception e) {}
 
-        String productId = (String) purchase.getProducts().get(0);
+        String productId = purchase.getProducts().get(0);
         // Stored before the thread starts so the result runnable can look the purchase up by
         // product id. A later purchase of the same id replaces it.
         purchasesByProduct.put(productId, purchase);

@@ -3965,7 +3965,7 @@ srcHeight = windowInsideFill.getHeight();
 
 		int x = listX + ((listWidth - w2) / 2);
 
-		int y = (int) (panelY + (((game.screenWidth < game.screenHeight ? 527 : 463) *scale) / (game.screenWidth < game.screenHeight ? 577 : 599)));
+		int y = panelY + (((game.screenWidth < game.screenHeight ? 527 : 463) *scale) / (game.screenWidth < game.screenHeight ? 577 : 599));
 
 		// As with the close button, the image drawn next is layered on top of whatever drawSprite
 		// draws here.

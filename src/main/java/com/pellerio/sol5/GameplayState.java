@@ -171,7 +171,7 @@ class GameplayState extends Screen {
                 // The first three buttons are skipped while the first queued call is a MessageBox
                 // on page 1. The cast assumes the queue head is always a MessageBox.
                 if ((GS60_Android_Main.game.pendingCalls.size() == 0
-                        || ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).pageIndex != 1)
+                        || GS60_Android_Main.game.pendingCalls.firstElement().pageIndex != 1)
                         && !skipButtons) {
                     height = GS60_Android_Main.game.screenHeight;
                     width = GS60_Android_Main.game.screenWidth;
@@ -725,7 +725,7 @@ class GameplayState extends Screen {
 	        GS60_Android_Main.game.messageDismissed = true;
 	        // Only the first queued message is closed here, unlike finishLevel, which closes all
 	        // of them.
-	        MessageBox p = (MessageBox)GS60_Android_Main.game.pendingCalls.firstElement();
+	        MessageBox p = GS60_Android_Main.game.pendingCalls.firstElement();
 	        p.dismiss();
 	        GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	    }
@@ -936,7 +936,7 @@ class GameplayState extends Screen {
 	    		{
 	    	        GameEngine engine = GS60_Android_Main.game;
 	    	        engine.messageDismissed = true;
-	    	        MessageBox p = (MessageBox)engine.pendingCalls.firstElement();
+	    	        MessageBox p = engine.pendingCalls.firstElement();
 	    	        p.dismiss();
 	    	        GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	    	    }
@@ -1250,7 +1250,7 @@ class GameplayState extends Screen {
             while (GS60_Android_Main.game.pendingCalls.size() != 0) {
                 if (GS60_Android_Main.game.pendingCalls.size() != 0) {
                     GS60_Android_Main.game.dismissingMessages = true;
-                    ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+                    GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
                     GS60_Android_Main.game.pendingCalls.removeElementAt(0);
                 }
             }
@@ -2480,7 +2480,7 @@ class GameplayState extends Screen {
                     // The box is shown only when the slot is not blocked and no menu is open, and
                     // only while playing or not dealing.
                     if (!GS60_Android_Main.game.activeSlot.menuActive) {
-                        ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).draw();
+                        GS60_Android_Main.game.pendingCalls.firstElement().draw();
                     }
                 }
             }
@@ -2496,7 +2496,7 @@ class GameplayState extends Screen {
                         // isVisibleFlag is set before each dismiss(). Removing index 0 each time
                         // empties the queue front to back.
                         GS60_Android_Main.game.isVisibleFlag = true;
-                        ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+                        GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
                         GS60_Android_Main.game.pendingCalls.removeElementAt(0);
                     }
                 }
@@ -3348,7 +3348,7 @@ class GameplayState extends Screen {
                 // With messages queued, key 2 answers the first one with 1, and every key is kept
                 // from the board.
                 if (key == 2) {
-                    ((MessageBox) GS60_Android_Main.game.pendingCalls.firstElement()).handleKey(1);
+                    GS60_Android_Main.game.pendingCalls.firstElement().handleKey(1);
                 }
 
                 return;

@@ -476,7 +476,7 @@ class KingsInTheCornersGame extends SolitaireGame {
                 if (GS60_Android_Main.game.pendingCalls.size() != 0) {
                     GS60_Android_Main.game.isVisibleFlag = true;
 
-                    MessageBox messageBox = (MessageBox) GS60_Android_Main.game.pendingCalls.firstElement();
+                    MessageBox messageBox = GS60_Android_Main.game.pendingCalls.firstElement();
                     messageBox.dismiss();
                     GS60_Android_Main.game.pendingCalls.removeElementAt(0);
                 }

@@ -15345,7 +15345,7 @@ class LeaderboardScreen extends Screen {
                     short s = sArr[i4];
                     int i5 = i4 - 1;
                     sArr[i4] = sArr[i5];
-                    sArr[i5] = (short) s;
+                    sArr[i5] = s;
                     // Only pile 0 carries the three detail rows in altDetails, so they are swapped
                     // only there to stay aligned with the names.
                     if (i == 0) {

@@ -238,7 +238,7 @@ class MessageBox {
     if (GS60_Android_Main.game.pendingCalls.size() != 0)
     {
       GS60_Android_Main.game.isVisibleFlag = true;
-      ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+      GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
       GS60_Android_Main.game.pendingCalls.removeElementAt(0);
     }      
     
@@ -250,7 +250,7 @@ class MessageBox {
       // unbroken run is dismissed.
       while (GS60_Android_Main.game.pendingCalls.size() != 0)
       {
-        MessageBox msg = ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement());
+        MessageBox msg = GS60_Android_Main.game.pendingCalls.firstElement();
 
         if (msg == null)
           break;
@@ -261,7 +261,7 @@ class MessageBox {
         if (GS60_Android_Main.game.pendingCalls.size() != 0)
         {
           GS60_Android_Main.game.isVisibleFlag = true;
-          ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+          GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
           GS60_Android_Main.game.pendingCalls.removeElementAt(0);
         }
         
@@ -446,7 +446,7 @@ class MessageBox {
         if (GS60_Android_Main.game.pendingCalls.size() != 0)
         {
           GS60_Android_Main.game.isVisibleFlag = true;
-          ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+          GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
           GS60_Android_Main.game.pendingCalls.removeElementAt(0);
         }
       }

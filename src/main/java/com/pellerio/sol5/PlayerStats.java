@@ -566,7 +566,7 @@ class PlayerStats {
 
 		GS60_Android_Main.game.achievements.setFrame(youwinAnim, 9);
 		int tempJoinScale = scale;
-		GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, (int)(swingLeftX) << 14, swingLeftY << 14, leftTriangleOffset);
+		GS60_Android_Main.game.renderer.transform(tempJoinScale, tempJoinScale, swingLeftX << 14, swingLeftY << 14, leftTriangleOffset);
 		GS60_Android_Main.game.achievements.draw(youwinAnim, swingLeftX, swingLeftY, 3);
 		GS60_Android_Main.game.renderer.popMatrix();
 
@@ -730,7 +730,7 @@ class PlayerStats {
 			leftTriangleOffset = (int) (GS60_Android_Main.game.sinTable((int) (((long) (t - 1000) << 14) / 200 * 8192L >> 14)) * 682L >> 14);
 		}
 
-		GS60_Android_Main.game.renderer.transform(0x4000, 0x4000, swingLeftX << 14, 0 << 14, (int) -rotationAngle); // rotate
+		GS60_Android_Main.game.renderer.transform(0x4000, 0x4000, swingLeftX << 14, 0 << 14, -rotationAngle); // rotate
 
 		GS60_Android_Main.game.renderer.transform(scale, scale, swingLeftX << 14, swingLeftY << 14, leftTriangleOffset);
 		

@@ -408,7 +408,7 @@ class PokerGame extends SolitaireGame {
                // The cast assumes the first pending call is a MessageBox; anything else throws
                // ClassCastException.
                if(this.isEmpty(25)) {
-                  ((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).pageIndex = 5;
+                  GS60_Android_Main.game.pendingCalls.firstElement().pageIndex = 5;
                }
             }
          }

@@ -38,7 +38,7 @@ class PopupManager {
         closingFrame = null;
         activePopup = null;
         // Label ids cycle through 998 values, -9999 up to -9002. See addLabel.
-        lastActionId = (int) -9999;
+        lastActionId = -9999;
         clickLatched = false;
         nextFrameId = 1;
     }
@@ -164,7 +164,7 @@ class PopupManager {
             if (activePopup.width != 0) {
                 // A zero width skips the queued command. maxValue serves both as the queued
                 // command and as the one run directly.
-                GS60_Android_Main.game.commandHandler.handleCommand(activePopup.maxValue, (int) 0, (int) 1, (int) 0, activePopup.width, activePopup.height, true);
+                GS60_Android_Main.game.commandHandler.handleCommand(activePopup.maxValue, 0, 1, 0, activePopup.width, activePopup.height, true);
             }
             if (activePopup.maxValue != 0) {
                 GS60_Android_Main.game.commandHandler.dispatch(activePopup.maxValue);

@@ -487,10 +487,10 @@ class Renderer {
                float stepX = horizontal ? (right - left) / lastSegment : 0.0F;
                float stepY = horizontal ? 0.0F : (bottom - top) / lastSegment;
                BitmapTexture.TextureTile tile = bt.tiles[0];
-               float u = (float)texX / ((float)tile.scaleX * 16384.0F);
-               float v = (float)texY / ((float)tile.scaleY * 16384.0F);
-               float uSize = (float)texW / ((float)tile.scaleX * 16384.0F);
-               float vSize = (float)texH / ((float)tile.scaleY * 16384.0F);
+               float u = (float)texX / (tile.scaleX * 16384.0F);
+               float v = (float)texY / (tile.scaleY * 16384.0F);
+               float uSize = (float)texW / (tile.scaleX * 16384.0F);
+               float vSize = (float)texH / (tile.scaleY * 16384.0F);
                float u1 = u + uSize;
                float v1 = v + vSize;
                float stepU = horizontal ? uSize / lastSegment : 0.0F;
@@ -647,10 +647,10 @@ class Renderer {
                   && tile.offsetY * 16384 < texY + texH
                   && (tile.offsetX + tile.tileX) * 16384 >= texX
                   && (tile.offsetY + tile.tileY) * 16384 >= texY) {
-                  float tou0 = (float)texX / ((float)tile.scaleX * 16384.0F);
-                  float tov0 = (float)texY / ((float)tile.scaleY * 16384.0F);
-                  float tou1 = tou0 + (float)texW / ((float)tile.scaleX * 16384.0F);
-                  float tov1 = tov0 + (float)texH / ((float)tile.scaleY * 16384.0F);
+                  float tou0 = (float)texX / (tile.scaleX * 16384.0F);
+                  float tov0 = (float)texY / (tile.scaleY * 16384.0F);
+                  float tou1 = tou0 + (float)texW / (tile.scaleX * 16384.0F);
+                  float tov1 = tov0 + (float)texH / (tile.scaleY * 16384.0F);
                   this.texCoordBuffer.put(0, tou0);
                   this.texCoordBuffer.put(1, tov1);
                   this.texCoordBuffer.put(2, tou1);
@@ -944,14 +944,14 @@ class Renderer {
                float yTopInside = (float)(destY + gridY);
                float yBottomInside = (float)(destY + height - gridY);
                float yBottomOutside = (float)(destY + height);
-               float uLeftOutside = (float)texX / (float)bt.tiles[0].scaleX;
-               float uLeftInside = (float)(texX + gridX) / (float)bt.tiles[0].scaleX;
-               float uRightInside = (float)(texX + texW - gridX) / (float)bt.tiles[0].scaleX;
-               float uRightOutside = (float)(texX + texW) / (float)bt.tiles[0].scaleX;
-               float vTopOutside = (float)texY / (float)bt.tiles[0].scaleY;
-               float vTopInside = (float)(texY + gridY) / (float)bt.tiles[0].scaleY;
-               float vBottomInside = (float)(texY + texH - gridY) / (float)bt.tiles[0].scaleY;
-               float vBottomOutside = (float)(texY + texH) / (float)bt.tiles[0].scaleY;
+               float uLeftOutside = (float)texX / bt.tiles[0].scaleX;
+               float uLeftInside = (float)(texX + gridX) / bt.tiles[0].scaleX;
+               float uRightInside = (float)(texX + texW - gridX) / bt.tiles[0].scaleX;
+               float uRightOutside = (float)(texX + texW) / bt.tiles[0].scaleX;
+               float vTopOutside = (float)texY / bt.tiles[0].scaleY;
+               float vTopInside = (float)(texY + gridY) / bt.tiles[0].scaleY;
+               float vBottomInside = (float)(texY + texH - gridY) / bt.tiles[0].scaleY;
+               float vBottomOutside = (float)(texY + texH) / bt.tiles[0].scaleY;
                this.bindTexture(bt.tiles[0].upload());
                this.gl.glTexParameterf(3553, 10241, 9729.0F);
                this.gl.glTexParameterf(3553, 10240, 9729.0F);

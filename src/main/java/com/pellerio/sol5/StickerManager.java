@@ -4735,7 +4735,7 @@ class StickerManager extends Screen
                 boolean aj = activeFlags[gj] != 0;
                 boolean swap = (pri > prj || (pri == prj && !ai && aj));
                 if (!swap && stickers[gi].getChild("type").asInt() > stickers[gj].getChild("type").asInt()) { swap = true; }
-                if (swap) { short tmp = (short) groupSlots[j]; groupSlots[j] = (short) groupSlots[i]; groupSlots[i] = tmp; }
+                if (swap) { short tmp = groupSlots[j]; groupSlots[j] = groupSlots[i]; groupSlots[i] = tmp; }
             }
         }
     }

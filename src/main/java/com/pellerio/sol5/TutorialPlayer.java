@@ -96,7 +96,7 @@ while(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
 	if(GS60_Android_Main.game.pendingCalls.size()!=0)
 	{	GS60_Android_Main.game.dismissingCalls=true;
-		((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+		GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
 		GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	}
 }
@@ -200,11 +200,11 @@ SpriteList sprites=GS60_Android_Main.game.activeSlot.sprites;
 int w=GS60_Android_Main.game.activeSlot.cardWidth;
 int h=GS60_Android_Main.game.activeSlot.cardHeight;
 // The frame thickness is 8% of cell width, e.g. 8 for a 100-wide cell.
-int thick=(int)(w*8)/100;
+int thick=(w*8)/100;
 CardPile pile;
 Envelope anchor;
-int tx=(int)GS60_Android_Main.game.homeScreen.cellPadding;
-int ty=(int)GS60_Android_Main.game.homeScreen.offsetA;
+int tx=GS60_Android_Main.game.homeScreen.cellPadding;
+int ty=GS60_Android_Main.game.homeScreen.offsetA;
 for(int i=0;i<highlightCount;i++)
 {
 maxX=-9999999;
@@ -328,8 +328,8 @@ if(pile.size()>hintCard+1)
 }//if cardCount
 x2+=w/2;
 y2+=h/2;
-x2+=(int)GS60_Android_Main.game.homeScreen.cellPadding;
-y2+=(int)GS60_Android_Main.game.homeScreen.offsetA;
+x2+=GS60_Android_Main.game.homeScreen.cellPadding;
+y2+=GS60_Android_Main.game.homeScreen.offsetA;
 handX=hintX=x2;
 handY=hintY=y2;
 }//if timer
@@ -349,11 +349,11 @@ if(hintTimer<166)
 	alpha=alpha*(1000-hintTimer)/166;
 }//if hintTimer
 // Renderer alpha is changed only while fading and is put back to 255 after the draw.
-if(alpha!=255)GS60_Android_Main.game.renderer.alpha=(int)alpha;
+if(alpha!=255)GS60_Android_Main.game.renderer.alpha=alpha;
 GS60_Android_Main.game.renderer.transform(handSize,handSize,handX<<14,handY<<14,0);
 GS60_Android_Main.game.renderer.drawTexture(handImage,
-	(int)handX-handImage.getWidth()/2,
-	(int)handY-handImage.getHeight()*11/122,
+	handX-handImage.getWidth()/2,
+	handY-handImage.getHeight()*11/122,
 	0xffffff,0);
 GS60_Android_Main.game.renderer.popMatrix();
 if(alpha!=255)GS60_Android_Main.game.renderer.alpha=255;
@@ -440,7 +440,7 @@ for(int i=0;i<sizing.asInt();i++)
 		bestAspect=aspectValue;
 	}//--
 }//for i-----
-pad=(int)(panelSize*20)/100;
+pad=(panelSize*20)/100;
 if(landscape)
 {
 	contentW=GS60_Android_Main.game.screenWidth-pad*2;
@@ -873,7 +873,7 @@ while(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
 	if(GS60_Android_Main.game.pendingCalls.size()!=0)
 	{	GS60_Android_Main.game.dismissingCalls=true;
-		((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).dismiss();
+		GS60_Android_Main.game.pendingCalls.firstElement().dismiss();
 		GS60_Android_Main.game.pendingCalls.removeElementAt(0);
 	}
 }
@@ -906,8 +906,8 @@ result=pile.computeOffset(GS60_Android_Main.game.activeSlot,
 	(arrowCount==0?0:arrowCount-1));
 // The arrow is anchored at the centre of the pile's top card, or the base slot when the pile is
 // empty, and set off by w/8.
-arrowX=(int)(result>>32)+(int)GS60_Android_Main.game.homeScreen.cellPadding+w/2;
-arrowY=(int)(result)+(int)GS60_Android_Main.game.homeScreen.offsetA+h/2;
+arrowX=(int)(result>>32)+GS60_Android_Main.game.homeScreen.cellPadding+w/2;
+arrowY=(int)(result)+GS60_Android_Main.game.homeScreen.offsetA+h/2;
 arrowW=arrowImage.getWidth()/4;
 arrowH=arrowImage.getHeight();
 arrowW=(int)(1.3F*(float)arrowW*w/GS60_Android_Main.game.altOffsetX);
@@ -1000,7 +1000,7 @@ drawHighlights();
 drawArrows();
 if(GS60_Android_Main.game.pendingCalls.size()!=0)
 {
-	((MessageBox)GS60_Android_Main.game.pendingCalls.firstElement()).draw();
+	GS60_Android_Main.game.pendingCalls.firstElement().draw();
 }//if pendingCalls
 animateHand();
 drawControls();
