@@ -99,7 +99,7 @@ public class GS60_Android_Main extends FragmentActivity {
     public static SharedPreferences prefs;
     public static String swid;                          // SWID.
     public static String installKey;                    // Client install key.
-    public static com.google.firebase.crashlytics.a_2 crashlytics;
+    public static com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics;
     public Object lock = new Object();
     Intent launchIntent = null;
     int surfaceWidth;                   // Viewport width.
@@ -341,7 +341,7 @@ public class GS60_Android_Main extends FragmentActivity {
         appContext = this;
         // Must be set before any logCrashMessage call. The renderer calls logCrashMessage on every
         // surface event.
-        crashlytics = com.google.firebase.crashlytics.a_2.a();
+        crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
         int playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(GS60_Android_Application.appContext);
 
         // Remote config is fetched here and again in initGame once the engine exists.
@@ -1144,13 +1144,13 @@ public class GS60_Android_Main extends FragmentActivity {
         }
     }
     public static void logCrashMessage(String message, Object... args) {
-        crashlytics.c(String.format(message, args));
+        crashlytics.log(String.format(message, args));
     }
     public static void setCrashKey(String key, String value) {
-        crashlytics.d(key, value);
+        crashlytics.setCustomKey(key, value);
     }
     public static void setCrashFlag(String key, boolean value) {
-        crashlytics.e(key, value);
+        crashlytics.setCustomKey(key, value);
     }
     public String randomId() {
         return UUID.randomUUID().toString();
@@ -1425,7 +1425,7 @@ public class GS60_Android_Main extends FragmentActivity {
                         AppLovinSdk.getInstance(activity).setUserIdentifier(eik);
                         com.onesignal.k3_2.A1(cik);
                         GS60_Android_Application.instance.firebaseAnalytics.b(cik);
-                        com.google.firebase.crashlytics.a_2.a().f(cik);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(cik);
                     }
                     // Run engine steps while active.
                     if (! game.needsStart) {
