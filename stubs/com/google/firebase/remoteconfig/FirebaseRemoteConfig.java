@@ -12,12 +12,13 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The app reaches remote config under two names, FirebaseRemoteConfig and a_2; both give the same
- * one instance. Values are the defaults read from the app's defaults resource (entry/key/value),
+ * One instance. Values are the defaults read from the app's defaults resource (entry/key/value),
  * overridden by the values the service holds once a fetch activates them. No service is reached
  * here: it holds what a test puts in {@link #served}. A missing key reads as the empty string.
  */
 public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
+
     // What the remote-config service holds for this app (set by tests).
     public static final Map<String, String> served = new HashMap<>();
 
@@ -28,14 +29,14 @@ public class FirebaseRemoteConfig {
     }
 
     public static FirebaseRemoteConfig getInstance() {
-        return a_2.k();
+        return instance;
     }
 
-    public void u(v8.j_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    // setDefaultsAsync(xml resource)
-    public void w(int defaultsResource) {
+    // from an xml resource
+    public void setDefaultsAsync(int defaultsResource) {
         defaults.clear();
         try (XmlResourceParser parser = FirebaseApp.context.getResources().getXml(defaultsResource)) {
             String tag = null;
@@ -56,28 +57,26 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    // fetchAndActivate: true when the activated values differ from the ones active before.
-    public Task<Boolean> i() {
+    // true when the activated values differ from the ones active before.
+    public Task<Boolean> fetchAndActivate() {
         boolean changed = !active.equals(served);
         active.clear();
         active.putAll(served);
         return new Task<>(changed, null);
     }
 
-    // getAll
-    public Map<String, v8.k_2> j() {
-        Map<String, v8.k_2> all = new HashMap<>();
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
+        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
         for (String key : defaults.keySet()) {
-            all.put(key, new v8.k_2(m(key)));
+            all.put(key, new FirebaseRemoteConfigValue(getString(key)));
         }
         for (String key : active.keySet()) {
-            all.put(key, new v8.k_2(m(key)));
+            all.put(key, new FirebaseRemoteConfigValue(getString(key)));
         }
         return all;
     }
 
-    // getString
-    public String m(String key) {
+    public String getString(String key) {
         String value = active.get(key);
         if (value == null) {
             value = defaults.get(key);

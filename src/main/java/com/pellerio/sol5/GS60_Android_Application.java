@@ -135,8 +135,8 @@ public class GS60_Android_Application extends Application
 		firebaseAnalytics.setUserProperty ("is_dev", "false");
 
 		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance ();
-		remoteConfig.u (new v8.j_2.b_2().d (0L).c ());
-		remoteConfig.w(R$xml.remoteConfigDefaults);
+		remoteConfig.setConfigSettingsAsync (new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds (0L).build ());
+		remoteConfig.setDefaultsAsync(R$xml.remoteConfigDefaults);
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		String channelId = "NotificationChannel_com.pellerio.sol5";

@@ -1032,7 +1032,7 @@ public class GS60_Android_Main extends FragmentActivity {
         editor.commit();
     }
     public static JsonNode remoteConfigTree(String binding) {
-        String remoteConfigString = com.google.firebase.remoteconfig.a_2.k().m(binding);
+        String remoteConfigString = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(binding);
         byte[] bytes = remoteConfigString.getBytes();
         JsonParser parser = new JsonParser();
         JsonNode tree = parser.parseBytes(bytes, 0, bytes.length);
@@ -1073,19 +1073,19 @@ public class GS60_Android_Main extends FragmentActivity {
     public void fetchRemoteConfig() {
         // 0 is ConnectionResult.SUCCESS. Without Play services, remoteConfigJson stays null.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(GS60_Android_Application.appContext) == 0) {
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.k();
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
             // The listener is bound to this activity, so it is removed when the activity stops.
-            remoteConfig.i()
+            remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
                             // This first map text is used only in the warning logged on failure.
                             StringBuffer sb = new StringBuffer();
-                            Map<String, v8.k_2> stringMap;
+                            Map<String, com.google.firebase.remoteconfig.FirebaseRemoteConfigValue> stringMap;
                             sb.append("{");
-                            stringMap = remoteConfig.j();
+                            stringMap = remoteConfig.getAll();
                             for (String key : stringMap.keySet()) {
-                                sb.append(key + "=" + stringMap.get(key).a() + ", ");
+                                sb.append(key + "=" + stringMap.get(key).asString() + ", ");
                             }
                             sb.append("}");
 
@@ -1107,7 +1107,7 @@ public class GS60_Android_Main extends FragmentActivity {
                             int count = 1;
 
                             for (String key : stringMap.keySet()) {
-                                v8.k_2 bin = stringMap.get(key);
+                                com.google.firebase.remoteconfig.FirebaseRemoteConfigValue bin = stringMap.get(key);
 
                                 // count marks the first entry so commas only go between entries.
                                 if (count == 1) {
@@ -1121,7 +1121,7 @@ public class GS60_Android_Main extends FragmentActivity {
                                 sb.append("\"");
                                 sb.append(":");
 
-                                byte[] byteJson = bin.a().getBytes();
+                                byte[] byteJson = bin.asString().getBytes();
                                 JsonParser parser = new JsonParser();
                                 JsonNode root = parser.parseBytes(byteJson, 0, byteJson.length);
 

@@ -2668,7 +2668,7 @@ public class GameEngine {
 	 * the mode stays 0 and the intro is skipped (GameFlowController, code 23).
 	 */
 	public void loadStylePicker() {
-		if (com.google.firebase.remoteconfig.a_2.k().m("card_style_picker").length() == 0) {
+		if (com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("card_style_picker").length() == 0) {
 			return;
 		}
 		JsonNode picker = GS60_Android_Main.remoteConfigTree("card_style_picker");

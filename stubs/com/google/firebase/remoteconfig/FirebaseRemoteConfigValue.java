@@ -1,16 +1,15 @@
 // Stand-in for the Firebase SDK (analytics, crash reports, remote config, push): not rebuilt; lets the app's calls run.
-package v8;
+package com.google.firebase.remoteconfig;
 
 // One remote-config value.
-public class k_2 {
+public class FirebaseRemoteConfigValue {
     private final String value;
 
-    public k_2(String value) {
+    public FirebaseRemoteConfigValue(String value) {
         this.value = value;
     }
 
-    // asString
-    public String a() {
+    public String asString() {
         return value;
     }
 }
