@@ -14,8 +14,8 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    // onNewToken: the SDK keeps the token, which getToken hands out from then on.
-    public void s(String token) {
+    // The SDK keeps the token, which getToken hands out from then on.
+    public void onNewToken(String token) {
         FirebaseMessaging.getInstance().token = token;
     }
 }

@@ -14,7 +14,7 @@ public class RemoteMessage {
     }
 
     // The message as an Intent whose extras are the data entries.
-    public Intent v() {
+    public Intent toIntent() {
         Intent intent = new Intent();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());

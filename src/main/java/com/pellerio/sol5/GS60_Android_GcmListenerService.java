@@ -40,7 +40,7 @@ public class GS60_Android_GcmListenerService extends FirebaseMessagingService
                 return;
             }
 
-            Bundle pushData = remoteMessage.v().getExtras();
+            Bundle pushData = remoteMessage.toIntent().getExtras();
             final Context CTX = getApplicationContext ();
 
             Intent resultIntent = new Intent(CTX, GS60_Android_Main.class )
@@ -79,8 +79,8 @@ public class GS60_Android_GcmListenerService extends FirebaseMessagingService
 	}
 
 	@Override
-	public void s (String token)
+	public void onNewToken (String token)
 	{
-		super.s (token);
+		super.onNewToken (token);
 	}
 }

@@ -120,7 +120,7 @@ public class EdgeServicesTest
 		service.onMessageReceived (support);
 		assertTrue (Recorded.has ("Helpshift.handlePush {origin=helpshift}"));
 		// a new token: the app hands it on when it starts
-		service.s ("token-1");
+		service.onNewToken ("token-1");
 		new AppDriver (720, 1280);
 		assertTrue (Recorded.calls.contains ("Adjust.setPushToken token-1"));
 		assertTrue (Recorded.calls.contains ("Facebook.setPushNotificationsRegistrationId token-1"));
