@@ -15,15 +15,11 @@ public class FirebaseAnalytics {
         standin.Recorded.add("Firebase.setUserProperty " + name + "=" + value);
     }
 
-    public void a(String eventName, Bundle params) {
+    public void logEvent(String eventName, Bundle params) {
         standin.Recorded.add("Firebase.logEvent " + eventName + (params == null ? "" : " " + params.keySet()));
     }
 
-    public void b(String userId) {
+    public void setUserId(String userId) {
         standin.Recorded.add("Firebase.setUserId " + userId);
-    }
-
-    public void c(String name, String value) {
-        standin.Recorded.add("Firebase.setUserProperty " + name + "=" + value);
     }
 }

@@ -581,7 +581,7 @@ public class GS60_Android_Main extends FragmentActivity {
         params.putLong("date", System.currentTimeMillis());
         params.putString("idfa", advertisingId);
         params.putString("udid", androidId);
-        GS60_Android_Application.instance.firebaseAnalytics.a("adrevenue_google", params);
+        GS60_Android_Application.instance.firebaseAnalytics.logEvent("adrevenue_google", params);
 
         Bundle eventParams = new Bundle();
         eventParams.putString("ad_platform", currencyCode);
@@ -590,7 +590,7 @@ public class GS60_Android_Main extends FragmentActivity {
         eventParams.putString("ad_unit_name", precisionType);
         eventParams.putDouble("value", revenue);
         eventParams.putString("currency", "USD");
-        GS60_Android_Application.instance.firebaseAnalytics.a("ad_impression", eventParams);
+        GS60_Android_Application.instance.firebaseAnalytics.logEvent("ad_impression", eventParams);
     }
 
     /**
@@ -613,11 +613,11 @@ public class GS60_Android_Main extends FragmentActivity {
         // With no bundleKey the event has no parameters. Otherwise it carries that one key set to
         // true.
         if(bundleKey == null) {
-            GS60_Android_Application.instance.firebaseAnalytics.a(logId, null);
+            GS60_Android_Application.instance.firebaseAnalytics.logEvent(logId, null);
         } else {
             Bundle fbLogParams = new Bundle();
             fbLogParams.putBoolean(bundleKey, true);
-            GS60_Android_Application.instance.firebaseAnalytics.a(logId, fbLogParams);
+            GS60_Android_Application.instance.firebaseAnalytics.logEvent(logId, fbLogParams);
         }
 
         GS60_Android_Application.instance.trackEvent(eventName);
@@ -882,18 +882,18 @@ public class GS60_Android_Main extends FragmentActivity {
 
     public void setBooleanUserProperty(String key, boolean value) {
         String sValue = value ? "true" : "false";
-        GS60_Android_Application.instance.firebaseAnalytics.c(key, sValue);
+        GS60_Android_Application.instance.firebaseAnalytics.setUserProperty(key, sValue);
     }
 
     public void setLongUserProperty(String key, long value) {
-        GS60_Android_Application.instance.firebaseAnalytics.c(key, Long.toString(value));
+        GS60_Android_Application.instance.firebaseAnalytics.setUserProperty(key, Long.toString(value));
     }
 
     public void setStringUserProperty(String key, String value) {
         // Null values are sent as empty strings.
         if (value == null)
             value = "";
-        GS60_Android_Application.instance.firebaseAnalytics.c(key, value);
+        GS60_Android_Application.instance.firebaseAnalytics.setUserProperty(key, value);
     }
 
     public void vibrate() {
@@ -1424,7 +1424,7 @@ public class GS60_Android_Main extends FragmentActivity {
                         String eik = game.gameId2 + "&" + swid;
                         AppLovinSdk.getInstance(activity).setUserIdentifier(eik);
                         com.onesignal.k3_2.A1(cik);
-                        GS60_Android_Application.instance.firebaseAnalytics.b(cik);
+                        GS60_Android_Application.instance.firebaseAnalytics.setUserId(cik);
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(cik);
                     }
                     // Run engine steps while active.
@@ -1577,7 +1577,7 @@ public class GS60_Android_Main extends FragmentActivity {
         Bundle params = new Bundle();
         params.putString("product_id", productId);
         params.putInt("count", n);
-        GS60_Android_Application.instance.firebaseAnalytics.a("purchase_validation_failed", params);
+        GS60_Android_Application.instance.firebaseAnalytics.logEvent("purchase_validation_failed", params);
         GS60_Android_Application.logWarning("GS60", "purchase not validated: " + productId);
     }
 
@@ -1588,6 +1588,6 @@ public class GS60_Android_Main extends FragmentActivity {
         Bundle params = new Bundle();
         params.putString("product_id", productId);
         params.putInt("count", n);
-        GS60_Android_Application.instance.firebaseAnalytics.a("purchase_validated", params);
+        GS60_Android_Application.instance.firebaseAnalytics.logEvent("purchase_validated", params);
     }
 }
