@@ -382,8 +382,8 @@ public class GS60_Android_Main extends FragmentActivity {
             () -> showConsentFormIfRequired(),
             formError -> onConsentRequestError(formError));
 
-        com.onesignal.k3_2.J0(GS60_Android_Application.appContext);
-        com.onesignal.k3_2.z1("YOUR_ONESIGNAL_APP_ID");
+        com.onesignal.OneSignal.initWithContext(GS60_Android_Application.appContext);
+        com.onesignal.OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         // Tracking stays disabled unless fetchAdvertisingId runs and succeeds. It runs only when
         // Play services are available.
         advertisingId = "00000000-0000-0000-0000-000000000000";
@@ -1423,7 +1423,7 @@ public class GS60_Android_Main extends FragmentActivity {
                         String cik = "" + game.gameId2;
                         String eik = game.gameId2 + "&" + swid;
                         AppLovinSdk.getInstance(activity).setUserIdentifier(eik);
-                        com.onesignal.k3_2.A1(cik);
+                        com.onesignal.OneSignal.setExternalUserId(cik);
                         GS60_Android_Application.instance.firebaseAnalytics.setUserId(cik);
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(cik);
                     }
