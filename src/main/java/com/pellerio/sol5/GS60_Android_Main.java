@@ -131,7 +131,7 @@ public class GS60_Android_Main extends FragmentActivity {
     // UMP consent information.
     private ConsentInformation consentInfo;
     // Facebook logger.
-    com.facebook.appevents.o_2 facebookLogger;
+    com.facebook.appevents.AppEventsLogger facebookLogger;
     // Message queue.
     Handler uiHandler = new Handler() {
         @Override
@@ -414,7 +414,7 @@ public class GS60_Android_Main extends FragmentActivity {
                             String token = task.getResult();
 
                             GS60_Android_Application.instance.setPushToken(token);
-                            com.facebook.appevents.o_2.h(token);
+                            com.facebook.appevents.AppEventsLogger.setPushNotificationsRegistrationId(token);
                             s9.c_2.d(token);
                         }
                     });
@@ -487,15 +487,15 @@ public class GS60_Android_Main extends FragmentActivity {
         AdRegistration.setMRAIDSupportedVersions(new String[] {"1.0", "2.0", "3.0"});
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
 
-        com.facebook.appevents.o_2.a(this.getApplication());  
-        facebookLogger = com.facebook.appevents.o_2.g(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this.getApplication());  
+        facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(this);
         Intent i = this.getIntent();
         // Notification payloads carried in the "gs60_push" extra are forwarded together with the
         // intent action.
         Bundle fpb = i.getBundleExtra("gs60_push");
         if (fpb != null)
         {
-            facebookLogger.f(fpb, i.getAction());
+            facebookLogger.logPushNotificationOpen(fpb, i.getAction());
         }
     }
 
@@ -608,7 +608,7 @@ public class GS60_Android_Main extends FragmentActivity {
     }
 
     public void logEvent(String logId, String bundleKey, String eventName) {
-        facebookLogger.c(logId);
+        facebookLogger.logEvent(logId);
 
         // With no bundleKey the event has no parameters. Otherwise it carries that one key set to
         // true.
@@ -626,7 +626,7 @@ public class GS60_Android_Main extends FragmentActivity {
     public void logSessionTime() {
         int now = (int)System.currentTimeMillis();
         int secondsDuration = (now - resumeTimeSec) / 1000;
-        facebookLogger.d("Session Time Seconds", secondsDuration);
+        facebookLogger.logEvent("Session Time Seconds", secondsDuration);
     }
 
     /**

@@ -5,25 +5,25 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-public class o_2 {
-    public static void a(Application application) {
+public class AppEventsLogger {
+    public static void activateApp(Application application) {
     }
 
-    public static o_2 g(Context context) {
-        return new o_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public static void h(String registrationId) {
+    public static void setPushNotificationsRegistrationId(String registrationId) {
         standin.Recorded.add("Facebook.setPushNotificationsRegistrationId " + registrationId);
     }
 
-    public void f(Bundle payload, String action) {
+    public void logPushNotificationOpen(Bundle payload, String action) {
     }
 
-    public void c(String eventName) {
+    public void logEvent(String eventName) {
         standin.Recorded.add("Facebook.logEvent " + eventName);
     }
 
-    public void d(String eventName, double valueToSum) {
+    public void logEvent(String eventName, double valueToSum) {
     }
 }
