@@ -21,18 +21,16 @@ public class AccessToken {
         current = token;
     }
 
-    // user id
-    public String F() {
+    public String getUserId() {
         return userId;
     }
 
-    // token string
-    public String E() {
+    public String getToken() {
         return token;
     }
 
-    // expired: a token of this stand-in stays valid until the logout
-    public boolean G() {
+    // A token of this stand-in stays valid until the logout.
+    public boolean isExpired() {
         return false;
     }
 }

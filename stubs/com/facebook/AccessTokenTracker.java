@@ -6,6 +6,6 @@ public abstract class AccessTokenTracker {
     // tracker never calls back.
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
-    public void d() {
+    public void startTracking() {
     }
 }

@@ -75,7 +75,7 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    public void l() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(this::answer);
     }
 

@@ -24,12 +24,12 @@ public class GraphRequestBatch {
         callbacks.add(callback);
     }
 
-    public void c(GraphRequest request) {
+    public void add(GraphRequest request) {
         requests.add(request);
     }
 
     // Answers each request (with an error, see GraphRequest), then the batch callbacks, on the main thread.
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (GraphRequest request : requests) {
                 request.answer();

@@ -22,7 +22,7 @@ public class GraphResponse {
         return object;
     }
 
-    public FacebookException b() {
+    public FacebookException getError() {
         return error;
     }
 }

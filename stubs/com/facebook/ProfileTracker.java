@@ -5,6 +5,6 @@ public abstract class ProfileTracker {
     // The profile never changes here, so the tracker never calls back.
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
-    public void c() {
+    public void startTracking() {
     }
 }

@@ -27,7 +27,7 @@ public class LoginManager {
 
     // No login screen here: with an account given, answered on the main thread as a login with
     // its token; without one, as if the user closed the screen.
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         FacebookCallback<LoginResult> target = callback;
         if (target != null) {
             if (GivenAccount.userId != null) {
@@ -40,8 +40,8 @@ public class LoginManager {
         }
     }
 
-    // logout: the token is gone
-    public void m() {
+    // The token is gone.
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -10,8 +10,7 @@ public class LoginResult {
         this.token = token;
     }
 
-    // the token of the login
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -14,14 +14,12 @@ public final class GameRequestContent {
         private String title;
         private String message;
 
-        // title
-        public Builder l(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        // message
-        public Builder k(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }

@@ -117,7 +117,7 @@ class FacebookConnectMgr {
     GS60_Android_Main.activity.setRequestedOrientation(
         ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     loginInProgress = true;
-    LoginManager.getInstance().l(GS60_Android_Main.activity, Arrays
+    LoginManager.getInstance().logInWithReadPermissions(GS60_Android_Main.activity, Arrays
         .asList(permissions));
   }
 
@@ -362,7 +362,7 @@ class FacebookConnectMgr {
     }
     else
     {
-      GS60_Android_Main.game.facebookId = accessToken.F();
+      GS60_Android_Main.game.facebookId = accessToken.getUserId();
       GS60_Android_Main.game.setLabels("FB", GS60_Android_Main.game.facebookId);
     }
 
@@ -399,7 +399,7 @@ class FacebookConnectMgr {
             fbUserId = (GS60_Android_Main.game.facebookId == null) ? new String("")
                 : new String(GS60_Android_Main.game.facebookId);
             fbAccessToken = null;
-            fbAccessToken = accessToken.E();
+            fbAccessToken = accessToken.getToken();
             fbStatus = 1;
 
             GS60_Android_Main.game.animator.saveState();
@@ -432,7 +432,7 @@ class FacebookConnectMgr {
       }
     });
 
-    batch.j();
+    batch.executeAsync();
   }
 
   /**
@@ -541,12 +541,12 @@ class FacebookConnectMgr {
       selfEntry.release();
     selfEntry = null;
 
-    LoginManager.getInstance().m();
+    LoginManager.getInstance().logOut();
   }
 
   /**
    * Sends one request per comma-separated id, each using smallFieldList. Results are handled on
-   * the UI thread, and endTurn is reported once per request. When response2.b() is
+   * the UI thread, and endTurn is reported once per request. When response2.getError() is
    * non-null, the response is not merged.
    */
   public void fetchFriendsByIds(int won, int lost, String ids, boolean clear) {
@@ -572,7 +572,7 @@ class FacebookConnectMgr {
 
                   @Override
                   public void run() {
-                    if (response2.b() != null)
+                    if (response2.getError() != null)
                     {
                       GS60_Android_Main.game.boardState.endTurn(false);
                       return;
@@ -590,7 +590,7 @@ class FacebookConnectMgr {
         params.putString("ids", idList[i]);
 
         graphRequest.setParameters(params);
-        requests.c(graphRequest);
+        requests.add(graphRequest);
       }
 
       requests.addCallback(new GraphRequestBatch.Callback() {
@@ -601,7 +601,7 @@ class FacebookConnectMgr {
 
       });
 
-      requests.j();
+      requests.executeAsync();
     }
   }
 
@@ -757,8 +757,8 @@ class FacebookConnectMgr {
             GS60_Android_Main.activity
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-            // A null result.a() is treated like a cancel and runs the login failure slot.
-            if (result.a() != null)
+            // A null result.getAccessToken() is treated like a cancel and runs the login failure slot.
+            if (result.getAccessToken() != null)
             {
               lastTokenCheckTime = (int) (System.currentTimeMillis() / 1000L) - 300;
               refreshProfile("request_authorization");
@@ -819,8 +819,8 @@ class FacebookConnectMgr {
       }
     };
 
-    onSelfChangedListener.d();
-    onProfileChangedListener.c();
+    onSelfChangedListener.startTracking();
+    onProfileChangedListener.startTracking();
 
     if (AccessToken.getCurrentAccessToken() != null)
       refreshProfile("access_token");
@@ -1127,11 +1127,11 @@ class FacebookConnectMgr {
   }
 
   /**
-   * Unlike hasSession, this also requires accessToken.G() to be false.
+   * Unlike hasSession, this also requires accessToken.isExpired() to be false.
    */
   public boolean isLoggedIn() {
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
-    return (accessToken != null && !accessToken.G() && GS60_Android_Main.game.facebookId != null);
+    return (accessToken != null && !accessToken.isExpired() && GS60_Android_Main.game.facebookId != null);
   }
 
   /**
@@ -1189,7 +1189,7 @@ class FacebookConnectMgr {
     Bundle allParam = new Bundle();
     allParam.putString("fields", largeFieldList);
     allFriends.setParameters(allParam);
-    allFriends.l();
+    allFriends.executeAsync();
   }
 
   /**
@@ -1342,8 +1342,8 @@ class FacebookConnectMgr {
           new GameRequestDialog(GS60_Android_Main.activity);
 
     GameRequestContent gameRequestContent = new GameRequestContent.Builder()
-        .l(subject)
-        .k(message)
+        .setTitle(subject)
+        .setMessage(message)
         .build();
 
     GS60_Android_Main.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
