@@ -145,7 +145,7 @@ public class GS60_Android_Application extends Application
 
 		try 
 		{
-			s9.c_2.c(this, "YOUR_HELPSHIFT_PLATFORM_ID", "support.helpshift.example", map);
+			com.helpshift.Helpshift.install(this, "YOUR_HELPSHIFT_PLATFORM_ID", "support.helpshift.example", map);
 		} 
 		catch (UnsupportedOSVersionException e) 
 		{

@@ -30,7 +30,7 @@ public class GS60_Android_GcmListenerService extends FirebaseMessagingService
         // checks.
         if ((origin != null) && (origin.equals("helpshift")))
         {
-            s9.c_2.b (data);
+            com.helpshift.Helpshift.handlePush (data);
         }
         else
         {

@@ -415,7 +415,7 @@ public class GS60_Android_Main extends FragmentActivity {
 
                             GS60_Android_Application.instance.setPushToken(token);
                             com.facebook.appevents.AppEventsLogger.setPushNotificationsRegistrationId(token);
-                            s9.c_2.d(token);
+                            com.helpshift.Helpshift.registerPushToken(token);
                         }
                     });
 
@@ -853,7 +853,7 @@ public class GS60_Android_Main extends FragmentActivity {
         userProperties.put("tags", mTags.toArray(new String[0]));
         userProperties.put("customMetadata", customMetadata);
 
-        s9.c_2.g(this, userProperties);
+        com.helpshift.Helpshift.showConversation(this, userProperties);
     }
 
     public void showPrivacyOptions() {

@@ -181,7 +181,7 @@ public class EdgeServicesTest
 		tap (app, 17107);
 		tap (app, 18006);
 		tap (app, 18003);
-		Map<String, Object> metadata = (Map<String, Object>) s9.c_2.conversation.get ("customMetadata");
+		Map<String, Object> metadata = (Map<String, Object>) com.helpshift.Helpshift.conversation.get ("customMetadata");
 		assertEquals (GS60_Android_Main.game.gameId2, metadata.get ("user_id"));
 		assertEquals (GS60_Android_Main.swid, metadata.get ("swid"));
 	}
