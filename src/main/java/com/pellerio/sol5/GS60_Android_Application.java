@@ -52,7 +52,7 @@ public class GS60_Android_Application extends Application
 	/**
 	 * Stays null until the end of onCreate; until then the log helpers write to Logcat only.
 	 */
-	public static y0.a_2 datadogLogger;
+	public static com.datadog.android.log.Logger datadogLogger;
 
 	/**
 	 * Does nothing until onCreate has assigned datadogLogger.
@@ -61,7 +61,7 @@ public class GS60_Android_Application extends Application
 	{
 		if (datadogLogger != null)
 		{
-			a0.b_2.d (String.valueOf (id), null, null, r9.b_2.a ("cik", platform));
+			com.datadog.android.Datadog.setUserInfo (String.valueOf (id), null, null, r9.b_2.a ("cik", platform));
 		}
 	}
 
@@ -105,7 +105,7 @@ public class GS60_Android_Application extends Application
 		Log.e (tag, text);
 		if (datadogLogger != null)
 		{
-			datadogLogger.b (text);
+			datadogLogger.e (text);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class GS60_Android_Application extends Application
 		Log.w (tag, text);
 		if (datadogLogger != null)
 		{
-			datadogLogger.h (text);
+			datadogLogger.w (text);
 		}
 	}
 
@@ -159,24 +159,24 @@ public class GS60_Android_Application extends Application
 			logError ("GS60", "[Helpshift] Install exception: " + e.toString ());
 		}
 
-		b0.b_2 trackAds = new b0.b_2.a_2 (true, true, false, false).a ();
-		b0.c_2 tLocal = new b0.c_2 (
+		com.datadog.android.core.configuration.Configuration trackAds = new com.datadog.android.core.configuration.Configuration.Builder (true, true, false, false).build ();
+		com.datadog.android.core.configuration.Credentials tLocal = new com.datadog.android.core.configuration.Credentials (
 			"YOUR_CLIENT_TOKEN",
 			"prod",
 			"",
 			"",
 			"mdxdeluxe2"
 		);
-		a0.b_2.b (appContext, tLocal, trackAds, g1.a_2.GRANTED);
+		com.datadog.android.Datadog.initialize (appContext, tLocal, trackAds, com.datadog.android.privacy.TrackingConsent.GRANTED);
 
-		a0.b_2.d ("0", null, null, r9.a_2.a ("cik", "0"));
+		com.datadog.android.Datadog.setUserInfo ("0", null, null, r9.a_2.a ("cik", "0"));
 
-		y0.a_2 logger = new y0.a_2.a_3 ()
+		com.datadog.android.log.Logger logger = new com.datadog.android.log.Logger.Builder ()
 			.g(false)
 			.e(false)
 			.d(true)
 			.f("mdx")
-			.a();
+			.build();
 
 		// A JSONException skips the remaining attributes, but the logger is still assigned below.
 		try
@@ -187,12 +187,12 @@ public class GS60_Android_Application extends Application
 			jsonBuild.put ("number", getVersionCode ());
 			jsonBuild.put ("version", "4.54.0");
 
-			logger.a ("build", jsonBuild);
+			logger.addAttribute ("build", jsonBuild);
 
 			JSONObject jsonDevice = new JSONObject ();
 			jsonDevice.put ("model", Build.MODEL);
 
-			logger.a ("device", jsonDevice);
+			logger.addAttribute ("device", jsonDevice);
 
 			JSONObject jsonOS = new JSONObject ();
 			jsonOS.put ("family", "Android");
@@ -201,7 +201,7 @@ public class GS60_Android_Application extends Application
 			osDetails += Build.VERSION.RELEASE;
 			jsonOS.put ("version", osDetails);
 
-			logger.a ("os", jsonOS);
+			logger.addAttribute ("os", jsonOS);
 		}
 		catch (JSONException e)
 		{
