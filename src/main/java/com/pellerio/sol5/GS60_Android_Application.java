@@ -61,7 +61,7 @@ public class GS60_Android_Application extends Application
 	{
 		if (datadogLogger != null)
 		{
-			com.datadog.android.Datadog.setUserInfo (String.valueOf (id), null, null, r9.b_2.a ("cik", platform));
+			com.datadog.android.Datadog.setUserInfo (String.valueOf (id), null, null, java.util.Collections.singletonMap ("cik", platform));
 		}
 	}
 
@@ -169,7 +169,7 @@ public class GS60_Android_Application extends Application
 		);
 		com.datadog.android.Datadog.initialize (appContext, tLocal, trackAds, com.datadog.android.privacy.TrackingConsent.GRANTED);
 
-		com.datadog.android.Datadog.setUserInfo ("0", null, null, r9.a_2.a ("cik", "0"));
+		com.datadog.android.Datadog.setUserInfo ("0", null, null, java.util.Collections.singletonMap ("cik", "0"));
 
 		com.datadog.android.log.Logger logger = new com.datadog.android.log.Logger.Builder ()
 			.g(false)
