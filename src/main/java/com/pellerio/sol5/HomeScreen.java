@@ -902,7 +902,7 @@ class HomeScreen extends Screen {
             if (highlightActive) {
                 highlightActive = false;
                 GameEngine gameEngine = GS60_Android_Main.game;
-                // renderer2 is finished unless the board view is both the active screen and shown.
+                // gdprConsentState is finished unless the board view is both the active screen and shown.
                 if (gameEngine.activeScreen != gameEngine.streakState || !gameEngine.streakState.opened) {
                     gameEngine.gdprConsentState.accept();
                 }
@@ -1189,7 +1189,7 @@ class HomeScreen extends Screen {
 
         musicDelay = 3;
         if (controlIndex == 1) {
-            // highlightActive stays on if it was already set or if renderer2 is active. renderer2
+            // highlightActive stays on if it was already set or if gdprConsentState is active. It
             // is prepared only when neither holds.
             if (!(highlightActive |= GS60_Android_Main.game.gdprConsentState.consumeAgreePrompt())) {
                 GS60_Android_Main.game.gdprConsentState.promptIfNeeded();
