@@ -2469,13 +2469,13 @@ class GameLogic extends Screen {
 		updateWaterfalls();
 	}
 
-	public void notifyAdFailed(int adType, PromoItem promo) {
+	public void notifyAdShown(int adType, PromoItem promo) {
 		if (adListener != null) {
 			adListener.onAdShown(adType, promo);
 		}
 	}
 
-	public void notifyAdLoaded(int adType, PromoItem promo) {
+	public void notifyAdFailed(int adType, PromoItem promo) {
 		if (adListener != null) {
 			adListener.onAdFailed(adType, promo);
 		}

@@ -151,7 +151,7 @@ abstract class PromoItem
       {
          if(success)
          {  
-            GS60_Android_Main.game.gameState.notifyAdFailed(2, this);
+            GS60_Android_Main.game.gameState.notifyAdShown(2, this);
          }
          else
          {
@@ -241,7 +241,7 @@ abstract class PromoItem
       {
          this.enabled = false;
          state = ZONE_STATE_ENABLED;
-         GS60_Android_Main.game.gameState.notifyAdLoaded(provider, this);
+         GS60_Android_Main.game.gameState.notifyAdFailed(provider, this);
       }
       else if(enabled)
       {
@@ -253,7 +253,7 @@ abstract class PromoItem
       {
          this.enabled = false;
          state = ZONE_STATE_ENABLED;
-         GS60_Android_Main.game.gameState.notifyAdLoaded(provider, this);
+         GS60_Android_Main.game.gameState.notifyAdFailed(provider, this);
       }
    }
    
