@@ -705,7 +705,7 @@ class GameLogic extends Screen {
 	public void setBannerTag(String tag) {
 		// A different tag clears the old one. updateSource(true) then reports a new source, and a
 		// null tag is stored as "".
-		if (bannerTag != null && bannerTag.compareTo(tag) != 0) {
+		if (bannerTag != null && bannerTag.compareTo(tag == null ? "" : tag) != 0) {
 			bannerTag = null;
 		}
 
