@@ -972,12 +972,13 @@ class ParticleEffect {
         // Now check the emitter movement waypoints are fully defined
 
         for (i = 0; i < emitterCount; i++) {
-            // Emitter waypoints follow the same duration rules and reuse status codes 8 and 9.
+            // Emitter waypoints follow the same duration rules and reuse status codes 8 and 9; a
+            // single waypoint may keep its -1 mark.
             if (i == emitterCount - 1) {
                 if (emitterWaypoints[i].minX == Integer.MAX_VALUE) {
                     emitterWaypoints[i].minX = 0;
                 }
-                if (emitterWaypoints[i].minX != 0) {
+                if (emitterWaypoints[i].minX != 0 && !(singleEmitter && emitterWaypoints[i].minX == -1)) {
                     status = 8; // LOAD_BROKEN_END_WAYPOINT_DURATION
                     return;
                 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -200,6 +201,17 @@ public class StylesEffectsTest
 		}
 		assertFalse (g.youWinScreen.isActive ());
 		assertTrue (g.effectManager.activeParticles == null);
+	}
+
+	/** An effect of one emitter waypoint and no duration (it loops), as a download may bring, starts. */
+	@Test
+	public void oneWaypointEffectStarts () throws Exception
+	{
+		java.nio.file.Files.write (new java.io.File (RuntimeEnvironment.getApplication ().getFilesDir (), "pe_type__one_waypoint.json").toPath (),
+				("{\"texture\":\"pe_img__youwin_star_sm.png\",\"emitter_waypoints\":[{\"spawn_rate\":3600}],"
+				+ "\"particle_waypoints\":[{\"duration\":500,\"a\":255},{\"duration\":0,\"a\":0}]}").getBytes ());
+		GameTestKit.startHome ();
+		assertTrue (GS60_Android_Main.game.effectManager.spawnNamed ("/pe_type__one_waypoint.json", 9, 0) != 0);
 	}
 
 	/**
