@@ -36,8 +36,8 @@ class JsonParser {
 		}
 		StringBuffer sb = new StringBuffer(32767);
 		while (pos != end) {
-			// Each byte becomes one unsigned char from 0 to 255, so a multi-byte UTF-8 sequence
-			// comes out as several separate chars.
+			// Each byte becomes one unsigned char from 0 to 255; a UTF-8 lead byte is decoded below
+			// together with its continuation bytes.
 			char ch = (char) (0xff & data[pos++]);
 			if (ch == '\"') {
 				break;
@@ -92,6 +92,12 @@ class JsonParser {
 					}
 					sb.append((char) num);
 				}
+			} else if (ch >= 0xC0) {
+				int start = pos - 1;
+				while (pos != end && (data[pos] & 0xC0) == 0x80) {
+					pos++;
+				}
+				sb.append(new String(data, start, pos - start, java.nio.charset.StandardCharsets.UTF_8));
 			} else {
 				sb.append(ch);
 			}

@@ -287,6 +287,16 @@ public class EdgeServicesTest
 		assertEquals ("{\"ads_point_config_3\":7}", app.activity.getRemoteConfigJson ());
 	}
 
+	/** Remote config text beyond ASCII (UTF-8) is read as written. */
+	@Test
+	public void remoteConfigTextBeyondAsciiIsReadAsWritten ()
+	{
+		FirebaseRemoteConfig.served.put ("ads_point_config_3", "{\"split_id\":\"7\",\"name\":\"Caf\u00e9 \u2665\"}");
+		AppDriver app = new AppDriver (720, 1280);
+		assertTrue (app.runUntil (FtueFlipCards.class, 300));
+		assertEquals ("Caf\u00e9 \u2665", GS60_Android_Main.remoteConfigTree ("ads_point_config_3").getChild ("name").asString ());
+	}
+
 	/** Leaving the game again, before the reminder is due, moves it: the one posted is the later one. */
 	@Test
 	public void leavingAgainPostsTheLaterReminder ()
