@@ -851,6 +851,7 @@ public final class GameServer
 	 * reaches the top 1..5 %, then 10..95 % in steps of 5), the team totals (sum of the members'
 	 * bests), the player's place among its friends and itself per board (user_ghost_*), the time
 	 * left of the day and week, the player's team, and the operator's kill and blacklist state.
+	 * W also names each team's five best players of the week (statecontrib_<team>_1).
 	 */
 	private void boards (int uid, Map<String, String> fields, StringBuilder sb)
 	{
@@ -991,6 +992,20 @@ public final class GameServer
 			}
 			record (sb, "state_count_" + side + 1, order.size ());
 			record (sb, "state_score_" + side + 1, join (pairs));
+			// per team its five best players of the week, best first: Facebook id (else name), the
+			// sum of their bests (statecontrib_<team>_1, the team's top contributors)
+			for (int team = 1; side == 'W' && team < TEAM_NAMES.length; team++)
+			{
+				final int t = team;
+				java.util.function.ToLongFunction<Integer> sum = p -> best.get (p).values ().stream ().mapToLong (Long::longValue).sum ();
+				StringBuilder top = new StringBuilder ();
+				best.keySet ().stream ().filter (p -> teams.getOrDefault (p, 0) == t).sorted ((a, b) -> Long.compare (sum.applyAsLong (b), sum.applyAsLong (a))).limit (5)
+					.forEach (p -> top.append (top.length () > 0 ? "," : "").append (facebookIds.getOrDefault (p, names.getOrDefault (p, "Player" + p))).append (',').append (sum.applyAsLong (p)));
+				if (top.length () > 0)
+				{
+					record (sb, "statecontrib_" + team + "_1", top);
+				}
+			}
 		}
 		long now = System.currentTimeMillis () / 1000;
 		long day = now / 86400;

@@ -409,7 +409,7 @@ class LeaderboardScreen extends Screen {
         altEntryCounts = new int[2][17];
         altEntryKeys = new String[2][17][128];
         altEntrySprites = new short[2][17][128];
-        keyPool = new String[5];
+        keyPool = new String[511];
         levelPlayerCounts = new int[128][128];
         graphScores = new int[2][128][23];
         userLevelScores = new int[2][17];

@@ -202,6 +202,34 @@ public class SocialTest
 		server.killVersion = 0;
 	}
 
+	/**
+	 * Six players signed in with Facebook, not the player's friends, are their teams' top
+	 * contributors: the board reply of a won round's score post queues their six ids
+	 * (resolveNames) and sends them to be looked up.
+	 */
+	@Test
+	public void unknownContributorsAreLookedUp ()
+	{
+		localserver.GameServer server = homeWithRival ();
+		synchronized (server)
+		{
+			for (int i = 0; i < 6; i++)
+			{
+				server.facebookIds.put (5002 + i, "900" + i);
+				server.teams.put (5002 + i, 2 + i % 2);
+				server.plays.add (new long[] { 5002 + i, 1, 100 + i, System.currentTimeMillis () / 1000 });
+			}
+		}
+		signIn ();
+		app.tapSettled (70000);
+		assertTrue (app.runUntil (HomeScreen.class, 200));
+		app.frames (30);
+		winKlondike ();
+		LeaderboardScreen b = game ().boardState;
+		assertTrue (app.until (() -> "9004".equals (b.bucketNames[1][0]), 300));
+		assertEquals (0, b.depth);
+	}
+
 	private static int storedTeam (localserver.GameServer server)
 	{
 		synchronized (server)
