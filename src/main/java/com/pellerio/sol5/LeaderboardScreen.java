@@ -494,6 +494,7 @@ class LeaderboardScreen extends Screen {
         stateValue = new long[2][128];
         topStateID = new int[2];
         stateID_Dat = new int[2][128];
+        stateCount = new int[2];
         objectSync = new Object();
         counts2 = new int[128][17];
         bucketSlots = new int[128][5];
