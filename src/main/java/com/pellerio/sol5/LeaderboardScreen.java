@@ -8554,7 +8554,7 @@ class LeaderboardScreen extends Screen {
                             if (name != null && name.length() > 1 && name.charAt(0) >= '0' && name.charAt(0) <= '9') {
                                 String playerName = GS60_Android_Main.game.playerName;
                                 if (playerName != null && playerName.compareTo(name) == 0) {
-                                    removeEntry(pos, side, level + 1, true);
+                                    removeEntry(side, level + 1, pos, true);
                                     break;
                                 }
                             }
