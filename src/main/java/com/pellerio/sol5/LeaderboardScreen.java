@@ -10836,7 +10836,11 @@ class LeaderboardScreen extends Screen {
         // scrollRatio is the scroll position as a 14-bit fraction of the scrollable distance,
         // recomputed every frame. The resize path at 338 uses it to restore a proportional
         // position after the view or content height changes.
-        scrollRatio = (scrollOffset << 14) / (contentHeight - viewHeight);
+        if (maxScroll < 0) {
+            scrollRatio = (scrollOffset << 14) / (contentHeight - viewHeight);
+        } else {
+            scrollRatio = 0;
+        }
 
         long scrollBarInsetFixed = this.backgroundImage3.getWidth() * 9 / 90 << 14;
         canvas = GS60_Android_Main.game;
