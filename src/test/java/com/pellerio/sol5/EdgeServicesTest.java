@@ -189,11 +189,13 @@ public class EdgeServicesTest
 	@Test
 	public void remoteConfigValuesReachTheEngine ()
 	{
-		FirebaseRemoteConfig.served.put ("ads_point_config_3", "{\"split_id\":\"7\"}");
+		FirebaseRemoteConfig.served.put ("ads_point_config_3", "{\"split_id\":\"7\",\"name\":\"Caf\u00e9 \u2665\"}");
 		AppDriver app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (FtueFlipCards.class, 300));
 		assertEquals ("{\"ads_point_config_3\":7}", app.activity.getRemoteConfigJson ());
 		assertEquals ("7", GS60_Android_Main.remoteConfigTree ("ads_point_config_3").getChild ("split_id").asString ());
+		// text beyond ASCII (UTF-8) is read as written
+		assertEquals ("Caf\u00e9 \u2665", GS60_Android_Main.remoteConfigTree ("ads_point_config_3").getChild ("name").asString ());
 		assertNull (GS60_Android_Main.remoteConfigTree ("ads_point_config_4"));
 		// the split ids travel with every analytics event
 		GS60_Android_Main.game.analytics.newEvent ("test:event").release ();
@@ -285,16 +287,6 @@ public class EdgeServicesTest
 		AppDriver app = new AppDriver (720, 1280);
 		assertTrue (app.runUntil (FtueFlipCards.class, 300));
 		assertEquals ("{\"ads_point_config_3\":7}", app.activity.getRemoteConfigJson ());
-	}
-
-	/** Remote config text beyond ASCII (UTF-8) is read as written. */
-	@Test
-	public void remoteConfigTextBeyondAsciiIsReadAsWritten ()
-	{
-		FirebaseRemoteConfig.served.put ("ads_point_config_3", "{\"split_id\":\"7\",\"name\":\"Caf\u00e9 \u2665\"}");
-		AppDriver app = new AppDriver (720, 1280);
-		assertTrue (app.runUntil (FtueFlipCards.class, 300));
-		assertEquals ("Caf\u00e9 \u2665", GS60_Android_Main.remoteConfigTree ("ads_point_config_3").getChild ("name").asString ());
 	}
 
 	/** Leaving the game again, before the reminder is due, moves it: the one posted is the later one. */
